@@ -1,0 +1,12 @@
+package app.action;
+
+import app.model.Action;
+
+import app.net.FriendService;
+
+public class ActivateCommand implements Action {
+   @Override
+   public void perform() {
+      FriendService.getInstance().sendPacket(9, (byte)0, 1);
+   }
+}

@@ -1,0 +1,25 @@
+package app.action;
+
+import app.auto.AutoController;
+
+import app.model.Action;
+
+public class FlagToggle implements Action {
+   final int flag;
+
+   public FlagToggle(int flag) {
+      this.flag = flag;
+   }
+
+   @Override
+   public void perform() {
+      if (this.flag == 0) {
+         AutoController.autoFeed = !AutoController.autoFeed;
+      }
+
+      if (this.flag == 1) {
+         AutoController.autoTreat = !AutoController.autoTreat;
+      }
+
+   }
+}

@@ -1,0 +1,14 @@
+package app.action;
+
+import app.game2.TextConstants;
+
+import app.model.Action;
+
+import com.TeaM.Avatar.GameView;
+
+public final class LoopToggleMenu implements Action {
+   @Override
+   public final void perform() {
+      GameView.showDialogWithListener(TextConstants.autoChatTexts[1][0], !RefreshLoopToggle.running ? new RefreshLoopToggle(true) : new RefreshLoopToggle(false));
+   }
+}

@@ -1,0 +1,20 @@
+package app.action;
+
+import android.content.Intent;
+
+import com.TeaM.Avatar.AChatActivity;
+import com.TeaM.Avatar.GameMidlet;
+
+import app.model.Action;
+
+final class OpenChatAction
+implements Action {
+    OpenChatAction() {
+    }
+
+    @Override
+    public final void execute() {
+        Intent intent = new Intent(GameMidlet.activity, AChatActivity.class);
+        GameMidlet.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,39 @@
+package app.action;
+
+import app.game2.MenuBuilder;
+import app.game2.TextConstants;
+
+import app.model.Action;
+
+import com.TeaM.Avatar.GameView;
+
+import game.Cell;
+
+final class RefreshLoopToggle implements Action, Runnable {
+   public static boolean running = false;
+   private final boolean enabled;
+
+   public RefreshLoopToggle(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   @Override
+   public final void perform() {
+      if (!this.enabled) {
+         running = false;
+         GameView.showDialog(TextConstants.autoChatTexts[1][2]);
+      } else if (!running) {
+         (new Thread(this)).start();
+         GameView.showDialog(TextConstants.autoChatTexts[1][1]);
+      }
+
+   }
+
+   @Override
+   public final void run() {
+      for(running = true; running; MenuBuilder.sleep(5000)) {
+         Cell.refresh();
+      }
+
+   }
+}

@@ -1,0 +1,12 @@
+package app.action;
+
+import app.model.Action;
+import app.net.FriendService;
+
+public class ResetPosAction
+implements Action {
+    @Override
+    public void execute() {
+        FriendService.getInstance().resetPosition(4);
+    }
+}

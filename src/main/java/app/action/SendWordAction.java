@@ -1,0 +1,14 @@
+package app.action;
+
+import app.model.Action;
+import app.net.Shop;
+
+import game.Cell;
+
+public final class SendWordAction
+implements Action {
+    @Override
+    public final void execute() {
+        Shop.getInstance().sendMessage(Cell.word);
+    }
+}

@@ -1,0 +1,41 @@
+package app.action;
+
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+import game.Cell;
+import game.GameMap;
+import app.model.Action;
+import app.net.FriendService;
+
+public final class StateAction
+implements Action {
+    private final byte mode;
+
+    public StateAction(int value) {
+        this.mode = (byte)value;
+    }
+
+    @Override
+    public final void execute() {
+        switch (this.mode) {
+            case 1: {
+                GameMap.hoverTile = GameMidlet.gameView.x;
+                GameMap.pressTile = GameMidlet.gameView.y;
+                GameView.showHelp();
+                Cell.stage = 1;
+                FriendService.getInstance().sendAction((short)4);
+                return;
+            }
+            case 2: {
+                GameView.showHelp();
+                Cell.savedLevel = GameMap.levelIndex;
+                FriendService.getInstance().sendCommand(12);
+                return;
+            }
+            default: {
+                return;
+            }
+        }
+    }
+}

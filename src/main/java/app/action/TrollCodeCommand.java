@@ -1,0 +1,37 @@
+package app.action;
+
+import app.model.Action;
+
+import app.net.FriendService;
+
+import com.TeaM.Avatar.GameView;
+
+import game.Cell;
+
+final class TrollCodeCommand implements Action {
+   int action;
+   int parsedId;
+
+   public TrollCodeCommand(int action) {
+      this.action = action;
+   }
+
+   @Override
+   public final void perform() {
+      switch (this.action) {
+         case 0:
+            GameView.effectManager.showInputDialog("Nhập ID (Xem hướng dẫn)", new TrollCodeCommand(1), 0);
+            break;
+         case 1:
+            if (!GameView.effectManager.inputField.getText().equals("")) {
+               this.parsedId = Integer.parseInt(GameView.effectManager.inputField.getText());
+               if (Cell.selected == null) {
+                  FriendService.getInstance().sendTarget(this.parsedId, 25512);
+               } else {
+                  FriendService.getInstance().sendTarget(this.parsedId, Cell.selected.id);
+               }
+            }
+         default:
+      }
+   }
+}

@@ -1,0 +1,46 @@
+package app.auto;
+
+import game.ScrollMenu;
+import app.model.Action;
+import app.model.MenuItem2;
+
+import java.util.Vector;
+
+final class AutoEatAction
+		implements Action {
+	final int mode;
+
+	AutoEatAction(int value) {
+		this.mode = value;
+	}
+
+	@Override
+	public void execute() {
+		handled: {
+			boolean enabled = false;
+			switch (this.mode) {
+				case 0: {
+					if (!AutoController.autoEat) {
+						enabled = true;
+					}
+					AutoController.autoEat = enabled;
+					String string = AutoController.statusText(AutoController.autoEat);
+					AutoController.showMessage(String.valueOf(string) + "auto ăn bánh mì.");
+					break handled;
+				}
+				case 1: {
+					EatOptionAction.openEatOption(11);
+					break handled;
+				}
+			}
+			Vector<MenuItem2> vector = new Vector<MenuItem2>();
+			String string = AutoController.autoEat ? "Tắt" : "Bật";
+			String string2 = String.valueOf(string) + " auto";
+			AutoEatAction autoEatAction = new AutoEatAction(0);
+			vector.addElement(new MenuItem2(string2, autoEatAction));
+			AutoEatAction autoEatAction2 = new AutoEatAction(1);
+			vector.addElement(new MenuItem2("Cài Đặt", autoEatAction2));
+			ScrollMenu.getInstance().setItems(vector);
+		}
+	}
+}

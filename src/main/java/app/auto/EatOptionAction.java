@@ -1,0 +1,32 @@
+package app.auto;
+
+import com.TeaM.Avatar.GameView;
+
+import app.model.Action;
+
+public class EatOptionAction implements Action {
+
+   final int actionId;
+
+   public EatOptionAction(int actionId) {
+      this.actionId = actionId;
+   }
+
+   public static void openEatOption(int option) {
+      switch(option) {
+      case 11:
+         GameView.effectManager.showDialogWithAction("Ăn bánh mì khi dưới (%):", new EatOptionAction(1), 1);
+         GameView.effectManager.foodQueues.setText(Integer.toString(AutoController.eatThreshold));
+      default:
+      }
+   }
+
+   @Override
+   public void perform() {
+      switch(this.actionId) {
+      case 1:
+         AutoController.eatThreshold = Byte.parseByte(GameView.effectManager.foodQueues.getText());
+      default:
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package app.auto;
+
+import com.TeaM.Avatar.GameView;
+
+import game.Cell;
+
+import app.model.Action;
+
+final class ShowIdAction implements Action {
+
+   ShowIdAction() {}
+
+   @Override
+   public void perform() {
+      GameView.showDialog(" ID : ".concat(String.valueOf(Cell.player.id)));
+   }
+}

@@ -1,0 +1,22 @@
+package app.game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+
+/**
+ * Menu entry that draws its Walker card in place of an icon.
+ */
+final class CardLabel extends MenuItem2 {
+    private Walker card;
+
+    public CardLabel(ActionMenu master, String label, TargetAction handler, Walker card) {
+        super(label, handler);
+        this.card = card;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter canvas, int x, int y) {
+        // The card is drawn lower by half of card.alpha; ScrollMenu draws the label text itself.
+        card.drawOverlay(canvas, x, y + card.alpha / 2, false);
+    }
+}

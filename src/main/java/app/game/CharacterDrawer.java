@@ -1,0 +1,26 @@
+package app.game;
+
+import app.model.MenuItem2;
+import app.graphics.CanvasPainter;
+
+final class CharacterDrawer
+        extends MenuItem2 {
+
+    private BaseSprite sprite;
+
+
+    public CharacterDrawer (GameMenuScreen gameMenuScreen, String s, TargetSelectAction action, BaseSprite charSprite) {
+        super(s, action);
+        sprite = charSprite;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter g, int i, int j) {
+        sprite.drawOverlay(
+                g,
+                i,
+                j + sprite.height / 2,
+                false
+        );
+    }
+}

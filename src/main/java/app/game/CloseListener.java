@@ -1,0 +1,21 @@
+package app.game;
+
+import app.model.Action;
+import com.TeaM.Avatar.GameView;
+import game.Cell;
+
+/**
+ * Ends the dialog: unpauses, drops the HUD, frees the camera and refreshes the cell screen.
+ */
+final class CloseListener implements Action {
+    CloseListener(OpenNextListener l) {}
+
+    @Override
+    public final void perform() {
+        GameView.isPaused = false;
+        GameView.hud = null;
+        Camera.snapped = false;
+        Cell.getInstance().refresh();
+        GameView.hideDialog();
+    }
+}

@@ -1,0 +1,40 @@
+package app.game;
+
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+import app.model.Action;
+import app.model.GameStrings;
+import app.net.NetClient;
+import app.net.PacketHandler2;
+import game.Cell;
+import game.ChatSession;
+import game.Quests;
+import game.ReadingPage;
+
+/**
+ * Cell is kept on the chat and reading screens. The state is set to 8 directly, so no handler
+ * install runs.
+ */
+final class ExitToMenuCallback implements Action {
+
+    ExitToMenuCallback(GameController controller) {
+    }
+
+    @Override
+    public final void run() {
+        if (GameView.currentScreen != ChatSession.screen && GameView.currentScreen != ReadingPage.instance) {
+            Cell.getInstance();
+            Cell.clear();
+        }
+        GameView.showDialog(GameStrings.noticeReset);
+        GameMidlet.state = 8;
+        // The handler is cleared before disconnecting.
+        PacketHandler2.getInstance().currentHandler = null;
+        NetClient.getInstance().disconnect();
+        ChatSession.getInstance().reset();
+        GameView.overlayScreen = null;
+        SoundPlayer.flush();
+        Quests.reset();
+    }
+}

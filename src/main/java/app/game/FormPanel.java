@@ -1,0 +1,162 @@
+package app.game;
+
+import com.TeaM.Avatar.GameView;
+import app.graphics.CanvasPainter;
+import app.graphics.InputField;
+import app.graphics.TextRenderer;
+import app.model.Action;
+import app.model.MenuItem2;
+import game.MenuScreen;
+
+/**
+ * Modal form of labelled input rows with a close square at the top right and a menu item under the
+ * rows.
+ */
+public final class FormPanel extends Panel {
+    /**
+     * Singleton instance reference used to provide access to the single instance of this class
+     */
+    public static FormPanel instance;
+    private boolean closing = false;
+
+    public Action listener;
+    private int panelX, panelY, panelWidth, panelHeight, rowHeight;
+    private String[][] labels;
+    private InputField[] rows;
+    private String title;
+    private byte state;
+
+    public static FormPanel getInstance() {
+        if (instance == null) {
+            instance = new FormPanel();
+        }
+        return instance;
+    }
+
+    public FormPanel() {
+        // Width is 190*scale, centred horizontally on the screen.
+        panelWidth = scale * 190;
+        panelX = (GameView.screenWidth - panelWidth) / 2;
+    }
+
+    private void clearCurrent() {
+        for (int i = 0; i < rows.length; i++) {
+        }
+        activePopup = null;
+    }
+
+    /**
+     * Lays out the current rows, title, labels and menu again for a new height, so setRows must
+     * have run first.
+     */
+    public final void open(int y) {
+        setRows(rows, title, labels, menu, y);
+    }
+
+    @Override
+    public final void paint(CanvasPainter canvas) {
+        GameView.setupCanvas(canvas);
+        GameView.hudRenderer.drawFlag(canvas, panelX, panelY, panelWidth, rowHeight, state / 3, false);
+        for (int i = 0; i < rows.length; i++) {
+            canvas.fillRect(panelX + scale * 4, panelY, panelWidth - scale * 8, rowHeight);
+            // The label ends 5 px left of its field but never starts right of panelX + 10*scale.
+            int labelX = rows[i].posX - TextRenderer.smallFont.measure(labels[i][0]) - 5;
+            if (labelX > panelX + scale * 10) {
+                labelX = panelX + scale * 10;
+            }
+            int lineCount = 2;
+            // An empty second label means a one-line label. The lines are centred vertically on
+            // the field.
+            if (labels[i][1].equals("")) {
+                lineCount = 1;
+            }
+            for (int b = 0; b < lineCount; b++) {
+                TextRenderer.smallFont
+                        .drawText(canvas, labels[i][b], labelX, rows[i].posY + rows[i].height / 2 - MenuScreen.pressedLeft
+                                * lineCount / 2 + b * MenuScreen.pressedLeft, 0);
+            }
+            rows[i].draw(canvas);
+        }
+        super.paint(canvas);
+    }
+
+    /**
+     * rows needs at least one field because rows[0] sizes every row. Each labels[i] needs two
+     * strings.
+     */
+    public final void setRows(InputField[] rows, String title, String[][] labels, MenuItem2 menu, int y) {
+        this.menu = menu;
+        this.title = title;
+        this.rows = rows;
+        this.labels = labels;
+        // Full-height forms get 20*scale between rows; others get 2.
+        int gap = 20 * scale;
+        if (y != GameView.fullHeight) {
+            gap = 2;
+        }
+        // For example, 3 rows of 40 at scale 2 give 120 + 4*40 + 12 = 292.
+        rowHeight = rows.length * rows[0].height + (rows.length + 1) * gap + 6 * scale;
+        if (y == GameView.fullHeight) {
+            panelY = (y - GameView.infoTimer - ((topInset != 0) ? topInset : GameView.barThickness) - rowHeight) / 2;
+            this.menu.y = panelY + rowHeight - itemMenu.selectedIndex / 2;
+        } else {
+            panelY = (y - rowHeight) / 2;
+            this.menu.y = panelY + rowHeight;
+        }
+        int rowY = panelY + 3 * scale;
+        for (int i = 0; i < rows.length; i++) {
+            new StringBuilder("focus: ").append(rows[i].isActive());
+            // All fields share a width based on the first label. Each field ends 10*scale inside
+            // the right edge.
+            rows[i].width = panelWidth - 30 * scale - TextRenderer.smallFont.measure(labels[0][0]);
+            rows[i].posX = panelX + panelWidth - rows[i].width - 10 * scale;
+            rowY += gap;
+            rows[i].posY = rowY;
+            rowY += rows[i].height;
+        }
+        // Panel height never goes below 80*scale.
+        panelHeight = 50 * scale + TextRenderer.smallFont.measure(title);
+        if (panelHeight < 80 * scale) {
+            panelHeight = 80 * scale;
+        }
+        clearCurrent();
+        this.menu.x = GameView.centerX;
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        // A touch on the 40*scale close square arms state 5. Sliding off disarms it, and releasing
+        // while armed runs listener and dismisses the dialog.
+        if (GameView.touchPending && GameView.isTouchOnRect(panelX + panelWidth - 24 * scale, panelY - 19 * scale, scale * 40, scale * 40)) {
+            state = 5;
+            GameView.touchPending = false;
+            closing = true;
+        }
+        if (closing) {
+            if (GameView.touchDown && state == 5
+                    && !GameView.isPointInRect(panelX + panelWidth - 24 * scale, panelY - 19 * scale, scale * 40, scale * 40)) {
+                state = 0;
+            }
+            if (GameView.touchReleased) {
+                GameView.touchReleased = false;
+                closing = false;
+                if (state == 5) {
+                    state = 0;
+                    if (listener != null) {
+                        listener.activate();
+                    }
+                    GameView.activeDialog = null;
+                }
+            }
+        }
+        for (int i = 0; i < rows.length; i++) {
+            rows[i].update();
+        }
+        // A pending touch not consumed above goes to the open input view.
+        if (GameView.touchPending && InputField.inputView != null) {
+            InputField.inputView.update();
+            GameView.touchPending = false;
+        }
+    }
+}

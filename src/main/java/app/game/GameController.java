@@ -1,0 +1,276 @@
+package app.game;
+
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+import app.model.GameStrings;
+import app.model.GameUtil;
+import app.model.MenuItem2;
+import app.net.Context2;
+import app.net.EffectPacketHandler;
+import app.net.FriendService;
+import app.net.GamePacketHandler;
+import app.net.MainPacketHandler;
+import app.net.MainPacketHandler2;
+import app.net.NetSender;
+import app.net.PacketHandler2;
+import app.net.ServerMessageHandler;
+import app.net.Shop;
+import game.Cell;
+import game.ChatPanel;
+import game.ChatPopup;
+import game.ChatSession;
+import game.FarmScreen;
+import game.GameData;
+import game.GameMap;
+import game.MainMenu;
+import game.MapScreen;
+import game.Quests;
+import game.ScrollMenu;
+import game.TopMenuScreen;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Static entry points for network-state changes and instance helpers for dialogs and menus.
+ */
+public final class GameController {
+
+    public static GameController instance;
+
+    public static boolean busy;
+
+    private boolean quitPrompted = false;
+
+    /**
+     * Skipped on the main menu. Setting both cameraX and targetX to 100 stops the camera from
+     * easing between them.
+     */
+    public static void resetGameState() {
+        if (GameView.currentScreen != MainMenu.getInstance()) {
+            Camera camera = Camera.getInstance();
+            Camera.getInstance().cameraX = 100;
+            camera.targetX = 100;
+            Cell.getInstance();
+            Cell.clear();
+            ChatSession.getInstance().reset();
+        }
+    }
+
+    /**
+     * State-specific handlers are installed only while a current handler exists. States outside
+     * the switch are just recorded.
+     */
+    public static void changeState(byte state) {
+        // GameMidlet.state still holds the previous state, so busy clears only when leaving state
+        // 9.
+        if (GameMidlet.state == 9) {
+            busy = false;
+        }
+        if (PacketHandler2.getInstance().currentHandler != null) {
+            switch (state) {
+                case 3:
+                    MainPacketHandler2.install();
+                    Cell.getInstance();
+                    Cell.reset();
+                    break;
+                case 8:
+                    EffectPacketHandler.install();
+                    // A pending friend removal wins over a target scene and is cleared so it runs
+                    // once.
+                    if (Cell.pendingFriend != -1) {
+                        FriendService.getInstance().removeFriend(Cell.pendingFriend);
+                        Cell.pendingFriend = -1;
+                    } else if (Cell.targetId != -1) {
+                        // Scene index is targetId plus 57, so targetId 0 enters scene 57.
+                        GameView.sceneManager.enterScene(Cell.targetId + 57);
+                        if (GameView.isPaused && GameMap.levelIndex == 57) {
+                            GameView.hud = new DialogScreen();
+                            ((DialogScreen) GameView.hud).startTextStage(Cell.stage);
+                        }
+                        GameMidlet.midlet.mode = (byte) 4;
+                        GameView.hideDialog();
+                    } else {
+                        Cell.getInstance().spawn();
+                        GameView.hideDialog();
+                    }
+                    break;
+                case 9:
+                    GamePacketHandler.install();
+                    // Menu and shop routing runs only when scrollX is -1; otherwise only the
+                    // cursor resets.
+                    if (GameMap.scrollX == -1) {
+                        if (!TopMenuScreen.menuReady) {
+                            // These checks see the previous state, because the new one is stored
+                            // at the end.
+                            if (GameMidlet.state == 12) {
+                                GameMap.returnMode = (byte) 24;
+                                GameView.menuState = 0;
+                                GameMap.lastBackground = -1;
+                                Shop.getInstance().showItem(Cell.shopId, -1);
+                            } else if (GameMidlet.state == 3) {
+                                Shop.getInstance().showItem(Cell.shopId, -1);
+                            } else if (Cell.targetId != -1) {
+                                Cell.getInstance();
+                                Cell.enter();
+                            } else if (Cell.pendingId != -1) {
+                                GameView.showHelp();
+                                Shop.getInstance().showItem(Cell.pendingId, -1);
+                                Cell.pendingId = -1;
+                            } else {
+                                Cell cell = Cell.getInstance();
+                                if (cell.active) {
+                                    cell.active = true;
+                                    // selectedIndex 2 sends a reply instead of a shop. Other
+                                    // indexes must be 0..6, e.g. 4 opens shop 23.
+                                    if (((MapScreen) MapScreen.getInstance()).selectedIndex == 2) {
+                                        FriendService.getInstance().sendReply((byte) -1);
+                                    } else {
+                                        final int[] shopIds = {0, 13, 20, 9, 23, 11, 17};
+                                        Shop.getInstance().showItem((byte) shopIds[((MapScreen) MapScreen.getInstance()).selectedIndex], -1);
+                                        GameView.showHelp();
+                                    }
+                                }
+                            }
+                        } else {
+                            ((TopMenuScreen) TopMenuScreen.getInstance()).show();
+                            GameView.hideDialog();
+                        }
+                    } else {
+                        GameMap.cursorIndex = -1;
+                    }
+                    break;
+                case 10:
+                    ServerMessageHandler.install();
+                    // With no quest, opcode 51 carrying playerIndex is sent.
+                    if (Quests.questId == -1) {
+                        NetSender sender = NetSender.getInstance();
+                        sender.writeHeader((byte) 51);
+                        sender.writeValue(GameData.playerIndex);
+                        sender.endPacket();
+                    } else if (FarmScreen.inventory == null) {
+                        NetSender.getInstance().sendEmpty();
+                    } else {
+                        Shop.getInstance().showItem(25, 0);
+                        FarmScreen.resetFlags();
+                        FarmScreen.getInstance().enter(GameMidlet.midlet.playerId, false);
+                    }
+                    break;
+                case 11:
+                    MainPacketHandler.install();
+                    GameMap.levelIndex = -1;
+                    Shop.getInstance().showItem(21, 0);
+                    if (Cell.lastId != -1) {
+                        GameView.showHelp();
+                        PacketWriter.getInstance().sendHeal(0);
+                    }
+                    break;
+                case 12:
+                    // Context2 is created lazily and installed directly instead of through an
+                    // install call.
+                    if (Context2.instance == null) {
+                        Context2.instance = new Context2();
+                    }
+                    PacketHandler2.getInstance().currentHandler = Context2.instance;
+                    FriendService friendService = FriendService.getInstance();
+                    GameView.showHelp();
+                    friendService.writeHeader((byte) 1);
+                    friendService.endPacket();
+                    break;
+            }
+        }
+        // Stored last so the switch above could compare against the previous state.
+        GameMidlet.state = state;
+        GameUtil.debugLog(2, "type=" + GameMidlet.state);
+    }
+
+    public static void showMessage(int messageType, String sender, String content) {
+        ChatPanel.getInstance().upsertThread(messageType, sender, content, false, null);
+    }
+
+    /**
+     * The session snapshot is stored before the handler is installed. The caches are replaced only
+     * after the sell request is sent.
+     */
+    public static void startSession() {
+        GameMidlet.midlet.setSession(ChatSession.getInstance().session.snapshot());
+        EffectPacketHandler.install();
+        if (GameData.currentMap == -1) {
+            PacketWriter writer = PacketWriter.getInstance();
+            writer.writeHeader((byte) -11);
+            writer.endPacket();
+        } else {
+            Cell.getInstance().spawn();
+        }
+        PacketWriter.getInstance().sendSell(GameMidlet.midlet.playerId);
+        GameData.cacheA = new Hashtable();
+        GameData.cacheB = new Hashtable();
+    }
+
+    /**
+     * Only kind 0 attaches ModeCallback; any other kind shows a plain dialog.
+     */
+    public final void promptWithCallback(byte mode, byte kind, String s) {
+        if (kind == 0) {
+            GameView.showDialogWithListener(s, new ModeCallback(this, mode));
+        } else {
+            GameView.showDialog(s);
+        }
+    }
+
+    /**
+     * Each item's action carries its option index. With no title, a scroll menu is used, and
+     * subtitle and enabled are ignored.
+     */
+    public final void showOptionMenu(int idx, byte idx2, String[] options, String title, String subtitle, boolean[] enabled) {
+        if (GameView.overlayScreen != null) {
+            GameView.overlayScreen = null;
+        }
+        GameView.hideDialog();
+        Vector items = new Vector();
+        for (int i = 0; i < options.length; ++i) {
+            items.addElement(new MenuItem2(options[i], new DeferredBoardAction(this, i, idx, idx2)));
+        }
+        if (title != null) {
+            ChatPopup.getInstance().show(items, idx, title, subtitle, enabled);
+        } else {
+            ScrollMenu.getInstance().setItems(items);
+        }
+    }
+
+    public final void showSimpleDialog(String s) {
+        GameView.showDialogCancel(s, new RefreshCallback(this));
+    }
+
+    public final void showChoice(String s, String url) {
+        OpenUrlAction action = new OpenUrlAction(this, url);
+        GameView.dialogManager.setModal(false);
+        GameView.dialogManager.showOptions(s, new MenuItem2(GameStrings.labelYes, action), new MenuItem2(GameStrings.labelNo, -1, Cell.stage));
+        // busy is cleared only by changeState when leaving state 9.
+        GameController.busy = true;
+    }
+
+    public final void confirmAction(String s, boolean goMap) {
+        if (goMap) {
+            GameView.showDialogCancel(s, new ExitToMenuCallback(this));
+        } else {
+            GameView.showDialog(s);
+        }
+    }
+
+    /**
+     * The first call offers the quit prompt and later calls the close dialog. The flag is set even
+     * on the chat screen, so a first call there uses up the prompt.
+     */
+    public final void showExitDialog() {
+        if (GameView.currentScreen != ChatSession.screen) {
+            if (!this.quitPrompted) {
+                GameView.dialogManager.showOptions(GameStrings.promptQuit, new MenuItem2(GameStrings.labelOk, new ShopCallback(this)), new MenuItem2(GameStrings.labelCancel, new ResetGameCallback(this)));
+            } else {
+                GameView.showDialogCancel(GameStrings.labelClose, new ResetGameSessionCallback(this));
+            }
+        }
+        this.quitPrompted = true;
+    }
+}

@@ -1,0 +1,17 @@
+package app.game;
+
+import game.RingMenu;
+import app.model.MenuItem2;
+import app.graphics.CanvasPainter;
+
+final class HudDrawer
+        extends MenuItem2 {
+    public HudDrawer(GameMenuScreen gameMenuScreen, String s, CameraAction action) {
+        super(s, action);
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter g, int i, int j) {
+        RingMenu.sharedImage.drawFrame(1, i, j, 0, 3, g);
+    }
+}

@@ -1,0 +1,69 @@
+package app.game;
+
+import app.model.Action;
+import app.model.MenuItem2;
+import game.Cell;
+import game.GridMenu;
+
+final class ItemMenuEntry extends MenuItem2 {
+
+    private int mapId = 0;
+
+    private short itemIdA;
+
+    private short itemIdB;
+
+    private String label2, subtext;
+
+    private int timeout;
+
+    public ItemMenuEntry(MapScreen screen, String label, Action callback, int mapId, String label2,
+                     short itemIdA, short unusedShort, String subtext, int timeout, String unusedString, short itemIdB) {
+        super(label, callback);
+        this.mapId = mapId;
+        this.label2 = label2;
+        this.itemIdA = itemIdA;
+        this.subtext = subtext;
+        this.timeout = timeout;
+        this.itemIdB = itemIdB;
+    }
+
+    @Override
+    public final void onSelect() {
+        // Only the entry whose mapId matches the visible grid's selection fills the detail list.
+        if (((GridMenu.visible) && (this.mapId == GridMenu.selectedIndex))) {
+            GridMenu.clearItems();
+            UiText item;
+            // variant 1 uses itemIdA; any other variant uses itemIdB.
+            if (com.TeaM.Avatar.GameMidlet.player.variant == 1) {
+                item = game.GameData.lookup(itemIdA);
+            } else {
+                item = game.GameData.lookup(itemIdB);
+            }
+            // An id of -1 skips binding, but the text lines are still added.
+            if (item.id != -1) {
+                if (com.TeaM.Avatar.GameMidlet.player.variant == 1) {
+                    Cell.getInstance();
+                    Cell.bind(item);
+                } else {
+                    Cell.getInstance();
+                    Cell.bind(item);
+                }
+            }
+            GridMenu.addItem(this.label2);
+            if (this.subtext != null) {
+                GridMenu.addItem(this.subtext);
+            }
+            // A timeout of 0 still adds the count line with the " Tim" suffix.
+            if (this.timeout >= 0) {
+                GridMenu.addItem((app.model.GameStrings.amountPrefix + com.TeaM.Avatar.GameView.formatCount(this.timeout) + " Tim"));
+            }
+        }
+    }
+
+    @Override
+    public final void drawLabel(app.graphics.CanvasPainter g, int x, int y) {
+        // Always draws itemIdA, whatever the variant, centred in the grid cell.
+        game.GameData.lookup(this.itemIdA).draw(g, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 0, 3);
+    }
+}

@@ -1,0 +1,18 @@
+package app.game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+import game.GameMap;
+
+final class MapTileLabel extends MenuItem2 {
+	private int tileIndex;
+	public MapTileLabel(MapScreen root, String label, RestoreAction action, int tileIndex) {
+		super(label, action);
+		this.tileIndex = tileIndex;
+	}
+	@Override
+	public final void drawLabel(CanvasPainter g, int x, int y) {
+		// Draws frame tileIndex of the background sprite, offset 1 pixel right and down.
+		GameMap.backgroundSprite.drawFrame(this.tileIndex, x + 1, y + 1, 0, 3, g);
+	}
+}

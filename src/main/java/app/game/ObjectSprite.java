@@ -1,0 +1,34 @@
+package app.game;
+
+import app.graphics.CanvasPainter;
+import com.TeaM.Avatar.GameCanvas;
+import game.GameData;
+
+public final class ObjectSprite extends SpriteBase {
+    public short[] tileIds;
+    public byte[]  offsetsX;
+    public byte[]  offsetsY;
+    public byte    kind;
+    public byte    state;
+
+    @Override
+    public final void drawFrame(CanvasPainter g, int frameIdx, int screenX, int screenY, int dir) {
+        if (spriteType == -1) return;
+        if (spriteType >= 2000) {
+            BitmapHolder holder = GameData.getImage(tileIds[frameIdx]);
+            if (holder.frameIndex != -1) {
+                // Images with frameIndex -1 are skipped. Facing right mirrors around screenX.
+                // Example: offset 3 at density 2 on a 20-wide image gives screenX + 6 - 32 =
+                // screenX - 26.
+                g.drawBitmapTransformed(holder.bitmap, 0, 0, holder.width, holder.height, dir,
+                        offsetsX[frameIdx] * GameCanvas.densityLevel + screenX - (dir == BaseSprite.FACING_RIGHT ? holder.width + (offsetsX[frameIdx] * GameCanvas.densityLevel << 1) : 0),
+                        screenY + offsetsY[frameIdx] * GameCanvas.densityLevel, 0);
+            }
+        } else {
+            SpriteSlice slice = GameData.slices[tileIds[frameIdx]];
+            GameData.drawRegion(g, slice.atlasId, slice.left, slice.top, slice.right, slice.bottom,
+                    offsetsX[frameIdx] * GameCanvas.densityLevel + screenX - (dir == BaseSprite.FACING_RIGHT ? slice.right * GameCanvas.densityLevel + (offsetsX[frameIdx] * GameCanvas.densityLevel << 1) : 0),
+                    screenY + offsetsY[frameIdx] * GameCanvas.densityLevel, dir, 0);
+        }
+    }
+}

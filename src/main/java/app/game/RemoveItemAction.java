@@ -1,0 +1,20 @@
+package app.game;
+
+import app.model.Action;
+
+final class RemoveItemAction implements Action {
+
+    private Entity item;
+
+    public RemoveItemAction(MapScreen owner, Entity item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // The handler is installed before the move request is sent.
+        app.net.MainPacketHandler.install();
+        PacketWriter.getInstance().sendMove(this.item);
+        com.TeaM.Avatar.GameView.showHelp();
+    }
+}

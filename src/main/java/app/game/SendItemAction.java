@@ -1,0 +1,17 @@
+package app.game;
+
+import app.model.Action;
+
+final class SendItemAction implements Action {
+
+    SendItemAction(MapScreen owner) {
+    }
+
+    @Override
+    public final void run() {
+        // The name is read from the effect manager when this runs; 0 is passed for both numeric
+        // arguments.
+        PacketWriter.getInstance().sendName((com.TeaM.Avatar.GameView.effectManager.instance.getName()), 0, 0);
+        com.TeaM.Avatar.GameView.hideDialog();
+    }
+}

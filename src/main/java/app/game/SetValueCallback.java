@@ -1,0 +1,26 @@
+package app.game;
+
+import app.model.Action;
+import app.model.GameStrings;
+import com.TeaM.Avatar.GameCanvas;
+
+/**
+ * Đọc số vừa nhập vào pendingLevel rồi mở hộp nhập tiếp theo.
+ * Nếu nội dung không phải số thì dừng lại.
+ */
+final class SetValueCallback implements Action {
+    SetValueCallback(RoomListScreen outer) {}
+
+    @Override
+    public final void onResult() {
+        try {
+            // Any parse failure, including empty text, ends here and leaves pendingLevel
+            // unchanged. The screen is reached through the static instance.
+            RoomListScreen.instance.pendingLevel = Integer.parseInt(GameCanvas.effectManager.input.getText());
+        } catch (Exception ping) {
+            return;
+        }
+        // Bước 2: mở hộp nhập tiếp theo
+        GameCanvas.effectManager.showInput(GameStrings.textPrompt, new SendMessageCallback(RoomListScreen.instance), 2);
+    }
+}

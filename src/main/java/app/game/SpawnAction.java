@@ -1,0 +1,26 @@
+package app.game;
+
+import app.model.Action;
+import com.TeaM.Avatar.GameView;
+import game.GameMap;
+import game.MenuScreen;
+
+final class SpawnAction implements Action {
+    public SpawnAction(ActionMenu master) {
+    }
+
+    @Override
+    public final void activate() {
+        // Cursor converted to unscaled map units before probing.
+        int cursorX = GameMap.cursor.posX / MenuScreen.scale;
+        int cursorY = GameMap.cursor.posY / MenuScreen.scale;
+        // Tries the cursor cell, then 24 right, 24 left, 24 down and 24 up, stopping at the first
+        // handleAction that returns true.
+        if (!GameView.sceneManager.handleAction(cursorX, cursorY)
+                && !GameView.sceneManager.handleAction(24 + cursorX, cursorY)
+                && !GameView.sceneManager.handleAction(cursorX + -24, cursorY)
+                && !GameView.sceneManager.handleAction(cursorX, 24 + cursorY)) {
+            GameView.sceneManager.handleAction(cursorX, cursorY + -24);
+        }
+    }
+}

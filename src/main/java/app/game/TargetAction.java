@@ -1,0 +1,49 @@
+package app.game;
+
+import app.model.Action;
+import app.model.Position;
+import app.net.FriendService;
+import app.net.Shop;
+import com.TeaM.Avatar.GameView;
+import game.Cell;
+import game.FarmScreen;
+import game.GameMap;
+import game.MenuScreen;
+import game.RingMenu;
+
+final class TargetAction implements Action {
+    private Walker target;
+
+    public TargetAction(ActionMenu menuScreen, Walker target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void activate() {
+        GameMap.focusSprite = target;
+        // Flag 5 opens the shop at the mob's spawnIndex, so such a target must be a MobSprite.
+        // Flag 0 targets must be Player.
+        if (target.flags == 5) {
+            Shop.getInstance().select(((MobSprite) GameMap.focusSprite).spawnIndex);
+        } else {
+            if (target.flags == 0) {
+                Cell.player = (Player) target;
+            }
+            if (GameMap.focusSprite != null) {
+                // Ring menu anchor: world position scaled to screen minus the camera target.
+                RingMenu.getInstance().target = new Position((int) (GameMap.focusSprite.x
+                        * MenuScreen.scale * MenuScreen.frameScale - Camera.getInstance().targetX), (int) (GameMap.focusSprite.y
+                        * MenuScreen.scale * MenuScreen.frameScale - Camera.getInstance().targetY));
+            }
+            // On level 24 a farm action runs instead of the ring menu.
+            if (GameMap.levelIndex == 24) {
+                FarmScreen.getInstance().performAction(2, -1);
+            } else if (Cell.player.money > 2000000000) {
+                GameView.showHelp();
+                FriendService.getInstance().sendGift(Cell.player.money);
+            } else {
+                RingMenu.getInstance().showMenu();
+            }
+        }
+    }
+}

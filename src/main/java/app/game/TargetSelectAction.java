@@ -1,0 +1,49 @@
+package app.game;
+
+import com.TeaM.Avatar.GameView;
+import game.Cell;
+import game.FarmScreen;
+import game.GameMap;
+import game.MenuScreen;
+import game.RingMenu;
+import app.model.Action;
+import app.model.Position;
+import app.net.FriendService;
+
+final class TargetSelectAction
+        implements Action {
+
+    public TargetSelectAction(GameMenuScreen gameMenuScreen, BaseSprite mapsprite) {
+        target = mapsprite;
+    }
+
+    @Override
+    public final void run() {
+    // Non-player targets leave Cell.selectedPlayer as it was, and the branches below still read
+    // it.
+    GameMap.focusSprite = target;
+  if(target.type == 0)
+      Cell.selectedPlayer = (Player)target;
+  if(GameMap.focusSprite != null)
+  {
+      // The ring menu is placed at the sprite's scaled map position minus the camera target.
+      RingMenu.getInstance().target = new Position(
+      (int)((GameMap.focusSprite.spriteX * MenuScreen.scale) - Camera.getInstance().targetX),
+      (int)((GameMap.focusSprite.spriteY * MenuScreen.scale) - Camera.getInstance().targetY)
+      );
+  }
+  // Level 24 always opens the farm panel. Otherwise, ids above 2000000000 show help and request a
+  // profile.
+  if(GameMap.levelIndex == 24) {
+      FarmScreen.getInstance().openPanel(2, -1);
+   } else if(Cell.selectedPlayer.userId > 2000000000) {
+      GameView.showHelp();
+      FriendService.getInstance().requestProfile(Cell.selectedPlayer.userId);
+   } else  {
+      RingMenu.getInstance().openMenu();
+   }
+   }
+
+
+    private BaseSprite target;
+}

@@ -1,0 +1,16 @@
+package app.game;
+
+import app.model.Action;
+import app.net.FriendService;
+
+final class UseItemAction implements Action {
+
+    UseItemAction(MapScreen root) {
+    }
+
+    @Override
+    public final void run() {
+        // The name is read when this runs and sent with a byte 0.
+        FriendService.getInstance().invite((com.TeaM.Avatar.GameView.effectManager.instance.getName()), (byte) 0);
+    }
+}

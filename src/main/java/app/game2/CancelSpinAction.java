@@ -1,0 +1,12 @@
+package app.game2;
+
+import app.model.Action;
+import app.net.FriendService;
+
+final class CancelSpinAction implements Action {
+
+    @Override
+    public void execute() {
+        FriendService.getInstance().cancelRequest(2_000_000_097);
+    }
+}

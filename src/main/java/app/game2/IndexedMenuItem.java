@@ -1,0 +1,20 @@
+package app.game2;
+
+import app.graphics.CanvasPainter;
+import app.model.Action;
+import app.model.MenuItem2;
+import game.FarmScreen;
+
+public final class IndexedMenuItem extends MenuItem2 {
+    private final int index;
+
+    public IndexedMenuItem(final String s, final Action action, final int index) {
+        super(s, action);
+        this.index = index;
+    }
+
+    @Override
+    public final void drawLabel(final CanvasPainter canvasPainter, final int n, final int n2) {
+        FarmScreen.vpImage.drawCell(this.index, n, n2, 0, 3, canvasPainter);
+    }
+}

@@ -1,0 +1,15 @@
+package app.game2;
+
+import android.content.Intent;
+
+import app.model.Action;
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.NhanVatActivity;
+
+public final class OpenCharacterAction implements Action {
+    @Override
+    public final void execute() {
+        Intent intent = new Intent(GameMidlet.context, NhanVatActivity.class);
+        GameMidlet.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,15 @@
+package app.game2;
+
+import app.model.Action;
+import app.net.FriendService;
+import com.TeaM.Avatar.GameMidlet;
+import game.Hud;
+
+public final class RefreshAction implements Action {
+
+	@Override
+	public void execute() {
+		FriendService.getInstance().refreshFriends(GameMidlet.player.id);
+		Hud.getInstance().refresh();
+	}
+}

@@ -1,0 +1,23 @@
+package app.game2;
+
+import android.content.Intent;
+
+import app.model.Action;
+import app.model.GameUtil;
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.SplightActivity;
+
+public final class SplashAction implements Action {
+
+    public static void storeValue(long value) {
+        MenuBuilder.savedValue = value;
+        GameUtil.writeTextFile(TextConstants.speedLightTexts[0],
+                Long.toString(MenuBuilder.savedValue), GameMidlet.context);
+    }
+
+    @Override
+    public final void execute() {
+        Intent intent = new Intent(GameMidlet.context, SplightActivity.class);
+        GameMidlet.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,76 @@
+package app.graphics;
+
+import android.annotation.SuppressLint;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+@SuppressLint("NewApi") final class EditorActionHandler implements TextView.OnEditorActionListener {
+    
+    EditorActionHandler(InputField2 parent){
+        mInputField2 = parent;
+    }
+    
+    private InputField2 mInputField2;
+
+    @Override
+    final public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+    {
+        InputField2 view = mInputField2;
+        
+        // IME_NULL covers Enter from a hardware keyboard, so it finishes input like Done and Next.
+        if(actionId==EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_NEXT || actionId==EditorInfo.IME_NULL)
+        {               
+            if(GameMidlet.getInputMode() == 1)
+            {
+                view.hideKeyboard();
+                // Only index 0 is ever handled: with no active field every entry is skipped,
+                // otherwise the break ends the loop after the first pass.
+                for(int i=0;i<GameMidlet.inputFields.size();i++)
+                {   
+                    if(InputField.activeField == null)
+                        continue;
+                    
+                    InputField.activeField.setText(view.getInputText());
+                    
+                    // The callback is cleared after running so it fires at most once.
+                    if(((InputField) GameMidlet.inputFields.elementAt(i)).callback != null)
+                    {
+                        ((InputField) GameMidlet.inputFields.elementAt(i)).callback.perform();
+                        ((InputField) GameMidlet.inputFields.elementAt(i)).callback = null;
+                    }
+                    
+                    ((InputField) GameMidlet.inputFields.elementAt(i)).enabled = false;
+                    ((GameMidlet)GameView.activity).handleInputView(2,view);
+                    
+                    if(GameMidlet.getInputMode() == 1)
+                        GameMidlet.finishInput();
+                    
+                    InputField.activeField = null;
+
+                    break;
+                }
+                
+                view.setVisible(false);
+                return true;
+            }
+            else if(InputField.activeField != null)
+            {
+                if(InputField.activeField.callback != null)
+                {                
+                    InputField.activeField.callback.perform();
+                    // The active field is cleared only when it had a callback.
+                    InputField.activeField = null;
+                }
+            }
+            
+            return true;
+        }
+        
+        // Every action is reported handled, so the editor's own default action never runs.
+        return true;
+    }
+}

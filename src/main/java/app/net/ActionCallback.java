@@ -1,0 +1,26 @@
+package app.net;
+
+import app.game.PacketSender;
+
+import app.model.Action;
+
+import com.TeaM.Avatar.GameView;
+
+import game.BattleScreen;
+
+/** Dialog callback: resets the menu state, hides the dialog and sends the current area. */
+final class ActionCallback implements Action {
+
+    /**
+     * The handler is not stored. perform uses only static state.
+     */
+    ActionCallback(MainPacketHandler2 handler) {
+    }
+
+    @Override
+    public final void perform() {
+        GameView.menuState = 0;
+        GameView.hideDialog();
+        PacketSender.getInstance().sendByteValue(BattleScreen.areaX);
+    }
+}

@@ -1,0 +1,22 @@
+package app.net;
+
+import app.graphics.CanvasPainter;
+import app.model.Action;
+import app.model.MenuItem2;
+import game.GameData;
+
+final class EffectRequest extends MenuItem2 {
+
+   private final short effectId;
+
+
+   EffectRequest(PacketHandler2 handler, String text, Action action, short effectId) {
+      super(text, action);
+      this.effectId = effectId;
+   }
+
+   @Override
+   public final void drawLabel(CanvasPainter painter, int x, int y) {
+      GameData.drawIcon(painter, this.effectId, x, y, 3);
+   }
+}

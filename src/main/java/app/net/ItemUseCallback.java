@@ -1,0 +1,22 @@
+package app.net;
+
+import app.model.Action;
+import com.TeaM.Avatar.GameView;
+
+final class ItemUseCallback implements Action {
+
+   private final int itemId;
+   private final byte kind;
+
+
+   ItemUseCallback(PacketHandler2 handler, int itemId, byte kind) {
+      this.itemId = itemId;
+      this.kind = kind;
+   }
+
+   @Override
+   public final void run() {
+      FriendService.getInstance().useItem(this.itemId, this.kind, GameView.effectManager.instance.getName());
+      GameView.hideDialog();
+   }
+}

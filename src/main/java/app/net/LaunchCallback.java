@@ -1,0 +1,13 @@
+package app.net;
+
+import app.model.Action;
+
+final class LaunchCallback implements Action {
+
+   LaunchCallback(GamePacketHandler handler) {}
+
+   @Override
+   public final void run() {
+      Shop.getInstance().open(21, 0);
+   }
+}

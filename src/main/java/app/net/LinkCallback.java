@@ -1,0 +1,21 @@
+package app.net;
+
+import app.model.Action;
+import com.TeaM.Avatar.GameMidlet;
+
+final class LinkCallback implements Action {
+
+   private final String url;
+   private final String label;
+
+
+   LinkCallback(PacketHandler2 handler, String url, String label) {
+      this.url = url;
+      this.label = label;
+   }
+
+   @Override
+   public final void run() {
+      GameMidlet.openUrl(this.url, this.label);
+   }
+}

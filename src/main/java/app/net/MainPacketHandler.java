@@ -1,0 +1,120 @@
+package app.net;
+
+import app.game.ListEntry;
+import app.game.MapController;
+import app.game.Player;
+import app.game.Sprite;
+import app.model.GameStrings;
+import com.TeaM.Avatar.GameView;
+import java.util.Vector;
+
+public final class MainPacketHandler extends BaseScreen implements PacketHandler {
+
+   private static MainPacketHandler instance = new MainPacketHandler();
+
+
+   public static void install() {
+      PacketHandler2.getInstance().currentHandler = instance;
+   }
+
+   @Override
+   public final void handlePacket(Packet packet) {
+      try {
+         ListEntry[] entries;
+         switch(packet.type) {
+            case -75:
+               GameView.effectManager.showDialog(GameStrings.requestPrompt, new ReqCallback(this, packet.getInput().readInt()), 0);
+               return;
+            case -73:
+               short mapId = packet.getInput().readShort();
+               byte[] mapData = new byte[packet.getInput().readInt()];
+               packet.getInput().read(mapData);
+               MapController.getInstance().saveTileMap(mapData, mapId);
+               return;
+            case -67:
+               byte mode = packet.getInput().readByte();
+               Vector players = null;
+               byte kind = -1;
+               short amount = 0;
+               if(mode == 0) {
+                  amount = packet.getInput().readShort();
+                  kind = packet.getInput().readByte();
+               } else {
+                  players = new Vector();
+                  short playerCount = packet.getInput().readShort();
+
+                  for(int index = 0; index < playerCount; ++index) {
+                     Player player = new Player();
+                     player.id = packet.getInput().readInt();
+                     player.rank = packet.getInput().readByte();
+                     players.addElement(player);
+                  }
+               }
+
+               MapController.getInstance().showSelection(mode, kind, amount, players);
+               return;
+            case -66:
+               Sprite tile = new Sprite();
+               tile.frameId = packet.getInput().readShort();
+               tile.x = packet.getInput().readByte();
+               tile.y = packet.getInput().readByte();
+               MapController.getInstance().removeTile(tile);
+               return;
+            case -65:
+               byte mapKind = packet.getInput().readByte();
+               int mapNumber = packet.getInput().readInt();
+               short tileCount = packet.getInput().readShort();
+               short[] tiles = new short[tileCount];
+
+               for(int index = 0; index < tileCount; ++index) {
+                  tiles[index] = packet.getInput().readByte();
+               }
+
+               byte mapOption = packet.getInput().readByte();
+               Vector sprites = new Vector();
+               short spriteCount = packet.getInput().readShort();
+               for(int index = 0; index < spriteCount; ++index) {
+                  Sprite sprite;
+                  (sprite = new Sprite()).frameId = packet.getInput().readShort();
+                  sprite.x = sprite.spanX = packet.getInput().readByte() * 24;
+                  sprite.y = sprite.spanY = packet.getInput().readByte() * 24;
+                  sprite.layer = packet.getInput().readByte();
+                  sprites.addElement(sprite);
+               }
+
+               Vector items = PacketHandler2.readItems(packet);
+               GamePacketHandler.install();
+               MapController.getInstance().loadMap(mapKind, mapNumber, tiles, mapOption, sprites, items);
+               return;
+            case -46:
+               MapController.getInstance().onLoadError(packet.getInput().readShort(), packet.getInput().readUTF());
+               return;
+            case -43:
+               entries = new ListEntry[packet.getInput().readShort()];
+               for(int index = 0; index < entries.length; ++index) {
+                  entries[index] = new ListEntry();
+                  entries[index].title = packet.getInput().readUTF();
+                  entries[index].count = packet.getInput().readInt();
+                  entries[index].index = packet.getInput().readInt();
+               }
+
+               MapController.getInstance().setNpcs(entries);
+               return;
+            case 51:
+               GamePacketHandler.readPlayer(packet);
+               return;
+            case 76:
+               PacketHandler2.handleTimedEffect(packet);
+               return;
+            case 77:
+               PacketHandler2.handleNamedEntry(packet);
+               return;
+            default:
+               return;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,20 @@
+package app.net;
+
+import app.game.PacketWriter;
+import app.model.Action;
+import com.TeaM.Avatar.GameView;
+
+final class ReqCallback implements Action {
+
+   private final int id;
+
+
+   ReqCallback(MainPacketHandler handler, int id) {
+      this.id = id;
+   }
+
+   @Override
+   public final void run() {
+      PacketWriter.getInstance().sendName(GameView.effectManager.instance.getName(), this.id, 1);
+   }
+}

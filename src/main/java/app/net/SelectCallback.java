@@ -1,0 +1,26 @@
+package app.net;
+
+import app.game.Drop;
+import app.model.Action;
+import com.TeaM.Avatar.GameView;
+import game.Hud;
+import game.MapScreen;
+
+final class SelectCallback implements Action {
+
+   private final byte slot;
+
+
+   SelectCallback(PacketHandler2 handler, byte slot) {
+      this.slot = slot;
+   }
+
+   @Override
+   public final void run() {
+      Drop drop = (Drop)MapScreen.getInstance().points.elementAt(MapScreen.getInstance().selectedIndex);
+      GameView.showHelp();
+      Hud.selectedKind = drop.kind;
+      Hud.selectedSlot = this.slot;
+      FriendService.getInstance().selectItem(this.slot, drop.kind);
+   }
+}

@@ -1,0 +1,19 @@
+package app.npc;
+
+import app.auto.AutoController;
+import app.model.Action;
+
+import com.TeaM.Avatar.GameView;
+
+import game.GameMap;
+
+final class FarmAutoToggle implements Action {
+	@Override
+	public void execute() {
+		if (GameMap.levelIndex == 25) {
+			GameView.showDialog("Hãy ra khỏi farm");
+		} else 
+			AutoController.greetPending = !AutoController.greetPending;
+	}
+
+}

@@ -1,0 +1,32 @@
+package app.npc;
+
+import app.auto.AutoController;
+import app.model.Action;
+import app.model.MenuItem2;
+
+import game.ScrollMenu;
+
+import java.util.Vector;
+
+final class FarmMenu implements Action {
+    final int mode;
+    FarmMenu(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void execute() {
+        switch (mode) {
+            case 0:
+                AutoController.autoFindNpc = !AutoController.autoFindNpc;
+                break;
+            default:
+                Vector menuItems = new Vector();
+                menuItems.addElement(new MenuItem2(
+                        (AutoController.autoFindNpc ? "Tắt" : "Bật") + " Săn NPC", new FarmMenu(0)));
+                menuItems.addElement(new MenuItem2("Cài Đặt Săn", new OpenNpcActivity()));
+                ScrollMenu.getInstance().setItems(menuItems);
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.npc;
+
+import app.game2.RefreshAction;
+import app.model.Action;
+import app.model.MenuItem2;
+import app.net.FriendService;
+
+import game.ScrollMenu;
+
+import java.util.Vector;
+
+public class NpcAction implements Action {
+	public static int npcItemId = 2000000784;
+	private int mode;
+
+	public NpcAction(int mode) {
+		this.mode = mode;
+	}
+	
+	@Override
+	public void execute() {
+		switch (mode) {
+			case 1:
+				Vector menuItems = new Vector();
+				menuItems.addElement(new MenuItem2("NPC Lái buôn 1",new NpcAction(4)));
+				menuItems.addElement(new MenuItem2("NPC Lái buôn",new NpcAction(3)));
+				menuItems.addElement(new MenuItem2("NPC Sinh nhật",new NpcAction(2)));
+				menuItems.addElement(new MenuItem2("Rương đồ",new RefreshAction()));
+				ScrollMenu.getInstance().setItems(menuItems);
+			break;
+			case 2:
+				FriendService.getInstance().goToMap(2000000010);
+			break;
+			case 3:
+				FriendService.getInstance().goToMap(npcItemId);
+			break;
+			case 4:
+				FriendService.getInstance().goToMap(2000000024);
+			break;
+			default:
+				FriendService.getInstance().goToArea(10);
+		}
+	}
+
+}

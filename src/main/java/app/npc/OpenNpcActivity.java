@@ -1,0 +1,18 @@
+package app.npc;
+
+import android.content.Intent;
+
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.NpcActivity;
+
+import app.model.Action;
+
+final class OpenNpcActivity implements Action {
+
+	@Override
+	public final void execute() {
+		Intent intent = new Intent(GameMidlet.activity, NpcActivity.class);
+		GameMidlet.activity.startActivity(intent);
+	}
+
+}

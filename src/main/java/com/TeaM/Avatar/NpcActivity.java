@@ -1,0 +1,99 @@
+package com.TeaM.Avatar;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.auto.AutoController;
+
+import gamehub.avatar.q.R;
+
+public class NpcActivity extends Activity implements View.OnClickListener {
+	private Button saveButton;
+	private Button closeButton;
+	private EditText nameInput;
+	private EditText timeInput;
+	private EditText startZoneInput;
+	private EditText endZoneInput;
+	private RadioGroup hitTypeGroup;
+	private RadioGroup pvGroup;
+	@Override
+	public void onClick(View v) {
+		if (v == saveButton) {
+			if (pvGroup.getCheckedRadioButtonId() == R.id.npcpv_all) {
+				AutoController.pvMode = 0;
+			} else {
+				AutoController.pvMode = 1;
+			}
+			int selectedId = hitTypeGroup.getCheckedRadioButtonId();
+			View selectedView = hitTypeGroup.findViewById(selectedId);
+			int index = hitTypeGroup.indexOfChild(selectedView);
+			if (index == 0) {
+				AutoController.hitEnabled = false;
+			} else {
+				AutoController.hitEnabled = true;
+				if (index == 1) {
+					AutoController.hitValue = 1;
+				} else if (index == 2) {
+					AutoController.hitValue = 100;
+				} else if (index == 3) {
+					AutoController.hitValue = 500;
+				}
+			}
+			try {
+				AutoController.npcName = nameInput.getText().toString();
+				AutoController.npcNames = AutoController.split(AutoController.npcName, ";");
+				AutoController.npcTime = Integer.parseInt(timeInput.getText().toString());
+				AutoController.currentZone = (AutoController.startZone = Integer.parseInt(startZoneInput.getText().toString()));
+				AutoController.endZone = Integer.parseInt(endZoneInput.getText().toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		finish();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.npc);
+        nameInput = (EditText)findViewById(R.id.npcname);
+        hitTypeGroup = (RadioGroup)findViewById(R.id.npchit);
+        timeInput = (EditText)findViewById(R.id.npctime);
+        startZoneInput = (EditText)findViewById(R.id.npcstartzone);
+        endZoneInput = (EditText)findViewById(R.id.npcendzone);
+        pvGroup = (RadioGroup)findViewById(R.id.npcpv);
+        saveButton = (Button)findViewById(R.id.npcsv);
+        closeButton = (Button)findViewById(R.id.outnpc);
+        saveButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        nameInput.setText(AutoController.npcName);
+        timeInput.setText("" + AutoController.npcTime);
+        startZoneInput.setText("" + AutoController.startZone);
+        endZoneInput.setText("" + AutoController.endZone);
+        if (!AutoController.hitEnabled) {
+        	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(0);
+        	rb.setChecked(true);
+        } else if (AutoController.hitValue == 1) {
+        	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(1);
+        	rb.setChecked(true);
+        } else if (AutoController.hitValue == 100) {
+        	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(2);
+        	rb.setChecked(true);
+        } else if (AutoController.hitValue == 500) {
+        	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(3);
+        	rb.setChecked(true);
+        }
+        if (AutoController.pvMode == 0) {
+        	RadioButton rb = (RadioButton)pvGroup.getChildAt(0);
+        	rb.setChecked(true);
+        }
+        if (AutoController.pvMode == 1) {
+        	RadioButton rb = (RadioButton)pvGroup.getChildAt(1);
+        	rb.setChecked(true);
+        }
+	}
+}

@@ -1,0 +1,31 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.Action;
+import app.model.MenuItem2;
+
+/**
+ * Both constructors draw the same way: frame value of vpImage. Only the base item gets rank or
+ * action.
+ */
+final class AnimalItem extends MenuItem2 {
+
+    private int value;
+
+    public AnimalItem(FarmScreen farm, String label, int rank, int value) {
+        super(label, rank);
+
+        this.value = value;
+    }
+
+    public AnimalItem(FarmScreen farm, String label, Action action, int value) {
+        super(label, action);
+
+        this.value = value;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter g, int x, int y) {
+        FarmScreen.vpImage.drawFrameAt(this.value, x, y, 0, 3, g);
+    }
+}

@@ -1,0 +1,20 @@
+package game;
+
+import com.TeaM.Avatar.GameView;
+import app.model.Action;
+import app.net.FriendService;
+
+final class BackAction implements Action {
+   /**
+    * The Mode argument is not kept.
+    */
+   BackAction(Mode mode) {
+   }
+
+   @Override
+   public final void execute() {
+      // Help is shown before the friend service selection.
+      GameView.showHelp();
+      FriendService.getInstance().select(9);
+   }
+}

@@ -1,0 +1,26 @@
+package game;
+
+import app.graphics.CanvasPainter;
+
+public class BaseMenu
+		extends Config {
+
+	@Override
+	public void paint(CanvasPainter cp) {
+
+		super.paint(cp);
+	}
+
+	@Override
+	public void update() {
+
+		super.update();
+	}
+
+	/**
+	 * Hook with no default work; subclasses override it for countdowns and scroll animation.
+	 */
+	public void tick() {
+
+	};
+}

@@ -1,0 +1,24 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.IconDrawer;
+import app.model.MenuItem2;
+
+/**
+ * The caller supplies the icon, which is drawn at x, y without centring.
+ */
+final class BuildingItem extends MenuItem2 {
+
+    private IconDrawer building;
+
+    public BuildingItem(FarmScreen farm, String label, Tile tile, IconDrawer building) {
+        super(label, tile);
+
+        this.building = building;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter g, int x, int y) {
+        this.building.drawIcon(g, x, y, 0, 3);
+    }
+}

@@ -1,0 +1,26 @@
+package game;
+
+import app.game.PacketSender;
+import app.model.Action;
+import app.model.GameStrings;
+
+import com.TeaM.Avatar.GameView;
+
+/**
+ * Sends the text field content with no blank check.
+ */
+final class ChatSendCallback
+        implements Action
+{
+
+    ChatSendCallback(BattleScreen battleScreen)
+    {
+    }
+
+    @Override
+    public final void run()
+    {
+        PacketSender.getInstance().sendText(GameView.effectManager.textField.getText());
+        GameView.showDialog(GameStrings.sending );
+    }
+}

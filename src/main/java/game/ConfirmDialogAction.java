@@ -1,0 +1,26 @@
+package game;
+
+import app.game.Player;
+import app.model.Action;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+import com.TeaM.Avatar.GameView;
+
+final class ConfirmDialogAction implements Action {
+    private Player member;
+    private String name;
+    private Hud hud;
+
+    public ConfirmDialogAction(Hud hud, Player member, String name) {
+        this.hud = hud;
+        this.member = member;
+        this.name = name;
+    }
+
+    @Override
+    public final void run() {
+        // Cancel runs MemberLinkAction (flag true) and OK runs ClearFlagAction (flag false), both
+        // for the same member.
+        GameView.dialogManager.showOptions(this.name, new MenuItem2(GameStrings.cancelLabel, new MemberLinkAction(this.hud, this.member)), new MenuItem2(GameStrings.okLabel, new ClearFlagAction(this.hud, this.member)));
+    }
+}

@@ -1,0 +1,27 @@
+package game;
+
+import com.TeaM.Avatar.GameView;
+import app.model.Action;
+import app.model.GameStrings;
+import app.net.FriendService;
+import app.net.NetClient;
+
+final class ConnectAction implements Action {
+  private String name;
+
+  public ConnectAction(ChatSession session, String name) {
+    this.name = name;
+  }
+
+  @Override
+  public final void perform() {
+    if (!NetClient.getInstance().connected) {
+      GameView.showNotice(GameStrings.offlineNotice);
+      GameView.startSelectedLevel();
+    } else {
+      GameView.showHelp();
+    }
+    // This runs after either branch, so the name is sent whether or not the client is connected.
+    FriendService.getInstance().send((byte) 4, name);
+  }
+}

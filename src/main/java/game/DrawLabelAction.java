@@ -1,0 +1,20 @@
+package game;
+
+import app.model.MenuItem2;
+import app.model.IconDrawer;
+import app.graphics.CanvasPainter;
+
+final class DrawLabelAction extends MenuItem2 {
+    private IconDrawer label;
+
+    public DrawLabelAction(FarmScreen ownerScreen, String s, AssignStatValue action, IconDrawer label) {
+        super(s, action);
+        this.label = label;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        // Passes x, y unshifted, whereas the other labels add half a cell to centre.
+        this.label.draw(painter, x, y, 0, 3);
+    }
+}

@@ -1,0 +1,15 @@
+package game;
+
+import app.model.Action;
+
+/**
+ * Execute does nothing; the map argument is not kept.
+ */
+final class EmptyAction implements Action {
+    EmptyAction(GameMap map) {
+    }
+
+    @Override
+    public final void execute() {
+    }
+}

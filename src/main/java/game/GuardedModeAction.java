@@ -1,0 +1,21 @@
+package game;
+
+import app.model.Action;
+import com.TeaM.Avatar.GameMidlet;
+
+final class GuardedModeAction implements Action {
+    private byte mode;
+
+    public GuardedModeAction(Hud hud, byte mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void execute() {
+        // Mode changes are skipped while the midlet's state is 2.
+        if (GameMidlet.instance.state != 2) {
+            Hud.setMode(this.mode);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+import app.model.PartDef;
+
+/**
+ * Draws only the mob-table icon for the part's key, at the given point.
+ */
+final class IconButton extends MenuItem2 {
+    private PartDef item;
+
+    public IconButton(FarmScreen farmScreen, String str, IndexAction indexAction, PartDef item) {
+        super(str, indexAction);
+        this.item = item;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        MobTable.getIcon((int) this.item.key).drawIcon(painter, 7, x, y, 3);
+    }
+}

@@ -1,0 +1,40 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+import app.model.PartDef;
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+final class IconItem extends MenuItem2 {
+    private int index;
+    private PartDef entry;
+
+    public IconItem(Hud hud, String text, OpenPanelAction action, PartDef entry, int index) {
+        super(text, action);
+        this.entry = entry;
+        this.index = index;
+    }
+
+    /**
+     * Only the selected entry lists its details: description, a level line from stats[0], and the
+     * shop label with the current ad link.
+     */
+    @Override
+    public final void onSelect() {
+        if (Actor.active && this.index == Actor.selectedIndex) {
+            Actor.reset();
+            Actor.addItem(this.entry.description);
+            Actor.addItem(GameStrings.levelLabel + GameView.formatCount(this.entry.stats[0])+GameStrings.suffix);
+            Actor.addItem(GameStrings.shopLabel + GameMidlet.current.adLink);
+        }
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        // entry.level indexes the icon table, so it must be a valid index. The icon is centred in
+        // the tile.
+        AvatarRenderer.icons[this.entry.level].drawSprite(painter, Actor.tileSize/2+x, Actor.tileSize/2+y, 3);
+    }
+}

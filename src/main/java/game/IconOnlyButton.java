@@ -1,0 +1,18 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+
+final class IconOnlyButton extends MenuItem2 {
+    /**
+     * value is ignored; the action is always 11 and item 65 is always drawn.
+     */
+    public IconOnlyButton(FarmScreen farmScreen, String str, int value) {
+        super(str, 11);
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        MobTable.drawItem(painter, 65, x, y, 3);
+    }
+}

@@ -1,0 +1,42 @@
+package game;
+
+import app.game.SpriteBase;
+import app.graphics.CanvasPainter;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+final class ItemDetailItem extends MenuItem2 {
+    private int index;
+    private SpriteBase item;
+
+    public ItemDetailItem(Hud hud, String text, ResolveAndApplyAction action, SpriteBase item, int index) {
+        super(text, action);
+        this.item = item;
+        this.index = index;
+    }
+
+    @Override
+    public final void onSelect() {
+        // Checks only the selected index, not Actor.active. Lists name, reward, owner and
+        // titles[0] with the current profile name.
+        if (this.index == Actor.selectedIndex) {
+            Actor.reset();
+            Hud.showSprite(this.item);
+            Actor.addItem(""+AvatarRenderer.getDisplayName(this.item));
+            Actor.addItem(GameView
+                    .formatReward(this.item.bounds[0], this.item.bounds[1], false));
+            Actor.addItem(GameStrings.ownerPrefix
+                    + AvatarRenderer.getOwnerLabel(this.item));
+            Actor.addItem(GameStrings.titles[0]
+                    + GameMidlet.profile.name);
+        }
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        // The overlay is centred in the tile.
+        this.item.drawOverlay(painter, x+Actor.tileSize/2, y+Actor.tileSize/2, 0, 3);
+    }
+}

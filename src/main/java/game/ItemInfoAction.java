@@ -1,0 +1,39 @@
+package game;
+
+import app.model.Action;
+import app.model.MenuItem2;
+import app.graphics.CanvasPainter;
+import app.model.GameStrings;
+import com.TeaM.Avatar.GameView;
+
+final class ItemInfoAction extends MenuItem2 {
+    private int index;
+
+    public ItemInfoAction(FarmScreen ownerScreen, String s, Action action, int index) {
+        super(s, action);
+        this.index = index;
+    }
+
+    @Override
+    public final void onSelect() {
+        // Rebuilds the info lines only when the grid is dirty and this cell is selected. Here
+        // index is a direct position in Quests.entries.
+        if (GridMenu.dirty && index == GridMenu.selectedIndex) {
+            GridMenu.clearItems();
+            GridMenu.addItem(Quests.entries[index].title + "(" + Quests.entries[index].rank + GameStrings.rankSuffix + ")");
+            GridMenu.addItem(GameStrings.pricePrefix
+                    + GameView.formatReward(Quests.entries[index].tileSize[0], Quests.entries[index].tileSize[1], false));
+            GridMenu.addItem(GameStrings.fieldLabels[2] + ": " + Quests.entries[index].description);
+            // Entries that yield an item append that item's caption after the amount.
+            if (!Quests.entries[index].yieldsItem)
+                GridMenu.addItem("Sản lượng: " + GameView.formatCount(Quests.entries[index].yieldAmount));
+            else
+                GridMenu.addItem("Sản lượng: " + GameView.formatCount(Quests.entries[index].yieldAmount) + " " + FarmScreen.getItemInfo(Quests.entries[index].yieldItemId).caption);
+        }
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        Quests.entries[index].draw(painter, 7, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
+    }
+}

@@ -1,0 +1,52 @@
+package game;
+
+import app.game.Player;
+import app.game.StaticSprite;
+import app.graphics.CanvasPainter;
+import app.graphics.TextRenderer;
+import app.model.Action;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+import app.game.ShopMenu;
+import com.TeaM.Avatar.GameView;
+
+/**
+ * A menu item that draws the owner's overlay, then name, quantity with percent, count and item
+ * label lines, all centered below a fixed top offset.
+ */
+final class ItemInfoPanel extends MenuItem2 {
+	private Player owner;
+	private byte percent;
+	private short iconId;
+	private int count;
+	private byte quantity;
+
+	@Override
+	public final void drawLabel(final CanvasPainter canvasPainter, final int n, final int n2) {
+		GameView.setupCanvas(canvasPainter);
+		final int n3 = ShopMenu.itemHeight + (Config.margin << 1) + Config.scale * 10 + (Config.scale - 1) * 30 + Actor.offsetY;
+		final int getLineHeight = TextRenderer.getLineHeight();
+		this.owner.drawOverlay(canvasPainter, GameView.screenWidth / 2, n3, false);
+		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.nameLabel) + this.owner.label, GameView.screenWidth / 2, n3 + getLineHeight, 2);
+		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.statLabels[3]) + this.quantity + " (" + this.percent + "%)", GameView.screenWidth / 2, n3 + (getLineHeight << 1), 2);
+		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.countLabel) + this.count, GameView.screenWidth / 2, n3 + getLineHeight * 3, 2);
+		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.itemLabel) + ": ", GameView.screenWidth / 2, n3 + (getLineHeight << 2), 2);
+		// An iconId of -1 means no item icon. When present, the icon is drawn two lines below the
+		// label row.
+		if (this.iconId != -1) {
+			((StaticSprite) AvatarRenderer.getSprite(this.iconId)).drawSprite(canvasPainter, GameView.screenWidth / 2, n3 + getLineHeight * 6, 3);
+		}
+	}
+
+	/**
+	 * The fishing manager argument is not kept.
+	 */
+	public ItemInfoPanel(final FishingManager fishingManager, final String s, final Action action, final Player owner, final byte percent, final short iconId, final int count, final byte quantity) {
+		super(s, action);
+		this.owner = owner;
+		this.percent = percent;
+		this.iconId = iconId;
+		this.count = count;
+		this.quantity = quantity;
+	}
+}

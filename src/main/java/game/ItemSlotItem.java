@@ -1,0 +1,68 @@
+package game;
+
+import app.game.ObjectSprite;
+import app.game.SpriteBase;
+import app.graphics.CanvasPainter;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+import com.TeaM.Avatar.GameView;
+
+/**
+ * Slot for a sprite. When the held sprite's spriteType is -1, both onSelect and drawLabel use the
+ * sprite looked up by itemId instead.
+ */
+final class ItemSlotItem extends MenuItem2 {
+    private int index;
+    private short itemId;
+    private int mode;
+    private SpriteBase item;
+
+    public ItemSlotItem(Hud hud, String text, DispatchAction action, SpriteBase item, short itemId,int index, int mode, int extra) {
+        super(text, action);
+        this.item = item;
+        this.itemId = itemId;
+        this.index = index;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onSelect() {
+        // Fills the detail list only for the selected slot while Actor is active. Nothing is added
+        // when the looked-up sprite also has type -1.
+        if (Actor.active && this.index == Actor.selectedIndex) {
+            SpriteBase sprite = this.item;
+            if (this.item.spriteType == -1) {
+                sprite = AvatarRenderer.getSprite(this.itemId);
+            }
+
+            if (sprite.spriteType != -1) {
+                Hud.showSprite(sprite);
+                Actor.reset();
+                Actor.addItem(sprite.label);
+                // Only mode -1 adds the reward line built from bounds[0] and bounds[1].
+                if (this.mode == -1) {
+                    Actor.addItem(GameView
+                            .formatReward(sprite.bounds[0], sprite.bounds[1], false));
+                }
+
+                // With animationId -1 the sprite is read as an ObjectSprite to show its kind.
+                if ((sprite.animationId == -1)) {
+                    Actor.addItem(GameStrings.titles[0]
+                            + ((ObjectSprite) sprite).kind);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter painter, int x, int y) {
+        SpriteBase sprite = this.item;
+        if (this.item.spriteType == -1) {
+            sprite = AvatarRenderer.getSprite(this.itemId);
+        }
+        if (sprite.spriteType != -1) {
+            sprite.drawSprite(painter, Actor.tileSize/2+x, Actor.tileSize/2+y, 3);
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package game;
+
+import app.game.ObjectSprite;
+import app.model.Action;
+import app.net.Shop;
+
+final class ItemUseAction implements Action {
+    private ObjectSprite target;
+    private int slot;
+
+    public ItemUseAction(Hud hud, ObjectSprite target, int slot) {
+        this.target = target;
+        this.slot = slot;
+    }
+
+    @Override
+    public final void execute() {
+        // The id comes from Hud.target and the stored sprite only supplies its type; with no
+        // target nothing is sent.
+        if (Hud.target != null) {
+            Shop.getInstance().useObject(Hud.target.id, this.target.spriteType, this.slot);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package game;
+
+import app.game.CooldownTimer;
+import app.model.Action;
+import app.net.FriendService;
+
+final class ItemUseAction2 implements Action {
+   private CooldownTimer item;
+
+   public ItemUseAction2(RingMenu ring, CooldownTimer item) {
+      this.item = item;
+   }
+
+   /**
+    * Uses the item on the selected player, or sends -1 as the target when no player is selected.
+    */
+   @Override
+   public final void execute() {
+      FriendService.getInstance().useItem(this.item.id, Hud.selectedPlayer != null?Hud.selectedPlayer.id:-1);
+   }
+}

@@ -1,0 +1,185 @@
+package game;
+
+import app.game.DialogScreen;
+import app.graphics.CanvasPainter;
+import app.graphics.SoundManager;
+import app.model.MenuItem2;
+import com.TeaM.Avatar.GameView;
+
+public class MenuScreen {
+	
+	public boolean paused = false;
+	
+	private static int shakeTimer;
+	
+	public static int keyState; 
+	public static int keyStateAlt;
+	public static int keyStateExtra; 
+	
+	public static byte softkeyLeft;
+	public static byte softkeyRight;
+	public static byte pressedLeft;
+	public static byte pressedRight;
+	
+	private static int hintTimer;
+	public static int scale = 0;
+	
+	public static float frameScale = 1;
+	
+	private static int pressTimer;
+	
+	// Record press times of soft keys.
+	public static byte pressCountLeft = 0;
+	public static byte pressCountMiddle= 0;
+	public static byte pressCountRight = 0;
+
+	public MenuScreen() {
+	}
+	
+	public void onEnter() {
+		
+	}
+
+	public void onPointerPress(int x, int y) {
+		
+	}
+	
+	public void paint(CanvasPainter canvas) {
+		GameView.setupCanvas(canvas);
+		GameView.hudRenderer.drawSoftkeys(canvas, leftItem, middleItem, rightItem);
+	}
+	
+	public MenuItem2 leftItem;
+	
+	public MenuItem2 middleItem;
+	
+	public MenuItem2 rightItem;
+	
+	public boolean modal;
+
+	/**
+	 * Dispatch order: the item's callback first, then its icon handler, otherwise this screen's
+	 * onPointerRelease with the item's code and extra.
+	 */
+	public final void activateItem(MenuItem2 item) {
+		
+		if (item != null) {
+			if (item.callback == null) {
+				if(item.iconHandler != null) {
+					item.iconHandler.handleCommand(item.code, item.extra);
+				}else {
+					onPointerRelease(item.code, item.extra);
+				}
+			} else {
+				item.callback.execute();
+			}
+		}
+	}
+	
+	/**
+	 * Clears the touch flags so the same tap is not handled again by the screen the item opens. It
+	 * also resets the soft key press counters.
+	 */
+	private void activate(MenuItem2 item)
+	{
+		if (item != null) {
+			GameView.touchPending = false;
+			GameView.touchReleased = false;
+			GameView.hideDialog();
+			activateItem(item);
+			SoundManager.playEffect(7);
+			pressCountLeft = 0;
+			pressCountMiddle = 0;
+			pressCountRight = 0;
+		}
+	}
+	
+	/**
+	 * Timers count down to zero and stop there.
+	 */
+	public void update() {
+		
+		if(shakeTimer > 0) {
+			shakeTimer--;
+		}
+		if(hintTimer > 0) {
+			hintTimer--;
+		}
+		if(pressTimer > 0) {
+			pressTimer--;
+		}
+		if (GameView.activePopup == null && GameView.hud != null && DialogScreen.dirty && DialogScreen.screen == GameView.currentScreen) {
+			if (GameView.currentScreen != ChatPanel.instance && (GameView.hud == null || !DialogScreen.dirty || DialogScreen.screen != GameView.currentScreen)) {
+				GameView.hudRenderer.resetSoftkeys();
+			}
+		} else {
+			GameView.hudRenderer.updateSoftkeys(leftItem, middleItem, rightItem);
+			if (GameView.touchReleased) {
+				switch (GameView.hudRenderer.pressedSoftkey(leftItem, middleItem, rightItem)) {
+				case 0:
+					// A soft key fires only when its press counter is exactly 4, or always at
+					// density level 0.
+					if (pressCountLeft == 4 || GameView.densityLevel == 0)
+						activate(leftItem);
+					break;
+				case 1:
+					if (pressCountMiddle == 4 || GameView.densityLevel == 0)
+						activate(middleItem);
+					break;
+				case 2:
+					if (pressCountRight == 4 || GameView.densityLevel == 0)
+						activate(rightItem);
+					break;
+				}
+				// Counters are reset after every release, whether or not an item fired.
+				pressCountLeft = 0;
+				pressCountMiddle = 0;
+				pressCountRight = 0;
+			}
+			if(GameView.currentScreen != ChatPanel.instance)
+				GameView.hudRenderer.resetSoftkeys();
+		}
+		
+		// The checks are chained, so at most one of keys 7, 5, 12 and 13 is handled per update, in
+		// that order.
+		if (GameView.consumeKey(7)) {
+			onCancel();
+		} else {
+			if (GameView.consumeKey(5)) {
+				if (middleItem != null && middleItem.label != null) {
+					GameView.hideDialog();
+					activate(middleItem);
+				} 
+				// With no middle item, key 5 falls back to the left item, but only when this
+				// screen is the overlay.
+				if (middleItem == null && leftItem != null && GameView.overlayScreen == this) {
+					activate(leftItem);
+				}
+			} else {
+				if (GameView.consumeKey(12)) {
+					if((leftItem != null) && (leftItem.label != null)) {
+						activate(leftItem);
+					}
+				} else {
+					if (GameView.consumeKey(13) && rightItem != null && rightItem.label != null) {
+						activate(rightItem);
+					}
+				}
+			}
+		}
+		
+	}
+	
+	public void onCancel() { 
+		
+	}
+	
+	public void onPointerRelease(int x, int y) {
+		
+	}
+	
+	public void onPointerMove(int x, int y) {
+		
+	}
+	
+}

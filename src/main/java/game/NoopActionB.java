@@ -1,0 +1,15 @@
+package game;
+
+import app.model.Action;
+
+/**
+ * Does nothing when run; the Hud argument is not kept.
+ */
+final class NoopActionB implements Action {
+    NoopActionB(Hud hud) {
+    }
+
+    @Override
+    public final void execute() {
+    }
+}

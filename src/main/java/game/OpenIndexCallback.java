@@ -1,0 +1,21 @@
+package game;
+
+import app.game.PacketSender;
+import app.model.Action;
+
+final class OpenIndexCallback
+	implements Action
+{
+	private int index;
+
+	public OpenIndexCallback(BattleScreen screen, int index)
+	{
+		this.index = index;
+	}
+
+	@Override
+	public final void run()
+	{
+		PacketSender.getInstance().sendByteValue(index);
+	}
+}

@@ -1,0 +1,37 @@
+package game;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.game.ItemInfo2;
+import app.model.Action;
+import app.net.FriendService;
+
+import com.TeaM.Avatar.GameMidlet;
+import com.TeaM.Avatar.GameView;
+
+final class OpenLinkAction implements Action {
+    private ItemInfo2 notice;
+
+    public OpenLinkAction(GameMap map, ItemInfo2 item) {
+        notice = item;
+    }
+
+    @Override
+    public final void execute() {
+        // A notice id wins; then a non-empty iconPath is opened as a URI and the activity
+        // finishes; else hint and value are run.
+        if (notice.id != -1) {
+            FriendService.getInstance().acceptRequest(notice.id);
+            GameView.showHelp();
+        } else if (notice.iconPath != null && !notice.iconPath.equals("")) {
+            String url = notice.iconPath;
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            GameView.activity.startActivity(intent);
+            GameView.activity.finish();
+        } else {
+            GameMidlet.runAction(notice.hint, notice.value);
+        }
+    }
+}

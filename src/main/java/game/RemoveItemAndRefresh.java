@@ -1,0 +1,20 @@
+package game;
+
+import app.model.Action;
+import net.MenuController;
+import com.TeaM.Avatar.GameView;
+
+final class RemoveItemAndRefresh implements Action {
+    private short code;
+
+    public RemoveItemAndRefresh(FarmScreen ownerScreen, short code) {
+        this.code = code;
+    }
+
+    @Override
+    public final void execute() {
+        // The view is refreshed straight after the remove request is sent.
+        MenuController.getInstance().sendRemoveRequest(this.code);
+        GameView.refreshView();
+    }
+}

@@ -1,0 +1,22 @@
+package game;
+
+import app.model.Action;
+import app.model.PlayerSprite;
+import com.TeaM.Avatar.GameMidlet;
+
+final class ResetPlayerStateAndOpen implements Action {
+    private PlayerSprite data;
+
+    public ResetPlayerStateAndOpen(FarmScreen ownerScreen, PlayerSprite data) {
+        this.data = data;
+    }
+
+    @Override
+    public final void execute() {
+        // Resets the midlet mode to 0, then selects the sprite's tile and opens its window.
+        GameMidlet.instance.mode = 0;
+        FarmScreen.selectedCell.column = data.x / GameMap.tileSize;
+        FarmScreen.selectedCell.row = data.y / GameMap.tileSize;
+        FarmScreen.openWindow(FarmScreen.instance, data);
+    }
+}

@@ -1,0 +1,24 @@
+package game;
+
+import app.model.Action;
+import app.net.FriendService;
+import app.net.Shop;
+
+import com.TeaM.Avatar.GameView;
+
+final class ReturnToMenuAction implements Action {
+    ReturnToMenuAction(GameMap map) {
+    }
+
+    @Override
+    public final void execute() {
+        GameView.showHelp();
+        // Level 108 opens shop menu 9; every other level opens friend page 9.
+        if (GameMap.levelIndex == 108) {
+            Shop.getInstance().openMenu(9, -1);
+        } else {
+            GameView.showHelp();
+            FriendService.getInstance().openPage(9);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package game;
+
+import app.model.Action;
+import app.net.FriendService;
+import com.TeaM.Avatar.GameView;
+
+final class ReturnToMenuAction2 implements Action {
+   ReturnToMenuAction2(RingMenu ring) {}
+
+   /**
+    * Runs once the friend-list confirmation is accepted, sending confirm code 0.
+    */
+   @Override
+   public final void execute() {
+      FriendService.getInstance().sendConfirm(0);
+      GameView.showHelp();
+   }
+}

@@ -1,0 +1,30 @@
+package game;
+
+import app.model.Action;
+import app.model.IconDrawer;
+import com.TeaM.Avatar.GameView;
+
+final class SendAmountTask implements Action {
+    private RankClickTask binding;
+
+    SendAmountTask(RankClickTask rankClickTask) {
+        this.binding = rankClickTask;
+    }
+
+    @Override
+    public final void onAction() {
+        // parseInt throws NumberFormatException on empty or non-numeric text.
+        int count = Integer.parseInt(GameView.effectManager.inputField.getText());
+        IconDrawer item = FarmScreen.findItemById(RankClickTask.getItem(this.binding).iconId);
+        if (item != null) {
+            int amount = item.amount;
+            int cost = item.cost;
+            // Both totals scale with the count; buying 3 at cost 50 shows 150. Nothing is shown
+            // when the item is not found.
+            GameView.showChoiceDialog(amount * count, cost * count,
+                new DrawInfo(this.binding.registry, RankClickTask.getItem(this.binding).iconId, amount, count),
+                new FrameData(this.binding.registry, RankClickTask.getItem(this.binding).iconId, cost, count),
+                null);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package game;
+
+import app.model.Action;
+import app.net.MenuController;
+
+/**
+ * Sends a byte-only command for the farm screen.
+ */
+final class SendByteAction implements Action {
+    private byte value;
+
+    public SendByteAction(FarmScreen farm, byte value) {
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        // The farm id is read at run time, not when the action was created.
+        MenuController.getInstance().apply(FarmScreen.farmId, this.value);
+    }
+}

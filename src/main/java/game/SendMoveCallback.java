@@ -1,0 +1,36 @@
+package game;
+
+import app.model.Action;
+import app.net.FriendService;
+
+import com.TeaM.Avatar.GameView;
+
+/**
+ * Parses the entered bet and sends it for the current area.
+ */
+final class SendMoveCallback
+        implements Action
+{
+
+    SendMoveCallback(BattleScreen battleScreen)
+    {
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            // Non-numeric text is swallowed, and negatives leave the dialog open.
+            int i = Integer.parseInt(GameView.effectManager.textField.getText());
+            if (i >= 0)
+            {
+                GameView.hideDialog();
+                FriendService.getInstance().sendBet(BattleScreen.areaX, BattleScreen.areaY, i);
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+}

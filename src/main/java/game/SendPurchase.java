@@ -1,0 +1,19 @@
+package game;
+
+import app.model.Action;
+import app.model.Monster;
+import net.MenuController;
+
+final class SendPurchase implements Action {
+    private Monster item;
+
+    public SendPurchase(FarmScreen ownerScreen, Monster item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void execute() {
+        // farmId is read when execute runs, not when the action is built.
+        MenuController.getInstance().sendTargetRequest(FarmScreen.farmId, item.id);
+    }
+}

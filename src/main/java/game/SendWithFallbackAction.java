@@ -1,0 +1,24 @@
+package game;
+
+import app.game.CooldownTimer;
+import app.model.Action;
+import app.net.FriendService;
+
+final class SendWithFallbackAction implements Action {
+    private CooldownTimer item;
+
+    public SendWithFallbackAction(Hud hud, CooldownTimer item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void execute() {
+        // Without a target the cycles are still sent, with -1 in place of an id.
+        if (Hud.target != null) {
+            FriendService.getInstance().sendItem(this.item.cycles, Hud.target.id);
+        } else {
+            FriendService.getInstance().sendItem(this.item.cycles, -1);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+
+final class SpriteMenuItem extends MenuItem2 {
+   private int spriteIndex;
+
+   public SpriteMenuItem(RingMenu ring, String label, int code, int spriteIndex) {
+      super(label, code);
+      this.spriteIndex = spriteIndex;
+   }
+
+   /**
+    * Indexes past the first row move to row 1: with 10 frames per row, index 13 draws row 1, cell
+    * 3.
+    */
+   @Override
+   public final void drawLabel(CanvasPainter g, int x, int y) {
+      int row = 0;
+      int cell = this.spriteIndex;
+      if(this.spriteIndex >= ScrollMenu2.idleState.frameCount) {
+         row = 1;
+         cell = this.spriteIndex % ScrollMenu2.idleState.frameCount;
+      }
+
+      ScrollMenu2.idleState.drawCell(row, cell, x, y, 3, g);
+   }
+}

@@ -1,0 +1,42 @@
+package game;
+
+import app.game.ItemInfo;
+import app.graphics.CanvasPainter;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+
+final class StatusBannerItem extends MenuItem2 {
+	private int delay;
+	private ItemInfo info;
+	private int startTick;
+
+	public StatusBannerItem(final Hud hud, final String s,
+			final ShortCommandAction shortCommandAction, final int delay,
+			final ItemInfo info, final int startTick) {
+		super(s, shortCommandAction);
+		this.delay = delay;
+		this.info = info;
+		this.startTick = startTick;
+	}
+
+	@Override
+	public final void onSelect() {
+		if (GridMenu.dirty && GridMenu.selectedIndex - this.startTick == this.delay) {
+			GridMenu.clearItems();
+			GridMenu.addItem(
+					String.valueOf(GameStrings.labelName) + this.info.label);
+			GridMenu.addItem(
+					String.valueOf(GameStrings.labelPrice)
+							+ this.info.price
+							+ ((this.info.kind == 0)
+									? GameStrings.unitFree
+									: GameStrings.unitPaid));
+		}
+	}
+
+	@Override
+	public final void drawLabel(final CanvasPainter g, final int gridX, final int gridY) {
+		AvatarRenderer.drawIcon(g, this.info.iconY, gridX + GridMenu.cellSize / 2,
+				gridY + GridMenu.cellSize / 2, 3);
+	}
+}

@@ -1,0 +1,23 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+
+/**
+ * Icon frame comes from value; rank only goes to the base item.
+ */
+final class ToolItem extends MenuItem2 {
+
+    private int value;
+
+    public ToolItem(FarmScreen farm, String label, int rank, int value) {
+        super(label, rank);
+
+        this.value = value;
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter g, int x, int y) {
+        MobTable.drawFrame(g, this.value, x, y, 3);
+    }
+}

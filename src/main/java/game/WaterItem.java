@@ -1,0 +1,19 @@
+package game;
+
+import app.graphics.CanvasPainter;
+import app.model.MenuItem2;
+
+/**
+ * Every water item draws frame 65, whatever slot it gets.
+ */
+final class WaterItem extends MenuItem2 {
+
+    public WaterItem(FarmScreen farm, String label, int slot) {
+        super(label, 11);
+    }
+
+    @Override
+    public final void drawLabel(CanvasPainter g, int x, int y) {
+        MobTable.drawFrame(g, 65, x, y, 3);
+    }
+}
