@@ -1,0 +1,6 @@
+package app.net;
+
+public interface NetEventSource {
+
+   void send(Packet packet);
+}
