@@ -20,7 +20,7 @@ final class ActionCallback implements Action {
      * entries.
      */
     @Override
-    public final void run() {
+    public final void perform() {
         this.target.submitCard(this.name, this.options[0].getText(), this.options[1].getText());
     }
 }

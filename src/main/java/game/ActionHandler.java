@@ -16,7 +16,7 @@ final class ActionHandler implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Mode stays 1 unless stats.flags is exactly 1. Nothing happens without a focused sprite.
         int mode = 1;
         if (GameMap.focusSprite != null) {

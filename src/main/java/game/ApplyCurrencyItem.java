@@ -17,7 +17,7 @@ final class ApplyCurrencyItem implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Does nothing when no sprite has focus. The focused sprite must be a Walker, or the cast
         // below throws.
         if (GameMap.focusSprite != null) {

@@ -13,7 +13,7 @@ final class ApplyGoodsData implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Selects by the drawer's id, whereas ApplyItemData selects by a part key.
         FarmScreen.selectItem(owner, item.id);
     }

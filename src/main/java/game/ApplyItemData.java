@@ -13,7 +13,7 @@ final class ApplyItemData implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Selects by the part's key. The ownerScreen argument is not kept.
         FarmScreen.selectItem(owner, item.key);
     }

@@ -11,7 +11,7 @@ final class ApplyPosition implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Applies the stored x2, y2 to the current FarmScreen instance.
         FarmScreen.applyPosition(FarmScreen.getInstance(), x2, y2);
     }

@@ -13,7 +13,7 @@ final class AssignAndOpenOne implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Calls usePart on the given owner rather than ownerScreen, with argument 1.
         owner.usePart(item, 1);
     }

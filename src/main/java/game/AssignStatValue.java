@@ -15,7 +15,7 @@ final class AssignStatValue implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Kind 2 writes the key to ExitMarker; any other kind writes it to Chaser.
         if (this.kind == 2)
             ExitMarker.exitIndex = source.key;

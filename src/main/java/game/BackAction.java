@@ -12,7 +12,7 @@ final class BackAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void perform() {
       // Help is shown before the friend service selection.
       GameView.showHelp();
       FriendService.getInstance().select(9);

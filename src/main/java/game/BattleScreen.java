@@ -12,7 +12,7 @@ import app.game.Walker;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import app.model.MenuItem;
+import app.model.MenuItem2;
 import app.model.Position;
 import app.net.FriendService;
 
@@ -50,11 +50,11 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	 */
 	public static Vector slots;
 
-	private static MenuItem cmdFirst;
+	private static MenuItem2 cmdFirst;
 
-	private static MenuItem cmdSecond;
+	private static MenuItem2 cmdSecond;
 
-	private static MenuItem menuCommand;
+	private static MenuItem2 menuCommand;
 
 
 	private static UiPainter dialog;
@@ -81,11 +81,11 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public static int cooldown;
 
-	public static MenuItem cmdIdle;
+	public static MenuItem2 cmdIdle;
 
-	public static MenuItem cmdDefault;
+	public static MenuItem2 cmdDefault;
 
-	public static MenuItem cmdSpecial;
+	public static MenuItem2 cmdSpecial;
 
 	public static int slotWidth;
 
@@ -131,15 +131,15 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		initLayout();
 		if (menuCommand == null)
 		{
-			menuCommand = new MenuItem(GameStrings.menu, 0);
+			menuCommand = new MenuItem2(GameStrings.menu, 0);
 
-			new MenuItem(GameStrings.sideSwap, 1);
+			new MenuItem2(GameStrings.sideSwap, 1);
 
-			cmdFirst = new MenuItem(GameStrings.start, 2);
-			cmdDefault = new MenuItem(GameStrings.stop, 3);
-			cmdSpecial = new MenuItem(GameStrings.back, 4);
-			cmdSecond = new MenuItem(GameStrings.ready, 5);
-			cmdIdle = new MenuItem(GameStrings.waiting, 6);
+			cmdFirst = new MenuItem2(GameStrings.start, 2);
+			cmdDefault = new MenuItem2(GameStrings.stop, 3);
+			cmdSpecial = new MenuItem2(GameStrings.back, 4);
+			cmdSecond = new MenuItem2(GameStrings.ready, 5);
+			cmdIdle = new MenuItem2(GameStrings.waiting, 6);
 
 		}
 		addItem(10, 1);
@@ -187,9 +187,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			player = (Player) slots.elementAt(i);
 			if ((RoomListScreen.sortMode == 2 && i % 2 == 1) || (RoomListScreen.sortMode != 2 && i % 2 == 0))
-				player.direction = player.facing = Walker.FACE_LEFT;
+				player.direction = player.facing = Walker.FACING_LEFT;
 			else
-				player.direction = player.facing = Walker.FACE_RIGHT;
+				player.direction = player.facing = Walker.FACING_RIGHT;
 		}
 		if (TextPanel.getInstance().lines.size() > 0)
 			GameView.textPanel = TextPanel.getInstance();
@@ -418,7 +418,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		if ((BattleScreen.inBattle) && (!BattleScreen.finished) && (!BattleScreen.secondary))
 			GameView.showDialogWithListener(GameStrings.confirmExit, callback);
 		else
-			callback.run();
+			callback.perform();
 	}
 
 	public static void resetCommand()
@@ -442,7 +442,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		Vector localVector = new Vector();
 		for (int i = 0; i < 3; i++)
-			localVector.addElement(new MenuItem(GameStrings.levels[i], new LevelCallback(this, i + 2)));
+			localVector.addElement(new MenuItem2(GameStrings.levels[i], new LevelCallback(this, i + 2)));
 		PlatformFlags.popupMenu.show(localVector, 0);
 	}
 
@@ -454,7 +454,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
 			if ((localPlayer.id != GameMidlet.player.id) && (localPlayer.id != -1))
-				localVector.addElement(new MenuItem(localPlayer.nickname, new SetIndexCallback(this, localPlayer.id)));
+				localVector.addElement(new MenuItem2(localPlayer.nickname, new SetIndexCallback(this, localPlayer.id)));
 		}
 		PlatformFlags.popupMenu.show(localVector, 0);
 	}
@@ -466,7 +466,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
 			if ((localPlayer.id != GameMidlet.player.id) && (localPlayer.id != -1))
-				localVector.addElement(new MenuItem(localPlayer.name, new SlotCallback(localPlayer)));
+				localVector.addElement(new MenuItem2(localPlayer.name, new SlotCallback(localPlayer)));
 		}
 		PlatformFlags.popupMenu.show(localVector, 0);
 	}
@@ -490,7 +490,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			Player player = (Player) slots.elementAt(i);
-			player.direction = Walker.FACE_LEFT;
+			player.direction = Walker.FACING_LEFT;
 			player.action = 2;
 			player.setAction(player.action);
 			if (player.id == GameMidlet.player.id)
@@ -521,9 +521,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			case 1:
 				Vector localVector2 = new Vector();
-				MenuItem mi0 = new MenuItem(GameStrings.betLabel, 10, this);
-				MenuItem mi1 = new MenuItem(GameStrings.level, 11, this);
-				MenuItem mi2 = new MenuItem(GameStrings.sendText, 12, this);
+				MenuItem2 mi0 = new MenuItem2(GameStrings.betLabel, 10, this);
+				MenuItem2 mi1 = new MenuItem2(GameStrings.level, 11, this);
+				MenuItem2 mi2 = new MenuItem2(GameStrings.sendText, 12, this);
 				localVector2.addElement(mi0);
 				// The level entry is offered only when sortMode is not 0.
 				if (RoomListScreen.sortMode != 0)
@@ -931,9 +931,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				p.destY = (p.y = slotPositions[slotOrder[i]].posY);
 				// Seats at the top and left face left; seats at the bottom and right face right.
 				if (slotOrder[i] != 3 && slotOrder[i] != 2)
-					p.direction = p.facing = Walker.FACE_LEFT;
+					p.direction = p.facing = Walker.FACING_LEFT;
 				else
-					p.direction = p.facing = Walker.FACE_RIGHT;
+					p.direction = p.facing = Walker.FACING_RIGHT;
 			}
 		}
 	}
@@ -941,8 +941,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	@Override
 	public final void onPause()
 	{
-		final MenuItem invite = new MenuItem(GameStrings.settings, 1, this);
-		final MenuItem code = new MenuItem(GameStrings.kickPlayer, 2, this);
+		final MenuItem2 invite = new MenuItem2(GameStrings.settings, 1, this);
+		final MenuItem2 code = new MenuItem2(GameStrings.kickPlayer, 2, this);
 
 		int slotCount2 = 0;
 		for (int i = 0; i < BattleScreen.slotCount; i++)
@@ -960,9 +960,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				settingsMenu.addElement(code);
 		}
 		if (slotCount2 > 1)
-			settingsMenu.addElement(new MenuItem(GameStrings.playerInfo, 3, this));
-		settingsMenu.addElement(new MenuItem(GameStrings.leave, 6, this));
-		settingsMenu.addElement(new MenuItem(GameStrings.friends, 4, this));
+			settingsMenu.addElement(new MenuItem2(GameStrings.playerInfo, 3, this));
+		settingsMenu.addElement(new MenuItem2(GameStrings.leave, 6, this));
+		settingsMenu.addElement(new MenuItem2(GameStrings.friends, 4, this));
 		if ((settingsMenu.size() == 1) && (BattleScreen.slot == GameMidlet.player.id))
 			onPointerPress(1, -1);
 		else

@@ -24,7 +24,7 @@ final class BuildLinkListAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         Vector filtered = new Vector();
         int i = 0;
         // The loop filters every record, then runs the selection step once and exits.

@@ -10,7 +10,7 @@ final class ChatButtonHandler implements Action {
     ChatButtonHandler(final ChatPanel chatPanel) {}
     
     @Override
-    public final void onAction() {
+    public final void perform() {
         // In mode 1 a submit does nothing.
         if (ChatPanel.instance.mode == 0) {
             Hud.getInstance().showMessage(ChatPanel.getInputBox(ChatPanel.instance).getText());

@@ -21,8 +21,8 @@ import com.TeaM.Avatar.GameView;
 
 import java.util.Vector;
 
-public final class ChatPanel extends BasePanel {
-    private BasePanel parentScreen;
+public final class ChatPanel extends GameScreen {
+    private GameScreen parentScreen;
     public boolean hasUnread;
 
     public static ChatPanel instance;
@@ -316,7 +316,7 @@ public final class ChatPanel extends BasePanel {
             this.selectedThread = (TextMessage) this.threads.elementAt(this.selectedIndex);
             this.selectedThread.lineCount = 0;
             if (this.selectedThread.listener != null) {
-                this.selectedThread.listener.onAction();
+                this.selectedThread.listener.perform();
                 this.threads.removeElement(this.selectedThread);
                 this.selectedThread = null;
                 this.itemCount = this.threads.size();
@@ -404,16 +404,16 @@ public final class ChatPanel extends BasePanel {
 
     @Override
     public final void paint(final CanvasPainter g) {
-        this.parentScreen.paintBackground(g);
+        this.parentScreen.paint(g);
         GameView.setupCanvas(g);
         GameView.hudRenderer.draw(g);
         ShopMenu.getInstance();
         ShopMenu.getInstance();
-        GameView.hudRenderer.drawPanel(g, 0, 0, this.screenWidth, this.screenHeight, this.mode, BasePanel.headerHeight, ShopMenu.getInstance().itemHeight, this.actionButtonCount, GameStrings.modeLabels[this.mode], -1, -1, true, GameStrings.modeLabels, null);
+        GameView.hudRenderer.drawPanel(g, 0, 0, this.screenWidth, this.screenHeight, this.mode, GameScreen.headerHeight, ShopMenu.getInstance().itemHeight, this.actionButtonCount, GameStrings.modeLabels[this.mode], -1, -1, true, GameStrings.modeLabels, null);
         GameView.setupCanvas(g);
-        final int headerHeight = BasePanel.headerHeight;
+        final int headerHeight = GameScreen.headerHeight;
         final int n = headerHeight + 10 * scale;
-        final int n2 = n + (n / 2 + 12 * scale) + BasePanel.headerHeight / 2 - 8 * scale;
+        final int n2 = n + (n / 2 + 12 * scale) + GameScreen.headerHeight / 2 - 8 * scale;
         final int n4 = this.panelTop + 0 - 17 * scale;
         if (this.hasUnread) {
             // The tick icon alternates frames every 10 frames.
@@ -476,7 +476,7 @@ public final class ChatPanel extends BasePanel {
     public final void update() {
         super.update();
         // Tab width. Tabs start at 12*scale and span the tab bar height.
-        int headerHeight = BasePanel.headerHeight + 20;
+        int headerHeight = GameScreen.headerHeight + 20;
         // Close button: a 40*scale square centred on the avatar icon drawn in paint. Each handler
         // clears touchPending so later checks ignore the same touch this frame. That makes the
         // order of these blocks matter.

@@ -18,7 +18,7 @@ final class ChatSendCallback
     }
 
     @Override
-    public final void run()
+    public final void perform()
     {
         PacketSender.getInstance().sendText(GameView.effectManager.textField.getText());
         GameView.showDialog(GameStrings.sending );

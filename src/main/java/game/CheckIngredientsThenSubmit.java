@@ -19,7 +19,7 @@ final class CheckIngredientsThenSubmit implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         for (int i = 0; i < rule.indexes.length; i++) {
             PartDef guard;
             String message = "";

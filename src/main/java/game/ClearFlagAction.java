@@ -12,7 +12,7 @@ final class ClearFlagAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Same request as MemberLinkAction but with the flag false, and no dialog.
         Shop.getInstance().requestFriend(this.member.playerId, false);
     }

@@ -16,7 +16,7 @@ final class ConditionalSendAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Stage 0 requests the item by id; any other stage sends the timer's cycles to the target,
         // or -1.
         if (this.stage == 0) {

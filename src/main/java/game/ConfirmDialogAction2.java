@@ -12,7 +12,7 @@ final class ConfirmDialogAction2 implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void perform() {
       GameView.showDialogWithListener(GameStrings.confirmPrompt, new ReturnToMenuAction2(this.menu));
    }
 }

@@ -17,7 +17,7 @@ final class ConsumeFoodItem implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         ItemData data = Quests.getItemData((int) this.item.type);
         boolean flag = false;
 

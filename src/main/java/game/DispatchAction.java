@@ -27,7 +27,7 @@ final class DispatchAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Kind 100 opens the spin prompt, kind 26 offers a two-way use choice, and anything else
         // uses or confirms the item.
         if (this.kind == 100) {

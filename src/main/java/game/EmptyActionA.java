@@ -10,6 +10,6 @@ final class EmptyActionA implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
     }
 }

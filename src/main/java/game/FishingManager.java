@@ -21,7 +21,7 @@ import com.TeaM.Avatar.GameView;
 
 import java.util.Vector;
 
-public final class FishingManager extends BasePanel {
+public final class FishingManager extends GameScreen {
 	private long lastSampleTime;
 	private int idleTicks;
 	private int anchorX;

@@ -22,7 +22,7 @@ final class FriendDeleteAction implements Action {
     }
 
     @Override
-    public final void runAction() {
+    public final void perform() {
         // Leave delete mode first so later taps cannot open another confirm for a row that is
         // gone.
         FriendList.instance.scrolling = false;

@@ -12,7 +12,7 @@ import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import model.MenuItem;
+import app.model.MenuItem2;
 
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -28,10 +28,10 @@ import java.util.Vector;
  * CooldownTimer text rows; in modes 0 and 6 they are Player rows. Each draw, tick or tap must cast
  * to the kind that matches listMode.
  */
-public final class FriendList extends BasePanel {
-   public BasePanel
+public final class FriendList extends GameScreen {
+   public GameScreen
       parentPanel;
-   public MenuItem
+   public MenuItem2
       activeMenu;
    public int
       selectedIndex;
@@ -53,7 +53,7 @@ public final class FriendList extends BasePanel {
       scrollOffset;
    private String
       listTitle;
-   private MenuItem
+   private MenuItem2
       defaultMenu;
    public static Bitmap
       avatarIcons[],
@@ -86,7 +86,7 @@ public final class FriendList extends BasePanel {
       scrollOffset = -20;
       // Row height grows with scale, e.g. scale 2 gives 120.
       rowHeight = 60 * scale;
-      defaultMenu = new MenuItem(GameStrings.defaultLabel, 1);
+      defaultMenu = new MenuItem2(GameStrings.defaultLabel, 1);
    }
 
    /**
@@ -112,7 +112,7 @@ public final class FriendList extends BasePanel {
       return FriendList.instance;
    }
 
-   private void openList(int mode, Vector entries, BasePanel parent) {
+   private void openList(int mode, Vector entries, GameScreen parent) {
       // The parent is only recorded when coming from another screen. Otherwise the list would
       // become its own parent, and tick() would call itself without end.
       if (GameView.currentScreen != FriendList.getInstance()) {
@@ -410,7 +410,7 @@ public final class FriendList extends BasePanel {
       // Set after the load and show, because show() clears listOpen.
       if (exclusive) {
          this.listOpen = true;
-         this.activeMenu = new MenuItem(GameStrings.enterLabel, 1, this);
+         this.activeMenu = new MenuItem2(GameStrings.enterLabel, 1, this);
       }
 
    }
@@ -512,21 +512,21 @@ public final class FriendList extends BasePanel {
          // sent.
          if (this.listType != FriendList.typeBlocked) {
             if (this.listType == FriendList.typeSingle) {
-               super.leftItem = new MenuItem(GameStrings.actionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
-               this.activeMenu = new MenuItem(GameStrings.closeLabel, 0);
+               super.leftItem = new MenuItem2(GameStrings.actionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
+               this.activeMenu = new MenuItem2(GameStrings.closeLabel, 0);
             } else if (this.listType == FriendList.typeGroup) {
-               super.leftItem = new MenuItem(GameStrings.enterLabel, 1, this);
+               super.leftItem = new MenuItem2(GameStrings.enterLabel, 1, this);
                this.activeMenu = super.leftItem;
             } else {
                if (actionCount > 0) {
-                  super.leftItem = new MenuItem(GameStrings.actionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
+                  super.leftItem = new MenuItem2(GameStrings.actionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
                }
 
                if (!this.listOpen) {
                   if (friendName.equals(FriendList.FRIEND_LIST_KEY)) {
-                     this.activeMenu = new MenuItem(GameStrings.closeLabel, 0);
+                     this.activeMenu = new MenuItem2(GameStrings.closeLabel, 0);
                   } else if (!this.listOpen) {
-                     this.activeMenu = new MenuItem(GameStrings.enterLabel, new FriendRemoveAction(this, owner, flagCount));
+                     this.activeMenu = new MenuItem2(GameStrings.enterLabel, new FriendRemoveAction(this, owner, flagCount));
                   }
                }
             }
@@ -594,7 +594,7 @@ public final class FriendList extends BasePanel {
          if (this.confirmTouched && GameView.touchReleased && GameView.isPointInRect(GameView.scroller.baseX + GameView.scroller.marginY - 70, GameView.scroller.baseY, 70, GameView.scroller.marginX) && Math.abs(GameView.getTouchDeltaY()) < 5 * scale) {
             int idx = (MapCursor.offsetX + GameView.touchY - GameView.scroller.baseY) / this.rowHeight;
             if (idx >= 0 && idx < FriendList.pendingItems.size() && GameView.isTouchOnRect(GameView.scroller.baseX + GameView.scroller.marginY - 70, GameView.scroller.baseY, 70, GameView.scroller.marginX)) {
-               GameView.confirmDialog.showConfirm("Bạn muốn xóa người này ?", new MenuItem(GameStrings.deleteLabel, new FriendDeleteAction(this, idx)), new MenuItem(GameStrings.cancelLabel, 0, this));
+               GameView.confirmDialog.showConfirm("Bạn muốn xóa người này ?", new MenuItem2(GameStrings.deleteLabel, new FriendDeleteAction(this, idx)), new MenuItem2(GameStrings.cancelLabel, 0, this));
             }
 
             GameView.touchReleased = false;

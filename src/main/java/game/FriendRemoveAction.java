@@ -17,7 +17,7 @@ final class FriendRemoveAction implements Action {
    }
 
    @Override
-   public final void runAction() {
+   public final void perform() {
       FriendService.getInstance().sendFriendAction(this.friendId, this.actionType, FriendList.instance.selectedIndex, (byte)-1);
    }
 }

@@ -24,14 +24,14 @@ import java.util.Vector;
  * the right edge. A page whose Vector is null is drawn and handled through the entry at the same
  * index in fallbackEntries instead.
  */
-public final class GridMenu extends BasePanel
+public final class GridMenu extends GameScreen
 {
   public static GridMenu instance;
 
   private static int columns = 6;
 
   private static Vector items = new Vector();
-  private static BasePanel backgroundPanel;
+  private static GameScreen backgroundPanel;
   private Vector fallbackEntries;
   private MenuItem2[] primaryEntries;
   private MenuItem2[] secondaryEntries;
@@ -335,7 +335,7 @@ public final class GridMenu extends BasePanel
     int i = 0;
     int j = 0;
     try {
-      backgroundPanel.drawBackdrop(canvas);
+      backgroundPanel.paint(canvas);
       GameView.setupCanvas(canvas);
       ShopMenu.getInstance().draw(canvas);
       canvas.setColor(0);

@@ -11,7 +11,7 @@ final class GuardedModeAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Mode changes are skipped while the midlet's state is 2.
         if (GameMidlet.instance.state != 2) {
             Hud.setMode(this.mode);

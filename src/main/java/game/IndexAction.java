@@ -14,7 +14,7 @@ final class IndexAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         FarmScreen.selectIndex(FarmScreen.instance, this.index);
     }
 }

@@ -14,7 +14,7 @@ final class ItemUseAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // The id comes from Hud.target and the stored sprite only supplies its type; with no
         // target nothing is sent.
         if (Hud.target != null) {

@@ -15,7 +15,7 @@ final class ItemUseAction2 implements Action {
     * Uses the item on the selected player, or sends -1 as the target when no player is selected.
     */
    @Override
-   public final void execute() {
+   public final void perform() {
       FriendService.getInstance().useItem(this.item.id, Hud.selectedPlayer != null?Hud.selectedPlayer.id:-1);
    }
 }

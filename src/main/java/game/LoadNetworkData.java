@@ -14,7 +14,7 @@ final class LoadNetworkData implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Asks for an amount. ParseDataCallback later reads the typed value from the text field.
         GameView.effectManager.showInput(GameStrings.amountPrompt,
                 new ParseDataCallback(this), 1);

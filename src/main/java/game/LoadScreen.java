@@ -18,7 +18,7 @@ import java.io.DataInputStream;
  * Startup panel. With the full layout it draws a splash scaled to cover the screen and steps a
  * tick-counted startup sequence; otherwise it only shows a wrapped notice.
  */
-public final class LoadScreen extends BasePanel {
+public final class LoadScreen extends GameScreen {
     public static LoadScreen instance;
     private static int tickCount;
     private static Bitmap splashImage;
@@ -241,7 +241,7 @@ public final class LoadScreen extends BasePanel {
         // A nonzero state reuses the shared background, so paint draws it instead of loading an
         // asset.
         if (PlatformFlags.state != 0) {
-            splashImage = BasePanel.background;
+            splashImage = GameScreen.background;
         }
         super.show();
     }

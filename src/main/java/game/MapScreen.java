@@ -337,7 +337,7 @@ public final class MapScreen extends GameScreen
 		}
 		if (pendingAction != null)
 		{
-			pendingAction.run();
+			pendingAction.perform();
 		}
 	}
 

@@ -17,7 +17,7 @@ final class MemberLinkAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The cache is cleared only once friend entries exist.
         if (FriendList.friendEntries != null) {
             FriendList.getInstance().clearCache();

@@ -21,7 +21,7 @@ final class MenuChoiceCallback implements Action {
 	}
 
 	@Override
-	public final void onSelect() {
+	public final void perform() {
 		GameView.showDialogWithListener(GameStrings.optionLabels[this.index],
 				new MenuChoiceHandler(this, this.item, this.quantity,
 						this.index, this.mode));

@@ -23,7 +23,7 @@ final class MenuChoiceHandler implements Action {
 	}
 
 	@Override
-	public final void onSelect() {
+	public final void perform() {
 		if (GameMidlet.platform != 11) {
 			FriendService.getInstance().sendChoice(this.item.itemId,
 					(byte) this.choice);

@@ -71,7 +71,7 @@ public class MenuScreen {
 					onPointerRelease(item.code, item.extra);
 				}
 			} else {
-				item.callback.execute();
+				item.callback.perform();
 			}
 		}
 	}

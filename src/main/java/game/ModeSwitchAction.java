@@ -12,7 +12,7 @@ final class ModeSwitchAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // A zero flag always switches to mode 4 and ignores the stored mode.
         if (this.flag == 0) {
             Hud.setMode(4);

@@ -10,6 +10,6 @@ final class NoopActionA implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
     }
 }

@@ -10,6 +10,6 @@ final class NoopActionB implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
     }
 }

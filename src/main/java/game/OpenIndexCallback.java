@@ -14,7 +14,7 @@ final class OpenIndexCallback
 	}
 
 	@Override
-	public final void run()
+	public final void perform()
 	{
 		PacketSender.getInstance().sendByteValue(index);
 	}

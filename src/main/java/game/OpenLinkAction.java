@@ -18,7 +18,7 @@ final class OpenLinkAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // A notice id wins; then a non-empty iconPath is opened as a URI and the activity
         // finishes; else hint and value are run.
         if (notice.id != -1) {

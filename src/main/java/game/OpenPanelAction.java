@@ -15,7 +15,7 @@ final class OpenPanelAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Both fields go to a new ShowEntryAction, which the entry prompt dialog gets as its
         // listener.
         Hud owner = this.owner;

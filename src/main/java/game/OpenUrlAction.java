@@ -13,7 +13,7 @@ final class OpenUrlAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Intent browser = new Intent("android.intent.action.VIEW");
         browser.setData(Uri.parse(url));
         // Opens the URL in a browser, then finishes the game activity.

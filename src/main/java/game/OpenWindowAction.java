@@ -11,7 +11,7 @@ final class OpenWindowAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Opens the sprite's window on the current FarmScreen instance.
         FarmScreen.openWindow(FarmScreen.getInstance(), data);
     }

@@ -13,7 +13,7 @@ final class PanelRefreshTask implements Action {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         if (this.owner != null && this.owner.callback != null) {
             this.owner.trySend();
             InputField.inputView.refresh();

@@ -14,7 +14,7 @@ final class PanelUpdateTask implements Action {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         if (this.owner != null && this.owner.callback != null) {
             this.owner.trySend();
             if (GameMidlet.getState() == 0) {

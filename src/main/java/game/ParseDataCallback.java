@@ -12,7 +12,7 @@ final class ParseDataCallback implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Input that is not a number throws NumberFormatException.
         int imageId = Integer.parseInt(GameView.effectManager.textField.getText());
         SpriteDrawer sprite = Quests.getSpriteDrawer(parent.index);

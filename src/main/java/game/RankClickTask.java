@@ -23,7 +23,7 @@ final class RankClickTask implements Action {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         GameView.effectManager.showPrompt(GameStrings.quantityLabel, new SendAmountTask(this), 1);
     }
 }

@@ -18,7 +18,7 @@ import app.net.FriendService;
  * SettingsMenu toggles[4]. One shared instance comes from getInstance, and the scroll state is
  * static, so it outlives any single instance.
  */
-public final class ReadingPage extends BasePanel {
+public final class ReadingPage extends GameScreen {
     private static int pageWidth;
     private static int pageHeight;
     private static int viewHeight;

@@ -11,7 +11,7 @@ final class RefreshWithCode implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Keeps the current state and replaces only the target with posZ, then refreshes.
         FarmScreen.setState(FarmScreen.instance, FarmScreen.currentState, data.posZ);
         FarmScreen.refresh(FarmScreen.instance);

@@ -10,7 +10,7 @@ final class ReloadAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         GameMap.updateFocus();
     }
 }

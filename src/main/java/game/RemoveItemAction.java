@@ -33,7 +33,7 @@ final class RemoveItemAction implements Action {
         }
 
         @Override
-        public final void run() {
+        public final void perform() {
                 FriendService.getInstance().removeItem(item.spriteType, slot);    
             
                 // queue is the filtered list, so selectedIndex points at the same record there.

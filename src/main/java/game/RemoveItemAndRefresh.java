@@ -12,7 +12,7 @@ final class RemoveItemAndRefresh implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // The view is refreshed straight after the remove request is sent.
         MenuController.getInstance().sendRemoveRequest(this.code);
         GameView.refreshView();

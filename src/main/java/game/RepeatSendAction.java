@@ -17,7 +17,7 @@ final class RepeatSendAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Without repeat, this only opens the quantity input, handing it a copy with repeat set
         // that does the sending.
         if (this.repeat) {

@@ -19,7 +19,7 @@ final class RepeatTripleAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Without repeatable, this only opens the quantity input and installs a repeatable copy,
         // which does the sending.
         if (this.repeatable) {

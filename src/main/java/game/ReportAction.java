@@ -12,7 +12,7 @@ final class ReportAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Sends the report with a fixed first argument of 1, then shows help.
         Shop.getInstance().sendReport(1, this.count);
         GameView.showHelp();

@@ -11,7 +11,7 @@ final class ResetAction implements Action {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         GameView.hideDialog();
         TextPanel.instance = null;
     }

@@ -14,7 +14,7 @@ final class ResetCallback implements Action
 	}
 
 	@Override
-	public final void run()
+	public final void perform()
 	{
 		owner.resetCounters();
 		PacketSender.getInstance().sendRequestList();

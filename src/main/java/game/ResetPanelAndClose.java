@@ -11,7 +11,7 @@ final class ResetPanelAndClose implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Puts the owner back in state 0 with target -1, then hides the dialog.
         FarmScreen.setState(owner, (byte) 0, -1);
         GameView.hideDialog();

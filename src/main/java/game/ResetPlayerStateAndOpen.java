@@ -12,7 +12,7 @@ final class ResetPlayerStateAndOpen implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Resets the midlet mode to 0, then selects the sprite's tile and opens its window.
         GameMidlet.instance.mode = 0;
         FarmScreen.selectedCell.column = data.x / GameMap.tileSize;

@@ -13,7 +13,7 @@ final class ResetSendOne implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         FarmScreen.cells = null;
         MenuController.getInstance().sendItemRequest(target, 1);
     }

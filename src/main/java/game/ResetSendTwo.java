@@ -13,7 +13,7 @@ final class ResetSendTwo implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         FarmScreen.cells = null;
         MenuController.getInstance().sendItemRequest(target, 2);
     }

@@ -7,7 +7,7 @@ final class ResetTimerAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Re-enters state 1 and keeps the current actionTarget.
         FarmScreen.setState(FarmScreen.getInstance(), (byte) 1, FarmScreen.actionTarget);
     }

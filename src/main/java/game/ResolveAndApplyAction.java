@@ -12,7 +12,7 @@ final class ResolveAndApplyAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // The item is looked up when run, not when the action is built.
         this.owner.applyItem(GameData.getItem(this.id));
     }

@@ -11,7 +11,7 @@ final class RestartConfirmAction implements Action {
    RestartConfirmAction(RingMenu ring) {}
 
    @Override
-   public final void execute() {
+   public final void perform() {
       Shop.getInstance().startWedding(Hud.weddingRoom, Hud.weddingPartner);
       GameView.showHelp();
    }

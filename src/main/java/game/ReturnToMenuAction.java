@@ -11,7 +11,7 @@ final class ReturnToMenuAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         GameView.showHelp();
         // Level 108 opens shop menu 9; every other level opens friend page 9.
         if (GameMap.levelIndex == 108) {

@@ -11,7 +11,7 @@ final class ReturnToMenuAction2 implements Action {
     * Runs once the friend-list confirmation is accepted, sending confirm code 0.
     */
    @Override
-   public final void execute() {
+   public final void perform() {
       FriendService.getInstance().sendConfirm(0);
       GameView.showHelp();
    }

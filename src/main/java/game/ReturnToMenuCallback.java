@@ -10,7 +10,7 @@ final class ReturnToMenuCallback implements Action {
     }
 
     @Override
-    public void onAction() {
+    public void perform() {
         Hud.getInstance();
         Hud.resetSession();
         ChatSession.getInstance().show();

@@ -23,7 +23,7 @@ import java.util.Vector;
  * slots around a player. With ringMode true, they orbit a cursor point and are paired by index
  * with target points.
  */
-public final class RingMenu extends BasePanel {
+public final class RingMenu extends GameScreen {
    private int angleStep = 0;
    private int ringRadius = scale * 50;
    public boolean closing = false;
@@ -52,7 +52,7 @@ public final class RingMenu extends BasePanel {
    private short[] itemXs;
    private short[] itemYs;
    private Position[] itemPositions;
-   private BasePanel previousScreen;
+   private GameScreen previousScreen;
    private boolean idle;
    private int orbitStep;
    private Vector pointPositions;
@@ -132,7 +132,7 @@ public final class RingMenu extends BasePanel {
    @Override
    public final void paint(CanvasPainter g) {
       // The previous screen is painted first so the menu draws on top of it.
-      this.previousScreen.paintContent(g);
+      this.previousScreen.paint(g);
       GameView.setupCanvas(g);
       GameView.hudRenderer.draw(g);
       int i;
@@ -353,7 +353,7 @@ public final class RingMenu extends BasePanel {
                         // resetState restores the previous screen before the callback runs, so a
                         // screen the callback opens is not covered again.
                         this.resetState();
-                        item.callback.execute();
+                        item.callback.perform();
                         found = true;
                         break;
                      }
@@ -457,7 +457,7 @@ public final class RingMenu extends BasePanel {
          this.resetState();
          MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
          if(item.callback != null) {
-            item.callback.execute();
+            item.callback.perform();
             return;
          }
 

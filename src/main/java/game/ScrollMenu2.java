@@ -96,7 +96,7 @@ public final class ScrollMenu2 extends BaseMenu {
       this.currentPos = 0;
       MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
       if(item.callback != null) {
-         item.callback.execute();
+         item.callback.perform();
       } else if(item.iconHandler != null) {
          item.iconHandler.onItemSelected(item.code, item.extra);
       } else {
@@ -148,7 +148,7 @@ public final class ScrollMenu2 extends BaseMenu {
          this.open = false;
          GameView.overlayScreen = null;
          if(this.closeListener != null) {
-            this.closeListener.execute();
+            this.closeListener.perform();
          }
 
          GameView.viewOffsetX = 0;
@@ -545,7 +545,7 @@ public final class ScrollMenu2 extends BaseMenu {
          this.open = false;
          GameView.overlayScreen = null;
          if(this.closeListener != null) {
-            this.closeListener.execute();
+            this.closeListener.perform();
          }
          break;
       default:

@@ -61,7 +61,7 @@ public final class SelectMenu
 		GameView.overlayScreen = null;
 		MenuItem2 item = (MenuItem2) items.elementAt(selectedRow);
 		if (item.callback != null) {
-			item.callback.invoke();
+			item.callback.perform();
 		} else {
 			GameView.currentScreen.handleCommand(item.code, item.extra);
 		}
@@ -121,7 +121,7 @@ public final class SelectMenu
 			return;
 		}
 		selectionHidden = true;
-		rowHeight = BasePanel.itemHeight;
+		rowHeight = GameScreen.itemHeight;
 		slideOffset = GameView.screenHeight;
 		this.items = items;
 		itemCount = this.items.size();

@@ -12,7 +12,7 @@ final class SendAmountTask implements Action {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         // parseInt throws NumberFormatException on empty or non-numeric text.
         int count = Integer.parseInt(GameView.effectManager.inputField.getText());
         IconDrawer item = FarmScreen.findItemById(RankClickTask.getItem(this.binding).iconId);

@@ -17,7 +17,7 @@ final class SendBuyItem implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // A slot 4 item switches to state 4 and pauses the focused sprite, stamping the pause
         // start in seconds.
         if (item.slot == 4) {

@@ -14,7 +14,7 @@ final class SendByteAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The farm id is read at run time, not when the action was created.
         MenuController.getInstance().apply(FarmScreen.farmId, this.value);
     }

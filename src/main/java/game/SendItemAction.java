@@ -17,7 +17,7 @@ final class SendItemAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The change is applied locally with code 3 before it is sent. Both use the item's icon id
         // as read at run time.
         FarmScreen.applyAction(FarmScreen.instance, (byte) 3, this.item.iconId);

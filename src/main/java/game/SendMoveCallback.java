@@ -17,7 +17,7 @@ final class SendMoveCallback
     }
 
     @Override
-    public final void run()
+    public final void perform()
     {
         try
         {

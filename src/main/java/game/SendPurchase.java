@@ -12,7 +12,7 @@ final class SendPurchase implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // farmId is read when execute runs, not when the action is built.
         MenuController.getInstance().sendTargetRequest(FarmScreen.farmId, item.id);
     }

@@ -15,7 +15,7 @@ final class SendUseItemOne implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         MenuController.getInstance().sendSlotRequest((short) x2, (byte) y2, 1);
     }
 }

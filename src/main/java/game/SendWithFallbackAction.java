@@ -12,7 +12,7 @@ final class SendWithFallbackAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Without a target the cycles are still sent, with -1 in place of an id.
         if (Hud.target != null) {
             FriendService.getInstance().sendItem(this.item.cycles, Hud.target.id);

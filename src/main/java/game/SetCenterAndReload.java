@@ -11,7 +11,7 @@ final class SetCenterAndReload implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Integer division turns pixels into a tile cell. For example, x 100 with tileSize 24
         // gives column 4.
         FarmScreen.selectedCell.column = data.x / GameMap.tileSize;

@@ -13,7 +13,7 @@ final class SetIndexCallback implements Action
 	}
 
 	@Override
-	public final void run()
+	public final void perform()
 	{
 		PacketSender.getInstance().sendInt(index);
 	}

@@ -23,7 +23,7 @@ import app.model.MenuItem2;
  * Settings panel drawn over whichever screen was current when shown. It has three rows with left
  * and right arrows, and it stores the settings in the "ShowName" file.
  */
-public final class SettingsMenu extends BasePanel {
+public final class SettingsMenu extends GameScreen {
     public static SettingsMenu instance;
     private int menuX;
     private int menuY = 0;
@@ -34,7 +34,7 @@ public final class SettingsMenu extends BasePanel {
     private int rowHeight;
     private int pressedRightRow = -1;
     private int menuMomentum;
-    private BasePanel subScreen;
+    private GameScreen subScreen;
     public int[] toggles;
     public int soundVolume = 50;
     private int frameCounter3 = 0;

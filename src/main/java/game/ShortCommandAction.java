@@ -12,7 +12,7 @@ final class ShortCommandAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Runs the command unless flag is zero while GameMap.pendingItem is not -1; the menu
         // closes either way.
         if (this.flag != 0 || GameMap.pendingItem == -1) {

@@ -13,7 +13,7 @@ final class ShortIntSendAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Sends exactly once, without asking for a quantity.
         PacketWriter.getInstance().sendItemUse(this.id, this.count);
     }

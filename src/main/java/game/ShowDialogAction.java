@@ -16,7 +16,7 @@ final class ShowDialogAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         FarmScreen screen = this.owner;
         ItemData data = this.request;
         // attributes must hold at least two entries. Both callbacks receive the same screen and

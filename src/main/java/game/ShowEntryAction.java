@@ -13,7 +13,7 @@ final class ShowEntryAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Purchases by the entry's key, then shows help.
         Shop.getInstance().purchase(this.entry.key);
         GameView.showHelp();

@@ -17,7 +17,7 @@ final class SlotCallback
     }
 
     @Override
-    public final void run()
+    public final void perform()
     {
         Hud.showPlayer(player);
     }

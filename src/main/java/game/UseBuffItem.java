@@ -17,7 +17,7 @@ final class UseBuffItem implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         boolean flag = false;
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {
             PartDef partDef = (PartDef) FarmScreen.inventory.elementAt(i);

@@ -16,7 +16,7 @@ final class UseStrengthItem implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         boolean flag = false;
         // Uses the first inventory entry whose item id is 120, shows panel 27 and stops scanning.
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {

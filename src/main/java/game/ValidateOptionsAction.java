@@ -15,7 +15,7 @@ final class ValidateOptionsAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Does nothing when validation fails. Otherwise the first two fields go to addFriend, help
         // is shown and the active screen is cleared.
         if (Hud.validate(this.options)) {

@@ -10,7 +10,7 @@ final class WrapperCallAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // Running this action only calls loadAssets on the wrapped screen.
         this.delegate.loadAssets();
     }

@@ -13,7 +13,7 @@ implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         try {
             GameMidlet.gameView.dialogManager = Cell.copiedTag.dialogManager;
         }

@@ -17,7 +17,7 @@ Runnable {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         if (!this.fromInput) {
             GameView.effectManager.showDialog("S\u1ed1 l\u1ea7n cho:", new GiveRepeatAction(true), 1);
         } else {

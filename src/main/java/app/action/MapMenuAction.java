@@ -20,7 +20,7 @@ implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         if (this.areaId != -1) {
             GameView.showHelp();
             Cell.getInstance().clearState();

@@ -13,7 +13,7 @@ implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Cell.getInstance().moveTo(TextConstants.utilityMenus[1][2], this.index);
     }
 }

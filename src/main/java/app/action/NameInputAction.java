@@ -17,7 +17,7 @@ implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         int delay = 5;
         switch (this.mode) {
             case 1: {
@@ -48,7 +48,7 @@ implements Action {
                 }
                 PeriodicMessenger.setDelaySeconds(delay);
                 GameView.showDialog(TextConstants.autoChatTexts[0][9]);
-                new AutoMenuCommand().execute();
+                new AutoMenuCommand().perform();
                 return;
             }
             default: {

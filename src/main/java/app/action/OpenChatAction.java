@@ -13,7 +13,7 @@ implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Intent intent = new Intent(GameMidlet.activity, AChatActivity.class);
         GameMidlet.activity.startActivity(intent);
     }

@@ -6,7 +6,7 @@ import app.net.FriendService;
 public class ResetPosAction
 implements Action {
     @Override
-    public void execute() {
+    public void perform() {
         FriendService.getInstance().resetPosition(4);
     }
 }

@@ -8,7 +8,7 @@ import game.Cell;
 public final class SendWordAction
 implements Action {
     @Override
-    public final void execute() {
+    public final void perform() {
         Shop.getInstance().sendMessage(Cell.word);
     }
 }

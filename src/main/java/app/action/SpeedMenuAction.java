@@ -17,7 +17,7 @@ public class SpeedMenuAction implements Action
 	}
 	
 	@Override
-	public void execute()
+	public void perform()
 	{
 		switch (speed)
 		{

@@ -17,7 +17,7 @@ implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         switch (this.mode) {
             case 1: {
                 GameMap.hoverTile = GameMidlet.gameView.x;

@@ -15,7 +15,7 @@ final class AutoEatAction
 	}
 
 	@Override
-	public void execute() {
+	public void perform() {
 		handled: {
 			boolean enabled = false;
 			switch (this.mode) {

@@ -15,7 +15,7 @@ implements Action {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         handled: {
             boolean enabled = false;
             switch (this.mode) {

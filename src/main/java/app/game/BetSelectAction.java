@@ -12,7 +12,7 @@ final class BetSelectAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void perform() {
 		// The amount is looked up when execute runs, using whichever cell is selected at that
 		// moment.
 		FriendService.getInstance().placeBet(BetSelectScreen.getBetAmounts(owner)[BetSelectScreen.getSelectedIndex(owner)]);

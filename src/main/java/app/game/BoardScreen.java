@@ -1887,7 +1887,7 @@ public final class BoardScreen extends BattleScreen {
                 }
                 if (leftCommand == layDownCommand) {
                     dropSelectedTile();
-                    layDownCommand.action.perform();
+                    layDownCommand.callback.perform();
                     return;
                 }
             }

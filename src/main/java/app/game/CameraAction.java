@@ -12,7 +12,7 @@ final class CameraAction
 
     // Tries the cursor tile, then its neighbours, until one handles the action.
     @Override
-    public final void run() {
+    public final void perform() {
         // cellX and offsetX are MapCursor statics reached through the instance. Both are divided
         // by MenuScreen.scale.
         int flag = GameMap.cursor.cellX / MenuScreen.scale;

@@ -9,7 +9,7 @@ import app.model.MenuItem2;
 final class CardLabel extends MenuItem2 {
     private Walker card;
 
-    public CardLabel(ActionMenu master, String label, TargetAction handler, Walker card) {
+    public CardLabel(MenuController master, String label, TargetAction handler, Walker card) {
         super(label, handler);
         this.card = card;
     }

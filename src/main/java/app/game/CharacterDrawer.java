@@ -6,10 +6,10 @@ import app.graphics.CanvasPainter;
 final class CharacterDrawer
         extends MenuItem2 {
 
-    private BaseSprite sprite;
+    private Walker sprite;
 
 
-    public CharacterDrawer (GameMenuScreen gameMenuScreen, String s, TargetSelectAction action, BaseSprite charSprite) {
+    public CharacterDrawer (GameMenuScreen gameMenuScreen, String s, TargetSelectAction action, Walker charSprite) {
         super(s, action);
         sprite = charSprite;
     }

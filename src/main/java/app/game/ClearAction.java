@@ -9,7 +9,7 @@ final class ClearAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Sets status 0 and then shows the help screen.
         FriendService.getInstance().setStatus(0);
         com.TeaM.Avatar.GameView.showHelp();

@@ -19,7 +19,7 @@ final class DeferredBoardAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         // joinRoom runs only when loadFriendList returns false for the key
         // roomId-direction-seatId, e.g. "5-1-12" for room 5, direction 1, seat 12.
         if (!FriendList.getInstance().loadFriendList(new StringBuilder().append(roomId).append("-").append(direction).append("-").append(seatId).toString())) {

@@ -8,7 +8,7 @@ final class DropAction implements Action {
 		this.walker = walker;
 	}
 	@Override
-	public final void run() {
+	public final void perform() {
 		// itemId is read when the action runs, not when it is built.
 		PacketWriter.getInstance().sendBuy(this.walker.itemId);
 	}

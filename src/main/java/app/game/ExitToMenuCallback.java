@@ -6,7 +6,7 @@ import com.TeaM.Avatar.GameView;
 import app.model.Action;
 import app.model.GameStrings;
 import app.net.NetClient;
-import app.net.PacketHandler2;
+import app.net.App;
 import game.Cell;
 import game.ChatSession;
 import game.Quests;
@@ -22,7 +22,7 @@ final class ExitToMenuCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         if (GameView.currentScreen != ChatSession.screen && GameView.currentScreen != ReadingPage.instance) {
             Cell.getInstance();
             Cell.clear();
@@ -30,7 +30,7 @@ final class ExitToMenuCallback implements Action {
         GameView.showDialog(GameStrings.noticeReset);
         GameMidlet.state = 8;
         // The handler is cleared before disconnecting.
-        PacketHandler2.getInstance().currentHandler = null;
+        App.getInstance().currentHandler = null;
         NetClient.getInstance().disconnect();
         ChatSession.getInstance().reset();
         GameView.overlayScreen = null;

@@ -144,7 +144,7 @@ public final class FormPanel extends Panel {
                 if (state == 5) {
                     state = 0;
                     if (listener != null) {
-                        listener.activate();
+                        listener.perform();
                     }
                     GameView.activeDialog = null;
                 }

@@ -13,7 +13,7 @@ import app.net.GamePacketHandler;
 import app.net.MainPacketHandler;
 import app.net.MainPacketHandler2;
 import app.net.NetSender;
-import app.net.PacketHandler2;
+import app.net.App;
 import app.net.ServerMessageHandler;
 import app.net.Shop;
 import game.Cell;
@@ -68,7 +68,7 @@ public final class GameController {
         if (GameMidlet.state == 9) {
             busy = false;
         }
-        if (PacketHandler2.getInstance().currentHandler != null) {
+        if (App.getInstance().currentHandler != null) {
             switch (state) {
                 case 3:
                     MainPacketHandler2.install();
@@ -172,7 +172,7 @@ public final class GameController {
                     if (Context2.instance == null) {
                         Context2.instance = new Context2();
                     }
-                    PacketHandler2.getInstance().currentHandler = Context2.instance;
+                    App.getInstance().currentHandler = Context2.instance;
                     FriendService friendService = FriendService.getInstance();
                     GameView.showHelp();
                     friendService.writeHeader((byte) 1);

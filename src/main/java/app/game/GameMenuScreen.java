@@ -605,10 +605,10 @@ public final class GameMenuScreen implements Renderer {
     @Override
     public final void drawBackdrop(CanvasPainter painter, int startX, int startY, int width, int height) {
         // A bodyColor of -1 means unset, so frameColor is used instead.
-        if (GameScreen.bodyColor != -1)
-            painter.setColor(GameScreen.bodyColor);
+        if (GameScreen.noneIndex != -1)
+            painter.setColor(GameScreen.noneIndex);
         else
-            painter.setColor(GameScreen.frameColor);
+            painter.setColor(GameScreen.frameCounter);
         painter.fillRect(0, startY, width, height);
     }
 
@@ -1145,7 +1145,7 @@ public final class GameMenuScreen implements Renderer {
                 if (sortIs2.size() == 1) return false;
                 flag1 = true;
             } else if (sortIs2.size() == 1 && sortVec.size() > 0) {
-                ((MenuItem2) sortIs2.elementAt(0)).callback.run();
+                ((MenuItem2) sortIs2.elementAt(0)).callback.perform();
                 Player plot = GameMap.findGate(((Position) sortVec.elementAt(0)).posZ);
                 if (plot != null)
                     plot.blocked = false;
@@ -1261,7 +1261,7 @@ public final class GameMenuScreen implements Renderer {
                 case 1:  
                     if (slot1State == 1) {
                         // touchReleased is consumed so no other handler acts on the same release.
-                        slot1.activate();
+                        slot1.execute();
                         com.TeaM.Avatar.GameView.touchReleased = false;
                         slot1State = 0;
                     }
@@ -1269,14 +1269,14 @@ public final class GameMenuScreen implements Renderer {
                 case 2:
                     if (slot2State == 1) {
                         slot2State = 0;
-                        slot2.activate();
+                        slot2.execute();
                         com.TeaM.Avatar.GameView.touchReleased = false;
                     }
                     break;
                 case 3:
                     if (slot3State == 1) {
                         slot3State = 0;
-                        slot3.activate();
+                        slot3.execute();
                         com.TeaM.Avatar.GameView.touchReleased = false;
                     }
                     break;

@@ -12,7 +12,7 @@ import game.GameData;
 import game.MenuScreen;
 import game.Quests;
 
-public final class HomeEffect extends Effect {
+public final class HomeEffect extends MapItem {
     private Bitmap icon;
 
     public HomeEffect(int itemId, int x, int y, int param4, int param5) {

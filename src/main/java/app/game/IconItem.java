@@ -5,7 +5,7 @@ import app.model.MenuItem2;
 import game.RingMenu;
 
 final class IconItem extends MenuItem2 {
-    public IconItem(ActionMenu master, String label, SpawnAction handler) {
+    public IconItem(MenuController master, String label, SpawnAction handler) {
         super(label, handler);
     }
 

@@ -224,7 +224,7 @@ public final class MapScreen
             String s = "";
             for(int i = 0; i < tiles.size(); i++)
             {
-                Entity obj = (Entity)tiles.elementAt(i);
+                Sprite obj = (Sprite)tiles.elementAt(i);
                 if(obj.frameId == sprite.offsetX && i != selectedTile && cx / 24 == obj.x / 24 && cy / 24 == obj.y / 24)
                 {
                     s = GameStrings.duplicateItemText;
@@ -323,7 +323,7 @@ public final class MapScreen
     }
 
     // An item standing on a floor cell directly below a wall cell.
-    private static boolean isEdgeTile(Entity entity)
+    private static boolean isEdgeTile(Sprite entity)
     {
         // Wall kinds (2 and 4) never count. Callers then add one pixel to y; for a cell-aligned y
         // this keeps y / 24, and so the cell, unchanged.
@@ -336,12 +336,12 @@ public final class MapScreen
     }
     
 
-    private void clearTileOccupancy(Entity e)
+    private void clearTileOccupancy(Sprite e)
     {
         int count = 0;
         for (int i = 0; i < tiles.size(); i++)
         {
-            Entity te = (Entity) tiles.elementAt(i);
+            Sprite te = (Sprite) tiles.elementAt(i);
             if (te.x / 24 == e.x / 24 && te.y / 24 == e.y / 24)
             {
                 count++;
@@ -373,7 +373,7 @@ public final class MapScreen
      * 67, or else 88. Any type other than 80 makes floor items refuse the cell and makes the
      * free-cell search in loadMap skip it.
      */
-    private void paintTiles(Entity entity)
+    private void paintTiles(Sprite entity)
     {
         SpriteFrame info = GameData.getItem((int)entity.frameId);
         int code = 0;
@@ -461,7 +461,7 @@ public final class MapScreen
         Vector vector = new Vector();
         for(int i = 0; i < npcs.length; i++)
             if(npcs[i].count != -1 || npcs[i].index != -1)
-                vector.addElement(new MapTileLabel(this, (new StringBuilder(String.valueOf(npcs[i].title))).append("(").append(GameView.formatReward(npcs[i].count, npcs[i].index, true)).append(")").toString(), new SendItemAction(this, this, i), i));
+                vector.addElement(new MapTileLabel(this, (new StringBuilder(String.valueOf(npcs[i].title))).append("(").append(GameView.formatReward(npcs[i].count, npcs[i].index, true)).append(")").toString(), new RestoreAction(this, this, i), i));
 
         if(vector.size() > 0)
             ScrollMenu2.getInstance().open(vector, GameView.halfWidth, scale * 70, scale * 70);
@@ -663,7 +663,7 @@ public final class MapScreen
         int lastY = 0;
         for(int i = 0; i < this.tiles.size(); i++)
         {
-            Entity entity = (Entity)this.tiles.elementAt(i);
+            Sprite entity = (Sprite)this.tiles.elementAt(i);
             if(entity.x == 0 && entity.y == 0)
             {
                 // items without a position go to the first free floor cell
@@ -702,7 +702,7 @@ public final class MapScreen
         // painted. Painting the same cells twice writes the same types.
         for(int i = 0; i < gridEntries.size(); i++)
         {
-            Entity entity = (Entity)gridEntries.elementAt(i);
+            Sprite entity = (Sprite)gridEntries.elementAt(i);
             GameMap.actors.addElement(entity);
             paintTiles(entity);
         }
@@ -821,7 +821,7 @@ public final class MapScreen
             break;
 
         case 9: // '\t'
-            GameView.inputDialog.open((new StringBuilder(String.valueOf(GameStrings.passwordLabel))).append(":").toString(), new ResetAction(this), 2);
+            GameView.inputDialog.open((new StringBuilder(String.valueOf(GameStrings.passwordLabel))).append(":").toString(), new SendItemAction(this), 2);
             break;
 
         case 10: // '\n'
@@ -868,7 +868,7 @@ public final class MapScreen
                 ainputfield[i].inputType = 2;
             }
 
-            MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okText, new UseItemAction(this, ainputfield));
+            MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okText, new TradeAction(this, ainputfield));
             GridMenu.getInstance().close();
             InputDialog.getInstance().open(ainputfield, GameStrings.changePasswordTitle, GameStrings.changePasswordHint, menuitemv13, GameView.screenHeight);
             GameView.modalScreen = InputDialog.getInstance();
@@ -878,7 +878,7 @@ public final class MapScreen
         case 16: // '\020'
             if(selectedTile != -1)
             {
-                Entity obj = (Entity)tiles.elementAt(selectedTile);
+                Sprite obj = (Sprite)tiles.elementAt(selectedTile);
                 if(obj.layer == 0)
                     obj.layer = 2;
                 else
@@ -919,7 +919,7 @@ public final class MapScreen
             // there.
             if(selectedTile != -1)
             {
-                Entity obj3 = (Entity)tiles.elementAt(selectedTile);
+                Sprite obj3 = (Sprite)tiles.elementAt(selectedTile);
                 obj3.destX = dragStartX;
                 obj3.destY = dragStartY;
             }
@@ -929,7 +929,7 @@ public final class MapScreen
             break;
 
         case 19: // '\023'
-            Entity obj1 = (Entity)tiles.elementAt(selectedTile);
+            Sprite obj1 = (Sprite)tiles.elementAt(selectedTile);
             // The item whose frame is tileIdA cannot be removed.
             if(obj1.frameId != tileIdA)
             {
@@ -1014,7 +1014,7 @@ public final class MapScreen
      * Applies the same one-pixel nudge as loadMap, then paints the footprint and re-sorts the
      * actors.
      */
-    public final void addTile(Entity entity)
+    public final void addTile(Sprite entity)
     {
         if(isEdgeTile(entity))
             entity.y++;
@@ -1193,9 +1193,9 @@ public final class MapScreen
                 {
                     for(int k = 0; k < tiles.size(); k++)
                     {
-                        Entity tile = (Entity)tiles.elementAt(k);
+                        Sprite tile = (Sprite)tiles.elementAt(k);
                         SpriteFrame info;
-                        if(tile.fromMap)
+                        if(tile.useDataTable)
                             info = GameMap.findLevel(tile.frameId);
                         else
                             info = GameData.getItem((int)tile.frameId);
@@ -1223,9 +1223,9 @@ public final class MapScreen
 
                 } else
                 {
-                    Entity tile1 = (Entity)tiles.elementAt(selectedTile);
+                    Sprite tile1 = (Sprite)tiles.elementAt(selectedTile);
                     SpriteFrame info;
-                    if(tile1.fromMap)
+                    if(tile1.useDataTable)
                         info = GameMap.findLevel(tile1.frameId);
                     else
                         info = GameData.getItem((int)tile1.frameId);
@@ -1242,7 +1242,7 @@ public final class MapScreen
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointInRect((int)((tile1.getDrawX() * scale - marker.frameWidth + tBitmap.bitmap.getWidth() / 2 - scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getDrawY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointInRect((int)((tile1.getX() * scale - marker.frameWidth + tBitmap.bitmap.getWidth() / 2 - scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         // Left marker (frame 0) commits the move. Hit boxes are 32 * scale square,
                         // scaled by zoom, and have to match where paintOverlay draws the markers.
@@ -1250,14 +1250,14 @@ public final class MapScreen
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointInRect((int)((tile1.getDrawX() * scale + tile1.width + marker.frameWidth + tBitmap.bitmap.getWidth() / 2 + scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getDrawY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointInRect((int)((tile1.getX() * scale + tile1.width + marker.frameWidth + tBitmap.bitmap.getWidth() / 2 + scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         // Right marker (frame 1) reverts to the start cell.
                         scaleHandle = MODE_MOVING;
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointInRect((int)((tile1.getDrawX() * scale + tBitmap.bitmap.getWidth() / 2 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getDrawY() * scale - (marker.frameHeight << 1) - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointInRect((int)((tile1.getX() * scale + tBitmap.bitmap.getWidth() / 2 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - (marker.frameHeight << 1) - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         // Top marker (frame 2) flips the layer through moveButton (menu id 16).
                         rotateHandle = MODE_MOVING;
@@ -1274,7 +1274,7 @@ public final class MapScreen
                 // scale * zoom gives map pixels: 40 at scale 2 and zoom 1 moves 20.
                 if(GameView.pointerDragged && selectedTile != -1 && isHolding && dragTargetX != -1 && (GameUtil.abs(GameView.dragDeltaX()) > 10 || GameUtil.abs(GameView.dragDeltaY()) > 10))
                 {
-                    Entity tile2 = (Entity)tiles.elementAt(selectedTile);
+                    Sprite tile2 = (Sprite)tiles.elementAt(selectedTile);
                     tile2.x = tile2.destX = (int)(dragTargetX - GameView.dragDeltaX() / (scale * zoom));
                     tile2.y = tile2.destY = (int)(dragCurX - GameView.dragDeltaY() / (scale * zoom));
                 }
@@ -1292,7 +1292,7 @@ public final class MapScreen
                         // drag, leaves it held.
                         if(isHolding && GameUtil.abs(GameView.dragDeltaX()) <= 10 && GameUtil.abs(GameView.dragDeltaY()) <= 10)
                         {
-                            Entity tile3 = (Entity)tiles.elementAt(selectedTile);
+                            Sprite tile3 = (Sprite)tiles.elementAt(selectedTile);
                             centerCommand = null;
                             if(moveHandle == MODE_MOVING)
                             {
@@ -1422,7 +1422,7 @@ public final class MapScreen
                         // one. Otherwise canPlace has already shown why not.
                         if(!canPlace(info, cursorX, cursorY))
                         {
-                            GameView.showChoiceDialog(info.dataOffset, info.clipX, new MessageAction(this, this, info, 1, s1), new MessageAction(this, this, info, 2, s1), new CancelPlaceAction(this, this));
+                            GameView.showChoiceDialog(info.dataOffset, info.clipX, new MessageAction(this, this, info, 1, s1), new MessageAction(this, this, info, 2, s1), new ResetAction(this, this));
                         }
                     } else
                     if(scaleHandle == MODE_MOVING)
@@ -1487,9 +1487,9 @@ public final class MapScreen
 	 * The argument's x and y are cell indices, compared with each item's pixel position / 24, and
 	 * the frame must match too. With no match, tile stays null.
 	 */
-	public final void removeTile(Entity entity)
+	public final void removeTile(Sprite entity)
     {
-        Entity tile;
+        Sprite tile;
         int tileIndex = 0;
         while(true)
         {
@@ -1498,7 +1498,7 @@ public final class MapScreen
                 tile = null;
                 break;
             }
-            tile = (Entity)tiles.elementAt(tileIndex);
+            tile = (Sprite)tiles.elementAt(tileIndex);
             if(tile.x / 24 == entity.x && tile.y / 24 == entity.y && tile.frameId == entity.frameId)
                 break;
             tileIndex++;
@@ -1546,7 +1546,7 @@ public final class MapScreen
 
         }
         if(selectedTile != -1 && isHolding)
-            drawPlaceableMarkers(g, GameData.getItem((int)((Entity)tiles.elementAt(selectedTile)).frameId));
+            drawPlaceableMarkers(g, GameData.getItem((int)((Sprite)tiles.elementAt(selectedTile)).frameId));
         else
         if(placingMode && selectedItem != -1)
             drawPlaceableMarkers(g, (SpriteFrame)GameData.items.elementAt(selectedItem));
@@ -1554,13 +1554,13 @@ public final class MapScreen
         
         if(selectedTile != -1 && isHolding)
         {
-            Entity tile1 = (Entity)tiles.elementAt(selectedTile);
-            BitmapHolder dbl = GameData.getImage((tile1.fromMap ? GameMap.findLevel(tile1.frameId) : GameData.getItem((int)tile1.frameId)).imageIndex);
+            Sprite tile1 = (Sprite)tiles.elementAt(selectedTile);
+            BitmapHolder dbl = GameData.getImage((tile1.useDataTable ? GameMap.findLevel(tile1.frameId) : GameData.getItem((int)tile1.frameId)).imageIndex);
             if(dbl.frameIndex != -1)
             {
-                marker.drawAt(0, tile1.getDrawX() * scale - marker.frameWidth + dbl.bitmap.getWidth() / 2 - scale * 10, tile1.getDrawY() * scale - marker.frameHeight, 0, 3, g);
-                marker.drawAt(1, tile1.getDrawX() * scale + tile1.width + marker.frameWidth + dbl.bitmap.getWidth() / 2 + scale * 10, tile1.getDrawY() * scale - marker.frameHeight, 0, 3, g);
-                marker.drawAt(2, tile1.getDrawX() * scale + dbl.bitmap.getWidth() / 2, tile1.getDrawY() * scale - (marker.frameHeight << 1), 0, 3, g);
+                marker.drawAt(0, tile1.getX() * scale - marker.frameWidth + dbl.bitmap.getWidth() / 2 - scale * 10, tile1.getY() * scale - marker.frameHeight, 0, 3, g);
+                marker.drawAt(1, tile1.getX() * scale + tile1.width + marker.frameWidth + dbl.bitmap.getWidth() / 2 + scale * 10, tile1.getY() * scale - marker.frameHeight, 0, 3, g);
+                marker.drawAt(2, tile1.getX() * scale + dbl.bitmap.getWidth() / 2, tile1.getY() * scale - (marker.frameHeight << 1), 0, 3, g);
                 // Colours alternate every 10 frames. The square marks the item's centre, the point
                 // that positions are rounded by.
                 if(GameView.frameCount % 20 >= 10)
@@ -1682,7 +1682,7 @@ public final class MapScreen
         {
             for(int i = 0; i < tiles.size(); i++)
             {
-                Entity tile = (Entity)tiles.elementAt(i);
+                Sprite tile = (Sprite)tiles.elementAt(i);
                 if(GameUtil.abs(tile.x - tile.destX) <= 1 && GameUtil.abs(tile.y - tile.destY) <= 1)
                 {
                     tile.x = tile.destX;

@@ -17,7 +17,7 @@ final class MarkAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         MapScreen.reload(this.owner);
         this.owner.cursorX = com.TeaM.Avatar.GameMidlet.player.x;
         this.owner.cursorY = com.TeaM.Avatar.GameMidlet.player.y;

@@ -1325,13 +1325,13 @@ public final class MenuController implements DrawHandler {
         // If it is the only entry, the tap goes back to the caller. If there is no label and
         // exactly one sprite entry, its action runs at once and no menu is shown.
         if (label != null) {
-            items.addElement(new TextItem(this, label, new SpawnAction(this)));
+            items.addElement(new IconItem(this, label, new SpawnAction(this)));
             if (items.size() == 1) {
                 return false;
             }
             found = true;
         } else if (items.size() == 1 && positions.size() > 0) {
-            ((MenuItem2) items.elementAt(0)).callback.run();
+            ((MenuItem2) items.elementAt(0)).callback.perform();
             final Player gate = GameMap.findGate(((Position) positions.elementAt(0)).posZ);
             if (gate != null) {
                 gate.blocked = false;

@@ -19,9 +19,9 @@ final class MessageAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
 		// The entity is built from the cursor before the selection is cleared below.
-		Entity p = new Entity(this.amount,
+		Sprite p = new Sprite(this.amount,
                                         this.owner.cursorX,
                                         this.owner.cursorY,
                                         1,

@@ -8,7 +8,7 @@ import app.model.GameUtil;
 /**
  * An item sprite (type 5) that flies to a target with an arc-shaped lift.
  */
-public final class MobSprite extends BaseSprite {
+public final class MobSprite extends Walker {
 
   public  byte kind;
   public  short itemId;

@@ -16,7 +16,7 @@ final class ModeCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         if (this.mode == 0) {
             FriendService.getInstance().sendAccept(1);
         } else {

@@ -12,7 +12,7 @@ final class NestedAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The parent's fields are read when this runs, not when it is built.
         FriendService.getInstance().accept(this.parent.flag, this.parent.value);
     }

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.graphics.CanvasPainter;
-import com.TeaM.Avatar.GameCanvas;
+import com.TeaM.Avatar.GameView;
 import game.GameData;
 
 public final class ObjectSprite extends SpriteBase {
@@ -21,14 +21,14 @@ public final class ObjectSprite extends SpriteBase {
                 // Example: offset 3 at density 2 on a 20-wide image gives screenX + 6 - 32 =
                 // screenX - 26.
                 g.drawBitmapTransformed(holder.bitmap, 0, 0, holder.width, holder.height, dir,
-                        offsetsX[frameIdx] * GameCanvas.densityLevel + screenX - (dir == BaseSprite.FACING_RIGHT ? holder.width + (offsetsX[frameIdx] * GameCanvas.densityLevel << 1) : 0),
-                        screenY + offsetsY[frameIdx] * GameCanvas.densityLevel, 0);
+                        offsetsX[frameIdx] * GameView.densityLevel + screenX - (dir == Walker.FACING_RIGHT ? holder.width + (offsetsX[frameIdx] * GameView.densityLevel << 1) : 0),
+                        screenY + offsetsY[frameIdx] * GameView.densityLevel, 0);
             }
         } else {
             SpriteSlice slice = GameData.slices[tileIds[frameIdx]];
             GameData.drawRegion(g, slice.atlasId, slice.left, slice.top, slice.right, slice.bottom,
-                    offsetsX[frameIdx] * GameCanvas.densityLevel + screenX - (dir == BaseSprite.FACING_RIGHT ? slice.right * GameCanvas.densityLevel + (offsetsX[frameIdx] * GameCanvas.densityLevel << 1) : 0),
-                    screenY + offsetsY[frameIdx] * GameCanvas.densityLevel, dir, 0);
+                    offsetsX[frameIdx] * GameView.densityLevel + screenX - (dir == Walker.FACING_RIGHT ? slice.right * GameView.densityLevel + (offsetsX[frameIdx] * GameView.densityLevel << 1) : 0),
+                    screenY + offsetsY[frameIdx] * GameView.densityLevel, dir, 0);
         }
     }
 }

@@ -13,7 +13,7 @@ final class OpenUrlAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // Sound is released before the viewer starts, and finish comes after startActivity, so the

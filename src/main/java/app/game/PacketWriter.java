@@ -53,7 +53,7 @@ public final class PacketWriter extends BaseScreen {
             // Coordinates go out as 24-px tiles cast to a byte, e.g. x 600 becomes 25; x of 3072
             // or more wraps to a negative value.
             NetStream.output().writeByte((byte)(s.x / 24)); NetStream.output().writeByte((byte)(s.y / 24));
-            NetStream.output().writeByte((byte) s.direction); }
+            NetStream.output().writeByte((byte) s.layer); }
         catch (IOException e) { e.printStackTrace(); }
         sendMessage();
     }

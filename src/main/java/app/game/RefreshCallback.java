@@ -13,7 +13,7 @@ final class RefreshCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         NetClient.getInstance().disconnect();
         ChatSession.getInstance().reset();
     }

@@ -4,14 +4,14 @@ import app.model.Action;
 
 final class RemoveItemAction implements Action {
 
-    private Entity item;
+    private Sprite item;
 
-    public RemoveItemAction(MapScreen owner, Entity item) {
+    public RemoveItemAction(MapScreen owner, Sprite item) {
         this.item = item;
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The handler is installed before the move request is sent.
         app.net.MainPacketHandler.install();
         PacketWriter.getInstance().sendMove(this.item);

@@ -14,7 +14,7 @@ final class ResetAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         MapScreen.clearSelection(this.owner);
         com.TeaM.Avatar.GameView.hideDialog();
         this.owner.selectedItem = -1;

@@ -11,7 +11,7 @@ final class ResetGameSessionCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         GameController.resetGameState();
     }
 }

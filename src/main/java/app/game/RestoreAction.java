@@ -16,7 +16,7 @@ final class RestoreAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Edit mode stays off while the selection and screen are reset, and is turned on again
         // only at the end.
         MapScreen.editMode = false;

@@ -12,7 +12,7 @@ final class RetryAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         MapScreen.refreshList(this.owner);
     }
 }

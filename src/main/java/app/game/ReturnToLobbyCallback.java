@@ -9,5 +9,5 @@ final class ReturnToLobbyCallback implements Action {
     /**
      * Opens BetSelectScreen. The outer screen argument is not kept.
      */
-    @Override public final void onResult() { BetSelectScreen.getInstance().show(); }
+    @Override public final void perform() { BetSelectScreen.getInstance().show(); }
 }

@@ -9,7 +9,7 @@ import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.MenuItem2;
 import app.net.FriendService;
-import com.TeaM.Avatar.GameCanvas;
+import com.TeaM.Avatar.GameView;
 import com.TeaM.Avatar.GameMidlet;
 import game.ButtonList;
 import game.Cell;
@@ -78,8 +78,8 @@ public final class RoomListScreen extends ButtonList {
         // The column count is rounded down to what fits, keeping half a cell of margin. Example:
         // width 480 at scale 1 gives cell 110, then 480/110+1 = 5 columns; 550 > 425, so 4.
         this.cellSize = (short)(110 * scale);
-        this.columnsPerRow = GameCanvas.screenWidth / this.cellSize + 1;
-        if (this.columnsPerRow * this.cellSize > GameCanvas.screenWidth - this.cellSize / 2) {
+        this.columnsPerRow = GameView.screenWidth / this.cellSize + 1;
+        if (this.columnsPerRow * this.cellSize > GameView.screenWidth - this.cellSize / 2) {
             --this.columnsPerRow;
         }
         // cellWidth and cellHeightOffset are the centre of the first cell. With 4 columns of 110
@@ -87,8 +87,8 @@ public final class RoomListScreen extends ButtonList {
         this.cellWidth = this.cellSize / 2;
         this.cellHeightOffset = this.cellSize / 2 + scale * 20;
         this.cellHeightOffset += 10;
-        if (GameCanvas.screenWidth > this.columnsPerRow * this.cellSize) {
-            this.cellWidth = (GameCanvas.screenWidth - this.columnsPerRow * this.cellSize) / 2 + this.cellSize / 2;
+        if (GameView.screenWidth > this.columnsPerRow * this.cellSize) {
+            this.cellWidth = (GameView.screenWidth - this.columnsPerRow * this.cellSize) / 2 + this.cellSize / 2;
         }
     }
 
@@ -111,7 +111,7 @@ public final class RoomListScreen extends ButtonList {
         // screenful. Example: scroll 250, cell 110, 4 columns gives a start of 2*4-4 = 4.
         int firstRow  = scrollTarget / cellSize * columnsPerRow - columnsPerRow;
         if (firstRow < 0) firstRow = 0;
-        int lastRow   = GameCanvas.screenHeight / cellSize * columnsPerRow + firstRow + (columnsPerRow << 1) + columnsPerRow;
+        int lastRow   = GameView.screenHeight / cellSize * columnsPerRow + firstRow + (columnsPerRow << 1) + columnsPerRow;
         if (lastRow > items2.size()) lastRow = items2.size();
 
         int lockW = lockBitmap.getWidth();
@@ -155,20 +155,20 @@ public final class RoomListScreen extends ButtonList {
      * Leaves the room list: stops the scroller, sends an abort, and returns to RoomScreen.
      */
     private static void resetState() {
-        GameCanvas.scroller.active = false;
+        GameView.scroller.active = false;
         PacketSender.getInstance().sendAbort();
-        GameCanvas.menuState = 0;
+        GameView.menuState = 0;
         RoomScreen.getInstance().show();
     }
 
     @Override public final void paint(CanvasPainter g) {
-        GameCanvas.setupCanvas(g);
-        GameCanvas.hudRenderer.drawBackground(g);
+        GameView.setupCanvas(g);
+        GameView.hudRenderer.drawBackground(g);
         TopMenuScreen.getInstance();
         TopMenuScreen.drawBubbleText(g, "Phòng " + RoomScreen.roomName + " " + (int) roomId,
-            GameCanvas.screenWidth / 2, scale * 30 - scrollTarget);
+            GameView.screenWidth / 2, scale * 30 - scrollTarget);
         // Cells are drawn only while menuState is -1.
-        if (items2.size() > 0 && GameCanvas.menuState == -1) {
+        if (items2.size() > 0 && GameView.menuState == -1) {
             drawItems(g);
         }
 
@@ -179,7 +179,7 @@ public final class RoomListScreen extends ButtonList {
 
     public final void setItems(Vector items) {
         items2 = items;
-        viewHeight = GameCanvas.panelHeight - ShopMenu.frameTick;
+        viewHeight = GameView.panelHeight - ShopMenu.frameTick;
         int rows   = items.size() / columnsPerRow;
         int extra  = items.size() % columnsPerRow > 0 ? rows + 1 : rows;
         maxScroll  = extra * cellSize - viewHeight;
@@ -194,29 +194,29 @@ public final class RoomListScreen extends ButtonList {
 
         // A touch-down inside the list starts a drag. If a fling is still running, the touch is
         // marked flinging, so it stops the fling instead of selecting.
-        if (GameCanvas.touchPending) {
-            touchX  = GameCanvas.touchDownY;
+        if (GameView.touchPending) {
+            touchX  = GameView.touchDownY;
             flinging = false;
-            if (GameCanvas.isPointInRect(0, 0, GameCanvas.screenWidth, viewHeight)) {
+            if (GameView.isPointInRect(0, 0, GameView.screenWidth, viewHeight)) {
                 if (flingVelocity != 0) flinging = true;
                 dragStartScroll   = scrollPos;
                 dragStartTimeMark = frameCounter2;
                 dragging2         = true;
             }
-            GameCanvas.touchPending = false;
+            GameView.touchPending = false;
         }
 
         if (dragging2) {
-            int deltaA = touchX - GameCanvas.touchY;
-            int deltaB = touchX - GameCanvas.touchY;
-            touchX = GameCanvas.touchY;
+            int deltaA = touchX - GameView.touchY;
+            int deltaB = touchX - GameView.touchY;
+            touchX = GameView.touchY;
             long elapsed = (long) frameCounter2 - dragStartTimeMark;
 
-            if (GameCanvas.touchDown) {
+            if (GameView.touchDown) {
                 // Samples the finger every second frame. The release uses this sample to measure
                 // fling speed.
                 if (frameCounter2 % 2 == 0) {
-                    dragStartX    = GameCanvas.touchY;
+                    dragStartX    = GameView.touchY;
                     dragStartTime = frameCounter2;
                 }
                 flingVelocity = 0;
@@ -225,18 +225,18 @@ public final class RoomListScreen extends ButtonList {
                 if (Math.abs(deltaA) < 5 && Math.abs(deltaB) < 5) {
                     // Maps the finger to a cell. Columns are counted from the grid's left edge,
                     // cellWidth - cellSize/2.
-                    int row = (GameCanvas.touchY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
-                    int col = (GameCanvas.touchX - (cellWidth - cellSize / 2)) / cellSize;
+                    int row = (GameView.touchY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
+                    int col = (GameView.touchX - (cellWidth - cellSize / 2)) / cellSize;
                     if (row >= 0 && row < items2.size() &&
-                            GameCanvas.isPointInRect(cellWidth - cellSize / 2, 0,
-                                    GameCanvas.screenWidth - ((cellWidth - cellSize / 2) << 1), viewHeight)) {
+                            GameView.isPointInRect(cellWidth - cellSize / 2, 0,
+                                    GameView.screenWidth - ((cellWidth - cellSize / 2) << 1), viewHeight)) {
                         selectedIndex = row * columnsPerRow + col;
                     }
                 }
-                if (GameUtil.abs(GameCanvas.getTouchDeltaY()) >= 5 && GameUtil.abs(GameCanvas.getTouchDeltaX()) >= 5) {
+                if (GameUtil.abs(GameView.getTouchDeltaY()) >= 5 && GameUtil.abs(GameView.getTouchDeltaX()) >= 5) {
                     modal = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
-                    int row = (GameCanvas.touchY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
+                    int row = (GameView.touchY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
                     if (row >= 0 && row < items2.size() && !flinging) modal = false;
                 }
                 if (scrollPos >= 0 && scrollPos <= maxScroll) {
@@ -252,11 +252,11 @@ public final class RoomListScreen extends ButtonList {
 
             // Flings only after a move of more than 40 px in under 10 frames while inside the
             // bounds. Example: 60 px in 3 frames gives 60/3*10 = 200.
-            if (GameCanvas.touchReleased &&
-                    GameCanvas.isPointInRect(0, 0, GameCanvas.screenWidth, viewHeight)) {
+            if (GameView.touchReleased &&
+                    GameView.isPointInRect(0, 0, GameView.screenWidth, viewHeight)) {
                 flinging = false;
                 int dragFrames  = frameCounter2 - dragStartTime;
-                int dragVelocity = dragStartX - GameCanvas.touchY;
+                int dragVelocity = dragStartX - GameView.touchY;
                 if (GameUtil.abs(dragVelocity) > 40 && dragFrames < 10 &&
                         scrollPos > 0 && scrollPos < maxScroll) {
                     flingVelocity = dragVelocity / dragFrames * 10;
@@ -273,7 +273,7 @@ public final class RoomListScreen extends ButtonList {
                     }
                 }
                 dragging2                  = false;
-                GameCanvas.touchReleased = false;
+                GameView.touchReleased = false;
             }
         }
     }
@@ -291,19 +291,19 @@ public final class RoomListScreen extends ButtonList {
                 if (Cell.checkFee && item2.value > GameMidlet.player.balances[3]) {
                     getInstance().showRechargeDialog();
                 } else if (item2.solid) {
-                    GameCanvas.effectManager.showInput(GameStrings.joinPrompt, new BuyItemCallback(this), 2);
+                    GameView.effectManager.showInput(GameStrings.joinPrompt, new BuyItemCallback(this), 2);
                 } else {
                     PacketSender.getInstance().sendByteAndString(roomId, item2.kind, "");
-                    GameCanvas.menuState = 0;
+                    GameView.menuState = 0;
                 }
                 break;
             case 2: resetState(); break;
             case 3:  onPointerMove(1, -1); break;
             case 4:
-                GameCanvas.effectManager.showInput(GameStrings.numberPrompt, new SetValueCallback(this), 1);
+                GameView.effectManager.showInput(GameStrings.numberPrompt, new SetValueCallback(this), 1);
                 break;
             case 5:
-                GameCanvas.showHelp();
+                GameView.showHelp();
                 PacketSender.getInstance().sendRefresh();
                 break;
         }
@@ -355,8 +355,8 @@ public final class RoomListScreen extends ButtonList {
 
     @Override public final void onPointerMove(int which, int action) {
         switch (which) {
-            case 1: GameCanvas.showNotice(GameStrings.waitNotice); PacketSender.getInstance().sendSetByte(roomId); break;
-            case 3:  GameCanvas.showHelp(); FriendService.getInstance().open(GameMidlet.player.id); break;
+            case 1: GameView.showNotice(GameStrings.waitNotice); PacketSender.getInstance().sendSetByte(roomId); break;
+            case 3:  GameView.showHelp(); FriendService.getInstance().open(GameMidlet.player.id); break;
             case 4: resetState(); break;
         }
     }
@@ -364,7 +364,7 @@ public final class RoomListScreen extends ButtonList {
     // ─── Lifecycle ────────────────────────────────────────────────────────────
 
     @Override public final void onResume() {
-        GameCanvas.showHelp();
+        GameView.showHelp();
         resetState();
     }
 
@@ -373,7 +373,7 @@ public final class RoomListScreen extends ButtonList {
      */
     @Override public final void show() {
         selectedIndex = 0;
-        GameCanvas.hudRenderer.setMode(sortMode);
+        GameView.hudRenderer.setMode(sortMode);
         modal   = true;
         RoomScreen.getInstance().items3.removeAllElements();
         visibleCount = 0;
@@ -381,7 +381,7 @@ public final class RoomListScreen extends ButtonList {
     }
 
     public final void showRechargeDialog() {
-        GameCanvas.showDialogWithListener(
+        GameView.showDialogWithListener(
                 "Hiện tại bạn không đủ Xèng để tham gia màn chơi, bạn có muốn nạp thêm Xèng không?",
                 new ReturnToLobbyCallback(this));
     }

@@ -4,7 +4,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameUtil;
 import app.net.Context2;
-import com.TeaM.Avatar.GameCanvas;
+import com.TeaM.Avatar.GameView;
 import game.GameData;
 import game.ScreenBase;
 
@@ -13,7 +13,7 @@ import game.ScreenBase;
  *
  * <p>Hiển thị danh sách {@code itemIds[i]} với nhãn {@code itemNames[i]}.
  * Hỗ trợ kéo cảm ứng (momentum scroll) và phím mũi tên để cuộn.
- * Chạm vào nút ở góc trên phải rồi thả ra sẽ đặt {@code GameCanvas.overlay = null}.</p>
+ * Chạm vào nút ở góc trên phải rồi thả ra sẽ đặt {@code GameView.overlay = null}.</p>
  */
 public final class ScrollableMenu extends ScreenBase {
     private int dragStartScroll;
@@ -73,14 +73,14 @@ public final class ScrollableMenu extends ScreenBase {
 
     @Override
     public final void paint(CanvasPainter g) {
-        GameCanvas.setupCanvas(g);
+        GameView.setupCanvas(g);
         // The panel is centred. pressState/3 is 1 only while the close button is held (5/3),
         // otherwise 0.
-        GameCanvas.hudRenderer.drawPanel(g, (GameCanvas.screenWidth - (this.maxTextWidth + scale * 10)) / 2,
-                (GameCanvas.getScreenHeight() - (this.viewHeight + scale * 10)) / 2,
+        GameView.hudRenderer.drawPanel(g, (GameView.screenWidth - (this.maxTextWidth + scale * 10)) / 2,
+                (GameView.getScreenHeight() - (this.viewHeight + scale * 10)) / 2,
                 scale * 20 + this.maxTextWidth, this.viewHeight + scale * 20, this.pressState / 3, false);
-        g.translate((GameCanvas.screenWidth - this.maxTextWidth) / 2,
-                (GameCanvas.getScreenHeight() - this.viewHeight) / 2);
+        g.translate((GameView.screenWidth - this.maxTextWidth) / 2,
+                (GameView.getScreenHeight() - this.viewHeight) / 2);
         // The clip hides rows scrolled outside the padded view.
         g.setClipRect(0, scale * 7, this.maxTextWidth, this.viewHeight - scale * 10);
         g.translate(0, -this.scrollPos);
@@ -97,13 +97,13 @@ public final class ScrollableMenu extends ScreenBase {
     public final void update() {
         ++this.frameCounter;
 
-        if (GameCanvas.touchPending) {
+        if (GameView.touchPending) {
             // The close button hit area is a 40×scale square at the panel's top-right. Consuming
             // the touch here keeps it from starting a list drag.
-            int softkeyX = (GameCanvas.screenWidth - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
-            int softkeyY = (GameCanvas.getScreenHeight() - this.viewHeight) / 2 - scale * 24;
-            if (GameCanvas.isPointInRect(softkeyX, softkeyY, scale * 40, scale * 40)) {
-                GameCanvas.touchPending = false;
+            int softkeyX = (GameView.screenWidth - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
+            int softkeyY = (GameView.getScreenHeight() - this.viewHeight) / 2 - scale * 24;
+            if (GameView.isPointInRect(softkeyX, softkeyY, scale * 40, scale * 40)) {
+                GameView.touchPending = false;
                 this.pressState = 5;
                 this.active = true;
             }
@@ -111,29 +111,29 @@ public final class ScrollableMenu extends ScreenBase {
 
         if (this.active) {
             if (this.pressState == 5) {
-                int softkeyX = (GameCanvas.screenWidth - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
-                int softkeyY = (GameCanvas.getScreenHeight() - this.viewHeight) / 2 - scale * 24;
+                int softkeyX = (GameView.screenWidth - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
+                int softkeyY = (GameView.getScreenHeight() - this.viewHeight) / 2 - scale * 24;
                 // Sliding off the button cancels the press, so the release does not close.
-                if (GameCanvas.touchDown
-                        && !GameCanvas.isPointInRect(softkeyX, softkeyY, scale * 40, scale * 40)) {
+                if (GameView.touchDown
+                        && !GameView.isPointInRect(softkeyX, softkeyY, scale * 40, scale * 40)) {
                     this.pressState = 0;
                 }
             }
 
-            if (GameCanvas.touchReleased) {
+            if (GameView.touchReleased) {
                 if (this.pressState == 5) {
                     this.pressState = 0;
-                    GameCanvas.overlay = null;
+                    GameView.overlay = null;
                 }
 
-                GameCanvas.touchReleased = false;
+                GameView.touchReleased = false;
             }
         }
 
-        if (GameCanvas.touchPending && GameCanvas.isTouchOnRect(
-                (GameCanvas.screenWidth - this.maxTextWidth) / 2,
-                (GameCanvas.getScreenHeight() - this.viewHeight) / 2, this.maxTextWidth, this.viewHeight)) {
-            GameCanvas.touchPending = false;
+        if (GameView.touchPending && GameView.isTouchOnRect(
+                (GameView.screenWidth - this.maxTextWidth) / 2,
+                (GameView.getScreenHeight() - this.viewHeight) / 2, this.maxTextWidth, this.viewHeight)) {
+            GameView.touchPending = false;
             if (!this.dragging) {
                 // selectedIndex holds the scroll position at touch-down, and dragStartScroll holds
                 // the fling velocity.
@@ -144,10 +144,10 @@ public final class ScrollableMenu extends ScreenBase {
         }
 
         if (this.dragging) {
-            int dy = GameCanvas.getTouchDeltaY();
-            if (GameCanvas.touchDown) {
-                if (GameCanvas.frameCount % 3 == 0) {
-                    this.touchX = GameCanvas.touchY;
+            int dy = GameView.getTouchDeltaY();
+            if (GameView.touchDown) {
+                if (GameView.frameCount % 3 == 0) {
+                    this.touchX = GameView.touchY;
                     this.dragStartTime = this.frameCounter;
                 }
 
@@ -161,10 +161,10 @@ public final class ScrollableMenu extends ScreenBase {
                 this.scrollPos = this.scrollTarget;
             }
 
-            if (GameCanvas.touchReleased) {
+            if (GameView.touchReleased) {
                 this.dragging = false;
                 int dt = this.frameCounter - this.dragStartTime;
-                int v = this.touchX - GameCanvas.touchY;
+                int v = this.touchX - GameView.touchY;
                 if (GameUtil.abs(v) > 40 && dt < 10 && this.scrollTarget > 0 && this.scrollTarget < this.maxScroll) {
                     // The fling rule matches the room list: more than 40 px in under 10 frames,
                     // with velocity v/dt*10.
@@ -181,10 +181,10 @@ public final class ScrollableMenu extends ScreenBase {
         boolean moved = false;
         // Keys 2 and 8 move one softkeyRight step and are clamped to the bounds, so they never
         // overscroll.
-        if (GameCanvas.keyHeld[2]) {
+        if (GameView.keyHeld[2]) {
             this.scrollTarget -= softkeyRight;
             moved = true;
-        } else if (GameCanvas.keyHeld[8]) {
+        } else if (GameView.keyHeld[8]) {
             this.scrollTarget += softkeyRight;
             moved = true;
         }

@@ -8,7 +8,7 @@ final class SendItemAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The name is read from the effect manager when this runs; 0 is passed for both numeric
         // arguments.
         PacketWriter.getInstance().sendName((com.TeaM.Avatar.GameView.effectManager.instance.getName()), 0, 0);

@@ -14,7 +14,7 @@ final class SetNameAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Shows the search with the text fixed at construction.
         MapScreen.showSearch(this.owner, this.text);
     }

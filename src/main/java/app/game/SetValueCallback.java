@@ -2,7 +2,7 @@ package app.game;
 
 import app.model.Action;
 import app.model.GameStrings;
-import com.TeaM.Avatar.GameCanvas;
+import com.TeaM.Avatar.GameView;
 
 /**
  * Đọc số vừa nhập vào pendingLevel rồi mở hộp nhập tiếp theo.
@@ -12,15 +12,15 @@ final class SetValueCallback implements Action {
     SetValueCallback(RoomListScreen outer) {}
 
     @Override
-    public final void onResult() {
+    public final void perform() {
         try {
             // Any parse failure, including empty text, ends here and leaves pendingLevel
             // unchanged. The screen is reached through the static instance.
-            RoomListScreen.instance.pendingLevel = Integer.parseInt(GameCanvas.effectManager.input.getText());
+            RoomListScreen.instance.pendingLevel = Integer.parseInt(GameView.effectManager.input.getText());
         } catch (Exception ping) {
             return;
         }
         // Bước 2: mở hộp nhập tiếp theo
-        GameCanvas.effectManager.showInput(GameStrings.textPrompt, new SendMessageCallback(RoomListScreen.instance), 2);
+        GameView.effectManager.showInput(GameStrings.textPrompt, new SendMessageCallback(RoomListScreen.instance), 2);
     }
 }

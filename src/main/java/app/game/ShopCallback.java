@@ -18,7 +18,7 @@ final class ShopCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         GameView.hideDialog();
         ReadingPage.getInstance().parseChapters();
         if (GameView.currentScreen == MapScreen.instance) {

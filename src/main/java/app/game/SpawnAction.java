@@ -6,11 +6,11 @@ import game.GameMap;
 import game.MenuScreen;
 
 final class SpawnAction implements Action {
-    public SpawnAction(ActionMenu master) {
+    public SpawnAction(MenuController master) {
     }
 
     @Override
-    public final void activate() {
+    public final void perform() {
         // Cursor converted to unscaled map units before probing.
         int cursorX = GameMap.cursor.posX / MenuScreen.scale;
         int cursorY = GameMap.cursor.posY / MenuScreen.scale;

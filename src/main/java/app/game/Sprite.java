@@ -23,6 +23,11 @@ public final class Sprite extends MapItem {
     
     public int spanY;
 
+    // Where the item settles; x and y ease towards it
+    public int destX;
+
+    public int destY;
+
     public Sprite() {
     }
 

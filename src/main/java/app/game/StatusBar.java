@@ -26,7 +26,7 @@ import game.TopMenuScreen;
 import java.util.Vector;
 
 /**
- * Scrollable list of PlayerStat rows grouped into sections under a room title; one shared instance
+ * Scrollable list of Pose rows grouped into sections under a room title; one shared instance
  * comes from getInstance.
  */
 public final class StatusBar extends ButtonList {
@@ -99,7 +99,7 @@ public final class StatusBar extends ButtonList {
 		}
 		int y = start * rowHeight + 4;
 		for (int i = start; i < end && i < items3.size(); i++) {
-			PlayerStat p = (PlayerStat) items3.elementAt(i);
+			Pose p = (Pose) items3.elementAt(i);
 			if (!modal && i == selectedIndex && p.frame != -1) {
 				GameView.hudRenderer.drawOverlay(g, margin + scale * 50 + 1, y + 1,
 						GameView.screenWidth - (margin << 1) - scale * 50, rowHeight - 2);
@@ -130,7 +130,7 @@ public final class StatusBar extends ButtonList {
 
 	private void selectItem() {
 		// Header rows (frame -1) are never sent; only a real row's frame byte goes out.
-		byte i = ((PlayerStat) items3.elementAt(selectedIndex)).frame;
+		byte i = ((Pose) items3.elementAt(selectedIndex)).frame;
 		if (i != -1) {
 			RoomService.getInstance().sendSetByte(i);
 			GameView.menuState = 0;
@@ -172,9 +172,9 @@ public final class StatusBar extends ButtonList {
 	 */
 	public final void setItems(Vector newItems) {
 		for (int i = 0; i < newItems.size(); i++) {
-			PlayerStat p = (PlayerStat) newItems.elementAt(i);
+			Pose p = (Pose) newItems.elementAt(i);
 			for (int j = i; j < newItems.size(); j++) {
-				PlayerStat p2 = (PlayerStat) newItems.elementAt(j);
+				Pose p2 = (Pose) newItems.elementAt(j);
 				if (p2.speed < p.speed) {
 					newItems.setElementAt(p, j);
 					newItems.setElementAt(p2, i);
@@ -185,10 +185,10 @@ public final class StatusBar extends ButtonList {
 		items3 = new Vector();
 		byte currentSpeed = -1;
 		for (int i = 0; i < newItems.size(); i++) {
-			PlayerStat p = (PlayerStat) newItems.elementAt(i);
+			Pose p = (Pose) newItems.elementAt(i);
 			// insert a header row before each new section
 			if (currentSpeed == -1 || (p.speed != currentSpeed)) {
-				items3.addElement(new PlayerStat((byte) -1, (byte) 0, (byte) 0, p.speed));
+				items3.addElement(new Pose((byte) -1, (byte) 0, (byte) 0, p.speed));
 			}
 			items3.addElement(p);
 			currentSpeed = p.speed;

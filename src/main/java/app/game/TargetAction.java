@@ -14,12 +14,12 @@ import game.RingMenu;
 final class TargetAction implements Action {
     private Walker target;
 
-    public TargetAction(ActionMenu menuScreen, Walker target) {
+    public TargetAction(MenuController menuScreen, Walker target) {
         this.target = target;
     }
 
     @Override
-    public final void activate() {
+    public final void perform() {
         GameMap.focusSprite = target;
         // Flag 5 opens the shop at the mob's spawnIndex, so such a target must be a MobSprite.
         // Flag 0 targets must be Player.

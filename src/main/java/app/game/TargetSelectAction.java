@@ -13,12 +13,12 @@ import app.net.FriendService;
 final class TargetSelectAction
         implements Action {
 
-    public TargetSelectAction(GameMenuScreen gameMenuScreen, BaseSprite mapsprite) {
+    public TargetSelectAction(GameMenuScreen gameMenuScreen, Walker mapsprite) {
         target = mapsprite;
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
     // Non-player targets leave Cell.selectedPlayer as it was, and the branches below still read
     // it.
     GameMap.focusSprite = target;
@@ -45,5 +45,5 @@ final class TargetSelectAction
    }
 
 
-    private BaseSprite target;
+    private Walker target;
 }

@@ -14,7 +14,7 @@ import game.SettingsMenu;
  * A one-shot sheet animation that advances one frame per update and removes itself after the last
  * frame.
  */
-public final class TimedEffect extends BaseSprite
+public final class TimedEffect extends Walker
 {
   public short dataId;
   public int anchorId;

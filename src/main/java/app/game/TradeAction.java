@@ -14,7 +14,7 @@ final class TradeAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // Nothing is sent unless validation passes. The array needs at least two fields.
         if (Cell.validate(this.inputs)) {
             FriendService.getInstance().request(this.inputs[0].getText(), this.inputs[1].getText());

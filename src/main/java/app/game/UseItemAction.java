@@ -9,7 +9,7 @@ final class UseItemAction implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         // The name is read when this runs and sent with a byte 0.
         FriendService.getInstance().invite((com.TeaM.Avatar.GameView.effectManager.instance.getName()), (byte) 0);
     }

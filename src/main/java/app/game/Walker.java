@@ -21,6 +21,11 @@ public class Walker extends Component {
 	public int tag;
 	public byte kind;
 	public byte subKind;
+	public int type;
+
+	// Drawing position of the sprite, kept apart from the map position x, y
+	public short spriteX;
+	public short spriteY;
 
 	public String label = "";
 

@@ -6,7 +6,7 @@ import app.net.FriendService;
 final class CancelSpinAction implements Action {
 
     @Override
-    public void execute() {
+    public void perform() {
         FriendService.getInstance().cancelRequest(2_000_000_097);
     }
 }

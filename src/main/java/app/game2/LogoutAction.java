@@ -1,14 +1,14 @@
 package app.game2;
 
 import app.model.Action;
-import app.net.PacketHandler2;
+import app.net.App;
 import game.Hud;
 
 public final class LogoutAction implements Action {
 
     @Override
-    public final void execute() {
-        PacketHandler2.getInstance().onTimeout();
+    public final void perform() {
+        App.getInstance().onTimeout();
         Hud.logout();
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class MainMenuAction implements Action {
     @Override
-    public void execute() {
+    public void perform() {
         Vector menuItems = new Vector();
         MenuBuilder.addMainItems(menuItems);
         MenuBuilder.addAccountItems(menuItems);

@@ -8,7 +8,7 @@ import com.TeaM.Avatar.NhanVatActivity;
 
 public final class OpenCharacterAction implements Action {
     @Override
-    public final void execute() {
+    public final void perform() {
         Intent intent = new Intent(GameMidlet.context, NhanVatActivity.class);
         GameMidlet.context.startActivity(intent);
     }

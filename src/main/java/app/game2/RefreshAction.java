@@ -8,7 +8,7 @@ import game.Hud;
 public final class RefreshAction implements Action {
 
 	@Override
-	public void execute() {
+	public void perform() {
 		FriendService.getInstance().refreshFriends(GameMidlet.player.id);
 		Hud.getInstance().refresh();
 	}

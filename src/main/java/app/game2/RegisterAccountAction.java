@@ -12,7 +12,7 @@ final class RegisterAccountAction implements Action {
 	private final String storageKey = TextConstants.staffTexts[0];
 
 	@Override
-	public final void execute() {
+	public final void perform() {
 		String text = LoginScreen.getInstance().accountInput.getText();
 		String text2 = LoginScreen.getInstance().passwordInput.getText();
 		if (text.equals("") || text2.equals("")) {

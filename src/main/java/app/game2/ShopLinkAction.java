@@ -15,7 +15,7 @@ public class ShopLinkAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         switch (mode) {
             case 0:
                 GameMidlet.openUrl("http://shop.example");

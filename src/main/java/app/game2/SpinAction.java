@@ -25,7 +25,7 @@ public class SpinAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Vector menuItems;
         switch (step) {
             case 1:
@@ -107,7 +107,7 @@ public class SpinAction implements Action {
                         for (int i = 0; i < records; i++) {
                             angles[i] = pool[GameUtil.randomBelow(60)];
                         }
-                        new SpinRunner(slot, angles).execute();
+                        new SpinRunner(slot, angles).perform();
                         return;
                     } else {
                         return;
@@ -126,7 +126,7 @@ public class SpinAction implements Action {
                         for (int i = 0; i < spinLimit; i++) {
                             angles[i] = angle;
                         }
-                        new SpinRunner(slot, angles).execute();
+                        new SpinRunner(slot, angles).perform();
                         return;
                     } else {
                         return;

@@ -14,7 +14,7 @@ public final class SpinMenuAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Vector items = new Vector();
         items.addElement(new MenuItem2("Quay nhập góc", new SpinAction(slot, 1)));
         items.addElement(new MenuItem2("Quay tùy chọn", new SpinAction(slot, 2)));

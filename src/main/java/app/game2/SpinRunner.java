@@ -22,7 +22,7 @@ public final class SpinRunner implements Action, Runnable {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         if (!running) {
             if (this.angles.length == 0 || rewardCode == 0) {
                 GameView.showDialog(TextConstants.cancelTexts[2]);

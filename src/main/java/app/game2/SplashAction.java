@@ -16,7 +16,7 @@ public final class SplashAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         Intent intent = new Intent(GameMidlet.context, SplightActivity.class);
         GameMidlet.context.startActivity(intent);
     }

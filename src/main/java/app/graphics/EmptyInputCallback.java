@@ -11,6 +11,6 @@ final class EmptyInputCallback implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
     }
 }

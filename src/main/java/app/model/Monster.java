@@ -1,6 +1,6 @@
 package app.model;
 
-import app.game.BaseSprite;
+import app.game.Walker;
 import app.game.BitmapHolder;
 import app.game.Camera;
 import app.game.ItemData;
@@ -20,7 +20,7 @@ import game.RingMenu;
 /**
  * A farm sprite that wanders toward random points and shows a timer bar above itself.
  */
-public class Monster extends BaseSprite {
+public class Monster extends Walker {
   public int targetAngle;
   
   public int targetDistance;

@@ -31,7 +31,7 @@ import app.game2.SpinRunner;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuCommand;
+import app.model.MenuItem2;
 import app.model.Position;
 
 import android.graphics.Bitmap;
@@ -59,7 +59,6 @@ import game.Quests;
 import game.ReadingPage;
 import game.ShopListScreen;
 import game.SplashScreen;
-import game.TileMapScreen;
 import game.TopMenuScreen;
 
 import java.io.IOException;
@@ -205,8 +204,8 @@ public final class App
                 Sprite sprite = new Sprite();
                 sprite.layer = packet.getInput().readByte();
                 sprite.frameId = packet.getInput().readByte();
-                sprite.posX = packet.getInput().readByte();
-                sprite.posY = packet.getInput().readByte();
+                sprite.x = packet.getInput().readByte();
+                sprite.y = packet.getInput().readByte();
                 sprite.useDataTable = true;
                 sprites.addElement(sprite);
             }
@@ -531,12 +530,12 @@ public final class App
                         objects.addElement(mapObject);
                     }
                     // The flags are set before setup so the screen starts in its loading state.
-                    TileMapScreen.finished = false;
-                    TileMapScreen.loading = true;
-                    TileMapScreen.getInstance()
-                            .setup(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
-                            objects, mapMode, GameView.scale * 16, new MenuCommand(GameStrings.closeLabel, new TileMapCallback(this, callbackId)));
-                    TileMapScreen.getInstance().show();
+                    game.MapScreen.finished = false;
+                    game.MapScreen.loading = true;
+                    game.MapScreen.getInstance()
+                            .load(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
+                            objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeLabel, new TileMapCallback(this, callbackId)));
+                    game.MapScreen.getInstance().show();
                     // This clears the map id, the pending command and the selection while the tile
                     // map screen is up.
                     GameMap.mapId = -1;
@@ -818,8 +817,8 @@ public final class App
                     tile.frameId = packet.getInput().readShort();
                     // Grid cells are 24 pixels, so a byte of 3 gives 72. The pixel value is stored
                     // in both the position and the span fields.
-                    tile.posX = tile.spanX = packet.getInput().readByte() * 24;
-                    tile.posY = tile.spanY = packet.getInput().readByte() * 24;
+                    tile.x = tile.spanX = packet.getInput().readByte() * 24;
+                    tile.y = tile.spanY = packet.getInput().readByte() * 24;
                     MapScreen.getInstance().addTile(tile);
                     return;
                 }

@@ -6,7 +6,7 @@ import app.model.Action;
 final class ClearCallback implements Action {
 
    @Override
-   public final void run() {
+   public final void perform() {
       GameController.resetGameState();
    }
 }

@@ -10,7 +10,7 @@ public final class EffectPacketHandler extends BaseScreen implements PacketHandl
 
 
    public static void install() {
-      PacketHandler2.getInstance().currentHandler = instance;
+      App.getInstance().currentHandler = instance;
    }
 
    @Override

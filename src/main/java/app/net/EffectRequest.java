@@ -10,7 +10,7 @@ final class EffectRequest extends MenuItem2 {
    private final short effectId;
 
 
-   EffectRequest(PacketHandler2 handler, String text, Action action, short effectId) {
+   EffectRequest(App handler, String text, Action action, short effectId) {
       super(text, action);
       this.effectId = effectId;
    }

@@ -21,7 +21,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
          instance = new GamePacketHandler();
       }
 
-      PacketHandler2.getInstance().currentHandler = instance;
+      App.getInstance().currentHandler = instance;
    }
 
    public static void readPlayer(Packet packet) throws IOException {
@@ -74,10 +74,10 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
                (selectHud = Hud.getInstance()).selectItem(packet.getInput().readInt());
                return;
             case 54:
-               PacketHandler2.handleTimedEffect(packet);
+               App.handleTimedEffect(packet);
                return;
             case 55:
-               PacketHandler2.handleNamedEntry(packet);
+               App.handleNamedEntry(packet);
                return;
             case 57:
                Hud levelHud = Hud.getInstance();

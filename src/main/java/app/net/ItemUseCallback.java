@@ -9,13 +9,13 @@ final class ItemUseCallback implements Action {
    private final byte kind;
 
 
-   ItemUseCallback(PacketHandler2 handler, int itemId, byte kind) {
+   ItemUseCallback(App handler, int itemId, byte kind) {
       this.itemId = itemId;
       this.kind = kind;
    }
 
    @Override
-   public final void run() {
+   public final void perform() {
       FriendService.getInstance().useItem(this.itemId, this.kind, GameView.effectManager.instance.getName());
       GameView.hideDialog();
    }

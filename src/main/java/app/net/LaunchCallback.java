@@ -7,7 +7,7 @@ final class LaunchCallback implements Action {
    LaunchCallback(GamePacketHandler handler) {}
 
    @Override
-   public final void run() {
+   public final void perform() {
       Shop.getInstance().open(21, 0);
    }
 }

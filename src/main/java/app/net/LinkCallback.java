@@ -9,13 +9,13 @@ final class LinkCallback implements Action {
    private final String label;
 
 
-   LinkCallback(PacketHandler2 handler, String url, String label) {
+   LinkCallback(App handler, String url, String label) {
       this.url = url;
       this.label = label;
    }
 
    @Override
-   public final void run() {
+   public final void perform() {
       GameMidlet.openUrl(this.url, this.label);
    }
 }

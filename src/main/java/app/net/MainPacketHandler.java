@@ -1,7 +1,7 @@
 package app.net;
 
 import app.game.ListEntry;
-import app.game.MapController;
+import app.game.MapScreen;
 import app.game.Player;
 import app.game.Sprite;
 import app.model.GameStrings;
@@ -14,7 +14,7 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
 
 
    public static void install() {
-      PacketHandler2.getInstance().currentHandler = instance;
+      App.getInstance().currentHandler = instance;
    }
 
    @Override
@@ -29,7 +29,7 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
                short mapId = packet.getInput().readShort();
                byte[] mapData = new byte[packet.getInput().readInt()];
                packet.getInput().read(mapData);
-               MapController.getInstance().saveTileMap(mapData, mapId);
+               MapScreen.getInstance().saveTileMap(mapData, mapId);
                return;
             case -67:
                byte mode = packet.getInput().readByte();
@@ -51,14 +51,14 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
                   }
                }
 
-               MapController.getInstance().showSelection(mode, kind, amount, players);
+               MapScreen.getInstance().onHomeInfo(mode, kind, amount, players);
                return;
             case -66:
                Sprite tile = new Sprite();
                tile.frameId = packet.getInput().readShort();
                tile.x = packet.getInput().readByte();
                tile.y = packet.getInput().readByte();
-               MapController.getInstance().removeTile(tile);
+               MapScreen.getInstance().removeTile(tile);
                return;
             case -65:
                byte mapKind = packet.getInput().readByte();
@@ -82,12 +82,12 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
                   sprites.addElement(sprite);
                }
 
-               Vector items = PacketHandler2.readItems(packet);
+               Vector items = App.readItems(packet);
                GamePacketHandler.install();
-               MapController.getInstance().loadMap(mapKind, mapNumber, tiles, mapOption, sprites, items);
+               MapScreen.getInstance().loadMap(mapKind, mapNumber, tiles, mapOption, sprites, items);
                return;
             case -46:
-               MapController.getInstance().onLoadError(packet.getInput().readShort(), packet.getInput().readUTF());
+               MapScreen.getInstance().showDialogOn(packet.getInput().readShort(), packet.getInput().readUTF());
                return;
             case -43:
                entries = new ListEntry[packet.getInput().readShort()];
@@ -98,16 +98,16 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
                   entries[index].index = packet.getInput().readInt();
                }
 
-               MapController.getInstance().setNpcs(entries);
+               MapScreen.getInstance().setNpcs(entries);
                return;
             case 51:
                GamePacketHandler.readPlayer(packet);
                return;
             case 76:
-               PacketHandler2.handleTimedEffect(packet);
+               App.handleTimedEffect(packet);
                return;
             case 77:
-               PacketHandler2.handleNamedEntry(packet);
+               App.handleNamedEntry(packet);
                return;
             default:
                return;

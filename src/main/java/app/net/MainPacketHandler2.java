@@ -1,6 +1,6 @@
 package app.net;
 
-import app.game.BaseSprite;
+import app.game.Walker;
 import app.game.BoardState;
 import app.game.HotSpotSet;
 import app.game.ItemRecord;
@@ -152,7 +152,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                     for (int i = 0; i < items; i++) {
                         player.addItem(new ItemRecord(packet.getInput().readShort()));
                     }
-                    player.facing = BaseSprite.FACING_LEFT;
+                    player.facing = Walker.FACING_LEFT;
                     player.setHealth(packet.getInput().readInt());
                     player.rank = packet.getInput().readShort();
                     player.ready = false;

@@ -7,12 +7,12 @@ final class QueryCallback implements Action {
    private final int itemId;
 
 
-   QueryCallback(PacketHandler2 handler, int itemId) {
+   QueryCallback(App handler, int itemId) {
       this.itemId = itemId;
    }
 
    @Override
-   public final void run() {
+   public final void perform() {
       FriendService.getInstance().query(this.itemId);
    }
 }

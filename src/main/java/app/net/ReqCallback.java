@@ -14,7 +14,7 @@ final class ReqCallback implements Action {
    }
 
    @Override
-   public final void run() {
+   public final void perform() {
       PacketWriter.getInstance().sendName(GameView.effectManager.instance.getName(), this.id, 1);
    }
 }

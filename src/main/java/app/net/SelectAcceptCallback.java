@@ -13,7 +13,7 @@ final class SelectAcceptCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         MenuController.getInstance().accept(1, index);
     }
 }

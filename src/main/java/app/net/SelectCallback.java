@@ -11,12 +11,12 @@ final class SelectCallback implements Action {
    private final byte slot;
 
 
-   SelectCallback(PacketHandler2 handler, byte slot) {
+   SelectCallback(App handler, byte slot) {
       this.slot = slot;
    }
 
    @Override
-   public final void run() {
+   public final void perform() {
       Drop drop = (Drop)MapScreen.getInstance().points.elementAt(MapScreen.getInstance().selectedIndex);
       GameView.showHelp();
       Hud.selectedKind = drop.kind;

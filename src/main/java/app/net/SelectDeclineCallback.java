@@ -13,7 +13,7 @@ final class SelectDeclineCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void perform() {
         MenuController.getInstance().decline(1, index);
     }
 }

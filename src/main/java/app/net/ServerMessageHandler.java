@@ -44,7 +44,7 @@ public final class ServerMessageHandler implements PacketHandler {
         if (instance == null) {
             instance = new ServerMessageHandler();
         }
-        App.getNetwork().packetHandler = instance;
+        App.getInstance().currentHandler = instance;
     }
 
     /**
@@ -490,10 +490,10 @@ public final class ServerMessageHandler implements PacketHandler {
                     break;
                 }
                 case 76:
-                    App.handleWorld(pkt);
+                    App.handleTimedEffect(pkt);
                     break;
                 case 77:
-                    App.handleChat(pkt);
+                    App.handleNamedEntry(pkt);
                     break;
                 case 78: {
                     int mapId = GameMap.levelIndex;

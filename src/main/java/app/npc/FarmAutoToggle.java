@@ -9,7 +9,7 @@ import game.GameMap;
 
 final class FarmAutoToggle implements Action {
 	@Override
-	public void execute() {
+	public void perform() {
 		if (GameMap.levelIndex == 25) {
 			GameView.showDialog("Hãy ra khỏi farm");
 		} else 

@@ -15,7 +15,7 @@ final class FarmMenu implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void perform() {
         switch (mode) {
             case 0:
                 AutoController.autoFindNpc = !AutoController.autoFindNpc;

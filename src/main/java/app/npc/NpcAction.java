@@ -18,7 +18,7 @@ public class NpcAction implements Action {
 	}
 	
 	@Override
-	public void execute() {
+	public void perform() {
 		switch (mode) {
 			case 1:
 				Vector menuItems = new Vector();

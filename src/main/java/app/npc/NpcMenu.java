@@ -11,7 +11,7 @@ import java.util.Vector;
 
 public class NpcMenu implements Action {
 	@Override
-	public void execute() {
+	public void perform() {
 		Vector menuItems = new Vector();
 		menuItems.addElement(new MenuItem2("Săn NPC",new FarmMenu(-1)));
 		menuItems.addElement(new MenuItem2("NPC Sinh nhật",new NpcAction(2)));

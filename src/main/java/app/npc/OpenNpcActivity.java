@@ -10,7 +10,7 @@ import app.model.Action;
 final class OpenNpcActivity implements Action {
 
 	@Override
-	public final void execute() {
+	public final void perform() {
 		Intent intent = new Intent(GameMidlet.activity, NpcActivity.class);
 		GameMidlet.activity.startActivity(intent);
 	}

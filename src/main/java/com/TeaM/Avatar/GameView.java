@@ -71,7 +71,7 @@ import screen.ShopScreen;
 import screen.Toolbar;
 
 import app.model.Action;
-import util.Command;
+import app.model.MenuItem2;
 import util.ImageLoader;
 import util.Point;
 import util.Texts;
@@ -81,7 +81,7 @@ import java.util.Vector;
 
 @SuppressLint("WrongCall")
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
-    public static Command cancelCommand;
+    public static MenuItem2 cancelCommand;
     public static Bitmap infoBarImage;
     public static GameView instance;
     public static Resources resources;
@@ -220,7 +220,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         HomeScreen.getInstance().relayout();
         dragPoints = new Vector<>();
         ready = true;
-        cancelCommand = new Command(Texts.noText, new CancelAction());
+        cancelCommand = new MenuItem2(Texts.noText, new CancelAction());
         CommandBar.getInstance().init();
         if (currentScreen != null) {
             currentScreen.init();
@@ -305,12 +305,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Vector commands = new Vector<>();
         if (coinPrice > 0) {
             String label = gemPrice <= 0 ? Texts.yesText : Texts.coinText;
-            commands.addElement(new Command(label, coinAction));
+            commands.addElement(new MenuItem2(label, coinAction));
             priceText = " " + coinPrice + Texts.coinText;
         }
         if (gemPrice > 0) {
             String label = coinPrice <= 0 ? Texts.yesText : Texts.gemText;
-            commands.addElement(new Command(label, gemAction));
+            commands.addElement(new MenuItem2(label, gemAction));
             priceText = " " + gemPrice + Texts.gemText;
         }
         String message;
@@ -327,17 +327,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (cancelAction == null) {
             commands.addElement(cancelCommand);
         } else {
-            commands.addElement(new Command(Texts.noText, cancelAction));
+            commands.addElement(new MenuItem2(Texts.noText, cancelAction));
         }
         switch (commands.size()) {
             case 1:
-                messageDialog.show(message, (Command) commands.elementAt(0));
+                messageDialog.show(message, (MenuItem2) commands.elementAt(0));
                 break;
             case 2:
-                messageDialog.show(message, (Command) commands.elementAt(0), (Command) commands.elementAt(1));
+                messageDialog.show(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1));
                 break;
             case 3:
-                messageDialog.show(message, (Command) commands.elementAt(0), (Command) commands.elementAt(1), (Command) commands.elementAt(2));
+                messageDialog.show(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1), (MenuItem2) commands.elementAt(2));
                 break;
             default:
                 break;
@@ -356,11 +356,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public static void showMessage(String message) {
         dialog = null;
-        messageDialog.show(message, new Command(Texts.okText, new DialogOkAction()));
+        messageDialog.show(message, new MenuItem2(Texts.okText, new DialogOkAction()));
     }
 
     public static void showConfirm(String message, int actionId) {
-        messageDialog.show(message, new Command(Texts.yesText, actionId), cancelCommand);
+        messageDialog.show(message, new MenuItem2(Texts.yesText, actionId), cancelCommand);
     }
 
     public static void addEffect(String text, int x, int y, int flags, int color, int duration) {
@@ -368,11 +368,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showConfirm(String message, int actionId, Component listener) {
-        messageDialog.show(message, new Command(Texts.yesText, actionId, listener), cancelCommand);
+        messageDialog.show(message, new MenuItem2(Texts.yesText, actionId, listener), cancelCommand);
     }
 
     public static void showConfirm(String message, Action action) {
-        messageDialog.show(message, new Command(Texts.yesText, action), cancelCommand);
+        messageDialog.show(message, new MenuItem2(Texts.yesText, action), cancelCommand);
     }
 
     /**
@@ -420,7 +420,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showMessage(String message, Action action) {
-        messageDialog.show(message, new Command(Texts.okText, action));
+        messageDialog.show(message, new MenuItem2(Texts.okText, action));
     }
 
     /**
@@ -549,7 +549,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showInfo(String message) {
-        messageDialog.show(message, new Command(Texts.closeText, -1));
+        messageDialog.show(message, new MenuItem2(Texts.closeText, -1));
     }
 
     /**

@@ -17,7 +17,7 @@ import app.game2.AccountEntry;
 import app.game2.MenuBuilder;
 import app.game2.TextConstants;
 import app.model.GameUtil;
-import app.net.PacketHandler2;
+import app.net.App;
 
 import game.ChatSession;
 import game.GameData;
@@ -132,7 +132,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-		PacketHandler2.getInstance().onTimeout();
+		App.getInstance().onTimeout();
 		Hud.reset();
 		ChatSession.getInstance().usernameField.setText(accounts[position].username);
 		ChatSession.getInstance().passwordField.setText(accounts[position].password);

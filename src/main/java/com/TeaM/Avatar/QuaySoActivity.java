@@ -66,7 +66,7 @@ public class QuaySoActivity extends Activity implements View.OnClickListener {
 			}
 			finish();
 		} else {
-			new SpinMenuAction(quaySoSettings.slot).execute();
+			new SpinMenuAction(quaySoSettings.slot).perform();
 			finish();
 		}
 	}
