@@ -203,7 +203,7 @@ public final class FriendList extends GameScreen {
    public final void paint(CanvasPainter canvas) {
       GameView.setupCanvas(canvas);
       if (!TopMenuScreen.menuReady) {
-         GameView.sceneManager.paintScene(canvas);
+         GameView.mapData.drawFrame(canvas);
          GameView.setupCanvas(canvas);
          GameView.hudRenderer.paintHud(canvas);
          ShopMenu.getInstance().draw(canvas);

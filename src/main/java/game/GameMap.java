@@ -2,14 +2,25 @@ package game;
 
 import android.graphics.Bitmap;
 
-import actor.AnimatedItem;
+import app.game.AnimationData;
+import app.game.Camera;
+import app.game.DialogScreen;
+import app.game.ExitMarker;
 import app.game.GameEntity;
+import app.game.HomeEffect;
 import app.game.ItemInfo2;
+import app.game.ItemRecord;
 import app.game.MapItem;
+import app.game.MapScreen;
 import app.game.NpcLabel;
+import app.game.ObjectSprite;
+import app.game.PacketWriter;
 import app.game.Player;
 import app.game.SceneTransition;
+import app.game.Sidebar;
+import app.game.SkillManager;
 import app.game.Sprite;
+import app.game.SpriteBase;
 import app.game.SpriteFrame;
 import app.game.TimedEffect;
 import app.game.Walker;
@@ -17,11 +28,13 @@ import app.game.WanderingMonster;
 import app.game.WeatherEffect;
 import app.graphics.CanvasPainter;
 import app.graphics.ResourcePack;
+import app.graphics.SoundManager;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.MenuItem2;
 import app.model.Position;
+import app.net.ActionService;
 import app.net.FriendService;
 import app.net.NetClient;
 import app.net.Shop;
@@ -29,10 +42,23 @@ import app.net.Shop;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
+import core.Options;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Vector;
 
+import world.ChaserMarker;
+import world.GoalMarker;
+
+/**
+ * The game map: tile codes read from a level stream, the tile type of each cell,
+ * and the sprites, items and markers a level places on it.
+ *
+ * Per-map state shared by the screens. Nearly all of it is static, so every instance reads and
+ * writes the same lists, cursor and focus.
+ */
 public final class GameMap {
 
 	public static int levelIndex = -1;
@@ -68,7 +94,9 @@ public final class GameMap {
 	public static byte dayPhase = 0;
 	public static short animType;
 	public static byte pendingItem = -1;
+	// Tile codes as read from the level stream
 	public static short[] tileCodes;
+	// Tile type of each cell
 	public static byte[] tileTypes;
 	public static Vector actors = new Vector();
 	public static Vector entities = new Vector();
@@ -81,12 +109,13 @@ public final class GameMap {
 
 	public static MenuItem2 menu;
 
-	public static Component focusTarget;
+	public static Component focusSprite;
 	public static Position cursor;
 	private Position[] clouds;
 	private static int[] paletteBase = new int[] { -923826, -1771017,
 			-8593707, -4523018 };
 	private static int[] palette = new int[] { -10633481, -16777195 };
+	/** 地图背景图片。 */
 	public Bitmap background;
 	private Bitmap bgImageA, bgImageB, bgImageC;
 	public static int frameCount;
@@ -124,6 +153,33 @@ public final class GameMap {
 	public static boolean paused = false;
 
 	public static int scrollX = -1, scrollY = -1;
+
+	public static Vector items;
+	public static Bitmap portalImage;
+	public static int gateFlag = -1;
+	public static int gateIndex = -1;
+	public static int nextGateIndex = -1;
+	public static int playerDirection;
+	public static int mapId;
+	private Component actorSprite;
+	private Component scene;
+	private int entityIndex;
+	private int animIndex;
+	private int pointedTileIndex1;
+	private int pointedTileIndex;
+	private float initialTouchX;
+	private float initialTouchY;
+	private long acc;
+	private int jumpTimer;
+	private int clickTimer;
+	private int playerDx;
+	private int playerDy;
+	private int posdx;
+	private int posdy;
+	private float initialTouchCameraX = 0.0F;
+	private float initialTouchCameraY = 0.0F;
+	private boolean sliding = false;
+	private long initialTouchAccTime = 0L;
 
 	public GameMap() {
 		menu = new MenuItem2(GameStrings.menuLabel, new ReloadAction(this));
@@ -291,7 +347,7 @@ public final class GameMap {
 			startY = rowToPixel(spriteIndex) + tileSize
 					- 4;
 
-			AnimatedItem UI = new AnimatedItem(itemIndex, startX, startY, 0,
+			HomeEffect UI = new HomeEffect(itemIndex, startX, startY, 0,
 					0);
 
 			UI.viewId = (short) tile;
@@ -303,10 +359,10 @@ public final class GameMap {
 
 		if (cursorIndex == -1) {
 			MapItem sp;
-			// A positive first argument makes an AnimatedItem. Zero or a negative value makes a
+			// A positive first argument makes a HomeEffect. Zero or a negative value makes a
 			// plain MapItem.
 			if (x > 0)
-				sp = new AnimatedItem(x, y,
+				sp = new HomeEffect(x, y,
 						z, 0, 0);
 
 			else
@@ -367,8 +423,8 @@ public final class GameMap {
 	}
 
 	public static void removeSprite(Component o) {
-		if (focusTarget == o)
-			focusTarget = null;
+		if (focusSprite == o)
+			focusSprite = null;
 		entities.removeElement(o);
 
 	}
@@ -431,7 +487,7 @@ public final class GameMap {
 	}
 
 	public static void updateFocus() {
-		if (focusTarget != null) {
+		if (focusSprite != null) {
 			loaded = false;
 
 			int i, size, j;
@@ -442,17 +498,17 @@ public final class GameMap {
 				// Entries with flags 4 are the WanderingMonster labels (see findLinkByGate) and
 				// are never the current focus. If the focus is no longer in the list, the search
 				// starts as if it were at index 0.
-				if (e.flags != 4 && e == focusTarget)
+				if (e.flags != 4 && e == focusSprite)
 					break;
 			}
 			if (i >= size)
 				i = 0;
-			focusTarget = null;
+			focusSprite = null;
 
 			// look for the next candidate after the current one, then wrap around
 			for (j = i + 1; j < size && !tryFocusSprite(j); j++) {
 			}
-			if (focusTarget == null) {
+			if (focusSprite == null) {
 				// The wrap-around runs up to i inclusive, so the current target can be picked
 				// again when it is the only candidate.
 				for (j = 0; j <= i && !tryFocusSprite(j); j++) {
@@ -464,6 +520,11 @@ public final class GameMap {
 	private static void setTileRaw(int index, byte byteVal, int indexItem) {
 		tileTypes[index] = byteVal;
 		tileCodes[index] = (short) indexItem;
+	}
+
+	// Sets the tile type of one cell; loadMap gives codes 130 to 138 the types 0 to 8.
+	private static void markTile(int index, byte tileType) {
+		tileTypes[index] = tileType;
 	}
 
 	public static void addSprite(Player sp) {
@@ -686,7 +747,7 @@ public final class GameMap {
 			// A hidden Player is not focused, yet the method still returns true, so the search
 			// stops at it.
 			if (UI.flags != 0 || !((Player) UI).hidden) {
-				focusTarget = UI;
+				focusSprite = UI;
 			}
 
 			if (UI.flags == 0 && !((Player) UI).hidden) {
@@ -805,6 +866,2993 @@ public final class GameMap {
 		}
 
 		GameUtil.computeChecksum();
+	}
+
+	private void loadImageMap(int mapId) {
+		frames = null;
+		Bitmap[] srcBitmaps = new Bitmap[10];
+		int frameCount = 0;
+		// Frames are probed from 0.png upward, and the first missing file ends the scan, so files
+		// after a gap are never loaded.
+		while (frameCount < 10) {
+			srcBitmaps[frameCount] = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/" + frameCount + ".png");
+			if (srcBitmaps[frameCount] == null)
+				break;
+			frameCount++;
+		}
+		// a full set of ten frames is dropped like an empty one
+		if (frameCount >= 10)
+			frameCount = 0;
+		// With no usable frames, frames stays null rather than becoming an empty array.
+		if (frameCount > 0) {
+			frames = new Bitmap[frameCount];
+			for (int copyIdx = 0; copyIdx < frameCount; copyIdx++)
+				frames[copyIdx] = srcBitmaps[copyIdx];
+		}
+		bgImageA = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/daydien0.png");
+		bgImageB = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/daydien1.png");
+		bgImageC = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/daydien2.png");
+	}
+
+	public final void loadLevel(byte levelId, byte[] data) {
+		cursorIndex = levelId;
+		Bitmap decodedBitmap = GameUtil.decodeBitmap(data);
+		int scale = com.TeaM.Avatar.GameView.densityLevel;
+		int tileScaled = tileSize;
+		// Each cell is one tile scaled by screen density, e.g. tileSize 16 at density 2 gives
+		// 32-pixel cells.
+		backgroundSprite = new FrameImage(decodedBitmap, tileScaled * scale, scale * tileScaled);
+		// The grid is built only after backgroundSprite is replaced.
+		buildMap();
+		com.TeaM.Avatar.GameView.menuState = 0;
+	}
+
+	/**
+	 * Indexes are row-major with mapWidth columns, e.g. width 20, tile 16, index 45 gives column
+	 * 5, x 80.
+	 */
+	private static int columnToPixel(int index) {
+		return (index % mapWidth) * tileSize;
+	}
+
+	private static int rowToPixel(int index) {
+		// Same example: row 2 gives y 32.
+		return ((index / mapWidth) * tileSize);
+	}
+
+	private static void clearLists() {
+		com.TeaM.Avatar.GameView.actors.removeAllElements();
+		GameMap.actors.removeAllElements();
+		GameMap.entities.removeAllElements();
+		GameMap.backSprites.removeAllElements();
+		// The first four lists are emptied in place, but these three are dropped and must be
+		// recreated before use.
+		enemies = null;
+		activeSprites = null;
+		actorList = null;
+	}
+
+	private void allocateGrids() {
+		short width = mapWidth;
+		short height = animType;
+		// walkable is indexed [column][row], with animType used as the row count.
+		walkable = new boolean[width][];
+		for (short col = 0; col < mapWidth; ++col) {
+			walkable[col] = new boolean[height];
+		}
+		dayOffsets = new short[mapWidth * height];
+		nightOffsets = new short[mapWidth * height];
+		pathBuffer = new short[mapWidth * height];
+	}
+
+	// Pixel point in the middle of the run of equal tiles that starts at the given index
+	private static Position findMatchPoint(int index) {
+		if (index + 1 < tileTypes.length && tileTypes[index] == tileTypes[index + 1]) {
+			for (int end = index; end < tileTypes.length; ++end) {
+				if (tileTypes[end] == tileTypes[end + 1]) {
+					continue;
+				}
+				// In the last two rows the point moves up one tile, elsewhere down one, e.g. a run
+				// of 3 at column 2, tile 16, gives x 56.
+				int down = tileSize;
+				int yOffset = index / mapWidth == animType - 1 || index / mapWidth == animType - 2 ? -tileSize : down;
+				return new Position(columnToPixel(index) + (end - index + 1) * tileSize / 2, rowToPixel(index) + tileSize / 2 + yOffset);
+			}
+			return null;
+		}
+		if (mapWidth + index < tileTypes.length && tileTypes[index] == tileTypes[mapWidth + index]) {
+			for (int end = index; end < tileTypes.length; end += mapWidth) {
+				if (tileTypes[end] == tileTypes[end + mapWidth]) {
+					continue;
+				}
+				int left = -tileSize;
+				// Column 0 shifts the point right one tile, any other column left.
+				int xOffset = index % mapWidth == 0 ? tileSize : left;
+				return new Position(columnToPixel(index) + tileSize / 2 + xOffset, rowToPixel(index) + ((end - index) / mapWidth + 1) * tileSize / 2);
+			}
+			return null;
+		}
+		return null;
+	}
+
+	private static void refreshGroup(int groupId) {
+		for (int i = 0; i < AvatarRenderer.mapSprites.size(); ++i) {
+			Sprite spr = (Sprite) AvatarRenderer.mapSprites.elementAt(i);
+			if (spr.objectType != groupId) continue;
+			paintWalls(spr, AvatarRenderer.getFrame((int) spr.frameId));
+			// Tile coordinates become pixels here.
+			actors.addElement(new Sprite(spr.objectType, spr.x * tileSize, spr.y * tileSize, spr.spriteIndex, spr.frameId));
+		}
+
+		if (AvatarRenderer.labelGroups != null) {
+			for (int j = 0; j<AvatarRenderer.labelGroups.size(); ++j) {
+				ItemInfo2 note = (ItemInfo2) AvatarRenderer.labelGroups.elementAt(j);
+				for (int k = 0; k<note.entries.size(); ++k) {
+					Position pos = (Position)note.entries.elementAt(k);
+					if (pos.posZ != groupId) continue;
+					// Out-of-range label positions skip the tile mark but still get their message.
+					if (pos.posY * mapWidth+pos.posX >= 0 && pos.posY * mapWidth+pos.posX < tileTypes.length)
+						tileTypes[pos.posY * mapWidth+pos.posX] = 83;
+					addMessage(note.name, pos.posX * tileSize + tileSize / 2, pos.posY * tileSize + tileSize / 2);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Loads one level. It reads a tile code per cell, derives each cell's tile type, places the
+	 * sprites, items and markers the codes call for, then positions the player and camera. A null
+	 * stream reuses the current layers, and worldMapData allocates a new type layer and enables
+	 * the items of codes 24 to 28.
+	 */
+	public final void loadMap(InputStream in, int mapId, boolean worldMapData) {
+		byte count128 = 0;
+		byte count129 = 0;
+		byte count143 = 0;
+		byte count141 = 0;
+		byte count144 = 0;
+		byte count147 = 0;
+		byte count148 = 0;
+		byte count149 = 0;
+		byte count152 = 0;
+		int count199 = 0;
+		int count186 = 0;
+		int count202 = 0;
+		int blockIndex = 0;
+		byte count175 = 0;
+		byte count176 = 0;
+		byte count177 = 0;
+		int count191 = 0;
+		int count196 = 0;
+		int count197 = 0;
+		int count193 = 0;
+		byte count63 = 0;
+		byte count140 = 0;
+		byte count145 = 0;
+		byte count139 = 0;
+		int count102 = 0;
+		byte count153 = 0;
+		int count150 = 0;
+		byte count127 = 0;
+		int count151 = 0;
+		byte count181 = 0;
+		byte count185 = 0;
+		int count187 = 0;
+		int count190 = 0;
+		int count200 = 0;
+		int count201 = 0;
+		// Slots 0 to 8 count codes 130 to 138, and slots 9 to 12 count codes 164 to 167. Each slot
+		// is a byte, so it turns negative past 127 cells.
+		byte[] groupCounts = new byte[13];
+		try {
+			if (in != null) {
+				// One byte per cell, so the width follows from the byte count. For example, 1200
+				// bytes with animType 20 gives width 60, and with 1210 bytes the last 10 are
+				// dropped by the integer division. animType must already be set and non-zero; a
+				// zero height throws here and ends the pass at the outer catch.
+				mapWidth = (short) (in.available() / animType);
+				// With a null stream the dimensions and tileCodes stay as the previous load
+				// left them.
+				tileCodes = new short[animType * mapWidth];
+			}
+
+			if (worldMapData) {
+				// Without worldMapData the existing tileTypes is reused and must hold at least
+				// animType * mapWidth cells. A freshly allocated array starts at 0 in every cell.
+				tileTypes = new byte[animType * mapWidth];
+			}
+
+			// Read the tile codes from the input stream
+			for (int i = 0; i < animType * mapWidth; i++) {
+				if (in != null) {
+					try {
+						// read() returns 0 to 255, or -1 once the stream is exhausted. A stream
+						// shorter than animType * mapWidth therefore leaves trailing cells at -1,
+						// which the switch below turns into type 88. Codes below -1 never come
+						// from here; they can only remain from a previous load when in is null.
+						tileCodes[i] = (short) in.read();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}
+
+			if (mapId - 1 == 19) {
+				Hud.hudItems = new Vector<>();
+				byte count65 = 0;
+				for (int i = 0; i < tileCodes.length; i++) {
+					// On map 20, codes below 32 are type 80 and the rest 88; code 65 becomes type
+					// 10 with code 1. This needs tileTypes to exist already. The general pass
+					// below still runs for this map and sets each cell's type again from the codes
+					// as rewritten here.
+					if (tileCodes[i] < 32) {
+						tileTypes[i] = 80;
+					} else {
+						tileTypes[i] = 88;
+					}
+
+					if (tileCodes[i] == 65) {
+						tileTypes[i] = 10;
+						tileCodes[i] = 1;
+						// The second such tile is the player's start
+						if (count65 == 1) {
+							tileCodes[i] = 16;
+							GameMidlet.player.x = GameMidlet.player.posX = columnToPixel(i) + tileSize;
+							GameMidlet.player.y = GameMidlet.player.posY = rowToPixel(i) + 12;
+							addSpriteAt(GameStrings.effectKind, columnToPixel(i) + tileSize / 2, rowToPixel(i) + 12);
+						}
+						count65++;
+					} else if (tileCodes[i] == 27) {
+						Position pos = new Position();
+						pos.x = columnToPixel(i);
+						pos.y = rowToPixel(i);
+						// Shift binds looser than subtraction, so this is ((5 - n % 6) << 1) + n /
+						// 6 for n entries so far. The first six get 10, 8, 6, 4, 2, 0, and the
+						// seventh restarts at 11, then 9, 7 and so on.
+						pos.type = (short) ((5 - Hud.hudItems.size() % 6 << 1) + Hud.hudItems.size() / 6);
+						Hud.hudItems.addElement(pos);
+					}
+				}
+
+				// A second Player goes at the centre of tile column 26, row 8. With tileSize 24
+				// that is (636, 204).
+				Player player = new Player();
+				player.x = player.posX = tileSize * 26 + tileSize / 2;
+				player.y = player.posY = tileSize * 8 + tileSize / 2;
+				player.name = "chu hon";
+				player.userId = -100;
+				player.setItem(new ItemRecord((short) 2480));
+				player.direction = player.facing = Walker.FACING_RIGHT;
+
+				entities.addElement(player);
+				refreshGroup(mapId);
+				sortByDepth(actors);
+
+				if (levelIndex == 24 && FarmScreen.farmId != GameMidlet.player.userId) {
+					levelIndex = 53;
+				}
+
+				int wanted = levelIndex;
+				if (wanted != -1 && gateFlag != -1) {
+					wanted = gateIndex;
+				}
+				// Unlike the placement at the end of the method, this loop does not stop at the
+				// first match. Every matching cell moves the player, refocuses the camera and
+				// allocates grids, so the last match wins.
+				for (int i = 0; i < tileTypes.length; i++) {
+					if (tileTypes[i % mapWidth + i / mapWidth * mapWidth] == (short) wanted) {
+						Position pos = findMatchPoint(i);
+						if (pos != null) {
+							GameMidlet.player.x = pos.x;
+							GameMidlet.player.y = pos.y;
+						}
+						if (nextGateIndex != -1) {
+							gateIndex = nextGateIndex;
+						}
+						Camera.getInstance().target = GameMidlet.player;
+						System.out.println("11111111111111111: " + GameView.fullHeight);
+						Camera.getInstance().focusOnTarget(mapId, GameView.fullHeight);
+						allocateGrids();
+					}
+				}
+
+				// The gate and camera steps run here once more. The end of the method runs them
+				// again after the general pass.
+				if (nextGateIndex != -1) {
+					gateIndex = nextGateIndex;
+				}
+				Camera.getInstance().target = GameMidlet.player;
+				System.out.println("11111111111111111: " + GameView.fullHeight);
+				Camera.getInstance().focusOnTarget(mapId, GameView.fullHeight);
+				allocateGrids();
+			}
+
+			// On map 108, each cell with code 61 has even odds of getting a Player that copies the
+			// image of a random entry of Mode's items. This map skips the tile-type pass, so
+			// tileTypes keeps what it held.
+			if (mapId - 1 == 107) {
+				for (int i = 0; i < animType * mapWidth; i++) {
+					if (tileCodes[i] == 61 && GameUtil.randomBelow(2) == 1) {
+						Player m = new Player();
+						m.image = ((Player) Mode.getInstance().items.elementAt(GameUtil.randomBelow(Mode.getInstance().items.size()))).image;
+						m.x = m.posX = columnToPixel(i) + 12;
+						m.y = m.posY = rowToPixel(i) + 12;
+						m.attackType = 2;
+						m.action = 11;
+						entities.addElement(m);
+					}
+				}
+			} else {
+				for (int i = 0; i < animType * mapWidth; i++) {
+					// Tile type from the tile code
+					if (tileCodes[i] == -4) {
+						tileTypes[i] = 80;
+					} else if (tileCodes[i] == -5) {
+						tileTypes[i] = 88;
+					} else if (tileCodes[i] != -3 && tileCodes[i] != -6) {
+						if (tileCodes[i] >= 120 && tileCodes[i] <= 123) {
+							tileTypes[i] = 80;
+						} else if (tileCodes[i] >= 114 && tileCodes[i] <= 119) {
+							tileTypes[i] = 80;
+						} else if (tileCodes[i] == 67 || tileCodes[i] == 85) {
+							tileTypes[i] = 92;
+						} else if (tileCodes[i] >= 20 && tileCodes[i] <= 23) {
+							tileTypes[i] = 79;
+						} else if (tileCodes[i] < 7) {
+							tileTypes[i] = 80;
+						} else {
+							tileTypes[i] = 88;
+						}
+
+						if (tileCodes[i] >= 44 && tileCodes[i] <= 55) {
+							tileTypes[i] = 80;
+						}
+
+						// Code 62 is type 56 except on maps 63, 102, 104 and 105 (mapId - 1 of 62,
+						// 101, 103, 104), where it keeps the type set above.
+						if (tileCodes[i] == 62 && mapId - 1 != 62 && mapId - 1 != 104 && mapId - 1 != 103 && mapId - 1 != 101) {
+							tileTypes[i] = 56;
+						}
+
+						if (tileCodes[i] == 111 || tileCodes[i] == 112) {
+							tileTypes[i] = 80;
+						}
+					}
+
+					// The per-code switch is skipped only when there is no stream and gameState is
+					// 11; in that case only tile types are refreshed.
+					if (in != null || GameMidlet.gameState != 11) {
+						switch (tileCodes[i]) {
+							case -1:
+								tileTypes[i] = 88;
+								break;
+							case 24:
+							case 25:
+							case 26:
+								if (worldMapData) {
+									addItemAt(845, columnToPixel(i) + 11, rowToPixel(i), -1);
+								}
+								break;
+							case 27:
+								if (worldMapData) {
+									addItemAt(844, columnToPixel(i) + 11, rowToPixel(i) + 1, -1);
+								}
+								break;
+							case 28:
+								if (worldMapData) {
+									if (!Options.getInstance().enabled) {
+										// Only the code changes here; tileTypes[i] keeps the
+										// type computed from code 28.
+										tileCodes[i] = 4;
+									} else {
+										addItemAt(0, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize - 2, -1);
+									}
+								}
+								break;
+							case 63:
+							case 65:
+								if (mapId - 1 != 101 && mapId - 1 != 104 && mapId - 1 != 103 && mapId - 1 != 100) {
+									tileTypes[i] = 56;
+									// count63 goes back to 0 after any code that falls to the
+									// default case, so this raw index counts within a run, not
+									// across the map.
+									setTileRaw(i, count63, 0);
+									count63++;
+									if (mapId - 1 == 58 || mapId - 1 == 63) {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 12, rowToPixel(i) + 36);
+									} else {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i) - 12, rowToPixel(i) + 12);
+									}
+								}
+								break;
+							case 68:
+							case 69:
+								if (mapId - 1 == 108 || mapId - 1 == 109 || paused) {
+									tileTypes[i] = 72;
+								}
+								break;
+							case 97:
+								tileTypes[i] = 54;
+								break;
+							case 98:
+								tileTypes[i] = 29;
+								addSpriteAt(846, i, 29);
+								if (mapId - 1 == 108 || mapId - 1 == 109) {
+									tileCodes[i] = 56;
+								}
+								break;
+							case 102: {
+								tileTypes[i] = 92;
+								// Each code-102 cell appends to damageTargets and damageOrigins in
+								// the same step.
+								Hazard.damageTargets.addElement(new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize));
+								// Left and right edges, widened to the screen when the map is narrower
+								int startX = 0;
+								int endX = mapWidth * tileSize;
+								// When the map is narrower than the screen, both edges move out by
+								// half the gap. For example, a 240 screen and a map of 8 tiles of
+								// 24 (192) give startX -24 and endX 216.
+								if (mapWidth * tileSize < GameView.screenWidth) {
+									startX = -(GameView.screenWidth - mapWidth * tileSize) / 2;
+									endX = mapWidth * tileSize - startX;
+								}
+								Position edge = new Position(startX, rowToPixel(i) + tileSize);
+								// These compare mapId itself, not mapId - 1 as elsewhere. On map
+								// 66 the third and fifth code-102 cells take the right edge, on
+								// map 62 the second and fourth, and on other maps only the second;
+								// all the rest take the left edge.
+								if (mapId == 66) {
+									if (count102 == 2 || count102 == 4) {
+										edge.x = endX;
+									}
+								} else if (mapId == 62) {
+									if (count102 == 1 || count102 == 3) {
+										edge.x = endX;
+									}
+								} else if (count102 == 1) {
+									edge.x = endX;
+								}
+								Hazard.damageOrigins.addElement(edge);
+								count102++;
+								break;
+							}
+							case 110:
+								FarmScreen.hoverCell = new Position(columnToPixel(i) - tileSize + 8, rowToPixel(i) - 2);
+								addItemAt(847, columnToPixel(i) + 11, rowToPixel(i), -1);
+								break;
+							case 127:
+								// count127 is shared with code 178. Whichever of the two appears
+								// first adds the item and the raw tile, and later cells of either
+								// code only set the message row. The item is not added on map 10.
+								if (count127 == 0) {
+									if (mapId - 1 != 9) {
+										addItemAt(830, columnToPixel(i) + 36, rowToPixel(i) + tileSize - 2, 108);
+									}
+									setTileRaw(i, count127, 2);
+									count127++;
+								}
+								showMessageRow(i, (byte) 108, 96);
+								break;
+							case 128:
+								if (count128 == 0) {
+									addSpriteAt(828, i, 55);
+									setTileRaw(i, count128, 2);
+									count128++;
+								}
+								showMessageRow(i, (byte) 55, 5);
+								// The code of the cell one row down replaces this one. Rows are
+								// scanned top to bottom, so that cell still holds its code from
+								// the stream, not any rewrite its own case makes later. The tile
+								// must not sit in the bottom row, where mapWidth + i runs past the
+								// array. tileTypes[i] keeps the type worked out from the
+								// original code.
+								tileCodes[i] = tileCodes[mapWidth + i];
+								break;
+							case 129:
+							case 160:
+								if (count129 == 0) {
+									if (mapId - 1 != 17) {
+										if (mapId - 1 == 17) {
+											addSpriteAt(836, i, tileCodes[i] != 129 ? 57 : 62);
+										}
+									} else if (mapId - 1 != 23) {
+										addSpriteAt(829, i, tileCodes[i] != 129 ? 57 : 62);
+									}
+									setTileRaw(i, count129, 2);
+									count129++;
+								}
+								showMessageRow(i, tileCodes[i] != 129 ? (byte) 57 : (byte) 62, 96);
+								break;
+							case 130:
+							case 131:
+							case 132:
+							case 133:
+							case 134:
+							case 135:
+							case 136:
+							case 137:
+							case 138: {
+								// Codes 130 to 138 map to groups 0 to 8, each with its own
+								// counter; the first cell of a group gets raw index 0.
+								int group = tileCodes[i] - 130;
+								setTileRaw(i, groupCounts[group]++, 0);
+								markTile(i, (byte) group);
+								break;
+							}
+							case 139:
+								tileTypes[i] = -1;
+								setTileRaw(i, count139, 0);
+								count139++;
+								if (levelIndex == -1 && mapId != 21 && portalImage != null) {
+									SceneTransition.origin = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) - tileSize / 2);
+									// The transition starts only when no level entry is set
+									// (levelIndex -1), off map 21, and with portalImage loaded. It
+									// starts again for every code-139 cell.
+									actionHandler.start((byte) 1);
+								}
+								fixTile(i, tileCodes);
+								break;
+							case 140:
+								setTileRaw(i, count140, 0);
+								showMessageRow(i, (byte) 25, 55);
+								// Successive 140 cells get raw indices 0, 2, 4 and so on. As a
+								// byte, count140 turns negative from the 65th cell.
+								count140 += 2;
+								break;
+							case 141:
+								if (count141 == 0) {
+									setTileRaw(i, count141, 0);
+									count141++;
+								}
+								showMessageRow(i, (byte) 24, 5);
+								// Same copy from the cell below as for code 128; the tile must not
+								// be in the bottom row.
+								tileCodes[i] = tileCodes[mapWidth + i];
+								break;
+							case 142: {
+								showMessageRow(i, (byte) 80, 4);
+								Position[] blocks = FarmScreen.getInstance().blockOrigins;
+								// blockOrigins needs a slot for every code-142 cell, since
+								// blockIndex starts at 0 on each call.
+								blocks[blockIndex++] = new Position(columnToPixel(i) / tileSize, rowToPixel(i) / tileSize, 0);
+								break;
+							}
+							case 143:
+								if (count143 == 0) {
+									setTileRaw(i, count143, 2);
+									count143++;
+								}
+								showMessageRow(i, (byte) 52, 51);
+								// Same copy from the cell below as for code 128; the tile must not
+								// be in the bottom row.
+								tileCodes[i] = tileCodes[mapWidth + i];
+								break;
+							case 144:
+								if (count144 == 0) {
+									setTileRaw(i, count144, 2);
+									count144++;
+								}
+								showMessageRow(i, (byte) 53, 5);
+								break;
+							case 145:
+								// count145 is incremented first and is shared with code 163, so
+								// the first cell of either code gets raw index 1, not 0.
+								count145++;
+								setTileRaw(i, count145, 0);
+								// Message row 17 applies except on map 110, or on map 58 with
+								// levelIndex 17. In those cases levelIndex 23 gives row 23 and
+								// anything else gives row 9.
+								if (mapId - 1 != 109 && (mapId - 1 != 57 || levelIndex != 17)) {
+									showMessageRow(i, (byte) 17, -1);
+								} else if (levelIndex == 23) {
+									showMessageRow(i, (byte) 23, -1);
+								} else {
+									showMessageRow(i, (byte) 9, -1);
+									if (mapId - 1 == 100) {
+										tileCodes[i] = 47;
+									}
+								}
+								break;
+							case 147:
+							case 161:
+								if (count147 == 0) {
+									if (mapId - 1 != 23) {
+										addSpriteAt(832, i, tileCodes[i] != 147 ? 58 : 63);
+									}
+									setTileRaw(i, count147, 2);
+									count147++;
+								}
+								showMessageRow(i, tileCodes[i] != 147 ? (byte) 58 : (byte) 63, 96);
+								break;
+							case 148:
+							case 162:
+								if (count148 == 0) {
+									if (mapId - 1 != 23) {
+										addItemAt(833, columnToPixel(i) + 48, rowToPixel(i) + tileSize - 2, tileCodes[i] != 148 ? 59 : 64);
+									}
+									setTileRaw(i, count148, 2);
+									count148++;
+								}
+								showMessageRow(i, tileCodes[i] != 148 ? (byte) 59 : (byte) 64, 96);
+								break;
+							case 149:
+								if (count149 == 0) {
+									if (GameMidlet.player.userId == FarmScreen.farmId) {
+										// The raw tile is set only for the farm's owner, but the
+										// counter advances either way. So for a visitor, later
+										// cells also skip it until the default case resets
+										// count149.
+										setTileRaw(i, count149, 2);
+									}
+									count149++;
+								}
+								showMessageRow(i, (byte) 28, 4);
+								break;
+							case 150:
+								if (count150 == 0) {
+									addSpriteAt(842, i, 93);
+								}
+								if (mapId != 26) {
+									showMessageRow(i, (byte) 93, 4);
+								} else {
+									showMessageRow(i, (byte) 93, 0);
+								}
+								count150++;
+								break;
+							case 151:
+								if (count151 == 0) {
+									addSpriteAt(843, i, 78);
+								}
+								showMessageRow(i, (byte) 78, 0);
+								count151++;
+								break;
+							case 152:
+								if (count152 == 0) {
+									addSpriteAt(835, i, 81);
+								}
+								showMessageRow(i, (byte) 81, mapId - 1 != 25 ? 55 : 0);
+								count152++;
+								break;
+							case 153:
+								if (count153 == 0) {
+									setTileRaw(i, count153, 0);
+									count153++;
+								}
+								isBlocked(i, 11);
+								break;
+							case 155:
+								showMessageRow(i, (byte) 80, 55);
+								if (ChaserMarker.count > 0) {
+									showMessageRow(i, (byte) 84, 112);
+									addItemAt(-5, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2, 84);
+									ChaserMarker.start = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+								}
+								break;
+							case 156:
+								showMessageRow(i, (byte) 80, 5);
+								if (ExitMarker.count > 0) {
+									showMessageRow(i, (byte) 85, 5);
+									addItemAt(-6, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2, 85);
+									ExitMarker.start = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+								}
+								break;
+							case 157:
+								showMessageRow(i, (byte) 80, 111);
+								ChaserMarker.goal = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+								break;
+							case 158:
+								showMessageRow(i, (byte) 80, 5);
+								if (GoalMarker.count > 0) {
+									GoalMarker.position = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+								}
+								break;
+							case 159: {
+								int action = 4;
+								if (mapId - 1 != 25) {
+									action = 43;
+								} else if (mapId - 1 == 108 && mapId - 1 != 109) {
+									if (mapId - 1 == 13) {
+										action = 0;
+									}
+								} else {
+									action = 47;
+								}
+								showMessageRow(i, (byte) 89, action);
+								addItemAt(848, columnToPixel(i) + 12, rowToPixel(i) + 20, 89);
+								break;
+							}
+							case 163:
+								count145++;
+								setTileRaw(i, count145, 0);
+								showMessageRow(i, (byte) 12, -1);
+								break;
+							case 164:
+								setTileRaw(i, groupCounts[9]++, 0);
+								showMessageRow(i, (byte) 13, 6);
+								break;
+							case 165:
+								setTileRaw(i, groupCounts[10]++, 0);
+								showMessageRow(i, (byte) 14, 0);
+								break;
+							case 166:
+								setTileRaw(i, groupCounts[11]++, 0);
+								showMessageRow(i, (byte) 15, 0);
+								break;
+							case 167:
+								setTileRaw(i, groupCounts[12]++, 0);
+								showMessageRow(i, (byte) 16, 43);
+								break;
+							case 172:
+							case 173:
+							case 174:
+								showMessageRow(i, (byte) 88, 96);
+								break;
+							case 175:
+								setTileRaw(i, count175, 0);
+								count175++;
+								showMessageRow(i, (byte) 68, 96);
+								break;
+							case 176:
+								setTileRaw(i, count176, 0);
+								count176++;
+								showMessageRow(i, (byte) 69, 96);
+								break;
+							case 177:
+								setTileRaw(i, count177, 0);
+								count177++;
+								showMessageRow(i, (byte) 70, 96);
+								break;
+							case 178:
+								if (count127 == 0) {
+									addItemAt(830, columnToPixel(i) + tileSize, rowToPixel(i) + tileSize - 2, 109);
+									setTileRaw(i, count127, 2);
+									count127++;
+								}
+								showMessageRow(i, (byte) 109, 96);
+								break;
+							case 179:
+								// count177 is shared with codes 177 and 180. The 179 sprite and
+								// raw tile appear only if no 177, 179 or 180 cell came first.
+								if (count177 == 0) {
+									setTileRaw(i, count177, 2);
+									addSpriteAt(837, i, 18);
+									count177++;
+								}
+								showMessageRow(i, (byte) 18, 96);
+								break;
+							case 180:
+								setTileRaw(i, count177, 0);
+								count177++;
+								showMessageRow(i, (byte) 17, 77);
+								if (mapId - 1 != 101) {
+									tileCodes[i] = 0;
+								}
+								break;
+							case 181:
+								if (mapId - 1 != 104) {
+									if (count181 == 0) {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+									}
+									showMessageRow(i, (byte) 56, 46);
+									count181++;
+								}
+								break;
+							case 182:
+								FarmScreen.cornerPoint = new Position(columnToPixel(i), rowToPixel(i));
+								showMessageRow(i, (byte) 80, 39);
+								break;
+							case 183:
+								FarmScreen.centerPoint = new Position(columnToPixel(i) + 24, rowToPixel(i) + 24);
+								showMessageRow(i, (byte) 88, 13);
+								break;
+							case 184:
+								tileTypes[i] = 72;
+								break;
+							case 185:
+								// On map 18 the counter advances once per cell, so the second cell
+								// adds item 975 and the third a sprite. On other maps it advances
+								// twice per cell, so raw indices run 0, 2, 4.
+								if (count185 == 1 && mapId == 18) {
+									addItemAt(975, columnToPixel(i) + 24, rowToPixel(i) + 24, 71);
+								}
+								if (mapId == 18) {
+									showMessageRow(i, (byte) 71, 43);
+									if (count185 == 2) {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i), rowToPixel(i) + 25);
+									}
+								} else {
+									setTileRaw(i, count185, 0);
+									count185++;
+									showMessageRow(i, (byte) 71, 47);
+								}
+								count185++;
+								break;
+							case 186:
+								// The counter is incremented first, so the sprite goes on the
+								// third code-186 cell.
+								count186++;
+								if (count186 == 3) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i), rowToPixel(i) + 24);
+								}
+								showMessageRow(i, (byte) 94, 17);
+								break;
+							case 187:
+								// Only the farm owner gets a marker item, and for code 187 only on
+								// the first cell. Visitors see message row 95 (96 for code 188)
+								// instead of 80.
+								if (count187 == 0 && FarmScreen.farmId == GameMidlet.player.userId) {
+									actors.addElement(new MapItem(-10, columnToPixel(i) + 20, rowToPixel(i) + 20,
+											FarmScreen.markerImage.getWidth(), FarmScreen.markerImage.getHeight()));
+								}
+								count187++;
+								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.userId ? (byte) 95 : (byte) 80, 4);
+								break;
+							case 188:
+								if (FarmScreen.farmId == GameMidlet.player.userId) {
+									actors.addElement(new MapItem(-10, columnToPixel(i) + 20, rowToPixel(i) + 20,
+											FarmScreen.markerImage.getWidth(), FarmScreen.markerImage.getHeight()));
+								}
+								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.userId ? (byte) 96 : (byte) 80, 4);
+								break;
+							case 189:
+								FarmScreen.farmObject.x = columnToPixel(i) + 12;
+								FarmScreen.farmObject.y = rowToPixel(i) + 12;
+								// farmObject is moved to this cell and added to actors once per
+								// code-189 cell. It gets tile type 97 only when the player owns
+								// the farm.
+								tileTypes[i] = 97;
+								if (GameMidlet.player.userId == FarmScreen.farmId) {
+									FarmScreen.farmObject.tileType = 97;
+								}
+								tileCodes[i] = 4;
+								actors.addElement(FarmScreen.farmObject);
+								break;
+							case 190:
+								tileTypes[i] = 98;
+								tileCodes[i] = 4;
+								if (count190 == 0) {
+									addItemAt(1029, columnToPixel(i) + 36, rowToPixel(i) + 20, 98);
+									FarmScreen.effectX = columnToPixel(i) + 26;
+									FarmScreen.effectY = rowToPixel(i) + 10;
+									if (FarmScreen.farmId == GameMidlet.player.userId) {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 36, rowToPixel(i) + 24);
+									}
+								}
+								// Visitors get type 88 in place of 98. The item and effect
+								// position come from the first code-190 cell only, and the sprite
+								// is added only for the owner.
+								if (FarmScreen.farmId != GameMidlet.player.userId) {
+									tileTypes[i] = 88;
+								}
+								count190++;
+								break;
+							case 191:
+								tileTypes[i] = 23;
+								if (mapId - 1 == 104) {
+									tileCodes[i] = 0;
+									if (count191 == 1) {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 12, rowToPixel(i) + 12);
+									}
+								} else {
+									// Off map 105 the code alternates 44, 46, 44 by occurrence; on
+									// map 105 it becomes 0. Either way the sprite goes on the
+									// second cell, at a different offset, and the type stays 23.
+									if (count191 % 2 != 0) {
+										tileCodes[i] = 46;
+									} else {
+										tileCodes[i] = 44;
+									}
+									if (count191 == 1) {
+										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 12);
+									}
+								}
+								count191++;
+								break;
+							case 192:
+								tileTypes[i] = 99;
+								tileCodes[i] = 4;
+								break;
+							case 193:
+								tileTypes[i] = 100;
+								tileCodes[i] = 4;
+								// The sprite marks only the second cell of this code, where the
+								// count is 1. The same holds for codes 196, 197, 199, 200 and 201.
+								if (count193 == 1) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+								}
+								count193++;
+								break;
+							case 194:
+								tileTypes[i] = 106;
+								tileCodes[i] = 4;
+								break;
+							case 195:
+								tileTypes[i] = 102;
+								tileCodes[i] = 4;
+								break;
+							case 196:
+								tileTypes[i] = 103;
+								tileCodes[i] = 4;
+								if (count196 == 1) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+								}
+								count196++;
+								break;
+							case 197:
+								tileTypes[i] = 104;
+								tileCodes[i] = 4;
+								if (count197 == 1) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+								}
+								count197++;
+								break;
+							case 198:
+								tileTypes[i] = 105;
+								tileCodes[i] = 4;
+								addItemAt(1036, columnToPixel(i) + 12, rowToPixel(i) + 20, 105);
+								break;
+							case 199:
+								tileTypes[i] = 101;
+								tileCodes[i] = 4;
+								if (count199 == 1) {
+									addItemAt(1031, columnToPixel(i) + 24, rowToPixel(i) + 24, 101);
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+								}
+								count199++;
+								break;
+							case 200:
+								tileTypes[i] = 107;
+								if (count200 == 1) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+								}
+								tileCodes[i] = 5;
+								count200++;
+								break;
+							case 201:
+								tileTypes[i] = 19;
+								tileCodes[i] = 5;
+								if (count201 == 1) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+								}
+								count201++;
+								break;
+							case 202:
+								showMessageRow(i, (byte) 88, 96);
+								// Item 4 goes on the 1st, 5th, 9th and so on of the code-202
+								// cells.
+								if (count202 % 4 == 0) {
+									addItemAt(4, columnToPixel(i) + (tileSize << 1), rowToPixel(i) + tileSize, 88);
+								}
+								count202++;
+								break;
+							case 203:
+								// count181 is shared with code 181, which advances it only off map
+								// 105.
+								setTileRaw(i, count181, 0);
+								showMessageRow(i, (byte) 110, 96);
+								count181++;
+								break;
+							case 204:
+								tileCodes[i] = 43;
+								tileTypes[i] = 10;
+								// count201 is shared with code 201, so the sprite goes on the
+								// second cell counted across both codes.
+								if (count201 == 1) {
+									addSpriteAt(GameStrings.effectKind, columnToPixel(i), rowToPixel(i) + 30);
+								}
+								count201++;
+								break;
+							default:
+								// Any other tile code resets the counters of codes 149 and 63/65
+								count149 = 0;
+								count63 = 0;
+								break;
+						}
+					}
+				}
+			}
+		} catch (Exception ex) {
+		}
+		// Any exception in the block above ends the read and tile pass at that cell. Grouping,
+		// depth sorting and player placement below still run on whatever was built.
+		refreshGroup(mapId);
+		sortByDepth(actors);
+
+		// A visitor to another player's farm gets entry 53 in place of 24.
+		if (levelIndex == 24 && FarmScreen.farmId != GameMidlet.player.userId) {
+			levelIndex = 53;
+		}
+
+		// Place the player on the first cell whose tile type matches the entry
+		int wanted = levelIndex;
+		// With both a level entry and gateFlag set, the gate index is looked up instead.
+		if (levelIndex != -1 && gateFlag != -1) {
+			wanted = gateIndex;
+		}
+		for (int i = 0; i < tileTypes.length; i++) {
+			// The index expression reduces to i for any i of 0 or more. A byte type is compared
+			// with wanted cut to 16 bits, so only a wanted in -128 to 127 can match.
+			if (tileTypes[i % mapWidth + i / mapWidth * mapWidth] != (short) wanted) {
+				continue;
+			}
+			Position pos = findMatchPoint(i);
+			if (pos != null) {
+				GameMidlet.player.x = pos.x;
+				GameMidlet.player.y = pos.y;
+			}
+			// Only the first matching cell is used. If findMatchPoint returns null, the player
+			// stays put and the search still stops.
+			break;
+		}
+
+		// The placement above used the old gateIndex; the next gate takes effect only on the
+		// following load.
+		if (nextGateIndex != -1) {
+			gateIndex = nextGateIndex;
+		}
+		Camera.getInstance().target = GameMidlet.player;
+		System.out.println("11111111111111111: " + GameView.fullHeight);
+		Camera.getInstance().focusOnTarget(mapId, GameView.fullHeight);
+		// The camera is focused only after the player's final position is set, and grids are
+		// allocated last.
+		allocateGrids();
+	}
+
+	/**
+	 * 将地图渲染到画布
+	 * */
+	public final void drawFrame(CanvasPainter g) {
+		 
+
+		GameView.setupCanvas(g);
+
+	   	GameView.hudRenderer.render(g, (int)(0), GameView.screenHeight, GameView.screenWidth, GameView.barThickness);
+
+		GameView.setupCanvas(g);
+
+		// After the HUD is drawn, the canvas is shifted by the camera target, so the map below is
+		// drawn in world coordinates.
+		g.translate(-(int)Camera.getInstance().targetX, -(int)Camera.getInstance().targetY); 
+ 
+		renderMap(g);
+
+	}
+
+	public final void refreshIfChanged() {
+
+		// Skipped while the grid menu is the current screen.
+		if (GridMenu.getInstance() != GameView.currentScreen) {
+			
+			updateInHook();
+
+		}
+
+	}
+
+ 
+	public final void renderMap(CanvasPainter g) {
+		
+		try
+		{
+			g.setColor(0xff000000);
+			// The canvas is already translated, so filling from the camera target blacks out
+			// exactly the visible area.
+			g.fillRect((int)Camera.getInstance().targetX, (int)Camera.getInstance().targetY, GameView.screenWidth , GameView.fullHeight);
+			
+			   
+			render2(g);
+			
+			// When frames are present, they replace the tile grid entirely.
+			if (frames != null  ) {
+		
+				int	gap = 1;
+
+				if (GameView.screenWidth < (mapWidth * tileSize) * MenuScreen.scale  * MenuScreen.frameScale) {
+					
+					g.setColor(0x0000);   
+					
+				}
+
+				 try
+                {
+                    if (frames != null)
+                    {
+                        if (frames.length == 1)
+                        {
+                            gap = 0;
+                        }
+                        int x = 0;
+                        for (int i = 0; i < frames.length; i++)
+                        {
+
+                            // Frames sit side by side, each overlapping its neighbours by gap
+                            // pixels. Widths 100 and 100 with gap 1 draw at -1 and 97, so they
+                            // share 2 pixels. Frames wholly outside the camera's horizontal range
+                            // are skipped.
+                            if (Camera.getInstance().targetX + GameView.screenWidth > (0 - gap + x) && Camera.getInstance().targetX < (0 - gap + x + frames[i].getWidth() - (gap << 1)))
+                            {
+                                // The y coordinate bottom-aligns each frame to the map's lower
+                                // edge, which is animType rows of tileSize * scale pixels.
+                                g.drawBitmapAligned(frames[i], 0 - gap + x, animType * tileSize * MenuScreen.scale - frames[i].getHeight(), 0);
+                            }
+                            x += frames[i].getWidth() - (gap << 1);
+                        }
+                    }
+                }
+                catch (Exception ex)
+                {
+                }
+
+                int bgA = 0;
+                // At scale 2 the background images sit one tile lower.
+                if (MenuScreen.scale == 2) {
+                	
+                	bgA = tileSize;
+                	
+                }
+                
+
+                if (bgImageA != null   )
+                {
+                    // All three images share A's height. Their bottom edge is 1.5 tiles plus bgA,
+                    // so with tileSize 16 at scale 1 it is at y = 24.
+                    g.drawBitmapAligned(bgImageA, 0, tileSize + bgA + tileSize / 2 - bgImageA.getHeight(), 0);
+                }
+                if (bgImageB != null)
+                {
+                    g.drawBitmapAligned(bgImageB, bgImageA.getWidth(), tileSize + bgA + tileSize / 2 - bgImageA.getHeight(), 0);
+                }
+                if (bgImageC != null)
+                {
+                    g.drawBitmapAligned(bgImageC, bgImageA.getWidth() + bgImageB.getWidth(), bgA + tileSize + tileSize / 2 - bgImageA.getHeight(), 0);
+                }
+			 
+			 
+			 }
+			 else
+			{
+				try {
+
+					//可见范围边缘做优化，只加载可见块
+					float right = ((Camera.getInstance().targetX + GameView.screenWidth) / tileSize) + (float)1.0f;
+
+					right = right > mapWidth ? mapWidth : right;
+
+					float bottom = ((Camera.getInstance().targetY + GameView.fullHeight) / tileSize) + (float)1.0f;
+
+					bottom = bottom > animType ? animType : bottom;
+
+					int startleft = (int)((Camera.getInstance().targetX ) / (tileSize  * MenuScreen.scale)) ;
+
+					startleft = startleft < 0 ? 0 : startleft;
+
+					for (int row = 0; row < bottom; row++) {
+
+						for (int col = startleft; col < right; col++) {
+
+							// tileCodes is row-major, mapWidth entries per row, and -1 marks an
+							// empty cell.
+							short i2 = tileCodes[(row * mapWidth + col)];
+
+							if (i2 != -1) {
+								// A code picks a sheet cell by row and column. With frameCount 8,
+								// code 19 is row 2, column 3.
+								backgroundSprite.drawCell(i2 / backgroundSprite.frameCount, i2 % backgroundSprite.frameCount, tileSize * MenuScreen.scale * col, tileSize * row * MenuScreen.scale, 0, g);
+
+							}
+
+						}
+
+					}
+
+				}
+
+				catch (Exception e) {  }
+
+
+			}
+
+			
+			drawFocus(g);
+			
+			 
+			 // When the screen is wider than the map, the strips left of x = 0 and right of the
+			 // map's pixel width are painted black.
+			 if (GameView.screenWidth  > mapWidth * tileSize * MenuScreen.scale * scale) {
+				
+				 g.setColor(0xff000000);
+				 
+				 g.fillRect((int) (Camera.getInstance().targetX), (int) (Camera.getInstance().targetY),  (int)( -(Camera.getInstance().targetX)), GameView.fullHeight);
+				 
+				 g.fillRect((int) (mapWidth * tileSize * MenuScreen.scale * MenuScreen.frameScale), (int) (Camera.getInstance().targetY),  (int)( -(Camera.getInstance().targetX)), GameView.fullHeight);
+
+			}
+				 
+		}
+		catch (Exception ex) {
+		}
+	}
+	
+
+	/**
+	 * 处理一次点击
+	 * */
+	public final boolean handleAction(int x, int y) {
+
+
+		// The flag is cleared on every tap, even when the tap is rejected.
+		loaded = false;
+
+		int tileBits = tileAt(x, y);
+
+		if (GameView.hud != null) {
+
+			// While a HUD is shown, only taps it accepts get through.
+			if (!DialogScreen.isKeyPressed(tileBits)) {
+
+				return false;
+
+			}
+
+		}
+
+		boolean handled;
+
+		// -2 from tileAt means no target, and nothing is handled while the current screen is the
+		// scene mode.
+		if (tileBits != -2 && GameView.currentScreen != Mode.SCENE) {
+			switch (tileBits) {
+				case -1:
+
+					Cell.getInstance().closeMenu();
+
+					if (levelIndex == 25) {
+
+						FarmScreen.getInstance();
+
+						FarmScreen.releaseImages();
+					}
+
+					// When a backdrop exists, the transition starts instead of reopening the menu.
+					if (backdrop != null) {
+
+						actionHandler.start((byte) -1);
+						break;
+
+					}
+
+					Cell.getInstance().openMenu();
+
+					break;
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+				case 11:
+				case 13:
+				case 14:
+				case 15:
+				case 16:
+				case 18:
+
+					Cell.getInstance().closeMenu();
+
+					Shop.getInstance().purchase(tileBits, -1);
+
+					break;
+				case 9:
+				case 12:
+				case 17:
+
+					GameView.showDialogWithListener(GameStrings.confirm, new ReturnToMenuAction(this));
+
+					break;
+				case 10:
+					GameView.showHelp();
+
+					Cell.getInstance().closeMenu();
+
+					lastBackground = -1;
+
+					Shop.getInstance().purchase(10, -1);
+
+					break;
+				case 19:
+					GameView.showHelp();
+
+					Cell.getInstance().closeMenu();
+
+					lastBackground = -1;
+
+					Shop.getInstance().purchase(19, -1);
+
+					break;
+				case 20:
+
+					FriendService.getInstance().sendSelect((short) 0);
+
+					GameView.showHelp();
+
+					break;
+				case 21:
+
+					MapScreen.getInstance().reset();
+
+					break;
+				case 23:
+
+					FriendService.getInstance().sendCommand(9);
+
+					GameView.showHelp();
+
+					break;
+				case 24:
+
+					if (FarmScreen.cells != null && FarmScreen.farmId == GameMidlet.player.playerId) {
+
+						FarmScreen.getInstance().enterFarm(FarmScreen.farmId, FarmScreen.cells, FarmScreen.animals, FarmScreen.returnToMain, FarmScreen.handleCellTap, FarmScreen.hasItemIn, FarmScreen.collectCrop);
+						break;
+
+					}
+
+					GameView.showHelp();
+
+					FarmScreen.getInstance().openFarm(GameMidlet.player.playerId, true);
+
+					break;
+				case 25:
+
+					FarmScreen.getInstance().clearPending();
+
+					break;
+				case 27:
+				case 56:
+
+					// The item menu opens only in game state 8 and never on levels 18, 108 or 109.
+					// Otherwise the code still counts as handled.
+					if (levelIndex != 18 && levelIndex != 109 && levelIndex != 108 && GameMidlet.gameState == 8) {
+
+						Cell cell = Cell.getInstance();
+
+						Player player = GameMidlet.player;
+
+						Cell.setPlayer(player);
+
+						byte[] codes = new byte[2];
+						byte[] cat;
+						String[] labels;
+						byte[] counters;
+						Vector[] rv;
+
+						// Kinds 1/6 and 2/7 each build two tabs; every other kind builds a single
+						// tab with no category filter.
+						switch (Cell.menuKind) {
+							case 1:
+							case 6: {
+
+								Vector list1 = new Vector();
+								Vector list2 = new Vector();
+								String label1 = GameStrings.labelA;
+								String label2 = GameStrings.labelB;
+								codes[0] = 1;
+								codes[1] = 6;
+								counters = new byte[2];
+								labels = new String[]{label1, label2};
+								rv = new Vector[]{list1, list2};
+								cat = new byte[]{10, 20};
+
+							}
+							break;
+							case 2:
+							case 7: {
+
+								Vector list1 = new Vector();
+								Vector list2 = new Vector();
+								String label1 = GameStrings.labelC;
+								String label2 = GameStrings.labelD;
+								codes[0] = 2;
+								codes[1] = 7;
+								counters = new byte[2];
+								labels = new String[]{label1, label2};
+								rv = new Vector[]{list1, list2};
+								cat = new byte[]{40, 50};
+
+							}
+							break;
+							default: {
+
+								Vector list1 = new Vector();
+								String label1 = GameStrings.labelE;
+								counters = new byte[1];
+								codes[0] = 3;
+								codes[1] = 8;
+								labels = new String[]{label1};
+								rv = new Vector[]{list1};
+								cat = null;
+
+							}
+							break;
+						}
+
+						for (int i = 0; i < GameData.sprites.length; i++) {
+
+							if (GameData.sprites[i].animationId != -2) {
+
+								SpriteBase sprite = GameData.sprites[i];
+								byte direction;
+								// A non-negative animationId points at another sprite, whose state
+								// gives the direction. A direction of 0 matches any facing.
+								if (sprite.animationId >= 0) {
+									direction = ((ObjectSprite) GameData.sprites[sprite.animationId]).state;
+								} else {
+									direction = ((ObjectSprite) sprite).state;
+								}
+
+								// A sprite joins the list only if it has a non-zero bound, fits
+								// the player's facing, and its alignY matches one of this menu
+								// kind's two codes.
+								if (sprite != null && (sprite.bounds[0] > 0 || sprite.bounds[1] > 0) && (player.facing == direction || direction == 0)
+										&& (codes[0] == sprite.alignY || codes[1] == sprite.alignY)
+										&& sprite.animationId > -2) {
+
+									if (cat == null) {
+										// Counters are bytes, so a tab holding more than 127 items
+										// wraps to negative positions.
+										byte r = counters[0];
+										rv[0].addElement(new ItemDetailItem(cell, GameStrings.roomTitle, new ResolveAndApplyAction(cell, sprite.spriteType), sprite, r));
+										counters[0]++;
+
+									} else {
+										// Menu kinds with categories split sprites into tabs by
+										// alignX, matched against cat. The counter gives each item
+										// its position within its tab.
+										for (int j = 0; j < rv.length; j++) {
+											if (cat[j] == sprite.alignX) {
+												byte r = counters[j];
+												rv[j].addElement(new ItemDetailItem(cell, GameStrings.roomTitle, new ResolveAndApplyAction(cell, sprite.spriteType), sprite, r));
+												counters[j]++;
+											}
+										}
+									}
+								}
+							}
+						}
+
+						GridMenu.getInstance().hide();
+
+						GridMenu.getInstance();
+						GridMenu.openPopup(true);
+
+						GridMenu.getInstance().load(labels, rv, null, null);
+
+						GridMenu.rowCol = 0;
+
+						GridMenu.locked = true;
+
+						GridMenu.getInstance().rebuildPage();
+
+						GameView.hideDialog();
+
+						if (levelIndex == 57 && GameView.isPaused) {
+
+							(GameView.hud = new DialogScreen()).startTextStage(GridMenu.instance);
+						}
+					}
+
+					break;
+				case 28:
+
+					FarmScreen.getInstance().openInventory();
+
+					break;
+				case 29:
+
+					GameView.showHelp();
+
+					Shop.getInstance().purchase(Cell.lastItem);
+
+					break;
+				case 52:
+
+					FarmScreen.getInstance().openShop();
+
+					break;
+				case 53: {
+
+					FarmScreen.getInstance();
+					FarmScreen.refreshBackground();
+				}
+				break;
+				case 54:
+
+					return FishingManager.getInstance().castAt(x, y);
+
+				case 55:
+				{
+					GameView.showHelp();
+
+					FriendService manager1 = FriendService.getInstance();
+					manager1.sendCode((byte)-23);
+					manager1.flush();
+
+				}
+				break;
+				case 57:
+
+					Cell.getInstance().closeMenu();
+					Cell.getInstance().setMenuState((byte) 1);
+
+					break;
+				case 58:
+
+					Cell.getInstance().setMenuState((byte) 2);
+
+					break;
+				case 59:
+
+					Cell.getInstance().setMenuState((byte) 3);
+
+					break;
+				case 62:
+
+					Cell.getInstance().closeMenu();
+					Cell.getInstance().setMenuState((byte) 6);
+
+					break;
+				case 63:
+
+					Cell.getInstance().setMenuState((byte) 7);
+
+					break;
+				case 64:
+
+					Cell.getInstance().setMenuState((byte) 8);
+
+					break;
+				case 68:
+				case 69:
+				case 70:
+
+					// Codes 68..70 map to modes 1..3.
+					MapScreen.getInstance().setMode(tileBits - 67);
+
+					break;
+				case 71:
+
+					GameView.showHelp();
+
+					FriendService.getInstance().sendMode((byte) -1);
+
+					break;
+				case 72:
+				case 73:
+				case 74:
+				case 75:
+				case 76:
+				case 77:
+				{
+					Cell.returnMode = levelIndex;
+					// hoverTile and pressTile here hold the player's x and y position.
+					hoverTile = GameMidlet.player.x;
+					pressTile = GameMidlet.player.y;
+
+					// Slot 2 (code 74) with pendingValue 1 sends selection 4 instead of the slot
+					// command.
+					if (tileBits - 72 == 2 && GameView.pendingValue == 1) {
+
+						GameView.showHelp();
+
+						Cell.panelFlag = 1;
+						Cell.panelMode = 0;
+						FriendService.getInstance().sendSelect((short) 4);
+
+						break;
+					}
+
+					Cell cell = Cell.getInstance();
+
+					GameView.showHelp();
+
+					cell.closeMenu();
+					FriendService.getInstance().sendCommand(3);
+
+					// Codes 72..77 give slots 0..5. The return level and player position are
+					// stored before the command is sent.
+					Cell.selectedSlot = (byte) (tileBits - 72);
+
+				}
+				break;
+				case 78:
+
+					Cell.getInstance().showPanel(GameStrings.panelTitle, 5);
+
+					break;
+				case 83:
+
+					GameView.mapData.checkNpcTrigger(x / tileSize, y / tileSize);
+
+					break;
+				case 84:
+					FarmScreen.getInstance().startAction((byte) 2, (byte) 5);
+					break;
+				case 85:
+					FarmScreen.getInstance().startAction((byte) 3, (byte) 5);
+					break;
+				case 86: {
+					// The value passed is the tapped tile's index minus the index at the home
+					// point.
+					int u = tileIndex(x, y) - tileIndex(ExitMarker.homePoint.posX, ExitMarker.homePoint.posY);
+
+					FarmScreen.getInstance().openFloatingMenu(2, u, FarmScreen.bagAnimals);
+
+				}
+				break;
+				case 87: {
+					int u = tileIndex(x, y) - tileIndex(Sidebar.cachedPoint.posX, Sidebar.cachedPoint.posY);
+
+					FarmScreen.getInstance().openFloatingMenu(1, u, FarmScreen.bagItems);
+				}
+				break;
+				case 89:
+
+					FriendService.getInstance().sendOption(
+
+							levelIndex == 108 || levelIndex == 109 ? 1 : levelIndex == 13 ? 2 : 3);
+
+					GameView.showHelp();
+
+					break;
+				case 93:
+
+					Cell.getInstance().showPanel(GameStrings.panelTitle, 4);
+
+					break;
+				case 94:
+					FriendService.getInstance().sendOption(4);
+
+					GameView.showHelp();
+
+					break;
+				case 95:
+
+					GameView.showHelp();
+
+					FarmScreen.showStorageMenu = GameMidlet.player.x;
+					FarmScreen.requestLandPrice = GameMidlet.player.y;
+
+					ActionService.getInstance().sendOpen(0, 0);
+
+					break;
+				case 96:
+
+					GameView.showHelp();
+
+					FarmScreen.showStorageMenu = GameMidlet.player.x;
+					FarmScreen.requestLandPrice = GameMidlet.player.y;
+
+					ActionService.getInstance().sendClose(0, 0);
+
+					break;
+				case 97: {
+
+					FarmScreen mapScreen = FarmScreen.getInstance();
+
+					if (GameMidlet.player.playerId == FarmScreen.farmId) {
+
+						Vector items = new Vector();
+
+						if (FarmScreen.farmMap.coins > 0) {
+
+							items.addElement(new ToolItem(mapScreen, GameStrings.coinLabel + "(" + FarmScreen.farmMap.coins + ")", 12, 62));
+
+						}
+
+						final String text2 = FarmScreen.farmMap.gems > 0 ? GameStrings.gemLabelOn : GameStrings.gemLabelOff;
+
+						int action = FarmScreen.farmMap.gems > 0 ? 64 : 63;
+
+						items.addElement(new ToolItem(mapScreen, text2, 13, action));
+
+						items.addElement(new ToolItem(mapScreen, GameStrings.cancelLabel, 14, 61));
+
+						FarmScreen.showMenu(items);
+
+					}
+
+				}
+				break;
+				case 98:
+
+					FarmScreen.getInstance().openSellMenu();
+
+					break;
+				case 100:
+
+					Cell.getInstance();
+					Cell.setPanel(5);
+
+					break;
+				case 101:
+
+					Cell.getInstance();
+					Cell.setPanel(6);
+
+					break;
+				case 103:
+
+					Cell.getInstance();
+					Cell.setPanel(3);
+
+					break;
+				case 104:
+
+					Cell.getInstance();
+					Cell.setPanel(4);
+
+					break;
+				case 107:
+
+					GameView.showHelp();
+
+					Cell.returnMode = levelIndex;
+					hoverTile = GameMidlet.player.x;
+					pressTile = GameMidlet.player.y;
+
+					FriendService.getInstance().sendCommand(12);
+
+					break;
+				case 108:
+				case 109:
+
+					GameView.showHelp();
+
+					Cell.panelFlag = 1;
+					Cell.panelMode = 0;
+					hoverTile = GameMidlet.player.x;
+					pressTile = GameMidlet.player.y;
+
+					FriendService.getInstance().sendSelect((short) 4);
+
+					break;
+				case 110:
+
+					GameView.showHelp();
+
+					PacketWriter.getInstance().sendUse(GameMidlet.player.playerId);
+
+					break;
+				case 111:
+				{
+
+					GameView.showHelp();
+
+					FriendService manager1 = FriendService.getInstance();
+					manager1.sendCode((byte)-105);
+					manager1.flush();
+
+				}
+				break;
+				case 112:
+
+					// State 14 is set below, so a second tap does not repeat the move while it is
+					// in progress.
+					if (GameMidlet.player.stage != 14 ) {
+
+						MapScreen.getInstance().scrollX = GameMidlet.player.x;
+						MapScreen.getInstance().scrollLimitX = GameMidlet.player.y;
+
+						new StringBuilder("pppppppppppppppppp: ").append(MapScreen.getInstance().scrollX).append("       ")
+								.append(MapScreen.getInstance().scrollLimitX).append("       ").append(x / tileSize * tileSize + tileSize / 2 + 1).append("     ")
+								.append(y / tileSize * tileSize + 5);
+
+						// Snaps the move target inside the tapped tile. With tileSize 24, a tap at
+						// (50, 30) moves to (61, 29): the tile's centre plus one horizontally and
+						// five below its top.
+						GameMidlet.player.moveTo(x / tileSize * tileSize + tileSize / 2 + 1, y / tileSize * tileSize + 5);
+						Cell.getInstance();
+						Cell.setHome(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.spawnRoom);
+						GameMidlet.player.setState((byte) 14);
+						PacketWriter.getInstance().sendTarget(14);
+					}
+
+					break;
+				default:
+					// tiles -125..-1 select an object
+					if (tileBits >= -125 && tileBits < 0) {
+
+						// Only -125..-3 reach this point, since -1 has its own case and -2 never
+						// enters the switch. The id sent is therefore 0..122.
+						GameView.showHelp();
+						focusedIndex = tileBits;
+						FriendService.getInstance().sendSelect((short) (tileBits + 125));
+
+						return true;
+					}
+
+					// Code 88 on the top tile row either marks a pending return or, without
+					// auto-return, sends code 92. alertSent limits that send to once.
+					if (!GameMidlet.player.pendingReturn && y / tileSize == 0 && tileBits == 88) {
+						if (Cell.autoReturn) {
+							GameMidlet.player.pendingReturn = true;
+						} else {
+							Shop manager = Shop.getInstance();
+
+							if (!Cell.alertSent) {
+								Cell.alertSent = true;
+
+								manager.sendCode((byte) 92);
+								manager.flush();
+
+							}
+						}
+					}
+
+					// Unrecognised codes report the tap as not handled.
+					return false;
+			}
+
+			// Every other matched case counts as handled, even when its inner conditions skipped
+			// all work.
+			handled = true;
+
+		} else {
+
+			handled = false;
+
+		}
+
+		return handled;
+
+	}
+
+	public final void update() {
+		Camera.getInstance().updateMotion();
+		// A new path step is taken only once the player has reached the previous target, and only
+		// while no overlay screen is shown.
+		if (GameView.overlayScreen == null
+				&& GameMidlet.player.state == -5
+				&& GameMidlet.player.targetX == GameMidlet.player.x
+				&& GameMidlet.player.targetY == GameMidlet.player.y) {
+			// focusState counts down through pathBuffer from the last index to 0. Once it drops
+			// below 0 the walk ends and the player returns to state 0.
+			if (--focusState < 0) {
+				GameMidlet.player.state = 0;
+				activeSlot = -1;
+				GameMidlet.player.walking = false;
+			} else {
+				// Each path step packs the tile column in the low byte and the row in the high byte.
+				int nextX = pathBuffer[focusState] & 0xFF;
+				int nextY = pathBuffer[focusState] >> 8;
+				// The default target is the tile centre. With tileSize 24 the offset is 12.
+				int offsetY = tileSize / 2;
+				int offsetX = tileSize / 2;
+
+				// On the row or column of the start point or the cursor, the in-tile offset is
+				// clamped to the stored dirty bounds, so the step lines up with those points
+				// rather than the tile centre.
+				if (dirX == -1) {
+					if (nextY == anchorRow / tileSize && offsetY > dirtyHeight) {
+						offsetY = dirtyHeight;
+					} else if (nextY == cursor.posY / MenuScreen.scale / tileSize && offsetY < dirtyTop) {
+						offsetY = dirtyTop;
+					}
+				} else if (offsetY > dirtyTop && nextY == cursor.posY / MenuScreen.scale / tileSize) {
+					offsetY = dirtyTop;
+				} else if (nextY == GameMidlet.player.y / tileSize && offsetY < dirtyHeight) {
+					offsetY = dirtyHeight;
+				}
+
+				if (dirY == 1) {
+					if (nextX == anchorCol / tileSize && offsetX > dirtyWidth) {
+						offsetX = dirtyWidth;
+					} else if (nextX == cursor.posX / MenuScreen.scale / tileSize && offsetX < dirtyLeft) {
+						offsetX = dirtyLeft;
+					}
+				} else if (nextX == anchorCol / tileSize && offsetX < dirtyWidth) {
+					offsetX = dirtyWidth;
+				} else if (nextX == cursor.posX / MenuScreen.scale / tileSize && offsetX > dirtyLeft) {
+					offsetX = dirtyLeft;
+				}
+
+				// For example, column 3 with tileSize 24 and offset 12 gives x = 84.
+				int targetX = offsetX + nextX * tileSize;
+				int targetY = offsetY + tileSize * nextY;
+
+				// The last step goes to the exact cursor position.
+				if (focusState == 0) {
+					GameMidlet.player.walking = true;
+					targetX = cursor.posX / MenuScreen.scale;
+					targetY = cursor.posY / MenuScreen.scale;
+					focusState = 0;
+				}
+
+				// Wall and hole checks take offsets relative to the player. If either one hits,
+				// focusState is set to 0 and the walk stops on the next frame.
+				if (!GameMidlet.player.isWallAt(targetX - GameMidlet.player.x, targetY - GameMidlet.player.y)
+						&& !GameMidlet.player.isHoleAt(targetX - GameMidlet.player.x, targetY - GameMidlet.player.y)) {
+					int ntype = tileAt(targetX, targetY);
+					// Tile types that cannot be walked onto.
+					int blocked = 0;
+					// A blocked step is skipped rather than retried. The player does not move, so
+					// targetX still equals x and the next frame moves on to the following step.
+					if (ntype >= -125 && ntype < 0
+							|| ntype == 55 || ntype == 93 || ntype == 78 || ntype == 89
+							|| ntype == 27 || ntype == 28 || ntype == 29 || ntype == 84
+							|| ntype == 85 || ntype == 86 || ntype == 83 || ntype == 87
+							|| ntype == 54 || ntype == 71 || ntype == 52 || ntype == 94
+							|| ntype == 95 || ntype == 96 || ntype == 97 || ntype == 98
+							|| ntype == 100 || ntype == 103 || ntype == 101 || ntype == 104
+							|| ntype == 23 || ntype == 107) {
+						blocked = 1;
+					}
+					if (blocked == 0) {
+						GameMidlet.player.mode = 1;
+						GameMidlet.player.moveTo(targetX, targetY);
+					}
+				} else {
+					focusState = 0;
+					GameMidlet.player.walking = false;
+				}
+			}
+		}
+
+		if ((GameView.densityLevel == 1 || GameView.currentScreen != RingMenu.getInstance())
+				&& entities.size() > 0) {
+			for (int i = 0; i < entities.size(); i++) {
+				((Component) entities.elementAt(i)).update();
+			}
+			// Entities are sorted after their update so render can merge the lists in ascending y.
+			sortByDepth(entities);
+		}
+		if (backSprites.size() > 0) {
+			// Unlike entities, back sprites are sorted before their update, so their order can lag
+			// one frame behind their positions.
+			sortByDepth(backSprites);
+			for (int i = 0; i < backSprites.size(); i++) {
+				((Component) backSprites.elementAt(i)).update();
+			}
+		}
+		if (actors.size() > 0) {
+			for (int i = 0; i < actors.size(); i++) {
+				((Component) actors.elementAt(i)).update();
+			}
+		}
+
+		if (clouds != null && coverImages != null && backdrop != null) {
+			for (int i = 0; i < clouds.length; i++) {
+				// Cloud x is kept in hundredths of a pixel. A speed of 30 moves the cloud 0.3 px
+				// per frame.
+				clouds[i].posX -= clouds[i].flags;
+				// A cloud that left the screen on the left comes back on the right.
+				if (clouds[i].posX / 100 < -coverImages[clouds[i].posZ].getWidth()) {
+					int offsetY = 0;
+					if (currentBackground == 0) {
+						offsetY = MenuScreen.scale * -10;
+					} else if (currentBackground == 2) {
+						offsetY = MenuScreen.scale * 5;
+					} else if (currentBackground == 3) {
+						offsetY = MenuScreen.scale * 25;
+					}
+					// posZ picks one of two cover images. Image 1 drifts at 10 to 39 and image 0
+					// at 30 to 59.
+					clouds[i].posZ = GameUtil.randomBelow(2);
+					clouds[i].posY = -(offsetY + backdrop.getHeight() / 2
+							+ coverImages[clouds[i].posZ].getHeight()
+							+ GameUtil.randomBelow(backdrop.getHeight() / 2));
+					if (clouds[i].posZ == 1) {
+						clouds[i].flags = (short) (GameUtil.randomBelow(30) + 10);
+					} else {
+						clouds[i].flags = (short) (GameUtil.randomBelow(30) + 30);
+					}
+					// A cloud respawns past the right edge of the map: map width in pixels, plus
+					// the image width, plus a random extra up to the backdrop width, all times
+					// 100.
+					clouds[i].posX = (mapWidth * tileSize
+							+ coverImages[clouds[i].posZ].getWidth()
+							+ GameUtil.randomBelow(backdrop.getWidth())) * 100;
+				}
+			}
+		}
+
+		// The focus search runs on every fourth frame and only while no drag, treat mode, level
+		// load, ring menu or overlay is active.
+		if (GameView.frameCount % 4 == 2 && !FarmScreen.dragging
+				&& !FarmScreen.treatMode && levelIndex != -1 && !GameMap.loaded
+				&& GameView.currentScreen != RingMenu.instance
+				&& GameView.overlayScreen == null) {
+			if (focusSprite == null) {
+				for (int i = 0; i < entities.size(); i++) {
+					if (tryFocusSprite(i)) {
+						break;
+					}
+				}
+			} else if (GameUtil.abs4(focusSprite.x - GameMidlet.player.x) / tileSize >= proximityRange
+					|| GameUtil.abs4(focusSprite.y - GameMidlet.player.y) / tileSize >= proximityRange) {
+				focusSprite = null;
+				Cell.hoverTarget = null;
+			}
+		}
+
+		if (SceneTransition.active) {
+			actionHandler.update();
+		}
+
+		// Each AnimationData acts as an emitter. It only runs while its data entry boundLeft
+		// resolves. A kind 0 emitter follows a gate and is removed once that gate is gone.
+		if (actorList != null) {
+			for (int i = 0; i < actorList.size(); i++) {
+				AnimationData id = (AnimationData) actorList.elementAt(i);
+				if (GameData.lookupEntry(id.boundLeft) != null) {
+					if (id.kind == 0) {
+						Player p = findGate(id.flags);
+						if (p == null) {
+							actorList.removeElement(id);
+							continue;
+						}
+						id.width = (short) p.x;
+						id.height = (short) p.y;
+					}
+					// When count reaches boundRight it resets to 0 and then increments to 1. With
+					// boundRight 5 the emitter fires every 5 frames.
+					if (id.count == id.boundRight) {
+						id.count = 0;
+						TimedEffect effect = new TimedEffect();
+						effect.dataId = id.boundLeft;
+						effect.anchorId = id.flags;
+						effect.anchorType = id.kind;
+						switch (id.layer) {
+							case 0:
+								effect.x = id.width;
+								effect.y = id.height;
+								break;
+							case 1: {
+								// Random offset at a random angle, in 10-bit fixed point.
+								int rdX = GameUtil.randomBelow(id.boundBottom);
+								int rdY = GameUtil.randomBelow(360);
+								int cos = GameUtil.cos(GameUtil.normalizeAngle(rdY));
+								int dy = -(GameUtil.sin(GameUtil.normalizeAngle(rdY)) * rdX);
+								effect.x = id.width;
+								effect.y = id.height;
+								effect.offsetX = (short) (rdX * cos >> 10);
+								effect.offsetY = (short) (dy >> 10);
+								break;
+							}
+							// Layer 2 takes the next point from xPoints and yPoints, cycling
+							// through them via offsetY. A kind 0 emitter keeps the point as an
+							// offset so it moves with its gate. Other kinds add the point into the
+							// position.
+							case 2:
+								effect.x = id.width;
+								effect.y = id.height;
+								if (id.kind == 0) {
+									effect.offsetX = id.xPoints[id.offsetY];
+									effect.offsetY = id.yPoints[id.offsetY];
+									break;
+								}
+								effect.x += id.xPoints[id.offsetY];
+								effect.y += id.yPoints[id.offsetY];
+								break;
+							default:
+								break;
+						}
+						// offsetX counts emissions. A boundTop of -1 means unlimited. On reaching
+						// boundTop the emitter is removed, but this last effect is still added
+						// below.
+						id.offsetX++;
+						id.offsetY++;
+						if (id.xPoints != null && id.offsetY >= id.xPoints.length) {
+							id.offsetY = 0;
+						}
+						if (id.boundTop != -1 && id.offsetX >= id.boundTop) {
+							actorList.removeElement(id);
+						}
+						// The emitter kind chooses the target list. entities and actors are
+						// re-sorted because render relies on them being in ascending y order.
+						switch (id.kind) {
+							case 0:
+								entities.addElement(effect);
+								entities = sortByDepth(entities);
+								break;
+							case 1:
+								actors.addElement(effect);
+								actors = sortByDepth(actors);
+								break;
+							case 2:
+								if (enemies == null) {
+									enemies = new Vector<>();
+								}
+								enemies.addElement(effect);
+								break;
+							case 3:
+								if (activeSprites == null) {
+									activeSprites = new Vector<>();
+								}
+								activeSprites.addElement(effect);
+								break;
+							default:
+								break;
+						}
+					}
+					id.count++;
+				}
+			}
+		}
+
+		if (enemies != null) {
+			for (int i = 0; i < enemies.size(); i++) {
+				((TimedEffect) enemies.elementAt(i)).update();
+			}
+		}
+		if (activeSprites != null) {
+			for (int i = 0; i < activeSprites.size(); i++) {
+				((TimedEffect) activeSprites.elementAt(i)).update();
+			}
+		}
+
+		// While walking toward a selected slot, the cursor animation frame cycles from 0 to 9.
+		if (focusEffect != null && activeSlot != -1 && focusState > 0) {
+			cursor.posZ++;
+			if (cursor.posZ >= 10) {
+				cursor.posZ = 0;
+			}
+		}
+
+		// frameTick cycles from 0 to 5. render uses frameTick / 2 to bob the focus marker by 0 to
+		// 2 px.
+		if (++frameTick >= 6) {
+			frameTick = 0;
+		}
+	}
+
+	/**
+	 * id is 1-based and the level index is id - 1. Per-level state is cleared before any loading.
+	 */
+	public final void enterLevel(int id) {
+		if (id - 1 == 14 || id - 1 == 15 || id - 1 == 16) {
+			MenuScreen.frameScale = 1.0f;
+		}
+		if (NetClient.getInstance().connected) {
+			GameView.menuState = 0;
+			GameView.hideDialog();
+		}
+		focusState = 0;
+		cursorIndex = -1;
+		paused = false;
+		menu.label = GameStrings.defaultLabel;
+		GameView.actors.removeAllElements();
+		GameMidlet.player.locked = false;
+		SceneTransition.active = false;
+		Camera.shakeEnabled = false;
+		GameMidlet.player.mode = 0;
+		clearLists();
+		Cell.messages.removeAllElements();
+		focusSprite = null;
+		Cell.hoverTarget = null;
+		// 0xb is Calendar.HOUR_OF_DAY. Hours 18 through 5 count as night, which is dayPhase 1.
+		int hour = Calendar.getInstance().get(0xb);
+		System.out.println("status: " + hour);
+		if (hour >= 0x12 || hour < 0x6) {
+			dayPhase = 0x1;
+		} else {
+			dayPhase = 0x0;
+		}
+
+		loadBackground(id - 1);
+		loadImageMap(id);
+
+		// backgroundSprite is rebuilt only when frames is null or the level is 107, and then only
+		// if the day phase changed or no sprite exists yet. Setting lastBackground to -1 forces a
+		// rebuild on the next entry.
+		if (frames == null || id - 1 == 107) {
+			if (lastBackground != dayPhase || backgroundSprite == null) {
+				lastBackground = dayPhase;
+				if (id - 1 == 19) {
+					lastBackground = -1;
+					backgroundSprite = new FrameImage(GameUtil
+							.loadAssetBitmap(GameStrings.weddingFolders[GameView.densityLevel - 0x1]
+									+ "/wedding.png"), tileSize * MenuScreen.scale,
+							tileSize * MenuScreen.scale);
+				} else if (id - 1 == 107) {
+					try {
+						// Level 107 always uses 12 px tiles and scroll limits of ±30 scaled
+						// pixels.
+						tileSize = 0xc;
+						lastBackground = -1;
+						if (id - 1 == 107) {
+							lastFlag = MenuScreen.scale * 30;
+							leftLimit = MenuScreen.scale * -30;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else if (GameView.densityLevel == 0x2) {
+					try {
+						backgroundSprite = new FrameImage(GameUtil.decodeJoinedBitmap(
+								GameMidlet.loadResource("h" + (int) dayPhase + GameStrings.folderNames[GameView.densityLevel]),
+								GameMidlet.loadResource("data" + GameStrings.folderNames[GameView.densityLevel])),
+								tileSize * GameView.densityLevel, tileSize * GameView.densityLevel);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					// Outside density level 2, the frames are a fixed 24 by 24.
+					backgroundSprite = new FrameImage(GameUtil.decodeJoinedBitmap(
+							GameMidlet.loadResource("h" + (int) dayPhase + GameStrings.folderNames[GameView.densityLevel]),
+							GameMidlet.loadResource("data" + GameStrings.folderNames[GameView.densityLevel])), 24, 24);
+				}
+			}
+		}
+
+		InputStream stream = openResource(id);
+		// noneIndex defaults to lastIndex. Some levels override it from the day-phase gradients.
+		// animType is reset to 8 only when a stream opened, otherwise it keeps the value from the
+		// previous level.
+		GameScreen.noneIndex = GameScreen.lastIndex;
+		if (stream != null) {
+			animType = 0x8;
+			switch (id - 0x1) {
+				case 9:
+					GameScreen.noneIndex = GameScreen.gradientTop[dayPhase];
+					animType = 0x8;
+					break;
+				case 10:
+					animType = 0x9;
+					break;
+				case 13:
+				case 11:
+					GameScreen.noneIndex = GameScreen.gradientTop[dayPhase];
+					break;
+				case 19:
+					animType = 0xd;
+					break;
+				case 25:
+					GameScreen.noneIndex = GameScreen.gradientBottom[dayPhase];
+					animType = 0x7;
+					break;
+				case 17:
+					GameScreen.noneIndex = GameScreen.gradientBottom[dayPhase];
+					animType = 0x6;
+					break;
+				case 18:
+					animType = 0xa;
+					break;
+				case 21:
+					GameScreen.noneIndex = GameScreen.gradientTop[dayPhase];
+					animType = 0x7;
+					break;
+				case 60:
+				case 61:
+				case 65:
+					animType = 0x5;
+					break;
+				case 107:
+					animType = 0x10;
+					break;
+				case 20:
+				case 57:
+				case 58:
+				case 59:
+				case 62:
+				case 63:
+				case 64:
+				case 100:
+				case 101:
+				case 103:
+				case 104:
+				case 108:
+				case 109:
+					animType = 0xb;
+					break;
+				default:
+					break;
+			}
+		}
+
+		// loadMap is called even when the stream is null.
+		loadMap(stream, id, true);
+		// levelIndex is set only after loadMap, so during loading it still holds the previous
+		// level, or -1 on first entry.
+		levelIndex = id - 0x1;
+
+		// The bounds check guards a backgroundTable that is shorter than the level count. An entry
+		// of -1 means the level gets no weather.
+		if (pendingItem != -1 && levelIndex < backgroundTable.length
+				&& backgroundTable[levelIndex] != -1) {
+			GameView.actors.addElement(new WeatherEffect(pendingItem, 0x0));
+		}
+
+		spawnClouds();
+		spawnAmbient();
+
+		if (NetClient.getInstance().connected && GameMidlet.player.pet != null) {
+			addSprite(GameMidlet.player);
+		}
+		if (GameView.menuState == 0x0) {
+			GameView.menuState = 0x1;
+		}
+	}
+
+	public final void render(CanvasPainter painter) {
+		try {
+			// Merges the three depth-sorted lists, always drawing the sprite with the smallest y first.
+			entityIndex = 0;
+			dragStartX = 0;
+			this.animIndex = 0;
+			while (entityIndex < entities.size() || dragStartX < actors.size() || this.animIndex < backSprites.size()) {
+				scene = null;
+				actorSprite = null;
+				cursorSprite = null;
+				if (entityIndex < entities.size()) {
+					cursorSprite = (Component) entities.elementAt(entityIndex);
+				}
+				if (dragStartX < actors.size()) {
+					actorSprite = (Component) actors.elementAt(dragStartX);
+				}
+				if (this.animIndex < backSprites.size()) {
+					scene = (Component) backSprites.elementAt(this.animIndex);
+				}
+				if (cursorSprite != null && (actorSprite == null || cursorSprite.y < actorSprite.y)
+						&& (scene == null || cursorSprite.y < scene.y)) {
+					cursorSprite.paint(painter);
+					entityIndex++;
+				} else if (actorSprite == null || (scene != null && actorSprite.y >= scene.y)) {
+					if (scene != null) {
+						scene.paint(painter);
+						this.animIndex++;
+					}
+				} else {
+					actorSprite.paint(painter);
+					dragStartX++;
+				}
+			}
+			// The focus marker is drawn only at density level 0. It is lifted 10 px for flags 7,
+			// otherwise by alpha.
+			if (GameView.densityLevel == 0x0 && focusSprite != null) {
+				painter.drawBitmapAligned(Cell.shadowImage, MenuScreen.scale * focusSprite.x,
+						(focusSprite.y
+								- (focusSprite.flags == 0x7 ? (short) 10 : focusSprite.alpha))
+								* MenuScreen.scale - frameTick / 0x2, 0x3);
+			}
+			if (SceneTransition.active) {
+				actionHandler.render(painter);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void updateInHook() {
+		if (!GameMidlet.player.frozen && GameView.dialog == null && GameView.modalScreen == null
+				&& GameView.overlayScreen == null && !(GameView.hud != null & DialogScreen.dirty)) {
+			float scaleFactor = Config.density;
+			acc++;
+
+			if (GameView.touchPending && GameView.isTouchOnRect(0, 0, GameView.screenWidth, GameView.fullHeight)) {
+				this.pointedTileIndex = GameView.pressY;
+				this.pointedTileIndex1 = GameView.pressX;
+				GameView.touchPending = false;
+
+				// The X/Y names here are crossed. initialTouchCameraX tracks the camera's vertical
+				// target and initialTouchCameraY its horizontal one. pointedTileIndex holds the
+				// last touch Y and pointedTileIndex1 the last touch X.
+				this.initialTouchCameraX = Camera.getInstance().targetY;
+				this.initialTouchCameraY = Camera.getInstance().targetX;
+				this.sliding = true;
+				Camera.getInstance().shakeX = 0;
+				Camera.getInstance().shakeY = 0;
+			}
+
+			if (this.sliding) {
+				// This is the per-frame finger movement in density-independent units. The stored
+				// touch is then advanced, so the next frame measures only new movement.
+				int updatedDeltaX = (int) ((this.pointedTileIndex - GameView.touchY) / Config.density);
+				this.pointedTileIndex = GameView.touchY;
+				int updatedDeltaY = (int) ((this.pointedTileIndex1 - GameView.touchX) / Config.density);
+				this.pointedTileIndex1 = GameView.touchX;
+
+				if (GameView.touchDown) {
+					// The fling start point and time are resampled every other tick, so the
+					// release velocity reflects only the last couple of ticks of motion.
+					if (acc % 2 == 0) {
+						this.initialTouchX = GameView.touchY;
+						this.initialTouchY = GameView.touchX;
+						this.initialTouchAccTime = this.acc;
+					}
+
+					Camera.getInstance().shakeX = 0;
+					Camera.getInstance().shakeY = 0;
+
+					if (GameView.currentScreen != MapScreen.instance) {
+						if (GameView.screenWidth < GameMap.mapWidth * GameMap.tileSize * Config.scale) {
+							Camera.getInstance().cameraX = (int) (this.initialTouchCameraY + updatedDeltaY);
+							if (Camera.getInstance().cameraX <= 0) {
+								Camera.getInstance().cameraX = 0;
+							} else if (Camera.getInstance().cameraX > Camera.getInstance().maxX) {
+								Camera.getInstance().cameraX = Camera.getInstance().maxX;
+							}
+						}
+					}
+
+					if (GameMap.backdrop != null || GameMap.levelIndex == 68 || GameMap.levelIndex == 69
+							|| GameMap.levelIndex == 70 || GameMap.levelIndex == 110 || cursorIndex != -1) {
+						Camera.getInstance().cameraY = (int) (updatedDeltaX + this.initialTouchCameraX);
+
+						if (GameView.currentScreen == MapScreen.instance) {
+							if (Camera.getInstance().cameraY < -(GameView.fullHeight / 3)) {
+								Camera.getInstance().cameraY = -(GameView.fullHeight / 3);
+							}
+							if (Camera.getInstance().cameraY > Camera.getInstance().maxY) {
+								Camera.getInstance().cameraY = Camera.getInstance().maxY;
+							}
+
+							if (GameView.screenWidth < GameMap.mapWidth * GameMap.tileSize * Config.scale
+									+ (GameMap.tileSize << 1) * Config.scale) {
+								Camera.getInstance().cameraX = (int) (updatedDeltaY + this.initialTouchCameraY);
+
+								// On the map screen the camera may move one scaled tile past
+								// either horizontal edge.
+								if (Camera.getInstance().cameraX <= -GameMap.tileSize * Config.scale) {
+									Camera.getInstance().cameraX = -GameMap.tileSize * Config.scale;
+								} else if (Camera.getInstance().cameraX > Camera.getInstance().maxX + GameMap.tileSize
+										* Config.scale) {
+									Camera.getInstance().cameraX = Camera.getInstance().maxX + GameMap.tileSize
+											* Config.scale;
+								}
+							} else {
+								// When the map plus a one-tile margin fits on screen, it is
+								// centred instead. For a screen 800 wide and a map 600 wide,
+								// cameraX becomes -100.
+								Camera.getInstance().cameraX = -(GameView.screenWidth
+										- GameMap.mapWidth * GameMap.tileSize * Config.scale) / 2;
+							}
+
+						} else {
+
+							if (Camera.getInstance().cameraY < -GameView.fullHeight) {
+								Camera.getInstance().cameraY = -GameView.fullHeight;
+							} else if (Camera.getInstance().cameraY > Camera.getInstance().maxY) {
+								Camera.getInstance().cameraY = Camera.getInstance().maxY;
+							}
+
+						}
+
+						// The drag base is reset to the clamped camera, so dragging past an edge
+						// does not build up hidden overshoot that must be undone before the view
+						// moves back.
+						this.initialTouchCameraX = Camera.getInstance().cameraY;
+						Camera.getInstance().targetY = Camera.getInstance().cameraY;
+					}
+
+					this.initialTouchCameraY = Camera.getInstance().cameraX;
+					Camera.getInstance().targetX = Camera.getInstance().cameraX;
+
+					int dx = GameView.getTouchDeltaX();
+					int dy = GameView.getTouchDeltaY();
+					// This is the same 20*scale threshold that later tells a tap from a swipe.
+					if (GameUtil.abs(dx) > 20 * Config.scale || GameUtil.abs(dy) > 20 * Config.scale) {
+						Camera.getInstance();
+						System.currentTimeMillis();
+					}
+				} else {
+					this.sliding = false;
+				}
+
+				if (GameView.touchReleased) {
+					this.sliding = false;
+
+					final int DURATION = (int) (acc - this.initialTouchAccTime);
+
+					final float GESTURE_GAPX = this.initialTouchX - GameView.touchY;
+					final float GESTURE_GAPY = this.initialTouchY - GameView.touchX;
+
+					if (!Hud.frozen) {
+						final int MIN_SWIPE_DISTANCE = 20 * Config.scale;
+
+						boolean isSwiped = GameUtil.abs(GameView.getTouchDeltaX()) > MIN_SWIPE_DISTANCE
+								|| GameUtil.abs(GameView.getTouchDeltaY()) > MIN_SWIPE_DISTANCE;
+
+						if (!isSwiped) {
+
+							final int UPDATEY = (int) (GameView.touchX + Camera.getInstance().targetX);
+							int pointedTileY = (int) (GameView.touchY + Camera.getInstance().targetY);
+							int pointedTileX = (int) (GameView.touchX / scaleFactor + Camera.getInstance().targetX);
+							float scaledTouchY = GameView.touchY / scaleFactor;
+							float cameraTop = Camera.getInstance().targetY;
+							int infoTimer = GameView.infoTimer;
+							int targetTileY = (int) (scaledTouchY + cameraTop);
+							boolean clickFound = false;
+
+							for (int i = 0; i < actors.size(); i++) {
+								Component comp = (Component) actors.elementAt(i);
+								if (comp.frame == -1) {
+									continue;
+								}
+								int actY = comp.y * Config.scale;
+								int actX = comp.x * Config.scale - (comp.width / 2);
+								if (UPDATEY > actX && UPDATEY < actX + comp.width && pointedTileY > actY - comp.height
+										&& pointedTileY < actY) {
+									boolean clickable;
+									switch (comp.frame) {
+										case 18:
+										case 24:
+										case 25:
+										case 29:
+										case 52:
+										case 55:
+										case 58:
+										case 59:
+										case 63:
+										case 64:
+										case 68:
+										case 69:
+										case 70:
+										case 89:
+										case 93:
+										case 94:
+										case 97:
+										case 98:
+										case 100:
+										case 103:
+										case 104:
+										case 107:
+										case 108:
+										case 109:
+										case 110:
+										case 111:
+										case 112:
+											clickable = true;
+											break;
+										default:
+											clickable = false;
+											break;
+									}
+									// Only actors with the listed frames take the tap. The cursor
+									// snaps to the actor and 4 units above its base, and the
+									// background tap sound is skipped.
+									if (clickable) {
+										GameView.touchReleased = false;
+										cursor.posX = comp.x * Config.scale;
+										cursor.posY = (comp.y - 4) * Config.scale;
+										clickFound = true;
+										break;
+									}
+								}
+							}
+
+							if (!clickFound) {
+								cursor.posX = pointedTileX;
+								cursor.posY = targetTileY;
+								SoundManager.playEffect(7);
+							}
+
+							byte tileData = 88;
+							int checkAddr = GameMap.tileSize * Config.scale;
+
+							// A tap above the map is moved to one and a half tiles down, so the
+							// tile lookup stays in row 1.
+							if (cursor.posY < 0) {
+								cursor.posY = checkAddr / 2 + checkAddr;
+							}
+
+							int tileDataIndex = cursor.posY / checkAddr * GameMap.mapWidth + cursor.posX / checkAddr;
+
+							// Index 0 and any index outside tileTypes keep the default code 88.
+							if (tileDataIndex > 0 && tileDataIndex < GameMap.tileTypes.length) {
+								tileData = GameMap.tileTypes[tileDataIndex];
+							}
+
+							cursor.posZ = 0;
+
+							// A new walk target is only accepted from state 0 or an earlier tap
+							// (-5). The within-tile offsets are kept as halved scaled pixels.
+							if (GameMidlet.player.stateCode == 0 || GameMidlet.player.stateCode == -5) {
+								GameMidlet.player.stateCode = -5;
+								GameMidlet.player.pendingTarget = -1;
+
+								GameMidlet.player.x = GameMidlet.player.tileX;
+								GameMidlet.player.y = GameMidlet.player.tileY;
+								this.playerDx = GameMidlet.player.tileX % GameMap.tileSize;
+								this.playerDy = GameMidlet.player.tileY % GameMap.tileSize;
+								this.posdx = cursor.posX % checkAddr / 2;
+								this.posdy = cursor.posY % checkAddr / 2 + 3;
+								this.jumpTimer = GameMidlet.player.tileX;
+								this.clickTimer = GameMidlet.player.tileY;
+
+								// dirX comes from the vertical comparison and dirY from the
+								// horizontal one.
+								if (GameMidlet.player.tileY > cursor.posY / Config.scale) {
+									this.dirX = -1;
+								} else {
+									this.dirX = 1;
+								}
+								if (GameMidlet.player.tileX > cursor.posX / Config.scale) {
+									this.dirY = 1;
+								} else {
+									this.dirY = -1;
+								}
+								if (GameMidlet.player.tileX > cursor.posX / Config.scale) {
+									GameMap.playerDirection = Walker.FACING_RIGHT;
+								} else {
+									GameMap.playerDirection = Walker.FACING_LEFT;
+								}
+
+								// A path is searched only when the HUD reports the point as not
+								// passable and the target tile is one of the listed kinds, or on
+								// level 24.
+								if (!GameView.hudRenderer.isPassable(pointedTileX, targetTileY)
+										&& (tileData == 80 || GameMap.levelIndex == 24
+												|| GameMap.isSolidTile(tileData)
+												|| GameMap.isFloorTile(tileData))) {
+									this.moveHeroAlongPath();
+								}
+							}
+
+						} else {
+
+							Camera.getInstance();
+							System.currentTimeMillis();
+
+							if (GameUtil.abs((int) GESTURE_GAPX) > MIN_SWIPE_DISTANCE && DURATION < 20) {
+								// The fling speed is the gap divided by the ticks held, times 5.
+								// For example, 60 px over 2 ticks gives 150. It only applies to
+								// releases within 20 ticks.
+								Camera.getInstance().shakeX = GESTURE_GAPX / DURATION * 5.0F;
+								Camera.shaking = true;
+							}
+
+							// There is no vertical fling when the whole map height fits in two
+							// thirds of the screen.
+							if (GameMap.animType * GameMap.tileSize * Config.scale <= (GameView.fullHeight / 3 << 1)
+									/ Config.density) {
+								Camera.getInstance().shakeX = 0;
+							}
+
+							int jumpDurationY = (int) (this.acc - this.initialTouchAccTime);
+
+							// A horizontal fling only starts while the camera is strictly inside
+							// its horizontal range.
+							if (GameUtil.abs((int) GESTURE_GAPY) > MIN_SWIPE_DISTANCE && jumpDurationY < 20
+									&& Camera.getInstance().cameraX > 0
+									&& Camera.getInstance().cameraX < Camera.getInstance().maxX) {
+								Camera.getInstance().shakeY = GESTURE_GAPY / jumpDurationY * 5.0F;
+								Camera.shaking = true;
+							}
+						}
+					}
+
+					this.initialTouchAccTime = -1;
+				}
+			}
+		}
+	}
+
+	public final void render2(CanvasPainter g) {
+		// Any exception silently drops the remaining layers for this frame.
+		try {
+			if (GameMap.backdrop == null) {
+				g.setColor(0xFF000000);
+				g.fillRect((int) Camera.getInstance().targetX, (int) Camera.getInstance().targetY,
+						GameView.screenWidth, GameView.fullHeight);
+			} else {
+				if (cursorIndex != -1) {
+					g.setColor(GameMap.frameCount);
+				} else {
+					// dayPhase must be a valid palette index. When cursorIndex is set, frameCount
+					// is used as the fill colour instead.
+					g.setColor(GameMap.palette[GameMap.dayPhase]);
+				}
+
+				g.fillRect((int) Camera.getInstance().targetX, (int) Camera.getInstance().targetY, GameView.screenWidth,
+						GameView.screenHeight);
+
+				int farOffset = (int) (Camera.getInstance().targetX * 30.0F / 30.0F);
+				int firstTile = (int) ((Camera.getInstance().targetX - farOffset) / GameMap.backdrop.getWidth());
+				if (this.background != null) {
+					// Copies step by width-2 and start 1 px left, so neighbours overlap by 2 px
+					// and no seam shows.
+					for (int i = firstTile; i <= GameView.screenWidth / this.background.getWidth() + firstTile + 1; i++) {
+						g.drawBitmapAligned(this.background, (this.background.getWidth() - 2) * i + farOffset - 1, -this.background.getHeight()
+								- GameMap.leftLimit, 0);
+					}
+				}
+
+				if (GameMap.ambientList != null) {
+					int size = GameMap.ambientList.size();
+					if (size > 0) {
+						for (int i = 0; i < size; i++) {
+							Position star = (Position) GameMap.ambientList.elementAt(i);
+							if (star.posX + farOffset > Camera.getInstance().targetX
+									&& star.posX + farOffset < Camera.getInstance().targetY + GameView.screenWidth) {
+								g.setColor(GameMap.paletteBase[star.posZ]);
+								g.fillRect(star.posX + farOffset, star.posY, 1, 1);
+							}
+						}
+					}
+				}
+
+				if (coverImages != null && this.clouds != null) {
+					// The parallax factors slow each layer against the camera. At targetX 350,
+					// near clouds shift 300, far clouds 262 and the backdrop 210.
+					int cloudOffset = (int) (Camera.getInstance().targetX * 30.0F / 35.0F);
+					for (int index = 0; index < this.clouds.length; index++) {
+						if (this.clouds[index].posZ == 1
+								&& this.clouds[index].posX / 100 + cloudOffset + coverImages[this.clouds[index].posZ]
+										.getWidth() > Camera.getInstance().targetX
+								&& this.clouds[index].posX / 100 + cloudOffset < Camera.getInstance().targetX
+										+ GameView.screenWidth) {
+							g.drawBitmapAligned(coverImages[this.clouds[index].posZ], this.clouds[index].posX / 100
+									+ cloudOffset, this.clouds[index].posY, 0);
+						}
+					}
+					int farCloudOffset = (int) (Camera.getInstance().targetX * 30.0F / 40.0F);
+					for (int index = 0; index < this.clouds.length; index++) {
+						if (this.clouds[index].posZ == 0
+								&& this.clouds[index].posX / 100 + farCloudOffset + coverImages[this.clouds[index].posZ]
+										.getWidth() > Camera.getInstance().targetX
+								&& this.clouds[index].posX / 100 + farCloudOffset < Camera.getInstance().targetX
+										+ GameView.screenWidth) {
+							g.drawBitmapAligned(coverImages[this.clouds[index].posZ], this.clouds[index].posX / 100
+									+ farCloudOffset, this.clouds[index].posY, 0);
+						}
+					}
+				}
+
+				int nearOffset = (int) (Camera.getInstance().targetX * 30.0F / 50.0F);
+				int firstNearTile = (int) ((Camera.getInstance().targetX - nearOffset) / GameMap.backdrop.getWidth());
+				if (GameMap.backdrop != null) {
+					for (int i = firstNearTile; i <= GameView.screenWidth / GameMap.backdrop.getWidth() + firstNearTile
+							+ 1; i++) {
+						g.drawBitmapAligned(GameMap.backdrop, (GameMap.backdrop.getWidth() - 2) * i + nearOffset - 1,
+								-GameMap.backdrop.getHeight() + GameMap.lastFlag, 0);
+					}
+				}
+
+				if (GameView.actors.size() > 0) {
+					for (int index = 0; index < GameView.actors.size(); index++) {
+						GameView.actors.elementAt(index);
+					}
+				}
+
+				if (GameMap.enemies != null) {
+					for (int index = 0; index < GameMap.enemies.size(); index++) {
+						((TimedEffect) GameMap.enemies.elementAt(index)).paint(g);
+					}
+				}
+
+			}
+		} catch (Exception exc) {
+		}
+	}
+
+	public final void moveHeroAlongPath() {
+		int tile = GameMap.tileSize * Config.scale;
+		// In action 14 a tap on the side the player is not facing only turns the player. A tap on
+		// the facing side ends the action and sends target 0.
+		if (GameMidlet.player.action == 14) {
+			if (cursor.posX / Config.scale < GameMidlet.player.tileX
+					&& GameMidlet.player.facing == Walker.FACING_LEFT) {
+				GameMidlet.player.facing = Walker.FACING_RIGHT;
+			} else if (cursor.posX / Config.scale > GameMidlet.player.tileX
+					&& GameMidlet.player.facing == Walker.FACING_RIGHT) {
+				GameMidlet.player.facing = Walker.FACING_LEFT;
+			} else {
+				GameMidlet.player.action = 0;
+				GameMidlet.player.setViewport(MapScreen.getInstance().scrollX, MapScreen.getInstance().scrollLimitX);
+				PacketWriter.getInstance().sendTarget(0);
+				Hud.reset();
+				Hud.showBubble(GameMidlet.player.tileX, GameMidlet.player.tileY, GameMidlet.player.facing);
+			}
+		} else {
+			// If the target is in the player's own tile, the player moves there directly. With
+			// tileSize 16 and scale 2, cursor.posX 100 maps to 3*16 + 4/2 = 50.
+			if (GameMidlet.player.tileX / GameMap.tileSize == cursor.posX / tile
+					&& GameMidlet.player.tileY / GameMap.tileSize == cursor.posY / tile) {
+				GameMidlet.player.moveTo(
+						cursor.posX / tile * GameMap.tileSize + cursor.posX % tile / 2,
+						cursor.posY % tile / 2 + cursor.posY / tile * GameMap.tileSize);
+			} else {
+				final int iniX = GameMidlet.player.tileX / GameMap.tileSize;
+				final int iniY = GameMidlet.player.tileY / GameMap.tileSize;
+				final int goalX = cursor.posX / tile;
+				final int goalY = cursor.posY / tile;
+
+				int DIREC[][] = { { 0, -1 }, { -1, 0 }, { +1, 0 }, { 0, +1 } };
+
+				int nof = 1;
+				boolean found = false;
+
+				// The walkable, dayOffsets, nightOffsets and pathBuffer arrays and tileTypes must
+				// all hold at least width*height entries. walkable is indexed [column][row].
+				for (int i = 0; i < this.walkable.length * this.walkable[0].length; i++) {
+					this.dayOffsets[i] = 0;
+					this.nightOffsets[i] = 0;
+					this.pathBuffer[i] = 0;
+
+					if (GameMap.tileTypes[i] == 0x50 || GameMap.tileTypes[i] == 0x33
+							|| GameMap.isSolidTile(GameMap.tileTypes[i])) {
+						this.walkable[i % GameMap.mapWidth][i / GameMap.mapWidth] = false;
+					} else {
+						this.walkable[i % GameMap.mapWidth][i / GameMap.mapWidth] = true;
+					}
+				}
+
+				if (GameMap
+						.isFloorTile(GameMap.tileAt(GameMap.tileSize * goalX, GameMap.tileSize * goalY))) {
+					this.walkable[goalX][goalY] = false;
+				}
+
+				// Breadth-first search over the tile grid; cells are packed as x + (y << 8).
+				this.dayOffsets[0] = (short) (iniX + (iniY << 8));
+
+				for (int i = 0; !found && (i < nof); i++)
+					for (int a = 0; !found && (a < (4)); a++) {
+
+						int fulFX = (this.dayOffsets[i] & 0x00FF) + DIREC[a][0];
+						int fulFY = (this.dayOffsets[i] >> 8) + DIREC[a][1];
+
+						if ((fulFX >= 0 && fulFX < this.walkable.length) && (fulFY >= 0 && fulFY < this.walkable[0].length)) {
+							if (this.walkable[fulFX][fulFY] == false) {
+								this.nightOffsets[nof] = this.dayOffsets[i];
+								this.dayOffsets[nof] = (short) ((fulFY << 8) + fulFX);
+								this.walkable[fulFX][fulFY] = true;
+								nof++;
+
+								if (goalX == fulFX && goalY == fulFY) {
+									found = true;
+								}
+							}
+						}
+
+						// This stops the search once the queue fills the grid, so the parent
+						// arrays are never overrun.
+						if (nof >= this.walkable.length * this.walkable[0].length) {
+							found = true;
+						}
+					}
+
+				GameMap.focusState = 0;
+				if (found) {
+					GameMidlet.player.clearPath();
+
+					// Walk back through the parent cells to build the path from the goal.
+					int findex = nof - 1;
+					this.pathBuffer[GameMap.focusState++] = this.dayOffsets[findex];
+					while (findex > 0) {
+						for (int i = 0; i < nof; i++) {
+							if (this.dayOffsets[i] == this.nightOffsets[findex]) {
+								this.pathBuffer[GameMap.focusState++] = this.dayOffsets[i];
+								findex = i;
+								break;
+							}
+						}
+					}
+
+				}
+
+				// After the walk-back, focusState counts the stored cells, and this turns it into
+				// the index of the last one (the start). With no path it is forced to 0 and
+				// playerDirection to -1.
+				GameMap.focusState--;
+				if (!found) {
+					GameMap.focusState = 0;
+					GameMap.playerDirection = -1;
+				}
+
+			}
+		}
+	}
+
+	public final void buildMap() {
+		SkillManager.playerHitEffect = false;
+
+		GameMap.frames = null;
+		// The lists are cleared first, so the player is always the first sprite added.
+		GameMap.clearLists();
+		GameMap.addSprite(GameMidlet.player);
+
+		// temp keeps the raw codes, while tileCodes is rewritten into draw codes. Codes under one
+		// frame set become -4, under two become -5, and the rest become object codes alpha.
+		short[] temp = new short[GameMap.tileCodes.length];
+
+		GameMap.tileTypes = new byte[GameMap.tileCodes.length];
+		// items counts each alpha, so alpha must stay below 125. The default case stores alpha-125
+		// in tileTypes; for example, alpha 20 gives -105.
+		byte[] items = new byte[125];
+
+		for (int i = 0; i < GameMap.tileCodes.length; i++) {
+			temp[i] = GameMap.tileCodes[i];
+		}
+
+		GameMap.paused = false;
+		byte npcIndex = 0;
+
+		for (int i = 0; i < GameMap.tileCodes.length; i++) {
+			int alpha;
+			if (GameMap.tileCodes[i] < GameMap.backgroundSprite.frameCount) {
+				GameMap.tileCodes[i] = -4;
+			} else if (GameMap.tileCodes[i] < (GameMap.backgroundSprite.frameCount << 1)) {
+				GameMap.tileCodes[i] = -5;
+			} else {
+				alpha = GameMap.tileCodes[i] - (GameMap.backgroundSprite.frameCount << 1);
+				switch (alpha) {
+					case 0:
+						GameMap.tileCodes[i] = 98;
+						HomeEffect Items = new HomeEffect(846, GameMap.columnToPixel(i) + GameMap.tileSize / 2,
+								GameMap.rowToPixel(i) + GameMap.tileSize / 2, 0, 0);
+						GameMap.actors.addElement(Items);
+						break;
+					case 2:
+						GameMap.tileCodes[i] = 139;
+						break;
+					case 3:
+						GameMap.tileCodes[i] = 152;
+						break;
+					case 12:
+						GameMap.tileCodes[i] = 150;
+						break;
+					case 13:
+						GameMap.tileCodes[i] = 151;
+						break;
+					case 14:
+						GameMap.paused = true;
+						GameMap.showMessageRow(i, npcIndex, 0);
+						npcIndex++;
+						GameMap.tileCodes[i] = 184;
+						temp[i] = 33;
+						break;
+					case 15:
+						temp[i] = 0;
+						GameMap.tileCodes[i] = 185;
+						break;
+					default:
+						GameMap.showMessageRow(i, items[alpha], 0);
+						GameMap.tileTypes[i] = (byte) (alpha - 125);
+						GameMap.tileCodes[i] = -3;
+						break;
+				}
+
+				// An icon is spawned only for the first tile with a given alpha, and only if
+				// Hud.iconIds has an entry for it.
+				if (alpha > 0 && items[alpha] == 0 && alpha - 1 < Hud.iconIds.length
+						&& Hud.iconIds[alpha - 1] != -1) {
+					HomeEffect Items = new HomeEffect(Hud.iconIds[alpha - 1], GameMap.columnToPixel(i)
+							+ GameMap.countRun(i, temp), GameMap.rowToPixel(i) + GameMap.tileSize - 4, 0, 0);
+					GameMap.actors.addElement(Items);
+				}
+
+				if (alpha != 14) {
+					GameMap.fixTile(i, temp);
+				}
+				items[alpha]++;
+			}
+		}
+
+		Camera.shakeEnabled = false;
+		GameMidlet.player.action = 0;
+
+		// loadMap runs while tileCodes still hold the rewritten codes and levelIndex still holds
+		// the previous stage. After it returns, the raw codes are restored, with 14 entries set to
+		// 33 and 15 to 0.
+		this.loadMap(null, Hud.stage + 1, false);
+
+		GameMap.levelIndex = Hud.stage;
+		GameMap.tileCodes = temp;
+		Camera.getInstance().focusOnTarget(Hud.stage + 1, GameView.fullHeight);
+
+		GameView.hideDialog();
+
+		// Both background markers are reset to -1 before rebuildSprites, so no earlier background
+		// counts as current.
+		GameMap.currentBackground = -1;
+		GameMap.lastBackground = -1;
+		GameMap.rebuildSprites();
+
+		Shop.getInstance().setStage(Hud.stage, -1);
 	}
 
 }

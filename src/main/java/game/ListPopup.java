@@ -216,6 +216,6 @@ public final class ListPopup
 			ListPopup.scrollOffset += ListPopup.flingVel >> 4;
 			ListPopup.flingVel &= 15;
 		}
-		GameView.sceneManager.refresh();
+		GameView.mapData.refreshIfChanged();
 	}
 }

@@ -122,8 +122,8 @@ public final class MainMenu extends GameScreen {
 
     @Override
     public void paint(CanvasPainter g) {
-        GameView.sceneManager.drawScene(g);
-        GameView.sceneManager.drawSceneOverlay(g);
+        GameView.mapData.drawFrame(g);
+        GameView.mapData.render(g);
 
         GameView.setupCanvas(g);
 

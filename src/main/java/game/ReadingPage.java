@@ -256,8 +256,8 @@ public final class ReadingPage extends GameScreen {
 
     @Override
     public void paintOverlay(CanvasPainter g) {
-        GameView.sceneManager.paintBackground(g);
-        GameView.sceneManager.paintLayer(g);
+        GameView.mapData.renderMap(g);
+        GameView.mapData.render(g);
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class ReadingPage extends GameScreen {
             scrollTarget += scrollMomentum >> 4;
             scrollMomentum &= 15;
         }
-        GameView.sceneManager.update();
+        GameView.mapData.update();
     }
 
     @Override

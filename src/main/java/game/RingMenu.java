@@ -336,7 +336,7 @@ public final class RingMenu extends GameScreen {
                this.resetState();
                GameMidlet.localPlayer.moveState = -5;
                GameMap.loaded = false;
-               GameView.sceneManager.reset();
+               GameView.mapData.moveHeroAlongPath();
             } else {
                int i = 0;
 

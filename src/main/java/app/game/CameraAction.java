@@ -20,15 +20,15 @@ final class CameraAction
 
         // The checks run in the order: cursor, +24 and -24 on the first value, then +24 and -24 on
         // the second. The first handled call stops the search.
-        if (GameView.sceneManager.handleAction(flag, byte2))
+        if (GameView.mapData.handleAction(flag, byte2))
             return;
-        if (GameView.sceneManager.handleAction(flag + 24, byte2))
+        if (GameView.mapData.handleAction(flag + 24, byte2))
             return;
-        if (GameView.sceneManager.handleAction(flag - 24, byte2))
+        if (GameView.mapData.handleAction(flag - 24, byte2))
             return;
-        if (GameView.sceneManager.handleAction(flag, byte2 + 24))
+        if (GameView.mapData.handleAction(flag, byte2 + 24))
             return;
-        if (GameView.sceneManager.handleAction(flag, byte2 - 24))
+        if (GameView.mapData.handleAction(flag, byte2 - 24))
             return;
     }
 }

@@ -84,7 +84,7 @@ public final class GameController {
                         Cell.pendingFriend = -1;
                     } else if (Cell.targetId != -1) {
                         // Scene index is targetId plus 57, so targetId 0 enters scene 57.
-                        GameView.sceneManager.enterScene(Cell.targetId + 57);
+                        GameView.mapData.enterLevel(Cell.targetId + 57);
                         if (GameView.isPaused && GameMap.levelIndex == 57) {
                             GameView.hud = new DialogScreen();
                             ((DialogScreen) GameView.hud).startTextStage(Cell.stage);

@@ -190,7 +190,7 @@ public final class GameMenuScreen implements Renderer {
 
     // Label of the map area under the given tile, or null when there is none.
     private static String areaNameAt(int tileX, int tileY) {
-        int code = GameMap.areaCodeAt(tileX, tileY);
+        int code = GameMap.tileAt(tileX, tileY);
         String name;
         switch (code) {
             case -1:
@@ -1156,7 +1156,7 @@ public final class GameMenuScreen implements Renderer {
             if (sortIs2.size() == 0) {
                 GameMidlet.player.targetState = -5;
                 GameMap.loaded = false;
-                GameView.sceneManager.clearActive();
+                GameView.mapData.moveHeroAlongPath();
                 return true;
             }
             

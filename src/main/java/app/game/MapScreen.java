@@ -605,9 +605,9 @@ public final class MapScreen
         GameMap.animType = (short) (tiles.length / mapWidth);
         GameMap.tileCodes = tiles;
         if(this.mode == 4)
-            GameView.sceneManager.setScene(111);
+            GameView.mapData.enterLevel(111);
         else
-            GameView.sceneManager.setScene(this.mode + 68);
+            GameView.mapData.enterLevel(this.mode + 68);
         GameMap.lastBackground = -1;
         int firstTileX = -1;
         int tileHeightPlus = 0;
@@ -1176,7 +1176,7 @@ public final class MapScreen
         if(!setupMode && !placingMode && !editMode)
         {
             if(!InputPanel.sendPending && GridMenu.getInstance() != GameView.currentScreen)
-                GameView.sceneManager.update();
+                GameView.mapData.update();
             GameMidlet.player.update();
         } else
         if(setupMode)
@@ -1343,7 +1343,7 @@ public final class MapScreen
                     }
                 }
             }
-            GameView.sceneManager.refresh();
+            GameView.mapData.refreshIfChanged();
         } else
         if(placingMode)
         {
@@ -1439,7 +1439,7 @@ public final class MapScreen
                     scaleHandle = 0;
                 }
             }
-            GameView.sceneManager.refresh();
+            GameView.mapData.refreshIfChanged();
         } else
         if(editMode)
         {
@@ -1478,7 +1478,7 @@ public final class MapScreen
                     }
                 }
             }
-            GameView.sceneManager.refresh();
+            GameView.mapData.refreshIfChanged();
         }
     }
 
@@ -1517,7 +1517,7 @@ public final class MapScreen
     @Override
     public final void paintOverlay(CanvasPainter g)
     {
-        GameView.sceneManager.paintBackground(g);
+        GameView.mapData.renderMap(g);
         if(editMode && paintTile != -1)
         {
             float i = (Camera.getInstance().targetX + GameView.screenWidth) / (GameMap.tileSize * MenuScreen.scale) + 1.0F;
@@ -1550,7 +1550,7 @@ public final class MapScreen
         else
         if(placingMode && selectedItem != -1)
             drawPlaceableMarkers(g, (SpriteFrame)GameData.items.elementAt(selectedItem));
-        GameView.sceneManager.paintForeground(g);
+        GameView.mapData.render(g);
         
         if(selectedTile != -1 && isHolding)
         {

@@ -1343,7 +1343,7 @@ public final class MenuController implements DrawHandler {
         if (items.size() == 0) {
             GameMidlet.session.exitCode = -5;
             GameMap.loaded = false;
-            GameView.sceneManager.exitToMenu();
+            GameView.mapData.moveHeroAlongPath();
             return true;
         }
         // Opens the ring menu at the cursor. Sprite entries pair by index with positions.
@@ -1352,8 +1352,8 @@ public final class MenuController implements DrawHandler {
             RingMenu.powerUpEffect.cooldown = 1;
             GameMap.actors = GameMap.sortByDepth(GameMap.actors);
             GameMap.loaded = true;
-            GameMap.anchor = 0;
-            GameMap.focusIndexA = -1;
+            GameMap.focusState = 0;
+            GameMap.activeSlot = -1;
             RingMenu.getInstance().setItemsWithTargets(items, positions);
             return true;
         }

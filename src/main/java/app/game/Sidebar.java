@@ -43,7 +43,7 @@ public final class Sidebar extends Actor {
         } else {
             resetTarget();
             // The fallback spot is used when the current x, y is not walkable.
-            if (!game.GameMap.isWalkable(this.x, this.y)) {
+            if (game.GameMap.isBlocked(this.x, this.y)) {
                 this.target = new app.model.Position((FarmScreen.offsetX + 3) * 24 + computeOffsetX(), 72 + (app.model.GameUtil.randomBelow(24) << 2));
             }
             this.x = this.lastX = this.target.posX;

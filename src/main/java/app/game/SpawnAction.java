@@ -16,11 +16,11 @@ final class SpawnAction implements Action {
         int cursorY = GameMap.cursor.posY / MenuScreen.scale;
         // Tries the cursor cell, then 24 right, 24 left, 24 down and 24 up, stopping at the first
         // handleAction that returns true.
-        if (!GameView.sceneManager.handleAction(cursorX, cursorY)
-                && !GameView.sceneManager.handleAction(24 + cursorX, cursorY)
-                && !GameView.sceneManager.handleAction(cursorX + -24, cursorY)
-                && !GameView.sceneManager.handleAction(cursorX, 24 + cursorY)) {
-            GameView.sceneManager.handleAction(cursorX, cursorY + -24);
+        if (!GameView.mapData.handleAction(cursorX, cursorY)
+                && !GameView.mapData.handleAction(24 + cursorX, cursorY)
+                && !GameView.mapData.handleAction(cursorX + -24, cursorY)
+                && !GameView.mapData.handleAction(cursorX, 24 + cursorY)) {
+            GameView.mapData.handleAction(cursorX, cursorY + -24);
         }
     }
 }

@@ -388,7 +388,7 @@ public final class StatusBar extends ButtonList {
 		recalcLayout();
 		GameView.hudRenderer.update();
 
-		GameView.sceneManager.pendingScene = null;
+		GameView.mapData.background = null;
 		GameMap.backdrop = null;
 
 		GameMap.currentBackground = (-1);

@@ -129,7 +129,7 @@ public class Walker extends Component {
 				fromY = lastY;
 			}
 
-			if (GameMap.isWalkable(fromX + deltaX, fromY + deltaY)) {
+			if (!GameMap.isBlocked(fromX + deltaX, fromY + deltaY)) {
 				// The step size ignores the size of the delta: deltaX -10 with stepSize 4 gives
 				// stepX -4. An axis with a zero delta keeps its previous step.
 				if (deltaX != 0) {

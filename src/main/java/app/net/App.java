@@ -466,7 +466,7 @@ public final class App
                     byte sceneId = packet.getInput().readByte();
                     byte[] byArray = new byte[packet.getInput().available()];
                     packet.getInput().read(byArray);
-                    GameView.sceneManager.load(sceneId, byArray);
+                    GameView.mapData.loadLevel(sceneId, byArray);
                     return;
                 }
                 case -93: {
@@ -1316,7 +1316,7 @@ public final class App
                 case 122: {
                     // One leading byte is dropped, and the rest goes to enterLevel in wire order.
                     packet.getInput().readByte();
-                    GameMap.enterLevel(packet.getInput().readByte(),
+                    GameMap.changeMap(packet.getInput().readByte(),
                             packet.getInput().readByte(), packet.getInput().readShort(), packet.getInput().readShort());
                     return;
                 }

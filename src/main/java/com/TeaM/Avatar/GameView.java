@@ -57,7 +57,7 @@ import screen.ImageStore;
 import screen.ItemRenderer;
 import screen.ListScreen;
 import screen.LoadingScreen;
-import screen.MapData;
+import game.GameMap;
 import screen.MapScreen;
 import game.MessageDialog;
 import screen.MiniGameScreen;
@@ -117,7 +117,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private static boolean tapPending;
     private static Vector dragPoints;
     public static DataStore dataStore;
-    public static MapData mapData;
+    public static GameMap mapData;
     public static Scroller scroller;
     public static InputPanel inputPanel;
     public static GuideOverlay guide;
@@ -215,7 +215,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         messageDialog = new MessageDialog();
         dataStore = new DataStore();
         footer = new Footer();
-        mapData = new MapData();
+        mapData = new GameMap();
         scroller = new Scroller();
         HomeScreen.getInstance().relayout();
         dragPoints = new Vector<>();
@@ -1136,7 +1136,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (RoomScreen.instance != null) {
             RoomScreen.getInstance().relayout(screenHeight / 2);
         }
-        Camera.getInstance().resize(MapData.mapWidth, screenHeight);
+        Camera.getInstance().resize(GameMap.mapWidth, screenHeight);
         if (GuildScreen.instance != null) {
             GuildScreen.relayoutAll();
         }
