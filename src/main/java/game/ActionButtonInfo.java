@@ -22,15 +22,15 @@ final class ActionButtonInfo extends MenuItem2 {
         // count after the Quests entries, so with 10 entries, index 0 matches selectedIndex 10.
         if (GridMenu.dirty && index == GridMenu.selectedIndex - Quests.entries.length) {
             GridMenu.clearItems();
-            GridMenu.addItem(info.name + "(" + info.rank + GameStrings.rankSuffix + ")");
-            GridMenu.addItem(GameStrings.pricePrefix
-                    + GameView.formatReward(info.prices[0], info.prices[1], true));
+            GridMenu.addItem(info.name + "(" + info.level + GameStrings.rankSuffix + ")");
+            GridMenu.addItem(GameStrings.priceLabel
+                    + GameView.formatPrice(info.attributes[0], info.attributes[1], true));
             GridMenu.addItem(info.description);
         }
     }
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        ExtraDrawer.drawIcon(painter, info.iconId, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
+        GameData.drawIcon(painter, info.nextId, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
     }
 }

@@ -26,6 +26,6 @@ final class AnimalItem extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter g, int x, int y) {
-        FarmScreen.vpImage.drawFrameAt(this.value, x, y, 0, 3, g);
+        FarmScreen.vpImage.drawAt(this.value, x, y, 0, 3, g);
     }
 }

@@ -5,7 +5,7 @@ import app.model.IconDrawer;
 import app.model.Monster;
 import app.model.PartDef;
 import app.game.Walker;
-import net.MenuController;
+import app.net.NetSender;
 
 final class ApplyCurrencyItem implements Action {
     private IconDrawer item;
@@ -29,7 +29,7 @@ final class ApplyCurrencyItem implements Action {
                 FarmScreen.getInstance().activeCreature.paused = true;
                 FarmScreen.getInstance().activeCreature.pauseStartTime = (int) System.currentTimeMillis() / 1000;
             }
-            MenuController.getInstance().sendUseItemRequest(FarmScreen.farmId, ((Walker) GameMap.focusSprite).id, this.entry.key);
+            NetSender.getInstance().sendUseItemRequest(FarmScreen.farmId, ((Walker) GameMap.focusSprite).itemId, this.entry.key);
         }
     }
 }

@@ -15,6 +15,6 @@ final class ApplyGoodsData implements Action {
     @Override
     public final void perform() {
         // Selects by the drawer's id, whereas ApplyItemData selects by a part key.
-        FarmScreen.selectItem(owner, item.id);
+        FarmScreen.selectItem(owner, item.iconId);
     }
 }

@@ -275,7 +275,7 @@ class AutoFishTask implements Runnable {
 		}else {
 			Shop.getInstance().submitResults(false, this.owner.results);
 		}
-		GameView.showHelp();
+		GameView.showPleaseWait();
 	}
 
 	AutoFishTask(final FishingManager manager, final Bitmap[] frames) {

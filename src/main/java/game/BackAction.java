@@ -14,7 +14,7 @@ final class BackAction implements Action {
    @Override
    public final void perform() {
       // Help is shown before the friend service selection.
-      GameView.showHelp();
-      FriendService.getInstance().select(9);
+      GameView.showPleaseWait();
+      FriendService.getInstance().sendCommand(9);
    }
 }

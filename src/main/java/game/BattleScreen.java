@@ -131,14 +131,14 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		initLayout();
 		if (menuCommand == null)
 		{
-			menuCommand = new MenuItem2(GameStrings.menu, 0);
+			menuCommand = new MenuItem2(GameStrings.menuTitle, 0);
 
 			new MenuItem2(GameStrings.sideSwap, 1);
 
-			cmdFirst = new MenuItem2(GameStrings.start, 2);
+			cmdFirst = new MenuItem2(GameStrings.startButton, 2);
 			cmdDefault = new MenuItem2(GameStrings.stop, 3);
-			cmdSpecial = new MenuItem2(GameStrings.back, 4);
-			cmdSecond = new MenuItem2(GameStrings.ready, 5);
+			cmdSpecial = new MenuItem2(GameStrings.backLabel, 4);
+			cmdSecond = new MenuItem2(GameStrings.readyLabel, 5);
 			cmdIdle = new MenuItem2(GameStrings.waiting, 6);
 
 		}
@@ -160,18 +160,18 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			player1.x = player.x;
 			player1.y = player.y;
-			player1.id = player.id;
-			if (player1.id != -1)
+			player1.itemId = player.itemId;
+			if (player1.itemId != -1)
 			{
 				if ((inBattle || PlatformFlags.overlayMode) && RoomListScreen.sortMode == 0)
 				{
-					player1.x = GameView.halfWidth;
-					if (player1.id != GameMidlet.player.id)
+					player1.x = GameView.centerX;
+					if (player1.itemId != GameMidlet.player.itemId)
 						player1.y = 30;
 					else
-						player1.y = GameView.canvasHeight - 40;
+						player1.y = GameView.height - 40;
 				}
-				showText(paramString, 50, player1.id);
+				showText(paramString, 50, player1.itemId);
 			}
 		}
 	}
@@ -187,12 +187,12 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			player = (Player) slots.elementAt(i);
 			if ((RoomListScreen.sortMode == 2 && i % 2 == 1) || (RoomListScreen.sortMode != 2 && i % 2 == 0))
-				player.direction = player.facing = Walker.FACING_LEFT;
+				player.defaultFacing = player.facing = Walker.FACING_LEFT;
 			else
-				player.direction = player.facing = Walker.FACING_RIGHT;
+				player.defaultFacing = player.facing = Walker.FACING_RIGHT;
 		}
 		if (TextPanel.getInstance().lines.size() > 0)
-			GameView.textPanel = TextPanel.getInstance();
+			GameView.dialog = TextPanel.getInstance();
 
 	}
 
@@ -204,7 +204,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		if (!inBattle)
 		{
-			if (slot.id == BattleScreen.slot)
+			if (slot.itemId == BattleScreen.slot)
 				g.drawBitmapAligned(BattleScreen.markerIcons[1], centerX, centerY, flags);
 			else if (slot.ready)
 				g.drawBitmapAligned(BattleScreen.markerIcons[0], centerX, centerY, flags);
@@ -225,21 +225,21 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			else
 			{
 				dialog = new UiPainter(color, paramString, (byte) 0);
-				dialog.setPosition(GameView.halfWidth, GameView.halfHeight - 20);
+				dialog.setPosition(GameView.centerX, GameView.centerY - 20);
 			}
 		}
 		else
 			for (int i = 0; i < BattleScreen.slots.size(); i++)
 			{
 				Walker player = (Walker) BattleScreen.slots.elementAt(i);
-				if (player.id == slot)
-					if (player.chatPopup == null)
+				if (player.itemId == slot)
+					if (player.currentEffect == null)
 					{
-						player.chatPopup = new UiPainter(color, paramString, (byte) 0);
-						player.chatPopup.setPosition(player.x, player.y - 45);
+						player.currentEffect = new UiPainter(color, paramString, (byte) 0);
+						player.currentEffect.setPosition(player.x, player.y - 45);
 					}
 					else
-						player.chatPopup.setText(color, paramString);
+						player.currentEffect.setText(color, paramString);
 			}
 	}
 
@@ -281,8 +281,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	private void drawHud(CanvasPainter g)
 	{
-		GameView.HUD.paint(g);
-		if (GameView.menuState == -1)
+		GameView.footer.paint(g);
+		if (GameView.loadState == -1)
 		{
 			if ((GameView.currentScreen != BoardScreen.instance) && (BattleScreen.barImages != null))
 			{
@@ -334,10 +334,10 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			}
 			if (!inBattle)
 			{
-				TextRenderer.normal.drawString(g, "P: " + areaX + " - B: " + areaY, GameView.halfWidth, (GameView.contentHeight - ShopMenu.frameTick) / 2 -
+				TextRenderer.defaultFont.drawString(g, "P: " + areaX + " - B: " + areaY, GameView.centerX, (GameView.transitionHeight - ShopMenu.frameTick) / 2 -
 						10 * zoom, 2);
 
-				TextRenderer.highlight.drawString(g, coins + GameStrings.currencyUnit , GameView.halfWidth, (GameView.contentHeight - ShopMenu.frameTick) / 2 - 10
+				TextRenderer.highlightFont.drawString(g, coins + GameStrings.currencySymbol , GameView.centerX, (GameView.transitionHeight - ShopMenu.frameTick) / 2 - 10
 						* zoom + TextRenderer.lineHeight(), 2);
 
 
@@ -357,7 +357,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			p = (Player) vector.elementAt(i);
-			if (p.id == slot)
+			if (p.itemId == slot)
 				return p;
 		}
 
@@ -369,9 +369,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slots.size(); i++)
 		{
 			Player player = (Player) BattleScreen.slots.elementAt(i);
-			if (player.id != -1)
-				if (player.chatPopup != null)
-					player.chatPopup.paint(g);
+			if (player.itemId != -1)
+				if (player.currentEffect != null)
+					player.currentEffect.paint(g);
 
 		}
 
@@ -383,7 +383,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < BattleScreen.slotCount; i++)
 		{
 			Player localPlayer = (Player) localVector.elementAt(i);
-			if (localPlayer.id == paramInt)
+			if (localPlayer.itemId == paramInt)
 				return i;
 		}
 		return -1;
@@ -399,12 +399,12 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if (!inBattle)
 			{
 				int i = indexOfSlot(slot);
-				GameView.addOverlay(paramInt, slotPositions[slotOrder[i]].posX, slotPositions[slotOrder[i]].posY, -1, -1);
+				GameView.addEffect(paramInt, slotPositions[slotOrder[i]].posX, slotPositions[slotOrder[i]].posY, -1, -1);
 			}
 			else
 			{
 				Player localPlayer = BattleScreen.findSlot(slot);
-				GameView.addOverlay(paramInt, localPlayer.x, localPlayer.y, -1, -1);
+				GameView.addEffect(paramInt, localPlayer.x, localPlayer.y, -1, -1);
 			}
 	}
 
@@ -416,7 +416,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		ResetCallback callback = new ResetCallback(this, BattleScreen.current);
 		if ((BattleScreen.inBattle) && (!BattleScreen.finished) && (!BattleScreen.secondary))
-			GameView.showDialogWithListener(GameStrings.confirmExit, callback);
+			GameView.showConfirm(GameStrings.quitWarningMessage, callback);
 		else
 			callback.perform();
 	}
@@ -442,7 +442,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		Vector localVector = new Vector();
 		for (int i = 0; i < 3; i++)
-			localVector.addElement(new MenuItem2(GameStrings.levels[i], new LevelCallback(this, i + 2)));
+			localVector.addElement(new MenuItem2(GameStrings.playerCountOptions[i], new LevelCallback(this, i + 2)));
 		PlatformFlags.popupMenu.show(localVector, 0);
 	}
 
@@ -453,8 +453,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
-			if ((localPlayer.id != GameMidlet.player.id) && (localPlayer.id != -1))
-				localVector.addElement(new MenuItem2(localPlayer.nickname, new SetIndexCallback(this, localPlayer.id)));
+			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
+				localVector.addElement(new MenuItem2(localPlayer.name, new SetIndexCallback(this, localPlayer.itemId)));
 		}
 		PlatformFlags.popupMenu.show(localVector, 0);
 	}
@@ -465,7 +465,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
-			if ((localPlayer.id != GameMidlet.player.id) && (localPlayer.id != -1))
+			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
 				localVector.addElement(new MenuItem2(localPlayer.name, new SlotCallback(localPlayer)));
 		}
 		PlatformFlags.popupMenu.show(localVector, 0);
@@ -490,10 +490,10 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			Player player = (Player) slots.elementAt(i);
-			player.direction = Walker.FACING_LEFT;
+			player.defaultFacing = Walker.FACING_LEFT;
 			player.action = 2;
 			player.setAction(player.action);
-			if (player.id == GameMidlet.player.id)
+			if (player.itemId == GameMidlet.player.itemId)
 			{
 				mainSlot = (byte) i;
 				break;
@@ -505,11 +505,11 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		recomputeSlotOrder();
 		layoutSlots();
 		if (RoomListScreen.sortMode == 1)
-			GameView.HUD.expand();
+			GameView.footer.expand();
 		else
-			GameView.HUD.collapse();
+			GameView.footer.collapse();
 		RoomListScreen.getInstance().m_players.removeAllElements();
-		GameView.menuState = -1;
+		GameView.loadState = -1;
 	}
 
 
@@ -522,24 +522,24 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			case 1:
 				Vector localVector2 = new Vector();
 				MenuItem2 mi0 = new MenuItem2(GameStrings.betLabel, 10, this);
-				MenuItem2 mi1 = new MenuItem2(GameStrings.level, 11, this);
-				MenuItem2 mi2 = new MenuItem2(GameStrings.sendText, 12, this);
+				MenuItem2 mi1 = new MenuItem2(GameStrings.setPlayersLabel, 11, this);
+				MenuItem2 mi2 = new MenuItem2(GameStrings.setPasswordLabel, 12, this);
 				localVector2.addElement(mi0);
 				// The level entry is offered only when sortMode is not 0.
 				if (RoomListScreen.sortMode != 0)
 					localVector2.addElement(mi1);
 				localVector2.addElement(mi2);
-				FarmPlot.getInstance().showMenu(localVector2);
+				FarmScreen.showMenu(localVector2);
 				break;
 			case 10:
-				GameView.effectManager.openInput(GameStrings.enterBet, new SendMoveCallback(this), 1);
+				GameView.inputDialog.showMessage(GameStrings.enterBet, new SendMoveCallback(this), 1);
 				break;
 			case 12:
-				GameView.effectManager.openInput(GameStrings.sendText, new ChatSendCallback(this), 2);
+				GameView.inputDialog.showMessage(GameStrings.setPasswordLabel, new ChatSendCallback(this), 2);
 				break;
 			case 6:
-				GameView.showHelp();
-				FriendService.getInstance().leaveRoom(GameMidlet.player.id);
+				GameView.showPleaseWait();
+				FriendService.getInstance().leaveRoom(GameMidlet.player.itemId);
 				break;
 			case 11:
 				openLevelMenu();
@@ -575,7 +575,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		if (!text.trim().equals(""))
 		{
 			PacketSender.getInstance().sendString(text);
-			showSlotMessage(GameMidlet.player.id, text);
+			showSlotMessage(GameMidlet.player.itemId, text);
 		}
 	}
 
@@ -595,16 +595,16 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				{
 					// Non-numeric input throws, and the catch swallows it. Negative bets are
 					// ignored and the dialog stays open.
-					int i = Integer.parseInt(GameView.effectManager.textField.getText());
+					int i = Integer.parseInt(GameView.inputDialog.panel.getText());
 					if (i >= 0)
 					{
 						// money[3] is the balance that limited accounts are checked against.
 						if (Hud.moneyLimited
-								&& (i > GameMidlet.player.money[3]))
+								&& (i > GameMidlet.player.balances[3]))
 							RoomListScreen.getInstance().showRechargeDialog();
 						else
 						{
-							GameView.hideDialog();
+							GameView.hideMessage();
 							FriendService.getInstance().sendBet(BattleScreen.areaX, BattleScreen.areaY, i);
 						}
 					}
@@ -616,7 +616,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			case 50:
 				// Cancels, resets facing, then leaves battle. The phase and pending index return
 				// to their idle values.
-				GameView.hideDialog();
+				GameView.hideMessage();
 				onCancel2();
 				assignSides();
 				BattleScreen.inBattle = false;
@@ -625,8 +625,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				BattleScreen.phase = 0;
 				break;
 			case 101:
-				PacketSender.getInstance().sendText(GameView.effectManager.textField.getText());
-				GameView.showDialog(GameStrings.sending );
+				PacketSender.getInstance().sendText(GameView.inputDialog.panel.getText());
+				GameView.showMessage(GameStrings.sending );
 				break;
 			case 4:
 				current.onBack();
@@ -647,7 +647,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			case 2:
 				if (!inBattle)
 					if (Hud.moneyLimited
-							&& coins > GameMidlet.player.money[3])
+							&& coins > GameMidlet.player.balances[3])
 						RoomListScreen.getInstance().showRechargeDialog();
 					else
 					{
@@ -656,7 +656,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 						for (int j = 0; j < slotCount; j++)
 						{
 							Player player = (Player) slots.elementAt(j);
-							if (player.id != GameMidlet.player.id && player.id != -1)
+							if (player.itemId != GameMidlet.player.itemId && player.itemId != -1)
 								if (player.ready)
 									num++;
 								else
@@ -666,7 +666,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 						// Starting needs at least one other ready player and none unready. With
 						// two others, one ready and one not, this shows notAllReady.
 						if (num == 0 || i > 0)
-							GameView.showDialog(GameStrings.notAllReady );
+							GameView.showMessage(GameStrings.enemyNotReadyMessage );
 						else
 						{
 							if (current == ArenaScreen.instance)
@@ -675,7 +675,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 								current.extraCommand = null;
 							}
 							else
-								GameView.showHelp();
+								GameView.showPleaseWait();
 							PacketSender.getInstance().sendRequestInfo();
 						}
 					}
@@ -698,13 +698,13 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	@Override
 	public void paintOverlay(CanvasPainter g)
 	{
-		GameView.setupCanvas(g);
-		g.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight);
+		GameView.applyViewport(g);
+		g.setClipRect(0, 0, GameView.width, GameView.screenHeight);
 		if (inBattle || finished)
 			drawHud(g);
 		else
 		{
-			GameView.setupCanvas(g);
+			GameView.applyViewport(g);
 			if (PlatformFlags.overlayMode)
 				drawHud(g);
 		}
@@ -722,14 +722,14 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			player = (Player) slots.elementAt(i);
-			if (player.id != -1)
+			if (player.itemId != -1)
 			{
 				player.update();
 				if ((!PlatformFlags.overlayMode) && (!inBattle) && (!finished) && (mainCommand != cmdDefault))
 				{
 					// Raises the active or ready players when idle or already raised. Others are
 					// lowered; only action 2 drops back to 0, other actions stay.
-					if ((player.id == slot || player.ready) && (player.action == 0 || player.action == 2))
+					if ((player.itemId == slot || player.ready) && (player.action == 0 || player.action == 2))
 					{
 						player.action = 2;
 						player.liftY = -8;
@@ -770,10 +770,10 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		// Seat anchors in order: 0 top centre, 1 left, 2 bottom centre, 3 right.
 		slotPositions = new Position[]
 				{
-						new Position(GameView.halfWidth, 55 * zoom, 2),
-						new Position(13 * zoom, GameView.halfHeight - 20, 0),
-						new Position(GameView.halfWidth, GameView.contentHeight - ShopMenu.frameTick - 5 * zoom, 2),
-						new Position(GameView.screenWidth - 13 * zoom, GameView.halfHeight - 20, 1)
+						new Position(GameView.centerX, 55 * zoom, 2),
+						new Position(13 * zoom, GameView.centerY - 20, 0),
+						new Position(GameView.centerX, GameView.transitionHeight - ShopMenu.frameTick - 5 * zoom, 2),
+						new Position(GameView.width - 13 * zoom, GameView.centerY - 20, 1)
 				};
 
 		if (inBattle || finished)
@@ -784,7 +784,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	@Override
 	public void show()
 	{
-		GameView.clearPressedKeys();
+		GameView.resetPressed();
 		super.show();
 		current = this;
 	}
@@ -799,7 +799,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			Player p = (Player) slots.elementAt(i);
-			if ((p.id != -1))
+			if ((p.itemId != -1))
 			{
 				p.paint(g, p.x * z, p.y * z);
 				// At zoom 2 outside battle with y = 100: (100 - 50) * 2 - 10 = 90. With z = 1 the
@@ -812,12 +812,12 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public void tryStartBattle()
 	{
-		Player p2 = findSlot(GameMidlet.player.id);
+		Player p2 = findSlot(GameMidlet.player.itemId);
 		// Action 1 blocks the toggle.
 		if (p2.action == 1)
 			return;
 		if (Hud.moneyLimited
-				&& (coins > GameMidlet.player.money[3]))
+				&& (coins > GameMidlet.player.balances[3]))
 			RoomListScreen.getInstance().showRechargeDialog();
 		else
 		{
@@ -828,7 +828,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if (activeFlag)
 				cooldown = 100;
 			resetCommand();
-			GameView.showHelp();
+			GameView.showPleaseWait();
 			PacketSender.getInstance().sendBoolean(activeFlag);
 		}
 	}
@@ -840,8 +840,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			// The message must come before the id is reset, because showText locates the popup by
 			// id.
-			showText(p.name + GameStrings.leftRoom, 30, p.id);
-			p.id = -1;
+			showText(p.name + GameStrings.leftRoom, 30, p.itemId);
+			p.itemId = -1;
 			// An empty name makes paintNames skip this seat.
 			p.setName("");
 			p.setCostume(0);
@@ -888,10 +888,10 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			p = (Player) slots.elementAt(i);
 			p.action = 0;
-			if (p.id != -1)
+			if (p.itemId != -1)
 			{
 				slotPool++;
-				if (p.id != GameMidlet.player.id)
+				if (p.itemId != GameMidlet.player.itemId)
 					offsetSlot = i;
 			}
 		}
@@ -920,20 +920,20 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < slotCount; i++)
 		{
 			Player p = (Player) slots.elementAt(i);
-			if (p.id != -1)
+			if (p.itemId != -1)
 			{
 				p.liftY = 0;
 				p.action = 0;
 				p.setAction(p.action);
 				// The destination equals the position, so players snap into place instead of
 				// walking.
-				p.destX = (p.x = slotPositions[slotOrder[i]].posX);
-				p.destY = (p.y = slotPositions[slotOrder[i]].posY);
+				p.lastX = (p.x = slotPositions[slotOrder[i]].posX);
+				p.lastY = (p.y = slotPositions[slotOrder[i]].posY);
 				// Seats at the top and left face left; seats at the bottom and right face right.
 				if (slotOrder[i] != 3 && slotOrder[i] != 2)
-					p.direction = p.facing = Walker.FACING_LEFT;
+					p.defaultFacing = p.facing = Walker.FACING_LEFT;
 				else
-					p.direction = p.facing = Walker.FACING_RIGHT;
+					p.defaultFacing = p.facing = Walker.FACING_RIGHT;
 			}
 		}
 	}
@@ -941,32 +941,32 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	@Override
 	public final void onPause()
 	{
-		final MenuItem2 invite = new MenuItem2(GameStrings.settings, 1, this);
-		final MenuItem2 code = new MenuItem2(GameStrings.kickPlayer, 2, this);
+		final MenuItem2 invite = new MenuItem2(GameStrings.optionsLabel, 1, this);
+		final MenuItem2 code = new MenuItem2(GameStrings.kickLabel, 2, this);
 
 		int slotCount2 = 0;
 		for (int i = 0; i < BattleScreen.slotCount; i++)
-			if (((Player) BattleScreen.slots.elementAt(i)).id != -1)
+			if (((Player) BattleScreen.slots.elementAt(i)).itemId != -1)
 			{
 				slotCount2++;
 			}
 		Vector settingsMenu = new Vector();
 		// Settings and kick are offered only to the active player outside battle, and kick only
 		// when someone else is seated.
-		if ((BattleScreen.slot == GameMidlet.player.id) && (!inBattle))
+		if ((BattleScreen.slot == GameMidlet.player.itemId) && (!inBattle))
 		{
 			settingsMenu.addElement(invite);
 			if (slotCount2 > 1)
 				settingsMenu.addElement(code);
 		}
 		if (slotCount2 > 1)
-			settingsMenu.addElement(new MenuItem2(GameStrings.playerInfo, 3, this));
-		settingsMenu.addElement(new MenuItem2(GameStrings.leave, 6, this));
-		settingsMenu.addElement(new MenuItem2(GameStrings.friends, 4, this));
-		if ((settingsMenu.size() == 1) && (BattleScreen.slot == GameMidlet.player.id))
+			settingsMenu.addElement(new MenuItem2(GameStrings.viewInfoLabel, 3, this));
+		settingsMenu.addElement(new MenuItem2(GameStrings.exitBoardLabel, 6, this));
+		settingsMenu.addElement(new MenuItem2(GameStrings.addFriendLabel, 4, this));
+		if ((settingsMenu.size() == 1) && (BattleScreen.slot == GameMidlet.player.itemId))
 			onPointerPress(1, -1);
 		else
-			FarmPlot.getInstance().showMenu(settingsMenu);
+			FarmScreen.showMenu(settingsMenu);
 	}
 
 	public void resetCounters()
@@ -991,12 +991,12 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public final void updateCommands()
 	{
-		if (BattleScreen.slot == GameMidlet.player.id)
+		if (BattleScreen.slot == GameMidlet.player.itemId)
 		{
 			if (mainCommand != cmdIdle)
 			{
 				mainCommand = cmdFirst;
-				cmdFirst.label = GameStrings.start;
+				cmdFirst.label = GameStrings.startButton;
 			}
 
 			int ready = 1;
@@ -1005,7 +1005,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				Player p = (Player) BattleScreen.slots.elementAt(j);
 				// Stays 1 only if every seat is filled and every other player is ready. One empty
 				// seat makes it 0.
-				ready = (p.id != -1) ? ((p.id == GameMidlet.player.id || p.ready) ? ready
+				ready = (p.itemId != -1) ? ((p.itemId == GameMidlet.player.itemId || p.ready) ? ready
 						: 0) : 0;
 			}
 			if (ready != 0)
@@ -1014,11 +1014,11 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		}
 		else if (!BattleScreen.finished)
 		{
-			mainCommand = cmdSecond;cmdSecond.label = GameStrings.ready;
+			mainCommand = cmdSecond;cmdSecond.label = GameStrings.readyLabel;
 			for (int j = 0; j < BattleScreen.slotCount; j++)
 			{
 				Player p = (Player) BattleScreen.slots.elementAt(j);
-				if (((p.id == GameMidlet.player.id)))
+				if (((p.itemId == GameMidlet.player.itemId)))
 					if (!p.ready)
 					{
 						if ((GameView.frameCount % 10) > 7)
@@ -1026,7 +1026,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 					}
 					else
 					{
-						cmdSecond.label = GameStrings.unready;
+						cmdSecond.label = GameStrings.notReadyLabel;
 						// While the cooldown runs, no main command is shown.
 						if (cooldown == 0)
 							mainCommand = cmdSecond;

@@ -31,7 +31,7 @@ final class BuildLinkListAction implements Action {
         while (true) {
             if (i < this.links.size()) {
                 ItemRecord record = (ItemRecord)this.links.elementAt(i);
-                SpriteBase sprite = AvatarRenderer.getSprite(record.itemId);      
+                SpriteBase sprite = GameData.getSprite(record.itemId);      
                 // keep only entries with a sprite whose type is neither 30 nor 40
                 if (sprite != null) {
                   if(sprite.alignX !=30 && sprite.alignX !=40) {
@@ -48,13 +48,13 @@ final class BuildLinkListAction implements Action {
             // records in the same order. An index past its end does nothing.
             if (Actor.selectedIndex < filtered.size()) {
                 ItemRecord selected = (ItemRecord)filtered.elementAt(Actor.selectedIndex);
-                SpriteBase selectedSprite = AvatarRenderer.getSprite(selected.itemId);
+                SpriteBase selectedSprite = GameData.getSprite(selected.itemId);
                 
                // Sprites with a restricted alignX can be removed only from slot 1.
-               if (!AvatarRenderer.isRestricted(selectedSprite.alignX) || this.slot == 1) {                
+               if (!GameData.isRestricted(selectedSprite.alignX) || this.slot == 1) {                
                     // The filtered list is passed as the queue to match selectedIndex, with
                     // Hud.hud as the owner to refresh.
-                    GameView.showDialogWithListener(GameStrings.confirmText, new RemoveItemAction(this.owner, this.links, this.slot, this.mode, selectedSprite, filtered, selected, Hud.hud));
+                    GameView.showConfirm(GameStrings.deleteItemPrompt, new RemoveItemAction(this.owner, this.links, this.slot, this.mode, selectedSprite, filtered, selected, Hud.hud));
                }
             }
 

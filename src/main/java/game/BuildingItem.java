@@ -11,8 +11,8 @@ final class BuildingItem extends MenuItem2 {
 
     private IconDrawer building;
 
-    public BuildingItem(FarmScreen farm, String label, Tile tile, IconDrawer building) {
-        super(label, tile);
+    public BuildingItem(FarmScreen farm, String label, SendItemAction action, IconDrawer building) {
+        super(label, action);
 
         this.building = building;
     }

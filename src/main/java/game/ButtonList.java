@@ -26,10 +26,10 @@ public class ButtonList extends GameScreen {
 
     @Override
     public void paint(CanvasPainter g) {
-        GameView.setupCanvas(g);
-        GameView.hudRenderer.drawFooter(g);
-        if (GameView.activePopup == null) {
-            GameView.hudRenderer.drawSoftKeys(g, leftItem, middleItem, rightItem);
+        GameView.applyViewport(g);
+        GameView.layout.drawTopBar(g);
+        if (GameView.dialog == null) {
+            GameView.layout.drawSlotButtons(g, leftItem, middleItem, rightItem);
 
             int aa = 0;
 
@@ -46,17 +46,17 @@ public class ButtonList extends GameScreen {
                 // The centre of button i is frameWidth/2 + aa + (frameHeight + aa)*i. For example,
                 // with 40 px frames and aa = 4 the centres are 24, 68 and 112.
                 g2.drawAt(e.rank, g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i,
-                        GameView.panelHeight - ShopMenu.frameTick / 2 + 1, 0, 3, g);
+                        GameView.transitionHeight - ShopMenu.frameTick / 2 + 1, 0, 3, g);
 
                 ButtonList.g.drawAt(e.type, g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i,
-                        GameView.panelHeight - ShopMenu.frameTick / 2 + 1, 0, 3, g);
+                        GameView.transitionHeight - ShopMenu.frameTick / 2 + 1, 0, 3, g);
             }
         }
     }
 
     @Override
     public void update() {
-        GameView.hudRenderer.updateSoftKeys(leftItem, middleItem, rightItem);
+        GameView.layout.updateSlotTouch(leftItem, middleItem, rightItem);
         int aa = 0;
 
         if (!GameView.largeScreen) {
@@ -65,17 +65,17 @@ public class ButtonList extends GameScreen {
             aa = 4;
         }
 
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             for (int i = 0; i < elements.size(); i++) {
                 // The hit box matches the drawn frame: its centre minus half a frame, frameWidth
                 // by frameHeight.
-                if (GameView.isPointInRect(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
-                        GameView.panelHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
+                if (GameView.isPointerInside(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
+                        GameView.transitionHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
                         g2.frameWidth, g2.frameHeight)) {
 
                     MenuItem2 e = (MenuItem2) elements.elementAt(i);
                     e.rank = 1;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
 
                     a = true;
 
@@ -87,14 +87,14 @@ public class ButtonList extends GameScreen {
         // a marks a press in progress. Dragging off clears the button's rank, and releasing on a
         // still-pressed button executes it.
         if (a) {
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
 
                 for (int i = 0; i < elements.size(); i++) {
                     MenuItem2 e = (MenuItem2) elements.elementAt(i);
                     if (e.rank == 1) {
 
-                        if (!GameView.isPointInRect(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
-                                GameView.panelHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
+                        if (!GameView.isPointerInside(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
+                                GameView.transitionHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
                                 g2.frameWidth, g2.frameHeight)) {
 
                             e.rank = 0;
@@ -104,18 +104,18 @@ public class ButtonList extends GameScreen {
                 }
             }
 
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 for (int i = 0; i < elements.size(); i++) {
                     MenuItem2 e = (MenuItem2) elements.elementAt(i);
                     if (e.rank == 1) {
-                        if (GameView.isPointInRect(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
-                                GameView.panelHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
+                        if (GameView.isPointerInside(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
+                                GameView.transitionHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
                                 g2.frameWidth, g2.frameHeight)) {
 
 
                             e.rank = 0;
                             e.execute();
-                            GameView.touchReleased = false;
+                            GameView.pointerReleased = false;
                             a = false;
 
                             return;

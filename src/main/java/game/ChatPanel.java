@@ -102,8 +102,8 @@ public final class ChatPanel extends GameScreen {
         hasUnread = false;
 
         // screenWidth holds the vertical extent (full height, later minus the keyboard).
-        // screenHeight holds GameView.screenWidth and is used as the horizontal extent.
-        screenWidth = GameView.fullHeight;
+        // screenHeight holds GameView.width and is used as the horizontal extent.
+        screenWidth = GameView.height;
 
         panelTop = 35 * ChatPanel.scale;
         rowHeight = 30;
@@ -111,7 +111,7 @@ public final class ChatPanel extends GameScreen {
         inputBox = new InputField();
         inputBox.inputType = 3;
 
-        setScreenWidth(GameView.fullHeight);
+        setScreenWidth(GameView.height);
 
         inputBox.posX = 5 * scale;
         inputBox.setMaxInput(40);
@@ -153,14 +153,14 @@ public final class ChatPanel extends GameScreen {
                 }
 
                 final TextMessage textMessage = (TextMessage) this.threads.elementAt(i);
-                TextRenderer.titleFont.drawText(g, textMessage.title, 8 * scale, this.rowHeight * i
-                        + this.rowHeight / 2 - TextRenderer.getLineHeight() - scale, 0);
-                TextRenderer.bodyFont.drawText(g, textMessage.text, 8 * scale, this.rowHeight * i + this.rowHeight
+                TextRenderer.titleFont.drawString(g, textMessage.title, 8 * scale, this.rowHeight * i
+                        + this.rowHeight / 2 - TextRenderer.lineHeight() - scale, 0);
+                TextRenderer.defaultFont.drawString(g, textMessage.text, 8 * scale, this.rowHeight * i + this.rowHeight
                         / 2, 0);
                 // Unread badges are hidden on every row while any row shows its delete button.
                 if (textMessage.lineCount > 0 && this.swipedRow == -1) {
                     g.drawBitmapAligned(this.numIcon, this.screenHeight - 15 * scale, this.rowHeight * i + this.rowHeight / 2, 3);
-                    TextRenderer.countFont.drawText(g, String.valueOf(textMessage.lineCount), this.screenHeight - 15 * scale, this.rowHeight * i + this.rowHeight / 2 - TextRenderer.getLineHeight() / 2 + 2 * scale, 2);
+                    TextRenderer.defaultFont.drawString(g, String.valueOf(textMessage.lineCount), this.screenHeight - 15 * scale, this.rowHeight * i + this.rowHeight / 2 - TextRenderer.lineHeight() / 2 + 2 * scale, 2);
                 }
                 if (i == this.swipedRow) {
                     this.deleteIcon.drawRow(0, this.screenHeight - this.deleteIcon.frameWidth - 10 * scale, this.rowHeight * i + this.rowHeight / 2 - this.deleteIcon.frameHeight / 2, 0, g);
@@ -208,7 +208,7 @@ public final class ChatPanel extends GameScreen {
         }
         case 2: {
             this.actionButtonCount = 3;
-            this.rowHeight = TextRenderer.getLineHeight();
+            this.rowHeight = TextRenderer.lineHeight();
             this.panelBottom = this.screenWidth - ShopMenu.itemHeight - 5 * scale;
             this.focusedItem = null;
             // Inside this case mode is 2, so the test reduces to one rule: reserve room for the
@@ -235,7 +235,7 @@ public final class ChatPanel extends GameScreen {
             if (GameStrings.modeLabels[mode].length() > 10) {
                 GameStrings.modeLabels[mode] = GameStrings.modeLabels[mode].substring(0, 10);
             }
-            this.lineHeight = (byte) TextRenderer.getLineHeight();
+            this.lineHeight = (byte) TextRenderer.lineHeight();
             break;
         }
         }
@@ -263,10 +263,10 @@ public final class ChatPanel extends GameScreen {
         for (int i = 0; i < this.selectedThread.lines.size(); ++i) {
             final WrappedText wrappedText = (WrappedText) this.selectedThread.lines.elementAt(i);
             if (wrappedText.centered) {
-                UiPainter.drawBox(g, GameView.screenWidth - 5 * scale - wrappedText.width, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -1, -2631721, 0);
-                g.drawBitmapAligned(arrowIcons[0], GameView.screenWidth - 23 * scale, n - 3 * scale + wrappedText.lines.length * this.lineHeight + 8 * scale, 17);
+                UiPainter.drawBox(g, GameView.width - 5 * scale - wrappedText.width, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -1, -2631721, 0);
+                g.drawBitmapAligned(arrowIcons[0], GameView.width - 23 * scale, n - 3 * scale + wrappedText.lines.length * this.lineHeight + 8 * scale, 17);
                 for (int j = 0; j < wrappedText.lines.length; ++j) {
-                    TextRenderer.bodyFont.drawText(g, wrappedText.lines[j], GameView.screenWidth - 10 * scale, n, 1);
+                    TextRenderer.defaultFont.drawString(g, wrappedText.lines[j], GameView.width - 10 * scale, n, 1);
                     n += this.lineHeight;
                 }
             }
@@ -274,7 +274,7 @@ public final class ChatPanel extends GameScreen {
                 UiPainter.drawBox(g, 5 * scale, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -4456481, -7283781, 2);
                 g.drawBitmapAligned(arrowIcons[1], 23 * scale, n - 3 * scale + wrappedText.lines.length * this.lineHeight + 8 * scale, 17);
                 for (int k = 0; k < wrappedText.lines.length; ++k) {
-                    TextRenderer.bodyFont.drawText(g, wrappedText.lines[k], 10 * scale, n, 0);
+                    TextRenderer.defaultFont.drawString(g, wrappedText.lines[k], 10 * scale, n, 0);
                     n += this.lineHeight;
                 }
             }
@@ -329,17 +329,17 @@ public final class ChatPanel extends GameScreen {
     }
 
     /**
-     * Reruns layout only when the vertical extent or GameView.screenWidth changed. tick calls this
+     * Reruns layout only when the vertical extent or GameView.width changed. tick calls this
      * every frame, and setMode resets scroll to the end, so an unconditional rerun would keep the
      * list pinned.
      */
     public final void setScreenWidth(final int n) {
-        if (this.screenWidth != n || this.screenHeight != GameView.screenWidth) {
+        if (this.screenWidth != n || this.screenHeight != GameView.width) {
             this.screenWidth = n;
-            this.screenHeight = GameView.screenWidth;
+            this.screenHeight = GameView.width;
             this.panelBottom = this.screenWidth - this.panelTop;
             this.inputBox.posY = this.screenWidth - this.inputBox.height - 3 * scale;
-            this.inputBox.width = GameView.screenWidth - 30 * scale;
+            this.inputBox.width = GameView.width - 30 * scale;
             this.inputBox.posX = 15 * scale;
             this.setMode(this.mode);
         }
@@ -396,7 +396,7 @@ public final class ChatPanel extends GameScreen {
 
     public final void openConversation(final Player player) {
         // Empty text leaves hasUnread untouched.
-        this.upsertThread(player.playerId, player.playerName, "", false, null);
+        this.upsertThread(player.itemId, player.name, "", false, null);
         this.selectedThread = (TextMessage) this.threads.elementAt(this.threads.size() - 1);
         this.show();
         this.setMode(2);
@@ -405,12 +405,12 @@ public final class ChatPanel extends GameScreen {
     @Override
     public final void paint(final CanvasPainter g) {
         this.parentScreen.paint(g);
-        GameView.setupCanvas(g);
-        GameView.hudRenderer.draw(g);
+        GameView.applyViewport(g);
+        GameView.layout.drawBackground(g);
         ShopMenu.getInstance();
         ShopMenu.getInstance();
-        GameView.hudRenderer.drawPanel(g, 0, 0, this.screenWidth, this.screenHeight, this.mode, GameScreen.headerHeight, ShopMenu.getInstance().itemHeight, this.actionButtonCount, GameStrings.modeLabels[this.mode], -1, -1, true, GameStrings.modeLabels, null);
-        GameView.setupCanvas(g);
+        GameView.layout.drawTabBar(g, 0, 0, this.screenWidth, this.screenHeight, this.mode, GameScreen.headerHeight, ShopMenu.getInstance().itemHeight, this.actionButtonCount, GameStrings.modeLabels[this.mode], -1, -1, true, GameStrings.modeLabels, null);
+        GameView.applyViewport(g);
         final int headerHeight = GameScreen.headerHeight;
         final int n = headerHeight + 10 * scale;
         final int n2 = n + (n / 2 + 12 * scale) + GameScreen.headerHeight / 2 - 8 * scale;
@@ -437,8 +437,8 @@ public final class ChatPanel extends GameScreen {
             g.translate(0, -this.scrollOffset);
             for (int i = n5; i < n6; ++i) {
                 final TextMessage textMessage = (TextMessage) this.messages.elementAt(i);
-                TextRenderer.titleFont.drawText(g, String.valueOf(textMessage.title) + ":", 5 * scale, this.rowHeight * i + this.rowHeight / 2 - TextRenderer.getLineHeight() + 4 * scale, 0);
-                TextRenderer.bodyFont.drawText(g, textMessage.text, 5 * scale, this.rowHeight * i + this.rowHeight / 2, 0);
+                TextRenderer.titleFont.drawString(g, String.valueOf(textMessage.title) + ":", 5 * scale, this.rowHeight * i + this.rowHeight / 2 - TextRenderer.lineHeight() + 4 * scale, 0);
+                TextRenderer.defaultFont.drawString(g, textMessage.text, 5 * scale, this.rowHeight * i + this.rowHeight / 2, 0);
             }
             break;
         }
@@ -451,13 +451,13 @@ public final class ChatPanel extends GameScreen {
             break;
         }
         }
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
         if (this.mode != 1 && (this.selectedThread == null || this.mode != 2 || !this.selectedThread.title.equals("admin"))) {
             this.inputBox.draw(g);
         }
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
         super.paint(g);
-        g.drawBitmapAligned(FriendList.avatarIcons[this.buttonState / 3], GameView.screenWidth - 25 * scale, this.panelTop + 0, 3);
+        g.drawBitmapAligned(FriendList.avatarIcons[this.buttonState / 3], GameView.width - 25 * scale, this.panelTop + 0, 3);
     }
 
     public final void addMessage(final String s, final String s2) {
@@ -480,20 +480,20 @@ public final class ChatPanel extends GameScreen {
         // Close button: a 40*scale square centred on the avatar icon drawn in paint. Each handler
         // clears touchPending so later checks ignore the same touch this frame. That makes the
         // order of these blocks matter.
-        if (GameView.touchPending && GameView.isPointInRect(GameView.screenWidth - 25 * scale - 20 * scale, this.panelTop + 0 - 20 *
+        if (GameView.pointerPressed && GameView.isPointerInside(GameView.width - 25 * scale - 20 * scale, this.panelTop + 0 - 20 *
                 scale, 40 * scale, 40 * scale)) {
             this.buttonHeld = true;
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
             this.buttonState = 5;
         }
         if (this.buttonHeld) {
             // Moving the finger out of the button cancels the press. Release acts only if the
             // finger stayed inside.
-            if (GameView.touchDown && this.buttonState != 0 && !GameView.isPointInRect(GameView.screenWidth - 25 * scale - 20 * scale, this.panelTop + 0 - 20 * scale, 40 * scale, 40 * scale)) {
+            if (GameView.pointerDown && this.buttonState != 0 && !GameView.isPointerInside(GameView.width - 25 * scale - 20 * scale, this.panelTop + 0 - 20 * scale, 40 * scale, 40 * scale)) {
                 this.buttonState = 0;
             }
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 this.buttonHeld = false;
                 if (this.buttonState == 5) {
                     this.buttonState = 0;
@@ -506,32 +506,32 @@ public final class ChatPanel extends GameScreen {
                 }
             }
         }
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             for (int i = 0; i < this.actionButtonCount; ++i) {
-                if (GameView.isPointInRect(12 * scale + 0 + i * headerHeight, 0, headerHeight, ShopMenu.itemHeight)) {
+                if (GameView.isPointerInside(12 * scale + 0 + i * headerHeight, 0, headerHeight, ShopMenu.itemHeight)) {
                     this.rowTouched = true;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                     this.pressedButton = (byte) i;
                     break;
                 }
             }
             // The delete hit area is the delete icon on the swiped row, widened by 10*scale on
             // each side.
-            if (this.swipedRow != -1 && GameView.isPointInRect(this.screenHeight - this.deleteIcon.frameWidth - 10 * scale - 10 * scale, 0 +
+            if (this.swipedRow != -1 && GameView.isPointerInside(this.screenHeight - this.deleteIcon.frameWidth - 10 * scale - 10 * scale, 0 +
                     ShopMenu.itemHeight + 10 * scale + this.swipedRow * this.rowHeight, this.deleteIcon.frameWidth + 20 * scale,
                     this.rowHeight)) {
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 this.rowTouched = true;
                 this.deletePending = true;
             }
         }
         if (this.rowTouched) {
-            if (GameView.touchDown && this.pressedButton != -1 && !GameView.isPointInRect(12 * scale + 0 + this.pressedButton * headerHeight, 0,
+            if (GameView.pointerDown && this.pressedButton != -1 && !GameView.isPointerInside(12 * scale + 0 + this.pressedButton * headerHeight, 0,
                     headerHeight, ShopMenu.itemHeight)) {
                 this.pressedButton = -1;
             }
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 this.rowTouched = false;
                 if (this.deletePending) {
                     this.deletePending = false;
@@ -550,9 +550,9 @@ public final class ChatPanel extends GameScreen {
         ++this.frameTime;
         // A touch inside the list starts a drag. A touch during a fling is flagged, zeroes the
         // velocity while held, and does not restore the row highlight.
-        if (GameView.touchPending && GameView.isPointInRect(0, this.panelTop + 0, this.screenHeight, this.panelBottom)) {
-            GameView.touchPending = false;
-            this.dragAnchor = GameView.touchDownY;
+        if (GameView.pointerPressed && GameView.isPointerInside(0, this.panelTop + 0, this.screenHeight, this.panelBottom)) {
+            GameView.pointerPressed = false;
+            this.dragAnchor = GameView.pressY;
             this.flinging = false;
             if (this.scrollVelocityRaw != 0) {
                 this.flinging = true;
@@ -562,43 +562,43 @@ public final class ChatPanel extends GameScreen {
             this.dragging = true;
             // Row under the finger: scroll offset plus the touch depth below the list top, divided
             // by row height.
-            final int selectedIndex = (this.targetScroll + GameView.touchY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
+            final int selectedIndex = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
             final int n = ShopMenu.itemHeight + 0 + 10 * scale + selectedIndex * this.rowHeight;
-            if (GameView.isPointInRect(0, n, this.screenHeight, this.rowHeight)) {
+            if (GameView.isPointerInside(0, n, this.screenHeight, this.rowHeight)) {
                 this.pressedOnRow = true;
             }
         }
         if (this.dragging) {
             // Finger movement since the last frame. It is positive when the finger moves up, which
             // scrolls toward the end.
-            final int n2 = this.dragAnchor - GameView.touchY;
-            this.dragAnchor = GameView.touchY;
+            final int n2 = this.dragAnchor - GameView.pointerY;
+            this.dragAnchor = GameView.pointerY;
             final long n3 = this.frameTime - this.touchStartTime;
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // Position and time are sampled every second frame; the fling speed on release is
                 // measured from the last sample.
                 if (this.frameTime % 2L == 0L) {
-                    this.swipeStart = GameView.touchY;
+                    this.swipeStart = GameView.pointerY;
                     this.lastSampleTime = this.frameTime;
                 }
                 this.scrollVelocityRaw = 0;
                 if (Math.abs(n2) < 10 * BaseScreen.scale) {
-                    final int selectedIndex2 = (this.targetScroll + GameView.touchY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
+                    final int selectedIndex2 = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
                     if (selectedIndex2 >= 0 && selectedIndex2 < this.itemCount) {
                         this.selectedIndex = selectedIndex2;
                     }
                 }
                 // Swiping right by 10*scale on a row shows its delete button.
-                if (this.pressedOnRow && GameView.getTouchDeltaX() >= 10 * BaseScreen.scale) {
-                    this.swipedRow = (this.targetScroll + GameView.touchY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
+                if (this.pressedOnRow && GameView.getDragX() >= 10 * BaseScreen.scale) {
+                    this.swipedRow = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
                 }
                 // Vertical travel of 10*scale or more makes this a drag and removes the highlight.
                 // Holding still for 4 to 7 frames without a fling brings the highlight back.
-                if (GameUtil.abs(GameView.getTouchDeltaY()) >= 10 * BaseScreen.scale) {
+                if (GameUtil.abs(GameView.getDragY()) >= 10 * BaseScreen.scale) {
                     this.isDragging = true;
                 }
                 else if (n3 > 3L && n3 < 8L) {
-                    final int selectedIndex3 = (this.targetScroll + GameView.touchY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
+                    final int selectedIndex3 = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
                     if (selectedIndex3 >= 0 && selectedIndex3 < this.itemCount && !this.flinging) {
                         this.isDragging = false;
                     }
@@ -614,16 +614,16 @@ public final class ChatPanel extends GameScreen {
                 }
                 this.scrollOffset = this.targetScroll;
             }
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 this.dragging = false;
                 this.flinging = false;
                 // Swiping left hides the delete button again.
-                if (this.pressedOnRow && GameView.getTouchDeltaX() < -10 * BaseScreen.scale) {
+                if (this.pressedOnRow && GameView.getDragX() < -10 * BaseScreen.scale) {
                     this.swipedRow = -1;
                 }
                 this.pressedOnRow = false;
                 final int n4 = (int) (this.frameTime - this.lastSampleTime);
-                final int n5 = this.swipeStart - GameView.touchY;
+                final int n5 = this.swipeStart - GameView.pointerY;
                 // A fling needs more than 40 px within 10 frames of the last sample, starting
                 // inside the scroll range. With integer division, 60 px over 4 frames gives
                 // 60/4*10 = 150.
@@ -633,7 +633,7 @@ public final class ChatPanel extends GameScreen {
                 this.lastSampleTime = -1L;
                 // A tap. A quick one (up to 4 frames) shows the highlight first and acts on the
                 // row 5 ticks later. A longer press acts at once.
-                if (Math.abs(n2) < 10 * BaseScreen.scale && Math.abs(GameView.getTouchDeltaX()) < 10 * BaseScreen.scale) {
+                if (Math.abs(n2) < 10 * BaseScreen.scale && Math.abs(GameView.getDragX()) < 10 * BaseScreen.scale) {
                     if (n3 <= 4L) {
                         this.isDragging = false;
                         this.deleteDelay = 5;
@@ -643,10 +643,10 @@ public final class ChatPanel extends GameScreen {
                     }
                 }
                 else {
-                    Math.abs(GameView.getTouchDeltaX());
+                    Math.abs(GameView.getDragX());
                 }
                 this.dragging = false;
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
             }
         }
         super.update();
@@ -664,8 +664,8 @@ public final class ChatPanel extends GameScreen {
         // Shrinks the vertical extent by the keyboard height so the input box stays above the
         // keyboard.
         final int keyboardHeight = InputField.getKeyboardHeight();
-        final int n = GameView.fullHeight - keyboardHeight;
-        this.setScreenWidth((keyboardHeight == 0) ? GameView.fullHeight : n);
+        final int n = GameView.height - keyboardHeight;
+        this.setScreenWidth((keyboardHeight == 0) ? GameView.height : n);
         if (GameUtil.abs(0 - this.scrollRecoil) > 1) {
             this.scrollRecoil += (0 - this.scrollRecoil) / 2;
             this.setScreenWidth(this.scrollRecoil);
@@ -740,7 +740,7 @@ public final class ChatPanel extends GameScreen {
         }
         // The screen to return to when the close button is released.
         this.parentScreen = GameView.currentScreen;
-        this.setScreenWidth((GameMidlet.defaultMode != -1) ? GameMidlet.defaultMode : GameView.fullHeight);
+        this.setScreenWidth((GameMidlet.fixedHeight != -1) ? GameMidlet.fixedHeight : GameView.height);
         super.show();
         this.mode = 1;
         // Opens in public chat, scrolled to the newest message. isDragging is set so no row is

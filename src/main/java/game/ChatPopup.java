@@ -28,7 +28,7 @@ public final class ChatPopup
 	/**
 	 * Centred using the screen size read when the singleton is built.
 	 */
-	private int popupX = (GameView.screenWidth - popupWidth) / 2;
+	private int popupX = (GameView.width - popupWidth) / 2;
 	private int popupY = (GameView.screenHeight - popupHeight) / 2;
 	private int contentY = scale * 75;
 	private int listWidth = scale * 160;
@@ -53,7 +53,7 @@ public final class ChatPopup
 	private int springVel;
 
 	static {
-		new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath()))
+		new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath()))
 				.append("/race/popup/tile0.png").toString()), 20 * scale, 20 * scale);
 	}
 
@@ -70,9 +70,9 @@ public final class ChatPopup
 		// Disabled entries close the popup and enabled ones call showHelp first. Either way the
 		// entry still executes.
 		if (!enabled[selected]) {
-			GameView.overlayScreen = null;
+			GameView.popupMenu = null;
 		} else {
-			GameView.showHelp();
+			GameView.showPleaseWait();
 		}
 		((MenuItem2) entries.elementAt(selected)).execute();
 	}
@@ -80,22 +80,22 @@ public final class ChatPopup
 	@Override
 	public final void paint(CanvasPainter cp) {
 
-		GameView.setupCanvas(cp);
-		GameView.hudRenderer.drawFrame(cp, popupX, popupY, popupWidth, popupHeight, -1, false);
+		GameView.applyViewport(cp);
+		GameView.layout.drawPopupFrame(cp, popupX, popupY, popupWidth, popupHeight, -1, false);
 		cp.translate(popupX, popupY);
 		cp.drawBitmapAligned(chatBitmap, 12 * scale, 12 * scale, 0);
 		for (int i = 0; i < lines.length; i++) {
-			TextRenderer.textFont.drawString(
+			TextRenderer.defaultFont.drawString(
 					cp,
 					lines[i],
 					20 * scale,
-					12 * scale + 25 * scale - lines.length * TextRenderer.getFontHeight() / 2 + lineSpacing
+					12 * scale + 25 * scale - lines.length * TextRenderer.lineHeight() / 2 + lineSpacing
 							* i, 0);
 		}
 		Player p = Flow.getPlayer(portraitId);
 		TextRenderer.labelFont.drawString(cp, title, listX / 2, contentY + listHeight / 2
 				- fontHeight - 20 * scale, 2);
-		p.draw(cp, listX / 2, contentY + listHeight / 2 + p.drawOffsetY,
+		p.drawOverlay(cp, listX / 2, contentY + listHeight / 2 + p.drawOffsetY,
 				false);
 		cp.translate(listX, contentY);
 		cp.drawBitmapAligned(backBitmap, 0, 0, 0);
@@ -125,10 +125,10 @@ public final class ChatPopup
 
 		if (backBitmap == null) {
 			backBitmap =
-					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath()))
+					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath()))
 							.append("/effect/backMenuNPC.png").toString());
 			chatBitmap =
-					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath()))
+					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath()))
 							.append("/effect/popupChat.png").toString());
 		}
 		entries = items;
@@ -141,42 +141,42 @@ public final class ChatPopup
 			maxScroll = 0;
 		}
 		title = header;
-		lines = TextRenderer.textFont.wrapText(
+		lines = TextRenderer.defaultFont.wrap(
 				body,
 				popupWidth - 70 * scale);
-		GameView.overlayScreen = this;
+		GameView.popupMenu = this;
 	}
 
 	@Override
 	public final void update() {
 
 		frameCount += 1L;
-		if (GameView.touchPending) {
+		if (GameView.pointerPressed) {
 			// lastX holds the previous touch Y and yields per-frame movement.
-			lastX = GameView.touchDownY;
+			lastX = GameView.pressY;
 			flingBoost = false;
-			if (GameView.isPointInRect(popupX + listX, popupY + contentY, listWidth,
+			if (GameView.isPointerInside(popupX + listX, popupY + contentY, listWidth,
 					listHeight)) {
 				// A press that stops a running fling sets flingBoost, so this press never re-shows
 				// the highlight.
 				if (flingVel != 0) {
 					flingBoost = true;
 				}
-				GameView.touchPending = false;
+				GameView.pointerPressed = false;
 				scrollBase = scrollY;
 				pressTime = frameCount;
 				touchActive = true;
 			}
 		}
 		if (touchActive) {
-			int dy = lastX - GameView.touchY;
-			lastX = GameView.touchY;
+			int dy = lastX - GameView.pointerY;
+			lastX = GameView.pointerY;
 			long hold = frameCount - pressTime;
-			if (GameView.touchDown) {
+			if (GameView.pointerDown) {
 				// Samples the finger every other frame, so the release velocity reflects only the
 				// last frame or two.
 				if (frameCount % 2L == 0L) {
-					dragStartX = GameView.touchY;
+					dragStartX = GameView.pointerY;
 					dragTime = frameCount;
 				}
 				flingVel = 0;
@@ -184,17 +184,17 @@ public final class ChatPopup
 					// Row under the finger, adding the scroll and the 10*scale padding above the
 					// first row.
 					int index =
-							(scrollY + GameView.touchY - (popupY + contentY + scale * 10)) / rowHeight;
+							(scrollY + GameView.pointerY - (popupY + contentY + scale * 10)) / rowHeight;
 					if (index >= 0 && index < entries.size()) {
 						selected = index;
 					}
 				}
 				int threshold = Config.scale * 10;
-				if (GameUtil.abs(GameView.getTouchDeltaY()) >= threshold) {
+				if (GameUtil.abs(GameView.getDragY()) >= threshold) {
 					selectionHidden = true;
 				} else if (hold > 3L && hold < 8L) {
 					int index =
-							(scrollY + GameView.touchY - (popupY + contentY + scale * 10)) / rowHeight;
+							(scrollY + GameView.pointerY - (popupY + contentY + scale * 10)) / rowHeight;
 					if (index >= 0 && index < entries.size() && !flingBoost) {
 						selectionHidden = false;
 					}
@@ -209,10 +209,10 @@ public final class ChatPopup
 				}
 				scrollPos = scrollY;
 			}
-			if (GameView.touchReleased && GameView.isPointInRect(popupX, popupY, popupWidth, popupHeight)) {
+			if (GameView.pointerReleased && GameView.isPointerInside(popupX, popupY, popupWidth, popupHeight)) {
 				flingBoost = false;
 				int dt = (int) (frameCount - dragTime);
-				int dragDelta = dragStartX - GameView.touchY;
+				int dragDelta = dragStartX - GameView.pointerY;
 				// A fling starts only for a drag over 40 px within 10 frames while inside the
 				// scroll range; 60 px over 3 frames gives 60/3*10 = 200.
 				if (GameUtil.abs(dragDelta) > 40 && dt < 10 && scrollY > 0 && scrollY < maxScroll) {
@@ -231,11 +231,11 @@ public final class ChatPopup
 					}
 				}
 				touchActive = false;
-				GameView.touchReleased = false;
+				GameView.pointerReleased = false;
 			}
-		} else if (GameView.touchReleased && !GameView.isPointInRect(popupX, popupY, popupWidth, popupHeight)) {
-			GameView.touchReleased = false;
-			GameView.overlayScreen = null;
+		} else if (GameView.pointerReleased && !GameView.isPointerInside(popupX, popupY, popupWidth, popupHeight)) {
+			GameView.pointerReleased = false;
+			GameView.popupMenu = null;
 		}
 	}
 

@@ -20,7 +20,7 @@ final class ChatSendCallback
     @Override
     public final void perform()
     {
-        PacketSender.getInstance().sendText(GameView.effectManager.textField.getText());
-        GameView.showDialog(GameStrings.sending );
+        PacketSender.getInstance().sendText(GameView.inputDialog.panel.getText());
+        GameView.showMessage(GameStrings.sending );
     }
 }

@@ -5,7 +5,7 @@ import app.model.GameStrings;
 import app.model.PartDef;
 import app.game.RecordData;
 import com.TeaM.Avatar.GameView;
-import net.MenuController;
+import app.net.NetSender;
 
 /**
  * Sends the craft request only when every requirement is met. indexes and data are parallel arrays
@@ -27,25 +27,25 @@ final class CheckIngredientsThenSubmit implements Action {
             // stock. Ids below 50 are named from a definition. For ids 50–99 whose category is
             // neither 1 nor 2, the name stays empty.
             if (rule.indexes[i] < 100) {
-                guard = FarmScreen.findIngredientStock(rule.indexes[i]);
+                guard = FarmScreen.findInventoryItem(rule.indexes[i]);
                 if (rule.indexes[i] < 50)
-                    message = Quests.getDefinition((int) rule.indexes[i]).name;
-                else if (Quests.getItemData((int) rule.indexes[i]).category == 1)
-                    message = GameStrings.kindOnePrefix + " " + Quests.getItemData((int) rule.indexes[i]).name;
-                else if (Quests.getItemData((int) rule.indexes[i]).category == 2)
-                    message = GameStrings.kindTwoPrefix + " " + Quests.getItemData((int) rule.indexes[i]).name;
+                    message = Quests.getSpriteDrawer(rule.indexes[i]).spriteName;
+                else if (Quests.getItemData((int) rule.indexes[i]).kind == 1)
+                    message = GameStrings.milkLabel + " " + Quests.getItemData((int) rule.indexes[i]).name;
+                else if (Quests.getItemData((int) rule.indexes[i]).kind == 2)
+                    message = GameStrings.eggLabel + " " + Quests.getItemData((int) rule.indexes[i]).name;
             } else {
-                guard = FarmScreen.findItemStock(rule.indexes[i]);
-                message = FarmScreen.getItemInfo(rule.indexes[i]).caption;
+                guard = FarmScreen.findSoldItem(rule.indexes[i]);
+                message = FarmScreen.findItemById(rule.indexes[i]).caption;
             }
             // A missing stock entry counts as a shortfall. The first shortfall shows a message and
             // returns, so nothing is sent.
             if (guard == null || guard.count < rule.data[i]) {
-                GameView.showMessage(GameStrings.missingPrefix + message);
+                GameView.showMessage(GameStrings.notEnoughLabel + message);
                 return;
             }
         }
-        MenuController.getInstance().sendCraftRequest(rule.width);
+        NetSender.getInstance().sendCraftRequest(rule.width);
         GridMenu.getInstance().close();
     }
 }

@@ -14,6 +14,6 @@ final class ClearFlagAction implements Action {
     @Override
     public final void perform() {
         // Same request as MemberLinkAction but with the flag false, and no dialog.
-        Shop.getInstance().requestFriend(this.member.playerId, false);
+        Shop.getInstance().requestFriend(this.member.itemId, false);
     }
 }

@@ -16,6 +16,6 @@ final class CloseAfterSendAction implements Action {
         // Sends itemId with -1 as the second argument, then closes the menu and shows help.
         FriendService.getInstance().sendItem(this.itemId, -1);
         GridMenu.getInstance().close();
-        GameView.showHelp();
+        GameView.showPleaseWait();
     }
 }

@@ -19,7 +19,7 @@ public abstract class Component {
     /**
      * Read once, when the class loads.
      */
-    public static int gameMode = GameView.densityLevel;
+    public static int gameMode = GameView.scale;
 
     public void paint(CanvasPainter g) {
 

@@ -13,6 +13,6 @@ final class ConfirmDialogAction2 implements Action {
 
    @Override
    public final void perform() {
-      GameView.showDialogWithListener(GameStrings.confirmPrompt, new ReturnToMenuAction2(this.menu));
+      GameView.showConfirm(GameStrings.doYouWantPrompt, new ReturnToMenuAction2(this.menu));
    }
 }

@@ -16,12 +16,12 @@ final class ConnectAction implements Action {
   @Override
   public final void perform() {
     if (!NetClient.getInstance().connected) {
-      GameView.showNotice(GameStrings.offlineNotice);
+      GameView.showWaiting(GameStrings.connectingLabel);
       GameView.startSelectedLevel();
     } else {
-      GameView.showHelp();
+      GameView.showPleaseWait();
     }
     // This runs after either branch, so the name is sent whether or not the client is connected.
-    FriendService.getInstance().send((byte) 4, name);
+    FriendService.getInstance().sendRequest((byte) 4, name);
   }
 }

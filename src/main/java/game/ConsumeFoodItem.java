@@ -25,19 +25,19 @@ final class ConsumeFoodItem implements Action {
         // panel 27. The loop has no break.
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {
             PartDef partDef = (PartDef) FarmScreen.inventory.elementAt(i);
-            IconDrawer iconDrawer = FarmScreen.getItemInfo(partDef.key);
-            if (iconDrawer.category == data.category && iconDrawer.slot == 5 && partDef.count > 0) {
+            IconDrawer iconDrawer = FarmScreen.findItemById(partDef.key);
+            if (iconDrawer.tier == data.kind && iconDrawer.slot == 5 && partDef.count > 0) {
                 flag = true;
                 item.enabled = false;
                 FarmScreen.getInstance();
-                FarmScreen.feedMonster(iconDrawer.id, item.id);
+                FarmScreen.feedAnimal(iconDrawer.iconId, item.itemId);
                 owner.showPanel(27, -1);
             }
         }
         // When nothing matched, shows the out-of-food message and switches to panel 8.
         if (!flag) {
             GameView.showMessage("Kho của bạn đã hết thức ăn, xin vào cửa hàng để mua.");
-            FarmScreen.getInstance().switchPanel(8, -1);
+            FarmScreen.getInstance().showPanel(8, -1);
         }
     }
 }

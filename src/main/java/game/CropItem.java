@@ -10,8 +10,8 @@ final class CropItem extends MenuItem2 {
     private int index;
     private PartDef slotData;
 
-    public CropItem(FarmScreen farm, String label, Texture texture, int index) {
-        super(label, texture);
+    public CropItem(FarmScreen farm, String label, IndexAction action, int index) {
+        super(label, action);
 
         this.index = index;
         // Entry is fetched once here, so later changes to storedItems don't reach this item. An
@@ -25,13 +25,13 @@ final class CropItem extends MenuItem2 {
         if(GridMenu.dirty && this.index == GridMenu.selectedIndex) {
             GridMenu.clearItems();
             GridMenu.addItem(this.slotData.description);
-            GridMenu.addItem(GameStrings.countPrefix + this.slotData.count);
+            GridMenu.addItem(GameStrings.haveLabel + this.slotData.count);
         }
     }
 
     @Override
     public final void drawLabel(CanvasPainter g, int x, int y) {
         // Drawn centred in its grid cell.
-        MobTable.getImage((int) this.slotData.key).drawFrame(g, 7, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
+        Quests.getSpriteDrawer((int) this.slotData.key).drawFrame(g, 7, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
     }
 }

@@ -15,6 +15,6 @@ final class DrawLabelAction extends MenuItem2 {
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
         // Passes x, y unshifted, whereas the other labels add half a cell to centre.
-        this.label.draw(painter, x, y, 0, 3);
+        this.label.drawIcon(painter, x, y, 0, 3);
     }
 }

@@ -20,6 +20,6 @@ final class FarmPlotItem extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter g, int x, int y) {
-        MobTable.getImage((int) this.target.key).drawFrame(g, 7, x, y, 3);
+        Quests.getSpriteDrawer((int) this.target.key).drawFrame(g, 7, x, y, 3);
     }
 }

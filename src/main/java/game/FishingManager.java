@@ -50,7 +50,7 @@ public final class FishingManager extends GameScreen {
 	public static TrailFollower findSession(int ownerId) {
 		for (int idx = 0; idx < Hud.sessions.size(); ++idx) {
 			TrailFollower session = (TrailFollower) Hud.sessions.elementAt(idx);
-			if (session.owner.id == ownerId) {
+			if (session.owner.itemId == ownerId) {
 				return session;
 			}
 		}
@@ -75,7 +75,7 @@ public final class FishingManager extends GameScreen {
 			session.applyPose(0);
 			session.resting = true;
 			Shop.getInstance().submitResults(true, results);
-			GameView.showHelp();
+			GameView.showPleaseWait();
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class FishingManager extends GameScreen {
 			GameMidlet.player.x = GameMidlet.player.x + 18;
 		}
 		GameMidlet.player.y = GameMidlet.player.y - 10;
-		Camera.setFollowOffset(GameView.screenWidth / 10);
+		Camera.setFollowOffset(GameView.width / 10);
 		Hud.sessions.removeElement(session);
 		Hud.getInstance().refresh();
 	}
@@ -123,7 +123,7 @@ public final class FishingManager extends GameScreen {
 		if (player == null && FriendList.pendingItems != null) {
 			for (int idx = 0; idx < FriendList.pendingItems.size(); ++idx) {
 				Player p2 = (Player) FriendList.pendingItems.elementAt(idx);
-				if (p2.id == actorId) {
+				if (p2.itemId == actorId) {
 					player = p2;
 				}
 			}
@@ -137,7 +137,7 @@ public final class FishingManager extends GameScreen {
 			GridMenu.getInstance().load(new String[]{GameStrings.textTitle}, new Vector[1], menuItems, null);
 			GridMenu.getInstance().refresh();
 		}
-		GameView.hideDialog();
+		GameView.hideMessage();
 	}
 
 	@Override
@@ -149,14 +149,14 @@ public final class FishingManager extends GameScreen {
 				Hud.getInstance().refresh();
 			}
 			final Shop instance = Shop.getInstance();
-			instance.request((byte) 82);
-			instance.flush();
-			GameView.showHelp();
+			instance.writeHeader((byte) 82);
+			instance.endPacket();
+			GameView.showPleaseWait();
 			this.currentAction = null;
 			break;
 		case 1:
 			Shop.getInstance().close();
-			GameView.showHelp();
+			GameView.showPleaseWait();
 			break;
 		case 2:
 			this.finishSession();
@@ -181,10 +181,10 @@ public final class FishingManager extends GameScreen {
 			session.applyPose(0);
 			session.owner.state = 2;
 			session.stage = catchType;
-			GameView.addTextOverlay(GameStrings.textCatch, session.owner.x,
+			GameView.addEffect(GameStrings.bittenLabel, session.owner.x,
 					session.owner.y - 60, -1, 1, -1);
 			SoundManager.playEffect(0);
-			if (actorId == GameMidlet.player.id) {
+			if (actorId == GameMidlet.player.itemId) {
 				this.lastSampleTime = System.currentTimeMillis();
 				this.frameIndex = 0;
 				this.idleTicks = 2;
@@ -193,7 +193,7 @@ public final class FishingManager extends GameScreen {
 				for (int i = 0; i < this.frames.length; ++i) {
 					this.frames[i] = GameUtil
 							.decodeBitmap(frameData[i]);
-					if (GameView.densityLevel == 2) {
+					if (GameView.scale == 2) {
 						this.frames[i] = Bitmap.createScaledBitmap(
 								this.frames[i],
 								this.frames[i].getWidth() << 1,
@@ -215,7 +215,7 @@ public final class FishingManager extends GameScreen {
 		Hud.getInstance().paint(g);
 		if (this.session.running
 				&& !this.session.resting) {
-			GameView.setupCanvas(g);
+			GameView.applyViewport(g);
 			g.setColor(-8201226);
 			g.translate(-(int) Camera.getInstance().targetX, -(int) Camera
 					.getInstance().targetY);
@@ -230,7 +230,7 @@ public final class FishingManager extends GameScreen {
 						, this.drawY * scale, 0);
 			}
 		}
-		GameView.hudRenderer.draw(g, this.anchorX, this.anchorY);
+		GameView.layout.drawArrows(g, this.anchorX, this.anchorY);
 		super.paint(g);
 	}
 
@@ -240,21 +240,21 @@ public final class FishingManager extends GameScreen {
 			this.currentAction = this.idleAction;
 			this.show();
 			Camera
-					.setFollowOffset(GameView.screenWidth / 3);
-			GameView.hideDialog();
+					.setFollowOffset(GameView.width / 3);
+			GameView.hideMessage();
 		} else {
-			GameView.dialogManager.show(s, new MenuItem2(GameStrings.textCancel, 4, this));
+			GameView.messageDialog.showWithOk(s, new MenuItem2(GameStrings.cancelLabel, 4, this));
 		}
 	}
 
 	@Override
 	public final void update() {
 		final int hitTest;
-		if ((hitTest = GameView.hudRenderer.hitTest(
+		if ((hitTest = GameView.layout.measure(
 				this.anchorX, this.anchorY)) != -1
 				&& this.session.running
 				&& !this.session.resting) {
-			GameView.touchPending = false;
+			GameView.pointerPressed = false;
 			this.recordSample(hitTest);
 		}
 		super.update();
@@ -264,13 +264,13 @@ public final class FishingManager extends GameScreen {
 		Player player = GameMap.findGate(actorId);
 		if (player != null) {
 			TrailFollower session2;
-			if ((session2 = findSession(player.id)) != null) {
+			if ((session2 = findSession(player.itemId)) != null) {
 				Hud.sessions.removeElement(session2);
 			}
 			session2 = new TrailFollower();
 			if (FishingManager.fishIcon == null) {
-				ResourcePack.load(GameStrings.prefix
-						+ GameStrings.prefixes[GameView.densityLevel]);
+				ResourcePack.load(GameStrings.mainLabel
+						+ GameStrings.densitySuffixes[GameView.scale]);
 				FishingManager.fishIcon = ResourcePack
 						.loadImage("cucphao");
 				FishingManager.sprite = FrameImage.loadFrame("ca",
@@ -278,8 +278,8 @@ public final class FishingManager extends GameScreen {
 				ResourcePack.instance = null;
 				System.gc();
 			}
-			if (player.id == GameMidlet.player.id) {
-				GameView.hideDialog();
+			if (player.itemId == GameMidlet.player.itemId) {
+				GameView.hideMessage();
 				this.session = session2;
 			} else {
 				session2 = new TrailFollower();
@@ -287,7 +287,7 @@ public final class FishingManager extends GameScreen {
 			Hud.sessions.addElement(session2);
 			if (player.state == 2) {
 				session2.attach(player);
-			} else if (player.id != GameMidlet.player.id) {
+			} else if (player.itemId != GameMidlet.player.itemId) {
 				session2.owner = player;
 				session2.restartPending = true;
 			}
@@ -318,24 +318,24 @@ public final class FishingManager extends GameScreen {
 
 	public final void finishCatch(int actorId) {
 		TrailFollower session = findSession(actorId);
-		if (actorId == GameMidlet.player.id) {
+		if (actorId == GameMidlet.player.itemId) {
 			this.currentAction = this.idleAction;
 			this.nextAction = this.castAction;
-			GameView.hideDialog();
+			GameView.hideMessage();
 		}
 		if (session != null) {
 			if (session.stage > 0) {
 				StaticSprite catchSprite;
-				if ((catchSprite = (StaticSprite) AvatarRenderer.findSprite(
+				if ((catchSprite = (StaticSprite) GameData.getSprite(
 						(short) session.stage)) != null) {
-					final SpriteSlice slice = AvatarRenderer.slices[catchSprite.spriteIndex];
+					final SpriteSlice slice = GameData.slices[catchSprite.spriteIndex];
 					final Bitmap icon = Bitmap.createBitmap(
-							AvatarRenderer.findAtlas((int) slice.atlasId).bitmap,
-							slice.left * GameView.densityLevel,
-							slice.top * GameView.densityLevel,
-							slice.right * GameView.densityLevel,
-							slice.bottom * GameView.densityLevel);
-					GameView.addBitmapOverlay(1, session.owner.x,
+							GameData.getAtlas((int) slice.atlasId).bitmap,
+							slice.left * GameView.scale,
+							slice.top * GameView.scale,
+							slice.right * GameView.scale,
+							slice.bottom * GameView.scale);
+					GameView.addEffect(1, session.owner.x,
 							session.owner.y + session.owner.height - 50, -1,
 							icon, -1);
 				}
@@ -350,9 +350,9 @@ public final class FishingManager extends GameScreen {
 			this.anchorY = GameView.screenHeight - scale * 70;
 		}
 		this.anchorX = 60;
-		if (this.anchorX < (GameView.screenWidth - GameMap.mapWidth * 24) / 2
+		if (this.anchorX < (GameView.width - GameMap.mapWidth * 24) / 2
 				+ scale * 50) {
-			this.anchorX = (GameView.screenWidth - GameMap.mapWidth * 24) / 2
+			this.anchorX = (GameView.width - GameMap.mapWidth * 24) / 2
 					+ scale * 50;
 		}
 		this.frameIndex = 0;
@@ -360,20 +360,20 @@ public final class FishingManager extends GameScreen {
 		if (GameMap.tileCodes[index + 1] == 100
 				|| GameMap.tileCodes[index + 1] == 16) {
 			GameMidlet.player.facing = Walker.FACING_LEFT;
-			this.anchorX = GameView.screenWidth - this.anchorX;
+			this.anchorX = GameView.width - this.anchorX;
 		} else if (GameMap.tileCodes[index + 1] == 13) {
 			GameMidlet.player.facing = Walker.FACING_LEFT;
-			this.anchorX = GameView.screenWidth - this.anchorX;
+			this.anchorX = GameView.width - this.anchorX;
 		} else {
 			GameMidlet.player.facing = Walker.FACING_RIGHT;
 		}
 		GameMidlet.player.moveTo(tileX, tileY);
 		final Shop instance;
-		(instance = Shop.getInstance()).request((byte) 86);
-		instance.flush();
-		GameView.showHelp();
+		(instance = Shop.getInstance()).writeHeader((byte) 86);
+		instance.endPacket();
+		GameView.showPleaseWait();
 		this.nextAction = this.castAction;
-		GameView.resetInputState();
+		GameView.resetHeld();
 		return true;
 	}
 
@@ -385,7 +385,7 @@ public final class FishingManager extends GameScreen {
 				Hud.sessions.removeElement(session);
 			} else {
 				if (catchType < 0) {
-					GameView.addTextOverlay(GameStrings.textFail,
+					GameView.addEffect(GameStrings.missedLabel,
 							session.owner.x, session.owner.y - 60, -1, 1, -1);
 				} else {
 					SoundManager.playEffect(1);
@@ -393,9 +393,9 @@ public final class FishingManager extends GameScreen {
 				session.stage = catchType;
 				session.resting = true;
 				session.applyPose(0);
-				if (session.owner.id == GameMidlet.player.id) {
+				if (session.owner.itemId == GameMidlet.player.itemId) {
 					this.nextAction = this.reelAction;
-					GameView.hideDialog();
+					GameView.hideMessage();
 				}
 			}
 		}
@@ -410,7 +410,7 @@ public final class FishingManager extends GameScreen {
 		this.reelAction = new MenuItem2(
 				GameStrings.labelReel, 1, this);
 		this.castAction = new MenuItem2(
-				GameStrings.labelCast, 2, this);
+				GameStrings.tossLabel, 2, this);
 		this.currentAction = this.idleAction;
 	}
 }

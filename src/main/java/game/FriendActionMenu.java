@@ -50,9 +50,9 @@ final class FriendActionMenu implements Action {
             opts.addElement(new MenuItem2(GameStrings.removeLabel, 3, FriendList.instance));
          }
 
-         int top = ((GameMidlet.viewHeight > 0 ? GameMidlet.viewHeight : GameView.fullHeight) - ListPopup.getInstance().height) / 2;
+         int top = ((GameMidlet.fixedHeight > 0 ? GameMidlet.fixedHeight : GameView.height) - ListPopup.getInstance().height) / 2;
          ListPopup popup = ListPopup.getInstance();
-         int centerX = GameView.screenWidth / 2;
+         int centerX = GameView.width / 2;
          int halfWidth = ListPopup.getInstance().width / 2;
          new StringBuilder("startAt: ").append(opts.size());
          popup.items = opts;
@@ -67,7 +67,7 @@ final class FriendActionMenu implements Action {
             ListPopup.maxScroll = 0;
          }
          popup.visible = true;
-         GameView.activePopup = popup;
+         GameView.popupMenu = popup;
       } else {
          FriendList.instance.activeMenu.execute();
       }

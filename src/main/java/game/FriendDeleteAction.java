@@ -29,10 +29,10 @@ final class FriendDeleteAction implements Action {
         // The row is read by index when the action runs, so that index must still point into
         // pendingItems.
         Player target = (Player) FriendList.pendingItems.elementAt(entryIndex);
-        FriendService.getInstance().removeFriend(target.playerId);
+        FriendService.getInstance().removeFriend(target.itemId);
         FriendList.pendingItems.removeElement(target);
         // Lays the scroller out again so its content height matches the shorter list.
         FriendList.instance.setupList(
-                GameMidlet.viewHeight != -1 ? GameMidlet.viewHeight : GameView.fullHeight);
+                GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.height);
     }
 }

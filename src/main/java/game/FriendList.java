@@ -86,7 +86,7 @@ public final class FriendList extends GameScreen {
       scrollOffset = -20;
       // Row height grows with scale, e.g. scale 2 gives 120.
       rowHeight = 60 * scale;
-      defaultMenu = new MenuItem2(GameStrings.defaultLabel, 1);
+      defaultMenu = new MenuItem2(GameStrings.menuTitle, 1);
    }
 
    /**
@@ -97,7 +97,7 @@ public final class FriendList extends GameScreen {
       int size = FriendList.friendEntries.size();
       for(int ix = 0; ix < size; ++ix) {
          Player player = (Player)FriendList.friendEntries.elementAt(ix);
-         if (player.playerId == id) {
+         if (player.itemId == id) {
             return player;
          }
       }
@@ -129,7 +129,7 @@ public final class FriendList extends GameScreen {
                Hud.showScreen(Hud.FRIEND_MODE);
             } else if (FriendList.pendingAction == 2) {
                FriendList.actionInProgress = false;
-               GameView.showHelp();
+               GameView.showPleaseWait();
                PacketWriter.getInstance().sendHeal(1);
             } else if (GameView.currentScreen != this) {
                this.show();
@@ -145,13 +145,13 @@ public final class FriendList extends GameScreen {
       if (this.listMode != 5) {
          for(int ii = 0; ii < FriendList.pendingItems.size(); ++ii) {
             Player player = (Player)FriendList.pendingItems.elementAt(ii);
-            player.refresh();
-            player.reset();
+            player.rebuildAppearance();
+            player.resetState();
          }
       }
       this.selectedIndex = 0;
       // A viewHeight of -1 means none is set, so the full view height is used instead.
-      this.setupList(GameMidlet.viewHeight != -1 ? GameMidlet.viewHeight : GameView.fullHeight);
+      this.setupList(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.height);
    }
 
    /**
@@ -172,9 +172,9 @@ public final class FriendList extends GameScreen {
             this.scrolling = false;
             break;
          case 1:
-            GameView.showHelp();
+            GameView.showPleaseWait();
             Player player = (Player)FriendList.friendEntries.elementAt(FriendList.instance.selectedIndex);
-            FarmScreen.getInstance().selectEntry(player.playerId, true);
+            FarmScreen.getInstance().openFarm(player.itemId, true);
             break;
          case 2:
             this.scrolling = true;
@@ -201,18 +201,18 @@ public final class FriendList extends GameScreen {
 
    @Override
    public final void paint(CanvasPainter canvas) {
-      GameView.setupCanvas(canvas);
+      GameView.applyViewport(canvas);
       if (!TopMenuScreen.menuReady) {
          GameView.mapData.drawFrame(canvas);
-         GameView.setupCanvas(canvas);
-         GameView.hudRenderer.paintHud(canvas);
+         GameView.applyViewport(canvas);
+         GameView.layout.drawHeaderButtons(canvas);
          ShopMenu.getInstance().draw(canvas);
-         canvas.setClipRect(5 * scale, 0, GameView.screenWidth - 10 * scale, GameView.screenHeight);
-         canvas.translate(0, GameView.scroller.baseY);
+         canvas.setClipRect(5 * scale, 0, GameView.width - 10 * scale, GameView.screenHeight);
+         canvas.translate(0, GameView.scroller.viewTop);
       } else {
-         GameView.hudRenderer.paintBack(canvas);
-         TextRenderer.titleFont.drawString(canvas, this.listTitle, GameView.centerX, 5 * scale - MapCursor.cellX - TextRenderer.getHeight() / 2 + 22 * scale, 2);
-         GameView.setupCanvas(canvas);
+         GameView.layout.drawBackground(canvas);
+         TextRenderer.titleFont.drawString(canvas, this.listTitle, GameView.centerX, 5 * scale - MapCursor.cellX - TextRenderer.lineHeight() / 2 + 22 * scale, 2);
+         GameView.applyViewport(canvas);
          canvas.translate(0, 50 * scale);
       }
       if (!this.loadingFlag) {
@@ -247,7 +247,7 @@ public final class FriendList extends GameScreen {
 
             for(iix = startIdx; iix < endIdx; ++iix) {
                if (!TopMenuScreen.menuReady) {
-                  canvas.setClipRect(5 * scale, 2 * scale, GameView.screenWidth - scale * 10, GameView.screenHeight);
+                  canvas.setClipRect(5 * scale, 2 * scale, GameView.width - scale * 10, GameView.screenHeight);
                }
                // Each row shifts the canvas by the scroll amount and shifts it back at the end, so
                // every row starts from the same origin.
@@ -255,10 +255,10 @@ public final class FriendList extends GameScreen {
                cardY = 0;
                if (!this.scrollEnabled && iix == this.selectedIndex) {
                   if (TopMenuScreen.menuReady) {
-                     GameView.hudRenderer.paintBox(canvas, 4 * scale, yPos + 2, GameView.screenWidth - scale * 8, this.rowHeight - 4);
+                     GameView.layout.fillDarkRect(canvas, 4 * scale, yPos + 2, GameView.width - scale * 8, this.rowHeight - 4);
                   } else {
                      canvas.setColor(-1);
-                     canvas.fillRect(4 * scale, yPos + 2, GameView.screenWidth - scale * 8, this.rowHeight - 4);
+                     canvas.fillRect(4 * scale, yPos + 2, GameView.width - scale * 8, this.rowHeight - 4);
                   }
 
                   cardY = this.scrollOffset;
@@ -269,14 +269,14 @@ public final class FriendList extends GameScreen {
 
                CooldownTimer timer = (CooldownTimer)FriendList.pendingItems.elementAt(iix);
                // Caption text starts after the avatar frame plus 4 pixels of padding.
-               textWidth = GameData.getAvatarInfo((short)timer.elapsed).frameWidth + 4;
-               GameData.drawAvatar(canvas, timer.elapsed, textWidth / 2 + 30, yPos + this.rowHeight / 2 - 12 * scale + TextRenderer.getHeight() / 2, 3);
+               textWidth = GameData.getImage(timer.elapsed).width + 4;
+               GameData.drawIcon(canvas, timer.elapsed, textWidth / 2 + 30, yPos + this.rowHeight / 2 - 12 * scale + TextRenderer.lineHeight() / 2, 3);
                if (TopMenuScreen.menuReady) {
                   TextRenderer.captionFont.drawString(canvas, timer.caption, textWidth + 30, yPos + this.rowHeight / 2 - scale * 5, 0);
-                  TextRenderer.unitFont.drawString(canvas, timer.unit, 30 - cardY, yPos + this.rowHeight / 2, 0);
+                  TextRenderer.captionFont.drawString(canvas, timer.unit, 30 - cardY, yPos + this.rowHeight / 2, 0);
                } else {
-                  TextRenderer.nameFont.drawString(canvas, timer.caption, textWidth + 30, yPos + this.rowHeight / 2 - 12 * scale, 0);
-                  TextRenderer.textFont.drawString(canvas, timer.unit, 30 - cardY, yPos + this.rowHeight / 2 + scale * 3, 0);
+                  TextRenderer.boldFont.drawString(canvas, timer.caption, textWidth + 30, yPos + this.rowHeight / 2 - 12 * scale, 0);
+                  TextRenderer.defaultFont.drawString(canvas, timer.unit, 30 - cardY, yPos + this.rowHeight / 2 + scale * 3, 0);
                }
 
                frameCnt = this.rowHeight;
@@ -289,21 +289,21 @@ public final class FriendList extends GameScreen {
 
             for(iix = startIdx; iix < endIdx; ++iix) {
                if (!TopMenuScreen.menuReady) {
-                  canvas.setClipRect(5 * scale, 2 * scale, GameView.screenWidth - scale * 10, GameView.screenHeight);
+                  canvas.setClipRect(5 * scale, 2 * scale, GameView.width - scale * 10, GameView.screenHeight);
                }
                canvas.translate(0, -MapCursor.cellX);
                Player rec = (Player)FriendList.pendingItems.elementAt(iix);
                textWidth = 0;
                if (!this.scrollEnabled && iix == this.selectedIndex) {
                   if (TopMenuScreen.menuReady) {
-                     GameView.hudRenderer.paintBox(canvas, 4 * scale, cardY + 2, GameView.screenWidth - scale * 8, this.rowHeight - 4);
+                     GameView.layout.fillDarkRect(canvas, 4 * scale, cardY + 2, GameView.width - scale * 8, this.rowHeight - 4);
                   } else {
                      canvas.setColor(-1);
-                     canvas.fillRect(4 * scale, cardY + 2, GameView.screenWidth - scale * 8, this.rowHeight - 4);
+                     canvas.fillRect(4 * scale, cardY + 2, GameView.width - scale * 8, this.rowHeight - 4);
                   }
 
                   // marquee the subtitle of the selected row when it is wider than the panel
-                  textY = TextRenderer.textFont.measureWidth(rec.subtitle);
+                  textY = TextRenderer.defaultFont.measure(rec.subtitle);
                   if (textY > ShopMenu.getInstance().panelHeight - (30 * (scale - 1) + 57)) {
                      this.scrollOffset += 2;
                      // The offset moves 2 pixels per paint. Once it has scrolled past the overflow
@@ -319,7 +319,7 @@ public final class FriendList extends GameScreen {
                   }
                }
 
-               rec.drawCard(canvas, 20 * (scale - 1) + 45, cardY + this.rowHeight / 2 + 35 * scale / 2, false);
+               rec.drawOverlay(canvas, 20 * (scale - 1) + 45, cardY + this.rowHeight / 2 + 35 * scale / 2, false);
                frameCnt = 0;
                // The name sits a fifth of a row above centre to make room for the subtitle. An
                // empty subtitle centres the name instead, but a null one keeps the upper
@@ -333,30 +333,30 @@ public final class FriendList extends GameScreen {
                // scale.
                if (rec.iconId != -1) {
                   frameCnt = 6 * scale;
-                  GameData.drawAvatar(canvas, rec.iconId, 60 + 30 * (scale - 1) + frameCnt, textHeight / 2 + nameY, 3);
+                  GameData.drawIcon(canvas, rec.iconId, 60 + 30 * (scale - 1) + frameCnt, textHeight / 2 + nameY, 3);
                }
 
                if (!TopMenuScreen.menuReady) {
                   // The clip moves down by the scroll amount because the canvas is still
                   // translated by it.
-                  canvas.setClipRect(5 * scale, 2 * scale + MapCursor.cellX, GameView.screenWidth - scale * 10, GameView.screenHeight);
+                  canvas.setClipRect(5 * scale, 2 * scale + MapCursor.cellX, GameView.width - scale * 10, GameView.screenHeight);
                }
 
                if (TopMenuScreen.menuReady) {
                   TextRenderer.captionFont.drawString(canvas, rec.name, 10 * scale + (60 + 30 * (scale - 1)) + 2 * frameCnt, nameY, 0);
-                  TextRenderer.unitFont.drawString(canvas, rec.subtitle, (10 * scale + 60 - textWidth) + 30 * (scale - 1), cardY + this.rowHeight / 2 + this.rowHeight / 5 - TextRenderer.getHeight() / 2, 0);
+                  TextRenderer.captionFont.drawString(canvas, rec.subtitle, (10 * scale + 60 - textWidth) + 30 * (scale - 1), cardY + this.rowHeight / 2 + this.rowHeight / 5 - TextRenderer.lineHeight() / 2, 0);
                } else {
                   if (rec.avatarId != -1) {
-                     GameData.drawAvatar(canvas, rec.avatarId, 60 + 6 * scale + 2 * frameCnt + 30 * (scale - 1) + TextRenderer.nameFont.measureWidth(rec.name), cardY + this.rowHeight / 2 - 12 * scale, 3);
+                     GameData.drawIcon(canvas, rec.avatarId, 60 + 6 * scale + 2 * frameCnt + 30 * (scale - 1) + TextRenderer.boldFont.measure(rec.name), cardY + this.rowHeight / 2 - 12 * scale, 3);
                   }
 
                   if (rec.badgeId != -1) {
-                     GameData.drawAvatar(canvas, rec.badgeId, 60 - textWidth + 30 * (scale - 1) + 6 * scale, cardY + this.rowHeight / 2 + 3 * scale + iconHeight / 2, 3);
+                     GameData.drawIcon(canvas, rec.badgeId, 60 - textWidth + 30 * (scale - 1) + 6 * scale, cardY + this.rowHeight / 2 + 3 * scale + iconHeight / 2, 3);
                      yPos = 12 * scale;
                   }
 
-                  TextRenderer.nameFont.drawString(canvas, rec.name, 60 + 30 * (scale - 1) + 2 * frameCnt, nameY, 0);
-                  TextRenderer.textFont.drawString(canvas, rec.subtitle, (60 - textWidth) + 30 * (scale - 1) + yPos, cardY + this.rowHeight / 2 + this.rowHeight / 5 - textHeight / 2, 0);
+                  TextRenderer.boldFont.drawString(canvas, rec.name, 60 + 30 * (scale - 1) + 2 * frameCnt, nameY, 0);
+                  TextRenderer.defaultFont.drawString(canvas, rec.subtitle, (60 - textWidth) + 30 * (scale - 1) + yPos, cardY + this.rowHeight / 2 + this.rowHeight / 5 - textHeight / 2, 0);
                }
 
                canvas.translate(0, MapCursor.cellX);
@@ -365,18 +365,18 @@ public final class FriendList extends GameScreen {
          }
 
          if (TopMenuScreen.menuReady) {
-            GameView.setupCanvas(canvas);
-            GameView.hudRenderer.paintFront(canvas);
-            if (GameView.dialogOverlay == null) {
-               GameView.hudRenderer.drawButtons(canvas, super.leftItem, super.middleItem, super.rightItem);
+            GameView.applyViewport(canvas);
+            GameView.layout.drawTopBar(canvas);
+            if (GameView.dialog == null) {
+               GameView.layout.drawSlotButtons(canvas, super.leftItem, super.middleItem, super.rightItem);
             }
          }
 
-         GameView.setupCanvas(canvas);
+         GameView.applyViewport(canvas);
          if (!TopMenuScreen.menuReady) {
             // touchState / 3 picks the close-button frame: 5 gives frame 1 (pressed) and 0 gives
             // frame 0.
-            canvas.drawBitmapAligned(FriendList.avatarIcons[touchState / 3], GameView.screenWidth - 25 * scale, 35 * scale, 3);
+            canvas.drawBitmapAligned(FriendList.avatarIcons[touchState / 3], GameView.width - 25 * scale, 35 * scale, 3);
          }
       }
 
@@ -398,7 +398,7 @@ public final class FriendList extends GameScreen {
       this.listMode = 0;
       this.listType = (byte)typeFlag;
       if (FriendList.friendEntries == null) {
-         GameView.showHelp();
+         GameView.showPleaseWait();
          PacketSender.getInstance().sendClose();
       } else {
          this.parentPanel = GameView.currentScreen;
@@ -446,9 +446,9 @@ public final class FriendList extends GameScreen {
                cooldown.unit = stream.readUTF();
                // The unit text's width is capped at the screen width so it fits in a short. tick()
                // scrolls the row only when this exceeds the panel.
-               cooldown.threshold = (short)TextRenderer.textFont.measureWidth(cooldown.unit);
-               if (cooldown.threshold > GameView.screenWidth) {
-                  cooldown.threshold = (short)GameView.screenWidth;
+               cooldown.threshold = (short)TextRenderer.defaultFont.measure(cooldown.unit);
+               if (cooldown.threshold > GameView.width) {
+                  cooldown.threshold = (short)GameView.width;
                }
 
                newEntries.addElement(cooldown);
@@ -469,7 +469,7 @@ public final class FriendList extends GameScreen {
                   player.addItem(new ItemRecord(stream.readShort()));
                }
 
-               player.playerId = stream.readInt();
+               player.itemId = stream.readInt();
                player.iconId = stream.readShort();
                if (friendName.equals(FriendList.FRIEND_LIST_KEY)) {
                   player.avatarId = stream.readShort();
@@ -512,19 +512,19 @@ public final class FriendList extends GameScreen {
          // sent.
          if (this.listType != FriendList.typeBlocked) {
             if (this.listType == FriendList.typeSingle) {
-               super.leftItem = new MenuItem2(GameStrings.actionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
-               this.activeMenu = new MenuItem2(GameStrings.closeLabel, 0);
+               super.leftItem = new MenuItem2(GameStrings.optionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
+               this.activeMenu = new MenuItem2(GameStrings.closeButton, 0);
             } else if (this.listType == FriendList.typeGroup) {
                super.leftItem = new MenuItem2(GameStrings.enterLabel, 1, this);
                this.activeMenu = super.leftItem;
             } else {
                if (actionCount > 0) {
-                  super.leftItem = new MenuItem2(GameStrings.actionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
+                  super.leftItem = new MenuItem2(GameStrings.optionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
                }
 
                if (!this.listOpen) {
                   if (friendName.equals(FriendList.FRIEND_LIST_KEY)) {
-                     this.activeMenu = new MenuItem2(GameStrings.closeLabel, 0);
+                     this.activeMenu = new MenuItem2(GameStrings.closeButton, 0);
                   } else if (!this.listOpen) {
                      this.activeMenu = new MenuItem2(GameStrings.enterLabel, new FriendRemoveAction(this, owner, flagCount));
                   }
@@ -544,7 +544,7 @@ public final class FriendList extends GameScreen {
     */
    public final boolean loadFriendList(String friendName) {
       byte[] data = (byte[])FriendList.friendCache.get(friendName);
-      GameView.hideDialog();
+      GameView.hideMessage();
       if (data == null) {
          return false;
       } else {
@@ -557,22 +557,22 @@ public final class FriendList extends GameScreen {
    public final void update() {
       // The close button is a 40 by 40 box at the top right. A press inside it arms the button and
       // consumes the touch.
-      if (GameView.touchPending && !TopMenuScreen.menuReady && GameView.isPointInRect(GameView.screenWidth - 45 * scale, 15 * scale, 40 * scale, 40 * scale)) {
+      if (GameView.pointerPressed && !TopMenuScreen.menuReady && GameView.isPointerInside(GameView.width - 45 * scale, 15 * scale, 40 * scale, 40 * scale)) {
          this.touchActive = true;
          touchState = 5;
-         GameView.touchPending = false;
+         GameView.pointerPressed = false;
       }
 
       if (this.touchActive) {
          // Dragging out of the box disarms it, so a release only closes the list if the press
          // stayed inside.
-         if (GameView.touchDown && !GameView.isPointInRect(GameView.screenWidth - 45 * scale, 15 * scale, 40 * scale, 40 * scale)) {
+         if (GameView.pointerDown && !GameView.isPointerInside(GameView.width - 45 * scale, 15 * scale, 40 * scale, 40 * scale)) {
             touchState = 0;
          }
 
-         if (GameView.touchReleased) {
+         if (GameView.pointerReleased) {
             this.touchActive = false;
-            GameView.touchReleased = false;
+            GameView.pointerReleased = false;
             if (touchState != 0) {
                touchState = 0;
                this.onEnter();
@@ -584,25 +584,25 @@ public final class FriendList extends GameScreen {
       if (this.scrolling) {
          // Deleting uses a 70-pixel strip on the right edge of the scroller. A press there arms
          // it, and only a later release counts.
-         if (GameView.touchPending && GameView.isPointInRect(GameView.scroller.baseX + GameView.scroller.marginY - 70, GameView.scroller.baseY, 70, GameView.scroller.marginX)) {
-            GameView.touchPending = false;
+         if (GameView.pointerPressed && GameView.isPointerInside(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight)) {
+            GameView.pointerPressed = false;
             this.confirmTouched = true;
          }
 
          // A release counts as a tap only if it moved less than 5 * scale vertically. The row is
          // (scroll + touch offset) / row height, e.g. 0 + 130 over 60 gives row 2.
-         if (this.confirmTouched && GameView.touchReleased && GameView.isPointInRect(GameView.scroller.baseX + GameView.scroller.marginY - 70, GameView.scroller.baseY, 70, GameView.scroller.marginX) && Math.abs(GameView.getTouchDeltaY()) < 5 * scale) {
-            int idx = (MapCursor.offsetX + GameView.touchY - GameView.scroller.baseY) / this.rowHeight;
-            if (idx >= 0 && idx < FriendList.pendingItems.size() && GameView.isTouchOnRect(GameView.scroller.baseX + GameView.scroller.marginY - 70, GameView.scroller.baseY, 70, GameView.scroller.marginX)) {
-               GameView.confirmDialog.showConfirm("Bạn muốn xóa người này ?", new MenuItem2(GameStrings.deleteLabel, new FriendDeleteAction(this, idx)), new MenuItem2(GameStrings.cancelLabel, 0, this));
+         if (this.confirmTouched && GameView.pointerReleased && GameView.isPointerInside(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight) && Math.abs(GameView.getDragY()) < 5 * scale) {
+            int idx = (MapCursor.offsetX + GameView.pointerY - GameView.scroller.viewTop) / this.rowHeight;
+            if (idx >= 0 && idx < FriendList.pendingItems.size() && GameView.isTouched(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight)) {
+               GameView.messageDialog.showWithYesNo("Bạn muốn xóa người này ?", new MenuItem2(GameStrings.removeLabel, new FriendDeleteAction(this, idx)), new MenuItem2(GameStrings.cancelLabel, 0, this));
             }
 
-            GameView.touchReleased = false;
+            GameView.pointerReleased = false;
          }
       }
 
       if (TopMenuScreen.menuReady) {
-         GameView.hudRenderer.updateButtons(super.leftItem, super.middleItem, super.rightItem);
+         GameView.layout.updateSlotTouch(super.leftItem, super.middleItem, super.rightItem);
       } else {
          super.update();
       }
@@ -614,14 +614,14 @@ public final class FriendList extends GameScreen {
     * and nothing is configured when pendingItems is null.
     */
    public final void setupList(int viewportHeight) {
-      ShopMenu.getInstance().configure(this.listTitle, GameView.screenWidth, GameView.fullHeight, 1, -1, null, null);
+      ShopMenu.getInstance().configure(this.listTitle, GameView.width, GameView.height, 1, -1, null, null);
       ShopMenu.getInstance().panelY = 0;
       ShopMenu.getInstance().dirty = true;
       if (FriendList.pendingItems != null) {
          if (!TopMenuScreen.menuReady) {
-            GameView.scroller.configure(4 * scale, ShopMenu.getInstance().panelY + 40 * scale, GameView.screenWidth - scale * 8, this.rowHeight, GameView.screenWidth - scale * 8, FriendList.pendingItems.size() * this.rowHeight, GameView.screenWidth - scale * 8, ShopMenu.getInstance().panelWidth - 40 * scale - 15, FriendList.pendingItems.size());
+            GameView.scroller.init(4 * scale, ShopMenu.getInstance().panelY + 40 * scale, GameView.width - scale * 8, this.rowHeight, GameView.width - scale * 8, FriendList.pendingItems.size() * this.rowHeight, GameView.width - scale * 8, ShopMenu.getInstance().panelWidth - 40 * scale - 15, FriendList.pendingItems.size());
          } else {
-            GameView.scroller.configure(0, 50 * scale, GameView.screenWidth, this.rowHeight, GameView.screenWidth, FriendList.pendingItems.size() * this.rowHeight, GameView.screenWidth, viewportHeight - 50 * scale - 4, FriendList.pendingItems.size());
+            GameView.scroller.init(0, 50 * scale, GameView.width, this.rowHeight, GameView.width, FriendList.pendingItems.size() * this.rowHeight, GameView.width, viewportHeight - 50 * scale - 4, FriendList.pendingItems.size());
          }
       }
 
@@ -667,7 +667,7 @@ public final class FriendList extends GameScreen {
       if (GameView.currentScreen != FriendList.getInstance()) {
          this.parentPanel = GameView.currentScreen;
       }
-      this.setupList(GameMidlet.viewHeight != -1 ? GameMidlet.viewHeight : GameView.fullHeight);
+      this.setupList(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.height);
       this.listOpen = false;
       super.show();
       // Set after super.show() so the highlight stays off until setModal(false).

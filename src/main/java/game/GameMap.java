@@ -34,7 +34,7 @@ import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.MenuItem2;
 import app.model.Position;
-import app.net.ActionService;
+import app.net.NetSender;
 import app.net.FriendService;
 import app.net.NetClient;
 import app.net.Shop;
@@ -182,12 +182,12 @@ public final class GameMap {
 	private long initialTouchAccTime = 0L;
 
 	public GameMap() {
-		menu = new MenuItem2(GameStrings.menuLabel, new ReloadAction(this));
+		menu = new MenuItem2(GameStrings.menuTitle, new ReloadAction(this));
 		randomSeed = GameUtil.randomBelow(3);
 		tileSize = 24;
 
-		ResourcePack.load(GameStrings.packPrefix
-				+ GameStrings.densityNames[GameView.densityLevel]);
+		ResourcePack.load(GameStrings.mainLabel
+				+ GameStrings.densitySuffixes[GameView.scale]);
 		ResourcePack.loadImage("den");
 
 		mapImage = ResourcePack.loadImage("s0");
@@ -245,21 +245,21 @@ public final class GameMap {
 
 	public static void resetFocus() {
 		focusState = 0;
-		GameMidlet.player.moving = false;
+		GameMidlet.player.walking = false;
 
-		GameMidlet.player.mode = 0;
+		GameMidlet.player.state = 0;
 		activeSlot = -1;
 	}
 
 	public static void setMode(byte weatherId) {
 		// Every current actor is marked finished before the new effect is added. An id of -1 adds
 		// none and is stored as no pending weather.
-		for (int i = 0; i < GameView.actors.size(); i++) {
-			((GameEntity) GameView.actors.elementAt(i)).finished = true;
+		for (int i = 0; i < GameView.layers.size(); i++) {
+			((GameEntity) GameView.layers.elementAt(i)).finished = true;
 		}
 		if (weatherId != -1) {
 			WeatherEffect effect = new WeatherEffect(weatherId, 0);
-			GameView.actors.addElement(effect);
+			GameView.layers.addElement(effect);
 
 		}
 		pendingItem = weatherId;
@@ -270,11 +270,11 @@ public final class GameMap {
 		scrollY = posY;
 		cursorIndex = -1;
 
-		GameView.showHelp();
+		GameView.showPleaseWait();
 
 		// Switches to screen 9 only if it is not already showing.
-		if (GameMidlet.currentScreen != 9) {
-			FriendService.getInstance().switchScreen(9);
+		if (GameMidlet.state != 9) {
+			FriendService.getInstance().sendCommand(9);
 		}
 
 		Shop.getInstance().enterMap(kind, id);
@@ -291,7 +291,7 @@ public final class GameMap {
 				for (int i = field; i < tileCodes.length; i++) {
 
 					if (tileCodes[i] != tileCodes[i + 1]) {
-						str = type != 1 ? GameStrings.gateLabel : "thoát";
+						str = type != 1 ? GameStrings.joinLabel : "thoát";
 
 						// Centres the label on the run. A run of 4 tiles at tileSize 24 adds 48 to
 						// the run's left pixel.
@@ -312,7 +312,7 @@ public final class GameMap {
 					for (int i = field; i < tileCodes.length; i += mapWidth) {
 
 						if (tileCodes[i] != tileCodes[i + mapWidth]) {
-							str = type != 1 ? GameStrings.gateLabel : "thoát";
+							str = type != 1 ? GameStrings.joinLabel : "thoát";
 
 							s = columnToPixel(field);
 
@@ -438,11 +438,11 @@ public final class GameMap {
 	public static boolean isBlocked(int pos_x, int pos_y) {
 		int typeBlock = tileAt(pos_x, pos_y);
 
-		// Codes 80 and 51 always block. Codes 79, 92, 81 and 67 block only while the player's mode
+		// Codes 80 and 51 always block. Codes 79, 92, 81 and 67 block only while the player's state
 		// is -5. The -2 that tileAt returns off the map is not in either list, so it never blocks.
 		if (typeBlock == 80
 				|| typeBlock == 51
-				|| (GameMidlet.player.mode == -5
+				|| (GameMidlet.player.state == -5
 						&& (typeBlock == 79 || typeBlock == 92
 								|| typeBlock == 81 || typeBlock == 67))) {
 			return true;
@@ -641,10 +641,10 @@ public final class GameMap {
 					// Only a cell whose posZ equals the next level index opens the dialog. The
 					// first match shows it and ends the scan.
 					if (levelIndex + 1 == pos.posZ) {
-						GameView.dialogManager.showConfirm(
+						GameView.messageDialog.showWithYesNo(
 								info.title,
 								new MenuItem2(
-										GameStrings.confirmLabel,
+										GameStrings.okLabel,
 										new OpenLinkAction(this,
 												info)),
 								new MenuItem2(GameStrings.cancelLabel,
@@ -689,14 +689,14 @@ public final class GameMap {
 
 			// Set 1 in phase 0 loads "bgHD/may10.png" and "bgHD/10.png".
 			background = GameUtil
-					.loadImage(GameStrings.assetPath() + "/bgHD/may"
+					.loadImage(GameStrings.getBasePath() + "/bgHD/may"
 							+ index + dayPhase + ".png");
 			backdrop = GameUtil
-					.loadImage(GameStrings.assetPath() + "/bgHD/" + index
+					.loadImage(GameStrings.getBasePath() + "/bgHD/" + index
 							+ dayPhase + ".png");
 			coverImages = new Bitmap[2];
 			for (int i = 0; i < coverImages.length; i++) {
-				coverImages[i] = GameUtil.loadImage(GameStrings.assetPath() + "/iconMenu/cl"
+				coverImages[i] = GameUtil.loadImage(GameStrings.getBasePath() + "/iconMenu/cl"
 						+ i + dayPhase + ".png");
 
 			}
@@ -791,7 +791,7 @@ public final class GameMap {
 
 		// Levels 9 and 12 start their entries 60 pixels higher (offset 98 instead of 38).
 		if (levelIndex == 9 || levelIndex == 12) {
-			count = GameUtil.randomBelow(GameView.screenWidth / 10);
+			count = GameUtil.randomBelow(GameView.width / 10);
 			for (i = 0; i < count; i++) {
 				ambientList.addElement(new Position(
 						GameUtil.randomBelow((int) mapWidth * tileSize),
@@ -799,7 +799,7 @@ public final class GameMap {
 						GameUtil.randomBelow(4)));
 			}
 		} else {
-			count = GameUtil.randomBelow(GameView.screenWidth / 10);
+			count = GameUtil.randomBelow(GameView.width / 10);
 			for (i = 0; i < count; i++) {
 				ambientList.addElement(new Position(
 						GameUtil.randomBelow((int) mapWidth * tileSize),
@@ -875,7 +875,7 @@ public final class GameMap {
 		// Frames are probed from 0.png upward, and the first missing file ends the scan, so files
 		// after a gap are never loaded.
 		while (frameCount < 10) {
-			srcBitmaps[frameCount] = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/" + frameCount + ".png");
+			srcBitmaps[frameCount] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/imageMap/" + mapId + "/" + frameCount + ".png");
 			if (srcBitmaps[frameCount] == null)
 				break;
 			frameCount++;
@@ -889,22 +889,22 @@ public final class GameMap {
 			for (int copyIdx = 0; copyIdx < frameCount; copyIdx++)
 				frames[copyIdx] = srcBitmaps[copyIdx];
 		}
-		bgImageA = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/daydien0.png");
-		bgImageB = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/daydien1.png");
-		bgImageC = GameUtil.loadAssetBitmap(GameStrings.basePath() + "/imageMap/" + mapId + "/daydien2.png");
+		bgImageA = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/imageMap/" + mapId + "/daydien0.png");
+		bgImageB = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/imageMap/" + mapId + "/daydien1.png");
+		bgImageC = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/imageMap/" + mapId + "/daydien2.png");
 	}
 
 	public final void loadLevel(byte levelId, byte[] data) {
 		cursorIndex = levelId;
 		Bitmap decodedBitmap = GameUtil.decodeBitmap(data);
-		int scale = com.TeaM.Avatar.GameView.densityLevel;
+		int scale = com.TeaM.Avatar.GameView.scale;
 		int tileScaled = tileSize;
 		// Each cell is one tile scaled by screen density, e.g. tileSize 16 at density 2 gives
 		// 32-pixel cells.
 		backgroundSprite = new FrameImage(decodedBitmap, tileScaled * scale, scale * tileScaled);
 		// The grid is built only after backgroundSprite is replaced.
 		buildMap();
-		com.TeaM.Avatar.GameView.menuState = 0;
+		com.TeaM.Avatar.GameView.loadState = 0;
 	}
 
 	/**
@@ -921,7 +921,7 @@ public final class GameMap {
 	}
 
 	private static void clearLists() {
-		com.TeaM.Avatar.GameView.actors.removeAllElements();
+		com.TeaM.Avatar.GameView.layers.removeAllElements();
 		GameMap.actors.removeAllElements();
 		GameMap.entities.removeAllElements();
 		GameMap.backSprites.removeAllElements();
@@ -976,17 +976,17 @@ public final class GameMap {
 	}
 
 	private static void refreshGroup(int groupId) {
-		for (int i = 0; i < AvatarRenderer.mapSprites.size(); ++i) {
-			Sprite spr = (Sprite) AvatarRenderer.mapSprites.elementAt(i);
+		for (int i = 0; i < GameData.mapSprites.size(); ++i) {
+			Sprite spr = (Sprite) GameData.mapSprites.elementAt(i);
 			if (spr.objectType != groupId) continue;
-			paintWalls(spr, AvatarRenderer.getFrame((int) spr.frameId));
+			paintWalls(spr, GameData.getFrame((int) spr.frameId));
 			// Tile coordinates become pixels here.
 			actors.addElement(new Sprite(spr.objectType, spr.x * tileSize, spr.y * tileSize, spr.spriteIndex, spr.frameId));
 		}
 
-		if (AvatarRenderer.labelGroups != null) {
-			for (int j = 0; j<AvatarRenderer.labelGroups.size(); ++j) {
-				ItemInfo2 note = (ItemInfo2) AvatarRenderer.labelGroups.elementAt(j);
+		if (GameData.labelGroups != null) {
+			for (int j = 0; j<GameData.labelGroups.size(); ++j) {
+				ItemInfo2 note = (ItemInfo2) GameData.labelGroups.elementAt(j);
 				for (int k = 0; k<note.entries.size(); ++k) {
 					Position pos = (Position)note.entries.elementAt(k);
 					if (pos.posZ != groupId) continue;
@@ -1097,8 +1097,8 @@ public final class GameMap {
 						// The second such tile is the player's start
 						if (count65 == 1) {
 							tileCodes[i] = 16;
-							GameMidlet.player.x = GameMidlet.player.posX = columnToPixel(i) + tileSize;
-							GameMidlet.player.y = GameMidlet.player.posY = rowToPixel(i) + 12;
+							GameMidlet.player.x = GameMidlet.player.lastX = columnToPixel(i) + tileSize;
+							GameMidlet.player.y = GameMidlet.player.lastY = rowToPixel(i) + 12;
 							addSpriteAt(GameStrings.effectKind, columnToPixel(i) + tileSize / 2, rowToPixel(i) + 12);
 						}
 						count65++;
@@ -1117,18 +1117,18 @@ public final class GameMap {
 				// A second Player goes at the centre of tile column 26, row 8. With tileSize 24
 				// that is (636, 204).
 				Player player = new Player();
-				player.x = player.posX = tileSize * 26 + tileSize / 2;
-				player.y = player.posY = tileSize * 8 + tileSize / 2;
+				player.x = player.lastX = tileSize * 26 + tileSize / 2;
+				player.y = player.lastY = tileSize * 8 + tileSize / 2;
 				player.name = "chu hon";
-				player.userId = -100;
-				player.setItem(new ItemRecord((short) 2480));
-				player.direction = player.facing = Walker.FACING_RIGHT;
+				player.itemId = -100;
+				player.addItem(new ItemRecord((short) 2480));
+				player.defaultFacing = player.facing = Walker.FACING_RIGHT;
 
 				entities.addElement(player);
 				refreshGroup(mapId);
 				sortByDepth(actors);
 
-				if (levelIndex == 24 && FarmScreen.farmId != GameMidlet.player.userId) {
+				if (levelIndex == 24 && FarmScreen.farmId != GameMidlet.player.itemId) {
 					levelIndex = 53;
 				}
 
@@ -1150,8 +1150,8 @@ public final class GameMap {
 							gateIndex = nextGateIndex;
 						}
 						Camera.getInstance().target = GameMidlet.player;
-						System.out.println("11111111111111111: " + GameView.fullHeight);
-						Camera.getInstance().focusOnTarget(mapId, GameView.fullHeight);
+						System.out.println("11111111111111111: " + GameView.height);
+						Camera.getInstance().focusOnTarget(mapId, GameView.height);
 						allocateGrids();
 					}
 				}
@@ -1162,8 +1162,8 @@ public final class GameMap {
 					gateIndex = nextGateIndex;
 				}
 				Camera.getInstance().target = GameMidlet.player;
-				System.out.println("11111111111111111: " + GameView.fullHeight);
-				Camera.getInstance().focusOnTarget(mapId, GameView.fullHeight);
+				System.out.println("11111111111111111: " + GameView.height);
+				Camera.getInstance().focusOnTarget(mapId, GameView.height);
 				allocateGrids();
 			}
 
@@ -1174,9 +1174,9 @@ public final class GameMap {
 				for (int i = 0; i < animType * mapWidth; i++) {
 					if (tileCodes[i] == 61 && GameUtil.randomBelow(2) == 1) {
 						Player m = new Player();
-						m.image = ((Player) Mode.getInstance().items.elementAt(GameUtil.randomBelow(Mode.getInstance().items.size()))).image;
-						m.x = m.posX = columnToPixel(i) + 12;
-						m.y = m.posY = rowToPixel(i) + 12;
+						m.items = ((Player) Mode.getInstance().items.elementAt(GameUtil.randomBelow(Mode.getInstance().items.size()))).items;
+						m.x = m.lastX = columnToPixel(i) + 12;
+						m.y = m.lastY = rowToPixel(i) + 12;
 						m.attackType = 2;
 						m.action = 11;
 						entities.addElement(m);
@@ -1221,7 +1221,7 @@ public final class GameMap {
 
 					// The per-code switch is skipped only when there is no stream and gameState is
 					// 11; in that case only tile types are refreshed.
-					if (in != null || GameMidlet.gameState != 11) {
+					if (in != null || GameMidlet.state != 11) {
 						switch (tileCodes[i]) {
 							case -1:
 								tileTypes[i] = 88;
@@ -1292,8 +1292,8 @@ public final class GameMap {
 								// When the map is narrower than the screen, both edges move out by
 								// half the gap. For example, a 240 screen and a map of 8 tiles of
 								// 24 (192) give startX -24 and endX 216.
-								if (mapWidth * tileSize < GameView.screenWidth) {
-									startX = -(GameView.screenWidth - mapWidth * tileSize) / 2;
+								if (mapWidth * tileSize < GameView.width) {
+									startX = -(GameView.width - mapWidth * tileSize) / 2;
 									endX = mapWidth * tileSize - startX;
 								}
 								Position edge = new Position(startX, rowToPixel(i) + tileSize);
@@ -1477,7 +1477,7 @@ public final class GameMap {
 								break;
 							case 149:
 								if (count149 == 0) {
-									if (GameMidlet.player.userId == FarmScreen.farmId) {
+									if (GameMidlet.player.itemId == FarmScreen.farmId) {
 										// The raw tile is set only for the farm's owner, but the
 										// counter advances either way. So for a visitor, later
 										// cells also skip it until the default case resets
@@ -1680,32 +1680,32 @@ public final class GameMap {
 								// Only the farm owner gets a marker item, and for code 187 only on
 								// the first cell. Visitors see message row 95 (96 for code 188)
 								// instead of 80.
-								if (count187 == 0 && FarmScreen.farmId == GameMidlet.player.userId) {
+								if (count187 == 0 && FarmScreen.farmId == GameMidlet.player.itemId) {
 									actors.addElement(new MapItem(-10, columnToPixel(i) + 20, rowToPixel(i) + 20,
 											FarmScreen.markerImage.getWidth(), FarmScreen.markerImage.getHeight()));
 								}
 								count187++;
-								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.userId ? (byte) 95 : (byte) 80, 4);
+								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.itemId ? (byte) 95 : (byte) 80, 4);
 								break;
 							case 188:
-								if (FarmScreen.farmId == GameMidlet.player.userId) {
+								if (FarmScreen.farmId == GameMidlet.player.itemId) {
 									actors.addElement(new MapItem(-10, columnToPixel(i) + 20, rowToPixel(i) + 20,
 											FarmScreen.markerImage.getWidth(), FarmScreen.markerImage.getHeight()));
 								}
-								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.userId ? (byte) 96 : (byte) 80, 4);
+								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.itemId ? (byte) 96 : (byte) 80, 4);
 								break;
 							case 189:
-								FarmScreen.farmObject.x = columnToPixel(i) + 12;
-								FarmScreen.farmObject.y = rowToPixel(i) + 12;
+								FarmScreen.farmMap.x = columnToPixel(i) + 12;
+								FarmScreen.farmMap.y = rowToPixel(i) + 12;
 								// farmObject is moved to this cell and added to actors once per
 								// code-189 cell. It gets tile type 97 only when the player owns
 								// the farm.
 								tileTypes[i] = 97;
-								if (GameMidlet.player.userId == FarmScreen.farmId) {
-									FarmScreen.farmObject.tileType = 97;
+								if (GameMidlet.player.itemId == FarmScreen.farmId) {
+									FarmScreen.farmMap.objectType = 97;
 								}
 								tileCodes[i] = 4;
-								actors.addElement(FarmScreen.farmObject);
+								actors.addElement(FarmScreen.farmMap);
 								break;
 							case 190:
 								tileTypes[i] = 98;
@@ -1714,14 +1714,14 @@ public final class GameMap {
 									addItemAt(1029, columnToPixel(i) + 36, rowToPixel(i) + 20, 98);
 									FarmScreen.effectX = columnToPixel(i) + 26;
 									FarmScreen.effectY = rowToPixel(i) + 10;
-									if (FarmScreen.farmId == GameMidlet.player.userId) {
+									if (FarmScreen.farmId == GameMidlet.player.itemId) {
 										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 36, rowToPixel(i) + 24);
 									}
 								}
 								// Visitors get type 88 in place of 98. The item and effect
 								// position come from the first code-190 cell only, and the sprite
 								// is added only for the owner.
-								if (FarmScreen.farmId != GameMidlet.player.userId) {
+								if (FarmScreen.farmId != GameMidlet.player.itemId) {
 									tileTypes[i] = 88;
 								}
 								count190++;
@@ -1859,7 +1859,7 @@ public final class GameMap {
 		sortByDepth(actors);
 
 		// A visitor to another player's farm gets entry 53 in place of 24.
-		if (levelIndex == 24 && FarmScreen.farmId != GameMidlet.player.userId) {
+		if (levelIndex == 24 && FarmScreen.farmId != GameMidlet.player.itemId) {
 			levelIndex = 53;
 		}
 
@@ -1891,8 +1891,8 @@ public final class GameMap {
 			gateIndex = nextGateIndex;
 		}
 		Camera.getInstance().target = GameMidlet.player;
-		System.out.println("11111111111111111: " + GameView.fullHeight);
-		Camera.getInstance().focusOnTarget(mapId, GameView.fullHeight);
+		System.out.println("11111111111111111: " + GameView.height);
+		Camera.getInstance().focusOnTarget(mapId, GameView.height);
 		// The camera is focused only after the player's final position is set, and grids are
 		// allocated last.
 		allocateGrids();
@@ -1904,11 +1904,11 @@ public final class GameMap {
 	public final void drawFrame(CanvasPainter g) {
 		 
 
-		GameView.setupCanvas(g);
+		GameView.applyViewport(g);
 
-	   	GameView.hudRenderer.render(g, (int)(0), GameView.screenHeight, GameView.screenWidth, GameView.barThickness);
+	   	GameView.layout.fillPanel(g, (int)(0), GameView.screenHeight, GameView.width, GameView.stripHeight);
 
-		GameView.setupCanvas(g);
+		GameView.applyViewport(g);
 
 		// After the HUD is drawn, the canvas is shifted by the camera target, so the map below is
 		// drawn in world coordinates.
@@ -1937,7 +1937,7 @@ public final class GameMap {
 			g.setColor(0xff000000);
 			// The canvas is already translated, so filling from the camera target blacks out
 			// exactly the visible area.
-			g.fillRect((int)Camera.getInstance().targetX, (int)Camera.getInstance().targetY, GameView.screenWidth , GameView.fullHeight);
+			g.fillRect((int)Camera.getInstance().targetX, (int)Camera.getInstance().targetY, GameView.width , GameView.height);
 			
 			   
 			render2(g);
@@ -1947,7 +1947,7 @@ public final class GameMap {
 		
 				int	gap = 1;
 
-				if (GameView.screenWidth < (mapWidth * tileSize) * MenuScreen.scale  * MenuScreen.frameScale) {
+				if (GameView.width < (mapWidth * tileSize) * MenuScreen.scale  * MenuScreen.frameScale) {
 					
 					g.setColor(0x0000);   
 					
@@ -1969,7 +1969,7 @@ public final class GameMap {
                             // pixels. Widths 100 and 100 with gap 1 draw at -1 and 97, so they
                             // share 2 pixels. Frames wholly outside the camera's horizontal range
                             // are skipped.
-                            if (Camera.getInstance().targetX + GameView.screenWidth > (0 - gap + x) && Camera.getInstance().targetX < (0 - gap + x + frames[i].getWidth() - (gap << 1)))
+                            if (Camera.getInstance().targetX + GameView.width > (0 - gap + x) && Camera.getInstance().targetX < (0 - gap + x + frames[i].getWidth() - (gap << 1)))
                             {
                                 // The y coordinate bottom-aligns each frame to the map's lower
                                 // edge, which is animType rows of tileSize * scale pixels.
@@ -2014,11 +2014,11 @@ public final class GameMap {
 				try {
 
 					//可见范围边缘做优化，只加载可见块
-					float right = ((Camera.getInstance().targetX + GameView.screenWidth) / tileSize) + (float)1.0f;
+					float right = ((Camera.getInstance().targetX + GameView.width) / tileSize) + (float)1.0f;
 
 					right = right > mapWidth ? mapWidth : right;
 
-					float bottom = ((Camera.getInstance().targetY + GameView.fullHeight) / tileSize) + (float)1.0f;
+					float bottom = ((Camera.getInstance().targetY + GameView.height) / tileSize) + (float)1.0f;
 
 					bottom = bottom > animType ? animType : bottom;
 
@@ -2058,13 +2058,13 @@ public final class GameMap {
 			 
 			 // When the screen is wider than the map, the strips left of x = 0 and right of the
 			 // map's pixel width are painted black.
-			 if (GameView.screenWidth  > mapWidth * tileSize * MenuScreen.scale * scale) {
+			 if (GameView.width  > mapWidth * tileSize * MenuScreen.scale * scale) {
 				
 				 g.setColor(0xff000000);
 				 
-				 g.fillRect((int) (Camera.getInstance().targetX), (int) (Camera.getInstance().targetY),  (int)( -(Camera.getInstance().targetX)), GameView.fullHeight);
+				 g.fillRect((int) (Camera.getInstance().targetX), (int) (Camera.getInstance().targetY),  (int)( -(Camera.getInstance().targetX)), GameView.height);
 				 
-				 g.fillRect((int) (mapWidth * tileSize * MenuScreen.scale * MenuScreen.frameScale), (int) (Camera.getInstance().targetY),  (int)( -(Camera.getInstance().targetX)), GameView.fullHeight);
+				 g.fillRect((int) (mapWidth * tileSize * MenuScreen.scale * MenuScreen.frameScale), (int) (Camera.getInstance().targetY),  (int)( -(Camera.getInstance().targetX)), GameView.height);
 
 			}
 				 
@@ -2085,7 +2085,7 @@ public final class GameMap {
 
 		int tileBits = tileAt(x, y);
 
-		if (GameView.hud != null) {
+		if (GameView.guide != null) {
 
 			// While a HUD is shown, only taps it accepts get through.
 			if (!DialogScreen.isKeyPressed(tileBits)) {
@@ -2100,7 +2100,7 @@ public final class GameMap {
 
 		// -2 from tileAt means no target, and nothing is handled while the current screen is the
 		// scene mode.
-		if (tileBits != -2 && GameView.currentScreen != Mode.SCENE) {
+		if (tileBits != -2 && GameView.currentScreen != Mode.instance) {
 			switch (tileBits) {
 				case -1:
 
@@ -2142,41 +2142,41 @@ public final class GameMap {
 
 					Cell.getInstance().closeMenu();
 
-					Shop.getInstance().purchase(tileBits, -1);
+					Shop.getInstance().enterMap(tileBits, -1);
 
 					break;
 				case 9:
 				case 12:
 				case 17:
 
-					GameView.showDialogWithListener(GameStrings.confirm, new ReturnToMenuAction(this));
+					GameView.showConfirm(GameStrings.exitPrompt, new ReturnToMenuAction(this));
 
 					break;
 				case 10:
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					Cell.getInstance().closeMenu();
 
 					lastBackground = -1;
 
-					Shop.getInstance().purchase(10, -1);
+					Shop.getInstance().enterMap(10, -1);
 
 					break;
 				case 19:
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					Cell.getInstance().closeMenu();
 
 					lastBackground = -1;
 
-					Shop.getInstance().purchase(19, -1);
+					Shop.getInstance().enterMap(19, -1);
 
 					break;
 				case 20:
 
 					FriendService.getInstance().sendSelect((short) 0);
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					break;
 				case 21:
@@ -2188,21 +2188,21 @@ public final class GameMap {
 
 					FriendService.getInstance().sendCommand(9);
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					break;
 				case 24:
 
-					if (FarmScreen.cells != null && FarmScreen.farmId == GameMidlet.player.playerId) {
+					if (FarmScreen.cells != null && FarmScreen.farmId == GameMidlet.player.itemId) {
 
-						FarmScreen.getInstance().enterFarm(FarmScreen.farmId, FarmScreen.cells, FarmScreen.animals, FarmScreen.returnToMain, FarmScreen.handleCellTap, FarmScreen.hasItemIn, FarmScreen.collectCrop);
+						FarmScreen.getInstance().setupFarm(FarmScreen.farmId, FarmScreen.cells, FarmScreen.animals, FarmScreen.offsetX, FarmScreen.offsetY, FarmScreen.hasItemIn, FarmScreen.collectCrop);
 						break;
 
 					}
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
-					FarmScreen.getInstance().openFarm(GameMidlet.player.playerId, true);
+					FarmScreen.getInstance().openFarm(GameMidlet.player.itemId, true);
 
 					break;
 				case 25:
@@ -2215,7 +2215,7 @@ public final class GameMap {
 
 					// The item menu opens only in game state 8 and never on levels 18, 108 or 109.
 					// Otherwise the code still counts as handled.
-					if (levelIndex != 18 && levelIndex != 109 && levelIndex != 108 && GameMidlet.gameState == 8) {
+					if (levelIndex != 18 && levelIndex != 109 && levelIndex != 108 && GameMidlet.state == 8) {
 
 						Cell cell = Cell.getInstance();
 
@@ -2336,11 +2336,11 @@ public final class GameMap {
 
 						GridMenu.getInstance().rebuildPage();
 
-						GameView.hideDialog();
+						GameView.hideMessage();
 
-						if (levelIndex == 57 && GameView.isPaused) {
+						if (levelIndex == 57 && GameView.hidden) {
 
-							(GameView.hud = new DialogScreen()).startTextStage(GridMenu.instance);
+							(GameView.guide = new DialogScreen()).startTextStage(GridMenu.instance);
 						}
 					}
 
@@ -2352,7 +2352,7 @@ public final class GameMap {
 					break;
 				case 29:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					Shop.getInstance().purchase(Cell.lastItem);
 
@@ -2374,11 +2374,11 @@ public final class GameMap {
 
 				case 55:
 				{
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					FriendService manager1 = FriendService.getInstance();
-					manager1.sendCode((byte)-23);
-					manager1.flush();
+					manager1.writeHeader((byte)-23);
+					manager1.endPacket();
 
 				}
 				break;
@@ -2424,7 +2424,7 @@ public final class GameMap {
 					break;
 				case 71:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					FriendService.getInstance().sendMode((byte) -1);
 
@@ -2445,7 +2445,7 @@ public final class GameMap {
 					// command.
 					if (tileBits - 72 == 2 && GameView.pendingValue == 1) {
 
-						GameView.showHelp();
+						GameView.showPleaseWait();
 
 						Cell.panelFlag = 1;
 						Cell.panelMode = 0;
@@ -2456,7 +2456,7 @@ public final class GameMap {
 
 					Cell cell = Cell.getInstance();
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					cell.closeMenu();
 					FriendService.getInstance().sendCommand(3);
@@ -2504,7 +2504,7 @@ public final class GameMap {
 
 							levelIndex == 108 || levelIndex == 109 ? 1 : levelIndex == 13 ? 2 : 3);
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					break;
 				case 93:
@@ -2515,46 +2515,46 @@ public final class GameMap {
 				case 94:
 					FriendService.getInstance().sendOption(4);
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					break;
 				case 95:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
-					FarmScreen.showStorageMenu = GameMidlet.player.x;
-					FarmScreen.requestLandPrice = GameMidlet.player.y;
+					FarmScreen.effectX = GameMidlet.player.x;
+					FarmScreen.effectY = GameMidlet.player.y;
 
-					ActionService.getInstance().sendOpen(0, 0);
+					NetSender.getInstance().sendOpen(0, 0);
 
 					break;
 				case 96:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
-					FarmScreen.showStorageMenu = GameMidlet.player.x;
-					FarmScreen.requestLandPrice = GameMidlet.player.y;
+					FarmScreen.effectX = GameMidlet.player.x;
+					FarmScreen.effectY = GameMidlet.player.y;
 
-					ActionService.getInstance().sendClose(0, 0);
+					NetSender.getInstance().sendClose(0, 0);
 
 					break;
 				case 97: {
 
 					FarmScreen mapScreen = FarmScreen.getInstance();
 
-					if (GameMidlet.player.playerId == FarmScreen.farmId) {
+					if (GameMidlet.player.itemId == FarmScreen.farmId) {
 
 						Vector items = new Vector();
 
-						if (FarmScreen.farmMap.coins > 0) {
+						if (FarmScreen.farmMap.aggressive > 0) {
 
-							items.addElement(new ToolItem(mapScreen, GameStrings.coinLabel + "(" + FarmScreen.farmMap.coins + ")", 12, 62));
+							items.addElement(new ToolItem(mapScreen, GameStrings.coinLabel + "(" + FarmScreen.farmMap.aggressive + ")", 12, 62));
 
 						}
 
-						final String text2 = FarmScreen.farmMap.gems > 0 ? GameStrings.gemLabelOn : GameStrings.gemLabelOff;
+						final String text2 = FarmScreen.farmMap.hitRadius > 0 ? GameStrings.gemLabelOn : GameStrings.gemLabelOff;
 
-						int action = FarmScreen.farmMap.gems > 0 ? 64 : 63;
+						int action = FarmScreen.farmMap.hitRadius > 0 ? 64 : 63;
 
 						items.addElement(new ToolItem(mapScreen, text2, 13, action));
 
@@ -2597,7 +2597,7 @@ public final class GameMap {
 					break;
 				case 107:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					Cell.returnMode = levelIndex;
 					hoverTile = GameMidlet.player.x;
@@ -2609,7 +2609,7 @@ public final class GameMap {
 				case 108:
 				case 109:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					Cell.panelFlag = 1;
 					Cell.panelMode = 0;
@@ -2621,19 +2621,19 @@ public final class GameMap {
 					break;
 				case 110:
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
-					PacketWriter.getInstance().sendUse(GameMidlet.player.playerId);
+					PacketWriter.getInstance().sendUse(GameMidlet.player.itemId);
 
 					break;
 				case 111:
 				{
 
-					GameView.showHelp();
+					GameView.showPleaseWait();
 
 					FriendService manager1 = FriendService.getInstance();
-					manager1.sendCode((byte)-105);
-					manager1.flush();
+					manager1.writeHeader((byte)-105);
+					manager1.endPacket();
 
 				}
 				break;
@@ -2641,7 +2641,7 @@ public final class GameMap {
 
 					// State 14 is set below, so a second tap does not repeat the move while it is
 					// in progress.
-					if (GameMidlet.player.stage != 14 ) {
+					if (GameMidlet.player.action != 14 ) {
 
 						MapScreen.getInstance().scrollX = GameMidlet.player.x;
 						MapScreen.getInstance().scrollLimitX = GameMidlet.player.y;
@@ -2656,7 +2656,7 @@ public final class GameMap {
 						GameMidlet.player.moveTo(x / tileSize * tileSize + tileSize / 2 + 1, y / tileSize * tileSize + 5);
 						Cell.getInstance();
 						Cell.setHome(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.spawnRoom);
-						GameMidlet.player.setState((byte) 14);
+						GameMidlet.player.setAction((byte) 14);
 						PacketWriter.getInstance().sendTarget(14);
 					}
 
@@ -2667,7 +2667,7 @@ public final class GameMap {
 
 						// Only -125..-3 reach this point, since -1 has its own case and -2 never
 						// enters the switch. The id sent is therefore 0..122.
-						GameView.showHelp();
+						GameView.showPleaseWait();
 						focusedIndex = tileBits;
 						FriendService.getInstance().sendSelect((short) (tileBits + 125));
 
@@ -2685,8 +2685,8 @@ public final class GameMap {
 							if (!Cell.alertSent) {
 								Cell.alertSent = true;
 
-								manager.sendCode((byte) 92);
-								manager.flush();
+								manager.writeHeader((byte) 92);
+								manager.endPacket();
 
 							}
 						}
@@ -2714,10 +2714,10 @@ public final class GameMap {
 		Camera.getInstance().updateMotion();
 		// A new path step is taken only once the player has reached the previous target, and only
 		// while no overlay screen is shown.
-		if (GameView.overlayScreen == null
+		if (GameView.popupMenu == null
 				&& GameMidlet.player.state == -5
-				&& GameMidlet.player.targetX == GameMidlet.player.x
-				&& GameMidlet.player.targetY == GameMidlet.player.y) {
+				&& GameMidlet.player.lastX == GameMidlet.player.x
+				&& GameMidlet.player.lastY == GameMidlet.player.y) {
 			// focusState counts down through pathBuffer from the last index to 0. Once it drops
 			// below 0 the walk ends and the player returns to state 0.
 			if (--focusState < 0) {
@@ -2791,7 +2791,7 @@ public final class GameMap {
 						blocked = 1;
 					}
 					if (blocked == 0) {
-						GameMidlet.player.mode = 1;
+						GameMidlet.player.action = 1;
 						GameMidlet.player.moveTo(targetX, targetY);
 					}
 				} else {
@@ -2801,7 +2801,7 @@ public final class GameMap {
 			}
 		}
 
-		if ((GameView.densityLevel == 1 || GameView.currentScreen != RingMenu.getInstance())
+		if ((GameView.scale == 1 || GameView.currentScreen != RingMenu.getInstance())
 				&& entities.size() > 0) {
 			for (int i = 0; i < entities.size(); i++) {
 				((Component) entities.elementAt(i)).update();
@@ -2864,7 +2864,7 @@ public final class GameMap {
 		if (GameView.frameCount % 4 == 2 && !FarmScreen.dragging
 				&& !FarmScreen.treatMode && levelIndex != -1 && !GameMap.loaded
 				&& GameView.currentScreen != RingMenu.instance
-				&& GameView.overlayScreen == null) {
+				&& GameView.popupMenu == null) {
 			if (focusSprite == null) {
 				for (int i = 0; i < entities.size(); i++) {
 					if (tryFocusSprite(i)) {
@@ -2887,7 +2887,7 @@ public final class GameMap {
 		if (actorList != null) {
 			for (int i = 0; i < actorList.size(); i++) {
 				AnimationData id = (AnimationData) actorList.elementAt(i);
-				if (GameData.lookupEntry(id.boundLeft) != null) {
+				if (GameData.getSpriteSheet(id.boundLeft) != null) {
 					if (id.kind == 0) {
 						Player p = findGate(id.flags);
 						if (p == null) {
@@ -3017,18 +3017,18 @@ public final class GameMap {
 			MenuScreen.frameScale = 1.0f;
 		}
 		if (NetClient.getInstance().connected) {
-			GameView.menuState = 0;
-			GameView.hideDialog();
+			GameView.loadState = 0;
+			GameView.hideMessage();
 		}
 		focusState = 0;
 		cursorIndex = -1;
 		paused = false;
-		menu.label = GameStrings.defaultLabel;
-		GameView.actors.removeAllElements();
+		menu.label = GameStrings.menuTitle;
+		GameView.layers.removeAllElements();
 		GameMidlet.player.locked = false;
 		SceneTransition.active = false;
 		Camera.shakeEnabled = false;
-		GameMidlet.player.mode = 0;
+		GameMidlet.player.action = 0;
 		clearLists();
 		Cell.messages.removeAllElements();
 		focusSprite = null;
@@ -3054,7 +3054,7 @@ public final class GameMap {
 				if (id - 1 == 19) {
 					lastBackground = -1;
 					backgroundSprite = new FrameImage(GameUtil
-							.loadAssetBitmap(GameStrings.weddingFolders[GameView.densityLevel - 0x1]
+							.loadAssetBitmap(GameStrings.densityFolders[GameView.scale - 0x1]
 									+ "/wedding.png"), tileSize * MenuScreen.scale,
 							tileSize * MenuScreen.scale);
 				} else if (id - 1 == 107) {
@@ -3070,20 +3070,20 @@ public final class GameMap {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (GameView.densityLevel == 0x2) {
+				} else if (GameView.scale == 0x2) {
 					try {
 						backgroundSprite = new FrameImage(GameUtil.decodeJoinedBitmap(
-								GameMidlet.loadResource("h" + (int) dayPhase + GameStrings.folderNames[GameView.densityLevel]),
-								GameMidlet.loadResource("data" + GameStrings.folderNames[GameView.densityLevel])),
-								tileSize * GameView.densityLevel, tileSize * GameView.densityLevel);
+								GameMidlet.loadResource("h" + (int) dayPhase + GameStrings.densitySuffixes[GameView.scale]),
+								GameMidlet.loadResource("data" + GameStrings.densitySuffixes[GameView.scale])),
+								tileSize * GameView.scale, tileSize * GameView.scale);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					// Outside density level 2, the frames are a fixed 24 by 24.
 					backgroundSprite = new FrameImage(GameUtil.decodeJoinedBitmap(
-							GameMidlet.loadResource("h" + (int) dayPhase + GameStrings.folderNames[GameView.densityLevel]),
-							GameMidlet.loadResource("data" + GameStrings.folderNames[GameView.densityLevel])), 24, 24);
+							GameMidlet.loadResource("h" + (int) dayPhase + GameStrings.densitySuffixes[GameView.scale]),
+							GameMidlet.loadResource("data" + GameStrings.densitySuffixes[GameView.scale])), 24, 24);
 				}
 			}
 		}
@@ -3163,7 +3163,7 @@ public final class GameMap {
 		// of -1 means the level gets no weather.
 		if (pendingItem != -1 && levelIndex < backgroundTable.length
 				&& backgroundTable[levelIndex] != -1) {
-			GameView.actors.addElement(new WeatherEffect(pendingItem, 0x0));
+			GameView.layers.addElement(new WeatherEffect(pendingItem, 0x0));
 		}
 
 		spawnClouds();
@@ -3172,8 +3172,8 @@ public final class GameMap {
 		if (NetClient.getInstance().connected && GameMidlet.player.pet != null) {
 			addSprite(GameMidlet.player);
 		}
-		if (GameView.menuState == 0x0) {
-			GameView.menuState = 0x1;
+		if (GameView.loadState == 0x0) {
+			GameView.loadState = 0x1;
 		}
 	}
 
@@ -3212,7 +3212,7 @@ public final class GameMap {
 			}
 			// The focus marker is drawn only at density level 0. It is lifted 10 px for flags 7,
 			// otherwise by alpha.
-			if (GameView.densityLevel == 0x0 && focusSprite != null) {
+			if (GameView.scale == 0x0 && focusSprite != null) {
 				painter.drawBitmapAligned(Cell.shadowImage, MenuScreen.scale * focusSprite.x,
 						(focusSprite.y
 								- (focusSprite.flags == 0x7 ? (short) 10 : focusSprite.alpha))
@@ -3227,15 +3227,15 @@ public final class GameMap {
 	}
 
 	public final void updateInHook() {
-		if (!GameMidlet.player.frozen && GameView.dialog == null && GameView.modalScreen == null
-				&& GameView.overlayScreen == null && !(GameView.hud != null & DialogScreen.dirty)) {
+		if (!GameMidlet.player.inTransition && GameView.dialog == null && GameView.inputPanel == null
+				&& GameView.popupMenu == null && !(GameView.guide != null & DialogScreen.dirty)) {
 			float scaleFactor = Config.density;
 			acc++;
 
-			if (GameView.touchPending && GameView.isTouchOnRect(0, 0, GameView.screenWidth, GameView.fullHeight)) {
+			if (GameView.pointerPressed && GameView.isTouched(0, 0, GameView.width, GameView.height)) {
 				this.pointedTileIndex = GameView.pressY;
 				this.pointedTileIndex1 = GameView.pressX;
-				GameView.touchPending = false;
+				GameView.pointerPressed = false;
 
 				// The X/Y names here are crossed. initialTouchCameraX tracks the camera's vertical
 				// target and initialTouchCameraY its horizontal one. pointedTileIndex holds the
@@ -3250,17 +3250,17 @@ public final class GameMap {
 			if (this.sliding) {
 				// This is the per-frame finger movement in density-independent units. The stored
 				// touch is then advanced, so the next frame measures only new movement.
-				int updatedDeltaX = (int) ((this.pointedTileIndex - GameView.touchY) / Config.density);
-				this.pointedTileIndex = GameView.touchY;
-				int updatedDeltaY = (int) ((this.pointedTileIndex1 - GameView.touchX) / Config.density);
-				this.pointedTileIndex1 = GameView.touchX;
+				int updatedDeltaX = (int) ((this.pointedTileIndex - GameView.pointerY) / Config.density);
+				this.pointedTileIndex = GameView.pointerY;
+				int updatedDeltaY = (int) ((this.pointedTileIndex1 - GameView.pointerX) / Config.density);
+				this.pointedTileIndex1 = GameView.pointerX;
 
-				if (GameView.touchDown) {
+				if (GameView.pointerDown) {
 					// The fling start point and time are resampled every other tick, so the
 					// release velocity reflects only the last couple of ticks of motion.
 					if (acc % 2 == 0) {
-						this.initialTouchX = GameView.touchY;
-						this.initialTouchY = GameView.touchX;
+						this.initialTouchX = GameView.pointerY;
+						this.initialTouchY = GameView.pointerX;
 						this.initialTouchAccTime = this.acc;
 					}
 
@@ -3268,7 +3268,7 @@ public final class GameMap {
 					Camera.getInstance().shakeY = 0;
 
 					if (GameView.currentScreen != MapScreen.instance) {
-						if (GameView.screenWidth < GameMap.mapWidth * GameMap.tileSize * Config.scale) {
+						if (GameView.width < GameMap.mapWidth * GameMap.tileSize * Config.scale) {
 							Camera.getInstance().cameraX = (int) (this.initialTouchCameraY + updatedDeltaY);
 							if (Camera.getInstance().cameraX <= 0) {
 								Camera.getInstance().cameraX = 0;
@@ -3283,14 +3283,14 @@ public final class GameMap {
 						Camera.getInstance().cameraY = (int) (updatedDeltaX + this.initialTouchCameraX);
 
 						if (GameView.currentScreen == MapScreen.instance) {
-							if (Camera.getInstance().cameraY < -(GameView.fullHeight / 3)) {
-								Camera.getInstance().cameraY = -(GameView.fullHeight / 3);
+							if (Camera.getInstance().cameraY < -(GameView.height / 3)) {
+								Camera.getInstance().cameraY = -(GameView.height / 3);
 							}
 							if (Camera.getInstance().cameraY > Camera.getInstance().maxY) {
 								Camera.getInstance().cameraY = Camera.getInstance().maxY;
 							}
 
-							if (GameView.screenWidth < GameMap.mapWidth * GameMap.tileSize * Config.scale
+							if (GameView.width < GameMap.mapWidth * GameMap.tileSize * Config.scale
 									+ (GameMap.tileSize << 1) * Config.scale) {
 								Camera.getInstance().cameraX = (int) (updatedDeltaY + this.initialTouchCameraY);
 
@@ -3307,14 +3307,14 @@ public final class GameMap {
 								// When the map plus a one-tile margin fits on screen, it is
 								// centred instead. For a screen 800 wide and a map 600 wide,
 								// cameraX becomes -100.
-								Camera.getInstance().cameraX = -(GameView.screenWidth
+								Camera.getInstance().cameraX = -(GameView.width
 										- GameMap.mapWidth * GameMap.tileSize * Config.scale) / 2;
 							}
 
 						} else {
 
-							if (Camera.getInstance().cameraY < -GameView.fullHeight) {
-								Camera.getInstance().cameraY = -GameView.fullHeight;
+							if (Camera.getInstance().cameraY < -GameView.height) {
+								Camera.getInstance().cameraY = -GameView.height;
 							} else if (Camera.getInstance().cameraY > Camera.getInstance().maxY) {
 								Camera.getInstance().cameraY = Camera.getInstance().maxY;
 							}
@@ -3331,8 +3331,8 @@ public final class GameMap {
 					this.initialTouchCameraY = Camera.getInstance().cameraX;
 					Camera.getInstance().targetX = Camera.getInstance().cameraX;
 
-					int dx = GameView.getTouchDeltaX();
-					int dy = GameView.getTouchDeltaY();
+					int dx = GameView.getDragX();
+					int dy = GameView.getDragY();
 					// This is the same 20*scale threshold that later tells a tap from a swipe.
 					if (GameUtil.abs(dx) > 20 * Config.scale || GameUtil.abs(dy) > 20 * Config.scale) {
 						Camera.getInstance();
@@ -3342,26 +3342,26 @@ public final class GameMap {
 					this.sliding = false;
 				}
 
-				if (GameView.touchReleased) {
+				if (GameView.pointerReleased) {
 					this.sliding = false;
 
 					final int DURATION = (int) (acc - this.initialTouchAccTime);
 
-					final float GESTURE_GAPX = this.initialTouchX - GameView.touchY;
-					final float GESTURE_GAPY = this.initialTouchY - GameView.touchX;
+					final float GESTURE_GAPX = this.initialTouchX - GameView.pointerY;
+					final float GESTURE_GAPY = this.initialTouchY - GameView.pointerX;
 
 					if (!Hud.frozen) {
 						final int MIN_SWIPE_DISTANCE = 20 * Config.scale;
 
-						boolean isSwiped = GameUtil.abs(GameView.getTouchDeltaX()) > MIN_SWIPE_DISTANCE
-								|| GameUtil.abs(GameView.getTouchDeltaY()) > MIN_SWIPE_DISTANCE;
+						boolean isSwiped = GameUtil.abs(GameView.getDragX()) > MIN_SWIPE_DISTANCE
+								|| GameUtil.abs(GameView.getDragY()) > MIN_SWIPE_DISTANCE;
 
 						if (!isSwiped) {
 
-							final int UPDATEY = (int) (GameView.touchX + Camera.getInstance().targetX);
-							int pointedTileY = (int) (GameView.touchY + Camera.getInstance().targetY);
-							int pointedTileX = (int) (GameView.touchX / scaleFactor + Camera.getInstance().targetX);
-							float scaledTouchY = GameView.touchY / scaleFactor;
+							final int UPDATEY = (int) (GameView.pointerX + Camera.getInstance().targetX);
+							int pointedTileY = (int) (GameView.pointerY + Camera.getInstance().targetY);
+							int pointedTileX = (int) (GameView.pointerX / scaleFactor + Camera.getInstance().targetX);
+							float scaledTouchY = GameView.pointerY / scaleFactor;
 							float cameraTop = Camera.getInstance().targetY;
 							int infoTimer = GameView.infoTimer;
 							int targetTileY = (int) (scaledTouchY + cameraTop);
@@ -3415,7 +3415,7 @@ public final class GameMap {
 									// snaps to the actor and 4 units above its base, and the
 									// background tap sound is skipped.
 									if (clickable) {
-										GameView.touchReleased = false;
+										GameView.pointerReleased = false;
 										cursor.posX = comp.x * Config.scale;
 										cursor.posY = (comp.y - 4) * Config.scale;
 										clickFound = true;
@@ -3450,32 +3450,32 @@ public final class GameMap {
 
 							// A new walk target is only accepted from state 0 or an earlier tap
 							// (-5). The within-tile offsets are kept as halved scaled pixels.
-							if (GameMidlet.player.stateCode == 0 || GameMidlet.player.stateCode == -5) {
-								GameMidlet.player.stateCode = -5;
+							if (GameMidlet.player.state == 0 || GameMidlet.player.state == -5) {
+								GameMidlet.player.state = -5;
 								GameMidlet.player.pendingTarget = -1;
 
-								GameMidlet.player.x = GameMidlet.player.tileX;
-								GameMidlet.player.y = GameMidlet.player.tileY;
-								this.playerDx = GameMidlet.player.tileX % GameMap.tileSize;
-								this.playerDy = GameMidlet.player.tileY % GameMap.tileSize;
+								GameMidlet.player.lastX = GameMidlet.player.x;
+								GameMidlet.player.lastY = GameMidlet.player.y;
+								this.playerDx = GameMidlet.player.x % GameMap.tileSize;
+								this.playerDy = GameMidlet.player.y % GameMap.tileSize;
 								this.posdx = cursor.posX % checkAddr / 2;
 								this.posdy = cursor.posY % checkAddr / 2 + 3;
-								this.jumpTimer = GameMidlet.player.tileX;
-								this.clickTimer = GameMidlet.player.tileY;
+								this.jumpTimer = GameMidlet.player.x;
+								this.clickTimer = GameMidlet.player.y;
 
 								// dirX comes from the vertical comparison and dirY from the
 								// horizontal one.
-								if (GameMidlet.player.tileY > cursor.posY / Config.scale) {
+								if (GameMidlet.player.y > cursor.posY / Config.scale) {
 									this.dirX = -1;
 								} else {
 									this.dirX = 1;
 								}
-								if (GameMidlet.player.tileX > cursor.posX / Config.scale) {
+								if (GameMidlet.player.x > cursor.posX / Config.scale) {
 									this.dirY = 1;
 								} else {
 									this.dirY = -1;
 								}
-								if (GameMidlet.player.tileX > cursor.posX / Config.scale) {
+								if (GameMidlet.player.x > cursor.posX / Config.scale) {
 									GameMap.playerDirection = Walker.FACING_RIGHT;
 								} else {
 									GameMap.playerDirection = Walker.FACING_LEFT;
@@ -3484,7 +3484,7 @@ public final class GameMap {
 								// A path is searched only when the HUD reports the point as not
 								// passable and the target tile is one of the listed kinds, or on
 								// level 24.
-								if (!GameView.hudRenderer.isPassable(pointedTileX, targetTileY)
+								if (!GameView.layout.onMapTouch(pointedTileX, targetTileY)
 										&& (tileData == 80 || GameMap.levelIndex == 24
 												|| GameMap.isSolidTile(tileData)
 												|| GameMap.isFloorTile(tileData))) {
@@ -3507,7 +3507,7 @@ public final class GameMap {
 
 							// There is no vertical fling when the whole map height fits in two
 							// thirds of the screen.
-							if (GameMap.animType * GameMap.tileSize * Config.scale <= (GameView.fullHeight / 3 << 1)
+							if (GameMap.animType * GameMap.tileSize * Config.scale <= (GameView.height / 3 << 1)
 									/ Config.density) {
 								Camera.getInstance().shakeX = 0;
 							}
@@ -3537,7 +3537,7 @@ public final class GameMap {
 			if (GameMap.backdrop == null) {
 				g.setColor(0xFF000000);
 				g.fillRect((int) Camera.getInstance().targetX, (int) Camera.getInstance().targetY,
-						GameView.screenWidth, GameView.fullHeight);
+						GameView.width, GameView.height);
 			} else {
 				if (cursorIndex != -1) {
 					g.setColor(GameMap.frameCount);
@@ -3547,7 +3547,7 @@ public final class GameMap {
 					g.setColor(GameMap.palette[GameMap.dayPhase]);
 				}
 
-				g.fillRect((int) Camera.getInstance().targetX, (int) Camera.getInstance().targetY, GameView.screenWidth,
+				g.fillRect((int) Camera.getInstance().targetX, (int) Camera.getInstance().targetY, GameView.width,
 						GameView.screenHeight);
 
 				int farOffset = (int) (Camera.getInstance().targetX * 30.0F / 30.0F);
@@ -3555,7 +3555,7 @@ public final class GameMap {
 				if (this.background != null) {
 					// Copies step by width-2 and start 1 px left, so neighbours overlap by 2 px
 					// and no seam shows.
-					for (int i = firstTile; i <= GameView.screenWidth / this.background.getWidth() + firstTile + 1; i++) {
+					for (int i = firstTile; i <= GameView.width / this.background.getWidth() + firstTile + 1; i++) {
 						g.drawBitmapAligned(this.background, (this.background.getWidth() - 2) * i + farOffset - 1, -this.background.getHeight()
 								- GameMap.leftLimit, 0);
 					}
@@ -3567,7 +3567,7 @@ public final class GameMap {
 						for (int i = 0; i < size; i++) {
 							Position star = (Position) GameMap.ambientList.elementAt(i);
 							if (star.posX + farOffset > Camera.getInstance().targetX
-									&& star.posX + farOffset < Camera.getInstance().targetY + GameView.screenWidth) {
+									&& star.posX + farOffset < Camera.getInstance().targetY + GameView.width) {
 								g.setColor(GameMap.paletteBase[star.posZ]);
 								g.fillRect(star.posX + farOffset, star.posY, 1, 1);
 							}
@@ -3584,7 +3584,7 @@ public final class GameMap {
 								&& this.clouds[index].posX / 100 + cloudOffset + coverImages[this.clouds[index].posZ]
 										.getWidth() > Camera.getInstance().targetX
 								&& this.clouds[index].posX / 100 + cloudOffset < Camera.getInstance().targetX
-										+ GameView.screenWidth) {
+										+ GameView.width) {
 							g.drawBitmapAligned(coverImages[this.clouds[index].posZ], this.clouds[index].posX / 100
 									+ cloudOffset, this.clouds[index].posY, 0);
 						}
@@ -3595,7 +3595,7 @@ public final class GameMap {
 								&& this.clouds[index].posX / 100 + farCloudOffset + coverImages[this.clouds[index].posZ]
 										.getWidth() > Camera.getInstance().targetX
 								&& this.clouds[index].posX / 100 + farCloudOffset < Camera.getInstance().targetX
-										+ GameView.screenWidth) {
+										+ GameView.width) {
 							g.drawBitmapAligned(coverImages[this.clouds[index].posZ], this.clouds[index].posX / 100
 									+ farCloudOffset, this.clouds[index].posY, 0);
 						}
@@ -3605,16 +3605,16 @@ public final class GameMap {
 				int nearOffset = (int) (Camera.getInstance().targetX * 30.0F / 50.0F);
 				int firstNearTile = (int) ((Camera.getInstance().targetX - nearOffset) / GameMap.backdrop.getWidth());
 				if (GameMap.backdrop != null) {
-					for (int i = firstNearTile; i <= GameView.screenWidth / GameMap.backdrop.getWidth() + firstNearTile
+					for (int i = firstNearTile; i <= GameView.width / GameMap.backdrop.getWidth() + firstNearTile
 							+ 1; i++) {
 						g.drawBitmapAligned(GameMap.backdrop, (GameMap.backdrop.getWidth() - 2) * i + nearOffset - 1,
 								-GameMap.backdrop.getHeight() + GameMap.lastFlag, 0);
 					}
 				}
 
-				if (GameView.actors.size() > 0) {
-					for (int index = 0; index < GameView.actors.size(); index++) {
-						GameView.actors.elementAt(index);
+				if (GameView.layers.size() > 0) {
+					for (int index = 0; index < GameView.layers.size(); index++) {
+						GameView.layers.elementAt(index);
 					}
 				}
 
@@ -3634,30 +3634,30 @@ public final class GameMap {
 		// In action 14 a tap on the side the player is not facing only turns the player. A tap on
 		// the facing side ends the action and sends target 0.
 		if (GameMidlet.player.action == 14) {
-			if (cursor.posX / Config.scale < GameMidlet.player.tileX
+			if (cursor.posX / Config.scale < GameMidlet.player.x
 					&& GameMidlet.player.facing == Walker.FACING_LEFT) {
 				GameMidlet.player.facing = Walker.FACING_RIGHT;
-			} else if (cursor.posX / Config.scale > GameMidlet.player.tileX
+			} else if (cursor.posX / Config.scale > GameMidlet.player.x
 					&& GameMidlet.player.facing == Walker.FACING_RIGHT) {
 				GameMidlet.player.facing = Walker.FACING_LEFT;
 			} else {
 				GameMidlet.player.action = 0;
-				GameMidlet.player.setViewport(MapScreen.getInstance().scrollX, MapScreen.getInstance().scrollLimitX);
+				GameMidlet.player.setPosition(MapScreen.getInstance().scrollX, MapScreen.getInstance().scrollLimitX);
 				PacketWriter.getInstance().sendTarget(0);
 				Hud.reset();
-				Hud.showBubble(GameMidlet.player.tileX, GameMidlet.player.tileY, GameMidlet.player.facing);
+				Hud.showBubble(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.facing);
 			}
 		} else {
 			// If the target is in the player's own tile, the player moves there directly. With
 			// tileSize 16 and scale 2, cursor.posX 100 maps to 3*16 + 4/2 = 50.
-			if (GameMidlet.player.tileX / GameMap.tileSize == cursor.posX / tile
-					&& GameMidlet.player.tileY / GameMap.tileSize == cursor.posY / tile) {
+			if (GameMidlet.player.x / GameMap.tileSize == cursor.posX / tile
+					&& GameMidlet.player.y / GameMap.tileSize == cursor.posY / tile) {
 				GameMidlet.player.moveTo(
 						cursor.posX / tile * GameMap.tileSize + cursor.posX % tile / 2,
 						cursor.posY % tile / 2 + cursor.posY / tile * GameMap.tileSize);
 			} else {
-				final int iniX = GameMidlet.player.tileX / GameMap.tileSize;
-				final int iniY = GameMidlet.player.tileY / GameMap.tileSize;
+				final int iniX = GameMidlet.player.x / GameMap.tileSize;
+				final int iniY = GameMidlet.player.y / GameMap.tileSize;
 				final int goalX = cursor.posX / tile;
 				final int goalY = cursor.posY / tile;
 
@@ -3842,9 +3842,9 @@ public final class GameMap {
 
 		GameMap.levelIndex = Hud.stage;
 		GameMap.tileCodes = temp;
-		Camera.getInstance().focusOnTarget(Hud.stage + 1, GameView.fullHeight);
+		Camera.getInstance().focusOnTarget(Hud.stage + 1, GameView.height);
 
-		GameView.hideDialog();
+		GameView.hideMessage();
 
 		// Both background markers are reset to -1 before rebuildSprites, so no earlier background
 		// counts as current.
@@ -3852,7 +3852,7 @@ public final class GameMap {
 		GameMap.lastBackground = -1;
 		GameMap.rebuildSprites();
 
-		Shop.getInstance().setStage(Hud.stage, -1);
+		Shop.getInstance().enterMap(Hud.stage, -1);
 	}
 
 }

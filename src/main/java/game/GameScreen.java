@@ -82,8 +82,8 @@ public abstract class GameScreen extends MenuScreen {
 	
 	public void paint(CanvasPainter canvas) {
 		// While a popup, a modal screen or pending input is up, the soft keys are not drawn.
-		if (GameView.activePopup != null || GameView.modalScreen != null || InputPanel.sendPending) {
-			GameView.setupCanvas(canvas);
+		if (GameView.dialog != null || GameView.inputPanel != null || InputPanel.sendPending) {
+			GameView.applyViewport(canvas);
 		} else {
 			super.paint(canvas);
 		}
@@ -91,11 +91,11 @@ public abstract class GameScreen extends MenuScreen {
 		// Disconnected, the status corner shows the version text. On the reading page it shows the
 		// connection speed instead.
 		if(!NetClient.getInstance().connected) {
-			TextRenderer.statusFont.drawString(canvas, "2.5.7", GameView.activeTouch.posX, GameView.activeTouch.posY,
-					GameView.activeTouch.posZ);
+			TextRenderer.defaultFont.drawString(canvas, "2.5.7", GameView.touchPoint.posX, GameView.touchPoint.posY,
+					GameView.touchPoint.posZ);
 		} else if(GameView.currentScreen == ReadingPage.instance) {
-			TextRenderer.statusFont.drawString(canvas, NetClient.getInstance().speedText, GameView.activeTouch.posX, GameView.activeTouch.posY,
-					GameView.activeTouch.posZ);
+			TextRenderer.defaultFont.drawString(canvas, NetClient.getInstance().speedText, GameView.touchPoint.posX, GameView.touchPoint.posY,
+					GameView.touchPoint.posZ);
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class GemButton extends MenuItem2 {
         if (GridMenu.dirty && this.tab == GridMenu.selectedIndex) {
             GridMenu.clearItems();
             GridMenu.addItem(this.gem.caption);
-            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.valueLabel)).append(GameView.formatReward(this.gem.amount, this.gem.cost, false)).toString());
+            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatPrice(this.gem.amount, this.gem.cost, false)).toString());
         }
     }
 

@@ -80,26 +80,26 @@ public final class GridMenu extends GameScreen
     layoutSizes();
     onDestroy();
 
-    int densityLevel = GameView.densityLevel;
+    int densityLevel = GameView.scale;
 
     int fgSelected = Config2.selection;
 
-    GameUtil.loadAssetBitmap(GameStrings.assetRoot() + "/temp/shadowbox.png");
+    GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/temp/shadowbox.png");
     perUseIcons = new Bitmap[2];
 
     for (int i1 = 0; i1 < 2; i1++) {
-      perUseIcons[i1] = GameUtil.loadAssetBitmap(GameStrings.assetRoot() + 
+      perUseIcons[i1] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + 
         "/iconMenu/perUse" + i1 + ".png");
     }
 
-    Bitmap localBitmap2 = GameUtil.loadAssetBitmap(GameStrings.assetRoot() + 
+    Bitmap localBitmap2 = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + 
       "/iconMenu/perUse2.png");
 
     int i2 = scale == 2 ? 9 : 4;
     useButton = new FrameImage(localBitmap2, 3, i2);
     focusCells = new Bitmap[2];
     for (int i3 = 0; i3 < 2; i3++)
-      focusCells[i3] = GameUtil.loadAssetBitmap(GameStrings.assetRoot() + 
+      focusCells[i3] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + 
         "/iconMenu/focusCell" + i3 + ".png");
   }
 
@@ -118,7 +118,7 @@ public final class GridMenu extends GameScreen
   {
     if (paramString != null)
       items.addElement(new CooldownTimer(paramString, 
-        TextRenderer.regular.stringWidth(paramString)));
+        TextRenderer.defaultFont.measure(paramString)));
   }
 
   public static void openPopup(boolean paramBoolean) {
@@ -130,7 +130,7 @@ public final class GridMenu extends GameScreen
     // The caption box appears only after at least one second has passed since lastTime, which
     // show() and refreshCurrent() reset. It is also skipped when the selection lies past the
     // page's items.
-    if (GameView.getCurrentSeconds() - lastTime <= 0
+    if (GameView.currentSeconds() - lastTime <= 0
       || items == null || selectedIndex >= pages[pageIndex].size()) return;
     int i;
     // Centres the box horizontally on the selected cell. With cellSize 45, itemWidth 120 and
@@ -153,13 +153,13 @@ public final class GridMenu extends GameScreen
     }
 
     // Keeps the box inside the screen horizontally.
-    if (offsetX + i + 5 + itemWidth > GameView.screenWidth) {
-      i = GameView.screenWidth - (offsetX + 5 + itemWidth);
+    if (offsetX + i + 5 + itemWidth > GameView.width) {
+      i = GameView.width - (offsetX + 5 + itemWidth);
     } else if (offsetX + i < 0) {
       i = -offsetX;
     }
     paramCanvasPainter.setClipRect(i, j, itemWidth, scale * n);
-    GameView.hudRenderer.drawBox(paramCanvasPainter, i, j, itemWidth, n, -1, false);
+    GameView.layout.drawPopupFrame(paramCanvasPainter, i, j, itemWidth, n, -1, false);
     
     int i1 = Config.padding;
 
@@ -173,7 +173,7 @@ public final class GridMenu extends GameScreen
           i3 = localHudCell.elapsed;
         }
       }
-      TextRenderer.regular.drawString(paramCanvasPainter, localHudCell.caption, i + i1 - i3, j + Config.padding + 5 + i2 * lineGap, 0);
+      TextRenderer.defaultFont.drawString(paramCanvasPainter, localHudCell.caption, i + i1 - i3, j + Config.padding + 5 + i2 * lineGap, 0);
     }
   }
   
@@ -191,7 +191,7 @@ public final class GridMenu extends GameScreen
     int j = cellSize;
     // Vertical centre of the free space below the first two grid rows.
     int k = (ShopMenu.getInstance().panelHeight - 
-      (GameView.scroller.baseY - offsetY) - (j << 1)) / 2;
+      (GameView.scroller.viewTop - offsetY) - (j << 1)) / 2;
     int m = items.size() * TextRenderer.lineHeight() / 2;
     int n = scale;
     
@@ -204,7 +204,7 @@ public final class GridMenu extends GameScreen
           i2 = localHudCell.elapsed;
         }
       }
-      TextRenderer.regular.drawString(paramCanvasPainter, localHudCell.caption, 
+      TextRenderer.defaultFont.drawString(paramCanvasPainter, localHudCell.caption, 
         2 - i2, k + 2 * j - m - n + TextRenderer.lineHeight() * i1, 0);
     }
   }
@@ -223,12 +223,12 @@ public final class GridMenu extends GameScreen
     // + 2. The height is capped at the screen height.
     areaWidth = 6 * cellSize + 11 + Config.padding + 2;
     areaHeight = 5 * cellSize + 40 + Config.padding * scale;
-    if (areaHeight > GameView.getScreenHeight()) {
-      areaHeight = GameView.getScreenHeight();
+    if (areaHeight > GameView.getCanvasHeight()) {
+      areaHeight = GameView.getCanvasHeight();
     }
     offsetX = GameView.centerX - 6 * cellSize / 2;
     // Centres the panel vertically in the screen area above the soft keys.
-    offsetY = (GameView.getScreenHeight() - softKeyHeight) / 2 - 
+    offsetY = (GameView.getCanvasHeight() - softKeyHeight) / 2 - 
       areaHeight / 2;
   }
 
@@ -253,8 +253,8 @@ public final class GridMenu extends GameScreen
       j += 10 * scale;
       if (scale == 1) j -= 5;
     }
-    int k = GameView.scroller.baseY + cellSize * 2 + scale * 2 + (
-      ShopMenu.getInstance().panelHeight - (GameView.scroller.baseY - offsetY) - (cellSize << 1)) / 2 - 
+    int k = GameView.scroller.viewTop + cellSize * 2 + scale * 2 + (
+      ShopMenu.getInstance().panelHeight - (GameView.scroller.viewTop - offsetY) - (cellSize << 1)) / 2 - 
       i * j / 2;
     if (currentButton != null) {
       currentButton.bet = (offsetX + areaWidth - ShopMenu.buttonWidth / 2 - 
@@ -336,10 +336,10 @@ public final class GridMenu extends GameScreen
     int j = 0;
     try {
       backgroundPanel.paint(canvas);
-      GameView.setupCanvas(canvas);
+      GameView.applyViewport(canvas);
       ShopMenu.getInstance().draw(canvas);
       canvas.setColor(0);
-      canvas.translate(GameView.scroller.baseX, GameView.scroller.baseY);
+      canvas.translate(GameView.scroller.viewLeft, GameView.scroller.viewTop);
       if (!popupOpen || pages[pageIndex] == null) flag = false;
       else flag = true;
       if (flag) {
@@ -367,17 +367,17 @@ public final class GridMenu extends GameScreen
         canvas.drawBitmapAligned(Icons.getInstance().images[2], 280 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
         try
         {
-          TextRenderer.regular.drawString(canvas, new StringBuilder(String.valueOf(GameView.showDialog(GameMidlet.player.stats[0]))).toString(), 15 * scale + j + 
+          TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[0]))).toString(), 15 * scale + j + 
             Icons.getInstance().images[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           
-          TextRenderer.regular.drawString(canvas, GameView.showDialog(GameMidlet.player.stats[2]), 115 * scale + j + 
+          TextRenderer.defaultFont.drawString(canvas, GameView.formatNumber(GameMidlet.player.balances[2]), 115 * scale + j + 
             Icons.getInstance().images[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
-          TextRenderer.regular.drawString(canvas, new StringBuilder(String.valueOf(GameView.showDialog(GameMidlet.player.points))).toString(), 200 * scale + j + 
+          TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.points))).toString(), 200 * scale + j + 
             Icons.getInstance().images[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
-          TextRenderer.regular.drawString(canvas, new StringBuilder(String.valueOf(GameView.showDialog(GameMidlet.player.stats[3]))).toString(), 280 * scale + j + 
+          TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[3]))).toString(), 280 * scale + j + 
             Icons.getInstance().images[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
 
@@ -402,9 +402,9 @@ public final class GridMenu extends GameScreen
           break paintGrid;
         }
         if (hasLabel[pageIndex])
-          TextRenderer.heading.drawString(canvas, labels[pageIndex], 0, 
+          TextRenderer.titleFont.drawString(canvas, labels[pageIndex], 0, 
             -TextRenderer.lineHeight() - 10, 0);
-        canvas.setClipRect(0, 0, cellSize * 6, GameView.scroller.marginX);
+        canvas.setClipRect(0, 0, cellSize * 6, GameView.scroller.viewHeight);
       } catch (Exception e) {
         new StringBuilder("paint: ").append(4);
         n = 4;
@@ -447,7 +447,7 @@ public final class GridMenu extends GameScreen
           i3 = pages[pageIndex].size();
         }
         for (int i4 = i2; (i4 < i3) && (i4 < m); i4++) {
-          canvas.setClipRect(MapCursor.cellY, 0, cellSize * 6, GameView.scroller.marginX);
+          canvas.setClipRect(MapCursor.cellY, 0, cellSize * 6, GameView.scroller.viewHeight);
           ((MenuItem2)pages[pageIndex].elementAt(i4)).drawLabel(canvas, cellSize * (i4 % columns), cellSize * (i4 / columns));
         }
         try {
@@ -459,7 +459,7 @@ public final class GridMenu extends GameScreen
           canvas.setClipRect(0, 0, areaWidth - 9, areaHeight);
           if (layoutMode == 2) {
             if ((popupOpen) && (items != null) && (selectedIndex < pages[pageIndex].size()) && (!disabled) && (Hud.overlay != null)) {
-              Hud.overlay.draw(canvas, 25 * scale - (scale == 1 ? 10 : 0), layoutMode * cellSize + titleOffset + ShopMenu.itemHeight, false);
+              Hud.overlay.drawOverlay(canvas, 25 * scale - (scale == 1 ? 10 : 0), layoutMode * cellSize + titleOffset + ShopMenu.itemHeight, false);
               canvas.translate(50 * scale - (scale == 1 ? 20 : 0), 0);
             }
             if (!(disabled)) {
@@ -481,9 +481,9 @@ public final class GridMenu extends GameScreen
     try {
       // Buttons are painted only when the panel is not disabled and no unfinished dialog HUD is
       // active.
-      if (!disabled && ((GameView.hud == null) || DialogScreen.finished || !DialogScreen.dirty))
+      if (!disabled && ((GameView.guide == null) || DialogScreen.finished || !DialogScreen.dirty))
         super.paint(canvas);
-      GameView.setupCanvas(canvas);
+      GameView.applyViewport(canvas);
     } catch (Exception e) {
       new StringBuilder("paint: ").append(n);
     }
@@ -529,7 +529,7 @@ public final class GridMenu extends GameScreen
     int i = ShopMenu.getInstance().handleInput();
     if (i != 0) {
       changePage(i);
-      GameView.touchPending = false;
+      GameView.pointerPressed = false;
     }
     if (!disabled)
       super.update();
@@ -567,7 +567,7 @@ public final class GridMenu extends GameScreen
     }
     if (popupOpen) {
       // The division happens in int before conversion to float. The step count is capped at 2.
-      float f = (columns * cellSize - GameView.scroller.marginY) / 3;
+      float f = (columns * cellSize - GameView.scroller.viewWidth) / 3;
       swipeSteps = ((int)(MapCursor.offsetY / f));
       if (swipeSteps > 2)
         swipeSteps = 2;
@@ -589,18 +589,18 @@ public final class GridMenu extends GameScreen
     popupOpen = false;
     currentButton = null;
     // Dialog stages restart only when resuming from pause, and only in flow states 25 and 57.
-    if (!(GameView.isPaused)) return;
+    if (!(GameView.hidden)) return;
     if ((Flow.state == 25) && (DialogScreen.openingIndex != 0))
     {
-      GameView.hud = new DialogScreen();
+      GameView.guide = new DialogScreen();
       // Opening index 2 is advanced to 3 before the stage starts.
       if (DialogScreen.openingIndex == 2)
         DialogScreen.openingIndex = 3;
-      GameView.hud.startStage(Hud.stageData);
-      GameMidlet.player.direction = Walker.FACING_RIGHT;
+      GameView.guide.startStage(Hud.stageData);
+      GameMidlet.player.defaultFacing = Walker.FACING_RIGHT;
     } else if (Flow.state == 57) {
-      GameView.hud = new DialogScreen();
-      GameView.hud.startTextStage(Hud.stageData);
+      GameView.guide = new DialogScreen();
+      GameView.guide.startTextStage(Hud.stageData);
     }
   }
 
@@ -611,7 +611,7 @@ public final class GridMenu extends GameScreen
     backgroundPanel = GameView.currentScreen;
     // Starts the momentum one screen height plus 50 away, so tick() decays it from there.
     scrollMomentum = (GameView.screenHeight + 50);
-    lastTime = GameView.getCurrentSeconds();
+    lastTime = GameView.currentSeconds();
     dirty = true;
     popupOpen = false;
     locked = false;
@@ -669,14 +669,14 @@ public final class GridMenu extends GameScreen
       if ((layoutMode > 2) || (hasLabel[pageIndex]))
         scrollPos = 0;
 
-      GameView.scroller.configure(
+      GameView.scroller.init(
         ShopMenu.getInstance().panelX + (areaWidth - cellSize * 6) / 2, 
         ShopMenu.getInstance().panelY + ShopMenu.itemHeight + ((popupOpen) || (hasLabel[pageIndex]) ? titleOffset : 0) + ShopMenu.itemHeight, 
         cellSize, cellSize, 
         cellSize * columns, cellSize * rowCount, 
         cellSize * 6, 
         layoutMode == 5 ? areaHeight - ShopMenu.itemHeight - (ShopMenu.itemHeight << 1) : cellSize * layoutMode, i);
-      GameView.scroller.snapping = (locked);
+      GameView.scroller.snapToPage = (locked);
 
       refreshCurrent();
       ShopMenu.getInstance().selectItem(pageNames[pageIndex], pageIndex);
@@ -705,14 +705,14 @@ public final class GridMenu extends GameScreen
     }
 
     dirty = true;
-    lastTime = GameView.getCurrentSeconds();
+    lastTime = GameView.currentSeconds();
   }
 
   @Override
   public final void onDestroy()
   {
     // Placeholder button with the default label, shown until a page supplies real entries.
-    currentButton = new MenuItem2(GameStrings.defaultLabel, 1);
+    currentButton = new MenuItem2(GameStrings.menuTitle, 1);
     layoutButtons();
   }
 }

@@ -12,8 +12,8 @@ final class GuardedModeAction implements Action {
 
     @Override
     public final void perform() {
-        // Mode changes are skipped while the midlet's state is 2.
-        if (GameMidlet.instance.state != 2) {
+        // Mode changes are skipped while the player's state is 2.
+        if (GameMidlet.player.state != 2) {
             Hud.setMode(this.mode);
         }
 

@@ -11,8 +11,8 @@ final class HarvestItem extends MenuItem2 {
     private int index;
     private PartDef slotData;
 
-    public HarvestItem(FarmScreen farm, String label, Texture texture, int index) {
-        super(label, texture);
+    public HarvestItem(FarmScreen farm, String label, IndexAction action, int index) {
+        super(label, action);
 
         this.index = index;
         this.slotData = (PartDef) FarmScreen.shopItems.elementAt(index);
@@ -34,7 +34,7 @@ final class HarvestItem extends MenuItem2 {
                 remaining -= FarmScreen.foodQueues[0].size();
             }
 
-            GridMenu.addItem(GameStrings.countPrefix + remaining);
+            GridMenu.addItem(GameStrings.haveLabel + remaining);
         }
     }
 

@@ -19,17 +19,17 @@ final class HudLayoutAction extends MenuItem2 {
         // With both buttons present, they sit pendingCount either side of centre. With only the
         // right button, the else branch below overrides it to the exact centre.
         if (GridMenu.getInstance().rightButton != null) {
-            GridMenu.getInstance().rightButton.x = com.TeaM.Avatar.GameView.screenWidth / 2
+            GridMenu.getInstance().rightButton.x = com.TeaM.Avatar.GameView.width / 2
                     + ShopMenu.pendingCount;
             GridMenu.getInstance().rightButton.y = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
         }
         if (GridMenu.getInstance().leftButton != null) {
-            GridMenu.getInstance().leftButton.x = com.TeaM.Avatar.GameView.screenWidth / 2
+            GridMenu.getInstance().leftButton.x = com.TeaM.Avatar.GameView.width / 2
                     - ShopMenu.pendingCount;
             GridMenu.getInstance().leftButton.y = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
         } else {
             if (GridMenu.getInstance().rightButton != null) {
-                GridMenu.getInstance().rightButton.x = com.TeaM.Avatar.GameView.screenWidth / 2;
+                GridMenu.getInstance().rightButton.x = com.TeaM.Avatar.GameView.width / 2;
                 GridMenu.getInstance().rightButton.y = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
             }
         }
@@ -39,15 +39,15 @@ final class HudLayoutAction extends MenuItem2 {
     public final void drawLabel(CanvasPainter painter, int x, int y) {
         // Draws the recipe's icon and label for hasItemIn above the countdown.
         RecordData rec = Quests.getRecipe(FarmScreen.hasItemIn);
-        IconDrawer icon = FarmScreen.getItemInfo(rec.itemId);
-        Quests.drawIcon(painter, icon.iconId, com.TeaM.Avatar.GameView.scroller.width / 2, GridMenu.areaHeight / 3 - MenuScreen.scale * 25, 3);
-        TextRenderer.labelFont.drawString(painter, rec.label, com.TeaM.Avatar.GameView.scroller.width / 2, GridMenu.areaHeight / 3 - MenuScreen.scale * 25 + 5 + Quests.getDefinition(icon.iconId).height / 2 + MenuScreen.pressedRight + 2, 2);
+        IconDrawer icon = FarmScreen.findItemById(rec.height);
+        Quests.drawImage(painter, icon.itemId, com.TeaM.Avatar.GameView.scroller.viewWidth / 2, GridMenu.areaHeight / 3 - MenuScreen.scale * 25, 3);
+        TextRenderer.labelFont.drawString(painter, rec.name, com.TeaM.Avatar.GameView.scroller.viewWidth / 2, GridMenu.areaHeight / 3 - MenuScreen.scale * 25 + 5 + Quests.getImage(icon.itemId).height / 2 + MenuScreen.pressedRight + 2, 2);
         // Remaining time as h:m:s, leading zero parts omitted
         String text = "";
         // Parts are not zero-padded. For example, collectCrop 3725 gives "1:2:5", 3605 gives
         // "1:0:5" and 65 gives "1:5".
         int hours = FarmScreen.collectCrop / 3600;
-        TextRenderer font = TextRenderer.timerFont;
+        TextRenderer font = TextRenderer.captionFont;
         if (hours > 0)
             text = hours + ":";
         int minutes = (FarmScreen.collectCrop - hours * 3600) / 60;
@@ -56,9 +56,9 @@ final class HudLayoutAction extends MenuItem2 {
         text += FarmScreen.collectCrop - hours * 3600 - minutes * 60;
         // At zero, the done text replaces the digits and uses the label font.
         if (FarmScreen.collectCrop == 0) {
-            text = GameStrings.timerDoneText;
+            text = GameStrings.canHarvestMessage;
             font = TextRenderer.labelFont;
         }
-        font.drawString(painter, text, com.TeaM.Avatar.GameView.scroller.width / 2, GridMenu.areaHeight / 3 + Quests.getDefinition(icon.iconId).height / 2 - MenuScreen.scale * 25 + 5, 2);
+        font.drawString(painter, text, com.TeaM.Avatar.GameView.scroller.viewWidth / 2, GridMenu.areaHeight / 3 + Quests.getImage(icon.itemId).height / 2 - MenuScreen.scale * 25 + 5, 2);
     }
 }

@@ -17,6 +17,6 @@ final class IconButton extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        MobTable.getIcon((int) this.item.key).drawIcon(painter, 7, x, y, 3);
+        Quests.getSpriteDrawer((int) this.item.key).drawFrame(painter, 7, x, y, 3);
     }
 }

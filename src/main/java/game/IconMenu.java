@@ -38,7 +38,7 @@ public final class IconMenu
 	 */
 	private void fire() {
 
-		GameView.overlayScreen = null;
+		GameView.popupMenu = null;
 		itemBitmaps = (Bitmap[][]) null;
 		backBitmap = null;
 		new StringBuilder().append("click: ").append(selected).toString();
@@ -49,10 +49,10 @@ public final class IconMenu
 	@Override
 	public final void paint(CanvasPainter cp) {
 
-		GameView.setupCanvas(cp);
-		cp.drawBitmapAligned(backBitmap, menuX, scale * 19 + GameView.infoBannerHeight,
+		GameView.applyViewport(cp);
+		cp.drawBitmapAligned(backBitmap, menuX, scale * 19 + GameView.infoBarHeight,
 				0);
-		cp.translate(menuX, menuY + GameView.infoBannerHeight);
+		cp.translate(menuX, menuY + GameView.infoBarHeight);
 		for (int i = 0; i < items.size(); i++) {
 			cp.drawBitmapAligned(itemBitmaps[i][selected == i ? 1 : 0], menuWidth / 2, itemHeight
 					* i + itemHeight / 2, 3);
@@ -63,7 +63,7 @@ public final class IconMenu
 
 		if (backBitmap == null) {
 			backBitmap =
-					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath()))
+					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath()))
 							.append("/iconMenu/backMenu.png").toString());
 			// Centres the background on x = 32*scale; with scale 2 and a 100 px bitmap, menuX = 64
 			// - 50 = 14.
@@ -82,16 +82,16 @@ public final class IconMenu
 			// Each item has two bitmaps named by rank: suffix 0 normal, suffix 1 highlighted,
 			// picked in paint by whether the row is selected.
 			itemBitmaps[i][0] =
-					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath()))
+					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath()))
 							.append("/iconMenu/").append(mi.rank).append("0.png").toString());
 			itemBitmaps[i][1] =
-					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath()))
+					GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath()))
 							.append("/iconMenu/").append(mi.rank).append("1.png").toString());
 		}
 		items = v;
 		selected = -1;
 		frameCount = 0;
-		GameView.overlayScreen = this;
+		GameView.popupMenu = this;
 	}
 
 	@Override
@@ -99,24 +99,24 @@ public final class IconMenu
 
 		frameCount++;
 		// A new touch is always consumed, but only a press inside the menu arms row tracking.
-		if (GameView.touchPending) {
+		if (GameView.pointerPressed) {
 			touched = true;
-			GameView.touchPending = false;
-			if (GameView.isPointInRect(menuX, menuY + GameView.infoBannerHeight, menuWidth,
+			GameView.pointerPressed = false;
+			if (GameView.isPointerInside(menuX, menuY + GameView.infoBarHeight, menuWidth,
 					menuHeight)) {
 				active = true;
 			}
 			touchFrame = frameCount;
 		}
 		if (active) {
-			if (GameView.touchDown) {
+			if (GameView.pointerDown) {
 				// The finger must stay within 10*scale of where it went down and be held more than
 				// 3 frames before a row highlights.
-				if (GameUtil.abs(GameView.getTouchDeltaX()) < 10 * scale
-						&& GameUtil.abs(GameView.getTouchDeltaY()) < scale * 10) {
+				if (GameUtil.abs(GameView.getDragX()) < 10 * scale
+						&& GameUtil.abs(GameView.getDragY()) < scale * 10) {
 					if (frameCount - touchFrame > 3) {
 						int index =
-								(GameView.touchY - (menuY + GameView.infoBannerHeight)) / itemHeight;
+								(GameView.pointerY - (menuY + GameView.infoBarHeight)) / itemHeight;
 						if (index >= 0 && index < items.size()) {
 							selected = index;
 						}
@@ -124,7 +124,7 @@ public final class IconMenu
 				} else if (selected != -1) {
 					// Once the finger has moved past the slop, leaving the highlighted row clears
 					// the selection.
-					int index = (GameView.touchY - (menuY + GameView.infoBannerHeight)) / itemHeight;
+					int index = (GameView.pointerY - (menuY + GameView.infoBarHeight)) / itemHeight;
 					if (index != selected) {
 						selected = -1;
 					}
@@ -132,11 +132,11 @@ public final class IconMenu
 			}
 			// On release, a still tap selects the row under it; any selection then fires and the
 			// release is consumed.
-			if (GameView.touchReleased) {
+			if (GameView.pointerReleased) {
 				active = false;
-				if (GameUtil.abs(GameView.getTouchDeltaX()) < 10 * scale
-						&& GameUtil.abs(GameView.getTouchDeltaY()) < scale * 10) {
-					int index = (GameView.touchY - (menuY + GameView.infoBannerHeight)) / itemHeight;
+				if (GameUtil.abs(GameView.getDragX()) < 10 * scale
+						&& GameUtil.abs(GameView.getDragY()) < scale * 10) {
+					int index = (GameView.pointerY - (menuY + GameView.infoBarHeight)) / itemHeight;
 					if (index >= 0 && index < items.size()) {
 						selected = index;
 					}
@@ -144,14 +144,14 @@ public final class IconMenu
 				if (selected != -1) {
 					fire();
 				}
-				GameView.touchReleased = false;
+				GameView.pointerReleased = false;
 			}
 		}
 		// A release the branch above did not consume, such as a tap outside the menu, closes it.
-		if (touched && GameView.touchReleased) {
+		if (touched && GameView.pointerReleased) {
 			touched = false;
-			GameView.touchReleased = false;
-			GameView.overlayScreen = null;
+			GameView.pointerReleased = false;
+			GameView.popupMenu = null;
 		}
 	}
 

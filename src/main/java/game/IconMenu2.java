@@ -40,7 +40,7 @@ public final class IconMenu2 extends GameScreen {
         icons = new Bitmap[5];
 
         for (int i = 0; i < 5; i++) {
-            icons[i] = GameUtil.loadAssetBitmap(GameStrings.resourceFolder() + "/myinfo/icon" + i + ".png");
+            icons[i] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/myinfo/icon" + i + ".png");
         }
     }
 
@@ -49,9 +49,9 @@ public final class IconMenu2 extends GameScreen {
         // target is set in show(), so show() must run before paint() or tick().
         target.paintOverlay(g);
 
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
         // slideOffset is 5 while pressed, so 5 / 3 = 1 gives the pressed panel look.
-        GameView.hudRenderer.drawPanel(g, 0, 0, panelWidth, 0, slideOffset / 3, false);
+        GameView.layout.drawPopupFrame(g, 0, 0, panelWidth, 0, slideOffset / 3, false);
 
         g.translate(0, 0);
         int size = 23 * scale;
@@ -64,14 +64,14 @@ public final class IconMenu2 extends GameScreen {
     public void update() {
         super.update();
 
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // The close button hit box is a 40*scale square centred on the panel's right edge. Its
             // top is at -22*scale, above the screen.
-            if (GameView.isPointInRect(panelWidth + 0 - 20 * scale, 0 - 2 * (scale) -
+            if (GameView.isPointerInside(panelWidth + 0 - 20 * scale, 0 - 2 * (scale) -
                     20 * scale, 40 * scale, 40 * scale)) {
 
                 pressed = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 slideOffset = 5;
 
             }
@@ -80,16 +80,16 @@ public final class IconMenu2 extends GameScreen {
         // Dragging off the button clears slideOffset. Releasing then returns only if the finger
         // was still on it.
         if (pressed) {
-            if (GameView.touchDown) {
-                if (!GameView.isPointInRect(panelWidth + 0 - 20 * scale, 0 - 2 * (scale) -
+            if (GameView.pointerDown) {
+                if (!GameView.isPointerInside(panelWidth + 0 - 20 * scale, 0 - 2 * (scale) -
                         20 * scale, 40 * scale, 40 * scale)) {
 
                     slideOffset = 0;
                 }
             }
 
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
 
                 pressed = false;
                 if (slideOffset > 0) {

@@ -13,6 +13,6 @@ final class IconOnlyButton extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        MobTable.drawItem(painter, 65, x, y, 3);
+        Quests.drawImage(painter, 65, x, y, 3);
     }
 }

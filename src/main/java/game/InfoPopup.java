@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Modal message box with up to three soft-key items (left, middle, right). The show methods set
- * the width, call layout(), and then register this as GameView.activePopup.
+ * the width, call layout(), and then register this as GameView.dialog.
  */
 public final class InfoPopup extends ScreenBase {
     public static Bitmap back = null;
@@ -38,35 +38,35 @@ public final class InfoPopup extends ScreenBase {
 
 
     public void layout() {
-        if (GameView.overlayScreen == new IconMenu()) {
-            GameView.overlayScreen = null;
+        if (GameView.popupMenu == new IconMenu()) {
+            GameView.popupMenu = null;
         }
-        if (GameView.activePopup == null && leftItem == null && middleItem == null && rightItem == null) {
+        if (GameView.dialog == null && leftItem == null && middleItem == null && rightItem == null) {
             // starTime counts tenths of a second (millis / 100). While the popup is open, paint
             // draws nothing until 4 such units (400 ms) have passed. The show methods clear
             // activePopup before calling layout() so this check can pass.
             starTime = System.currentTimeMillis() / 100;
         }
-        if (GameView.menuState == 0 && TopMenuScreen.menuReady) {
-            GameView.menuState = -1;
+        if (GameView.loadState == 0 && TopMenuScreen.menuReady) {
+            GameView.loadState = -1;
         }
 
         // close stays true, so paint draws the backdrop behind the panel outside the top menu.
         close = true;
 
-        if (text.equals(GameStrings.fullWidthText)) {
+        if (text.equals(GameStrings.waitMessage)) {
             w = GameView.centerX;
         }
         // Text wraps to two thirds of the popup width. For example, w = 300 gives lines up to 200
         // px wide.
-        texts = TextRenderer.normalFont.splitLines(text, w - w / 3);
+        texts = TextRenderer.defaultFont.splitLines(text, w - w / 3);
 
         // Height is half the footer, plus 10, plus the text lines, plus 30*scale. For example,
         // footerHeight 40, three lines of 20 px and scale 1 give 20 + 10 + 60 + 30 = 120.
         h = footerHeight / 2 + 10 + texts.size() * TextRenderer.lineHeight() + 30 * scale;
 
         x = GameView.centerX - w / 2;
-        y = GameView.getScreenHeight() / 2 - h / 2;
+        y = GameView.getCanvasHeight() / 2 - h / 2;
 
         // In the top menu the soft keys are drawn by hudRenderer, so the items' bet (x) is set to
         // -1. Otherwise bet takes the x and ratio the y of each button.
@@ -112,20 +112,20 @@ public final class InfoPopup extends ScreenBase {
                 back = Bitmap.createScaledBitmap(back2, w, h, true);
             }
 
-            y = GameView.panelHeight - 36 * scale - h - 10;
+            y = GameView.transitionHeight - 36 * scale - h - 10;
         }
     }
 
     @Override
     public void paint(CanvasPainter g) {
 
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
         // Draws only when the popup is not open, or once 0.4 s have passed since starTime.
         if (!open || ((System.currentTimeMillis() / 100 - starTime) >= 4)) {
 
             if (close) {
                 if (!TopMenuScreen.menuReady) {
-                    GameView.hudRenderer.drawBackdrop(g);
+                    GameView.layout.drawBackground(g);
                 }
             }
 
@@ -133,7 +133,7 @@ public final class InfoPopup extends ScreenBase {
                 g.drawBitmapAligned(back, x + w / 2, y + h / 2, 3);
             } else {
 
-                GameView.hudRenderer.drawPanel(g, x, y, w, h, -1, false);
+                GameView.layout.drawPopupFrame(g, x, y, w, h, -1, false);
             }
 
             int yy;
@@ -153,7 +153,7 @@ public final class InfoPopup extends ScreenBase {
             if (open) {
                 // animated indicator to the left of the first line
                 InfoPopup.g.drawAt(jj / 2,
-                        w / 2 + x - TextRenderer.normalFont.stringWidth((String) texts.elementAt(0)) / 2 - 20 * scale,
+                        w / 2 + x - TextRenderer.defaultFont.measure((String) texts.elementAt(0)) / 2 - 20 * scale,
                         yy + TextRenderer.lineHeight() / 2, 0, 3, g);
             }
 
@@ -163,19 +163,19 @@ public final class InfoPopup extends ScreenBase {
                 if (TopMenuScreen.menuReady) {
                     // In the top menu the lines are centred on the popup's vertical middle, and yy
                     // is ignored.
-                    TextRenderer.menuFont.drawString(g, (String) texts.elementAt(i),
+                    TextRenderer.defaultFont.drawString(g, (String) texts.elementAt(i),
                             GameView.centerX, TextRenderer.lineHeight() * i +
                                     (y + h / 2 - TextRenderer.lineHeight() * texts.size() / 2), 2);
                 } else {
-                    TextRenderer.normalFont.drawString(g, (String) texts.elementAt(i),
+                    TextRenderer.defaultFont.drawString(g, (String) texts.elementAt(i),
                             GameView.centerX, TextRenderer.lineHeight() * i +
                                     yy + 2, 2);
                 }
             }
 
             if (TopMenuScreen.menuReady) {
-                GameView.hudRenderer.drawFooter(g);
-                GameView.hudRenderer.drawSoftKeys(g, leftItem, middleItem, rightItem);
+                GameView.layout.drawTopBar(g);
+                GameView.layout.drawSlotButtons(g, leftItem, middleItem, rightItem);
             } else {
                 super.paint(g);
             }
@@ -189,9 +189,9 @@ public final class InfoPopup extends ScreenBase {
      * capped at 500 px.
      */
     public void showWithOk(String str, MenuItem2 e) {
-        GameView.activePopup = null;
+        GameView.dialog = null;
         open = false;
-        w = GameView.screenWidth - 100 * scale;
+        w = GameView.width - 100 * scale;
         if (w > 300 * scale) {
             w = 300 * scale;
         }
@@ -208,14 +208,14 @@ public final class InfoPopup extends ScreenBase {
         middleItem = null;
         middleItem = e;
         layout();
-        GameView.activePopup = this;
+        GameView.dialog = this;
     }
 
     public void showWithThree(String s, MenuItem2 e, MenuItem2 e2, MenuItem2 e3) {
-        GameView.activePopup = null;
+        GameView.dialog = null;
         open = false;
         // Three buttons need more room: the screen width minus 60*scale, capped at 350*scale.
-        w = GameView.screenWidth - 60 * scale;
+        w = GameView.width - 60 * scale;
         if (w > 350 * scale) {
             w = 350 * scale;
         }
@@ -227,13 +227,13 @@ public final class InfoPopup extends ScreenBase {
         rightItem = e3;
         middleItem = e2;
         layout();
-        GameView.activePopup = this;
+        GameView.dialog = this;
     }
 
     public void showWithYesNo(String s, MenuItem2 e, MenuItem2 e2) {
-        GameView.activePopup = null;
+        GameView.dialog = null;
         open = false;
-        w = GameView.screenWidth - 100 * scale;
+        w = GameView.width - 100 * scale;
         if (w > 300 * scale) {
             w = 300 * scale;
         }
@@ -245,7 +245,7 @@ public final class InfoPopup extends ScreenBase {
         rightItem = e2;
         middleItem = null;
         layout();
-        GameView.activePopup = this;
+        GameView.dialog = this;
     }
 
     /**
@@ -253,13 +253,13 @@ public final class InfoPopup extends ScreenBase {
      */
     public void setOpen(boolean b) {
         open = b;
-        openTime = GameView.getCurrentSeconds();
+        openTime = GameView.currentSeconds();
     }
 
     @Override
     public void update() {
         if (TopMenuScreen.menuReady) {
-            GameView.hudRenderer.updateSoftKeys(leftItem, middleItem, rightItem);
+            GameView.layout.updateSlotTouch(leftItem, middleItem, rightItem);
         } else {
             super.update();
         }
@@ -272,10 +272,10 @@ public final class InfoPopup extends ScreenBase {
 
             // On timeout the popup is swapped for a timeout dialog whose action returns to the
             // chat session. The return skips the rest of this update, including touch handling.
-            if ((GameView.getCurrentSeconds() - openTime) > 30) {
+            if ((GameView.currentSeconds() - openTime) > 30) {
                 open = false;
-                GameView.hideDialog();
-                GameView.showDialogWithListener(GameStrings.timeoutText, new ReturnToMenuCallback(this));
+                GameView.hideMessage();
+                GameView.showConfirm(GameStrings.timeoutText, new ReturnToMenuCallback(this));
                 return;
             }
         }
@@ -297,32 +297,32 @@ public final class InfoPopup extends ScreenBase {
         // bottomY tall, centred on the screen. Its top is y + h - bottomY - 15*scale + 5, because
         // the two bottomY/2 terms cancel. Per density it moves by half a line height unless the
         // level is 2, by -3 at level 0 and by -7 at level 1.
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             if (!open) {
                 int extra2 = 0;
                 int extra = 0;
-                if (GameView.densityLevel != 2) {
+                if (GameView.scale != 2) {
                     extra = TextRenderer.lineHeight() / 2;
                 }
 
-                if (GameView.densityLevel == 0) {
+                if (GameView.scale == 0) {
                     extra2 = -3;
                 }
 
                 int extra3 = 0;
-                if (GameView.densityLevel == 1) {
+                if (GameView.scale == 1) {
                     extra3 = -7;
                 }
 
-                if (GameView.isTouchOnRect(GameView.centerX - InfoPopup.bottomY,
+                if (GameView.isTouched(GameView.centerX - InfoPopup.bottomY,
                         extra2 + extra + y + h - (InfoPopup.bottomY + 15 * scale - 4) +
                                 InfoPopup.bottomY / 2 + 1 + extra3 - InfoPopup.bottomY / 2,
                         InfoPopup.bottomY << 1, InfoPopup.bottomY)) {
 
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     activateItem(middleItem);
                     // Clears the release flag so the same release is not acted on again.
-                    GameView.touchReleased = false;
+                    GameView.pointerReleased = false;
                 }
             }
         }
@@ -341,7 +341,7 @@ public final class InfoPopup extends ScreenBase {
             case -1:
 
                 open = false;
-                GameView.activePopup = null;
+                GameView.dialog = null;
                 break;
             default:
 

@@ -24,7 +24,7 @@ public final class InputPanel extends MenuScreen {
         this.inputField.hasFocus = false;
         this.inputField.callback = new PanelUpdateTask(this, this);
         updateLayout();
-        this.inputField.posX = GameView.densityLevel * 4;
+        this.inputField.posX = GameView.scale * 4;
         this.inputField.setMaxInput(40);
     }
 
@@ -43,11 +43,11 @@ public final class InputPanel extends MenuScreen {
         if (this.layoutWidth != y) {
             this.layoutWidth = y;
             this.inputField.posY = y - this.inputField.height;
-            this.inputField.width = GameView.screenWidth - (GameView.densityLevel * 8);
+            this.inputField.width = GameView.width - (GameView.scale * 8);
             // The refresh button is built and then dropped again
-            this.middleItem = new MenuItem2(GameStrings.refreshLabel, new PanelRefreshTask(this, this));
+            this.middleItem = new MenuItem2(GameStrings.updateButton, new PanelRefreshTask(this, this));
             this.middleItem = null;
-            this.inputField.width = GameView.screenWidth - (MenuScreen.scale * 30);
+            this.inputField.width = GameView.width - (MenuScreen.scale * 30);
             this.inputField.posX = MenuScreen.scale * 15;
         }
     }
@@ -63,7 +63,7 @@ public final class InputPanel extends MenuScreen {
         super.update();
         int keypadHeight = InputField.getKeyboardHeight();
         // Follows the on-screen keyboard, or the full height when the keyboard height is 0.
-        setLayout(keypadHeight == 0 ? GameView.fullHeight : GameView.fullHeight - keypadHeight);
+        setLayout(keypadHeight == 0 ? GameView.height : GameView.height - keypadHeight);
         // offset halves toward 0 each tick, for example 8, 4, 2, and snaps to 0 once within 1.
         if (GameUtil.abs(0 - this.offset) > 1) {
             this.offset += (0 - this.offset) / 2;
@@ -111,8 +111,8 @@ public final class InputPanel extends MenuScreen {
     }
 
     public final void updateLayout() {
-        this.inputField.posY = (GameView.screenHeight + (GameView.timerCounter)) - this.inputField.height - (GameView.densityLevel * 10);
-        this.inputField.width = GameView.screenWidth - (GameView.densityLevel * 8);
+        this.inputField.posY = (GameView.screenHeight + (GameView.stripHeight)) - this.inputField.height - (GameView.scale * 10);
+        this.inputField.width = GameView.width - (GameView.scale * 8);
     }
 
     /**
@@ -126,15 +126,15 @@ public final class InputPanel extends MenuScreen {
                 this.callback = (StringListener) GameView.currentScreen;
                 sendPending = true;
                 this.inputField.show();
-                GameView.touchPending = false;
-                GameView.touchReleased = false;
+                GameView.pointerPressed = false;
+                GameView.pointerReleased = false;
             } catch (Exception e1) {
                 try {
                     this.callback = Hud.getListener();
                     sendPending = true;
                     this.inputField.show();
-                    GameView.touchPending = false;
-                    GameView.touchReleased = false;
+                    GameView.pointerPressed = false;
+                    GameView.pointerReleased = false;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

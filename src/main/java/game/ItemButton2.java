@@ -25,11 +25,11 @@ final class ItemButton2 extends MenuItem2 {
             if (item.key < 50) {
                 GridMenu.addItem(item.description);
             } else {
-                GridMenu.addItem(MobTable.getMob((int) item.key).description);
+                GridMenu.addItem(Quests.getItemData((int) item.key).description);
             }
-            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.quantityLabel)).append(item.count).toString());
+            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.numberLabel)).append(item.count).toString());
             // Total cost is stats[0] times count; 20 per unit with 3 owned gives 60.
-            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.costLabel)).append(GameView.formatCount(item.stats[0] * item.count)).append(GameStrings.currencyUnit).toString());
+            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatNumber(item.stats[0] * item.count)).append(GameStrings.currencySymbol).toString());
         }
     }
 
@@ -38,9 +38,9 @@ final class ItemButton2 extends MenuItem2 {
         // Uses the same 50 split as the details: icon below, avatar otherwise, centred in the
         // cell.
         if (this.item.key < 50) {
-            MobTable.getIcon((int) this.item.key).drawIcon(painter, 7, x + (GridMenu.cellSize / 2), y + (GridMenu.cellSize / 2), 3);
+            Quests.getSpriteDrawer((int) this.item.key).drawFrame(painter, 7, x + (GridMenu.cellSize / 2), y + (GridMenu.cellSize / 2), 3);
         } else {
-            AvatarRenderer.drawAvatar(painter, MobTable.getMob((int) this.item.key).avatarId, (GridMenu.cellSize / 2) + x, (GridMenu.cellSize / 2) + y, 3);
+            GameData.drawIcon(painter, Quests.getItemData((int) this.item.key).nextId, (GridMenu.cellSize / 2) + x, (GridMenu.cellSize / 2) + y, 3);
         }
     }
 }

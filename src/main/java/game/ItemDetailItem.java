@@ -24,13 +24,13 @@ final class ItemDetailItem extends MenuItem2 {
         if (this.index == Actor.selectedIndex) {
             Actor.reset();
             Hud.showSprite(this.item);
-            Actor.addItem(""+AvatarRenderer.getDisplayName(this.item));
+            Actor.addItem(""+GameData.getDisplayName(this.item));
             Actor.addItem(GameView
-                    .formatReward(this.item.bounds[0], this.item.bounds[1], false));
+                    .formatPrice(this.item.bounds[0], this.item.bounds[1], false));
             Actor.addItem(GameStrings.ownerPrefix
-                    + AvatarRenderer.getOwnerLabel(this.item));
+                    + GameData.getOwnerLabel(this.item));
             Actor.addItem(GameStrings.titles[0]
-                    + GameMidlet.profile.name);
+                    + GameMidlet.player.name);
         }
     }
 

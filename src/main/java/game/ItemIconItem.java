@@ -14,6 +14,6 @@ final class ItemIconItem extends MenuItem2 {
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
         // Drawn at the raw x and y, not at the tile centre like the other slots.
-        AvatarRenderer.drawPart(painter, this.itemId, x, y, 3);
+        GameData.drawIcon(painter, this.itemId, x, y, 3);
     }
 }

@@ -20,20 +20,20 @@ final class ItemInfoAction extends MenuItem2 {
         // index is a direct position in Quests.entries.
         if (GridMenu.dirty && index == GridMenu.selectedIndex) {
             GridMenu.clearItems();
-            GridMenu.addItem(Quests.entries[index].title + "(" + Quests.entries[index].rank + GameStrings.rankSuffix + ")");
-            GridMenu.addItem(GameStrings.pricePrefix
-                    + GameView.formatReward(Quests.entries[index].tileSize[0], Quests.entries[index].tileSize[1], false));
-            GridMenu.addItem(GameStrings.fieldLabels[2] + ": " + Quests.entries[index].description);
+            GridMenu.addItem(Quests.entries[index].spriteName + "(" + Quests.entries[index].speed + GameStrings.rankSuffix + ")");
+            GridMenu.addItem(GameStrings.priceLabel
+                    + GameView.formatPrice(Quests.entries[index].tileSize[0], Quests.entries[index].tileSize[1], false));
+            GridMenu.addItem(GameStrings.fieldLabels[2] + ": " + Quests.entries[index].tag);
             // Entries that yield an item append that item's caption after the amount.
-            if (!Quests.entries[index].yieldsItem)
-                GridMenu.addItem("Sản lượng: " + GameView.formatCount(Quests.entries[index].yieldAmount));
+            if (!Quests.entries[index].mirrored)
+                GridMenu.addItem("Sản lượng: " + GameView.formatNumber(Quests.entries[index].totalFrames));
             else
-                GridMenu.addItem("Sản lượng: " + GameView.formatCount(Quests.entries[index].yieldAmount) + " " + FarmScreen.getItemInfo(Quests.entries[index].yieldItemId).caption);
+                GridMenu.addItem("Sản lượng: " + GameView.formatNumber(Quests.entries[index].totalFrames) + " " + FarmScreen.findItemById(Quests.entries[index].padding).caption);
         }
     }
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        Quests.entries[index].draw(painter, 7, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
+        Quests.entries[index].drawFrame(painter, 7, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 3);
     }
 }

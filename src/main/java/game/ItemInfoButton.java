@@ -19,7 +19,7 @@ final class ItemInfoButton extends MenuItem2 {
     private RecordData info;
     private int tab;
 
-    public ItemInfoButton(FarmScreen farmScreen, String str, Renderer action, int tabIndex, RecordData info) {
+    public ItemInfoButton(FarmScreen farmScreen, String str, CheckIngredientsThenSubmit action, int tabIndex, RecordData info) {
         super(str, action);
         this.info = info;
         this.tab = tabIndex;
@@ -35,9 +35,9 @@ final class ItemInfoButton extends MenuItem2 {
             IconDrawer item = FarmScreen.findItemById(this.info.height);
             // amount takes priority over cost, and no price line is added when both are 0 or less.
             if (item.amount > 0) {
-                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatCount(item.amount)).append(GameStrings.currencyUnit).toString());
+                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatNumber(item.amount)).append(GameStrings.currencySymbol).toString());
             } else if (item.cost > 0) {
-                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatCount(item.cost)).append(GameStrings.currencyUnit).toString());
+                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatNumber(item.cost)).append(GameStrings.currencySymbol).toString());
             }
             GridMenu.addItem(GameStrings.noteText);
         }
@@ -49,7 +49,7 @@ final class ItemInfoButton extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        MobTable.drawItem(painter, FarmScreen.findItemById(this.info.height).itemId, (GridMenu.cellSize / 2) + x, (GridMenu.cellSize / 2) + y, 3);
+        Quests.drawImage(painter, FarmScreen.findItemById(this.info.height).itemId, (GridMenu.cellSize / 2) + x, (GridMenu.cellSize / 2) + y, 3);
         // The translate and clip are undone at the end in reverse; keep both sides matched.
         painter.translate(MapCursor.cellY, MapCursor.cellX);
         painter.setClipRect(0, 0, GridMenu.cellSize * 6, GridMenu.areaHeight);
@@ -71,15 +71,15 @@ final class ItemInfoButton extends MenuItem2 {
                     PartDef inventoryPart = FarmScreen.findInventoryItem(this.info.indexes[index]);
                     // Entries are spaced 50*scale px apart and centred. With areaWidth 300, three
                     // entries and scale 1, they sit at x 125, 175 and 225.
-                    MobTable.getIcon((int) this.info.indexes[index]).drawIcon(painter, 7, ((((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + ((MenuScreen.scale - 1) * 25)) + (MenuScreen.scale * 10) + shiftX, baseY - lift, 3);
+                    Quests.getSpriteDrawer((int) this.info.indexes[index]).drawFrame(painter, 7, ((((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + ((MenuScreen.scale - 1) * 25)) + (MenuScreen.scale * 10) + shiftX, baseY - lift, 3);
                     part = inventoryPart;
                 } else if (this.info.indexes[index] < 100) {
                     PartDef inventoryPart = FarmScreen.findInventoryItem(this.info.indexes[index]);
-                    AvatarRenderer.drawAvatar(painter, MobTable.getMob((int) this.info.indexes[index]).avatarId, ((((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + ((MenuScreen.scale - 1) * 25)) + (MenuScreen.scale * 10) + shiftX, baseY - lift, 3);
+                    GameData.drawIcon(painter, Quests.getItemData((int) this.info.indexes[index]).nextId, ((((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + ((MenuScreen.scale - 1) * 25)) + (MenuScreen.scale * 10) + shiftX, baseY - lift, 3);
                     part = inventoryPart;
                 } else {
                     PartDef soldPart = FarmScreen.findSoldItem(this.info.indexes[index]);
-                    MobTable.drawItem(painter, FarmScreen.findItemById(this.info.indexes[index]).itemId, ((((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + ((MenuScreen.scale - 1) * 25)) + (MenuScreen.scale * 10) + shiftX, baseY - lift, 3);
+                    Quests.drawImage(painter, FarmScreen.findItemById(this.info.indexes[index]).itemId, ((((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + ((MenuScreen.scale - 1) * 25)) + (MenuScreen.scale * 10) + shiftX, baseY - lift, 3);
                     part = soldPart;
                 }
                 TextRenderer font = TextRenderer.highlightFont;
@@ -88,10 +88,10 @@ final class ItemInfoButton extends MenuItem2 {
                 if (part == null || part.count < this.info.data[index]) {
                     font = TextRenderer.warnFont;
                 }
-                font.draw(painter, String.valueOf(this.info.data[index]), (((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) - 1 + ((MenuScreen.scale - 1) * 25) + (MenuScreen.scale * 10) + shiftX, (MenuScreen.scale * 10) + baseY - lift, 2);
+                font.drawString(painter, String.valueOf(this.info.data[index]), (((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) - 1 + ((MenuScreen.scale - 1) * 25) + (MenuScreen.scale * 10) + shiftX, (MenuScreen.scale * 10) + baseY - lift, 2);
                 if (index != this.info.indexes.length - 1) {
                     // The "+" sits 25*scale px after each entry except the last.
-                    TextRenderer.highlightFont.draw(painter, "+", (((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + (MenuScreen.scale * 25) + ((MenuScreen.scale - 1) * 25) + (MenuScreen.scale * 10) + shiftX, (MenuScreen.scale * 10) + baseY - lift, 2);
+                    TextRenderer.highlightFont.drawString(painter, "+", (((GridMenu.areaWidth / 2) - (this.info.indexes.length * 50 * MenuScreen.scale) / 2) + ((index) * 50 * MenuScreen.scale)) + (MenuScreen.scale * 25) + ((MenuScreen.scale - 1) * 25) + (MenuScreen.scale * 10) + shiftX, (MenuScreen.scale * 10) + baseY - lift, 2);
                 }
                 index++;
             }

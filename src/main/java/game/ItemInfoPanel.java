@@ -23,18 +23,18 @@ final class ItemInfoPanel extends MenuItem2 {
 
 	@Override
 	public final void drawLabel(final CanvasPainter canvasPainter, final int n, final int n2) {
-		GameView.setupCanvas(canvasPainter);
+		GameView.applyViewport(canvasPainter);
 		final int n3 = ShopMenu.itemHeight + (Config.margin << 1) + Config.scale * 10 + (Config.scale - 1) * 30 + Actor.offsetY;
-		final int getLineHeight = TextRenderer.getLineHeight();
-		this.owner.drawOverlay(canvasPainter, GameView.screenWidth / 2, n3, false);
-		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.nameLabel) + this.owner.label, GameView.screenWidth / 2, n3 + getLineHeight, 2);
-		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.statLabels[3]) + this.quantity + " (" + this.percent + "%)", GameView.screenWidth / 2, n3 + (getLineHeight << 1), 2);
-		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.countLabel) + this.count, GameView.screenWidth / 2, n3 + getLineHeight * 3, 2);
-		TextRenderer.instance.drawText(canvasPainter, String.valueOf(GameStrings.itemLabel) + ": ", GameView.screenWidth / 2, n3 + (getLineHeight << 2), 2);
+		final int getLineHeight = TextRenderer.lineHeight();
+		this.owner.drawOverlay(canvasPainter, GameView.width / 2, n3, false);
+		TextRenderer.defaultFont.drawString(canvasPainter, String.valueOf(GameStrings.nameLabel) + this.owner.label, GameView.width / 2, n3 + getLineHeight, 2);
+		TextRenderer.defaultFont.drawString(canvasPainter, String.valueOf(GameStrings.statLabels[3]) + this.quantity + " (" + this.percent + "%)", GameView.width / 2, n3 + (getLineHeight << 1), 2);
+		TextRenderer.defaultFont.drawString(canvasPainter, String.valueOf(GameStrings.numberLabel) + this.count, GameView.width / 2, n3 + getLineHeight * 3, 2);
+		TextRenderer.defaultFont.drawString(canvasPainter, String.valueOf(GameStrings.itemLabel) + ": ", GameView.width / 2, n3 + (getLineHeight << 2), 2);
 		// An iconId of -1 means no item icon. When present, the icon is drawn two lines below the
 		// label row.
 		if (this.iconId != -1) {
-			((StaticSprite) AvatarRenderer.getSprite(this.iconId)).drawSprite(canvasPainter, GameView.screenWidth / 2, n3 + getLineHeight * 6, 3);
+			((StaticSprite) GameData.getSprite(this.iconId)).drawSprite(canvasPainter, GameView.width / 2, n3 + getLineHeight * 6, 3);
 		}
 	}
 

@@ -32,7 +32,7 @@ final class ItemSlotItem extends MenuItem2 {
         if (Actor.active && this.index == Actor.selectedIndex) {
             SpriteBase sprite = this.item;
             if (this.item.spriteType == -1) {
-                sprite = AvatarRenderer.getSprite(this.itemId);
+                sprite = GameData.getSprite(this.itemId);
             }
 
             if (sprite.spriteType != -1) {
@@ -42,7 +42,7 @@ final class ItemSlotItem extends MenuItem2 {
                 // Only mode -1 adds the reward line built from bounds[0] and bounds[1].
                 if (this.mode == -1) {
                     Actor.addItem(GameView
-                            .formatReward(sprite.bounds[0], sprite.bounds[1], false));
+                            .formatPrice(sprite.bounds[0], sprite.bounds[1], false));
                 }
 
                 // With animationId -1 the sprite is read as an ObjectSprite to show its kind.
@@ -58,7 +58,7 @@ final class ItemSlotItem extends MenuItem2 {
     public final void drawLabel(CanvasPainter painter, int x, int y) {
         SpriteBase sprite = this.item;
         if (this.item.spriteType == -1) {
-            sprite = AvatarRenderer.getSprite(this.itemId);
+            sprite = GameData.getSprite(this.itemId);
         }
         if (sprite.spriteType != -1) {
             sprite.drawSprite(painter, Actor.tileSize/2+x, Actor.tileSize/2+y, 3);

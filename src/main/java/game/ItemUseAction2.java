@@ -16,6 +16,6 @@ final class ItemUseAction2 implements Action {
     */
    @Override
    public final void perform() {
-      FriendService.getInstance().useItem(this.item.id, Hud.selectedPlayer != null?Hud.selectedPlayer.id:-1);
+      FriendService.getInstance().sendItem(this.item.cycles, Hud.selectedPlayer != null?Hud.selectedPlayer.itemId:-1);
    }
 }

@@ -65,14 +65,14 @@ public final class ListPopup
 		((MenuItem2) items.elementAt(selected)).execute();
 		selectionHidden = true;
 		items.removeAllElements();
-		GameView.overlayScreen = null;
+		GameView.popupMenu = null;
 	}
 
 	@Override
 	public final void paint(CanvasPainter cp) {
 
-		GameView.setupCanvas(cp);
-		GameView.hudRenderer.drawFrame(cp, x, y - ListPopup.scale * 10, width, height + ListPopup.scale * 20, -1, false);
+		GameView.applyViewport(cp);
+		GameView.layout.drawPopupFrame(cp, x, y - ListPopup.scale * 10, width, height + ListPopup.scale * 20, -1, false);
 		cp.translate(x, y);
 		cp.setClipRect(6 * ListPopup.scale, 0, width - 12 * ListPopup.scale, height);
 		cp.translate(0, -ListPopup.scrollOffset);
@@ -82,7 +82,7 @@ public final class ListPopup
 				cp.setColor(-1);
 				cp.fillRect(2 * ListPopup.scale, rowHeight * i, width - 8 - ListPopup.scale * 4, rowHeight);
 			}
-			TextRenderer.labelFont.drawString(cp, item.label, 20, rowHeight * i + rowHeight / 2 - TextRenderer.getFontHeight()
+			TextRenderer.labelFont.drawString(cp, item.label, 20, rowHeight * i + rowHeight / 2 - TextRenderer.lineHeight()
 					/ 2, 0);
 		}
 	}
@@ -93,7 +93,7 @@ public final class ListPopup
 		frame += 1L;
 		// Shop input is handled every frame before the popup's own touch handling.
 		ShopMenu.getInstance().handleInput();
-		if (GameView.touchPending && GameView.isPointInRect(x, y, width, height)) {
+		if (GameView.pointerPressed && GameView.isPointerInside(x, y, width, height)) {
 			touchConsumed = true;
 			moved = false;
 			// Pressing during a fling marks the press as moved, so it does not re-show the
@@ -101,8 +101,8 @@ public final class ListPopup
 			if (flingForce != 0) {
 				moved = true;
 			}
-			lastX = GameView.touchDownY;
-			GameView.touchPending = false;
+			lastX = GameView.pressY;
+			GameView.pointerPressed = false;
 			savedScroll = ListPopup.scrollOffset;
 			flinging = true;
 			touchStartFrame = frame;
@@ -110,18 +110,18 @@ public final class ListPopup
 		}
 		if (flinging) {
 			long hold = frame - touchStartFrame;
-			int dy = lastX - GameView.touchY;
-			lastX = GameView.touchY;
-			if (GameView.touchDown) {
+			int dy = lastX - GameView.pointerY;
+			lastX = GameView.pointerY;
+			if (GameView.pointerDown) {
 				if (frame % 2L == 0L) {
-					dragStart = GameView.touchY;
+					dragStart = GameView.pointerY;
 					pressTime = frame;
 				}
 				flingForce = 0;
 				// The row under the finger is counted from scrollPos and the popup top.
-				selected = (ListPopup.scrollPos + GameView.touchY - y) / rowHeight;
+				selected = (ListPopup.scrollPos + GameView.pointerY - y) / rowHeight;
 				int threshold = Config.scale * 10;
-				if (GameUtil.abs(GameView.getTouchDeltaY()) >= threshold) {
+				if (GameUtil.abs(GameView.getDragY()) >= threshold) {
 					selectionHidden = true;
 				} else if (hold > 3L && hold < 8L) {
 					if (dragging && !moved) {
@@ -137,10 +137,10 @@ public final class ListPopup
 				savedScroll = ListPopup.scrollPos;
 				ListPopup.scrollOffset = ListPopup.scrollPos;
 			}
-			if (GameView.touchReleased && GameView.isPointInRect(x, y, width, height)) {
+			if (GameView.pointerReleased && GameView.isPointerInside(x, y, width, height)) {
 				moved = false;
 				int dt = (int) (frame - pressTime);
-				int dragDelta = dragStart - GameView.touchY;
+				int dragDelta = dragStart - GameView.pointerY;
 				// Fling needs a drag over 40 px within 10 frames while inside the range; 60 px in
 				// 2 frames gives 300.
 				if (GameUtil.abs(dragDelta) > 40 && dt < 10 && ListPopup.scrollPos > 0 && ListPopup.scrollPos < ListPopup.maxScrollOffset) {
@@ -150,7 +150,7 @@ public final class ListPopup
 				int threshold = Config.scale * 10;
 				// A still tap of 4 frames or less shows the highlight and activates 5 ticks later;
 				// a longer still press activates at once.
-				if (Math.abs(GameView.getTouchDeltaY()) < threshold && dragging) {
+				if (Math.abs(GameView.getDragY()) < threshold && dragging) {
 					if (hold <= 4L) {
 						if (dragging) {
 							selectionHidden = false;
@@ -165,12 +165,12 @@ public final class ListPopup
 		}
 		// A release outside the list while no press is tracked empties the items and closes the
 		// popup.
-		if (GameView.touchReleased && !flinging && !GameView.isPointInRect(x, y, width, height)) {
+		if (GameView.pointerReleased && !flinging && !GameView.isPointerInside(x, y, width, height)) {
 			flinging = false;
 			items.removeAllElements();
-			GameView.overlayScreen = null;
+			GameView.popupMenu = null;
 		}
-		if (GameView.touchReleased) {
+		if (GameView.pointerReleased) {
 			flinging = false;
 		}
 		super.update();

@@ -16,7 +16,7 @@ final class LoadNetworkData implements Action {
     @Override
     public final void perform() {
         // Asks for an amount. ParseDataCallback later reads the typed value from the text field.
-        GameView.effectManager.showInput(GameStrings.amountPrompt,
+        GameView.inputDialog.showMessage(GameStrings.amountPrompt,
                 new ParseDataCallback(this), 1);
     }
 }

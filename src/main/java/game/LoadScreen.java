@@ -37,12 +37,12 @@ public final class LoadScreen extends GameScreen {
      * and password fields are non-empty, else the login screen.
      */
     private static void startSession(int mode) {
-        GameView.showHelp();
+        GameView.showPleaseWait();
         SettingsMenu.getInstance().toggles[4] = mode;
         SettingsMenu.getInstance().saveSettings(0);
         ChatSession.getInstance().refresh();
         if (!ChatSession.getInstance().userField.getText().equals("") && !ChatSession.getInstance().passField.getText().equals("")) {
-            if (GameMidlet.midlet == null) {
+            if (GameMidlet.player == null) {
                 ReadingPage.getInstance().parseChapters();
             } else {
                 ReadingPage.getInstance().show();
@@ -58,15 +58,15 @@ public final class LoadScreen extends GameScreen {
 
     @Override
     public final void paint(CanvasPainter painter) {
-        if (GameView.fullLayout) {
-            int screenW = GameView.screenWidth;
-            int barThickness = GameView.barThickness;
+        if (GameView.ready) {
+            int screenW = GameView.width;
+            int barThickness = GameView.stripHeight;
             ShopMenu.fillRectAlpha(0, 0, screenW, GameView.screenHeight + barThickness, -1, painter);
             if (splashImage == null) {
                 try {
                     // Each threshold is the pixel count of the named size, e.g. 320*240 = 76800.
                     // An 800x480 screen (384000) gets the "640x960" asset.
-                    int area = GameView.screenWidth * GameView.screenHeight;
+                    int area = GameView.width * GameView.screenHeight;
                     String size;
                     if (area <= 76800) {
                         size = "320x240";
@@ -93,7 +93,7 @@ public final class LoadScreen extends GameScreen {
                     } else {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        float scaleX = (float) GameView.screenWidth / width;
+                        float scaleX = (float) GameView.width / width;
                         float scaleY = (float) GameView.screenHeight / height;
                         // Taking the larger factor covers both axes and lets the overflow be
                         // cropped. A 1280x720 screen with a 640x960 image gives 2.0 and 0.75, so
@@ -114,15 +114,15 @@ public final class LoadScreen extends GameScreen {
                     ex.printStackTrace();
                 }
             } else if (tickCount > 1) {
-                painter.drawBitmapAligned(splashImage, GameView.screenWidth / 2, GameView.panelHeight / 2, 3);
+                painter.drawBitmapAligned(splashImage, GameView.width / 2, GameView.transitionHeight / 2, 3);
             }
         } else {
             if (messageLines == null) {
-                messageLines = TextRenderer.wrapper.wrap(message, GameView.screenWidth - 20);
+                messageLines = TextRenderer.defaultFont.wrap(message, GameView.width - 20);
             }
 
             for (int i = 0; i < messageLines.length; ++i) {
-                TextRenderer.painter.drawString(painter, messageLines[i], 10, i * 25 + 10, 0);
+                TextRenderer.defaultFont.drawString(painter, messageLines[i], 10, i * 25 + 10, 0);
             }
         }
     }
@@ -142,7 +142,7 @@ public final class LoadScreen extends GameScreen {
 
     @Override
     public final void tick() {
-        if (GameView.fullLayout) {
+        if (GameView.ready) {
             // While state is nonzero, waits for state 2. Otherwise the saved login is read exactly
             // once, at tick 52.
             if (tickCount > 31) {
@@ -156,7 +156,7 @@ public final class LoadScreen extends GameScreen {
                     ChatSession chat = ChatSession.getInstance();
                     // Read order must match how the store was written. The two credential strings
                     // are present only when the remember flag is set.
-                    DataInputStream stream = AvatarRenderer.openStream("avlogin");
+                    DataInputStream stream = GameData.openRecord("avlogin");
                     if (stream != null) {
                         String version = "";
 
@@ -176,31 +176,31 @@ public final class LoadScreen extends GameScreen {
                             stream.close();
                         } catch (Exception ex) {
                             // Fields read before the failure keep their values.
-                            AvatarRenderer.deleteStore("avlogin");
+                            GameData.deleteRecord("avlogin");
                         }
 
                         if (!ChatSession.sessionValid) {
-                            AvatarRenderer.deleteStore("avatarSV");
+                            GameData.deleteRecord("avatarSV");
                         }
 
                         // Any other version, including the empty default left by a failed first
                         // read, clears all stores.
                         if (!"2.5.7".equals(version)) {
-                            AvatarRenderer.clearAll();
+                            GameData.clearAll();
                         }
                     }
 
                     SettingsMenu.getInstance().loadSettings();
                     if (ChatSession.sessionValid) {
-                        AvatarRenderer.saveAll();
+                        GameData.saveAll();
                         ChatSession.getInstance().refresh();
 
                         if (ReadingPage.getInstance() != GameView.currentScreen) {
                             if (!ChatSession.getInstance().userField.getText().equals("") && !ChatSession.getInstance().passField.getText().equals("")) {
-                                if (GameMidlet.midlet == null) {
+                                if (GameMidlet.player == null) {
                                     ReadingPage.getInstance().parseChapters();
                                 } else {
-                                    GameView.hudRenderer.apply();
+                                    GameView.layout.loadTopBitmaps();
                                     ReadingPage.getInstance().show();
                                     Hud.getInstance().refresh();
                                     ReadingPage.getInstance();
@@ -215,8 +215,8 @@ public final class LoadScreen extends GameScreen {
                         // An invalid session is marked valid and saved, then starts fresh in mode
                         // 0.
                         ChatSession.sessionValid = true;
-                        AvatarRenderer.deleteStore("avatarSV");
-                        AvatarRenderer.saveAll();
+                        GameData.deleteRecord("avatarSV");
+                        GameData.saveAll();
                         startSession(0);
                     }
                 }

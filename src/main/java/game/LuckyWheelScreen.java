@@ -92,16 +92,16 @@ public final class LuckyWheelScreen extends GameScreen {
 			case 1:
 				SpriteBase monster = GameData.getSprite(info2.level);
 				SpriteSlice slice = GameData.slices[monster.spriteIndex];
-				Bitmap image = GameData.getImageSet((int) slice.atlasId).image;
-				GameView.addBitmapOverlay(
+				Bitmap image = GameData.getAtlas(slice.atlasId).bitmap;
+				GameView.addEffect(
 						0,
 						info.x,
 						info.y - 50,
 						-1,
-						GameUtil.cropBitmap(slice.left * GameView.densityLevel,
-								slice.top * GameView.densityLevel, slice.right
-										* GameView.densityLevel, slice.bottom
-										* GameView.densityLevel, image), startY);
+						GameUtil.cropBitmap(slice.left * GameView.scale,
+								slice.top * GameView.scale, slice.right
+										* GameView.scale, slice.bottom
+										* GameView.scale, image), startY);
 				name = "";
 				break;
 			case 2:
@@ -126,7 +126,7 @@ public final class LuckyWheelScreen extends GameScreen {
 				name = "";
 			}
 			if (!name.equals(""))
-				GameView.addTextOverlay(name, info.x, info.y - 50, -1,
+				GameView.addEffect(name, info.x, info.y - 50, -1,
 						1, startY);
 		}
 	}
@@ -136,14 +136,14 @@ public final class LuckyWheelScreen extends GameScreen {
 	 * shows an overlay over that player, if found.
 	 */
 	public void onSpinResult(int friendId, int startY, Vector rewards) {
-		if (friendId == GameMidlet.player.id) {
+		if (friendId == GameMidlet.player.itemId) {
 			state = 1;
 			this.rewards = rewards;
 			// A stronger charge gives a longer spin. For example, selectedAngle 180 gives 190
 			// ticks of deceleration.
 			resultTimer = selectedAngle - 90 + 100;
 			resultPending = true;
-			GameView.hideDialog();
+			GameView.hideMessage();
 		} else {
 			Player info = GameMap.findGate(friendId);
 			if (info != null) {
@@ -155,7 +155,7 @@ public final class LuckyWheelScreen extends GameScreen {
 
 	public void paint(CanvasPainter canvas) {
 		returnScreen.paintOverlay(canvas);
-		GameView.setupCanvas(canvas);
+		GameView.applyViewport(canvas);
 		// wheelTime is in twentieths of a degree, so this is the wheel rotation in degrees.
 		int offset = wheelTime / 20;
 		for (int i = 0; i < segmentCount; i++) {
@@ -187,7 +187,7 @@ public final class LuckyWheelScreen extends GameScreen {
 							monster.drawSprite(canvas, info.exp, info.power,
 									3);
 							TextRenderer.labelFont.drawString(canvas, info.name, info.exp - 17
-									* GameView.densityLevel, info.power + 4
+									* GameView.scale, info.power + 4
 									* scale,
 									1);
 							break;
@@ -196,7 +196,7 @@ public final class LuckyWheelScreen extends GameScreen {
 									* scale, 2);
 							str = String.valueOf(info.gold);
 							TextRenderer.labelFont.drawString(canvas, str, info.exp - 17
-									* GameView.densityLevel, info.power + 4
+									* GameView.scale, info.power + 4
 									* scale,
 									1);
 							break;
@@ -205,7 +205,7 @@ public final class LuckyWheelScreen extends GameScreen {
 									* scale, 2);
 							str = String.valueOf(info.rank);
 							TextRenderer.labelFont.drawString(canvas, str, info.exp - 17
-									* GameView.densityLevel, info.power + 4
+									* GameView.scale, info.power + 4
 									* scale,
 									1);
 							break;
@@ -214,7 +214,7 @@ public final class LuckyWheelScreen extends GameScreen {
 									* scale, 2);
 							str = String.valueOf(info.score);
 							TextRenderer.labelFont.drawString(canvas, str, info.exp - 17
-									* GameView.densityLevel, info.power + 4
+									* GameView.scale, info.power + 4
 									* scale,
 									1);
 							break;
@@ -248,10 +248,10 @@ public final class LuckyWheelScreen extends GameScreen {
 					3);
 		}
 		canvas.drawBitmapTransformed(wheelBackground, 0, 0,
-				64 * GameView.densityLevel, 62 * GameView.densityLevel, 0, center.posX,
+				64 * GameView.scale, 62 * GameView.scale, 0, center.posX,
 				center.posY, 40);
 		canvas.drawBitmapTransformed(wheelBackground, 0, 0,
-				64 * GameView.densityLevel, 62 * GameView.densityLevel, 1, center.posX, center.posY,
+				64 * GameView.scale, 62 * GameView.scale, 1, center.posX, center.posY,
 				24);
 		// Pointer: a red triangle from a 6 px base through the hub to a tip radius / 3 + 2 out, at
 		// the charge angle.
@@ -275,11 +275,11 @@ public final class LuckyWheelScreen extends GameScreen {
 				+ center.posX, kpy + center.posY, jpx + center.posX, jpy
 				+ center.posY);
 				
-		canvas.fillRoundRect(center.posX - 6 * GameView.densityLevel, center.posY
-				- 6 * GameView.densityLevel, center.posX + 6
-				* GameView.densityLevel, center.posY + 6
-				* GameView.densityLevel, 12 * GameView.densityLevel, 12
-				* GameView.densityLevel);
+		canvas.fillRoundRect(center.posX - 6 * GameView.scale, center.posY
+				- 6 * GameView.scale, center.posX + 6
+				* GameView.scale, center.posY + 6
+				* GameView.scale, 12 * GameView.scale, 12
+				* GameView.scale);
 
 		if (spinning || resultTimer > 0)
 			drawParticles(canvas);
@@ -323,14 +323,14 @@ public final class LuckyWheelScreen extends GameScreen {
 	public void update() {
 		if (!spinning) {
 			if (state == 0) {
-				if (GameView.touchDown) {
+				if (GameView.pointerDown) {
 					if (!ready)
 						ready = true;
 					GameView.keyHeld[5] = true;
 					GameView.keyPressed[5] = false;
 				}
-				if (GameView.touchReleased) {
-					GameView.touchDown = false;
+				if (GameView.pointerReleased) {
+					GameView.pointerDown = false;
 					GameView.keyPressed[5] = true;
 					GameView.keyHeld[5] = false;
 				}
@@ -351,13 +351,13 @@ public final class LuckyWheelScreen extends GameScreen {
 					selectedAngle = angle;
 					FriendService.getInstance().requestSpin(returnCode,
 							selectedAngle - 90);
-					GameView.showHelp();
+					GameView.showPleaseWait();
 				}
 				GameView.keyPressed[5] = false;
 			}
 		}
 		// Once every reward is shown, any touch closes the wheel.
-		if (state == 2 && GameView.touchDown) {
+		if (state == 2 && GameView.pointerDown) {
 			onPointerRelease(2, 0);
 		}
 		super.update();
@@ -470,28 +470,28 @@ public final class LuckyWheelScreen extends GameScreen {
 	}
 
 	public LuckyWheelScreen() {
-		String str = GameStrings.packPrefix + GameStrings.densitySuffixes[GameView.densityLevel];
+		String str = GameStrings.diaLuckyLabel + GameStrings.densitySuffixes[GameView.scale];
 		ResourcePack.load(str);
 		pegImage = ResourcePack.loadImage("c");
 		wheelBackground = ResourcePack.loadImage("sq");
 		pegHighlight = ResourcePack.loadImage("q");
-		wheelSprite = FrameImage.loadFrame("st", GameView.densityLevel * 11, GameView.densityLevel * 11);
+		wheelSprite = FrameImage.loadFrame("st", GameView.scale * 11, GameView.scale * 11);
 		coinImage = ResourcePack.loadImage("cb");
 		// Drops the pack once the images are taken so it can be collected.
 		ResourcePack.instance = null;
 		System.gc();
-		if (GameView.screenWidth < 200 * GameView.densityLevel) {
-			radius = 80 * GameView.densityLevel;
+		if (GameView.width < 200 * GameView.scale) {
+			radius = 80 * GameView.scale;
 		} else {
-			radius = 90 * GameView.densityLevel;
+			radius = 90 * GameView.scale;
 		}
-		center = new Position(GameView.screenWidth, GameView.centerY);
+		center = new Position(GameView.width, GameView.centerY);
 		segmentAngle = 30;
 		// 30 degree segments give 12 pegs around the wheel.
 		segmentCount = 360 / segmentAngle;
-		new MenuItem2(GameStrings.spinText, 0);
+		new MenuItem2(GameStrings.dialLabel, 0);
 		new MenuItem2(GameStrings.helpText, 1);
-		new MenuItem2(GameStrings.closeText, 2);
+		new MenuItem2(GameStrings.closeButton, 2);
 		middleItem = null;
 		state = 0;
 

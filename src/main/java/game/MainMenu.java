@@ -47,11 +47,11 @@ public final class MainMenu extends GameScreen {
     }
 
     public static void confirmStart(boolean b) {
-        GameView.hideDialog();
+        GameView.hideMessage();
         if (b) {
             Hud.getInstance().startGame();
         } else {
-            GameView.showDialog(GameStrings.startFailedText);
+            GameView.showMessage(GameStrings.createCharacterFailedMessage);
         }
     }
 
@@ -61,8 +61,8 @@ public final class MainMenu extends GameScreen {
      */
     private void applySelection() {
 
-        for (int i = 0; i < GameMidlet.avatar.items.size(); i++) {
-            ItemRecord record = (ItemRecord) GameMidlet.avatar.items.elementAt(i);
+        for (int i = 0; i < GameMidlet.player.items.size(); i++) {
+            ItemRecord record = (ItemRecord) GameMidlet.player.items.elementAt(i);
             ObjectSprite ene = (ObjectSprite) ItemCatalog.get(record.itemId);
             if (ene.tier == 50) {
                 if (highItems.size() != 0) {
@@ -89,7 +89,7 @@ public final class MainMenu extends GameScreen {
             }
         }
 
-        GameMidlet.avatar.rebuildAppearance();
+        GameMidlet.player.rebuildAppearance();
     }
 
     /**
@@ -125,22 +125,22 @@ public final class MainMenu extends GameScreen {
         GameView.mapData.drawFrame(g);
         GameView.mapData.render(g);
 
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
 
-        if (GameView.activePopup == null) {
+        if (GameView.dialog == null) {
             ShopMenu.getInstance().draw(g);
-            GameView.setupCanvas(g);
+            GameView.applyViewport(g);
             g.translate(ShopMenu.getInstance().panelX,
                     ShopMenu.getInstance().panelY);
 
-            GameView.hudRenderer.drawMainMenu(g, mode, shakeX, shakeY);
+            GameView.layout.drawGenderPicker(g, mode, shakeX, shakeY);
             super.paint(g);
         }
     }
 
     @Override
     public void update() {
-        GameView.hudRenderer.updateMainMenu();
+        GameView.layout.handleTabTouch();
 
         super.update();
 
@@ -154,8 +154,8 @@ public final class MainMenu extends GameScreen {
         // the button bitmaps.
         switch (x) {
             case 0:
-                GameView.isPaused = true;
-                GameView.showNotice(GameStrings.startText + "...");
+                GameView.hidden = true;
+                GameView.showWaiting(GameStrings.createCharacterLabel + "...");
                 FriendService.getInstance().start();
                 buttonImages = null;
                 break;
@@ -182,58 +182,58 @@ public final class MainMenu extends GameScreen {
             randomTimer = 0;
             int v = GameUtil.random.nextInt(3);
 
-            if (GameMidlet.avatar.action != 10) {
+            if (GameMidlet.player.action != 10) {
                 if (v == 0) {
-                    GameMidlet.avatar.action = 1;
+                    GameMidlet.player.action = 1;
                 } else {
-                    GameMidlet.avatar.action = 0;
+                    GameMidlet.player.action = 0;
                 }
             }
         }
 
-        GameMidlet.avatar.animate();
+        GameMidlet.player.animate();
     }
 
     @Override
     public void show() {
         // The item list is replaced before pieces are added, so repeated shows do not stack items.
-        GameMidlet.avatar.items = new Vector();
-        GameMidlet.avatar.direction = Walker.FACING_LEFT;
+        GameMidlet.player.items = new Vector();
+        GameMidlet.player.defaultFacing = Walker.FACING_LEFT;
 
         // The lists must exist before the random picks. nextInt throws on 0, so every tier needs
         // at least one piece for the current mode.
         rebuildLists();
-        middleItem = new MenuItem2(GameStrings.menuButtonText, 0);
+        middleItem = new MenuItem2(GameStrings.confirmDoneLabel, 0);
 
         ItemRecord r1 = new ItemRecord();
         int i = GameUtil.random.nextInt(lowItems.size());
         r1.itemId = ((ObjectSprite) lowItems.elementAt(i)).itemId;
-        GameMidlet.avatar.addItem(r1);
+        GameMidlet.player.addItem(r1);
 
         ItemRecord r2 = new ItemRecord();
         int i2 = GameUtil.random.nextInt(midItems.size());
         r2.itemId = ((ObjectSprite) midItems.elementAt(i2)).itemId;
-        GameMidlet.avatar.addItem(r2);
+        GameMidlet.player.addItem(r2);
 
         ItemRecord r3 = new ItemRecord();
         // Fixed pieces: id 4 here and id 0 last, added in this order after the low and mid picks.
         r3.itemId = 4;
-        GameMidlet.avatar.addItem(r3);
+        GameMidlet.player.addItem(r3);
 
 
         ItemRecord r4 = new ItemRecord();
         int i3 = GameUtil.random.nextInt(highItems.size());
         r4.itemId = ((ObjectSprite) highItems.elementAt(i3)).itemId;
-        GameMidlet.avatar.addItem(r4);
+        GameMidlet.player.addItem(r4);
 
-        GameMidlet.avatar.addItem(new ItemRecord((short) 0));
+        GameMidlet.player.addItem(new ItemRecord((short) 0));
 
 
-        GameMidlet.avatar.rebuildAppearance();
+        GameMidlet.player.rebuildAppearance();
 
 
         ShopMenu shopMenu = ShopMenu.getInstance();
-        String badgeName = GameStrings.startText;
+        String badgeName = GameStrings.createCharacterLabel;
 
         int y = 0;
 
@@ -245,13 +245,13 @@ public final class MainMenu extends GameScreen {
         shopMenu.configure(badgeName, 150 * MenuScreen.scale, 170 + y, 1, -1,
                 null, null);
 
-        GameView.hudRenderer.initMainMenu();
+        GameView.layout.loadGenderSprite();
 
         buttonImages = new Bitmap[4];
         // Four menu button bitmaps, a0 to a3, are loaded from the density folder.
         for (int i5 = 0; i5 < 4; i5++) {
             buttonImages[i5] =
-                    GameUtil.loadAssetBitmap(GameStrings.densityFolders[GameView.densityLevel - 1] +
+                    GameUtil.loadAssetBitmap(GameStrings.densityFolders[GameView.scale - 1] +
                             "/menu/a" + i5 + ".png");
         }
 
@@ -268,7 +268,7 @@ public final class MainMenu extends GameScreen {
      * both modes.
      */
     public void rebuildLists() {
-        GameMidlet.avatar.mode = mode;
+        GameMidlet.player.variant = mode;
 
         if (highItems != null) {
             highItems.removeAllElements();
@@ -306,9 +306,9 @@ public final class MainMenu extends GameScreen {
         selectedIndex = 0;
         applySelection();
 
-        GameMidlet.avatar.rebuildAppearance();
-        if (GameMidlet.avatar.action != 10) {
-            GameMidlet.avatar.action = 1;
+        GameMidlet.player.rebuildAppearance();
+        if (GameMidlet.player.action != 10) {
+            GameMidlet.player.action = 1;
         }
     }
 }

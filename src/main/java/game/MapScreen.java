@@ -51,6 +51,13 @@ public final class MapScreen extends GameScreen
 	public static boolean active = true;
 	public static String popupText = "";
 	/**
+	 * Area and room whose music GameView.playMusic plays; roomIndex -1 is no room. currentSound is
+	 * the area sound it picked.
+	 */
+	public static int areaIndex;
+	public static int roomIndex = -1;
+	public static int currentSound;
+	/**
 	 * Shared by all instances and refilled on every load.
 	 */
 	private static Vector markers = new Vector();
@@ -78,14 +85,14 @@ public final class MapScreen extends GameScreen
 
 	public MapScreen()
 	{
-		upArrow = new FrameImage(ImageAsset.load(GameStrings.getResourcePath() + "/main/up"), UIConstants.scale * 13, UIConstants.scale * 11);
-		selectIcon = ImageAsset.load(GameStrings.getResourcePath() + "/effect/sIc");
-		pointerIcon = ImageAsset.load(GameStrings.getResourcePath() + "/effect/b_p");
-		minimapBanner = new FrameImage(ImageAsset.load(GameStrings.getResourcePath() + "/temp/minimapbanner"), UIConstants.scale * 85, UIConstants.scale * 35);
+		upArrow = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/main/up"), UIConstants.scale * 13, UIConstants.scale * 11);
+		selectIcon = ImageAsset.load(GameStrings.getBasePath() + "/effect/sIc");
+		pointerIcon = ImageAsset.load(GameStrings.getBasePath() + "/effect/b_p");
+		minimapBanner = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/temp/minimapbanner"), UIConstants.scale * 85, UIConstants.scale * 35);
 		clusterIcons = new ImageAsset[2];
 		for (int i = 0; i < clusterIcons.length; i++)
 		{
-			clusterIcons[i] = ImageAsset.load(GameStrings.getResourcePath() + "/effect/clMini" + i);
+			clusterIcons[i] = ImageAsset.load(GameStrings.getBasePath() + "/effect/clMini" + i);
 		}
 	}
 
@@ -108,8 +115,8 @@ public final class MapScreen extends GameScreen
 	private void centerOnSelected()
 	{
 		Drop p = (Drop) points.elementAt(selectedIndex);
-		targetX = p.count * tileSize - GameView.screenWidth / 2;
-		targetY = p.x * tileSize - GameView.fullHeight / 2;
+		targetX = p.count * tileSize - GameView.width / 2;
+		targetY = p.x * tileSize - GameView.height / 2;
 		// Clamping uses maxScrollX/Y, so computeLayout must have run first.
 		clampScroll();
 	}
@@ -153,9 +160,9 @@ public final class MapScreen extends GameScreen
 				fields[i] = new InputField();
 				fields[i].inputType = 2;
 			}
-			MenuItem2 confirmItem = new MenuItem2(GameStrings.confirmLabel, new ValidateOptionsAction(hud, fields));
-			ChoicePanel.getInstance().setRows(fields, GameStrings.inputTitle, GameStrings.inputHint, confirmItem, GameView.fullHeight);
-			GameView.modalScreen = ChoicePanel.getInstance();
+			MenuItem2 confirmItem = new MenuItem2(GameStrings.okLabel, new ValidateOptionsAction(hud, fields));
+			ChoicePanel.getInstance().setRows(fields, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, confirmItem, GameView.height);
+			GameView.inputPanel = ChoicePanel.getInstance();
 			break;
 		case 3:
 			FriendService.getInstance().sendRequest((byte) 3, null);
@@ -178,7 +185,7 @@ public final class MapScreen extends GameScreen
 	{
 		// The map is drawn under the base screen, which is skipped while a dirty dialog HUD is up.
 		paintOverlay(painter);
-		if ((GameView.hud == null) || (!DialogScreen.dirty))
+		if ((GameView.guide == null) || (!DialogScreen.dirty))
 		{
 			super.paint(painter);
 		}
@@ -186,15 +193,15 @@ public final class MapScreen extends GameScreen
 
 	public final void load(FrameImage tileImage, byte[] mapTiles, java.util.Vector mapPoints, byte columns, int size, MenuItem2 selectItem)
 	{
-		AvatarRenderer.setActiveId((short) 839);
-		GameMidlet.instance.waiting = false;
+		GameData.setActiveId((short) 839);
+		GameMidlet.player.locked = false;
 		// Stored as a byte, so sizes above 127 wrap.
 		tileSize = (byte) size;
 		tiles = mapTiles;
 		points = mapPoints;
 		tilesPerRow = columns;
 		callback = selectItem;
-		if (GameView.densityLevel == 0)
+		if (GameView.scale == 0)
 		{
 			leftItem = selectItem;
 		}
@@ -225,7 +232,7 @@ public final class MapScreen extends GameScreen
 		centerOnSelected();
 		if (effectEnabled)
 		{
-			effectOverlay = new FrameImage(ImageAsset.load(GameStrings.getResourcePath() + "/effect/k"), UIConstants.scale * 40, UIConstants.scale * 40);
+			effectOverlay = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/effect/k"), UIConstants.scale * 40, UIConstants.scale * 40);
 		}
 		tileset = tileImage;
 	}
@@ -236,21 +243,21 @@ public final class MapScreen extends GameScreen
 		frameCounter += 1L;
 		super.update();
 
-		if ((GameView.isTouchOnRect(0, 0, GameView.screenWidth, GameView.screenHeight)))
+		if ((GameView.isTouched(0, 0, GameView.width, GameView.screenHeight)))
 		{
-			int touchDX = GameView.getTouchDeltaX();
-			int touchDY = GameView.getTouchDeltaY();
-			if (GameView.touchPending)
+			int touchDX = GameView.getDragX();
+			int touchDY = GameView.getDragY();
+			if (GameView.pointerPressed)
 			{
 				pressed = true;
 				// Cleared so one press is handled once.
-				GameView.touchPending = false;
+				GameView.pointerPressed = false;
 				for (int idx = 0; idx < points.size(); idx++)
 				{
 					Drop p = (Drop) points.elementAt(idx);
 					// Hit box is 48x56 (scaled), centred on the tile horizontally and rising 56
 					// above its middle.
-					if ((GameView.isTouchOnRect(
+					if ((GameView.isTouched(
 							(int) (offsetX + p.count * tileSize + tileSize / 2 - scrollX - UIConstants.scale * 48 / 2), 
 							(int) (offsetY + p.x * tileSize + tileSize / 2 - scrollY - UIConstants.scale * 56), 
 							UIConstants.scale * 48, 
@@ -264,7 +271,7 @@ public final class MapScreen extends GameScreen
 					}
 				}
 			}
-			if ((pressed) && (GameView.touchDown))
+			if ((pressed) && (GameView.pointerDown))
 			{
 				// Both axes must move 20 or more before the highlight hides.
 				if ((GameUtil.abs(touchDX) >= 20) && (GameUtil.abs(touchDY) >= 20))
@@ -275,8 +282,8 @@ public final class MapScreen extends GameScreen
 				{
 					// pressX stores the Y sample and pressY the X sample; the release code reads
 					// them that way.
-					pressX = GameView.touchY;
-					pressY = GameView.touchX;
+					pressX = GameView.pointerY;
+					pressY = GameView.pointerX;
 					pressTime = frameCounter;
 				}
 				momentumY = 0;
@@ -295,11 +302,11 @@ public final class MapScreen extends GameScreen
 				scrollY = targetY;
 				scrollX = targetX;
 			}
-			if ((pressed) && (GameView.touchReleased))
+			if ((pressed) && (GameView.pointerReleased))
 			{
 				int timeDiff = (int) (frameCounter - pressTime);
 				int releaseY = pressX;
-				int holdY = GameView.touchY;
+				int holdY = GameView.pointerY;
 				// Only quick releases fling. Example: 40 px over 4 frames gives momentum 40 / 4 *
 				// 10 = 100.
 				if (timeDiff < 10)
@@ -309,7 +316,7 @@ public final class MapScreen extends GameScreen
 						momentumY = (releaseY - holdY) / timeDiff * 10;
 					}
 					releaseY = pressY;
-					holdY = GameView.touchX;
+					holdY = GameView.pointerX;
 					if ((targetX >= 0.0F) && (targetX < maxScrollX))
 					{
 						momentumX = (releaseY - holdY) / timeDiff * 10;
@@ -323,7 +330,7 @@ public final class MapScreen extends GameScreen
 				if ((GameUtil.abs(touchDX) < 20) && (GameUtil.abs(touchDY) < 20))
 				{
 					Drop p = (Drop) points.elementAt(selectedIndex);
-					if ((GameView.isTouchOnRect(
+					if ((GameView.isTouched(
 							(int) (offsetX + p.count * tileSize + tileSize / 2 - scrollX - UIConstants.scale * 48 / 2), 
 							(int) (offsetY + p.x * tileSize + tileSize / 2 - scrollY - UIConstants.scale * 56), 
 							UIConstants.scale * 48, 
@@ -344,7 +351,7 @@ public final class MapScreen extends GameScreen
 	@Override
 	public final void paintOverlay(CanvasPainter painter)
 	{
-		GameView.setupCanvas(painter);
+		GameView.applyViewport(painter);
 		painter.translate(offsetX, offsetY);
 		painter.translate(-(int) scrollX, -(int) scrollY);
 		if (mapImage != null)
@@ -385,7 +392,7 @@ public final class MapScreen extends GameScreen
 				}
 				else
 				{
-					AvatarRenderer.drawIcon(painter, p.weight, p.count * tileSize + tileSize / 2, p.x * tileSize - UIConstants.scale * 12, 33);
+					GameData.drawIcon(painter, p.weight, p.count * tileSize + tileSize / 2, p.x * tileSize - UIConstants.scale * 12, 33);
 				}
 			}
 			else
@@ -406,15 +413,15 @@ public final class MapScreen extends GameScreen
 			{
 				labelY = scrollY + 50.0F;
 			}
-			if (labelY > scrollY + GameView.fullHeight - 20.0F)
+			if (labelY > scrollY + GameView.height - 20.0F)
 			{
-				labelY = scrollY + GameView.fullHeight - 20.0F;
+				labelY = scrollY + GameView.height - 20.0F;
 			}
 			if (labelX < scrollX + 20.0F)
 			{
 				labelX = scrollX + 20.0F;
 			}
-			float tmpLabelX = labelX > scrollX + GameView.screenWidth - 47.0F ? scrollX + GameView.screenWidth - 47.0F : labelX;
+			float tmpLabelX = labelX > scrollX + GameView.width - 47.0F ? scrollX + GameView.width - 47.0F : labelX;
 			TextRenderer.labelFont.drawString(painter, p.itemName, 
 				(int) tmpLabelX + 10, 
 				(int) labelY - (idx == selectedIndex
@@ -428,7 +435,7 @@ public final class MapScreen extends GameScreen
 			// Markers more than 30 px beyond the sides or 20 px beyond the top or bottom are not
 			// drawn.
 			if ((pos.posX <= scrollX - 30.0F) || 
-				(pos.posX >= scrollX + 30.0F + GameView.screenWidth) || 
+				(pos.posX >= scrollX + 30.0F + GameView.width) || 
 				(pos.posY <= scrollY - 20.0F) || 
 				(pos.posY >= scrollY + 20.0F + GameView.screenHeight))
 			{
@@ -603,15 +610,15 @@ public final class MapScreen extends GameScreen
 	public final void onPause()
 	{
 		// No menu while a dirty dialog HUD is shown.
-		if ((GameView.hud != null) && (DialogScreen.dirty))
+		if ((GameView.guide != null) && (DialogScreen.dirty))
 		{
 			return;
 		}
 		Vector items = new Vector();
 		MenuBuilder.addEventItems(items);
-		MenuItem2 item = new MenuItem2(GameStrings.friendsLabel, 0, this);
+		MenuItem2 item = new MenuItem2(GameStrings.friendLabel, 0, this);
 		items.addElement(item);
-		item = new MenuItem2(GameStrings.inputTitle, 1, this);
+		item = new MenuItem2(GameStrings.changePasswordLabel, 1, this);
 		items.addElement(item);
 		item = new MenuItem2(GameStrings.settingsLabel, 4, this);
 		items.addElement(item);
@@ -630,21 +637,21 @@ public final class MapScreen extends GameScreen
 		super.show();
 		if (!GameController.busy)
 		{
-			GameView.hideDialog();
+			GameView.hideMessage();
 		}
-		if ((NetClient.getInstance().connected) && (GameView.isPaused))
+		if ((NetClient.getInstance().connected) && (GameView.hidden))
 		{
-			GameView.hud = new DialogScreen();
-			GameView.hud.advanceDialog();
+			GameView.guide = new DialogScreen();
+			GameView.guide.advanceDialog();
 		}
-		if (GameView.menuState == 0)
+		if (GameView.loadState == 0)
 		{
-			GameView.menuState = 1;
+			GameView.loadState = 1;
 		}
 		// Recomputes layout and recenters on the selected point.
 		onHide();
 		GameMap.levelIndex = -1;
-		GameView.actors.removeAllElements();
+		GameView.layers.removeAllElements();
 		App.selected = null;
 		GameView.setPopupTime(popupText);
 		Hud.selectedSlot = -1;
@@ -654,10 +661,10 @@ public final class MapScreen extends GameScreen
 	{
 		// Centers a map narrower or shorter than the screen. Example: width 240 and 20 x 16 px
 		// tiles give -40, clamped to 0, with maxScrollX 80.
-		offsetX = (GameView.screenWidth - tilesPerRow * tileSize) / 2;
+		offsetX = (GameView.width - tilesPerRow * tileSize) / 2;
 		offsetY = (
-			GameView.getScreenHeight()
-					- (headerHeight != 0 ? headerHeight : GameView.barThickness)
+			GameView.getCanvasHeight()
+					- (headerHeight != 0 ? headerHeight : GameView.stripHeight)
 					- tileRows * tileSize) / 2;
 		if (offsetX < 0)
 		{
@@ -667,13 +674,13 @@ public final class MapScreen extends GameScreen
 		{
 			offsetY = 0;
 		}
-		maxScrollX = (tilesPerRow * tileSize - GameView.screenWidth);
-		maxScrollY = (tileRows * tileSize - GameView.getScreenHeight());
+		maxScrollX = (tilesPerRow * tileSize - GameView.width);
+		maxScrollY = (tileRows * tileSize - GameView.getCanvasHeight());
 		// A full map image sets the scroll limits instead of the tile grid.
 		if (mapImage != null)
 		{
-			maxScrollX = mapImage.width - GameView.screenWidth;
-			maxScrollY = mapImage.height - GameView.getScreenHeight();
+			maxScrollX = mapImage.width - GameView.width;
+			maxScrollY = mapImage.height - GameView.getCanvasHeight();
 		}
 		// A map that fits has no scroll range, and its scroll is pinned at 0.
 		if (maxScrollX < 0.0F)

@@ -55,19 +55,19 @@ final class MemberInfoItem extends MenuItem2 {
 		int i;
 		for (i = 0; i < 5; ++i) {
 			this.iconImages[i] = GameUtil
-					.loadAssetBitmap(GameStrings.getAssetRoot() + "/myinfo/icon"
+					.loadAssetBitmap(GameStrings.getBasePath() + "/myinfo/icon"
 							+ i + ".png");
 		}
 
-		this.shadowImage = GameUtil.loadAssetBitmap(GameStrings.getAssetRoot()
+		this.shadowImage = GameUtil.loadAssetBitmap(GameStrings.getBasePath()
 				+ "/myinfo/shadow.png");
-		this.backImage = GameUtil.loadAssetBitmap(GameStrings.getAssetRoot()
+		this.backImage = GameUtil.loadAssetBitmap(GameStrings.getBasePath()
 				+ "/myinfo/back.png");
 		// Index 2 is drawn as the empty track, 1 as the clipped fill and 0 last, on top of both.
 		this.barImages = new Bitmap[3];
 		for (i = 0; i < 3; ++i) {
 			this.barImages[i] = GameUtil.loadAssetBitmap(GameStrings
-					.getAssetRoot() + "/myinfo/thanh" + i + ".png");
+					.getBasePath() + "/myinfo/thanh" + i + ".png");
 		}
 
 		// Each bar row is the track height plus 10 units of spacing per scale step.
@@ -87,17 +87,17 @@ final class MemberInfoItem extends MenuItem2 {
 			// is sized for a different string. Row 0 uses the NT level when ntLevel is not -1.
 			String caption = i == 0
 					&& this.member.ntLevel != -1 ? "Lv NT "
-					+ ((int) this.member.ntLevel) : GameStrings.labels[i]
+					+ ((int) this.member.ntLevel) : GameStrings.friendshipLevels[i]
 					+ (i == 0 ? ((int) this.member.level) + "" : "");
-			int textWidth = TextRenderer.font.measureText(caption);
+			int textWidth = TextRenderer.defaultFont.measure(caption);
 			if (textWidth > this.leftColumnWidth) {
 				this.leftColumnWidth = textWidth;
 			}
 
 			// The right column holds statPercents[2] to [4], the values printed beside the
 			// right-hand bars.
-			textWidth = TextRenderer.font
-					.measureText(String.valueOf(this.member.statPercents[i + 2]));
+			textWidth = TextRenderer.defaultFont
+					.measure(String.valueOf(this.member.statPercents[i + 2]));
 			if (textWidth > this.rightColumnWidth) {
 				this.rightColumnWidth = textWidth;
 			}
@@ -151,23 +151,23 @@ final class MemberInfoItem extends MenuItem2 {
 
 		// Value rows in order: stats[0], stats[2], extraStat, stats[3], then level with
 		// levelPercent.
-		TextRenderer.smallFont.drawText(painter, String.valueOf(this.member.stats[0]),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 - ((TextRenderer.getLineHeight()) / 2), 0);
+		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.balances[0]),
+				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 - ((TextRenderer.lineHeight()) / 2), 0);
 
-		TextRenderer.smallFont.drawText(painter, String.valueOf(this.member.stats[2]),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + iconStep - ((TextRenderer.getLineHeight()) / 2), 0);
+		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.balances[2]),
+				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + iconStep - ((TextRenderer.lineHeight()) / 2), 0);
 
-		TextRenderer.smallFont.drawText(painter, String.valueOf(this.member.extraStat),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + (iconStep << 1) - ((TextRenderer.getLineHeight()) / 2), 0);
+		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.points),
+				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + (iconStep << 1) - ((TextRenderer.lineHeight()) / 2), 0);
 
-		TextRenderer.smallFont.drawText(painter, String.valueOf(this.member.stats[3]),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + iconStep * 3 - ((TextRenderer.getLineHeight()) / 2), 0);
+		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.balances[3]),
+				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + iconStep * 3 - ((TextRenderer.lineHeight()) / 2), 0);
 
-		TextRenderer.smallFont.drawText(painter,
+		TextRenderer.boldFont.drawString(painter,
 				String.valueOf(this.member.level) + "+"
 						+ String.valueOf(this.member.levelPercent) + "%",
 				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + (iconStep << 2)
-						- ((TextRenderer.getLineHeight()) / 2), 0);
+						- ((TextRenderer.lineHeight()) / 2), 0);
 
 		painter.drawBitmap(this.backImage, this.panelWidth - this.backImage.getWidth()
 				- margin, this.offsetY + 3 * Config.scale, 0);
@@ -190,11 +190,11 @@ final class MemberInfoItem extends MenuItem2 {
 			this.partner.draw(painter, this.panelWidth - margin
 					- this.shadowImage.getWidth() / 2-10*Config.scale, this.offsetY
 					+ this.backImage.getHeight() - 10 * Config.scale, true);
-			TextRenderer.font.drawText(painter, this.label3, this.panelWidth - this.backImage
+			TextRenderer.defaultFont.drawString(painter, this.label3, this.panelWidth - this.backImage
 					.getWidth() / 2 - margin, this.offsetY
-					+ this.backImage.getHeight() / 2 + 8 * Config.scale - 10*Config.scale - TextRenderer.getLineHeight()-2*Config.scale, 2);
-			AvatarRenderer.drawPart(painter, this.itemId, this.panelWidth - this.backImage.getWidth() / 2 - margin, this.offsetY + this.backImage.getHeight() / 2 + 8*Config.scale, 3);
-			TextRenderer.font.drawText(painter, this.bonusA+"+"+this.bonusB+"%", this.panelWidth-this.backImage.getWidth()/2 - 20*Config.scale + TextRenderer.font.measureText("%")/2, this.offsetY+2*Config.scale + this.backImage.getHeight()/2 + 8*Config.scale + 10*Config.scale, 2);
+					+ this.backImage.getHeight() / 2 + 8 * Config.scale - 10*Config.scale - TextRenderer.lineHeight()-2*Config.scale, 2);
+			GameData.drawIcon(painter, this.itemId, this.panelWidth - this.backImage.getWidth() / 2 - margin, this.offsetY + this.backImage.getHeight() / 2 + 8*Config.scale, 3);
+			TextRenderer.defaultFont.drawString(painter, this.bonusA+"+"+this.bonusB+"%", this.panelWidth-this.backImage.getWidth()/2 - 20*Config.scale + TextRenderer.defaultFont.measure("%")/2, this.offsetY+2*Config.scale + this.backImage.getHeight()/2 + 8*Config.scale + 10*Config.scale, 2);
 		}
 
 		// Everything below is placed relative to the top of the bar section. Scale 1 adds 10 more
@@ -221,70 +221,70 @@ final class MemberInfoItem extends MenuItem2 {
 					+barTop+ this.barHeight * row, 3);
 			if (row == 0) {
 				if (this.member.ntLevel != -1) {
-					TextRenderer.font.drawText(painter, "Lv NT "
+					TextRenderer.defaultFont.drawString(painter, "Lv NT "
 							+ (int) this.member.ntLevel, margin+this.leftColumnWidth
 							- 2*Config.scale, this.barHeight / 2 + barTop - (TextRenderer
-							.getLineHeight() / 2)
+							.lineHeight() / 2)
 							+ this.barHeight * row - 2*Config.scale, 1);
 				}
 				else{
-					TextRenderer.font.drawText(painter, GameStrings.labels[row]
+					TextRenderer.defaultFont.drawString(painter, GameStrings.friendshipLevels[row]
 							+ (row == 0 ? "" + (int) this.member.level : ""), margin+
 							this.leftColumnWidth - 2*Config.scale, this.barHeight / 2 + barTop
-							- (TextRenderer.getLineHeight() / 2)+ this.barHeight * row
+							- (TextRenderer.lineHeight() / 2)+ this.barHeight * row
 							- 2*Config.scale, 1);
 				}
 			} else {
-				TextRenderer.font.drawText(painter, GameStrings.labels[row] 
+				TextRenderer.defaultFont.drawString(painter, GameStrings.friendshipLevels[row] 
                                     + (row == 0 ? "" + (int) this.member.level : ""), margin+
 						this.leftColumnWidth - 2*Config.scale, this.barHeight / 2 + barTop 
-						- (TextRenderer.getLineHeight() / 2)+ this.barHeight * row
+						- (TextRenderer.lineHeight() / 2)+ this.barHeight * row
 						- 2*Config.scale, 1);
 			}
 
-			TextRenderer.font
-					.drawText(
+			TextRenderer.defaultFont
+					.drawString(
 							painter,
-							GameStrings.labels[row + 3],
+							GameStrings.friendshipLevels[row + 3],
 							(this.panelWidth - margin) - this.rightColumnWidth
 									- this.barImages[2].getWidth()-2*Config.scale,
 							this.barHeight / 2 + barTop
-									- (TextRenderer.getLineHeight() / 2)
+									- (TextRenderer.lineHeight() / 2)
 									+ this.barHeight * row-2*Config.scale, 1);
 		}
 
 		// Row 0's left value is ntPercent when an NT level exists, otherwise levelPercent. It must
 		// match the fill chosen for row 0 below.
 		if (this.member.ntLevel != -1) {
-			TextRenderer.font.drawText(painter, this.member.ntPercent + "%", margin+
+			TextRenderer.defaultFont.drawString(painter, this.member.ntPercent + "%", margin+
 					this.leftColumnWidth + (2*Config.scale) + this.barImages[2]
 					.getWidth(), this.barHeight / 2 + barTop - (TextRenderer
-					.getLineHeight() / 2) - (3*Config.scale), 0);
+					.lineHeight() / 2) - (3*Config.scale), 0);
 		}
 		else{
-			TextRenderer.font.drawText(painter, this.member.levelPercent + "%", margin+
+			TextRenderer.defaultFont.drawString(painter, this.member.levelPercent + "%", margin+
 					this.leftColumnWidth + (2*Config.scale) + this.barImages[2]
 					.getWidth(), this.barHeight / 2 + barTop - (TextRenderer
-					.getLineHeight() / 2) - (3*Config.scale), 0);
+					.lineHeight() / 2) - (3*Config.scale), 0);
 		}
 
 		// Rows 1 and 2 take their left values from statPercents[0] and [1]. All right values come
 		// from statPercents[2] to [4].
 		for (row = 0; row < 3; ++row) {
 			if (row > 0) {
-				TextRenderer.font.drawText(painter, String
+				TextRenderer.defaultFont.drawString(painter, String
 						.valueOf(this.member.statPercents[row - 1]), margin+
 						this.leftColumnWidth + (2*Config.scale) + this.barImages[2]
 						.getWidth(), this.barHeight / 2 + barTop
 						+ this.barHeight * row - (TextRenderer
-						.getLineHeight() / 2) - (2*Config.scale), 0);
+						.lineHeight() / 2) - (2*Config.scale), 0);
 			}
 
-			TextRenderer.font.drawText(painter, String
+			TextRenderer.defaultFont.drawString(painter, String
 					.valueOf(this.member.statPercents[row + 2]),
 					(this.panelWidth - margin) - this.rightColumnWidth + 2*Config.scale,
 					this.barHeight / 2 + barTop + this.barHeight * row
-							- (TextRenderer.getLineHeight() / 2)-2*Config.scale, 0);
+							- (TextRenderer.lineHeight() / 2)-2*Config.scale, 0);
 		}
 
 		// At scale 2 the fill is raised one pixel to line up with the track.

@@ -23,8 +23,8 @@ final class MemberLinkAction implements Action {
             FriendList.getInstance().clearCache();
         }
 
-        Shop.getInstance().requestFriend(this.member.playerId, true);
-        GameView.showDialog(GameStrings.baseUrl + GameStrings.separator + this.member.name
+        Shop.getInstance().requestFriend(this.member.itemId, true);
+        GameView.showMessage(GameStrings.baseUrl + GameStrings.separator + this.member.name
                         + ".");
     }
 }

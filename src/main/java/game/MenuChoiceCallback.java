@@ -22,7 +22,7 @@ final class MenuChoiceCallback implements Action {
 
 	@Override
 	public final void perform() {
-		GameView.showDialogWithListener(GameStrings.optionLabels[this.index],
+		GameView.showConfirm(GameStrings.inventoryOptions[this.index],
 				new MenuChoiceHandler(this, this.item, this.quantity,
 						this.index, this.mode));
 	}

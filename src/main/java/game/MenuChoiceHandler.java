@@ -27,11 +27,11 @@ final class MenuChoiceHandler implements Action {
 		if (GameMidlet.platform != 11) {
 			FriendService.getInstance().sendChoice(this.item.itemId,
 					(byte) this.choice);
-			GameView.showHelp();
+			GameView.showPleaseWait();
 		} else {
-			SpriteBase sprite = AvatarRenderer.findSprite(this.item.itemId);
-			if (this.playerId == GameMidlet.player.id) {
-				if (!AvatarRenderer.isLoaded((int) sprite.alignX)
+			SpriteBase sprite = GameData.getSprite(this.item.itemId);
+			if (this.playerId == GameMidlet.player.itemId) {
+				if (!GameData.isRestricted((int) sprite.alignX)
 						|| this.choice != 0) {
 					if (this.choice == 2) {
 						FriendService.getInstance().sendOrder(1, this.amount,
@@ -43,7 +43,7 @@ final class MenuChoiceHandler implements Action {
 						FriendService.getInstance().sendChoice(this.item.itemId,
 								(byte) this.choice);
 					}
-					GameView.showHelp();
+					GameView.showPleaseWait();
 				}
 			}
 		}

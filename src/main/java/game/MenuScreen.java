@@ -24,6 +24,12 @@ public class MenuScreen {
 	private static int hintTimer;
 	public static int scale = 0;
 	
+	// Icon size in pixels, set by GameView from the screen size: 72 at scale 2, 30 at scale 1.
+	public static int iconSize;
+	
+	// Height of one text line in pixels.
+	public static int fontHeight;
+	
 	public static float frameScale = 1;
 	
 	private static int pressTimer;
@@ -45,8 +51,8 @@ public class MenuScreen {
 	}
 	
 	public void paint(CanvasPainter canvas) {
-		GameView.setupCanvas(canvas);
-		GameView.hudRenderer.drawSoftkeys(canvas, leftItem, middleItem, rightItem);
+		GameView.applyViewport(canvas);
+		GameView.layout.drawSlotLabels(canvas, leftItem, middleItem, rightItem);
 	}
 	
 	public MenuItem2 leftItem;
@@ -83,9 +89,9 @@ public class MenuScreen {
 	private void activate(MenuItem2 item)
 	{
 		if (item != null) {
-			GameView.touchPending = false;
-			GameView.touchReleased = false;
-			GameView.hideDialog();
+			GameView.pointerPressed = false;
+			GameView.pointerReleased = false;
+			GameView.hideMessage();
 			activateItem(item);
 			SoundManager.playEffect(7);
 			pressCountLeft = 0;
@@ -108,26 +114,26 @@ public class MenuScreen {
 		if(pressTimer > 0) {
 			pressTimer--;
 		}
-		if (GameView.activePopup == null && GameView.hud != null && DialogScreen.dirty && DialogScreen.screen == GameView.currentScreen) {
-			if (GameView.currentScreen != ChatPanel.instance && (GameView.hud == null || !DialogScreen.dirty || DialogScreen.screen != GameView.currentScreen)) {
-				GameView.hudRenderer.resetSoftkeys();
+		if (GameView.dialog == null && GameView.guide != null && DialogScreen.dirty && DialogScreen.screen == GameView.currentScreen) {
+			if (GameView.currentScreen != ChatPanel.instance && (GameView.guide == null || !DialogScreen.dirty || DialogScreen.screen != GameView.currentScreen)) {
+				GameView.layout.handleTouch();
 			}
 		} else {
-			GameView.hudRenderer.updateSoftkeys(leftItem, middleItem, rightItem);
-			if (GameView.touchReleased) {
-				switch (GameView.hudRenderer.pressedSoftkey(leftItem, middleItem, rightItem)) {
+			GameView.layout.updateSlotPress(leftItem, middleItem, rightItem);
+			if (GameView.pointerReleased) {
+				switch (GameView.layout.touchedSlot(leftItem, middleItem, rightItem)) {
 				case 0:
 					// A soft key fires only when its press counter is exactly 4, or always at
 					// density level 0.
-					if (pressCountLeft == 4 || GameView.densityLevel == 0)
+					if (pressCountLeft == 4 || GameView.scale == 0)
 						activate(leftItem);
 					break;
 				case 1:
-					if (pressCountMiddle == 4 || GameView.densityLevel == 0)
+					if (pressCountMiddle == 4 || GameView.scale == 0)
 						activate(middleItem);
 					break;
 				case 2:
-					if (pressCountRight == 4 || GameView.densityLevel == 0)
+					if (pressCountRight == 4 || GameView.scale == 0)
 						activate(rightItem);
 					break;
 				}
@@ -137,7 +143,7 @@ public class MenuScreen {
 				pressCountRight = 0;
 			}
 			if(GameView.currentScreen != ChatPanel.instance)
-				GameView.hudRenderer.resetSoftkeys();
+				GameView.layout.handleTouch();
 		}
 		
 		// The checks are chained, so at most one of keys 7, 5, 12 and 13 is handled per update, in
@@ -147,12 +153,12 @@ public class MenuScreen {
 		} else {
 			if (GameView.consumeKey(5)) {
 				if (middleItem != null && middleItem.label != null) {
-					GameView.hideDialog();
+					GameView.hideMessage();
 					activate(middleItem);
 				} 
 				// With no middle item, key 5 falls back to the left item, but only when this
 				// screen is the overlay.
-				if (middleItem == null && leftItem != null && GameView.overlayScreen == this) {
+				if (middleItem == null && leftItem != null && GameView.popupMenu == this) {
 					activate(leftItem);
 				}
 			} else {

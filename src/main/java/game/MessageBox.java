@@ -72,7 +72,7 @@ public final class MessageBox extends GameScreen {
         this.textLines = new Vector();
         this.imageLines = new Vector();
         this.initSize();
-        MessageBox.lineHeight = TextRenderer.getLineHeight() + 5 * Config.scale;
+        MessageBox.lineHeight = TextRenderer.lineHeight() + 5 * Config.scale;
     }
     
     /**
@@ -146,20 +146,20 @@ public final class MessageBox extends GameScreen {
         String[] array;
         boolean b;
         if (s.indexOf("tem") != -1) {
-            array = TextRenderer.itemFont.wrap(s, this.width - 30 - 8 * Config.scale);
+            array = TextRenderer.highlightFont.wrap(s, this.width - 30 - 8 * Config.scale);
             b = true;
         }
         else {
-            array = TextRenderer.plainFont.wrap(s, this.width - 30 - 8 * Config.scale);
+            array = TextRenderer.defaultFont.wrap(s, this.width - 30 - 8 * Config.scale);
             b = false;
         }
         for (int i = 0; i < array.length; ++i) {
             int n;
             if (b) {
-                n = TextRenderer.itemFont.width(array[i]);
+                n = TextRenderer.highlightFont.measure(array[i]);
             }
             else {
-                n = TextRenderer.plainFont.width(array[i]);
+                n = TextRenderer.defaultFont.measure(array[i]);
             }
             if (n > this.maxLineWidth) {
                 this.maxLineWidth = n;
@@ -180,20 +180,20 @@ public final class MessageBox extends GameScreen {
      * layout does not start from an already shrunk box.
      */
     private void initSize() {
-        this.width = GameView.screenWidth - 20;
-        this.height = GameView.fullHeight - 20;
+        this.width = GameView.width - 20;
+        this.height = GameView.height - 20;
     }
     
     @Override
     public final void paint(final CanvasPainter canvasPainter) {
-        GameView.setupCanvas(canvasPainter);
-        GameView.hudRenderer.draw(canvasPainter);
+        GameView.applyViewport(canvasPainter);
+        GameView.layout.drawBackground(canvasPainter);
         ShopMenu.getInstance();
         ShopMenu.getInstance();
         ShopMenu.getInstance();
         // closeTimer runs from 5 down to 0, so closeTimer / 3 is 1 for the first three closing
         // frames and 0 after that.
-        GameView.hudRenderer.drawBox(canvasPainter, this.originX, this.originY, this.height, this.width, 0, this.minHeight, ShopMenu.itemHeight, 1, this.text, this.closeTimer / 3, -1, this.width == GameView.screenWidth, null, null);
+        GameView.layout.drawTabBar(canvasPainter, this.originX, this.originY, this.height, this.width, 0, this.minHeight, ShopMenu.itemHeight, 1, this.text, this.closeTimer / 3, -1, this.width == GameView.width, null, null);
         // The clip leaves out the 40 * scale header and a 10 px bottom margin, so scrolled lines
         // never draw over the title.
         canvasPainter.setClipRect(this.originX + 4, this.originY + 40 * Config.scale, this.width - 8, this.height - 40 * Config.scale - 10);
@@ -209,7 +209,7 @@ public final class MessageBox extends GameScreen {
                 if (cooldownTimer.caption.length() > 2 && cooldownTimer.caption.substring(0, 1).equals("¶")) {
                     // The color is read from the characters between the marker and the last
                     // character. The rule spans the screen width minus twice x.
-                    ShopMenu.fillRectAlpha(cooldownTimer.x, cooldownTimer.y, GameView.screenWidth - (cooldownTimer.x << 1), 1, Integer.parseInt(cooldownTimer.caption.substring(1, cooldownTimer.caption.length() - 1), 16), canvasPainter);
+                    ShopMenu.fillRectAlpha(cooldownTimer.x, cooldownTimer.y, GameView.width - (cooldownTimer.x << 1), 1, Integer.parseInt(cooldownTimer.caption.substring(1, cooldownTimer.caption.length() - 1), 16), canvasPainter);
                 }
                 else {
                     int n = cooldownTimer.x;
@@ -222,13 +222,13 @@ public final class MessageBox extends GameScreen {
                         n = n + this.width - 30 + 10;
                     }
                     if (cooldownTimer.caption.length() > 2 && cooldownTimer.caption.substring(0, 1).equals("\u0118")) {
-                        TextRenderer.itemFont.draw(canvasPainter,cooldownTimer.caption.substring(1, cooldownTimer.caption.length()), n, cooldownTimer.y, cooldownTimer.cycles);
+                        TextRenderer.highlightFont.drawString(canvasPainter,cooldownTimer.caption.substring(1, cooldownTimer.caption.length()), n, cooldownTimer.y, cooldownTimer.cycles);
                     }
                     else if (cooldownTimer.caption.length() > 1 && cooldownTimer.caption.substring(0, 1).equals("0")) {
-                        TextRenderer.subtitleFont.draw(canvasPainter,cooldownTimer.caption.substring(1), n, cooldownTimer.y + rowHeight / 2 - iconHeight / 2 + 4, cooldownTimer.cycles);
+                        TextRenderer.boldFont.drawString(canvasPainter,cooldownTimer.caption.substring(1), n, cooldownTimer.y + rowHeight / 2 - iconHeight / 2 + 4, cooldownTimer.cycles);
                     }
                     else {
-                        TextRenderer.bodyFont.draw(canvasPainter,cooldownTimer.caption, n, cooldownTimer.y, cooldownTimer.cycles);
+                        TextRenderer.defaultFont.drawString(canvasPainter,cooldownTimer.caption, n, cooldownTimer.y, cooldownTimer.cycles);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public final class MessageBox extends GameScreen {
         this.maxLineWidth = 0;
         // minHeight starts as the title width plus 20 * scale, with a floor of 50 + 20 * scale;
         // later, width is never less than twice this.
-        this.minHeight = TextRenderer.plainFont.width(text) + 20 * Config.scale;
+        this.minHeight = TextRenderer.defaultFont.measure(text) + 20 * Config.scale;
         if (this.minHeight < 50 + 20 * Config.scale) {
             this.minHeight = 50 + 20 * Config.scale;
         }
@@ -286,10 +286,10 @@ public final class MessageBox extends GameScreen {
                     final CooldownTimer cooldownTimer = (CooldownTimer)this.textLines.elementAt(i);
                     int n2;
                     if (cooldownTimer.caption.indexOf("tem") != -1) {
-                        n2 = TextRenderer.itemFont.width(cooldownTimer.caption);
+                        n2 = TextRenderer.highlightFont.measure(cooldownTimer.caption);
                     }
                     else {
-                        n2 = TextRenderer.bodyFont.width(cooldownTimer.caption);
+                        n2 = TextRenderer.defaultFont.measure(cooldownTimer.caption);
                     }
                     // The box narrows to the widest line plus 100 * scale, but only when that is
                     // smaller than its current width.
@@ -312,15 +312,15 @@ public final class MessageBox extends GameScreen {
                 }
                 // A box that is nearly as wide as the screen becomes full screen; paint passes
                 // width == screenWidth to drawBox.
-                if (this.width > GameView.screenWidth - 20 * Config.scale) {
-                    this.width = GameView.screenWidth;
-                    this.height = GameView.fullHeight;
+                if (this.width > GameView.width - 20 * Config.scale) {
+                    this.width = GameView.width;
+                    this.height = GameView.height;
                 }
                 if (this.width < this.minHeight << 1) {
                     this.width = this.minHeight << 1;
                 }
-                if (this.width > GameView.screenWidth) {
-                    this.width = GameView.screenWidth;
+                if (this.width > GameView.width) {
+                    this.width = GameView.width;
                 }
                 // This is content bottom minus visible height. For example, lineY 800, height 400,
                 // itemHeight 40, margin 10 and lineHeight 20 give 800 - 300 = 500. It is clamped
@@ -330,9 +330,9 @@ public final class MessageBox extends GameScreen {
                 }
                 MessageBox.scrollTarget = 0;
                 MessageBox.scrollY = 0;
-                this.originX = (GameView.screenWidth - this.width) / 2;
+                this.originX = (GameView.width - this.width) / 2;
                 // Centered within panelHeight minus frameTick, and never placed above the top.
-                this.originY = (GameView.panelHeight - ShopMenu.frameTick - this.height) / 2;
+                this.originY = (GameView.transitionHeight - ShopMenu.frameTick - this.height) / 2;
                 if (this.originY < 0) {
                     this.originY = 0;
                 }
@@ -436,28 +436,28 @@ public final class MessageBox extends GameScreen {
         if (this.closeTimer > 0) {
             --this.closeTimer;
             if (this.closeTimer == 0) {
-                GameView.modalScreen = null;
+                GameView.inputPanel = null;
                 return;
             }
         }
         // The close area is the top-right 40 * scale by 55 * scale, shifted 10 px right at scale
         // 1.
-        if (GameView.touchPending && GameView.isTouchOnRect(this.originX + this.width - 40 * Config.scale + ((Config.scale == 1) ? 10 : 0), this.originY, 40 * Config.scale, 55 * Config.scale)) {
+        if (GameView.pointerPressed && GameView.isTouched(this.originX + this.width - 40 * Config.scale + ((Config.scale == 1) ? 10 : 0), this.originY, 40 * Config.scale, 55 * Config.scale)) {
             this.closeTimer = 5;
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
         }
-        if (GameView.touchPending && GameView.isTouchOnRect(this.originX, this.originY, this.width, this.height) && !this.dragging) {
+        if (GameView.pointerPressed && GameView.isTouched(this.originX, this.originY, this.width, this.height) && !this.dragging) {
             this.dragStartScroll = MessageBox.scrollY;
             this.dragging = true;
             this.flingSpeed = 0;
         }
         if (this.dragging) {
-            if (GameView.touchDown) {
-                final int touchDeltaY = GameView.getTouchDeltaY();
+            if (GameView.pointerDown) {
+                final int touchDeltaY = GameView.getDragY();
                 // Touch y and frame are sampled every third frame, so the fling on release is
                 // measured over at most the last few frames.
                 if (GameView.frameCount % 3 == 0) {
-                    this.dragStartY = GameView.touchY;
+                    this.dragStartY = GameView.pointerY;
                     this.dragStartTime = this.frameCount;
                 }
                 this.flingSpeed = 0;
@@ -467,9 +467,9 @@ public final class MessageBox extends GameScreen {
                 }
                 MessageBox.scrollY = MessageBox.scrollTarget;
             }
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 final int n = (int)(this.frameCount - this.dragStartTime);
-                final int n2 = this.dragStartY - GameView.touchY;
+                final int n2 = this.dragStartY - GameView.pointerY;
                 // A fling starts only after moving more than 40 px in under 10 frames while inside
                 // the limits. Its speed is distance / frames * 10, so 60 px over 3 frames gives
                 // 200.

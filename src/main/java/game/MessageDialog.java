@@ -37,23 +37,23 @@ public final class MessageDialog extends ScreenBase {
 	 */
 	private void layout(final String text, final int inputType) {
 		this.image = null;
-		this.width = GameView.screenWidth - 40;
-		if (TextRenderer.instance.measureWidth(text) + 20 < this.width) {
-			this.width = TextRenderer.instance.measureWidth(text) + 20;
+		this.width = GameView.width - 40;
+		if (TextRenderer.defaultFont.measure(text) + 20 < this.width) {
+			this.width = TextRenderer.defaultFont.measure(text) + 20;
 		}
-		if (this.width < GameView.screenWidth / 2) {
-			this.width = GameView.screenWidth / 2;
+		if (this.width < GameView.width / 2) {
+			this.width = GameView.width / 2;
 		}
-		this.lines = TextRenderer.instance.wrapText(text, this.width - 20);
+		this.lines = TextRenderer.defaultFont.wrap(text, this.width - 20);
 		this.height = buttonHeight / 2 + 10 + this.panel.height + this.lines.length * lineHeight + 60;
-		this.x = (GameView.screenWidth - this.width) / 2;
-		this.y = GameView.getScreenHeight() - this.height - 50;
+		this.x = (GameView.width - this.width) / 2;
+		this.y = GameView.getCanvasHeight() - this.height - 50;
 		this.panel.hasFocus = false;
 		this.panel.width = this.width - scale * 20;
-		this.positionAt(GameView.getScreenHeight());
+		this.positionAt(GameView.getCanvasHeight());
 		this.panel.setText("");
 		this.panel.inputType = inputType;
-		GameView.activeDialog = this;
+		GameView.dialog = this;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class MessageDialog extends ScreenBase {
 	 * ShopMenu.frameTick.
 	 */
 	public final void positionAt(final int n) {
-		if (n == GameView.fullHeight) {
+		if (n == GameView.height) {
 			this.y = n - ShopMenu.frameTick - this.height - 5;
 		} else {
 			this.y = n - this.height - 5;
@@ -86,23 +86,23 @@ public final class MessageDialog extends ScreenBase {
 
 	@Override
 	public final void paint(final CanvasPainter canvasPainter) {
-		GameView.setupCanvas(canvasPainter);
-		final TextRenderer instance = TextRenderer.instance;
-		GameView.hudRenderer.drawPanel(canvasPainter, this.x, this.y, this.width, this.height, -1, false);
+		GameView.applyViewport(canvasPainter);
+		final TextRenderer instance = TextRenderer.defaultFont;
+		GameView.layout.drawPopupFrame(canvasPainter, this.x, this.y, this.width, this.height, -1, false);
 		int y = this.y + (this.panel.posY - this.y) / 2 - this.lines.length * lineHeight / 2 + scale * 4;
 		if (this.image != null) {
 			canvasPainter.drawBitmapAligned(this.image, this.x + this.width / 2, this.panel.posY - this.image.getHeight() / 2 - scale * 5, 3);
 			y -= this.image.getHeight() / 2;
 		}
 		for (int i = 0; i < this.lines.length; ++i) {
-			instance.drawText(canvasPainter, this.lines[i], GameView.centerX, y, 2);
+			instance.drawString(canvasPainter, this.lines[i], GameView.centerX, y, 2);
 			y += lineHeight;
 		}
 		this.panel.draw(canvasPainter);
 		if (PlatformFlags.touchMode) {
-			GameView.setupCanvas(canvasPainter);
-			GameView.hudRenderer.drawPopups(canvasPainter);
-			GameView.hudRenderer.drawButtons(canvasPainter, this.leftItem, this.middleItem, this.rightItem);
+			GameView.applyViewport(canvasPainter);
+			GameView.layout.drawTopBar(canvasPainter);
+			GameView.layout.drawSlotButtons(canvasPainter, this.leftItem, this.middleItem, this.rightItem);
 		} else {
 			super.paint(canvasPainter);
 		}
@@ -113,7 +113,7 @@ public final class MessageDialog extends ScreenBase {
 	 */
 	public final void showMessage(final String s, final Action action, final int n) {
 		this.layout(s, n);
-		GameView.activeDialog = this;
+		GameView.dialog = this;
 		this.panel.callback = action;
 		this.middleItem = new MenuItem2(GameStrings.okLabel, new ClosingListener(this, action), GameView.centerX, this.y + this.height - buttonHeight / 2);
 		if (PlatformFlags.touchMode) {
@@ -126,9 +126,9 @@ public final class MessageDialog extends ScreenBase {
 		final int visibleHeight = InputField.getKeyboardHeight();
 		int n;
 		if (visibleHeight == 0) {
-			n = GameView.fullHeight;
+			n = GameView.height;
 		} else {
-			n = GameView.fullHeight - visibleHeight;
+			n = GameView.height - visibleHeight;
 		}
 		this.positionAt(n);
 		// While scrolling, this second positioning overrides the keyboard one. The offset halves
@@ -144,7 +144,7 @@ public final class MessageDialog extends ScreenBase {
 			this.rightItem = null;
 		}
 		if (PlatformFlags.touchMode) {
-			GameView.hudRenderer.updateButtons(this.leftItem, this.middleItem, this.rightItem);
+			GameView.layout.updateSlotTouch(this.leftItem, this.middleItem, this.rightItem);
 		} else {
 			super.update();
 		}
@@ -166,6 +166,6 @@ public final class MessageDialog extends ScreenBase {
 		if (PlatformFlags.touchMode) {
 			this.middleItem.bet = -1;
 		}
-		GameView.activeDialog = this;
+		GameView.dialog = this;
 	}
 }

@@ -12,7 +12,7 @@ final class NameSubmitAction implements Action {
 
   @Override
   public final void perform() {
-    String text = GameView.effectManager.input.getText();
+    String text = GameView.inputDialog.panel.getText();
     // An empty input sends nothing; any other text, even spaces alone, is sent.
     if (!text.equals("")) handler.sendMessage(text);
   }

@@ -23,7 +23,7 @@ final class OpenLinkAction implements Action {
         // finishes; else hint and value are run.
         if (notice.id != -1) {
             FriendService.getInstance().acceptRequest(notice.id);
-            GameView.showHelp();
+            GameView.showPleaseWait();
         } else if (notice.iconPath != null && !notice.iconPath.equals("")) {
             String url = notice.iconPath;
             Intent intent = new Intent("android.intent.action.VIEW");

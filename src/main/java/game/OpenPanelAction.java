@@ -20,6 +20,6 @@ final class OpenPanelAction implements Action {
         // listener.
         Hud owner = this.owner;
         PartDef callback = this.callback;
-        GameView.showDialogWithListener(GameStrings.entryPrompt, new ShowEntryAction(owner, callback));
+        GameView.showConfirm(GameStrings.entryPrompt, new ShowEntryAction(owner, callback));
     }
 }

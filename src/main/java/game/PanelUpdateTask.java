@@ -17,7 +17,7 @@ final class PanelUpdateTask implements Action {
     public final void perform() {
         if (this.owner != null && this.owner.callback != null) {
             this.owner.trySend();
-            if (GameMidlet.getState() == 0) {
+            if (GameMidlet.getInputMode() == 0) {
                 InputPanel.sendPending = false;
                 InputField.activeField = null;
             }

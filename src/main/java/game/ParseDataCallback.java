@@ -14,7 +14,7 @@ final class ParseDataCallback implements Action {
     @Override
     public final void perform() {
         // Input that is not a number throws NumberFormatException.
-        int imageId = Integer.parseInt(GameView.effectManager.textField.getText());
+        int imageId = Integer.parseInt(GameView.inputDialog.panel.getText());
         SpriteDrawer sprite = Quests.getSpriteDrawer(parent.index);
         short tileSize = sprite.tileSize[0];
         // Both shown values scale with the amount. For example, tileSize 5 and 2 with amount 3

@@ -108,25 +108,25 @@ public final class PositionTracker {
 	}
 
 	public final void draw(final CanvasPainter canvasPainter) {
-		GameView.hudRenderer.drawTracker(canvasPainter, this);
+		GameView.layout.drawCard(canvasPainter, this);
 	}
 
 	public final void drawMirrored(final CanvasPainter canvasPainter, final boolean b) {
-		GameView.hudRenderer.drawMirroredTracker(canvasPainter, this);
+		GameView.layout.drawCardPlainFace(canvasPainter, this);
 	}
 
 	public final void drawOverlay(final CanvasPainter canvasPainter) {
-		GameView.hudRenderer.drawTrackerOverlay(canvasPainter, this);
+		GameView.layout.drawCardSelected(canvasPainter, this);
 	}
 
 	/**
 	 * The hit box is one slot wide and high, centered on the current position.
 	 */
 	public final boolean isTouched() {
-		return GameView.touchX >= this.currentX - Panel.slotWidth / 2 && GameView.touchX <= this.currentX + Panel.slotWidth / 2 && GameView.touchY >= this.currentY - Panel.slotHeight / 2 && GameView.touchY <= this.currentY + Panel.slotHeight / 2;
+		return GameView.pointerX >= this.currentX - Panel.slotWidth / 2 && GameView.pointerX <= this.currentX + Panel.slotWidth / 2 && GameView.pointerY >= this.currentY - Panel.slotHeight / 2 && GameView.pointerY <= this.currentY + Panel.slotHeight / 2;
 	}
 
 	public final void drawShadow(final CanvasPainter canvasPainter) {
-		GameView.hudRenderer.drawTrackerShadow(canvasPainter, this);
+		GameView.layout.drawCardFace(canvasPainter, this);
 	}
 }

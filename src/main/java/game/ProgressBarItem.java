@@ -26,11 +26,11 @@ final class ProgressBarItem extends MenuItem2 {
     @Override
     public final void onSelect() {
         if (Actor.active && this.index == Actor.selectedIndex) {
-            SpriteBase sprite = AvatarRenderer.getSprite(this.progressEntry.itemId);        
+            SpriteBase sprite = GameData.getSprite(this.progressEntry.itemId);        
             Actor.reset();
-            Actor.addItem(""+AvatarRenderer.getDisplayName(sprite));
+            Actor.addItem(""+GameData.getDisplayName(sprite));
             // Shows the same remaining percentage that the bar fills to.
-            Actor.addItem(GameStrings.percentLabel + (100 - this.progressEntry.level) + "%");
+            Actor.addItem(GameStrings.durabilityLabel + (100 - this.progressEntry.level) + "%");
             // A null or empty title adds no line.
             if (this.progressEntry.title != null && !this.progressEntry.title.equals("")) {
                 Actor.addItem(this.progressEntry.title);
@@ -39,11 +39,11 @@ final class ProgressBarItem extends MenuItem2 {
             // Mode 0 shows the owner. Other modes show a kind, skipped when animationId is -2; a
             // non-negative animationId takes the kind from that sprite.
             if (this.mode == 0) {
-                Actor.addItem(GameStrings.titles[2]+": "+AvatarRenderer.getOwnerLabel(sprite));
+                Actor.addItem(GameStrings.titles[2]+": "+GameData.getOwnerLabel(sprite));
             }
             else if (sprite.animationId != -2) {
                 byte kind = sprite.animationId >= 0 ? (
-                        (ObjectSprite) AvatarRenderer.getSprite(sprite.animationId)).kind : (
+                        (ObjectSprite) GameData.getSprite(sprite.animationId)).kind : (
                         (ObjectSprite) sprite).kind;
                 Actor.addItem(GameStrings.titles[2]+": "+kind);        
             }
@@ -52,7 +52,7 @@ final class ProgressBarItem extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        AvatarRenderer.getSprite(this.progressEntry.itemId).drawSprite(painter, x+Actor.tileSize/2, y+Actor.tileSize/2, 3);
+        GameData.getSprite(this.progressEntry.itemId).drawSprite(painter, x+Actor.tileSize/2, y+Actor.tileSize/2, 3);
         // For example, level 25 with a 60-pixel background gives 75 * 60 / 100 = 45.
         int fillWidth = (100 - this.progressEntry.level) * Actor.icons[0].getWidth() / 100;
         painter.drawBitmap(Actor.icons[0], x+7*Config.scale, y+Actor.tileSize-6*Config.scale-4*Config.scale, 0);

@@ -30,11 +30,11 @@ final class PurchaseButton extends MenuItem2 {
             // is 0 or less.
             if (this.gem.cost > 0) {
                 // The total is count times the unit price; 4 at 25 shows 100.
-                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.costLabel)).append(GameView.formatCount(this.item.count * this.gem.cost)).append(GameStrings.accountUnit).append("(Tài khoản chính)").toString());
+                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatNumber(this.item.count * this.gem.cost)).append(GameStrings.currencySymbol).append("(Tài khoản chính)").toString());
             } else if (this.gem.amount > 0) {
-                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.costLabel)).append(GameView.formatCount(this.item.count * this.gem.amount)).append(GameStrings.accountUnit).toString());
+                GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.priceLabel)).append(GameView.formatNumber(this.item.count * this.gem.amount)).append(GameStrings.currencySymbol).toString());
             }
-            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.quantityLabel)).append(this.item.count).toString());
+            GridMenu.addItem(new StringBuilder(String.valueOf(GameStrings.numberLabel)).append(this.item.count).toString());
         }
     }
 

@@ -24,6 +24,6 @@ final class RankClickTask implements Action {
 
     @Override
     public final void perform() {
-        GameView.effectManager.showPrompt(GameStrings.quantityLabel, new SendAmountTask(this), 1);
+        GameView.inputDialog.showMessage(GameStrings.numberLabel, new SendAmountTask(this), 1);
     }
 }

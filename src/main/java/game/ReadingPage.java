@@ -53,7 +53,7 @@ public final class ReadingPage extends GameScreen {
     public ReadingPage() {
         // The pack data is dropped once both bullet images are read, so those two images must be
         // loaded before packData is cleared.
-        ResourcePack.load("lg" + GameStrings.densitySuffixes[GameView.densityLevel]);
+        ResourcePack.load("lg" + GameStrings.densitySuffixes[GameView.scale]);
         bulletLeft = ResourcePack.loadImage("i1");
         bulletRight = ResourcePack.loadImage("tp");
         ResourcePack.packData = null;
@@ -93,9 +93,9 @@ public final class ReadingPage extends GameScreen {
     @Override
     public void paint(CanvasPainter g) {
         paintOverlay(g);
-        GameView.setupCanvas(g);
-        if (GameView.activeDialog == null && GameView.overlayScreen == null) {
-            GameView.hudRenderer.drawFrame(g, viewX, viewY, pageWidth, pageHeight, pageTurnState / 3, false);
+        GameView.applyViewport(g);
+        if (GameView.dialog == null && GameView.popupMenu == null) {
+            GameView.layout.drawPopupFrame(g, viewX, viewY, pageWidth, pageHeight, pageTurnState / 3, false);
             g.translate(viewX, viewY + 10);
             g.setClipRect(0, 0, pageWidth, viewHeight);
             g.translate(0, -scrollTarget);
@@ -130,23 +130,23 @@ public final class ReadingPage extends GameScreen {
     @Override
     public void update() {
         frameCount++;
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // close button in the top right corner of the frame
-            if (GameView.isPointInRect(viewX + pageWidth - 3 * Config.scale - 20 * Config.scale, viewY + Config.scale - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+            if (GameView.isPointerInside(viewX + pageWidth - 3 * Config.scale - 20 * Config.scale, viewY + Config.scale - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
                 closing = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 // drawFrame gets pageTurnState / 3, so 5 passes 1 (pressed) and 0 passes 0.
                 pageTurnState = 5;
                 
-            } else if (GameView.isPointInRect(viewX, viewY, pageWidth, pageHeight)) {
+            } else if (GameView.isPointerInside(viewX, viewY, pageWidth, pageHeight)) {
                 touchedInside = true;
                 flinging = false;
                 if (flingSpeed != 0) {
                     flinging = true;
                 }
                 // Holds a vertical coordinate; this list only scrolls vertically.
-                lastTouchX = GameView.touchDownY;
-                GameView.touchPending = false;
+                lastTouchX = GameView.pressY;
+                GameView.pointerPressed = false;
                 dragStartScroll = scrollTarget;
                 dragging = true;
                 dragStartTime = frameCount;
@@ -154,7 +154,7 @@ public final class ReadingPage extends GameScreen {
                 // Flat row index under the finger: scroll offset plus the touch's distance below
                 // the clip top (viewY + 10), over lineHeight. Example: offset 60, touch 45 px
                 // down, lineHeight 30 gives row 3.
-                scrollPos = (scrollOffset + (GameView.touchY - (viewY + ( 1 * 10)))) / lineHeight;
+                scrollPos = (scrollOffset + (GameView.pointerY - (viewY + ( 1 * 10)))) / lineHeight;
                 int pageIdx = 0;
                 for (int i = 0; i < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]].length; i++) {
                     pageIdx += GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][i].length;
@@ -178,11 +178,11 @@ public final class ReadingPage extends GameScreen {
         if (closing) {
             // Sliding off the close button cancels the press. On release the ChatSession opens
             // only if the press survived.
-            if (GameView.touchDown && !GameView.isPointInRect(viewX + pageWidth - 3 * Config.scale - 20 * Config.scale, viewY + Config.scale - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+            if (GameView.pointerDown && !GameView.isPointerInside(viewX + pageWidth - 3 * Config.scale - 20 * Config.scale, viewY + Config.scale - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
                 pageTurnState = 0;
             }
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 closing = false;
                 if (pageTurnState > 0) {
                     ChatSession.getInstance().show();
@@ -193,19 +193,19 @@ public final class ReadingPage extends GameScreen {
         if (dragging) {
             long dragDuration = frameCount - dragStartTime;
             // Pixels moved since the previous frame; positive when the finger moves up.
-            float frameSpeed = lastTouchX - GameView.touchY;
-            lastTouchX = GameView.touchY;
-            if (GameView.touchDown) {
+            float frameSpeed = lastTouchX - GameView.pointerY;
+            lastTouchX = GameView.pointerY;
+            if (GameView.pointerDown) {
                 // Samples position and frame every other frame. On release the fling is measured
                 // from this recent sample, not from the touch start.
                 if (frameCount % 2 == 0) {
-                    touchStartX = GameView.touchY;
+                    touchStartX = GameView.pointerY;
                     touchTime = frameCount;
                 }
                 flingSpeed = 0;
                 // A move of 10*scale or more counts as a scroll and hides the highlight. A still
                 // hold of 4 to 7 frames on a row shows it, unless the touch stopped a fling.
-                if (GameUtil.abs(GameView.getTouchDeltaY()) >= 10 * Config.scale) {
+                if (GameUtil.abs(GameView.getDragY()) >= 10 * Config.scale) {
                     selectionHidden = true;
                 } else if (dragDuration > 3 && dragDuration < 8 && turnPending && !flinging) {
                     selectionHidden = false;
@@ -220,12 +220,12 @@ public final class ReadingPage extends GameScreen {
                 scrollTarget = scrollOffset;
 
             }
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 dragging = false;
                 flinging = false;
                 int deltaTime = (int) (frameCount - touchTime);
-                int dragDistance = touchStartX - GameView.touchY;
+                int dragDistance = touchStartX - GameView.pointerY;
                 // A fling needs more than 40 px within fewer than 10 frames while inside the
                 // scroll range. Example: 60 px over 2 frames gives a speed of 300.
                 if (GameUtil.abs(dragDistance) > 2 * 20 && deltaTime < 5 * 2 && scrollOffset > 0 && scrollOffset < maxScroll) {
@@ -235,7 +235,7 @@ public final class ReadingPage extends GameScreen {
                 // Tap handling. A tap of 4 frames or fewer shows the highlight and delays the page
                 // turn by 5 ticks so it stays visible. A longer still press turns at once, but
                 // only while the highlight is shown.
-                if (Math.abs(GameView.getTouchDeltaY()) < 10 * Config.scale && turnPending) {
+                if (Math.abs(GameView.getDragY()) < 10 * Config.scale && turnPending) {
                     if (dragDuration <= 4) {
                         if (turnPending) {
                             selectionHidden = false;
@@ -248,7 +248,7 @@ public final class ReadingPage extends GameScreen {
                 }
             }
         }
-        if (GameView.touchReleased) {
+        if (GameView.pointerReleased) {
             dragging = false;
         }
         super.update();
@@ -343,7 +343,7 @@ public final class ReadingPage extends GameScreen {
      * non-empty.
      */
     public static void loadChapter() {
-        GameView.showNoticeWithExit(GameStrings.waitText);
+        GameView.showWaiting(GameStrings.waitMessage);
         ChatSession.getInstance();
         System.currentTimeMillis();
 
@@ -365,7 +365,7 @@ public final class ReadingPage extends GameScreen {
             GameView.startSelectedLevel();
             FriendService.getInstance().setLoginHash(ChatSession.getInstance().loginData.hashCode());
             FriendService.getInstance().login(chat.nameField.getText(), chat.passwordField.getText(), "2.5.7");
-            GameView.showHelp();
+            GameView.showPleaseWait();
         }
     }
 
@@ -378,7 +378,7 @@ public final class ReadingPage extends GameScreen {
         String rawChapter;
         String[] fields;
         while (true) {
-            GameView.showNoticeWithExit(GameStrings.loadingText);
+            GameView.showWaiting(GameStrings.dataMessage);
             if (loadIndex < GameMidlet.listSources[SettingsMenu.getInstance().toggles[4]].length) {
                 rawChapter = GameMidlet.loadText(GameMidlet.listSources[SettingsMenu.getInstance().toggles[4]][loadIndex]);
                 if (rawChapter != null) {
@@ -404,14 +404,14 @@ public final class ReadingPage extends GameScreen {
                             GameMidlet.listNumbers[SettingsMenu.getInstance().toggles[4]][pageNum - 1][lineNum - 1] = Integer.parseInt(fields[2]);
                         }
                     }
-                    AvatarRenderer.reset();
-                    GameView.hideDialog();
+                    GameData.reload();
+                    GameView.hideMessage();
                     resetLayout();
                     return;
                 }
                 loadIndex++;
             } else {
-                GameView.showDialog(GameStrings.loadFailedText);
+                GameView.showMessage(GameStrings.loadFailedText);
                 loadIndex = 0;
                 return;
             }
@@ -429,8 +429,8 @@ public final class ReadingPage extends GameScreen {
 
     public void resetLayout() {
         // Centres the frame and scrolls back to the top.
-        viewX = (GameView.screenWidth - pageWidth) / 2;
-        viewY = (GameView.fullHeight - pageHeight) / 2;
+        viewX = (GameView.width - pageWidth) / 2;
+        viewY = (GameView.height - pageHeight) / 2;
         selectionHidden = true;
         int rowCount = 0;
 

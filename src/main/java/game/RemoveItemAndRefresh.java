@@ -1,7 +1,7 @@
 package game;
 
 import app.model.Action;
-import net.MenuController;
+import app.net.NetSender;
 import com.TeaM.Avatar.GameView;
 
 final class RemoveItemAndRefresh implements Action {
@@ -14,7 +14,7 @@ final class RemoveItemAndRefresh implements Action {
     @Override
     public final void perform() {
         // The view is refreshed straight after the remove request is sent.
-        MenuController.getInstance().sendRemoveRequest(this.code);
-        GameView.refreshView();
+        NetSender.getInstance().sendRemoveRequest(this.code);
+        GameView.idle();
     }
 }

@@ -24,7 +24,7 @@ final class RepeatSendAction implements Action {
             try {
                 // Sends one packet per unit entered, so 3 sends three; zero, negative or
                 // non-numeric input sends nothing.
-                int times = Integer.parseInt(GameView.inputDialog.textField.getText());
+                int times = Integer.parseInt(GameView.inputDialog.panel.getText());
                 if (times > 0) {
                     for (int i = 0; i < times; ++i) {
                         PacketWriter.getInstance().sendItemUse(this.id, this.count);
@@ -34,7 +34,7 @@ final class RepeatSendAction implements Action {
                 // not a number: nothing is sent
             }
         } else {
-            GameView.inputDialog.show(GameStrings.quantityPrompt, new RepeatSendAction(this.id, this.count, true), 1);
+            GameView.inputDialog.showMessage(GameStrings.quantityPrompt, new RepeatSendAction(this.id, this.count, true), 1);
         }
 
     }

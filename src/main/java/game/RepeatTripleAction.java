@@ -26,7 +26,7 @@ final class RepeatTripleAction implements Action {
             try {
                 // Entering 4 sends four identical item actions; zero, negative or non-numeric text
                 // sends nothing.
-                int times = Integer.parseInt(GameView.inputDialog.textField.getText());
+                int times = Integer.parseInt(GameView.inputDialog.panel.getText());
                 if (times > 0) {
                     for (int i = 0; i < times; ++i) {
                         Shop.getInstance().sendItemAction(this.itemId, this.level, this.amount);
@@ -36,7 +36,7 @@ final class RepeatTripleAction implements Action {
                 // not a number: nothing is sent
             }
         } else {
-            GameView.inputDialog.show(GameStrings.quantityPrompt, new RepeatTripleAction(this.itemId, this.level, this.amount, true), 1);
+            GameView.inputDialog.showMessage(GameStrings.quantityPrompt, new RepeatTripleAction(this.itemId, this.level, this.amount, true), 1);
         }
 
     }

@@ -15,6 +15,6 @@ final class ReportAction implements Action {
     public final void perform() {
         // Sends the report with a fixed first argument of 1, then shows help.
         Shop.getInstance().sendReport(1, this.count);
-        GameView.showHelp();
+        GameView.showPleaseWait();
     }
 }

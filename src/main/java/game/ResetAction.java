@@ -12,7 +12,7 @@ final class ResetAction implements Action {
 
     @Override
     public final void perform() {
-        GameView.hideDialog();
+        GameView.hideMessage();
         TextPanel.instance = null;
     }
 }

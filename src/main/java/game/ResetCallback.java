@@ -20,7 +20,7 @@ final class ResetCallback implements Action
 		PacketSender.getInstance().sendRequestList();
 		PacketSender.getInstance().sendByteValue(BattleScreen.areaX);
 		BattleScreen.doNothing();
-		GameView.hideDialog();
-		GameView.menuState = 0;
+		GameView.hideMessage();
+		GameView.loadState = 0;
 	}
 }

@@ -14,6 +14,6 @@ final class ResetPanelAndClose implements Action {
     public final void perform() {
         // Puts the owner back in state 0 with target -1, then hides the dialog.
         FarmScreen.setState(owner, (byte) 0, -1);
-        GameView.hideDialog();
+        GameView.hideMessage();
     }
 }

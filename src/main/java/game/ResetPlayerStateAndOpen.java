@@ -13,10 +13,10 @@ final class ResetPlayerStateAndOpen implements Action {
 
     @Override
     public final void perform() {
-        // Resets the midlet mode to 0, then selects the sprite's tile and opens its window.
-        GameMidlet.instance.mode = 0;
-        FarmScreen.selectedCell.column = data.x / GameMap.tileSize;
-        FarmScreen.selectedCell.row = data.y / GameMap.tileSize;
+        // Resets the player state to 0, then selects the sprite's tile and opens its window.
+        GameMidlet.player.state = 0;
+        FarmScreen.selectedCell.posX = data.x / GameMap.tileSize;
+        FarmScreen.selectedCell.posY = data.y / GameMap.tileSize;
         FarmScreen.openWindow(FarmScreen.instance, data);
     }
 }

@@ -2,7 +2,7 @@ package game;
 
 import app.model.Action;
 import app.game.ItemData;
-import net.MenuController;
+import app.net.NetSender;
 
 final class ResetSendOne implements Action {
     private ItemData target;
@@ -15,6 +15,6 @@ final class ResetSendOne implements Action {
     @Override
     public final void perform() {
         FarmScreen.cells = null;
-        MenuController.getInstance().sendItemRequest(target, 1);
+        NetSender.getInstance().sendItemRequest(target, 1);
     }
 }

@@ -14,6 +14,6 @@ final class ResolveAndApplyAction implements Action {
     @Override
     public final void perform() {
         // The item is looked up when run, not when the action is built.
-        this.owner.applyItem(GameData.getItem(this.id));
+        this.owner.applyItem(GameData.getSprite(this.id));
     }
 }

@@ -13,6 +13,6 @@ final class RestartConfirmAction implements Action {
    @Override
    public final void perform() {
       Shop.getInstance().startWedding(Hud.weddingRoom, Hud.weddingPartner);
-      GameView.showHelp();
+      GameView.showPleaseWait();
    }
 }

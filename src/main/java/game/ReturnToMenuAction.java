@@ -12,13 +12,13 @@ final class ReturnToMenuAction implements Action {
 
     @Override
     public final void perform() {
-        GameView.showHelp();
+        GameView.showPleaseWait();
         // Level 108 opens shop menu 9; every other level opens friend page 9.
         if (GameMap.levelIndex == 108) {
-            Shop.getInstance().openMenu(9, -1);
+            Shop.getInstance().enterMap(9, -1);
         } else {
-            GameView.showHelp();
-            FriendService.getInstance().openPage(9);
+            GameView.showPleaseWait();
+            FriendService.getInstance().sendCommand(9);
         }
     }
 }

@@ -13,6 +13,6 @@ final class ReturnToMenuAction2 implements Action {
    @Override
    public final void perform() {
       FriendService.getInstance().sendConfirm(0);
-      GameView.showHelp();
+      GameView.showPleaseWait();
    }
 }

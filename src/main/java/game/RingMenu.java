@@ -28,7 +28,7 @@ public final class RingMenu extends GameScreen {
    private int ringRadius = scale * 50;
    public boolean closing = false;
    private float radiusGrowth = 5.0F;
-   private MenuItem2 defaultItem = new MenuItem2(GameStrings.selectText, 1);
+   private MenuItem2 defaultItem = new MenuItem2(GameStrings.selectLabel, 1);
    private boolean ringMode = false;
    private static FrameImage loadingIcon;
    public static NpcLabel focusTarget;
@@ -69,8 +69,8 @@ public final class RingMenu extends GameScreen {
    private int slotDegrees = 45;
 
    public RingMenu() {
-      int densityLevel = GameView.densityLevel;
-      loadingIcon = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourcePath())).append("/temp/loading.png").toString()), scale * 24, scale * 24);
+      int densityLevel = GameView.scale;
+      loadingIcon = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath())).append("/temp/loading.png").toString()), scale * 24, scale * 24);
    }
 
    private MenuItem2 createMenuItem(String label, int code, int spriteIndex) {
@@ -118,7 +118,7 @@ public final class RingMenu extends GameScreen {
 
       this.ringMode = false;
       focusTarget = null;
-      this.centerCommand = null;
+      this.middleItem = null;
    }
 
    /**
@@ -133,8 +133,8 @@ public final class RingMenu extends GameScreen {
    public final void paint(CanvasPainter g) {
       // The previous screen is painted first so the menu draws on top of it.
       this.previousScreen.paint(g);
-      GameView.setupCanvas(g);
-      GameView.hudRenderer.draw(g);
+      GameView.applyViewport(g);
+      GameView.layout.drawBackground(g);
       int i;
       int x;
       int y;
@@ -159,22 +159,22 @@ public final class RingMenu extends GameScreen {
             }
 
             item.drawLabel(g, x, y);
-            TextRenderer.labelFont.drawString(g, item.label, x, y - scale * 25 - TextRenderer.getHeight(), 2);
+            TextRenderer.labelFont.drawString(g, item.label, x, y - scale * 25 - TextRenderer.lineHeight(), 2);
          }
       } else {
          if(this.previousScreen != Packet.instance) {
             if(Hud.selectedPlayer != null && this.target != null) {
-               Hud.selectedPlayer.paintAt(g, this.centerX, this.centerY + scale * 35 / 2 + 5, false);
-               TextRenderer.nameFont.drawString(g, Hud.selectedPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - this.textOffset, 2);
+               Hud.selectedPlayer.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2 + 5, false);
+               TextRenderer.boldFont.drawString(g, Hud.selectedPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - this.textOffset, 2);
             }
 
             if(this.target == null) {
-               GameMidlet.localPlayer.paintAt(g, this.centerX, this.centerY + scale * 35 / 2, false);
-               TextRenderer.nameFont.drawString(g, GameMidlet.localPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - this.textOffset, 2);
+               GameMidlet.player.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2, false);
+               TextRenderer.boldFont.drawString(g, GameMidlet.player.name, this.centerX, this.centerY - scale * 35 / 2 - this.textOffset, 2);
             }
          }
 
-         GameView.setupCanvas(g);
+         GameView.applyViewport(g);
 
          for(i = 0; i < this.items.size(); ++i) {
             // The radius multiplies the fixed-point cosine before the shift. A radius of 60 at 22°
@@ -207,7 +207,7 @@ public final class RingMenu extends GameScreen {
       this.items = newItems;
       // Scale 1 gives 40 and scale 2 gives 110. Slots then widen to the longest label plus 10.
       this.listHeight = scale * 40 + (scale - 1) * 30;
-      if(GameView.densityLevel == 1 && GameView.screenWidth > 300) {
+      if(GameView.scale == 1 && GameView.width > 300) {
          this.listHeight = this.listHeight + 20;
       }
 
@@ -215,16 +215,16 @@ public final class RingMenu extends GameScreen {
 
       for(index = 0; index < newItems.size(); ++index) {
          MenuItem2 item = (MenuItem2)newItems.elementAt(index);
-         int width = TextRenderer.nameFont.getWidth(item.label) + 10;
+         int width = TextRenderer.boldFont.measure(item.label) + 10;
          if(width > this.itemSlotSize) {
             this.itemSlotSize = width;
          }
       }
 
       this.originX = 0;
-      index = GameView.screenWidth;
-      if(newItems.size() * this.itemSlotSize < GameView.screenWidth) {
-         this.originX = (GameView.screenWidth - newItems.size() * this.itemSlotSize) / 2;
+      index = GameView.width;
+      if(newItems.size() * this.itemSlotSize < GameView.width) {
+         this.originX = (GameView.width - newItems.size() * this.itemSlotSize) / 2;
       } else {
          this.originX = 5;
       }
@@ -242,47 +242,47 @@ public final class RingMenu extends GameScreen {
          Hud.selectedPlayer.selected = true;
       }
 
-      this.originY = GameView.fullHeight - scale * 30 - this.itemSlotSize / 2;
+      this.originY = GameView.height - scale * 30 - this.itemSlotSize / 2;
       if(this.target != null && GameMap.focusSprite != null) {
          // World position times Config.scale, minus the camera target, gives screen coordinates.
          this.centerX = (int)(GameMap.focusSprite.x * Config.scale - Camera.getInstance().targetX);
          this.centerY = (int)(GameMap.focusSprite.y * Config.scale - Camera.getInstance().targetY);
       } else {
-         this.centerX = (int)(GameMidlet.localPlayer.x * Config.scale - Camera.getInstance().targetX);
-         this.centerY = (int)(GameMidlet.localPlayer.y * Config.scale - Camera.getInstance().targetY);
+         this.centerX = (int)(GameMidlet.player.x * Config.scale - Camera.getInstance().targetX);
+         this.centerY = (int)(GameMidlet.player.y * Config.scale - Camera.getInstance().targetY);
       }
 
       // Keeps the whole ring plus label room on screen. Vertically the centre is limited only at
       // the bottom; horizontally it is limited on both sides.
       this.maxRadius = scale * 60;
-      if(this.centerY > GameView.fullHeight - this.maxRadius - scale * 25) {
-         this.centerY = GameView.fullHeight - this.maxRadius - scale * 25;
+      if(this.centerY > GameView.height - this.maxRadius - scale * 25) {
+         this.centerY = GameView.height - this.maxRadius - scale * 25;
       }
 
       if(this.centerX < this.maxRadius + scale * 25) {
          this.centerX = this.maxRadius + scale * 25;
-      } else if(this.centerX > GameView.screenWidth - this.maxRadius - scale * 25) {
-         this.centerX = GameView.screenWidth - this.maxRadius - scale * 25;
+      } else if(this.centerX > GameView.width - this.maxRadius - scale * 25) {
+         this.centerX = GameView.width - this.maxRadius - scale * 25;
       }
 
       // Resetting growth to 2 restarts the opening animation on every call.
       this.currentRadius = scale * 20;
       this.radiusGrowth = 2.0F;
       this.show();
-      if(GameView.densityLevel == 0) {
-         this.centerCommand = this.defaultItem;
+      if(GameView.scale == 0) {
+         this.middleItem = this.defaultItem;
       }
 
       // maxScroll is negative when the whole row fits within viewWidth.
-      this.viewWidth = GameView.screenWidth - (this.originX << 1);
+      this.viewWidth = GameView.width - (this.originX << 1);
       this.maxScroll = newItems.size() * this.itemSlotSize - this.viewWidth;
       int x = scale;
-      int y = GameView.fullHeight;
+      int y = GameView.height;
       int unit = scale;
 
       for(index = 0; index < this.itemXs.length; ++index) {
          this.itemXs[index] = (short)(scale * 25);
-         this.itemYs[index] = (short)(GameView.fullHeight - scale * 25);
+         this.itemYs[index] = (short)(GameView.height - scale * 25);
          this.itemPositions[index] = new Position(x * 25, y - unit * 25);
       }
 
@@ -306,16 +306,16 @@ public final class RingMenu extends GameScreen {
       // Clamps so the ring plus half an item (scale*35/2) stays on screen.
       if(this.originX < this.ringRadius + scale * 35 / 2) {
          this.originX = this.ringRadius + scale * 35 / 2;
-      } else if(this.originX > GameView.screenWidth - this.ringRadius - scale * 35 / 2) {
-         this.originX = GameView.screenWidth - this.ringRadius - scale * 35 / 2;
+      } else if(this.originX > GameView.width - this.ringRadius - scale * 35 / 2) {
+         this.originX = GameView.width - this.ringRadius - scale * 35 / 2;
       }
 
       if(this.originY < this.ringRadius + scale * 35 / 2) {
          this.originY = this.ringRadius + scale * 35 / 2;
       }
 
-      if(this.originY > GameView.fullHeight - this.ringRadius - scale * 35 / 2) {
-         this.originY = GameView.fullHeight - this.ringRadius - scale * 35 / 2;
+      if(this.originY > GameView.height - this.ringRadius - scale * 35 / 2) {
+         this.originY = GameView.height - this.ringRadius - scale * 35 / 2;
       }
 
       this.show();
@@ -329,12 +329,12 @@ public final class RingMenu extends GameScreen {
       int deltaX;
       int j;
       if(this.ringMode) {
-         if(GameView.touchPending) {
+         if(GameView.pointerPressed) {
             // A tap on the focus target's 40-unit box closes the menu and resets movement and the
             // scene.
-            if(focusTarget != null && GameView.isTouchOnRect(focusTarget.x - scale * 20, focusTarget.y - scale * 20, scale * 40, scale * 40)) {
+            if(focusTarget != null && GameView.isTouched(focusTarget.x - scale * 20, focusTarget.y - scale * 20, scale * 40, scale * 40)) {
                this.resetState();
-               GameMidlet.localPlayer.moveState = -5;
+               GameMidlet.player.state = -5;
                GameMap.loaded = false;
                GameView.mapData.moveHeroAlongPath();
             } else {
@@ -348,8 +348,8 @@ public final class RingMenu extends GameScreen {
                      deltaY = -(this.orbitStep * GameUtil.sin(GameUtil.normalizeAngle(this.angleStep * i)));
                      // Hit boxes are centred on the orbit position used for items that have no
                      // target point, shifted by infoTimer.
-                     if(GameView.isPointInRect((j * deltaX >> 10) + this.originX - scale * 20, (deltaY >> 10) + this.originY - scale * 30 + GameView.infoTimer, scale * 40, scale * 50)) {
-                        GameView.touchReleased = false;
+                     if(GameView.isPointerInside((j * deltaX >> 10) + this.originX - scale * 20, (deltaY >> 10) + this.originY - scale * 30 + GameView.infoTimer, scale * 40, scale * 50)) {
+                        GameView.pointerReleased = false;
                         // resetState restores the previous screen before the callback runs, so a
                         // screen the callback opens is not covered again.
                         this.resetState();
@@ -371,22 +371,22 @@ public final class RingMenu extends GameScreen {
                }
             }
 
-            GameView.touchReleased = false;
+            GameView.pointerReleased = false;
          }
       } else {
          int i;
-         if(GameView.touchPending) {
+         if(GameView.pointerPressed) {
             i = 0;
 
             while(true) {
                if(i < this.items.size()) {
                   deltaX = (int)(this.currentRadius * GameUtil.cos(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)));
                   deltaY = -(int)(this.currentRadius * GameUtil.sin(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)));
-                  if(GameView.isTouchOnRect((deltaX >> 10) + this.centerX - scale * 15, (deltaY >> 10) + this.centerY - scale * 15, scale * 30, scale * 30)) {
+                  if(GameView.isTouched((deltaX >> 10) + this.centerX - scale * 15, (deltaY >> 10) + this.centerY - scale * 15, scale * 30, scale * 30)) {
                      this.pressed = true;
                      this.selectedIndex = i;
                      found = true;
-                     GameView.touchPending = false;
+                     GameView.pointerPressed = false;
                      this.touchStartTime = this.frameClock;
                      break;
                   }
@@ -401,7 +401,7 @@ public final class RingMenu extends GameScreen {
 
             // A touch outside every slot closes the menu at once and skips super.update().
             if(!found) {
-               GameView.touchPending = false;
+               GameView.pointerPressed = false;
                this.resetState();
                return;
             }
@@ -409,9 +409,9 @@ public final class RingMenu extends GameScreen {
 
          if(this.pressed) {
             long delta = this.frameClock - this.touchStartTime;
-            deltaX = GameView.getTouchDeltaX();
-            deltaY = GameView.getTouchDeltaY();
-            if(GameView.touchDown) {
+            deltaX = GameView.getDragX();
+            deltaY = GameView.getDragY();
+            if(GameView.pointerDown) {
                // Holding steady for 4 to 7 frames highlights the slot. Moving scale*10 or more
                // cancels the highlight.
                if(GameUtil.abs(deltaX) < scale * 10 && GameUtil.abs(deltaY) <= scale * 10) {
@@ -423,11 +423,11 @@ public final class RingMenu extends GameScreen {
                }
             }
 
-            if(GameView.touchReleased) {
+            if(GameView.pointerReleased) {
                for(i = 0; i < this.items.size(); ++i) {
                   j = (int)(this.currentRadius * GameUtil.cos(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)));
                   deltaY = -(int)(this.currentRadius * GameUtil.sin(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)));
-                  if(GameView.isTouchOnRect((j >> 10) + this.centerX - scale * 15, (deltaY >> 10) + this.centerY - scale * 15, scale * 30, scale * 30) && i == this.selectedIndex) {
+                  if(GameView.isTouched((j >> 10) + this.centerX - scale * 15, (deltaY >> 10) + this.centerY - scale * 15, scale * 30, scale * 30) && i == this.selectedIndex) {
                      // A tap of at most 4 frames highlights the slot and lets tick() run the
                      // default 5 ticks later. A longer hold that is still highlighted runs it now.
                      if(delta <= 4L) {
@@ -439,7 +439,7 @@ public final class RingMenu extends GameScreen {
                   }
                }
 
-               GameView.touchReleased = false;
+               GameView.pointerReleased = false;
             }
          }
       }
@@ -621,7 +621,7 @@ public final class RingMenu extends GameScreen {
          break;
       case 6:
          this.closing = false;
-         FriendService.getInstance().requestPlayer(GameMidlet.localPlayer.id);
+         FriendService.getInstance().requestPlayer(GameMidlet.player.itemId);
          break;
       case 7:
          Hud.getInstance();
@@ -629,7 +629,7 @@ public final class RingMenu extends GameScreen {
          break;
       case 8:
          FriendService.getInstance().sendCommand(26);
-         GameView.showHelp();
+         GameView.showPleaseWait();
          break;
       case 9:
          Hud.getInstance();
@@ -654,12 +654,12 @@ public final class RingMenu extends GameScreen {
          break;
       case 15:
          Hud hud1 = Hud.getInstance();
-         Margin margin = GameMidlet.margin;
+         Margin margin = GameMidlet.profile;
          Vector list = new Vector();
          list.addElement(new StatsListItem(hud1, null, new NoopActionA(hud1), margin));
          GridMenu.getInstance().active = true;
          GridMenu grid = GridMenu.getInstance();
-         String title = GameStrings.statsTitle;
+         String title = GameStrings.indexLabel;
          Vector[] entryGroups = new Vector[1];
          grid.load(new String[]{title}, entryGroups, list, null);
          if(GameView.currentScreen != GridMenu.getInstance()) {
@@ -708,13 +708,13 @@ public final class RingMenu extends GameScreen {
          GridMenu.getInstance().active = true;
          GridMenu grid = GridMenu.getInstance();
          String s1 = GameStrings.myTabTitle;
-         String s2 = GameStrings.friendsTabTitle;
-         Vector vect1 = Hud.getInstance().buildPlayerList(GameMidlet.localPlayer, 0, true);
-         Vector vect2 = Hud.getInstance().buildFriendList(GameMidlet.friends, GameMidlet.localPlayer.id, 1, GameStrings.friendsHint, true);
+         String s2 = GameStrings.friendLabel;
+         Vector vect1 = Hud.getInstance().buildPlayerList(GameMidlet.player, 0, true);
+         Vector vect2 = Hud.getInstance().buildFriendList(GameMidlet.friends, GameMidlet.player.itemId, 1, GameStrings.friendsHint, true);
          grid.load(new String[]{s1, s2}, new Vector[]{vect1, vect2}, null, null);
-         GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.localPlayer.listData, 0, 0), 0);
+         GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.player.items, 0, 0), 0);
          GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.friends, 1, 0), 1);
-         GridMenu.getInstance().setSecondaryEntry(new MenuItem2(GameStrings.confirmLabel, new ConfirmDialogAction2(this)), 1);
+         GridMenu.getInstance().setSecondaryEntry(new MenuItem2(GameStrings.okLabel, new ConfirmDialogAction2(this)), 1);
          if(GameView.currentScreen != GridMenu.getInstance()) {
             GridMenu.getInstance().show();
             GridMenu.getInstance();
@@ -732,14 +732,14 @@ public final class RingMenu extends GameScreen {
     */
    public final void showMenu() {
       if(Hud.selectedPlayer != null) {
-         if(GameMap.focusSprite != null && GameMap.focusSprite.flags == 0 && ((Player)GameMap.focusSprite).id == -100) {
-            GameView.showDialogWithListener("B\u1ea1n c\u00f3 mu\u1ed1n b\u1ea5t \u0111\u1ea7u l\u1ec3 c\u01b0\u1edbi kh\u00f4ng ?", new RestartConfirmAction(this));
+         if(GameMap.focusSprite != null && GameMap.focusSprite.flags == 0 && ((Player)GameMap.focusSprite).itemId == -100) {
+            GameView.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n b\u1ea5t \u0111\u1ea7u l\u1ec3 c\u01b0\u1edbi kh\u00f4ng ?", new RestartConfirmAction(this));
          } else {
             this.ringMode = false;
             // Eight items fill the eight 45° slots; the third argument picks the SpriteMenuItem
             // cell.
             Vector items = new Vector();
-            items.addElement(this.createMenuItem(GameStrings.infoLabel, 9, 13));
+            items.addElement(this.createMenuItem(GameStrings.informationsLabel, 9, 13));
             items.addElement(this.createMenuItem(GameStrings.chatLabel, 12, 2));
             items.addElement(this.createMenuItem(GameStrings.friendLabel, 7, 11));
             items.addElement(this.createMenuItem(GameStrings.requestLabel, 8, 12));
@@ -755,6 +755,6 @@ public final class RingMenu extends GameScreen {
 
    @Override
    public final void onDestroy() {
-      this.defaultItem = new MenuItem2(GameStrings.selectText, 1);
+      this.defaultItem = new MenuItem2(GameStrings.selectLabel, 1);
    }
 }

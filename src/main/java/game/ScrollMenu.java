@@ -41,7 +41,7 @@ public final class ScrollMenu extends BaseMenu {
 
   private void onItemChosen() {
     dragging = false;
-    GameView.overlayScreen = null;
+    GameView.popupMenu = null;
     if (selectedIndex < items.size())
       ((MenuItem2) items.elementAt(selectedIndex)).execute();
   }
@@ -55,8 +55,8 @@ public final class ScrollMenu extends BaseMenu {
 
   @Override
   public final void paint(CanvasPainter canvas) {
-    GameView.setupCanvas(canvas);
-    GameView.hudRenderer.drawPanel(canvas, left, top, width, height, -1, false);
+    GameView.applyViewport(canvas);
+    GameView.layout.drawPopupFrame(canvas, left, top, width, height, -1, false);
     canvas.translate(left, top + (5 * scale));
     canvas.setClipRect(0, 0, width, clipHeight);
     canvas.translate(0, 0 - scrollOffset);
@@ -69,14 +69,14 @@ public final class ScrollMenu extends BaseMenu {
       }
 
       MenuItem2 item = (MenuItem2) items.elementAt(i);
-      TextRenderer.font.drawText(canvas, item.label, width / 2,
-          (i * itemHeight + (itemHeight / 2)) - (TextRenderer.getHeight() / 2), 2);
+      TextRenderer.defaultFont.drawString(canvas, item.label, width / 2,
+          (i * itemHeight + (itemHeight / 2)) - (TextRenderer.lineHeight() / 2), 2);
     }
   }
 
   public final void setItems(Vector items2) {
-    left = (GameView.screenWidth - width) / 2;
-    top = (GameView.fullHeight - height) / 2;
+    left = (GameView.width - width) / 2;
+    top = (GameView.height - height) / 2;
     this.items = items2;
     // The list can scroll this far before its last row meets the clip bottom: 8 rows at scale 1
     // give 8*35-185 = 95; shorter lists clamp to 0.
@@ -87,7 +87,7 @@ public final class ScrollMenu extends BaseMenu {
     targetOffset = 0;
     scrollOffset = 0;
     showSelection = true;
-    GameView.overlayScreen = this;
+    GameView.popupMenu = this;
   }
 
   @Override
@@ -97,15 +97,15 @@ public final class ScrollMenu extends BaseMenu {
     frameCount++;
     boolean flag = false;
 
-    if (GameView.touchPending) {
+    if (GameView.pointerPressed) {
       touchActive = true;
-      GameView.touchPending = false;
+      GameView.pointerPressed = false;
 
       // Only a press inside the panel starts a drag; one outside leaves touchActive set, so its
       // release closes the menu below.
-      if (GameView.isPointInRect(left, top, width, height)) {
+      if (GameView.isPointerInside(left, top, width, height)) {
         dragging = true;
-        pressPointerY = GameView.touchDownY;
+        pressPointerY = GameView.pressY;
         wasFlinging = false;
 
         // A press that lands during a fling only stops it and is not taken as a choice.
@@ -120,25 +120,25 @@ public final class ScrollMenu extends BaseMenu {
     if (dragging) {
       // The pointer is re-read every frame, so dy is this frame's movement, positive when moving
       // up.
-      int dy = pressPointerY - GameView.touchY;
-      pressPointerY = GameView.touchY;
+      int dy = pressPointerY - GameView.pointerY;
+      pressPointerY = GameView.pointerY;
       long elapsed = frameCount - pressTime;
 
-      if (GameView.touchDown) {
-        releasePointerY = GameView.touchY;
+      if (GameView.pointerDown) {
+        releasePointerY = GameView.pointerY;
         releaseTime = frameCount;
         flingVelocity = 0;
 
         if (Math.abs(dy) < (10 * Config.scale)) {
           // item under the pointer, in list coordinates
-          int index = (targetOffset + GameView.touchY - (top + 10)) / itemHeight;
+          int index = (targetOffset + GameView.pointerY - (top + 10)) / itemHeight;
           if (index >= 0 && index < items.size()) selectedIndex = index;
         }
 
-        if (GameUtil.abs(GameView.getTouchDeltaY()) >= 10 * Config.scale)
+        if (GameUtil.abs(GameView.getDragY()) >= 10 * Config.scale)
           showSelection = true;
         else if (elapsed > 3 && elapsed < 8) {
-          int index = (targetOffset + GameView.touchY - (top + 10)) / itemHeight;
+          int index = (targetOffset + GameView.pointerY - (top + 10)) / itemHeight;
           if (index >= 0 && index < items.size() && !wasFlinging) showSelection = false;
         }
 
@@ -154,12 +154,12 @@ public final class ScrollMenu extends BaseMenu {
         scrollOffset = targetOffset;
       }
 
-      if (GameView.touchReleased) {
+      if (GameView.pointerReleased) {
         dragging = false;
-        GameView.touchPending = false;
+        GameView.pointerPressed = false;
         wasFlinging = false;
         int duration = (int) (frameCount - releaseTime);
-        int swipe = releasePointerY - GameView.touchY;
+        int swipe = releasePointerY - GameView.pointerY;
 
         // A swipe of 60 over 3 frames gives a fling velocity of 200, in tenths of a pixel per
         // tick.
@@ -167,7 +167,7 @@ public final class ScrollMenu extends BaseMenu {
           flingVelocity = (swipe / duration) * 10;
         }
 
-        if (GameUtil.abs(GameView.getTouchDeltaY()) > 10 * Config.scale) flag = true;
+        if (GameUtil.abs(GameView.getDragY()) > 10 * Config.scale) flag = true;
 
         releaseTime = -1;
 
@@ -186,21 +186,21 @@ public final class ScrollMenu extends BaseMenu {
 
         dragging = false;
         touchActive = false;
-        GameView.touchReleased = false;
+        GameView.pointerReleased = false;
 
         // A release that scrolled too little to count as a drag and did not choose an item closes
         // the menu.
         if (!flag2) {
-          GameView.overlayScreen = null;
+          GameView.popupMenu = null;
           return;
         }
       }
     }
 
-    if (touchActive && GameView.touchReleased) {
+    if (touchActive && GameView.pointerReleased) {
       touchActive = false;
-      GameView.touchReleased = false;
-      GameView.overlayScreen = null;
+      GameView.pointerReleased = false;
+      GameView.popupMenu = null;
     }
   }
 

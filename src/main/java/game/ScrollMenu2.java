@@ -16,7 +16,7 @@ import app.game.MapScreen;
 import java.util.Vector;
 
 /**
- * Strip of MenuItem2 entries shown as GameView.overlayScreen. While open it scrolls sideways under
+ * Strip of MenuItem2 entries shown as GameView.popupMenu. While open it scrolls sideways under
  * touch. Once closed it slides out through currentPos and targetPos, and a pending selection runs
  * after the slide ends.
  */
@@ -91,7 +91,7 @@ public final class ScrollMenu2 extends BaseMenu {
     * current screen get code and extra.
     */
    private void performSelection() {
-      GameView.viewOffsetX = 0;
+      GameView.offsetX = 0;
       this.targetPos = 0;
       this.currentPos = 0;
       MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
@@ -116,9 +116,9 @@ public final class ScrollMenu2 extends BaseMenu {
          step = this.itemWidth;
       }
 
-      int index = (this.scrollOffset + GameView.touchY - (this.targetY + GameView.infoTimer)) / step;
+      int index = (this.scrollOffset + GameView.pointerY - (this.targetY + GameView.infoTimer)) / step;
       if(this.open) {
-         index = (this.scrollOffset + GameView.touchX - this.listX) / step;
+         index = (this.scrollOffset + GameView.pointerX - this.listX) / step;
       }
 
       this.hideHighlight = true;
@@ -127,7 +127,7 @@ public final class ScrollMenu2 extends BaseMenu {
          if(this.open) {
             this.pendingSelect = false;
             this.open = false;
-            GameView.overlayScreen = null;
+            GameView.popupMenu = null;
             this.performSelection();
          } else {
             // slide the menu out first, the selection runs once it has settled
@@ -146,12 +146,12 @@ public final class ScrollMenu2 extends BaseMenu {
       this.touchPressed = false;
       if(!this.dragging) {
          this.open = false;
-         GameView.overlayScreen = null;
+         GameView.popupMenu = null;
          if(this.closeListener != null) {
             this.closeListener.perform();
          }
 
-         GameView.viewOffsetX = 0;
+         GameView.offsetX = 0;
          this.currentPos = 0;
          this.targetPos = 0;
       }
@@ -164,10 +164,10 @@ public final class ScrollMenu2 extends BaseMenu {
       // bounce shifts everything by the remaining slide-in distance that open() set.
       painter.translate(0, this.bounce);
       if(this.open) {
-         GameView.viewOffsetX = 0;
-         GameView.setupCanvas(painter);
+         GameView.offsetX = 0;
+         GameView.applyViewport(painter);
          if(GameView.currentScreen != RingMenu.screen) {
-            GameView.hudRenderer.paint(painter);
+            GameView.layout.drawHeaderButtons(painter);
          }
 
          if(GameMap.focusSprite != null && RingMenu.getInstance().target != null) {
@@ -176,8 +176,8 @@ public final class ScrollMenu2 extends BaseMenu {
 
          // Drops every translation, bounce included, so the panel is placed in screen coordinates.
          painter.translate(-painter.getTranslateX(), -painter.getTranslateY());
-         painter.setClipRect(0, 0, GameView.screenWidth, GameView.fullHeight);
-         GameView.hudRenderer.drawPanel(painter, this.listX, this.listY - scale * 5, this.listWidth, this.listHeight + scale * 10, -1, false);
+         painter.setClipRect(0, 0, GameView.width, GameView.height);
+         GameView.layout.drawPopupFrame(painter, this.listX, this.listY - scale * 5, this.listWidth, this.listHeight + scale * 10, -1, false);
          painter.translate(this.listX + padding + 1, this.listY);
          painter.setClipRect(0, 0, this.listWidth - (padding << 1) - 2, this.listHeight + 10);
          painter.translate(-this.contentX, 0);
@@ -202,15 +202,15 @@ public final class ScrollMenu2 extends BaseMenu {
 
          if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
             MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
-            painter.setClipRect(this.contentX - scale * 50, -100, this.contentX + GameView.screenWidth + scale * 100, this.listHeight + 200);
+            painter.setClipRect(this.contentX - scale * 50, -100, this.contentX + GameView.width + scale * 100, this.listHeight + 200);
             int labelX = this.selectedIndex * this.itemWidth + this.itemWidth / 2;
             // keep the label of the selected item inside the visible area when the list scrolls
-            if(this.itemCount * this.itemWidth + (padding << 1) + 10 > GameView.screenWidth) {
-               int halfWidth = TextRenderer.measureFont.stringWidth(item.label) / 2;
+            if(this.itemCount * this.itemWidth + (padding << 1) + 10 > GameView.width) {
+               int halfWidth = TextRenderer.defaultFont.measure(item.label) / 2;
                if(labelX - halfWidth < this.contentX) {
                   labelX = this.contentX + halfWidth;
-               } else if(labelX + halfWidth > GameView.screenWidth + this.contentX - 15) {
-                  labelX = GameView.screenWidth + this.contentX - halfWidth - 15;
+               } else if(labelX + halfWidth > GameView.width + this.contentX - 15) {
+                  labelX = GameView.width + this.contentX - halfWidth - 15;
                }
             }
 
@@ -219,7 +219,7 @@ public final class ScrollMenu2 extends BaseMenu {
             TextRenderer.labelFont.drawString(painter, item.label, labelX, -textHeight - scale * 3, 2);
          }
 
-         GameView.setupCanvas(painter);
+         GameView.applyViewport(painter);
       }
 
       super.paint(painter);
@@ -238,8 +238,8 @@ public final class ScrollMenu2 extends BaseMenu {
          this.open = true;
          // Example: 5 items 60 wide with padding 10 give 322, cut to the screen width when wider.
          this.listWidth = this.itemCount * itemWidth + (padding << 1) + 2;
-         if(this.listWidth > GameView.screenWidth) {
-            this.listWidth = GameView.screenWidth;
+         if(this.listWidth > GameView.width) {
+            this.listWidth = GameView.width;
          }
 
          this.listX = centerX - this.listWidth / 2;
@@ -251,7 +251,7 @@ public final class ScrollMenu2 extends BaseMenu {
 
          // Bottom placement is the default. The rules below override it in turn, and the scale*50
          // floor comes last, so it beats them all.
-         this.listY = GameView.fullHeight - this.listHeight - (padding << 1) - GameView.barThickness;
+         this.listY = GameView.height - this.listHeight - (padding << 1) - GameView.stripHeight;
          // A ring target is only used on the main screen.
          if(GameView.currentScreen != App.mainScreen) {
             RingMenu.getInstance().target = null;
@@ -261,17 +261,17 @@ public final class ScrollMenu2 extends BaseMenu {
             this.listY = RingMenu.getInstance().target.y + anchorOffset + padding;
             if(this.listY + this.listHeight > GameView.screenHeight) {
                // Flips above the target when below would run past the screen bottom.
-               this.listY = RingMenu.getInstance().target.y - GameView.barThickness - this.listHeight - (padding << 1);
+               this.listY = RingMenu.getInstance().target.y - GameView.stripHeight - this.listHeight - (padding << 1);
             }
          } else {
-            this.listY = (int)(GameMidlet.instance.viewHeight * Config.scale - Camera.getInstance().targetY - this.listHeight - (padding << 1));
+            this.listY = (int)(GameMidlet.player.y * Config.scale - Camera.getInstance().targetY - this.listHeight - (padding << 1));
             if(this.listY < padding + 10 + topMargin) {
                this.listY = padding + 10 + topMargin;
             }
          }
 
          if(GameView.currentScreen == MapScreen.instance) {
-            this.listY = GameView.fullHeight - this.listHeight - scale * 30;
+            this.listY = GameView.height - this.listHeight - scale * 30;
          }
 
          if(this.listY < scale * 50) {
@@ -303,9 +303,9 @@ public final class ScrollMenu2 extends BaseMenu {
          this.overscroll = this.listWidth;
          this.closeListener = null;
          this.targetPos = 0;
-         GameView.viewOffsetX = 0;
+         GameView.offsetX = 0;
          this.settling = false;
-         GameView.overlayScreen = this;
+         GameView.popupMenu = this;
       }
 
    }
@@ -316,11 +316,11 @@ public final class ScrollMenu2 extends BaseMenu {
       // This branch runs only while closed and with the slide within 5 pixels of its target, and
       // it tracks vertical touches. The open strip is handled below with horizontal ones.
       if(!this.open && GameUtil.abs(GameUtil.abs(this.currentPos) - GameUtil.abs(this.targetPos)) < 5) {
-         if(GameView.touchPending) {
-            this.dragLastPos = GameView.touchDownY;
+         if(GameView.pointerPressed) {
+            this.dragLastPos = GameView.pressY;
             this.touchPressed = true;
             this.suppressTap = false;
-            if(GameView.isPointInRect(this.listX + scale * 4, this.listY + scale * 4, this.listWidth - scale * 8, this.listHeight - scale * 8)) {
+            if(GameView.isPointerInside(this.listX + scale * 4, this.listY + scale * 4, this.listWidth - scale * 8, this.listHeight - scale * 8)) {
                // a touch that stops a running fling must not select an item
                if(this.flingVelocity != 0) {
                   this.suppressTap = true;
@@ -328,7 +328,7 @@ public final class ScrollMenu2 extends BaseMenu {
 
                // The touch is consumed only when it lands on the list, so a touch elsewhere stays
                // pending.
-               GameView.touchPending = false;
+               GameView.pointerPressed = false;
                this.dragBaseOffset = this.scrollOffset;
                this.touchStartTick = this.frameCount;
                this.dragging = true;
@@ -336,29 +336,29 @@ public final class ScrollMenu2 extends BaseMenu {
          }
 
          if(this.dragging) {
-            int delta = this.dragLastPos - GameView.touchY;
-            this.dragLastPos = GameView.touchY;
+            int delta = this.dragLastPos - GameView.pointerY;
+            this.dragLastPos = GameView.pointerY;
             long held = this.frameCount - this.touchStartTick;
-            if(GameView.touchDown) {
+            if(GameView.pointerDown) {
                // Resampled every other frame, so a release measures the fling over the last couple
                // of frames.
                if(this.frameCount % 2L == 0L) {
-                  this.dragStartPos = GameView.touchY;
+                  this.dragStartPos = GameView.pointerY;
                   this.lastTapTick = this.frameCount;
                }
 
                this.flingVelocity = 0;
                if(Math.abs(delta) < Config.scale * 10) {
-                  int index = (this.scrollOffset + GameView.touchY - (this.listY + scale * 8)) / this.itemHeight;
+                  int index = (this.scrollOffset + GameView.pointerY - (this.listY + scale * 8)) / this.itemHeight;
                   if(index >= 0 && index < this.itemCount) {
                      this.selectedIndex = index;
                   }
                }
 
-               if(GameUtil.abs(GameView.getTouchDeltaY()) >= Config.scale * 10) {
+               if(GameUtil.abs(GameView.getDragY()) >= Config.scale * 10) {
                   hideHighlight = true;
                } else if(held > 3L && held < 8L) {
-                  int index = (this.scrollOffset + GameView.touchY - (this.listY + scale * 8)) / this.itemHeight;
+                  int index = (this.scrollOffset + GameView.pointerY - (this.listY + scale * 8)) / this.itemHeight;
                   if(index >= 0 && index < this.itemCount && !this.suppressTap) {
                      hideHighlight = false;
                   }
@@ -376,12 +376,12 @@ public final class ScrollMenu2 extends BaseMenu {
             }
 
             // The release area reaches scale*12 further right than the press area.
-            if(GameView.touchReleased && GameView.isPointInRect(this.listX + scale * 4, this.listY + scale * 4, this.listWidth - scale * 8 + scale * 12, this.listHeight - scale * 8)) {
+            if(GameView.pointerReleased && GameView.isPointerInside(this.listX + scale * 4, this.listY + scale * 4, this.listWidth - scale * 8 + scale * 12, this.listHeight - scale * 8)) {
                this.suppressTap = false;
                int elapsed = (int)(this.frameCount - this.lastTapTick);
-               int distance = this.dragStartPos - GameView.touchY;
+               int distance = this.dragStartPos - GameView.pointerY;
                if(this.open) {
-                  distance = this.dragStartPos - GameView.touchX;
+                  distance = this.dragStartPos - GameView.pointerX;
                }
 
                // Only a swipe of over 40 pixels in under 10 frames, started strictly inside the
@@ -405,16 +405,16 @@ public final class ScrollMenu2 extends BaseMenu {
                }
 
                this.dragging = false;
-               GameView.touchReleased = false;
+               GameView.pointerReleased = false;
             }
          }
 
          // A release outside the list after a press slides the strip away. targetPos is set only
          // once, so further releases during the slide do not restart it.
-         if(!this.dragging && !GameView.isPointInRect(this.listX + scale * 4, this.listY + scale * 4, this.listWidth - scale * 8, this.listHeight - scale * 8) && GameView.touchReleased && this.touchPressed) {
+         if(!this.dragging && !GameView.isPointerInside(this.listX + scale * 4, this.listY + scale * 4, this.listWidth - scale * 8, this.listHeight - scale * 8) && GameView.pointerReleased && this.touchPressed) {
             this.suppressTap = false;
             this.touchPressed = false;
-            int releaseY = GameView.touchY;
+            int releaseY = GameView.pointerY;
             if(!this.dragging) {
                if(!this.settling) {
                   this.targetPos = -this.listWidth;
@@ -424,20 +424,20 @@ public final class ScrollMenu2 extends BaseMenu {
             }
 
             this.dragging = false;
-            GameView.touchReleased = false;
+            GameView.pointerReleased = false;
          }
       } else {
-         if(GameView.touchPending) {
-            this.dragLastPos = GameView.touchDownY;
+         if(GameView.pointerPressed) {
+            this.dragLastPos = GameView.pressY;
             if(this.open) {
-               this.dragLastPos = GameView.touchDownX;
+               this.dragLastPos = GameView.pressX;
             }
 
             this.touchPressed = true;
             // The hit box reaches 2 pixels past each side, 7 above and 8 below, and follows
             // targetY plus infoTimer.
-            if(GameView.isPointInRect(this.listX - 2, this.targetY - 7 + GameView.infoTimer, this.listWidth + 4, this.listHeight + 15)) {
-               GameView.touchPending = false;
+            if(GameView.isPointerInside(this.listX - 2, this.targetY - 7 + GameView.infoTimer, this.listWidth + 4, this.listHeight + 15)) {
+               GameView.pointerPressed = false;
                this.dragBaseOffset = this.contentX;
                this.touchStartTick = this.frameCount;
                this.dragging = true;
@@ -445,19 +445,19 @@ public final class ScrollMenu2 extends BaseMenu {
          }
 
          if(this.dragging) {
-            int delta = this.dragLastPos - GameView.touchY;
+            int delta = this.dragLastPos - GameView.pointerY;
             if(this.open) {
-               delta = this.dragLastPos - GameView.touchX;
-               this.dragLastPos = GameView.touchX;
+               delta = this.dragLastPos - GameView.pointerX;
+               this.dragLastPos = GameView.pointerX;
             } else {
-               this.dragLastPos = GameView.touchY;
+               this.dragLastPos = GameView.pointerY;
             }
 
             long held = this.frameCount - this.touchStartTick;
-            if(GameView.touchDown) {
-               this.dragStartPos = GameView.touchY;
+            if(GameView.pointerDown) {
+               this.dragStartPos = GameView.pointerY;
                if(this.open) {
-                  this.dragStartPos = GameView.touchX;
+                  this.dragStartPos = GameView.pointerX;
                }
 
                this.lastTapTick = this.frameCount;
@@ -468,9 +468,9 @@ public final class ScrollMenu2 extends BaseMenu {
                      step = this.itemWidth;
                   }
 
-                  int index = (this.scrollOffset + GameView.touchY - this.targetY) / step;
+                  int index = (this.scrollOffset + GameView.pointerY - this.targetY) / step;
                   if(this.open) {
-                     index = (this.scrollOffset + GameView.touchX - (this.listX + padding / 4)) / step;
+                     index = (this.scrollOffset + GameView.pointerX - (this.listX + padding / 4)) / step;
                   }
 
                   if(index >= 0 && index < this.itemCount) {
@@ -478,7 +478,7 @@ public final class ScrollMenu2 extends BaseMenu {
                   }
                }
 
-               if(GameUtil.abs(GameView.getTouchDeltaX()) < Config.scale * 10 && GameUtil.abs(GameView.getTouchDeltaY()) < Config.scale * 10) {
+               if(GameUtil.abs(GameView.getDragX()) < Config.scale * 10 && GameUtil.abs(GameView.getDragY()) < Config.scale * 10) {
                   if(held > 3L && held < 8L) {
                      hideHighlight = false;
                   }
@@ -498,11 +498,11 @@ public final class ScrollMenu2 extends BaseMenu {
                this.contentX = this.scrollOffset;
             }
 
-            if(GameView.touchReleased && GameView.isPointInRect(this.listX - 2, this.targetY - 7 + GameView.infoTimer, this.listWidth + 4, this.listHeight + 15)) {
+            if(GameView.pointerReleased && GameView.isPointerInside(this.listX - 2, this.targetY - 7 + GameView.infoTimer, this.listWidth + 4, this.listHeight + 15)) {
                int elapsed = (int)(this.frameCount - this.lastTapTick);
-               int distance = this.dragStartPos - GameView.touchY;
+               int distance = this.dragStartPos - GameView.pointerY;
                if(this.open) {
-                  distance = this.dragStartPos - GameView.touchX;
+                  distance = this.dragStartPos - GameView.pointerX;
                }
 
                if(GameUtil.abs(distance) > 40 && elapsed < 10 && this.scrollOffset > 0 && this.scrollOffset < this.maxScroll) {
@@ -520,15 +520,15 @@ public final class ScrollMenu2 extends BaseMenu {
                }
 
                this.dragging = false;
-               GameView.touchReleased = false;
+               GameView.pointerReleased = false;
             }
          }
 
          // A release outside the hit box after a press closes the menu.
-         if(!GameView.isPointInRect(this.listX - 2, this.targetY - 7 + GameView.infoTimer, this.listWidth + 4, this.listHeight + 15) && this.touchPressed && GameView.touchReleased) {
+         if(!GameView.isPointerInside(this.listX - 2, this.targetY - 7 + GameView.infoTimer, this.listWidth + 4, this.listHeight + 15) && this.touchPressed && GameView.pointerReleased) {
             this.close();
             this.dragging = false;
-            GameView.touchReleased = false;
+            GameView.pointerReleased = false;
          }
       }
 
@@ -543,7 +543,7 @@ public final class ScrollMenu2 extends BaseMenu {
          break;
       case 1:
          this.open = false;
-         GameView.overlayScreen = null;
+         GameView.popupMenu = null;
          if(this.closeListener != null) {
             this.closeListener.perform();
          }
@@ -579,18 +579,18 @@ public final class ScrollMenu2 extends BaseMenu {
          // -168. Settling ends once that step rounds to zero; the overlay is then removed and a
          // pending selection runs.
          this.currentPos += (this.targetPos - this.currentPos) / 3;
-         GameView.viewOffsetX = this.listWidth + this.currentPos;
+         GameView.offsetX = this.listWidth + this.currentPos;
          if(this.settling && (this.targetPos - this.currentPos) / 3 == 0) {
             this.dragging = false;
             this.settling = false;
             this.touchPressed = false;
-            GameView.overlayScreen = null;
+            GameView.popupMenu = null;
             if(this.pendingSelect) {
                this.pendingSelect = false;
                this.performSelection();
             }
 
-            GameView.viewOffsetX = 0;
+            GameView.offsetX = 0;
          }
       } else {
          this.currentPos = this.targetPos;
@@ -662,8 +662,8 @@ public final class ScrollMenu2 extends BaseMenu {
 
    public final void initCommands() {
       // The select command is only created at density level 0.
-      if(GameView.densityLevel == 0) {
-         selectCommand = new MenuItem2(GameStrings.selectText, 0);
+      if(GameView.scale == 0) {
+         selectCommand = new MenuItem2(GameStrings.selectLabel, 0);
       }
 
    }

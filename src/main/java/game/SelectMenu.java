@@ -49,7 +49,7 @@ public final class SelectMenu
 
 	public SelectMenu() {
 
-		leftCommand = new MenuItem2(GameStrings.closeLabel, 1);
+		leftItem = new MenuItem2(GameStrings.closeButton, 1);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class SelectMenu
 	 */
 	private void runSelected() {
 
-		GameView.overlayScreen = null;
+		GameView.popupMenu = null;
 		MenuItem2 item = (MenuItem2) items.elementAt(selectedRow);
 		if (item.callback != null) {
 			item.callback.perform();
@@ -76,7 +76,7 @@ public final class SelectMenu
 		int top = barY;
 		int offset = GameView.infoTimer;
 		int scroll = startY;
-		int ty = GameView.touchY;
+		int ty = GameView.pointerY;
 		int index = (scroll + (ty) - (top + offset)) / rh;
 		if (index >= 0 && index < itemCount) {
 			selectedRow = index;
@@ -91,7 +91,7 @@ public final class SelectMenu
 		if (itemCount != 0) {
 			// Undoes any translation so the list draws in screen coordinates.
 			cp.translate(-cp.getTranslateX(), -cp.getTranslateY());
-			GameView.setupCanvas(cp);
+			GameView.applyViewport(cp);
 			cp.drawBitmapAligned(selectedIcon, barX, maxY - 5 * scale, 0);
 			cp.setClipRect(barX, maxY, barWidth, barHeight - 10 * scale);
 			cp.translate(barX + 3, barY + 1);
@@ -103,14 +103,14 @@ public final class SelectMenu
 				if (!selectionHidden && i == selectedRow) {
 					cp.drawBitmapAligned(highlightBitmap, 0, rowHeight * i, 0);
 				}
-				TextRenderer.menuFont.drawString(cp, ((MenuItem2) items.elementAt(i)).label, 5, rowHeight * i
+				TextRenderer.defaultFont.drawString(cp, ((MenuItem2) items.elementAt(i)).label, 5, rowHeight * i
 						+ offset, 0);
 			}
 		}
-		GameView.setupCanvas(cp);
-		if (GameView.activeDialog == null) {
-			GameView.hudRenderer.paintCommandBar(cp);
-			GameView.hudRenderer.paintCommands(cp, leftCommand, centerCommand, rightCommand);
+		GameView.applyViewport(cp);
+		if (GameView.dialog == null) {
+			GameView.layout.drawTopBar(cp);
+			GameView.layout.drawSlotButtons(cp, leftItem, middleItem, rightItem);
 		}
 	}
 
@@ -121,15 +121,15 @@ public final class SelectMenu
 			return;
 		}
 		selectionHidden = true;
-		rowHeight = GameScreen.itemHeight;
+		rowHeight = ShopMenu.itemHeight;
 		slideOffset = GameView.screenHeight;
 		this.items = items;
 		itemCount = this.items.size();
 		barHeight = selectedIcon.getHeight();
 		barWidth = selectedIcon.getWidth();
-		barY = GameView.panelHeight - ShopMenu.frameTick - rowHeight;
+		barY = GameView.transitionHeight - ShopMenu.frameTick - rowHeight;
 		barX = 4;
-		maxY = GameView.panelHeight - ShopMenu.frameTick - 3 - barHeight + 5 * scale;
+		maxY = GameView.transitionHeight - ShopMenu.frameTick - 3 - barHeight + 5 * scale;
 		selectedRow = 0;
 		// Five rows fit without scrolling; 8 items of 30 px give maxScroll 90.
 		maxScroll = (itemCount - 5) * rowHeight;
@@ -146,38 +146,38 @@ public final class SelectMenu
 					GameUtil.loadAssetBitmap("hd/on/selectedMenu.png");
 			highlightBitmap = Bitmap.createScaledBitmap(raw, barWidth - 3, rowHeight, false);
 		}
-		GameView.overlayScreen = this;
+		GameView.popupMenu = this;
 	}
 
 	@Override
 	public final void update() {
 
 		frame += 1L;
-		if (GameView.touchPending) {
+		if (GameView.pointerPressed) {
 			touched = true;
 			// The hit area pads the bar by 2 px on each side, 7 px above and 8 px below.
-			if (GameView.isPointInRect(barX - 2, barY - 7 + GameView.infoTimer, barWidth + 4,
+			if (GameView.isPointerInside(barX - 2, barY - 7 + GameView.infoTimer, barWidth + 4,
 					barHeight + 15)) {
 				touchConsumed = true;
-				GameView.touchPending = false;
+				GameView.pointerPressed = false;
 				dragBaseScroll = (0 | scrollPos);
 				pressTime = frame;
 				dragging = true;
 			}
 		}
 		if (dragging) {
-			int dy = GameView.getTouchDeltaY();
+			int dy = GameView.getDragY();
 			long hold = frame - pressTime;
-			if (GameView.touchDown) {
+			if (GameView.pointerDown) {
 				// Samples the finger every third frame for the release velocity.
 				if (GameView.frameCount % 3 == 0) {
-					pressStartY = GameView.touchY;
+					pressStartY = GameView.pointerY;
 					dragTime = frame;
 				}
 				scrollVel = (int) (0L | 0L);
 				if (Math.abs(dy) < Config.scale * 20) {
 					int index =
-							(startY + GameView.touchY - (barY + 1 + GameView.infoTimer))
+							(startY + GameView.pointerY - (barY + 1 + GameView.infoTimer))
 									/ rowHeight;
 					if (index >= 0 && index < itemCount) {
 						selectedRow = index;
@@ -197,9 +197,9 @@ public final class SelectMenu
 				}
 				scrollPos = startY;
 			}
-			if (GameView.touchReleased && GameView.isPointInRect(barX - 2, barY - 7 + GameView.infoTimer, barWidth + 4, barHeight + 15)) {
+			if (GameView.pointerReleased && GameView.isPointerInside(barX - 2, barY - 7 + GameView.infoTimer, barWidth + 4, barHeight + 15)) {
 				int dt = (int) (frame - dragTime);
-				int dragDelta = pressStartY - GameView.touchY;
+				int dragDelta = pressStartY - GameView.pointerY;
 				// Fling needs a drag over 40 px within 10 frames inside the range; 90 px in 3
 				// frames gives 300.
 				if (GameUtil.abs(dragDelta) > 40 && dt < 10 && startY > 0 && startY < maxScroll) {
@@ -214,20 +214,20 @@ public final class SelectMenu
 						selectAtTouch();
 					}
 				}
-				GameView.touchReleased = false;
+				GameView.pointerReleased = false;
 			}
 		}
 		// Any release after a touch resets dragging; it closes the menu only if the touch never
 		// landed on the list.
-		if (touched && GameView.touchReleased) {
+		if (touched && GameView.pointerReleased) {
 			touched = false;
 			if (!dragging) {
-				GameView.overlayScreen = null;
+				GameView.popupMenu = null;
 			}
 			dragging = false;
-			GameView.touchReleased = false;
+			GameView.pointerReleased = false;
 		}
-		GameView.hudRenderer.updateCommands(leftCommand, rightCommand, centerCommand);
+		GameView.layout.updateSlotTouch(leftItem, rightItem, middleItem);
 		// A short tap set this countdown, and the selection runs when it reaches zero.
 		if (closeTimer > 0) {
 			closeTimer--;
@@ -309,6 +309,6 @@ public final class SelectMenu
 	@Override
 	public final void onCancel() {
 
-		GameView.overlayScreen = null;
+		GameView.popupMenu = null;
 	}
 }

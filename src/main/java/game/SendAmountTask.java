@@ -14,16 +14,16 @@ final class SendAmountTask implements Action {
     @Override
     public final void perform() {
         // parseInt throws NumberFormatException on empty or non-numeric text.
-        int count = Integer.parseInt(GameView.effectManager.inputField.getText());
+        int count = Integer.parseInt(GameView.inputDialog.panel.getText());
         IconDrawer item = FarmScreen.findItemById(RankClickTask.getItem(this.binding).iconId);
         if (item != null) {
             int amount = item.amount;
             int cost = item.cost;
             // Both totals scale with the count; buying 3 at cost 50 shows 150. Nothing is shown
             // when the item is not found.
-            GameView.showChoiceDialog(amount * count, cost * count,
-                new DrawInfo(this.binding.registry, RankClickTask.getItem(this.binding).iconId, amount, count),
-                new FrameData(this.binding.registry, RankClickTask.getItem(this.binding).iconId, cost, count),
+            GameView.showPaymentDialog(amount * count, cost * count,
+                new SendUseItemOne(this.binding.registry, RankClickTask.getItem(this.binding).iconId, amount, count),
+                new SendUseItemTwo(this.binding.registry, RankClickTask.getItem(this.binding).iconId, cost, count),
                 null);
         }
     }

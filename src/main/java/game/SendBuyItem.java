@@ -3,7 +3,7 @@ package game;
 import app.model.Action;
 import app.model.IconDrawer;
 import app.model.Monster;
-import net.MenuController;
+import app.net.NetSender;
 
 final class SendBuyItem implements Action {
     private IconDrawer item;
@@ -27,6 +27,6 @@ final class SendBuyItem implements Action {
             FarmScreen.instance.activeCreature.pauseStartTime = com.TeaM.Avatar.GameView.currentSeconds();
         }
         // Sent for every slot. Above, the cast requires the focused sprite to be a Monster.
-        MenuController.getInstance().sendUseItemRequest(FarmScreen.farmId, entry.id, code);
+        NetSender.getInstance().sendUseItemRequest(FarmScreen.farmId, entry.itemId, code);
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
 import app.model.Action;
-import app.net.MenuController;
+import app.net.NetSender;
 
 /**
  * Sends a byte-only command for the farm screen.
@@ -16,6 +16,6 @@ final class SendByteAction implements Action {
     @Override
     public final void perform() {
         // The farm id is read at run time, not when the action was created.
-        MenuController.getInstance().apply(FarmScreen.farmId, this.value);
+        NetSender.getInstance().apply(FarmScreen.farmId, this.value);
     }
 }

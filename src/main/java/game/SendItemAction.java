@@ -2,7 +2,7 @@ package game;
 
 import app.model.Action;
 import app.model.IconDrawer;
-import app.net.MenuController;
+import app.net.NetSender;
 
 /**
  * Applies an item action locally and sends it for the farm screen.
@@ -21,6 +21,6 @@ final class SendItemAction implements Action {
         // The change is applied locally with code 3 before it is sent. Both use the item's icon id
         // as read at run time.
         FarmScreen.applyAction(FarmScreen.instance, (byte) 3, this.item.iconId);
-        MenuController.getInstance().applyItem(FarmScreen.farmId, this.itemId, this.item.iconId);
+        NetSender.getInstance().applyItem(FarmScreen.farmId, this.itemId, this.item.iconId);
     }
 }

@@ -22,10 +22,10 @@ final class SendMoveCallback
         try
         {
             // Non-numeric text is swallowed, and negatives leave the dialog open.
-            int i = Integer.parseInt(GameView.effectManager.textField.getText());
+            int i = Integer.parseInt(GameView.inputDialog.panel.getText());
             if (i >= 0)
             {
-                GameView.hideDialog();
+                GameView.hideMessage();
                 FriendService.getInstance().sendBet(BattleScreen.areaX, BattleScreen.areaY, i);
             }
         }

@@ -2,7 +2,7 @@ package game;
 
 import app.model.Action;
 import app.model.Monster;
-import net.MenuController;
+import app.net.NetSender;
 
 final class SendPurchase implements Action {
     private Monster item;
@@ -14,6 +14,6 @@ final class SendPurchase implements Action {
     @Override
     public final void perform() {
         // farmId is read when execute runs, not when the action is built.
-        MenuController.getInstance().sendTargetRequest(FarmScreen.farmId, item.id);
+        NetSender.getInstance().sendTargetRequest(FarmScreen.farmId, item.itemId);
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
 import app.model.Action;
-import net.MenuController;
+import app.net.NetSender;
 
 final class SendUseItemTwo implements Action {
     private int x2, y2;
@@ -16,6 +16,6 @@ final class SendUseItemTwo implements Action {
 
     @Override
     public final void perform() {
-        MenuController.getInstance().sendSlotRequest((short) x2, (byte) y2, 2);
+        NetSender.getInstance().sendSlotRequest((short) x2, (byte) y2, 2);
     }
 }

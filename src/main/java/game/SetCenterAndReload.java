@@ -14,8 +14,8 @@ final class SetCenterAndReload implements Action {
     public final void perform() {
         // Integer division turns pixels into a tile cell. For example, x 100 with tileSize 24
         // gives column 4.
-        FarmScreen.selectedCell.column = data.x / GameMap.tileSize;
-        FarmScreen.selectedCell.row = data.y / GameMap.tileSize;
+        FarmScreen.selectedCell.posX = data.x / GameMap.tileSize;
+        FarmScreen.selectedCell.posY = data.y / GameMap.tileSize;
         FarmScreen.setState(FarmScreen.instance, (byte) 1, FarmScreen.actionTarget);
     }
 }

@@ -72,7 +72,7 @@ public final class SettingsMenu extends GameScreen {
     }
 
     private static void refreshLayout() {
-        GameView.hudRenderer.refresh();
+        GameView.layout.openMainMenu();
     }
 
     /**
@@ -128,37 +128,37 @@ public final class SettingsMenu extends GameScreen {
     @Override
     public void update() {
         super.update();
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             for (int i = 0; i < 3; i++) {
                 // 40x40 hit boxes centred on the left arrow (x = 90*scale) and the right arrow (x
                 // = menuWidth - 30*scale) at row y = (i + 1) * rowHeight.
-                if (GameView.isPointInRect(menuX + 90 * Config.scale - 20 * Config.scale, menuY + (i + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                if (GameView.isPointerInside(menuX + 90 * Config.scale - 20 * Config.scale, menuY + (i + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
                     touching = true;
                     pressedLeftRow = i;
-                    GameView.touchPending = false;
-                } else if (GameView.isPointInRect(menuX + menuWidth - 30 * Config.scale - 20 * Config.scale, menuY + (i + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                    GameView.pointerPressed = false;
+                } else if (GameView.isPointerInside(menuX + menuWidth - 30 * Config.scale - 20 * Config.scale, menuY + (i + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
                     touching = true;
                     pressedRightRow = i;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                 }
             }
         }
 
         if (touching) {
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // Moving off the pressed arrow cancels it. Release then applies -1 for the left
                 // arrow or +1 for the right.
                 if (pressedLeftRow != -1
-                        && !GameView.isPointInRect(menuX + 90 * Config.scale - 20 * Config.scale, menuY + (pressedLeftRow + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                        && !GameView.isPointerInside(menuX + 90 * Config.scale - 20 * Config.scale, menuY + (pressedLeftRow + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
                     pressedLeftRow = -1;
                 } else if (pressedRightRow != -1
-                        && !GameView.isPointInRect(menuX + menuWidth - 30 * Config.scale - 20 * Config.scale, menuY + (pressedRightRow + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                        && !GameView.isPointerInside(menuX + menuWidth - 30 * Config.scale - 20 * Config.scale, menuY + (pressedRightRow + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
                     pressedRightRow = -1;
                 }
             }
 
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 touching = false;
                 if (pressedLeftRow != -1) {
                     changeOption(-1, pressedLeftRow);
@@ -173,8 +173,8 @@ public final class SettingsMenu extends GameScreen {
 
     @Override
     public void paintOverlay(CanvasPainter g) {
-        GameView.setupCanvas(g);
-        GameView.hudRenderer.drawFrame(g, menuX, menuY + 10 * Config.scale, menuWidth, menuHeight - 20 * Config.scale, -1, false);
+        GameView.applyViewport(g);
+        GameView.layout.drawPopupFrame(g, menuX, menuY + 10 * Config.scale, menuWidth, menuHeight - 20 * Config.scale, -1, false);
         g.translate(menuX, menuY);
         if (frameCounter3 >= 4) {
             frameCounter3 = 0;
@@ -187,15 +187,15 @@ public final class SettingsMenu extends GameScreen {
                 g.drawBitmapAligned(icons[pressedRightRow ==  optIdx ? 3 : 1], menuWidth - 30 * Config.scale, yPos, 3);
                 // Column 2 of optionLabels is the row label, and the toggle value (0 or 1) picks
                 // the value text.
-                TextRenderer.defaultFont.drawString(g, GameStrings.optionLabels[optIdx][2], 10 * Config.scale, yPos - TextRenderer.getFontHeight() / 2, 0);
+                TextRenderer.defaultFont.drawString(g, GameStrings.settingsOptions[optIdx][2], 10 * Config.scale, yPos - TextRenderer.lineHeight() / 2, 0);
                 int toggle = toggles[optIdx];
-                TextRenderer.defaultFont.drawString(g, GameStrings.optionLabels[optIdx][toggle], (menuWidth - 30 * Config.scale - 90 * Config.scale) / 2 + 90 * Config.scale, yPos - TextRenderer.getFontHeight() / 2, 2);
+                TextRenderer.defaultFont.drawString(g, GameStrings.settingsOptions[optIdx][toggle], (menuWidth - 30 * Config.scale - 90 * Config.scale) / 2 + 90 * Config.scale, yPos - TextRenderer.lineHeight() / 2, 2);
                 yPos += rowHeight;
             }
         }
         // After the loop yPos is 4*rowHeight, so this draws the number on the third row, which is
         // volume slot 2.
-        TextRenderer.defaultFont.drawString(g, String.valueOf(soundVolume), (menuWidth - 30 * Config.scale - 90 * Config.scale) / 2 + 90 * Config.scale, yPos - TextRenderer.getFontHeight() / 2 - rowHeight, 2);
+        TextRenderer.defaultFont.drawString(g, String.valueOf(soundVolume), (menuWidth - 30 * Config.scale - 90 * Config.scale) / 2 + 90 * Config.scale, yPos - TextRenderer.lineHeight() / 2 - rowHeight, 2);
         frameCounter3++;
     }
 
@@ -225,7 +225,7 @@ public final class SettingsMenu extends GameScreen {
         }
         icons = new Bitmap[4];
         for (int idx = 0; idx < 4; ++idx) {
-            icons[idx] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.imageFolders[GameView.densityLevel - 1]))).append("/menu/a").append(idx).append(".png").toString());
+            icons[idx] = GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.densityFolders[GameView.scale - 1]))).append("/menu/a").append(idx).append(".png").toString());
         }
     }
 
@@ -239,7 +239,7 @@ public final class SettingsMenu extends GameScreen {
         if (optionEnabled != null) {
             menuWidth = 200 * Config.scale;
             menuHeight = 200 * Config.scale;
-            menuX = (GameView.screenWidth - menuWidth) / 2;
+            menuX = (GameView.width - menuWidth) / 2;
             menuY = (GameView.screenHeight - menuHeight) / 2;
             rowHeight = menuHeight / 4;
             for (int i = 0; i < 3; i++) {
@@ -270,7 +270,7 @@ public final class SettingsMenu extends GameScreen {
                 }
                 bais.close();
             } catch (IOException ex) {
-                AvatarRenderer.clearStore("avatarShowName");
+                GameData.deleteRecord("avatarShowName");
             }
             refreshLayout();
             SoundPlayer.setVolume(soundVolume / 10);

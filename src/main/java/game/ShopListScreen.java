@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.game.DialogScreen;
 import app.game.ListDialog;
-import app.game.ListEntry;
+import app.game.ServerInfo;
 import app.game.PacketWriter;
 import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
@@ -103,8 +103,8 @@ public final class ShopListScreen extends GameScreen {
      * moved down half a tab height to leave room for the tab strip drawn above listY.
      */
     private void measure() {
-        listWidth = 220 * GameView.densityLevel;
-        listHeight = 200 * GameView.densityLevel;
+        listWidth = 220 * GameView.scale;
+        listHeight = 200 * GameView.scale;
         rowHeight = loadingTotal;
         listX = GameView.centerX - (listWidth / 2);
         listY = ((GameView.screenHeight - listHeight) / 2) + (ShopMenu.itemHeight / 2);
@@ -118,17 +118,17 @@ public final class ShopListScreen extends GameScreen {
 
     @Override
     public final void paint(CanvasPainter painter) {
-        GameView.setupCanvas(painter);
+        GameView.applyViewport(painter);
         if (parentScreen != null) {
             parentScreen.paintOverlay(painter);
         }
 
         // The panel is drawn only when no dialog is up and the list dialog is not modal.
-        if (GameView.dialog == null && (ListDialog.instance == null || GameView.modalScreen != ListDialog.instance)) {
+        if (GameView.dialog == null && (ListDialog.instance == null || GameView.inputPanel != ListDialog.instance)) {
             ShopMenu.getInstance();
             ShopMenu.getInstance();
             ShopMenu.getInstance();
-            GameView.hudRenderer.drawPanel(painter, listX, listY - ShopMenu.itemHeight, listHeight + ShopMenu.itemHeight, listWidth, tabIndex, loadedCount, ShopMenu.itemHeight, 2, title, pendingAction / 3, -1, listWidth == GameView.screenWidth, GameStrings.tabTitles, null);
+            GameView.layout.drawTabBar(painter, listX, listY - ShopMenu.itemHeight, listHeight + ShopMenu.itemHeight, listWidth, tabIndex, loadedCount, ShopMenu.itemHeight, 2, title, pendingAction / 3, -1, listWidth == GameView.width, GameStrings.rechargeOptions, null);
             painter.setClipRect(listX, (scale * 5) + listY, listWidth - (scale * 10), listHeight - (scale * 10));
             if (tabIndex == 0) {
                 painter.translate(listX + (scale * 10), listY);
@@ -156,25 +156,25 @@ public final class ShopListScreen extends GameScreen {
                 // Labels are drawn in a second pass so they sit on top of the highlight fills.
                 // This loop reuses first as its counter.
                 for (; first < last; first++) {
-                    ListEntry listEntry = (ListEntry) items.elementAt(first);
-                    TextRenderer textRenderer = TextRenderer.instance;
+                    ServerInfo listEntry = (ServerInfo) items.elementAt(first);
+                    TextRenderer textRenderer = TextRenderer.defaultFont;
                     if (TopMenuScreen.menuReady) {
-                        textRenderer = TextRenderer.alternate;
+                        textRenderer = TextRenderer.labelFont;
                     }
                     // Only the selected row's label is shifted by the marquee offset.
                     int offset = first == selectedIndex ? indicatorOffset : 0;
-                    textRenderer.drawText(painter, listEntry.label, offset + iconWidth, (rowHeight * first) + (rowHeight / 2) - (fontHeight / 2), 0);
+                    textRenderer.drawString(painter, listEntry.name, offset + iconWidth, (rowHeight * first) + (rowHeight / 2) - (fontHeight / 2), 0);
                 }
             } else {
                 painter.translate(listX, listY + (scale * 30));
                 // The account page height is split into 5 bands when stats[1] is set, otherwise 4.
                 // Lines are drawn at the band centres x/2, 3x/2 and 5x/2.
-                int x = (((listHeight - ShopMenu.itemHeight) - (padding << 1)) - (GameView.densityLevel * 15)) / (GameMidlet.profile.stats[1] != -1 ? 5 : 4);
-                TextRenderer.instance.drawText(painter, new StringBuilder(String.valueOf(GameStrings.userNameLabel)).append(GameMidlet.profile.userName).toString(), listWidth / 2, x / 2, 2);
-                TextRenderer.instance.drawText(painter, new StringBuilder(String.valueOf(GameStrings.accountLabel)).append(": ").append(GameMidlet.profile.accountValue).toString(), listWidth / 2, (x / 2) + x, 2);
-                TextRenderer.instance.drawText(painter, new StringBuilder(String.valueOf(GameMidlet.profile.stats[2])).append(GameStrings.statsSuffix).toString(), listWidth / 2, (x / 2) + (x << 1), 2);
+                int x = (((listHeight - ShopMenu.itemHeight) - (padding << 1)) - (GameView.scale * 15)) / (GameMidlet.player.balances[1] != -1 ? 5 : 4);
+                TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameStrings.nameLabel)).append(GameMidlet.player.name).toString(), listWidth / 2, x / 2, 2);
+                TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameStrings.mainAccountLabel)).append(": ").append(GameMidlet.player.accountValue).toString(), listWidth / 2, (x / 2) + x, 2);
+                TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameMidlet.player.balances[2])).append(GameStrings.statsSuffix).toString(), listWidth / 2, (x / 2) + (x << 1), 2);
             }
-            if (GameView.hud == null || !DialogScreen.dirty) {
+            if (GameView.guide == null || !DialogScreen.dirty) {
                 super.paint(painter);
             }
         }
@@ -201,15 +201,15 @@ public final class ShopListScreen extends GameScreen {
         // both are filled is anything submitted.
         if (!money.equals("")) {
             if (message.equals("")) {
-                GameView.showDialog(GameStrings.cardInputErrors[1]);
+                GameView.showMessage(GameStrings.serialCardErrorMessages[1]);
                 return;
             }
             FriendService.getInstance().submit(receiver, money, message);
             onPointerRelease(selectedMenu.code, selectedMenu.extra);
-            GameView.showHelp();
+            GameView.showPleaseWait();
             return;
         }
-        GameView.showDialog(GameStrings.cardInputErrors[0]);
+        GameView.showMessage(GameStrings.serialCardErrorMessages[0]);
     }
 
     public final void setItems(Vector entries) {
@@ -223,16 +223,16 @@ public final class ShopListScreen extends GameScreen {
     @Override
     public final void update() {
         int i = 0;
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // close button hit area
-            if (GameView.isPointInRect((((listX + listWidth) + 5) - (Config.scale * 5)) - (Config.scale * 20), ((listY - 6) + (Config.scale * 3)) - (Config.scale * 20), Config.scale * 40, Config.scale * 40)) {
-                GameView.touchPending = false;
+            if (GameView.isPointerInside((((listX + listWidth) + 5) - (Config.scale * 5)) - (Config.scale * 20), ((listY - 6) + (Config.scale * 3)) - (Config.scale * 20), Config.scale * 40, Config.scale * 40)) {
+                GameView.pointerPressed = false;
                 selectPending = true;
                 pendingAction = 5;
             } else {
                 while (i < TAB_COUNT) {
-                    if (GameView.isPointInRect(listX + buttonOffset + (columnWidth * i), listY - ShopMenu.itemHeight, columnWidth, ShopMenu.itemHeight)) {
-                        GameView.touchPending = false;
+                    if (GameView.isPointerInside(listX + buttonOffset + (columnWidth * i), listY - ShopMenu.itemHeight, columnWidth, ShopMenu.itemHeight)) {
+                        GameView.pointerPressed = false;
                         pressed = true;
                         pressedButton = i;
                         break;
@@ -244,19 +244,19 @@ public final class ShopListScreen extends GameScreen {
         if (pressed) {
             // Sliding off the pressed tab cancels it, so release switches tabs only if the finger
             // is still on it.
-            if (GameView.touchDown && pressedButton != -1 && !GameView.isPointInRect(listX + buttonOffset + (columnWidth * pressedButton), listY - ShopMenu.itemHeight, columnWidth, ShopMenu.itemHeight)) {
+            if (GameView.pointerDown && pressedButton != -1 && !GameView.isPointerInside(listX + buttonOffset + (columnWidth * pressedButton), listY - ShopMenu.itemHeight, columnWidth, ShopMenu.itemHeight)) {
                 pressedButton = -1;
             }
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 pressed = false;
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
                 if (pressedButton != -1) {
                     tabIndex = pressedButton;
                     if (tabIndex == 0) {
-                        leftCommand = null;
-                        title = GameStrings.tabTitles[0];
+                        leftItem = null;
+                        title = GameStrings.rechargeOptions[0];
                     } else {
-                        title = GameStrings.tabTitles[1];
+                        title = GameStrings.rechargeOptions[1];
                     }
                     pressedButton = -1;
                 }
@@ -264,11 +264,11 @@ public final class ShopListScreen extends GameScreen {
         }
         if (selectPending) {
             // Sliding off the close button cancels the pending close.
-            if (GameView.touchDown && pendingAction != 0 && !GameView.isPointInRect((((listX + listWidth) + 5) - (Config.scale * 5)) - (Config.scale * 20), ((listY - 6) + (Config.scale * 3)) - (Config.scale * 20), Config.scale * 40, Config.scale * 40)) {
+            if (GameView.pointerDown && pendingAction != 0 && !GameView.isPointerInside((((listX + listWidth) + 5) - (Config.scale * 5)) - (Config.scale * 20), ((listY - 6) + (Config.scale * 3)) - (Config.scale * 20), Config.scale * 40, Config.scale * 40)) {
                 pendingAction = 0;
             }
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 selectPending = false;
                 if (pendingAction == 5) {
                     onPointerRelease(0, 0);
@@ -279,11 +279,11 @@ public final class ShopListScreen extends GameScreen {
         frameClock++;
         // The list sees only touches not already taken by the close button or tabs, and only on
         // the first tab.
-        if (GameView.touchPending && tabIndex == 0) {
-            GameView.touchPending = false;
-            if (GameView.isPointInRect(listX, listY, listWidth, viewHeight)) {
+        if (GameView.pointerPressed && tabIndex == 0) {
+            GameView.pointerPressed = false;
+            if (GameView.isPointerInside(listX, listY, listWidth, viewHeight)) {
                 dragging = true;
-                dragStartScroll = GameView.touchDownY;
+                dragStartScroll = GameView.pressY;
                 wasDragged = false;
                 // A touch that lands during a fling counts as a drag, so it does not reveal the
                 // highlight.
@@ -297,27 +297,27 @@ public final class ShopListScreen extends GameScreen {
         }
         if (dragging) {
             // Finger movement since the last frame, positive when moving up.
-            i = dragStartScroll - GameView.touchY;
-            dragStartScroll = GameView.touchY;
+            i = dragStartScroll - GameView.pointerY;
+            dragStartScroll = GameView.pointerY;
             long heldFrames = frameClock - dragStartTime;
             int touchRow;
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // The fling reference point is sampled every second frame.
                 if (frameClock % 2 == 0) {
-                    scrollTarget = GameView.touchY;
+                    scrollTarget = GameView.pointerY;
                     dragLastTime = frameClock;
                 }
                 flingVelocity = 0;
                 if (Math.abs(i) < Config.scale * 10) {
-                    touchRow = ((scrollPos + GameView.touchY) - listY) / rowHeight;
+                    touchRow = ((scrollPos + GameView.pointerY) - listY) / rowHeight;
                     if (touchRow >= 0 && touchRow < itemCount) {
                         selectedIndex = touchRow;
                     }
                 }
-                if (GameUtil.abs(GameView.getTouchDeltaY()) >= Config.scale * 10) {
+                if (GameUtil.abs(GameView.getDragY()) >= Config.scale * 10) {
                     selectionHidden = true;
                 } else if (heldFrames > 3 && heldFrames < 8) {
-                    touchRow = ((scrollPos + GameView.touchY) - listY) / rowHeight;
+                    touchRow = ((scrollPos + GameView.pointerY) - listY) / rowHeight;
                     if (touchRow >= 0 && touchRow < itemCount && !wasDragged) {
                         selectionHidden = false;
                     }
@@ -333,19 +333,19 @@ public final class ShopListScreen extends GameScreen {
                 }
                 scrollOffset = scrollPos;
             }
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 dragging = false;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 wasDragged = false;
                 int sampleAge = (int) (frameClock - dragLastTime);
-                int distance = scrollTarget - GameView.touchY;
+                int distance = scrollTarget - GameView.pointerY;
                 // A fling starts only after more than 40 pixels since a sample under 10 frames
                 // old, and only away from both ends. For example, distance 60 with age 3 gives
                 // 60/3*10 = 200.
                 if (GameUtil.abs(distance) > 40 && sampleAge < 10 && scrollPos > 0 && scrollPos < maxScroll) {
                     flingVelocity = distance / sampleAge * 10;
                 }
-                GameUtil.abs(GameView.getTouchDeltaY());
+                GameUtil.abs(GameView.getDragY());
                 dragLastTime = -1L;
                 if (Math.abs(i) < Config.scale * 10) {
                     // A tap of 4 frames or less shows the highlight and runs the item 5 ticks
@@ -358,7 +358,7 @@ public final class ShopListScreen extends GameScreen {
                     }
                 }
                 dragging = false;
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
             }
         }
         super.update();
@@ -366,61 +366,61 @@ public final class ShopListScreen extends GameScreen {
 
     @Override
     public final void onPointerRelease(int x, int y) {
-        ListEntry entry;
+        ServerInfo entry;
         String replace;
         InputField[] cardFields;
         // Code 0 returns to the parent screen, and codes 1 and 2 act on the selected entry. The
         // markers are checked in order and the first match wins.
         switch (x) {
             case 0:
-                GameView.panel.active = false;
+                GameView.scroller.initialized = false;
                 parentScreen.show();
                 break;
             case 1:
             case 2:
-                entry = (ListEntry) items.elementAt(selectedIndex);
+                entry = (ServerInfo) items.elementAt(selectedIndex);
                 String replace2;
-                if (entry.text.indexOf(GameStrings.linkMarker) != -1) {
-                    replace2 = TextRenderer.replace(entry.text, GameStrings.userNamePlaceholder, GameMidlet.profile.userName);
-                    GameView.showDialogWithListener(GameStrings.confirmPrompt, new OpenUrlAction(this, replace2));
+                if (entry.address.indexOf(GameStrings.httpPrefix) != -1) {
+                    replace2 = TextRenderer.replace(entry.address, GameStrings.usernamePlaceholder, GameMidlet.player.name);
+                    GameView.showConfirm(GameStrings.doYouWantPrompt, new OpenUrlAction(this, replace2));
                     return;
                 }
-                if (entry.text.indexOf("napthe:") != -1) {
+                if (entry.address.indexOf("napthe:") != -1) {
                     // Everything up to and including the 7-character marker is removed, and the
                     // remainder is passed on.
-                    replace2 = entry.text.substring(0, entry.text.indexOf("napthe:") + 7);
-                    replace = TextRenderer.replace(entry.text, replace2, "");
-                    String str = entry.label;
+                    replace2 = entry.address.substring(0, entry.address.indexOf("napthe:") + 7);
+                    replace = TextRenderer.replace(entry.address, replace2, "");
+                    String str = entry.name;
                     InputField[] fieldArr = new InputField[2];
                     cardFields = fieldArr;
                     fieldArr[0] = new InputField();
                     cardFields[1] = new InputField();
                     cardFields[0].inputType = 0;
                     cardFields[1].inputType = 1;
-                    ListDialog.getInstance().setRows(cardFields, str, GameStrings.cardDialogTitle, new MenuItem2(GameStrings.submitLabel, new ActionCallback(this, replace, cardFields)), GameView.fullHeight);
+                    ListDialog.getInstance().setRows(cardFields, str, GameStrings.serialCardLabels, new MenuItem2(GameStrings.submitLabel, new ActionCallback(this, replace, cardFields)), GameView.height);
                     ListDialog.getInstance().listener = new WrapperCallAction(this);
-                    GameView.modalScreen = ListDialog.getInstance();
+                    GameView.inputPanel = ListDialog.getInstance();
                     return;
                 }
-                if (entry.text.indexOf("ServerNap:") != -1) {
+                if (entry.address.indexOf("ServerNap:") != -1) {
                     // Same as above for the 10-character marker. The remainder is sent as text
                     // after the -76 header.
-                    replace2 = entry.text.substring(0, entry.text.indexOf("ServerNap:") + 10);
-                    replace = TextRenderer.replace(entry.text, replace2, "");
+                    replace2 = entry.address.substring(0, entry.address.indexOf("ServerNap:") + 10);
+                    replace = TextRenderer.replace(entry.address, replace2, "");
                     PacketWriter instance = PacketWriter.getInstance();
-                    instance.sendEquip((byte) -76);
-                    instance.sendText(replace);
-                    instance.send();
-                    GameView.showHelp();
+                    instance.writeHeader((byte) -76);
+                    instance.writeString(replace);
+                    instance.endPacket();
+                    GameView.showPleaseWait();
                     return;
                 }
-                GameView.showHelp();
+                GameView.showPleaseWait();
                 // An entry with no marker sends its target under opcode -91.
                 FriendService instance2 = FriendService.getInstance();
-                String str2 = entry.target;
-                instance2.writeOpcode((byte) -91);
+                String str2 = entry.description;
+                instance2.writeHeader((byte) -91);
                 instance2.writeString(str2);
-                instance2.send();
+                instance2.endPacket();
             default:
                 return;
         }
@@ -488,13 +488,13 @@ public final class ShopListScreen extends GameScreen {
             scrollVelocity &= 15;
         }
         // selectedIndex must index the list, so tick needs a non-null, non-empty list.
-        ListEntry entry = (ListEntry) items.elementAt(selectedIndex);
-        abs = TextRenderer.instance.measure(entry.label);
+        ServerInfo entry = (ServerInfo) items.elementAt(selectedIndex);
+        abs = TextRenderer.defaultFont.measure(entry.name);
         // A label wider than the list minus 20 density units scrolls back and forth between 0 and
         // -(width - 100 density units).
-        if (abs > listWidth - (GameView.densityLevel * 20)) {
-            indicatorOffset += indicatorDir * GameView.densityLevel;
-            if (indicatorOffset <= (-(abs - (GameView.densityLevel * 100)))) {
+        if (abs > listWidth - (GameView.scale * 20)) {
+            indicatorOffset += indicatorDir * GameView.scale;
+            if (indicatorOffset <= (-(abs - (GameView.scale * 100)))) {
                 indicatorDir = 1;
             }
             if (indicatorOffset > 0) {
@@ -505,11 +505,11 @@ public final class ShopListScreen extends GameScreen {
         }
         if (tabIndex == 0) {
             selectedMenu = this.menuItem;
-            centerCommand = null;
+            middleItem = null;
             return;
         }
-        leftCommand = null;
-        centerCommand = null;
+        leftItem = null;
+        middleItem = null;
     }
 
     @Override
@@ -521,7 +521,7 @@ public final class ShopListScreen extends GameScreen {
 
     @Override
     public final void onEnter() {
-        GameView.panel.active = false;
+        GameView.scroller.initialized = false;
         parentScreen.show();
         // Dropping the bitmap makes the next open reload it.
         background2 = null;
@@ -531,12 +531,12 @@ public final class ShopListScreen extends GameScreen {
         if (background2 == null) {
             // Loads the pack for the current density, keeps only the "coin" image, then drops the
             // pack.
-            ResourcePack.load(GameStrings.resourcePath + GameStrings.densitySuffixes[GameView.densityLevel]);
+            ResourcePack.load(GameStrings.mainLabel + GameStrings.densitySuffixes[GameView.scale]);
             background2 = ResourcePack.loadImage("coin");
             ResourcePack.instance = null;
             System.gc();
         }
-        title = GameStrings.tabTitles[0];
+        title = GameStrings.rechargeOptions[0];
         measure();
         buttonOffset = scale * 12;
         columnWidth = loadedCount + 20;
@@ -546,11 +546,11 @@ public final class ShopListScreen extends GameScreen {
     @Override
     public final void onDestroy() {
         // Item code 1 is what a tap on the list runs through resetSelection.
-        menuItem = new MenuItem2(GameStrings.tabTitles[0], 1);
+        menuItem = new MenuItem2(GameStrings.rechargeOptions[0], 1);
         selectedMenu = menuItem;
-        leftCommand = null;
-        centerCommand = null;
-        new MenuItem2(GameStrings.closeLabel, 0);
-        rightCommand = null;
+        leftItem = null;
+        middleItem = null;
+        new MenuItem2(GameStrings.closeButton, 0);
+        rightItem = null;
     }
 }

@@ -21,6 +21,6 @@ final class ShowDialogAction implements Action {
         ItemData data = this.request;
         // attributes must hold at least two entries. Both callbacks receive the same screen and
         // item, and no third callback is given.
-        com.TeaM.Avatar.GameView.showChoiceDialog(data.attributes[0], data.attributes[1], new ResetSendOne(screen, data), new ResetSendTwo(screen, data), null);
+        com.TeaM.Avatar.GameView.showPaymentDialog(data.attributes[0], data.attributes[1], new ResetSendOne(screen, data), new ResetSendTwo(screen, data), null);
     }
 }

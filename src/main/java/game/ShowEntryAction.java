@@ -16,6 +16,6 @@ final class ShowEntryAction implements Action {
     public final void perform() {
         // Purchases by the entry's key, then shows help.
         Shop.getInstance().purchase(this.entry.key);
-        GameView.showHelp();
+        GameView.showPleaseWait();
     }
 }

@@ -48,7 +48,7 @@ public final class SpeechBubble {
         this.kind = kind;
         this.setText(animOffset, s);
         // Vertical step between bubble lines: the font line height minus 5.
-        SpeechBubble.charWidth = (short)(TextRenderer.getLineHeight() - 5);
+        SpeechBubble.charWidth = (short)(TextRenderer.lineHeight() - 5);
     }
     
     /**
@@ -81,10 +81,10 @@ public final class SpeechBubble {
     }
     
     public final void setText(final int n, final String s) {
-        SpeechBubble.charWidth = (short)(TextRenderer.getLineHeight() - 5);
+        SpeechBubble.charWidth = (short)(TextRenderer.lineHeight() - 5);
         this.bubbleWidth = 80 * Config.scale;
         // Text wraps at 55 * scale (80 minus 25 for padding).
-        this.lines = TextRenderer.bubbleFont.wrap(s, this.bubbleWidth - 25 * Config.scale);
+        this.lines = TextRenderer.defaultFont.wrap(s, this.bubbleWidth - 25 * Config.scale);
         // Line count times step plus 8, never below twice padding. A single line always gets
         // exactly twice padding.
         this.bubbleHeight = SpeechBubble.charWidth * this.lines.length + 4 + 4;
@@ -94,7 +94,7 @@ public final class SpeechBubble {
         // Width becomes the widest wrapped line plus 25 * scale, with a floor of 30 * scale.
         this.bubbleWidth = 0;
         for (int i = 0; i < this.lines.length; ++i) {
-            final int n2 = TextRenderer.bubbleFont.width(this.lines[i]) + 25 * Config.scale;
+            final int n2 = TextRenderer.defaultFont.measure(this.lines[i]) + 25 * Config.scale;
             if (n2 > this.bubbleWidth) {
                 this.bubbleWidth = n2;
             }
@@ -121,7 +121,7 @@ public final class SpeechBubble {
         drawFrame(canvasPainter, this.posX * scale - (this.bubbleWidth - this.animOffset) / 2, this.posY * scale - (this.bubbleHeight - this.animOffset) - 2 * Config.scale, this.bubbleWidth - this.animOffset, this.bubbleHeight - this.animOffset, (this.kind == 1) ? -8537 : -1, (this.kind == 1) ? -2836346 : -2631721, this.kind);
         canvasPainter.drawBitmapAligned(SpeechBubble.pointers[this.kind], this.posX * scale - ((this.kind == 0) ? (3 * Config.scale) : 0), this.posY * scale - 3 * Config.scale, 17);
         for (int i = 0; i < this.lines.length; ++i) {
-            TextRenderer.bubbleFont.draw(canvasPainter, this.lines[i], this.posX * scale - this.bubbleWidth / 2 + this.bubbleWidth / 2, this.posY * scale - this.bubbleHeight / 2 + (SpeechBubble.charWidth - this.animOffset / 2) * i - this.lines.length * SpeechBubble.charWidth / 2 - SpeechBubble.charWidth / 4, 2);
+            TextRenderer.defaultFont.drawString(canvasPainter, this.lines[i], this.posX * scale - this.bubbleWidth / 2 + this.bubbleWidth / 2, this.posY * scale - this.bubbleHeight / 2 + (SpeechBubble.charWidth - this.animOffset / 2) * i - this.lines.length * SpeechBubble.charWidth / 2 - SpeechBubble.charWidth / 4, 2);
         }
     }
     
@@ -142,8 +142,8 @@ public final class SpeechBubble {
                 if (this.posX - 30 < 0) {
                     this.posX = 32;
                 }
-                if (this.posX + 30 > GameView.screenWidth) {
-                    this.posX = GameView.screenWidth - 40;
+                if (this.posX + 30 > GameView.width) {
+                    this.posX = GameView.width - 40;
                 }
             }
             return false;

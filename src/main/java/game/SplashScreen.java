@@ -27,7 +27,7 @@ public final class SplashScreen extends GameScreen {
     @Override
     public void paint(CanvasPainter g) {
 
-        GameView.hudRenderer.drawBackground(g);
+        GameView.layout.drawFullBackground(g);
         g.drawBitmapAligned(logoImage, GameView.centerX, GameView.centerY, 3);
 
     }
@@ -40,7 +40,7 @@ public final class SplashScreen extends GameScreen {
             TopMenuScreen.getInstance().show();
         } else if (frameCount == 1) {
             TopMenuScreen.updateScrollLimits();
-            GameView.hudRenderer.prepare();
+            GameView.layout.reset();
         }
 
         frameCount++;
@@ -50,19 +50,19 @@ public final class SplashScreen extends GameScreen {
     public void show() {
         GameView.infoMessages.removeAllElements();
         GameView.infoTimer = 0;
-        GameView.gameView.reinitialize();
+        GameView.instance.requestResize();
         // Setting menuReady switches InfoPopup to its top-menu drawing and layout.
         TopMenuScreen.menuReady = true;
         // densityLevel is 1-based, so subtracting 1 indexes densityFolders.
-        logoImage = GameUtil.loadAssetBitmap(GameStrings.densityFolders[GameView.densityLevel - 1]
+        logoImage = GameUtil.loadAssetBitmap(GameStrings.densityFolders[GameView.scale - 1]
                 + "/on/logo.png");
 
         // The background is loaded and scaled to the screen once, then kept across later shows.
         if (backgroundImage == null) {
             backgroundImage = GameUtil.scaleBitmap(GameUtil.loadAssetBitmap("background.png"),
-                    GameView.screenWidth, GameView.screenHeight);
+                    GameView.width, GameView.screenHeight);
         }
         super.show();
-        GameView.hudRenderer.reset();
+        GameView.layout.reset();
     }
 }

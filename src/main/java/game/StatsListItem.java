@@ -27,16 +27,16 @@ final class StatsListItem extends MenuItem2 {
         rowY += rowHeight/2;
         // The first line pairs the level with levelPercent; the others pair labels[1] to [5] with
         // one stat each.
-        GameView.hudRenderer.drawText(painter, GameStrings.labels[0]+this.info.level, textX, rowY, this.info.levelPercent);
+        GameView.layout.drawProgressBar(painter, GameStrings.friendshipLevels[0]+this.info.level, textX, rowY, this.info.levelPercent);
         rowY+=rowHeight;
-        GameView.hudRenderer.drawText(painter, GameStrings.labels[1], textX, rowY, this.info.firstStat);
+        GameView.layout.drawProgressBar(painter, GameStrings.friendshipLevels[1], textX, rowY, this.info.firstStat);
         rowY+=rowHeight;
-        GameView.hudRenderer.drawText(painter, GameStrings.labels[2], textX, rowY, this.info.secondStat);
+        GameView.layout.drawProgressBar(painter, GameStrings.friendshipLevels[2], textX, rowY, this.info.secondStat);
         rowY+=rowHeight;
-        GameView.hudRenderer.drawText(painter, GameStrings.labels[3], textX, rowY, this.info.thirdStat);
+        GameView.layout.drawProgressBar(painter, GameStrings.friendshipLevels[3], textX, rowY, this.info.thirdStat);
         rowY+=rowHeight;
-        GameView.hudRenderer.drawText(painter, GameStrings.labels[4], textX, rowY, this.info.fourthStat);
+        GameView.layout.drawProgressBar(painter, GameStrings.friendshipLevels[4], textX, rowY, this.info.fourthStat);
         rowY+=rowHeight;
-        GameView.hudRenderer.drawText(painter, GameStrings.labels[5], textX, rowY, this.info.fifthStat);        
+        GameView.layout.drawProgressBar(painter, GameStrings.friendshipLevels[5], textX, rowY, this.info.fifthStat);        
     }
 }

@@ -24,9 +24,9 @@ final class StatusBannerItem extends MenuItem2 {
 		if (GridMenu.dirty && GridMenu.selectedIndex - this.startTick == this.delay) {
 			GridMenu.clearItems();
 			GridMenu.addItem(
-					String.valueOf(GameStrings.labelName) + this.info.label);
+					String.valueOf(GameStrings.nameLabel) + this.info.label);
 			GridMenu.addItem(
-					String.valueOf(GameStrings.labelPrice)
+					String.valueOf(GameStrings.priceLabel)
 							+ this.info.price
 							+ ((this.info.kind == 0)
 									? GameStrings.unitFree
@@ -36,7 +36,7 @@ final class StatusBannerItem extends MenuItem2 {
 
 	@Override
 	public final void drawLabel(final CanvasPainter g, final int gridX, final int gridY) {
-		AvatarRenderer.drawIcon(g, this.info.iconY, gridX + GridMenu.cellSize / 2,
+		GameData.drawIcon(g, this.info.iconY, gridX + GridMenu.cellSize / 2,
 				gridY + GridMenu.cellSize / 2, 3);
 	}
 }

@@ -21,7 +21,7 @@ public final class TextPanel extends ScreenBase {
         lines = new Vector();
         textY = 0;
 
-        middleItem = new MenuItem2(GameStrings.closeText,
+        middleItem = new MenuItem2(GameStrings.closeButton,
                 new ResetAction(this));
     }
 
@@ -38,10 +38,10 @@ public final class TextPanel extends ScreenBase {
         // 0), minus 10.
         textY = GameView.screenHeight -
                 (overrideHeight != 0 ?
-                        overrideHeight : GameView.barThickness) - 10;
+                        overrideHeight : GameView.stripHeight) - 10;
 
-        GameView.hudRenderer.drawPanel(g, 8, textY,
-                GameView.screenWidth - 16, 0, -1, false);
+        GameView.layout.drawPopupFrame(g, 8, textY,
+                GameView.width - 16, 0, -1, false);
 
         // Text starts titleHeight + 5 below the panel top, raised by half a line. Each line then
         // moves down by lineHeight at x = 40.
@@ -49,20 +49,20 @@ public final class TextPanel extends ScreenBase {
         for (int i = 0; i < lines.size(); i++) {
             String line = (String) lines.elementAt(i);
 
-            TextRenderer.infoFont.drawString(g,
+            TextRenderer.defaultFont.drawString(g,
                     line, 40, 3 + textY,
                     0);
             textY += TextRenderer.lineHeight();
         }
 
-        GameView.setupCanvas(g);
-        GameView.hudRenderer.drawFooter(g);
-        GameView.hudRenderer.drawSoftKeys(g, leftItem, middleItem, rightItem);
+        GameView.applyViewport(g);
+        GameView.layout.drawTopBar(g);
+        GameView.layout.drawSlotButtons(g, leftItem, middleItem, rightItem);
     }
 
     @Override
     public void update() {
         // Only the soft keys take input; there is no scrolling.
-        GameView.hudRenderer.updateSoftKeys(leftItem, middleItem, rightItem);
+        GameView.layout.updateSlotTouch(leftItem, middleItem, rightItem);
     }
 }

@@ -18,6 +18,6 @@ final class ToolItem extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter g, int x, int y) {
-        MobTable.drawFrame(g, this.value, x, y, 3);
+        Quests.drawImage(g, this.value, x, y, 3);
     }
 }

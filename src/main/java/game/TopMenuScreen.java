@@ -2,7 +2,7 @@ package game;
 
 import android.graphics.Bitmap;
 import app.game.BetSelectScreen;
-import app.game.RoomScreen;
+import app.game.StatusBar;
 import app.graphics.CanvasPainter;
 import app.graphics.ResourcePack;
 import app.graphics.TextRenderer;
@@ -56,7 +56,7 @@ public final class TopMenuScreen extends ButtonList {
      * The right soft key is labelled "Top" and routes back to this screen.
      */
     public TopMenuScreen() {
-        this.startButton = new MenuItem2(GameStrings.startLabel, 0);
+        this.startButton = new MenuItem2(GameStrings.startButton, 0);
         this.rightItem = new MenuItem2("Top", 0, this);
         addItem(1, 1);
     }
@@ -71,12 +71,12 @@ public final class TopMenuScreen extends ButtonList {
             icons = new FrameImage[5];
             titleBitmaps = new Bitmap[3];
             for (int i = 0; i < 5; i++) {
-                icons[i] = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.scaleFolders[scale - 1])).append("/on/icon").append(i).append(".png").toString()), scale * 71, scale * 76);
+                icons[i] = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.densityFolders[scale - 1])).append("/on/icon").append(i).append(".png").toString()), scale * 71, scale * 76);
             }
             for (int i2 = 0; i2 < 3; i2++) {
-                titleBitmaps[i2] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.scaleFolders[scale - 1])).append("/on/imgTitle").append(i2).append(".png").toString());
+                titleBitmaps[i2] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.densityFolders[scale - 1])).append("/on/imgTitle").append(i2).append(".png").toString());
             }
-            ResourcePack.load(new StringBuilder(String.valueOf(GameStrings.packRoot)).append(GameStrings.densitySuffixes[GameView.densityLevel]).toString());
+            ResourcePack.load(new StringBuilder(String.valueOf(GameStrings.mainLabel)).append(GameStrings.densitySuffixes[GameView.scale]).toString());
             FrameImage.loadFrame("up", scale * 13, scale * 11);
             // The resource pack is needed only to load the "up" frame and is dropped right after.
             ResourcePack.instance = null;
@@ -90,7 +90,7 @@ public final class TopMenuScreen extends ButtonList {
      * on x. Narrow text can give 0 tiles, which leaves only the caps.
      */
     public static void drawBubbleText(CanvasPainter painter, String text, int x, int y) {
-        int textWidth = TextRenderer.font.measure(text);
+        int textWidth = TextRenderer.defaultFont.measure(text);
         int bmpWidth = titleBitmaps[1].getWidth();
         int repeat = (textWidth + 20) / bmpWidth;
         for (int i = 0; i < repeat; i++) {
@@ -98,7 +98,7 @@ public final class TopMenuScreen extends ButtonList {
         }
         painter.drawBitmapAligned(titleBitmaps[0], (x - (bmpWidth * repeat) / 2) - titleBitmaps[0].getWidth(), y - (titleBitmaps[1].getHeight() / 2), 0);
         painter.drawBitmapAligned(titleBitmaps[2], (x - (bmpWidth * repeat) / 2) + (bmpWidth * repeat), y - (titleBitmaps[1].getHeight() / 2), 0);
-        TextRenderer.font.draw(painter, text, x, (y - TextRenderer.getLineHeight()) + 2, 2);
+        TextRenderer.defaultFont.drawString(painter, text, x, (y - TextRenderer.lineHeight()) + 2, 2);
     }
 
     /**
@@ -122,10 +122,10 @@ public final class TopMenuScreen extends ButtonList {
      * so touchPoints needs at least three entries.
      */
     public static void updateScrollLimits() {
-        GameView.barThickness = barHeight;
-        GameView.screenHeight = GameView.fullHeight - GameView.barThickness;
+        GameView.stripHeight = barHeight;
+        GameView.screenHeight = GameView.height - GameView.stripHeight;
         for (int i = 0; i < 3; i++) {
-            GameView.touchPoints[i].areaHeight = GameView.fullHeight - GameView.barThickness;
+            GameView.points[i].areaHeight = GameView.height - GameView.stripHeight;
         }
     }
 
@@ -134,8 +134,8 @@ public final class TopMenuScreen extends ButtonList {
      */
     public static void resetScroll() {
         GameView.screenHeight = GameView.screenHeight;
-        GameView.fullHeight = GameView.screenHeight;
-        GameView.hudRenderer.reset();
+        GameView.height = GameView.screenHeight;
+        GameView.layout.reset();
     }
 
     private void resetSelection() {
@@ -151,17 +151,17 @@ public final class TopMenuScreen extends ButtonList {
         switch (i) {
             case 0:
                 FriendService.getInstance().sendRequest(1);
-                GameView.showHelp();
+                GameView.showPleaseWait();
                 break;
         }
     }
 
     @Override
     public final void paint(CanvasPainter painter) {
-        GameView.setupCanvas(painter);
+        GameView.applyViewport(painter);
         paintOverlay(painter);
         // The button list is drawn only while no game mode is chosen (menuState -1).
-        if (GameView.menuState == -1) {
+        if (GameView.loadState == -1) {
             super.paint(painter);
         }
     }
@@ -170,17 +170,17 @@ public final class TopMenuScreen extends ButtonList {
     public final void update() {
         this.time += 1.0f;
         super.update();
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             for (int i = 0; i < icons.length; i++) {
                 // The hit box is centred on each icon and reaches below it by one text line plus
                 // 10 px to cover the label.
-                if (GameView.isTouchOnRect((this.originX + ((i % this.columns) * this.itemWidth)) - (this.itemSize / 2), (this.originY + ((i / this.columns) * itemHeight)) - (this.itemSize / 2), this.itemSize, this.itemSize + TextRenderer.getLineHeight() + 10)) {
+                if (GameView.isTouched((this.originX + ((i % this.columns) * this.itemWidth)) - (this.itemSize / 2), (this.originY + ((i / this.columns) * itemHeight)) - (this.itemSize / 2), this.itemSize, this.itemSize + TextRenderer.lineHeight() + 10)) {
                     // touchedIndex holds the touch-down X here, not an icon index.
-                    this.touchedIndex = GameView.touchDownX;
+                    this.touchedIndex = GameView.pressX;
                     this.touchStartTime = this.time;
                     this.scrollBase = (float) scrollTarget;
                     this.velocity = 0.0f;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                     this.swiping = true;
                     break;
                 }
@@ -189,9 +189,9 @@ public final class TopMenuScreen extends ButtonList {
         if (this.swiping) {
             float deltaT = this.time - this.touchStartTime;
             int oldTouchX = this.touchedIndex;
-            int i2 = GameView.touchX;
+            int i2 = GameView.pointerX;
             this.touchedIndex = i2;
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // Samples the finger every second frame; release uses this sample to measure a
                 // fling.
                 if (this.time % 2.0f == 0.0f) {
@@ -202,7 +202,7 @@ public final class TopMenuScreen extends ButtonList {
                 // At or past either edge the drag moves at half speed from scrollBase. Inside the
                 // range it follows the finger 1:1 and rebases every frame.
                 if (scrollPos <= 0 || scrollPos >= maxScroll) {
-                    scrollPos = (int) (((float) (GameView.getTouchDeltaX() / 2)) + this.scrollBase);
+                    scrollPos = (int) (((float) (GameView.getDragX() / 2)) + this.scrollBase);
                 } else {
                     scrollPos = (int) (this.scrollBase + ((float) (oldTouchX - i2)));
                     this.scrollBase = (float) scrollPos;
@@ -211,7 +211,7 @@ public final class TopMenuScreen extends ButtonList {
                 // Only during the first 20 frames does the finger pick a grid cell. The result is
                 // clamped to 0..icons.length-1.
                 if (deltaT < 20.0f) {
-                    this.selectedIndex = ((((scrollPos + GameView.touchX) - (this.originX - (this.itemWidth / 2))) / this.itemWidth) + (((GameView.touchY - (this.originY - (this.itemWidth / 2))) / itemHeight) * this.columns));
+                    this.selectedIndex = ((((scrollPos + GameView.pointerX) - (this.originX - (this.itemWidth / 2))) / this.itemWidth) + (((GameView.pointerY - (this.originY - (this.itemWidth / 2))) / itemHeight) * this.columns));
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = 0;
                     }
@@ -221,14 +221,14 @@ public final class TopMenuScreen extends ButtonList {
                 }
                 // A move of 10*scale px or more on either axis counts as a drag and clears the
                 // highlight. A still press lasting 3 to 8 frames turns the highlight on.
-                if (GameUtil.abs(GameView.getTouchDeltaY()) >= MenuScreen.scale * 10 || GameUtil.abs(GameView.getTouchDeltaX()) >= MenuScreen.scale * 10) {
+                if (GameUtil.abs(GameView.getDragY()) >= MenuScreen.scale * 10 || GameUtil.abs(GameView.getDragX()) >= MenuScreen.scale * 10) {
                     idle = true;
                 } else if (deltaT > 3.0f && deltaT < 8.0f) {
                     idle = false;
                 }
             }
-            if (GameView.touchReleased) {
-                float dragDelta = this.touchX - ((float) GameView.touchX);
+            if (GameView.pointerReleased) {
+                float dragDelta = this.touchX - ((float) GameView.pointerX);
                 int elapsed = (int) (this.time - this.lastTapTime);
                 // A fling needs more than 40 px within 20 frames, and only inside the scroll
                 // range. For example, 60 px over 3 frames gives velocity 200.
@@ -236,7 +236,7 @@ public final class TopMenuScreen extends ButtonList {
                     this.velocity = (dragDelta / ((float) elapsed)) * 10.0f;
                 }
                 this.lastTapTime = -1.0f;
-                if (GameUtil.abs(GameView.getTouchDeltaY()) < MenuScreen.scale * 10 && GameUtil.abs(GameView.getTouchDeltaX()) < MenuScreen.scale * 10) {
+                if (GameUtil.abs(GameView.getDragY()) < MenuScreen.scale * 10 && GameUtil.abs(GameView.getDragX()) < MenuScreen.scale * 10) {
                     // A short tap of 4 frames or less starts a 5-tick delay before selecting, and
                     // tick() finishes it. A longer still press selects at once unless the
                     // highlight was cleared.
@@ -266,7 +266,7 @@ public final class TopMenuScreen extends ButtonList {
                         int mode = this.selectedIndex;
                         FriendService.getInstance().sendMode(3);
                         Hud.hudMode = (byte) mode;
-                        GameView.menuState = 0;
+                        GameView.loadState = 0;
                         return;
                     case 4:
                         BetSelectScreen.getInstance().show();
@@ -277,12 +277,12 @@ public final class TopMenuScreen extends ButtonList {
             // Index 1 leaves the menu, disables scrolling and sends the single byte -96. onResume
             // and onCancel both come here.
             case 1:
-                GameView.menuState = 0;
+                GameView.loadState = 0;
                 menuState = 1;
-                GameView.scroller.scrollEnabled = false;
+                GameView.scroller.initialized = false;
                 FriendService friendService = FriendService.getInstance();
-                friendService.sendByte((byte) -96);
-                friendService.flush();
+                friendService.writeHeader((byte) -96);
+                friendService.endPacket();
                 return;
             default:
                 return;
@@ -293,11 +293,11 @@ public final class TopMenuScreen extends ButtonList {
     public final void paintOverlay(CanvasPainter painter) {
         // Any exception while painting is caught and dropped, so the frame continues.
         try {
-            GameView.hudRenderer.draw(painter);
-            if (GameView.menuState == -1 && icons != null) {
+            GameView.layout.drawBackground(painter);
+            if (GameView.loadState == -1 && icons != null) {
                 if (GameView.pendingValue != 2) {
                     // Centres the title in the space above the first icon row.
-                    drawBubbleText(painter, "Danh sách trò chơi", GameView.screenWidth / 2, ((this.originY - (itemHeight / 2)) / 2));
+                    drawBubbleText(painter, "Danh sách trò chơi", GameView.width / 2, ((this.originY - (itemHeight / 2)) / 2));
                 }
                 painter.translate(this.originX, this.originY);
                 painter.translate(-scrollTarget, 0);
@@ -383,18 +383,18 @@ public final class TopMenuScreen extends ButtonList {
     public final void show() {
         this.noneIndex = 0;
         this.screenMode = 2;
-        GameView.overlayScreen = null;
-        GameView.hideDialog();
+        GameView.popupMenu = null;
+        GameView.hideMessage();
         // Assets must load before icons[0] is read for the row height below.
         loadAssets();
         super.show();
         // Room entries are cleared each time this menu opens.
-        RoomScreen.getInstance().entries.removeAllElements();
+        StatusBar.getInstance().entries.removeAllElements();
         this.columns = 4;
         this.itemSize = scale * 70;
         // Column width is capped at 100*scale. With screenWidth 480 and scale 1 it is 100, and
         // originX is (480-400)/2 + 50 = 90.
-        this.itemWidth = GameView.screenWidth / this.columns;
+        this.itemWidth = GameView.width / this.columns;
         if (this.itemWidth > scale * 100) {
             this.itemWidth = scale * 100;
         }
@@ -402,10 +402,10 @@ public final class TopMenuScreen extends ButtonList {
         // Places the two icon rows at the bottom of the screen, and originY is the centre of the
         // first row.
         this.originY = (GameView.screenHeight - (itemHeight << 1)) + (itemHeight / 2);
-        this.originX = ((GameView.screenWidth - (this.columns * this.itemWidth)) / 2) + (this.itemWidth / 2);
+        this.originX = ((GameView.width - (this.columns * this.itemWidth)) / 2) + (this.itemWidth / 2);
         // itemWidth is at most screenWidth / 4, so four columns never exceed the screen and
         // maxScroll ends at 0.
-        maxScroll = (this.columns * this.itemWidth) - GameView.screenWidth;
+        maxScroll = (this.columns * this.itemWidth) - GameView.width;
         if (maxScroll < 0) {
             maxScroll = 0;
         }

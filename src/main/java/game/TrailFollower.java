@@ -132,15 +132,15 @@ public final class TrailFollower {
 		this.reset();
 		this.timer = 0;
 		this.stage = 0;
-		ObjectSprite objectSprite = AvatarRenderer.getSprite(done.spriteId, 70);
+		ObjectSprite objectSprite = (ObjectSprite) GameData.getSprite(done.spriteId, 70);
 		// Only one redirect is followed.
-		if (objectSprite.redirectId >= 0) {
-			objectSprite = (ObjectSprite) AvatarRenderer.getSprite(objectSprite.redirectId);
+		if (objectSprite.animationId >= 0) {
+			objectSprite = (ObjectSprite) GameData.getSprite(objectSprite.animationId);
 		}
-		final SpriteSlice spriteSlice = AvatarRenderer.sliceTable[objectSprite.tileIds[3]];
-		final SpriteSlice spriteSlice2 = AvatarRenderer.sliceTable[objectSprite.tileIds[14]];
-		final int n = done.posX;
-		final int n2 = done.posY + done.baseOffset;
+		final SpriteSlice spriteSlice = GameData.slices[objectSprite.tileIds[3]];
+		final SpriteSlice spriteSlice2 = GameData.slices[objectSprite.tileIds[14]];
+		final int n = done.x;
+		final int n2 = done.y + done.delay;
 		final Position position = this.restPoints[0];
 		position.posX = spriteSlice.right * Config.scale + objectSprite.offsetsX[3] * Config.scale + n;
 		// The lift grows with scale: at scale 2 the point is raised 5 pixels, at scale 3 it is
@@ -150,7 +150,7 @@ public final class TrailFollower {
 		position2.posX = n + spriteSlice2.right * Config.scale + objectSprite.offsetsX[14] * Config.scale;
 		this.restPoints[1].posY = n2 + objectSprite.offsetsY[14] * Config.scale - (Config.scale - 1) * 5;
 		this.anchor.posZ = -1;
-		if (done.itemId == GameMidlet.localPlayer.itemId) {
+		if (done.itemId == GameMidlet.player.itemId) {
 			Hud.setMode((byte) 13);
 		}
 	}
@@ -240,7 +240,7 @@ public final class TrailFollower {
 				}
 			}
 			// Drift applies only while the tail is above the owner's base plus 5.
-			if (this.segments[n4].posY < this.owner.posY + this.owner.baseOffset + 5) {
+			if (this.segments[n4].posY < this.owner.y + this.owner.delay + 5) {
 				final Position position3 = this.segments[n4];
 				position3.posX += TrailFollower.driftX;
 				final Position position4 = this.segments[n4];
@@ -291,7 +291,7 @@ public final class TrailFollower {
 			if (this.speed > 4 && GameView.frameCount % 6 == 3) {
 				--this.speed;
 			}
-			if (!this.resting && GameView.frameCount % 6 == 3 && this.owner != GameMidlet.localPlayer) {
+			if (!this.resting && GameView.frameCount % 6 == 3 && this.owner != GameMidlet.player) {
 				if (this.owner.state == 2) {
 					this.applyPose(1);
 				} else {
@@ -402,11 +402,11 @@ public final class TrailFollower {
 			this.direction = -1;
 		}
 		for (int n23 = 0; n23 < this.segmentCount; ++n23) {
-			final int n24 = this.segments[n23].posX - this.owner.posX;
+			final int n24 = this.segments[n23].posX - this.owner.x;
 			// The second-last segment keeps its mirrored X unless the gap exceeds 1 pixel, so
 			// one-pixel changes do not move the legs' planting point.
-			if (n23 != this.segmentCount - 2 || GameUtil.abs(this.segmentTargets[n23].posX - (this.owner.posX + this.direction * n24)) > 1) {
-				this.segmentTargets[n23].posX = this.owner.posX * Config.scale + n24 * this.direction;
+			if (n23 != this.segmentCount - 2 || GameUtil.abs(this.segmentTargets[n23].posX - (this.owner.x + this.direction * n24)) > 1) {
+				this.segmentTargets[n23].posX = this.owner.x * Config.scale + n24 * this.direction;
 			}
 			this.segmentTargets[n23].posY = this.segments[n23].posY;
 		}

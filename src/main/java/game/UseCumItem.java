@@ -21,8 +21,8 @@ final class UseCumItem implements Action {
         // Uses the first inventory entry whose item id is 121, shows panel 27 and stops scanning.
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {
             PartDef partDef = (PartDef) FarmScreen.inventory.elementAt(i);
-            IconDrawer iconDrawer = FarmScreen.getItemInfo(partDef.key);
-            if (iconDrawer.id == 121) {
+            IconDrawer iconDrawer = FarmScreen.findItemById(partDef.key);
+            if (iconDrawer.iconId == 121) {
                 FarmScreen.useMedicine(FarmScreen.getInstance(), iconDrawer, partDef.key, item);
                 flag = true;
                 owner.showPanel(27, -1);
@@ -32,7 +32,7 @@ final class UseCumItem implements Action {
         // With no such entry, shows the out-of-stock message and switches to panel 8.
         if (!flag) {
             GameView.showMessage("Kho của bạn đã hết thuốc cúm, xin vào cửa hàng để mua.");
-            FarmScreen.getInstance().switchPanel(8, -1);
+            FarmScreen.getInstance().showPanel(8, -1);
         }
     }
 }

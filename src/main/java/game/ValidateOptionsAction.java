@@ -20,7 +20,7 @@ final class ValidateOptionsAction implements Action {
         // is shown and the active screen is cleared.
         if (Hud.validate(this.options)) {
             FriendService.getInstance().addFriend(this.options[0].getText(), this.options[1].getText());
-            GameView.showHelp();
+            GameView.showPleaseWait();
             ListPanel.getInstance();
             GameScreen.clearActive();
         }

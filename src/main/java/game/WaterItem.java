@@ -14,6 +14,6 @@ final class WaterItem extends MenuItem2 {
 
     @Override
     public final void drawLabel(CanvasPainter g, int x, int y) {
-        MobTable.drawFrame(g, 65, x, y, 3);
+        Quests.drawImage(g, 65, x, y, 3);
     }
 }

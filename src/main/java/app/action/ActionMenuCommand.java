@@ -32,16 +32,16 @@ public final class ActionMenuCommand implements Action {
             ScrollMenu.getInstance().setItems(items);
             break;
          case 2:
-            FriendService.getInstance().sendCommand(2000000692);
+            FriendService.getInstance().requestProfile(2000000692);
             break;
          case 3:
-            FriendService.getInstance().sendCommand(2000000053);
+            FriendService.getInstance().requestProfile(2000000053);
             break;
          case 4:
-            FriendService.getInstance().sendCommand(2000000053);
+            FriendService.getInstance().requestProfile(2000000053);
             break;
          case 5:
-            GameMidlet.context.startActivity(new Intent(GameMidlet.context, JewelActivity.class));
+            GameMidlet.instance.startActivity(new Intent(GameMidlet.instance, JewelActivity.class));
             break;
          default:
             FriendService.getInstance().sendRequest(10);

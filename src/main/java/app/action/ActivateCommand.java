@@ -7,6 +7,6 @@ import app.net.FriendService;
 public class ActivateCommand implements Action {
    @Override
    public void perform() {
-      FriendService.getInstance().sendPacket(9, (byte)0, 1);
+      FriendService.getInstance().joinRoom(9, (byte)0, 1);
    }
 }

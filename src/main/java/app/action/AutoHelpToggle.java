@@ -9,6 +9,6 @@ public class AutoHelpToggle implements Action {
    public void perform() {
       AutoAnswer.autoHelpEnabled = !AutoAnswer.autoHelpEnabled;
       AutoAnswer.autoReplyEnabled = false;
-      GameView.showDialog((AutoAnswer.autoHelpEnabled ? "Đã kích hoạt " : "Đã vô hiệu hóa ") + "auto hỗ trợ trả lời Anh-Việt.");
+      GameView.showMessage((AutoAnswer.autoHelpEnabled ? "Đã kích hoạt " : "Đã vô hiệu hóa ") + "auto hỗ trợ trả lời Anh-Việt.");
    }
 }

@@ -9,6 +9,6 @@ public class AutoReplyToggle implements Action {
    public void perform() {
       AutoAnswer.autoReplyEnabled = !AutoAnswer.autoReplyEnabled;
       AutoAnswer.autoHelpEnabled = false;
-      GameView.showDialog((AutoAnswer.autoReplyEnabled ? "Đã kích hoạt " : "Đã vô hiệu hóa ") + "auto trả lời Anh-Việt.");
+      GameView.showMessage((AutoAnswer.autoReplyEnabled ? "Đã kích hoạt " : "Đã vô hiệu hóa ") + "auto trả lời Anh-Việt.");
    }
 }

@@ -32,6 +32,6 @@ final class ClockCommand implements Action {
          message.append(TextConstants.chatGreetings[5]);
       }
 
-      GameView.showDialog(message.toString());
+      GameView.showMessage(message.toString());
    }
 }

@@ -21,6 +21,6 @@ final class ConnectCommand implements Action {
    public final void perform() {
       MessageBox.instance = null;
       MessageBox.getInstance().setInfo(new Hashtable(), this.label, this.target, (byte)-1);
-      GameView.modalScreen = MessageBox.getInstance();
+      GameView.inputPanel = MessageBox.getInstance();
    }
 }

@@ -15,10 +15,10 @@ implements Action {
     @Override
     public final void perform() {
         try {
-            GameMidlet.gameView.dialogManager = Cell.copiedTag.dialogManager;
+            GameMidlet.player.items = Cell.copiedTag.items;
         }
         catch (Exception e) {
-            GameView.showDialog(TextConstants.copyErrorMessages[0]);
+            GameView.showMessage(TextConstants.copyErrorMessages[0]);
         }
     }
 }

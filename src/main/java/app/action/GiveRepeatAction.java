@@ -19,17 +19,17 @@ Runnable {
     @Override
     public final void perform() {
         if (!this.fromInput) {
-            GameView.effectManager.showDialog("S\u1ed1 l\u1ea7n cho:", new GiveRepeatAction(true), 1);
+            GameView.inputDialog.showMessage("S\u1ed1 l\u1ea7n cho:", new GiveRepeatAction(true), 1);
         } else {
             try {
-                this.count = Integer.parseInt(GameView.effectManager.inputField.getText());
+                this.count = Integer.parseInt(GameView.inputDialog.panel.getText());
             }
             catch (NumberFormatException e) {
                 return;
             }
             if (this.count > 0) {
                 if (this.count > 10) {
-                    GameView.showDialog("Cho nhi\u1ec1u th\u1ebf!");
+                    GameView.showMessage("Cho nhi\u1ec1u th\u1ebf!");
                 } else {
                     new Thread(this).start();
                 }
@@ -43,6 +43,6 @@ Runnable {
             Shop.getInstance().sendMessage("cho");
             MenuBuilder.sleep(100);
         }
-        GameView.showDialog("\u0110\u00e3 cho " + this.count + " l\u1ea7n!");
+        GameView.showMessage("\u0110\u00e3 cho " + this.count + " l\u1ea7n!");
     }
 }

@@ -9,6 +9,6 @@ import com.TeaM.Avatar.GameView;
 public final class LoopToggleMenu implements Action {
    @Override
    public final void perform() {
-      GameView.showDialogWithListener(TextConstants.autoChatTexts[1][0], !RefreshLoopToggle.running ? new RefreshLoopToggle(true) : new RefreshLoopToggle(false));
+      GameView.showConfirm(TextConstants.autoChatTexts[1][0], !RefreshLoopToggle.running ? new RefreshLoopToggle(true) : new RefreshLoopToggle(false));
    }
 }

@@ -22,10 +22,10 @@ implements Action {
     @Override
     public final void perform() {
         if (this.areaId != -1) {
-            GameView.showHelp();
+            GameView.showPleaseWait();
             Cell.getInstance().clearState();
             GameMap.lastBackground = -1;
-            Shop.getInstance().travel(this.areaId, -1);
+            Shop.getInstance().enterMap(this.areaId, -1);
         } else {
             Vector<MenuItem2> menuItems = new Vector<MenuItem2>();
             menuItems.addElement(new MenuItem2("Khu mua s\u1eafm", new MapMenuAction(23)));

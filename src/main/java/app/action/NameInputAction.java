@@ -21,33 +21,33 @@ implements Action {
         int delay = 5;
         switch (this.mode) {
             case 1: {
-                this.text = GameUtil.readTextFile(PeriodicMessenger.commandKey, GameMidlet.activity);
+                this.text = GameUtil.readTextFile(PeriodicMessenger.commandKey, GameMidlet.instance);
                 if (this.text == null || this.text.length() == 0) {
                     this.text = TextConstants.autoChatTexts[0][5];
                 }
-                GameView.effectManager.showDialog(TextConstants.autoChatTexts[0][2], new NameInputAction((byte)2), 0);
-                GameView.effectManager.inputField.setText(this.text);
+                GameView.inputDialog.showMessage(TextConstants.autoChatTexts[0][2], new NameInputAction((byte)2), 0);
+                GameView.inputDialog.panel.setText(this.text);
                 return;
             }
             case 2: {
-                this.text = GameView.effectManager.inputField.getText().trim();
+                this.text = GameView.inputDialog.panel.getText().trim();
                 if (this.text.length() > 0) {
-                    GameUtil.writeTextFile(PeriodicMessenger.commandKey, this.text, GameMidlet.activity);
-                    GameView.effectManager.showDialog(TextConstants.autoChatTexts[0][8], new NameInputAction((byte)3), 1);
-                    GameView.effectManager.inputField.setText(Integer.toString(PeriodicMessenger.delaySeconds));
+                    GameUtil.writeTextFile(PeriodicMessenger.commandKey, this.text, GameMidlet.instance);
+                    GameView.inputDialog.showMessage(TextConstants.autoChatTexts[0][8], new NameInputAction((byte)3), 1);
+                    GameView.inputDialog.panel.setText(Integer.toString(PeriodicMessenger.delaySeconds));
                     return;
                 }
                 return;
             }
             case 3: {
                 try {
-                    delay = Integer.parseInt(GameView.effectManager.inputField.getText());
+                    delay = Integer.parseInt(GameView.inputDialog.panel.getText());
                 }
                 catch (NumberFormatException e) {
                     // keep the default delay
                 }
                 PeriodicMessenger.setDelaySeconds(delay);
-                GameView.showDialog(TextConstants.autoChatTexts[0][9]);
+                GameView.showMessage(TextConstants.autoChatTexts[0][9]);
                 new AutoMenuCommand().perform();
                 return;
             }

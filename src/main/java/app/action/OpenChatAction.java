@@ -14,7 +14,7 @@ implements Action {
 
     @Override
     public final void perform() {
-        Intent intent = new Intent(GameMidlet.activity, AChatActivity.class);
-        GameMidlet.activity.startActivity(intent);
+        Intent intent = new Intent(GameMidlet.instance, AChatActivity.class);
+        GameMidlet.instance.startActivity(intent);
     }
 }

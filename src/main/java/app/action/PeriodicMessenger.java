@@ -38,10 +38,10 @@ public final class PeriodicMessenger implements Action, Runnable {
    public final void perform() {
       if (!this.enabled) {
          running = false;
-         GameView.showDialog(TextConstants.autoChatTexts[0][7]);
+         GameView.showMessage(TextConstants.autoChatTexts[0][7]);
       } else if (!running) {
          (new Thread(this)).start();
-         GameView.showDialog(TextConstants.autoChatTexts[0][6]);
+         GameView.showMessage(TextConstants.autoChatTexts[0][6]);
       }
 
    }
@@ -49,7 +49,7 @@ public final class PeriodicMessenger implements Action, Runnable {
    @Override
    public final void run() {
       running = true;
-      String saved = GameUtil.readTextFile(commandKey, GameMidlet.context);
+      String saved = GameUtil.readTextFile(commandKey, GameMidlet.instance);
       if (saved != null && saved.length() > 0) {
          this.messages = MenuBuilder.split(saved, "/n");
       } else {

@@ -21,10 +21,10 @@ final class RefreshLoopToggle implements Action, Runnable {
    public final void perform() {
       if (!this.enabled) {
          running = false;
-         GameView.showDialog(TextConstants.autoChatTexts[1][2]);
+         GameView.showMessage(TextConstants.autoChatTexts[1][2]);
       } else if (!running) {
          (new Thread(this)).start();
-         GameView.showDialog(TextConstants.autoChatTexts[1][1]);
+         GameView.showMessage(TextConstants.autoChatTexts[1][1]);
       }
 
    }

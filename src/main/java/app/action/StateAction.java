@@ -20,15 +20,15 @@ implements Action {
     public final void perform() {
         switch (this.mode) {
             case 1: {
-                GameMap.hoverTile = GameMidlet.gameView.x;
-                GameMap.pressTile = GameMidlet.gameView.y;
-                GameView.showHelp();
+                GameMap.hoverTile = GameMidlet.player.x;
+                GameMap.pressTile = GameMidlet.player.y;
+                GameView.showPleaseWait();
                 Cell.stage = 1;
                 FriendService.getInstance().sendAction((short)4);
                 return;
             }
             case 2: {
-                GameView.showHelp();
+                GameView.showPleaseWait();
                 Cell.savedLevel = GameMap.levelIndex;
                 FriendService.getInstance().sendCommand(12);
                 return;

@@ -83,7 +83,7 @@ public final class TimedSenderCommand implements Action, Runnable {
 
    @Override
    public final void run() {
-      GameView.showDialog(TextConstants.autoJewelTexts[23] + stateLabel() + TextConstants.autoJewelTexts[24]);
+      GameView.showMessage(TextConstants.autoJewelTexts[23] + stateLabel() + TextConstants.autoJewelTexts[24]);
       running = true;
       int gcCounter = 0;
 

@@ -20,11 +20,11 @@ final class TrollCodeCommand implements Action {
    public final void perform() {
       switch (this.action) {
          case 0:
-            GameView.effectManager.showInputDialog("Nhập ID (Xem hướng dẫn)", new TrollCodeCommand(1), 0);
+            GameView.inputDialog.showMessage("Nhập ID (Xem hướng dẫn)", new TrollCodeCommand(1), 0);
             break;
          case 1:
-            if (!GameView.effectManager.inputField.getText().equals("")) {
-               this.parsedId = Integer.parseInt(GameView.effectManager.inputField.getText());
+            if (!GameView.inputDialog.panel.getText().equals("")) {
+               this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
                if (Cell.selected == null) {
                   FriendService.getInstance().sendTarget(this.parsedId, 25512);
                } else {

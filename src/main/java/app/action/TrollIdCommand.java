@@ -19,14 +19,14 @@ final class TrollIdCommand implements Action {
    public final void perform() {
       switch (this.action) {
          case 0:
-            GameView.effectManager.showInputDialog("Nhập ID (Xem hướng dẫn)", new TrollIdCommand(1), 0);
+            GameView.inputDialog.showMessage("Nhập ID (Xem hướng dẫn)", new TrollIdCommand(1), 0);
             break;
          case 1:
-            if (!GameView.effectManager.inputField.getText().equals("")) {
-               this.parsedId = Integer.parseInt(GameView.effectManager.inputField.getText());
-               Shop.getInstance().teleport(this.parsedId, -1);
-               GameMidlet.gameMap.cursorImage = 24;
-               GameMidlet.gameMap.bounds = 24;
+            if (!GameView.inputDialog.panel.getText().equals("")) {
+               this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
+               Shop.getInstance().enterMap(this.parsedId, -1);
+               GameMidlet.player.x = 24;
+               GameMidlet.player.y = 24;
             }
          default:
       }

@@ -29,13 +29,13 @@ public final class TrollMenuCommand implements Action {
             ScrollMenu.getInstance().setItems(items);
             break;
          case 2:
-            FriendService.getInstance().sendCommand(2000000010);
+            FriendService.getInstance().requestProfile(2000000010);
             break;
          case 3:
-            FriendService.getInstance().sendCommand(2000000585);
+            FriendService.getInstance().requestProfile(2000000585);
             break;
          case 4:
-            FriendService.getInstance().sendCommand(2000000024);
+            FriendService.getInstance().requestProfile(2000000024);
             break;
          default:
             FriendService.getInstance().sendRequest(10);

@@ -15,8 +15,8 @@ public class EatOptionAction implements Action {
    public static void openEatOption(int option) {
       switch(option) {
       case 11:
-         GameView.effectManager.showDialogWithAction("Ăn bánh mì khi dưới (%):", new EatOptionAction(1), 1);
-         GameView.effectManager.foodQueues.setText(Integer.toString(AutoController.eatThreshold));
+         GameView.inputDialog.showMessage("Ăn bánh mì khi dưới (%):", new EatOptionAction(1), 1);
+         GameView.inputDialog.panel.setText(Integer.toString(AutoController.eatThreshold));
       default:
       }
    }
@@ -25,7 +25,7 @@ public class EatOptionAction implements Action {
    public void perform() {
       switch(this.actionId) {
       case 1:
-         AutoController.eatThreshold = Byte.parseByte(GameView.effectManager.foodQueues.getText());
+         AutoController.eatThreshold = Byte.parseByte(GameView.inputDialog.panel.getText());
       default:
       }
    }

@@ -24,15 +24,15 @@ final class RankMenuAction implements Action {
       MenuItem2 item;
       switch(this.actionId) {
       case 0:
-         GameView.showHelp();
+         GameView.showPleaseWait();
          FriendService.getInstance().showRank(2);
          break;
       case 1:
-         GameView.showHelp();
+         GameView.showPleaseWait();
          FriendService.getInstance().showRank(1);
          break;
       case 2:
-         GameView.showHelp();
+         GameView.showPleaseWait();
          FriendService.getInstance().showRank(3);
          break;
       default:

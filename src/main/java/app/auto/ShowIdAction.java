@@ -12,6 +12,6 @@ final class ShowIdAction implements Action {
 
    @Override
    public void perform() {
-      GameView.showDialog(" ID : ".concat(String.valueOf(Cell.player.id)));
+      GameView.showMessage(" ID : ".concat(String.valueOf(Cell.player.id)));
    }
 }

@@ -57,7 +57,7 @@ public class Actor extends Monster
                         // Takes the first Actor whose itemId equals groupId. If none matches, dest
                         // stays a default Position.
                         if (sprite.itemId == groupId) {
-                            dest = new Position(sprite.posX, sprite.posY);
+                            dest = new Position(sprite.x, sprite.y);
                             break;
                         }
                     }

@@ -11,14 +11,14 @@ public final class AnimatedSprite extends SpriteBase {
 
     @Override
     public final void drawOverlay(CanvasPainter canvas, int anchorX, int anchorY, int frame, int anchor) {
-        ObjectSprite sheet = (ObjectSprite) GameData.getSheet(this.animationId);
+        ObjectSprite sheet = (ObjectSprite) GameData.getSprite(this.animationId);
 
         // Only the sheet's first tile is drawn straight from atlas imageId, with slice coordinates
         // scaled by densityLevel; other tiles go through the sheet.
         if (this.spriteIndex == sheet.tileIds[0]) {
-            SpriteSlice slice = GameData.sprites[sheet.tileIds[0]];
+            SpriteSlice slice = GameData.slices[sheet.tileIds[0]];
             Bitmap bmp = GameData.getAtlas((int) this.imageId).bitmap;
-            int density = GameView.densityLevel;
+            int density = GameView.scale;
             canvas.drawBitmapTransformed(bmp,
                     slice.left * density,
                     slice.top * density,
@@ -32,8 +32,8 @@ public final class AnimatedSprite extends SpriteBase {
 
     @Override
     public final void drawFrame(CanvasPainter canvas, int frame, int x, int y, int transform) {
-        ObjectSprite sheet = (ObjectSprite) GameData.getSheet(this.animationId);
-        SpriteSlice slice = GameData.sprites[sheet.tileIds[frame]];
+        ObjectSprite sheet = (ObjectSprite) GameData.getSprite(this.animationId);
+        SpriteSlice slice = GameData.slices[sheet.tileIds[frame]];
 
         short sheetIndex = this.imageId;
         short left = slice.left;
@@ -41,7 +41,7 @@ public final class AnimatedSprite extends SpriteBase {
         short right = slice.right;
         short bottom = slice.bottom;
         byte pivotX = sheet.offsetsX[frame];
-        int density = GameView.densityLevel;
+        int density = GameView.scale;
 
         int pivotOffset;
 
@@ -49,13 +49,13 @@ public final class AnimatedSprite extends SpriteBase {
         // right 20, pivot 3 and density 2 give 40 + 12 = 52.
         if (transform == Walker.FACING_RIGHT) {
             byte pivotXRight = sheet.offsetsX[frame];
-            int densityRight = GameView.densityLevel;
-            pivotOffset = slice.right * GameView.densityLevel + (pivotXRight * densityRight << 1);
+            int densityRight = GameView.scale;
+            pivotOffset = slice.right * GameView.scale + (pivotXRight * densityRight << 1);
         } else {
             pivotOffset = 0;
         }
 
         // frame must be a valid index into tileIds, offsetsX and offsetsY.
-        GameData.drawSlice(canvas, sheetIndex, left, top, right, bottom, pivotX * density + x - pivotOffset, y + sheet.offsetsY[frame] * GameView.densityLevel, transform, 0);
+        GameData.drawRegion(canvas, sheetIndex, left, top, right, bottom, pivotX * density + x - pivotOffset, y + sheet.offsetsY[frame] * GameView.scale, transform, 0);
     }
 }

@@ -16,6 +16,6 @@ final class BetSelectAction implements Action {
 		// The amount is looked up when execute runs, using whichever cell is selected at that
 		// moment.
 		FriendService.getInstance().placeBet(BetSelectScreen.getBetAmounts(owner)[BetSelectScreen.getSelectedIndex(owner)]);
-		GameView.showHelp();
+		GameView.showPleaseWait();
 	}
 }

@@ -54,11 +54,11 @@ public final class BetSelectScreen extends ScreenBase {
 			switch (buttonId) {
 			case 0: {
 				String prompt = "Bạn có chắc muốn chuyển tiền không ?";
-				GameView.showDialogWithListener(prompt, new BetSelectAction(this));
+				GameView.showConfirm(prompt, new BetSelectAction(this));
 				break;
 			}
 			case 1: {
-				GameView.currentScreen = null;
+				GameView.dialog = null;
 				break;
 			}
 		}
@@ -67,8 +67,8 @@ public final class BetSelectScreen extends ScreenBase {
 	@Override
 	public final void paint(CanvasPainter g) {
 		TopMenuScreen.getInstance().paintOverlay(g);
-		GameView.setupCanvas(g);
-		GameView.hudRenderer.drawPanel(g, buttonX, buttonY, buttonWidth, buttonHeight);
+		GameView.applyViewport(g);
+		GameView.layout.fillPanel(g, buttonX, buttonY, buttonWidth, buttonHeight);
 		g.translate(buttonX, buttonY);
 		for (int i = 0; i < betAmounts.length; i++) {
 			// Cells form a 3×3 grid, column i % 3 and row i / 3, with each button centered in its
@@ -83,16 +83,16 @@ public final class BetSelectScreen extends ScreenBase {
 			int textX = (i % 3) * columnWidth + columnWidth / 2;
 			// Subtracting half the font height centers the text vertically on the button.
 			int textY = rowHeight / 2 + (i / 3) * rowHeight - fontHeight / 2;
-			TextRenderer.shared.drawText(g, String.valueOf(betAmounts[i]), textX, textY, 2);
+			TextRenderer.defaultFont.drawString(g, String.valueOf(betAmounts[i]), textX, textY, 2);
 		}
-		GameView.setupCanvas(g);
-		GameView.hudRenderer.drawFrame(g);
-		GameView.hudRenderer.drawItems(g, itemList, selectMenuItem, closeMenuItem);
+		GameView.applyViewport(g);
+		GameView.layout.drawTopBar(g);
+		GameView.layout.drawSlotButtons(g, itemList, selectMenuItem, closeMenuItem);
 	}
 
 	@Override
 	public final void update() {
-		GameView.hudRenderer.updateItems(itemList, selectMenuItem, closeMenuItem);
+		GameView.layout.updateSlotTouch(itemList, selectMenuItem, closeMenuItem);
 		// Key 2 moves one row up, 4 left, 6 right and 8 down. Each move is refused at the grid
 		// edge, so the index stays within 0 to 8.
 		if (GameView.consumeKey(2)) {
@@ -110,14 +110,14 @@ public final class BetSelectScreen extends ScreenBase {
 		} else if (GameView.consumeKey(8) && selectedIndex / 3 < 2) {
 			selectedIndex += 3;
 		}
-		if (GameView.touchPending) {
+		if (GameView.pointerPressed) {
 			for (int i = 0; i < betAmounts.length; i++) {
 				int cellX = buttonX + (i % 3) * columnWidth;
 				int cellY = buttonY + (i / 3) * rowHeight;
-				if (GameView.isPointInRect(cellX, cellY, columnWidth, rowHeight)) {
+				if (GameView.isPointerInside(cellX, cellY, columnWidth, rowHeight)) {
 					// The touch is consumed so nothing else acts on it, and the first matching
 					// cell wins.
-					GameView.touchPending = false;
+					GameView.pointerPressed = false;
 					selectedIndex = i;
 					break;
 				}
@@ -132,15 +132,15 @@ public final class BetSelectScreen extends ScreenBase {
 				// densityLevel must be at least 1, because it is used minus one as the folder
 				// index.
 				buttonImage = new FrameImage(
-						GameUtil.loadAssetBitmap(GameStrings.densityFolders[GameView.densityLevel - 1] + "/on/button.png"),
+						GameUtil.loadAssetBitmap(GameStrings.densityFolders[GameView.scale - 1] + "/on/button.png"),
 						65 * scale, scale == 2 ? 37 : 18);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			buttonWidth = 3 * buttonImage.frameWidth + 30 * scale;
 			buttonHeight = 3 * buttonImage.frameHeight + 60 * scale;
-			buttonX = (GameView.screenWidth - buttonWidth) / 2;
-			buttonY = (GameView.fullHeight - buttonHeight) / 2;
+			buttonX = (GameView.width - buttonWidth) / 2;
+			buttonY = (GameView.height - buttonHeight) / 2;
 			rowHeight = buttonHeight / 3;
 			columnWidth = buttonWidth / 3;
 			// Nine amounts fill the 3×3 grid exactly, and the navigation bounds assume nine
@@ -149,6 +149,6 @@ public final class BetSelectScreen extends ScreenBase {
 			selectMenuItem = new MenuItem2(GameStrings.selectLabel, 0, this);
 			closeMenuItem = new MenuItem2(GameStrings.closeButton, 1, this);
 		}
-		GameView.currentScreen = this;
+		GameView.dialog = this;
 	}
 }

@@ -113,9 +113,9 @@ public final class BoardScreen extends BattleScreen {
         }
         resetBoard();
         eatCommand = new MenuItem2(GameStrings.eatLabel, 7);
-        drawCommand = new MenuItem2(GameStrings.drawLabel, 8);
-        layDownCommand = new MenuItem2(GameStrings.layDownLabel, 9);
-        GameView.keyState.clear();
+        drawCommand = new MenuItem2(GameStrings.getLabel, 8);
+        layDownCommand = new MenuItem2(GameStrings.downPhomLabel, 9);
+        GameView.effects.clear();
         // cardSpacing depends on scale, so it is set once scale is known.
         cardSpacing = scale * 35;
     }
@@ -187,13 +187,13 @@ public final class BoardScreen extends BattleScreen {
     }
 
     private void showEatCommands() {
-        leftCommand = eatCommand;
-        rightCommand = drawCommand;
+        leftItem = eatCommand;
+        rightItem = drawCommand;
     }
 
     private void showDiscardCommand() {
-        leftCommand = discardCommand;
-        rightCommand = null;
+        leftItem = discardCommand;
+        rightItem = null;
     }
 
     /**
@@ -275,7 +275,7 @@ public final class BoardScreen extends BattleScreen {
             // cardWidth / 3 << 1 is (cardWidth/3)*2, the cap on tile spacing. For example, width
             // 240, cardWidth 30 and 10 tiles give (240-15)/10 = 22, capped to 20. rowSpacing then
             // becomes min(20, 30/4) = 7.
-            if ((playing || viewing) && count != 0 && (handSpacing = (GameView.screenWidth - cardWidth / 2) / count) > cardWidth / 3 << 1) {
+            if ((playing || viewing) && count != 0 && (handSpacing = (GameView.width - cardWidth / 2) / count) > cardWidth / 3 << 1) {
                 handSpacing = cardWidth / 3 << 1;
             }
             if ((rowSpacing = handSpacing) > cardWidth / 4) {
@@ -283,7 +283,7 @@ public final class BoardScreen extends BattleScreen {
             }
             // This centres the row of tiles. With the numbers above, (240 - (200 + 10)) / 2 + 15 =
             // 30. The row never starts left of cardWidth/2.
-            myHandXStart = (GameView.screenWidth - (count * handSpacing + (cardWidth - handSpacing)) >> 1) + cardWidth / 2;
+            myHandXStart = (GameView.width - (count * handSpacing + (cardWidth - handSpacing)) >> 1) + cardWidth / 2;
             if (myHandXStart < cardWidth / 2) {
                 myHandXStart = cardWidth / 2;
             }
@@ -338,13 +338,13 @@ public final class BoardScreen extends BattleScreen {
     private void drawNames(CanvasPainter g) {
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player.id != -1 && (GameView.screenWidth >= 160 || player.id == currentPlayerId)) {
+            if (player.itemId != -1 && (GameView.width >= 160 || player.itemId == currentPlayerId)) {
                 // Outside a finished round, the current player's name is hidden when frameCount %
                 // 20 is 0 to 5. On screens narrower than 160 only that name is drawn.
                 int currentSeat = seatOf(currentPlayerId);
                 // the current player's name blinks
                 if (seat != currentSeat || GameView.frameCount % 20 > 5 && seat == currentSeat || finished) {
-                    TextRenderer.nameFont.drawText(g, new StringBuilder(String.valueOf(player.getName())).append(" ").append(GameStrings.playerTag()).toString(),
+                    TextRenderer.boldFont.drawString(g, new StringBuilder(String.valueOf(player.getName())).append(" ").append(GameStrings.coinName()).toString(),
                             slotPoints[seatSides[seat]].x, slotPoints[seatSides[seat]].y, slotPoints[seatSides[seat]].anchor);
                 }
             }
@@ -377,14 +377,14 @@ public final class BoardScreen extends BattleScreen {
         scratchTile = new PositionTracker((byte) -1, true);
         int spacing = rowSpacing;
         // Vertical leftover rows get at least 20 pixels between cards on screens wider than 200.
-        if (spacing <= 12 && GameView.screenWidth > 200) {
+        if (spacing <= 12 && GameView.width > 200) {
             spacing = 20;
         }
         // Painting order sets what overlaps: side 1, then discards and leftovers, then sides 0, 3
         // and 2, with the own hand last so it is on top.
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.id != -1 && seatSides[seat] == 1) {
+            if (player != null && player.itemId != -1 && seatSides[seat] == 1) {
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     PositionTracker tile = eatenPiles[seat][k];
                     tile.group = 1;
@@ -439,7 +439,7 @@ public final class BoardScreen extends BattleScreen {
         if (!finished) {
             for (int seat = 0; seat < 4; seat++) {
                 Player player = (Player) playerList.elementAt(seat);
-                if (player != null && player.id != -1) {
+                if (player != null && player.itemId != -1) {
                     if (seatSides[seat] != 0 && seatSides[seat] != 2) {
                         for (int k = 0; k < 4 && discardPiles[seat][k] != null; k++) {
                             discardPiles[seat][k].paint(g);
@@ -454,7 +454,7 @@ public final class BoardScreen extends BattleScreen {
         }
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.id != -1) {
+            if (player != null && player.itemId != -1) {
                 int count = 0;
                 for (int k = 0; k < 11 && leftoverRows[seat][k] != -1; k++) {
                     count++;
@@ -481,7 +481,7 @@ public final class BoardScreen extends BattleScreen {
         }
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.id != -1 && seatSides[seat] == 0) {
+            if (player != null && player.itemId != -1 && seatSides[seat] == 0) {
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     PositionTracker tile = eatenPiles[seat][k];
                     tile.group = 1;
@@ -532,7 +532,7 @@ public final class BoardScreen extends BattleScreen {
         }
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.id != -1 && seatSides[seat] == 3) {
+            if (player != null && player.itemId != -1 && seatSides[seat] == 3) {
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     PositionTracker tile = eatenPiles[seat][k];
                     tile.group = 1;
@@ -543,7 +543,7 @@ public final class BoardScreen extends BattleScreen {
         }
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.id != -1 && seatSides[seat] == 3) {
+            if (player != null && player.itemId != -1 && seatSides[seat] == 3) {
                 int step = cardSpacing / 2;
                 int gap = 0;
                 int k = 0;
@@ -652,7 +652,7 @@ public final class BoardScreen extends BattleScreen {
                 if (i == cursor && selectedTile.id != -1) {
                     selectedTile.x = myHandXStart + cursor * handSpacing;
                     selectedTile.y = anchor.y + 10;
-                    if (GameView.screenWidth > 176) {
+                    if (GameView.width > 176) {
                         if (cursor < 9) {
                             selectedTile.paint(g);
                         } else {
@@ -835,18 +835,18 @@ public final class BoardScreen extends BattleScreen {
     }
 
     private void clearCommands() {
-        leftCommand = null;
-        rightCommand = null;
+        leftItem = null;
+        rightItem = null;
     }
 
     private void showLayDownCommand() {
-        leftCommand = layDownCommand;
-        rightCommand = null;
+        leftItem = layDownCommand;
+        rightItem = null;
     }
 
     private void showFinishCommand() {
-        leftCommand = finishCommand;
-        rightCommand = null;
+        leftItem = finishCommand;
+        rightItem = null;
     }
 
     private void dropSelectedTile() {
@@ -962,7 +962,7 @@ public final class BoardScreen extends BattleScreen {
         }
         // Eaten melds plus auto melds reaching three is what offers the lay-down command.
         if (eatCount + (groupCounter - 3) == 3) {
-            leftCommand = layDownCommand;
+            leftItem = layDownCommand;
         }
     }
 
@@ -1033,7 +1033,7 @@ public final class BoardScreen extends BattleScreen {
     @Override
     public final void loadBattle(byte roomType, byte tableId, int betAmount, int hostId, Vector members) {
         super.loadBattle(roomType, tableId, betAmount, hostId, members);
-        GameMidlet.localPlayer.ready = false;
+        GameMidlet.player.ready = false;
         waitCounter = 0;
     }
 
@@ -1067,7 +1067,7 @@ public final class BoardScreen extends BattleScreen {
         // Sorting before autoGroup lets neighbouring slots form runs.
         sortTiles(handTiles);
         autoGroup();
-        if (currentPlayerId != GameMidlet.localPlayer.id) {
+        if (currentPlayerId != GameMidlet.player.itemId) {
             clearCommands();
         }
         onGameStarted();
@@ -1094,7 +1094,7 @@ public final class BoardScreen extends BattleScreen {
             restartTimer();
             int seat = seatOf(discarderId);
             if (seat != -1) {
-                if (nextPlayerId == GameMidlet.localPlayer.id) {
+                if (nextPlayerId == GameMidlet.player.itemId) {
                     // Eat and draw are offered only while the local seat's discard pile still has
                     // an empty slot.
                     if (indexOfFirstNull(discardPiles[mySeat]) != -1 && indexOfFirstNull(discardPiles[mySeat]) <= 3) {
@@ -1126,7 +1126,7 @@ public final class BoardScreen extends BattleScreen {
                                     if (seatSides[seat] == 1) {
                                         discardPiles[seat][lastDiscardSlot[seat]].x = -cardWidth / 2;
                                     } else {
-                                        discardPiles[seat][lastDiscardSlot[seat]].x = GameView.screenWidth + cardWidth / 2;
+                                        discardPiles[seat][lastDiscardSlot[seat]].x = GameView.width + cardWidth / 2;
                                     }
                                     discardPiles[seat][lastDiscardSlot[seat]].y = discardPoints[seatSides[seat]].y;
                                     break;
@@ -1137,7 +1137,7 @@ public final class BoardScreen extends BattleScreen {
                 layoutDiscards(seat);
                 // The local player's own discard starts at its hand tile's position, and that tile
                 // is taken out of the hand.
-                if (this.discarderId == GameMidlet.localPlayer.id) {
+                if (this.discarderId == GameMidlet.player.itemId) {
                     for (int i = 0; i < 10; i++) {
                         if (handTiles[i].id == this.lastDiscard) {
                             discardPiles[seat][lastDiscardSlot[seat]].x = handTiles[i].x;
@@ -1233,7 +1233,7 @@ public final class BoardScreen extends BattleScreen {
         }
         onGameStarted();
         // Spacing is worked out for a full hand of ten.
-        if ((handSpacing = (GameView.screenWidth - cardWidth / 2) / 10) > cardWidth / 3 << 1) {
+        if ((handSpacing = (GameView.width - cardWidth / 2) / 10) > cardWidth / 3 << 1) {
             handSpacing = cardWidth / 3 << 1;
         }
     }
@@ -1249,7 +1249,7 @@ public final class BoardScreen extends BattleScreen {
         int seat = seatOf(currentPlayerId);
         if (seat != -1) {
             if (success) {
-                if (GameMidlet.localPlayer.id == currentPlayerId) {
+                if (GameMidlet.player.itemId == currentPlayerId) {
                     // clearSlot leaves a hole in the hand rather than shifting the later tiles.
                     for (int i = 0; i < 10 && handTiles[i].id != -1; i++) {
                         if (card == handTiles[i].id) {
@@ -1319,7 +1319,7 @@ public final class BoardScreen extends BattleScreen {
                     discardCount[markerSeat] = lastDiscardSlot[markerSeat];
                 }
                 eatCounts[seat]++;
-                if (currentPlayerId == GameMidlet.localPlayer.id) {
+                if (currentPlayerId == GameMidlet.player.itemId) {
                     eatCount++;
                     // Lay-down is offered when slots 0 to 2 of the own discard pile are filled and
                     // slot 3 is empty; otherwise a discard is required.
@@ -1396,11 +1396,11 @@ public final class BoardScreen extends BattleScreen {
                     }
                 }
                 lowerRaisedTiles();
-            } else if (currentPlayerId == GameMidlet.localPlayer.id) {
-                GameView.showInfo(GameStrings.invalidMeld);
+            } else if (currentPlayerId == GameMidlet.player.itemId) {
+                GameView.showInfo(GameStrings.wrongPhomMessage);
                 showEatCommands();
             }
-            if (GameMidlet.localPlayer.id == currentPlayerId || GameMidlet.localPlayer.id == discarderId) {
+            if (GameMidlet.player.itemId == currentPlayerId || GameMidlet.player.itemId == discarderId) {
                 layoutHand(false);
             }
             // All four piles are laid out again because this eat may have moved discard tiles
@@ -1439,7 +1439,7 @@ public final class BoardScreen extends BattleScreen {
                     meldRows[seat][k] = cards[k - start];
                 }
             }
-            if (GameMidlet.localPlayer.id == playerId) {
+            if (GameMidlet.player.itemId == playerId) {
                 laidDown = true;
                 for (int m = 0; m < 10; m++) {
                     for (int n = 0; n < 12; n++) {
@@ -1470,7 +1470,7 @@ public final class BoardScreen extends BattleScreen {
             }
             return;
         }
-        GameView.showInfo(GameStrings.layDownFailed);
+        GameView.showInfo(GameStrings.notPhomMessage);
     }
 
     public final void onGameResult(int[] results, int[][] leftovers) {
@@ -1508,19 +1508,19 @@ public final class BoardScreen extends BattleScreen {
         showFinishCommand();
         for (int seat = 0; seat < 4; seat++) {
             Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.id != -1 && scores[seat] != -1) {
+            if (player != null && player.itemId != -1 && scores[seat] != -1) {
                 // A score of -1 shows nothing; -2 gets its own label.
                 if (scores[seat] == -2) {
-                    showPlayerText(player.id, "Ch\u00e1y");
+                    showPlayerText(player.itemId, "Ch\u00e1y");
                 } else if (seat == winner) {
-                    showPlayerText(player.id, "Th\u1eafng");
+                    showPlayerText(player.itemId, "Th\u1eafng");
                 } else {
-                    showPlayerText(player.id, "Thua");
+                    showPlayerText(player.itemId, "Thua");
                 }
                 player.ready = false;
             }
         }
-        GameMidlet.localPlayer.ready = false;
+        GameMidlet.player.ready = false;
         layoutHand(false);
     }
 
@@ -1547,8 +1547,8 @@ public final class BoardScreen extends BattleScreen {
         if (dragging) {
             // The tile follows the pointer only after both dx and dy exceed scale*5. A purely
             // horizontal or vertical drag leaves it in place.
-            if (GameView.pointerDragging && GameUtil.abs(GameView.getDragDx()) > scale * 5
-                    && GameUtil.abs(GameView.getDragDy()) > scale * 5 && this.draggedIndex != -1) {
+            if (GameView.dragging && GameUtil.abs(GameView.getDragX()) > scale * 5
+                    && GameUtil.abs(GameView.getDragY()) > scale * 5 && this.draggedIndex != -1) {
                 handTiles[this.draggedIndex].x = GameView.pointerX - dragOffsetX;
                 handTiles[this.draggedIndex].y = GameView.pointerY - dragOffsetY;
             }
@@ -1556,7 +1556,7 @@ public final class BoardScreen extends BattleScreen {
                 // A release within scale*10 on both axes counts as a tap. Any longer release that
                 // lands on no other tile leaves the slots unchanged, and the tile slides back to
                 // its target.
-                if (GameUtil.abs(GameView.getDragDx()) < scale * 10 && GameUtil.abs(GameView.getDragDy()) < scale * 10) {
+                if (GameUtil.abs(GameView.getDragX()) < scale * 10 && GameUtil.abs(GameView.getDragY()) < scale * 10) {
                     // a tap raises or lowers the tile
                     if (this.draggedIndex != -1) {
                         if (!handTiles[this.draggedIndex].raised) {
@@ -1658,12 +1658,12 @@ public final class BoardScreen extends BattleScreen {
         handTiles[slot].x = GameView.centerX;
         // The drawn card appears midway between the top and bottom discard rows, the same spot as
         // the countdown.
-        handTiles[slot].y = discardPoints[0].y + (discardPoints[2].y - discardPoints[0].y) / 2 - TextRenderer.getFontHeight() / 2;
+        handTiles[slot].y = discardPoints[0].y + (discardPoints[2].y - discardPoints[0].y) / 2 - TextRenderer.lineHeight() / 2;
         if (indexOfFirstNull(discardPiles[mySeat]) == 3) {
-            if (GameMidlet.localPlayer.id == currentPlayerId) {
+            if (GameMidlet.player.itemId == currentPlayerId) {
                 showLayDownCommand();
             }
-        } else if (GameMidlet.localPlayer.id == currentPlayerId) {
+        } else if (GameMidlet.player.itemId == currentPlayerId) {
             showDiscardCommand();
         }
         if (laidDown) {
@@ -1715,7 +1715,7 @@ public final class BoardScreen extends BattleScreen {
                             // At most five raised tiles fit in eatSelection. A sixth stops the
                             // eat.
                             if (count == 5) {
-                                GameView.showInfo(GameStrings.tooManyCards);
+                                GameView.showInfo(GameStrings.tooManyCardsMessage);
                                 return;
                             }
                             eatSelection[count] = handTiles[m].id;
@@ -1723,7 +1723,7 @@ public final class BoardScreen extends BattleScreen {
                         }
                     }
                     if (count < 2) {
-                        GameView.showInfo(GameStrings.selectTwoCards);
+                        GameView.showInfo(GameStrings.upTwoCardsLabel);
                         break;
                     }
                     int[] cards = new int[6];
@@ -1742,7 +1742,7 @@ public final class BoardScreen extends BattleScreen {
                         eatType = 0;
                     }
                     if (eatType == -1) {
-                        GameView.showInfo(GameStrings.invalidMeld);
+                        GameView.showInfo(GameStrings.wrongPhomMessage);
                         break;
                     }
                     // lastDiscard is not in the hand, so only the chosen hand tiles are checked
@@ -1752,7 +1752,7 @@ public final class BoardScreen extends BattleScreen {
                             for (int h = 0; h < 10; h++) {
                                 if (cards[c] == handTiles[h].id) {
                                     if (!canRemoveFromGroup(h)) {
-                                        GameView.showInfo(GameStrings.invalidMeld);
+                                        GameView.showInfo(GameStrings.wrongPhomMessage);
                                         return;
                                     }
                                     break;
@@ -1770,8 +1770,8 @@ public final class BoardScreen extends BattleScreen {
                 break;
             case 9:
                 {
-                    if (GameMidlet.localPlayer.id != currentPlayerId) {
-                        GameView.showInfo(GameStrings.notYourTurn);
+                    if (GameMidlet.player.itemId != currentPlayerId) {
+                        GameView.showInfo(GameStrings.waitTurnMessage);
                         break;
                     }
                     dropSelectedTile();
@@ -1804,7 +1804,7 @@ public final class BoardScreen extends BattleScreen {
             long remaining = turnTimeLimit - elapsedSeconds;
             // The countdown is shown only while time remains.
             if (remaining > 0L && slotPoints != null && slotPoints[0] != null) {
-                TextRenderer.numberFont.drawText(g, String.valueOf(remaining), GameView.centerX, discardPoints[0].y + (discardPoints[2].y - discardPoints[0].y) / 2 - TextRenderer.getFontHeight() / 2,
+                TextRenderer.boldFont.drawString(g, String.valueOf(remaining), GameView.centerX, discardPoints[0].y + (discardPoints[2].y - discardPoints[0].y) / 2 - TextRenderer.lineHeight() / 2,
                         2);
             }
         }
@@ -1867,12 +1867,12 @@ public final class BoardScreen extends BattleScreen {
             elapsedSeconds = (int) (System.currentTimeMillis() / 1000L - turnStartTime);
             // when the turn time runs out, the pending action is taken automatically
             if (turnTimeLimit - elapsedSeconds < 0L) {
-                if (leftCommand == eatCommand && rightCommand == drawCommand) {
+                if (leftItem == eatCommand && rightItem == drawCommand) {
                     drawCard();
                     clearCommands();
                     return;
                 }
-                if (leftCommand == discardCommand) {
+                if (leftItem == discardCommand) {
                     // On timeout, the highest-id tile outside any group among slots 1 to 9 is
                     // discarded. Slot 0 is the starting choice whatever its group.
                     int highest = 0;
@@ -1885,7 +1885,7 @@ public final class BoardScreen extends BattleScreen {
                     GameRequest.getInstance().discard(handTiles[highest].id);
                     return;
                 }
-                if (leftCommand == layDownCommand) {
+                if (leftItem == layDownCommand) {
                     dropSelectedTile();
                     layDownCommand.callback.perform();
                     return;
@@ -1901,7 +1901,7 @@ public final class BoardScreen extends BattleScreen {
             this.markerPlayerId = markerPlayerId;
             // Eat and draw are offered only when the turn passes to the local player from someone
             // else, so a repeated notice does not reset them.
-            if (playerId == GameMidlet.localPlayer.id && currentPlayerId != playerId) {
+            if (playerId == GameMidlet.player.itemId && currentPlayerId != playerId) {
                 showEatCommands();
                 layoutHand(false);
             }
@@ -1921,7 +1921,7 @@ public final class BoardScreen extends BattleScreen {
         anchor.y = GameView.screenHeight - softKeyBar.height;
         buttonAnchor.x = anchor.x - 24;
         buttonAnchor.y = anchor.y - cardHeight / 2 - 4;
-        GameView.keyState.clear();
+        GameView.effects.clear();
         if (playing) {
             layoutHand(false);
         }
@@ -1943,13 +1943,13 @@ public final class BoardScreen extends BattleScreen {
         // A discard needs exactly one raised tile. A grouped tile must also be allowed to leave
         // its group.
         if (raisedCount > 1) {
-            GameView.showInfo(GameStrings.selectOneCard);
+            GameView.showInfo(GameStrings.fireOneCardMessage);
         } else if (raisedCount == 0) {
-            GameView.showInfo(GameStrings.noCardSelected);
+            GameView.showInfo(GameStrings.noCardSelectedMessage);
         } else {
             boolean allowed;
             if (handTiles[raisedIndex].group != 0 && !canRemoveFromGroup(raisedIndex)) {
-                GameView.showInfo(GameStrings.cardInMeld);
+                GameView.showInfo(GameStrings.breakPhomWarning);
                 allowed = false;
             } else {
                 allowed = true;
@@ -1980,7 +1980,7 @@ public final class BoardScreen extends BattleScreen {
         showFinishCommand();
         if (!viewing) {
             winner = mySeat;
-            showPlayerText(((Player) playerList.elementAt(winner)).id, "Th\u1eafng");
+            showPlayerText(((Player) playerList.elementAt(winner)).itemId, "Th\u1eafng");
         }
         // playing stays true so paintOverlay keeps drawing the board after the win.
         playing = true;

@@ -5,7 +5,7 @@ import com.TeaM.Avatar.GameView;
 
 /**
  * Gửi mục đang chọn kèm nội dung vừa nhập,
- * sau đó đặt GameView.menuState = 0.
+ * sau đó đặt GameView.loadState = 0.
  */
 final class BuyItemCallback implements Action {
     BuyItemCallback(RoomListScreen outer) {}
@@ -14,7 +14,7 @@ final class BuyItemCallback implements Action {
         // Reads selectedIndex when the input is confirmed, not when the prompt opened. If the
         // selection changed meanwhile, that newer item is sent.
         ObjectInfo item = (ObjectInfo) RoomListScreen.instance.items2.elementAt(RoomListScreen.instance.selectedIndex);
-        PacketSender.getInstance().sendByteAndString(RoomListScreen.instance.roomId, item.kind, GameView.effectManager.input.getText());
-        GameView.menuState = 0;
+        PacketSender.getInstance().sendByteAndString(RoomListScreen.instance.roomId, item.kind, GameView.inputDialog.panel.getText());
+        GameView.loadState = 0;
     }
 }

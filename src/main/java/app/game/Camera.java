@@ -62,7 +62,7 @@ public final class Camera {
 
 	// Centres maps smaller than the screen and keeps the position inside the map.
 	private void clampToMap() {
-		int screenHeight = GameView.fullHeight;
+		int screenHeight = GameView.height;
 		// levelIndex is range-checked before backgroundTable is indexed.
 		if ((GameMap.levelIndex >= 0) && GameMap.levelIndex < GameMap.backgroundTable.length) {
 			if ((GameMap.backgroundTable[GameMap.levelIndex] == -1) && (GameMap.backdrop == null)) {
@@ -78,8 +78,8 @@ public final class Camera {
 			targetY = cameraY = maxY;
 		}
 
-		if (GameView.screenWidth > (GameMap.mapWidth * tileScale)) {
-			cameraX = targetX = -(GameView.screenWidth - GameMap.mapWidth * tileScale) / 2;
+		if (GameView.width > (GameMap.mapWidth * tileScale)) {
+			cameraX = targetX = -(GameView.width - GameMap.mapWidth * tileScale) / 2;
 		} else if (targetX < 0) {
 			cameraX = 0;
 			targetX = 0;
@@ -89,19 +89,19 @@ public final class Camera {
 	// Requests a position centred on the given map point.
 	public final void centerOn(float worldX, float worldY) {
 		cameraX = worldX - GameView.centerX;
-		cameraY = worldY - (GameView.fullHeight / 2);
+		cameraY = worldY - (GameView.height / 2);
 		if (cameraX < 0) {
 			cameraX = 0;
 		}
 		// On a map narrower than the screen this gives a negative value, which clampToMap then
 		// turns into the centring offset.
-		if (cameraX > (GameMap.mapWidth * tileScale) - GameView.screenWidth) {
-			cameraX = (GameMap.mapWidth * tileScale) - GameView.screenWidth;
+		if (cameraX > (GameMap.mapWidth * tileScale) - GameView.width) {
+			cameraX = (GameMap.mapWidth * tileScale) - GameView.width;
 		}
 		if (cameraY < 0) {
 			cameraY = 0;
 		}
-		int screenHeight = GameView.fullHeight;
+		int screenHeight = GameView.height;
 		if (cameraY > (GameMap.animType * tileScale) - screenHeight) {
 			cameraY = (GameMap.animType * tileScale) - screenHeight;
 		}
@@ -118,7 +118,7 @@ public final class Camera {
 			tileScale = (int) (GameMap.tileSize * MenuScreen.scale * scaleFactor);
 			// Lead distance is a twentieth of the screen width, never below 20. Width 240 gives
 			// 20, width 640 gives 32.
-			followOffset = GameView.screenWidth / 20;
+			followOffset = GameView.width / 20;
 			if (followOffset < 20) {
 				followOffset = 20;
 			}
@@ -127,7 +127,7 @@ public final class Camera {
 				if ((target.x * MenuScreen.scale * scaleFactor) < (GameMap.mapWidth * tileScale - GameView.centerX - tileScale)) {
 					cameraX = (int) ((target.x * MenuScreen.scale * scaleFactor) - GameView.centerX);
 				} else {
-					cameraX = GameMap.mapWidth * tileScale - GameView.screenWidth;
+					cameraX = GameMap.mapWidth * tileScale - GameView.width;
 					if (!(cameraX >= 0)) {
 						cameraX = 0;
 					}
@@ -136,8 +136,8 @@ public final class Camera {
 				cameraX = 0;
 			}
 
-			if (GameView.screenWidth > (GameMap.mapWidth * tileScale)) {
-				cameraX = -(GameView.screenWidth - GameMap.mapWidth * tileScale) / 2;
+			if (GameView.width > (GameMap.mapWidth * tileScale)) {
+				cameraX = -(GameView.width - GameMap.mapWidth * tileScale) / 2;
 			}
 
 			// For these mapType values a map shorter than the view is centred vertically.
@@ -150,7 +150,7 @@ public final class Camera {
 			}
 
 			// Limits are divided by scaleFactor, so they are in unscaled units.
-			maxX = (int) ((GameMap.mapWidth * tileScale - GameView.screenWidth) / scaleFactor);
+			maxX = (int) ((GameMap.mapWidth * tileScale - GameView.width) / scaleFactor);
 			maxY = (int) ((GameMap.animType * tileScale - visibleWorldHeight) / scaleFactor);
 
 			targetX = cameraX;
@@ -178,7 +178,7 @@ public final class Camera {
 	// Per-frame update: applies momentum, then eases toward the requested position.
 	public final void updateMotion() {
 		// The later followPlayer check overrides this, so it wins when both apply.
-		if ((GameView.currentScreen != Mode.gameScreen) && GameView.hud == null) {
+		if ((GameView.currentScreen != Mode.instance) && GameView.guide == null) {
 			snapped = true;
 		}
 		if ((target != null) && Cell.followPlayer) {
@@ -197,7 +197,7 @@ public final class Camera {
 		}
 
 		// Momentum is frozen while an overlay or popup is shown.
-		if ((GameView.overlayScreen == null) && (GameView.popup == null)) {
+		if ((GameView.popupMenu == null) && (GameView.dialog == null)) {
 			// shakeX drives the vertical position and shakeY the horizontal one.
 			if (shakeX != 0) {
 				float minY = maxY - GameMap.animType * GameMap.tileSize * MenuScreen.scale;
@@ -286,7 +286,7 @@ public final class Camera {
 				cameraX = (int) ((target.facing == Walker.FACING_LEFT ? target.x * MenuScreen.scale + followOffset : target.x * MenuScreen.scale - followOffset)
 						- GameView.centerX / scaleFactor);
 
-				int viewportHeight = GameView.fullHeight;
+				int viewportHeight = GameView.height;
 				// Unlike snapToTarget, this includes target.delay.
 				cameraY = (int) ((target.y + target.delay) * MenuScreen.scale - (viewportHeight / scaleFactor - (viewportHeight / 2 / scaleFactor - tileScale / 3)));
 
@@ -318,7 +318,7 @@ public final class Camera {
 	public final void snapToTarget() {
 		cameraX = (int) ((target.facing == Walker.FACING_LEFT ? target.x * MenuScreen.scale + followOffset : target.x * MenuScreen.scale - followOffset)
 				- GameView.centerX / scaleFactor);
-		int viewportHeight = GameView.fullHeight;
+		int viewportHeight = GameView.height;
 		cameraY = (int) (target.y * MenuScreen.scale - (viewportHeight / scaleFactor - (viewportHeight / 2 / scaleFactor - tileScale / 3)));
 		if (target.x < (GameView.centerX / (MenuScreen.scale * scaleFactor))) {
 			cameraX = 0;

@@ -31,7 +31,7 @@ public final class CardHand extends BattleScreen {
     private int dragIndex;
     private boolean requireZeroCard = false;
     private boolean previewActive = false;
-    private MenuItem2 defaultAction = new MenuItem2(GameStrings.defaultLabel, 7);
+    private MenuItem2 defaultAction = new MenuItem2(GameStrings.skipLabel, 7);
 
     public CardHand() {
         this.openLevelMenu();
@@ -43,7 +43,7 @@ public final class CardHand extends BattleScreen {
         switch (x) {
         case 7:
             // The confirm item uses id 0, which onPointerPress handles as a pass.
-            GameView.dialogManager.showConfirm(GameStrings.confirmTitle, new MenuItem2(GameStrings.confirmLabel, 0, this), GameView.dialogCloseButton);
+            GameView.messageDialog.showWithYesNo(GameStrings.skipPrompt, new MenuItem2(GameStrings.okLabel, 0, this), GameView.cancelCommand);
             break;
         default:
             super.onPointerRelease(x, y);
@@ -59,7 +59,7 @@ public final class CardHand extends BattleScreen {
             currentPlayer = -1;
             requireZeroCard = false;
             PacketSender.getInstance().sendInteract();
-            GameView.hideDialog();
+            GameView.hideMessage();
             break;
         default:
             super.onPointerPress(x, y);
@@ -85,10 +85,10 @@ public final class CardHand extends BattleScreen {
             // Energy is clamped at 0; 3 energy plus a bonus of -5 gives 0.
             int current = msg.energy + energy;
             msg.setEnergy(current >= 0 ? current : 0);
-            msg.setCoins(msg.getCoins() + coins);
+            msg.setScore(msg.getScore() + coins);
             // Keeps the local player's own coin count in step with their slot.
-            if (msg.slotId == GameMidlet.localPlayer.slotId) {
-                GameMidlet.localPlayer.setCoins(msg.getCoins());
+            if (msg.itemId == GameMidlet.player.itemId) {
+                GameMidlet.player.setScore(msg.getScore());
             }
         }
 
@@ -135,12 +135,12 @@ public final class CardHand extends BattleScreen {
         if (this.handCards.size() > 0) {
             // Spacing per card is capped at two thirds of a slot. With screenWidth 240, slotWidth
             // 30 and 13 cards, num = 225/13 = 17.
-            num = (GameView.screenWidth - slotWidth / 2) / this.handCards.size();
+            num = (GameView.width - slotWidth / 2) / this.handCards.size();
             if (num > slotWidth / 3 << 1) {
                 num = slotWidth / 3 << 1;
             }
 
-            cardSpacing = (GameView.screenWidth - 60) / this.handCards.size() + 1;
+            cardSpacing = (GameView.width - 60) / this.handCards.size() + 1;
             if (cardSpacing > num) {
                 cardSpacing = num;
             }
@@ -153,7 +153,7 @@ public final class CardHand extends BattleScreen {
             // Continuing that example: totalWidth = 17*13 + 13 = 234, so handStartX = (240-234)/2
             // + 15 = 18. The shift binds after the subtraction.
             int totalWidth = cardSpacing * this.handCards.size() + (slotWidth - cardSpacing);
-            this.handStartX = (GameView.screenWidth - totalWidth >> 1) + slotWidth / 2;
+            this.handStartX = (GameView.width - totalWidth >> 1) + slotWidth / 2;
             // Keeps the first card from starting left of half a slot on crowded hands.
             if (this.handStartX < slotWidth / 2) {
                 this.handStartX = slotWidth / 2;
@@ -197,7 +197,7 @@ public final class CardHand extends BattleScreen {
             }
             // Narrow screens use the mirrored drawing. Otherwise the last or raised card gets a
             // shadow, and cards are overlaid when widely spaced or still moving.
-            if (GameView.screenWidth < 150) {
+            if (GameView.width < 150) {
                 anim2.drawMirrored(g, false);
             } else if ((i == (this.handCards.size() - 1))
                     || (anim.mirrored)
@@ -222,13 +222,13 @@ public final class CardHand extends BattleScreen {
         }
         // Spacing is capped at 12. Five cards on a 240-wide screen give 180/5+1 = 37, capped to
         // 12.
-        int spacing = (GameView.screenWidth - 60) / this.previewCards.size() + 1;
+        int spacing = (GameView.width - 60) / this.previewCards.size() + 1;
         if (spacing > 12) {
             spacing = 12;
         }
         int centerX = GameView.centerX;
         int cardWidth = this.previewCards.size();
-        int currentY = (GameView.screenHeight + GameView.barThickness) / 2;
+        int currentY = (GameView.screenHeight + GameView.stripHeight) / 2;
         int narrowYes = 6;
         int currentX = centerX - (cardWidth * spacing >> 1) + narrowYes; // at this point the starting x is calculated
         for (int i = 0; i < this.previewCards.size(); i++) {
@@ -236,7 +236,7 @@ public final class CardHand extends BattleScreen {
             anim.currentX = currentX;
             anim.currentY = currentY;
             currentX += spacing * scale;
-            if (GameView.screenWidth < 150) {
+            if (GameView.width < 150) {
                 anim.drawMirrored(g, false);
             } else if (i == (this.previewCards.size() - 1)) {
                 anim.drawShadow(g);
@@ -255,7 +255,7 @@ public final class CardHand extends BattleScreen {
     private void openLevelMenu() {
         // Called from the constructor and initLayout, so the hand baseline follows screen size
         // changes.
-        handBaseY = (GameView.panelHeight - ShopMenu.frameTick) - MenuScreen.scale * 10;
+        handBaseY = (GameView.transitionHeight - ShopMenu.frameTick) - MenuScreen.scale * 10;
     }
 
     /**
@@ -288,7 +288,7 @@ public final class CardHand extends BattleScreen {
         this.requireZeroCard = false;
         // The zero-card rule applies only when the local player starts the round, autoSelect is
         // on, and card 0 is in the hand.
-        if (this.autoSelect && slotId == GameMidlet.localPlayer.slotId) {
+        if (this.autoSelect && slotId == GameMidlet.player.itemId) {
             for (int i = 0; i < cards.size(); i++) {
                 if (((PositionTracker) cards.elementAt(i)).frame == 0) {
                     this.requireZeroCard = true;
@@ -308,7 +308,7 @@ public final class CardHand extends BattleScreen {
         for (int i = 0; i < this.handCards.size(); i++) {
             PositionTracker anim = (PositionTracker)this.handCards.elementAt(i);
             anim.currentX = GameView.centerX;
-            anim.currentY = (GameView.screenHeight + GameView.barThickness) / 2;
+            anim.currentY = (GameView.screenHeight + GameView.stripHeight) / 2;
             // Dealt cards start at the table centre and blink until their animation finishes in
             // tick.
             anim.blinking = true;
@@ -321,12 +321,12 @@ public final class CardHand extends BattleScreen {
         BattleScreen.timeLimit = levelIndex;
         // levelIndex doubles as the turn time in seconds; 20 gives a 20-second deadline.
         deadline = System.currentTimeMillis() + (long)(levelIndex * 1000);
-        if (slotId == GameMidlet.localPlayer.slotId) {
+        if (slotId == GameMidlet.player.itemId) {
             this.rightAction = this.defaultAction;
         }
 
         Player player = findSlot(slotId);
-        showText(String.valueOf((new StringBuilder(String.valueOf(player.displayName))).append(GameStrings.nameSuffix)), 20, player.slotId);
+        showText(String.valueOf((new StringBuilder(String.valueOf(player.name))).append(GameStrings.nameSuffix)), 20, player.itemId);
         this.comboType = -1;
         this.lastPlayed = new byte[0];
         actionIndex = 2;
@@ -338,7 +338,7 @@ public final class CardHand extends BattleScreen {
     public final void showTurn(int slotId, int turnState, boolean reset) {
         Player msg = findSlot(slotId);
         // An empty display name picks emptyLabel.
-        showText(msg.displayName.equals("") ? GameStrings.emptyLabel : GameStrings.defaultLabel, 60, msg.slotId);
+        showText(msg.name.equals("") ? GameStrings.emptyLabel : GameStrings.skipLabel, 60, msg.itemId);
         currentPlayer = turnState;
         // Clearing the last play lets the next player lead with any combo.
         if (reset) {
@@ -347,7 +347,7 @@ public final class CardHand extends BattleScreen {
             this.lastPlayed = new byte[0];
         }
 
-        if (currentPlayer == GameMidlet.localPlayer.slotId) {
+        if (currentPlayer == GameMidlet.player.itemId) {
             byte[] selected = this.openSlotMenu();
             // With nothing raised only defaultAction is offered; otherwise cmdSpecial.
             if (selected.length == 0) {
@@ -372,7 +372,7 @@ public final class CardHand extends BattleScreen {
         }
 
         // Empties the whole local hand once the played cards are known.
-        if ((msg != null) && (msg.slotId == slotId) && (this.handCards != null)) {
+        if ((msg != null) && (msg.itemId == slotId) && (this.handCards != null)) {
             this.handCards.removeAllElements();
         }
 
@@ -395,11 +395,11 @@ public final class CardHand extends BattleScreen {
                     break;
                 case 1:
                     startX = -10;
-                    startY = (GameView.screenHeight + GameView.barThickness) / 2 - 20;
+                    startY = (GameView.screenHeight + GameView.stripHeight) / 2 - 20;
                     break;
                 case 2:
                     startX = GameView.centerX;
-                    startY = GameView.screenHeight + GameView.barThickness - 20;
+                    startY = GameView.screenHeight + GameView.stripHeight - 20;
                     // Only the inner loop breaks, so among matching cards the one with the lowest
                     // hand index sets the start point.
                     for (int i = this.handCards.size() - 1; i >= 0; i--) {
@@ -415,8 +415,8 @@ public final class CardHand extends BattleScreen {
 
                     break;
                 case 3:
-                    startX = GameView.screenWidth + 10;
-                    startY = (GameView.screenHeight + GameView.barThickness) / 2 - 20;
+                    startX = GameView.width + 10;
+                    startY = (GameView.screenHeight + GameView.stripHeight) / 2 - 20;
                     break;
                 default:
                     startX = 0;
@@ -425,13 +425,13 @@ public final class CardHand extends BattleScreen {
             int targetX = GameView.centerX;
             int spreadX = GameUtil.random.nextInt(20);
             int targetY = GameView.centerY - 20*scale + GameUtil.random.nextInt(25);
-            if (GameView.screenWidth < 150) {
+            if (GameView.width < 150) {
                 targetY += 20;
             }
 
             int cardCount = cardIndices.length;
             // cardIndices must not be empty here, or this division throws ArithmeticException.
-            int spacing = (GameView.screenWidth - 60) / cardCount + 1;
+            int spacing = (GameView.width - 60) / cardCount + 1;
             if (spacing > 12) {
                 spacing = 12;
             }
@@ -458,14 +458,14 @@ public final class CardHand extends BattleScreen {
             this.comboType = ItemData.classifyCombo(this.lastPlayed);
         }
 
-        if (fromSlot == GameMidlet.localPlayer.slotId) {
+        if (fromSlot == GameMidlet.player.itemId) {
             this.removeCards(cardIndices);
             actionIndex = 0;
             this.layoutHand(false);
         }
 
         currentPlayer = nextTurn;
-        if (currentPlayer == GameMidlet.localPlayer.slotId) {
+        if (currentPlayer == GameMidlet.player.itemId) {
             this.rightAction = this.defaultAction;
             middleAction = cmdSpecial;
         } else {
@@ -481,7 +481,7 @@ public final class CardHand extends BattleScreen {
     @Override
     public final void update() {
         super.update();
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             this.dragIndex = -1;
             if (started
                     && (this.handCards != null)
@@ -493,34 +493,34 @@ public final class CardHand extends BattleScreen {
                     if (anim.isTouched()) {
                         this.dragging5 = true;
                         this.dragIndex = i;
-                        this.dragOffsetX = GameView.touchX - anim.currentX;
-                        this.dragOffsetY = GameView.touchY - anim.currentY;
+                        this.dragOffsetX = GameView.pointerX - anim.currentX;
+                        this.dragOffsetY = GameView.pointerY - anim.currentY;
                         break;
                     }
                 }
 
             }
 
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
         }
 
         if (this.dragging5) {
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // The card follows the finger only after it has moved more than 5*scale on both
                 // axes, so small jitter during a tap does not move it.
-                if ((GameUtil.abs(GameView.getTouchDeltaX()) > 5 * scale)
-                        && (GameUtil.abs(GameView.getTouchDeltaY()) > 5 * scale)
+                if ((GameUtil.abs(GameView.getDragX()) > 5 * scale)
+                        && (GameUtil.abs(GameView.getDragY()) > 5 * scale)
                         && (this.dragIndex != -1)) {
                     PositionTracker anim = (PositionTracker) this.handCards.elementAt(this.dragIndex);
-                    anim.currentX = GameView.touchX - this.dragOffsetX;
-                    anim.currentY = GameView.touchY - this.dragOffsetY;
+                    anim.currentX = GameView.pointerX - this.dragOffsetX;
+                    anim.currentY = GameView.pointerY - this.dragOffsetY;
                 }
 
-            } else if (GameView.touchReleased) {
+            } else if (GameView.pointerReleased) {
                 // A release within 10*scale of the press on both axes counts as a tap and toggles
                 // the card between raised and lowered. Anything longer is treated as a drop.
-                if ((GameUtil.abs(GameView.getTouchDeltaX()) < 10 * scale)
-                        && (GameUtil.abs(GameView.getTouchDeltaY()) < 10 * scale)) {
+                if ((GameUtil.abs(GameView.getDragX()) < 10 * scale)
+                        && (GameUtil.abs(GameView.getDragY()) < 10 * scale)) {
                     if (this.dragIndex != -1) {
                         actionIndex = this.dragIndex;
                         PositionTracker draggedAnim = (PositionTracker) this.handCards.elementAt(this.dragIndex);
@@ -550,8 +550,8 @@ public final class CardHand extends BattleScreen {
                         PositionTracker anim2 = (PositionTracker) this.handCards.elementAt(i);
                         if ((i != this.dragIndex) && (anim2.isTouched())) {
                             PositionTracker draggedAnim = (PositionTracker) this.handCards.elementAt(this.dragIndex);
-                            draggedAnim.currentX = GameView.touchX - this.dragOffsetX;
-                            draggedAnim.currentY = GameView.touchY - this.dragOffsetY;
+                            draggedAnim.currentX = GameView.pointerX - this.dragOffsetX;
+                            draggedAnim.currentY = GameView.pointerY - this.dragOffsetY;
                             PositionTracker prevAnim;
                             if (this.dragIndex < i) {
                                 prevAnim = (PositionTracker) this.handCards.elementAt(this.dragIndex);
@@ -612,7 +612,7 @@ public final class CardHand extends BattleScreen {
                 }
                 this.dragIndex = -1;
                 this.dragging5 = false;
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
             }
         }
     }
@@ -639,7 +639,7 @@ public final class CardHand extends BattleScreen {
         // deadline makes this fire once per turn. now is refreshed only here and is read by the
         // timer drawn in paintOverlay.
         if (deadline != 0L && (now = System.currentTimeMillis()) > deadline) {
-            if (currentPlayer == GameMidlet.localPlayer.slotId) {
+            if (currentPlayer == GameMidlet.player.itemId) {
                 PacketSender.getInstance().sendInteract();
                 currentPlayer = -1;
             }
@@ -654,7 +654,7 @@ public final class CardHand extends BattleScreen {
             this.leftAction = null;
             middleAction = cmdDefault;
             this.rightAction = null;
-        } else if (currentPlayer == GameMidlet.localPlayer.slotId) {
+        } else if (currentPlayer == GameMidlet.player.itemId) {
             this.rightAction = this.defaultAction;
             if (this.openSlotMenu().length > 0) {
                 // The play command is offered only when the raised cards form a recognised combo.
@@ -710,7 +710,7 @@ public final class CardHand extends BattleScreen {
                 }
             }
             if (!isZero) {
-                showSlotMessage(GameMidlet.localPlayer.slotId, GameStrings.zeroCardMessage);
+                showSlotMessage(GameMidlet.player.itemId, GameStrings.mustFireSpadesMessage);
                 return;
             }
             requireZeroCard = false;
@@ -775,7 +775,7 @@ public final class CardHand extends BattleScreen {
             }
 
             if (!canPlay) {
-                showSlotMessage(GameMidlet.localPlayer.slotId, GameStrings.invalidMessage);
+                showSlotMessage(GameMidlet.player.itemId, GameStrings.notSameMessage);
                 return;
             }
         }
@@ -812,7 +812,7 @@ public final class CardHand extends BattleScreen {
         if (this.shownCards != null && this.shownCards.size() != 0) {
             for (int i = 0; i < this.shownCards.size(); i++) {
                 PositionTracker anim = (PositionTracker) this.shownCards.elementAt(i);
-                if (GameView.screenWidth < 150) {
+                if (GameView.width < 150) {
                     anim.drawMirrored(g, false);
                 } else if (i == (this.shownCards.size() - 1)) {
                     anim.drawShadow(g);
@@ -828,7 +828,7 @@ public final class CardHand extends BattleScreen {
             for (int i = 0; i < 4; i++) {
                 Player player = (Player) slots.elementAt(i);
                 int wh = 0;
-                if (player.slotId != -1) {
+                if (player.itemId != -1) {
                     // Labels for seat 2 are raised 60 pixels; side seats are nudged 10 outward.
                     if (slotOrder[i] == 2) {
                         wh = -60;
@@ -840,10 +840,10 @@ public final class CardHand extends BattleScreen {
                     } else if (slotOrder[i] == 3) {
                         lh = 10;
                     }
-                    if (GameView.screenWidth > 160) {
-                        TextRenderer.labelDrawer.draw(g, new StringBuilder(String.valueOf(player.getCoins())).append(" ").append(GameStrings.coinName()).toString(), lh + slotPositions[slotOrder[i]].x, slotPositions[slotOrder[i]].y + 5 + wh, slotPositions[slotOrder[i]].align);
+                    if (GameView.width > 160) {
+                        TextRenderer.defaultFont.drawString(g, new StringBuilder(String.valueOf(player.getScore())).append(" ").append(GameStrings.coinName()).toString(), lh + slotPositions[slotOrder[i]].x, slotPositions[slotOrder[i]].y + 5 + wh, slotPositions[slotOrder[i]].align);
                     }
-                    if (player.slotId == currentPlayer && middleAction != cmdDefault) {
+                    if (player.itemId == currentPlayer && middleAction != cmdDefault) {
                         String timer = "";
                         if (deadline != 0L) {
                             // Whole seconds left, truncated; 7400 ms shows "7".
@@ -860,7 +860,7 @@ public final class CardHand extends BattleScreen {
                         ShopMenu.fillRectAlpha(x - 10 * scale, tmpY, 22 * scale, TextRenderer.lineHeight() + 2, 0xFFFFFCAD, g);
                         g.setColor(0xFF051300);
                         g.strokeRect(x - 10 * scale, tmpY, 22 * scale, TextRenderer.lineHeight() + 2);
-                        TextRenderer.timerDrawer.draw(g, timer, x, tmpY + (TextRenderer.lineHeight() + 2) / 2 - TextRenderer.lineHeight() / 2, 2);
+                        TextRenderer.defaultFont.drawString(g, timer, x, tmpY + (TextRenderer.lineHeight() + 2) / 2 - TextRenderer.lineHeight() / 2, 2);
                     }
                 }
             }
@@ -873,6 +873,6 @@ public final class CardHand extends BattleScreen {
         }
         drawPopups(g);
         // Runs last so every earlier draw uses the canvas state the popups leave behind.
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
     }
 }

@@ -12,6 +12,6 @@ final class ClearAction implements Action {
     public final void perform() {
         // Sets status 0 and then shows the help screen.
         FriendService.getInstance().setStatus(0);
-        com.TeaM.Avatar.GameView.showHelp();
+        com.TeaM.Avatar.GameView.showPleaseWait();
     }
 }

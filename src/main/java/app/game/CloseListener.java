@@ -12,10 +12,10 @@ final class CloseListener implements Action {
 
     @Override
     public final void perform() {
-        GameView.isPaused = false;
-        GameView.hud = null;
+        GameView.hidden = false;
+        GameView.guide = null;
         Camera.snapped = false;
         Cell.getInstance().refresh();
-        GameView.hideDialog();
+        GameView.hideMessage();
     }
 }

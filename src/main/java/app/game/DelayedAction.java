@@ -19,6 +19,6 @@ final class DelayedAction implements Action {
     @Override
     public final void perform() {
         // flag and value stay package-visible so NestedAction can read them when it runs.
-        com.TeaM.Avatar.GameView.showDialogWithListener(this.text, new NestedAction(this));
+        com.TeaM.Avatar.GameView.showConfirm(this.text, new NestedAction(this));
     }
 }

@@ -70,7 +70,7 @@ public final class DialogScreen extends MenuScreen {
     private void setPages(String[] raw) {
         pages = new String[raw.length][];
         for (int i = 0; i < pages.length; i++)
-            pages[i] = TextRenderer.normalFont.wrap(raw[i], GameView.screenWidth - (padding << 1) - GameView.densityLevel * 35);
+            pages[i] = TextRenderer.defaultFont.wrap(raw[i], GameView.width - (padding << 1) - GameView.scale * 35);
         layoutPage(); dirty = true;
     }
 
@@ -112,7 +112,7 @@ public final class DialogScreen extends MenuScreen {
             // Leaving the last page always releases the camera lock before choosing the next step.
             Camera.snapped = false;
             if (100 == GameMap.levelIndex) {
-                GameView.hud = null;
+                GameView.guide = null;
             } else if (GameView.currentScreen == MapScreen.screen
                     && d.dialogTexts != null && levelIndex == d.dialogTexts.length) {
                 d.advanceDialog();
@@ -122,17 +122,17 @@ public final class DialogScreen extends MenuScreen {
                     // return skips resetting boxY and dirty.
                     if (phase == 3 || phase == 4 || phase == 5 || phase == 6) {
                         removeBoxes();
-                        GameView.hud = new DialogScreen();
-                        ((DialogScreen) GameView.hud).showNextRoom();
+                        GameView.guide = new DialogScreen();
+                        ((DialogScreen) GameView.guide).showNextRoom();
                         dirty = true;
                         return;
                     } else if (phase == 7 && dirty && !finished) {
-                        d.showHelpBox(FarmScreen.mIntroHand.x + 27 + 50, 178);
+                        d.showHelpBox(FarmScreen.hoverCell.posX + 27 + 50, 178);
                         return;
                     }
                 } else if (GameMap.levelIndex == 25) {
                     if (openingIndex == d.openingTexts.length - 1) {
-                        GameView.hud = null;
+                        GameView.guide = null;
                     }
                 } else if (GameMap.levelIndex == 13) {
                     // Level 13 rewinds to page 0 and opens the next finale text until the help box
@@ -182,8 +182,8 @@ public final class DialogScreen extends MenuScreen {
         // while the step is inside xPositions.
         int introStep = p >= 3 ? (p == 3 ? 1 : (p == 4 ? 2 : p)) : 0;
         if (introStep < xPositions.length) {
-            GameView.hud = new DialogScreen();
-            ((DialogScreen) GameView.hud).showNextRoom();
+            GameView.guide = new DialogScreen();
+            ((DialogScreen) GameView.guide).showNextRoom();
         }
     }
 
@@ -198,10 +198,10 @@ public final class DialogScreen extends MenuScreen {
         MapItem arrow = new MapItem(-9, mapX, mapY, 20);
         GameMap.actors.addElement(arrow);
         GameMap.sortByDepth(GameMap.actors);
-        Camera.getInstance().centerOn(mapX * GameView.densityLevel, mapY * GameView.densityLevel);
+        Camera.getInstance().centerOn(mapX * GameView.scale, mapY * GameView.scale);
         Camera.snapped = true;
-        String[] roomStrings = GameView.gameConfig.getHelpTexts();
-        GameView.hud.setPages(roomStrings);
+        String[] roomStrings = GameView.texts.getExitHint();
+        GameView.guide.setPages(roomStrings);
     }
 
     private static void removeBoxes() {
@@ -220,22 +220,22 @@ public final class DialogScreen extends MenuScreen {
     @Override
     public final void paint(CanvasPainter painter) {
         // Paints only while its own screen is current and no dialog or overlay is on top.
-        if (screen == GameView.currentScreen && GameView.dialogScreen == null && GameView.overlayScreen == null) {
-            GameView.setupCanvas(painter);
-            painter.translate(0, GameView.infoBannerHeight);
+        if (screen == GameView.currentScreen && GameView.dialog == null && GameView.popupMenu == null) {
+            GameView.applyViewport(painter);
+            painter.translate(0, GameView.infoBarHeight);
             // When not dirty, the box is skipped on frames where frameCount % 20 is 0, 1 or 2, so
             // it blinks off 3 of every 20 frames.
             if (dirty || GameView.frameCount % 20 > 2) {
                 // Draw the dialog frame
-                SpeechBubble.drawFrame(painter, padding, boxY, GameView.screenWidth - (padding << 1), boxHeight, -1, 0, 0);
+                SpeechBubble.drawFrame(painter, padding, boxY, GameView.width - (padding << 1), boxHeight, -1, 0, 0);
                 if (pages != null && pages[pageIndex] != null) {
                     // Single-line pages are drawn 2 px higher.
                     int shadowOffset = pages[pageIndex].length == 1 ? 2 : 0;
                     for (int i = 0; i < pages[pageIndex].length; i++) {
                         // Lines are centred in the box, e.g. boxY 5, boxHeight 40, one line at
                         // softkeyLeft 15: 5 + 20 - 7 - 2 = 16.
-                        app.graphics.TextRenderer.normalFont.drawString(painter, pages[pageIndex][i],
-                                padding + (GameView.screenWidth - (padding << 1)) / 2,
+                        app.graphics.TextRenderer.defaultFont.drawString(painter, pages[pageIndex][i],
+                                padding + (GameView.width - (padding << 1)) / 2,
                                 boxY + boxHeight / 2 - pages[pageIndex].length * softkeyLeft / 2 + i * softkeyLeft - shadowOffset,
                                 2);
                     }
@@ -253,8 +253,8 @@ public final class DialogScreen extends MenuScreen {
             }
             if (dirty) {
                 super.paint(painter);
-                GameView.setupCanvas(painter);
-                painter.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight + GameView.timerCounter);
+                GameView.applyViewport(painter);
+                painter.setClipRect(0, 0, GameView.width, GameView.screenHeight + GameView.stripHeight);
             }
         }
     }
@@ -264,7 +264,7 @@ public final class DialogScreen extends MenuScreen {
      * replaces the next step.
      */
     public final void startStage(GameScreen sc) {
-        if (openingTexts == null) openingTexts = GameView.gameConfig.getOpeningTexts();
+        if (openingTexts == null) openingTexts = GameView.texts.getFarmStoreIntro();
         screen = sc;
         if (openingIndex == 0) {
             xPositions = new short[]{(short) 372, (short) -1, (short) -1, (short) 220};
@@ -281,7 +281,7 @@ public final class DialogScreen extends MenuScreen {
         GameMap.sortByDepth(GameMap.actors);
         Camera.getInstance().centerOn(xPositions[openingIndex] * scale, 20 * scale);
         Camera.snapped = true;
-        GameView.hud.setPages(openingTexts[openingIndex]);
+        GameView.guide.setPages(openingTexts[openingIndex]);
         // Advanced last, so the next call shows the following opening text.
         openingIndex++;
     }
@@ -291,7 +291,7 @@ public final class DialogScreen extends MenuScreen {
      * only lock the camera.
      */
     public final void startTextStage(GameScreen sc) {
-        if (closingTexts == null) closingTexts = GameView.gameConfig.getClosingTexts();
+        if (closingTexts == null) closingTexts = GameView.texts.getClothesIntro();
         screen = sc;
         if (introIndex == 0) {
             xPositions = new short[]{(short) 192};
@@ -299,25 +299,25 @@ public final class DialogScreen extends MenuScreen {
             MapItem arrow = new MapItem(-9, 12 + xPositions[introIndex], 135, 20);
             GameMap.actors.addElement(arrow);
             GameMap.sortByDepth(GameMap.actors);
-            Camera.getInstance().centerOn(12 + xPositions[introIndex], GameView.densityLevel * 130);
+            Camera.getInstance().centerOn(12 + xPositions[introIndex], GameView.scale * 130);
         } else if (introIndex == closingTexts.length) {
             showHelpBox(180, 240);
             return;
         } else {
             Camera.snapped = true;
         }
-        GameView.hud.setPages(closingTexts[introIndex]);
+        GameView.guide.setPages(closingTexts[introIndex]);
         introIndex++;
     }
 
     @Override
     public final void update() {
         if (dirty) {
-            GameView.hudRenderer.setSoftkeys(leftItem, middleItem, rightItem);
-            GameView.hudRenderer.updateSoftkeys();
+            GameView.layout.updateSlotPress(leftItem, middleItem, rightItem);
+            GameView.layout.handleTouch();
             super.update();
         }
-        if (dirty && screen == GameView.currentScreen && GameView.dialogScreen == null && GameView.overlayScreen == null && pages != null) {
+        if (dirty && screen == GameView.currentScreen && GameView.dialog == null && GameView.popupMenu == null && pages != null) {
             // Drops held direction keys every update while the box shows, so movement does not
             // continue under it.
             GameView.keyHeld[8] = GameView.keyHeld[6] = GameView.keyHeld[4] = GameView.keyHeld[2] = false;
@@ -329,7 +329,7 @@ public final class DialogScreen extends MenuScreen {
      * 3 brings up the help box.
      */
     public final void startLevelSequence() {
-        if (tutorialTexts == null) tutorialTexts = GameStrings.getTutorialTexts();
+        if (tutorialTexts == null) tutorialTexts = GameView.texts.getEntertainmentIntro();
         screen = Cell.screen;
         xPositions = new short[3];
         xPositions[0] = 865; xPositions[1] = 445; xPositions[2] = 95;
@@ -345,35 +345,35 @@ public final class DialogScreen extends MenuScreen {
             GameMap.actors.addElement(arrow);
             GameMap.sortByDepth(GameMap.actors);
         }
-        GameView.hud.setPages(tutorialTexts[stageIndex]);
+        GameView.guide.setPages(tutorialTexts[stageIndex]);
         stageIndex++;
     }
 
     public final void showNextHint() {
         if (hintTexts == null) hintTexts = GameStrings.getHintTexts();
-        GameView.hud.setPages(hintTexts[hintIndex]);
+        GameView.guide.setPages(hintTexts[hintIndex]);
         hintIndex++;
     }
 
     public final void advanceDialog() {
         // One call past the last levels entry closes the HUD and unpauses the game.
         if (levelIndex == levels.length + 1) {
-            GameView.hud = null;
-            GameView.isPaused = false;
+            GameView.guide = null;
+            GameView.hidden = false;
         } else {
-            if (dialogTexts == null) dialogTexts = GameView.gameConfig.getDialogTexts();
+            if (dialogTexts == null) dialogTexts = GameView.texts.getCityIntro();
             screen = MapScreen.screen;
             dirty = true;
             if(levelIndex < levels.length){
             	MapScreen.getInstance().selectedIndex = levels[levelIndex];
             }
-            GameView.hud.setPages(dialogTexts[levelIndex]);
+            GameView.guide.setPages(dialogTexts[levelIndex]);
             levelIndex++;
         }
     }
 
     public final void startBonusStage() {
-        if (introTexts == null) introTexts = GameView.gameConfig.getIntroTexts();
+        if (introTexts == null) introTexts = GameView.texts.getIntroTexts();
         screen = Cell.screen;
         xPositions = new short[3];
         xPositions[0] = 180; xPositions[1] = 312; xPositions[2] = 720;
@@ -391,18 +391,18 @@ public final class DialogScreen extends MenuScreen {
         MapItem arrow = new MapItem(-9, xPositions[bonusIndex], 50, 20);
         GameMap.actors.addElement(arrow);
         GameMap.sortByDepth(GameMap.actors);
-        GameView.hud.setPages(introTexts[bonusIndex]);
+        GameView.guide.setPages(introTexts[bonusIndex]);
         bonusIndex++;
     }
 
     public final void showNextRoom() {
-        if (roomTexts == null) roomTexts = GameView.gameConfig.getRoomTexts();
-        screen = FarmScreen.screen;
+        if (roomTexts == null) roomTexts = GameView.texts.getFarmIntro();
+        screen = FarmScreen.instance;
         if (phase == 0) {
-            xPositions = new short[]{(short) (FarmScreen.getInstance().plots[0].column * GameMap.tileSize + 12),
-                    (short) (FarmScreen.stepTwoTarget.x + 12), (short) FarmScreen.stepThreeX,
-                    (short) FarmScreen.stepFourTarget.x, (short) (FarmScreen.stepFiveTarget.x + 12)};
-            yPositions = new short[]{(short) 36, (short) 36, (short) (FarmScreen.stepThreeY + 15), (short) 36, (short) 36};
+            xPositions = new short[]{(short) (FarmScreen.getInstance().blockOrigins[0].posX * GameMap.tileSize + 12),
+                    (short) (FarmScreen.farmMap.x + 12), (short) FarmScreen.effectX,
+                    (short) FarmScreen.cornerPoint.posX, (short) (FarmScreen.centerPoint.posX + 12)};
+            yPositions = new short[]{(short) 36, (short) 36, (short) (FarmScreen.effectY + 15), (short) 36, (short) 36};
         }
         // Map the phase onto an entry of the marker tables
         int stageIndex = phase >= 3 ? (phase == 3 ? 1 : (phase == 4 ? 2 : (phase == 5 ? 3 : (phase == 6 ? 4 : phase)))) : 0;
@@ -414,14 +414,14 @@ public final class DialogScreen extends MenuScreen {
         }
         Camera.getInstance().centerOn(xPositions[stageIndex] * scale, 36 * scale);
         Camera.snapped = true;
-        GameView.hud.setPages(roomTexts[phase]);
+        GameView.guide.setPages(roomTexts[phase]);
         phase++;
         // Removes the farm screen's left softkey while room text is shown.
         FarmScreen.getInstance().leftItem = null;
     }
 
     public final void showNextTutorial() {
-        if (finaleTexts == null) finaleTexts = GameView.gameConfig.getFinaleTexts();
+        if (finaleTexts == null) finaleTexts = GameView.texts.getFishingIntro();
         screen = Cell.screen;
         if (finaleIndex == 0) {
             keyCodes = new byte[]{(byte) 56};
@@ -434,8 +434,8 @@ public final class DialogScreen extends MenuScreen {
             if (finaleIndex < 4) {
                 xPositions = new short[]{(short) 12, (short) 480, (short) 230};
                 yPositions = new short[]{(short) 110, (short) 110, (short) 12};
-                Camera.getInstance().centerOn(xPositions[finaleIndex - 1] * GameView.densityLevel,
-                        yPositions[finaleIndex - 1] * GameView.densityLevel);
+                Camera.getInstance().centerOn(xPositions[finaleIndex - 1] * GameView.scale,
+                        yPositions[finaleIndex - 1] * GameView.scale);
                 Camera.snapped = true;
                 MapItem arrow = new MapItem(-9, xPositions[finaleIndex - 1], yPositions[finaleIndex - 1], 20);
                 GameMap.actors.addElement(arrow);
@@ -444,7 +444,7 @@ public final class DialogScreen extends MenuScreen {
                 Camera.snapped = false;
             }
         }
-        GameView.hud.setPages(finaleTexts[finaleIndex]);
+        GameView.guide.setPages(finaleTexts[finaleIndex]);
         finaleIndex++;
     }
 }

@@ -31,7 +31,7 @@ public final class ExitMarker extends Monster {
 		if (!this.dead) {
 			// Offsets are shifted left by 2, so they are multiples of 4. A random value of 5 puts
 			// y at bedCell.posY + 32.
-			this.target = new app.model.Position(FarmScreen.bedCell.posX + 12 + ((app.model.GameUtil.randomBelow(FarmScreen.offsetX * 6) << 2)), FarmScreen.bedCell.posY + 12 + ((app.model.GameUtil.randomBelow(18) << 2)));
+			this.target = new app.model.Position(FarmScreen.cornerPoint.posX + 12 + ((app.model.GameUtil.randomBelow(FarmScreen.offsetX * 6) << 2)), FarmScreen.cornerPoint.posY + 12 + ((app.model.GameUtil.randomBelow(18) << 2)));
 		} else {
 			// Holds the shared targetPoint reference itself; no new Position is made.
 			this.target = targetPoint;
@@ -56,7 +56,7 @@ public final class ExitMarker extends Monster {
 
 	@Override
 	public final void onSpawn() {
-		setPosition(FarmScreen.bedCell.posX + 48 + ((app.model.GameUtil.randomBelow((FarmScreen.offsetX - 2) * 6) << 2)), FarmScreen.bedCell.posY + 24 + ((app.model.GameUtil.randomBelow(12) << 2)));
+		setPosition(FarmScreen.cornerPoint.posX + 48 + ((app.model.GameUtil.randomBelow((FarmScreen.offsetX - 2) * 6) << 2)), FarmScreen.cornerPoint.posY + 24 + ((app.model.GameUtil.randomBelow(12) << 2)));
 	}
 
 	@Override

@@ -27,13 +27,13 @@ final class ExitToMenuCallback implements Action {
             Cell.getInstance();
             Cell.clear();
         }
-        GameView.showDialog(GameStrings.noticeReset);
+        GameView.showMessage(GameStrings.noticeReset);
         GameMidlet.state = 8;
         // The handler is cleared before disconnecting.
         App.getInstance().currentHandler = null;
         NetClient.getInstance().disconnect();
         ChatSession.getInstance().reset();
-        GameView.overlayScreen = null;
+        GameView.popupMenu = null;
         SoundPlayer.flush();
         Quests.reset();
     }

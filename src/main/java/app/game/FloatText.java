@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import com.TeaM.Avatar.GameView;
-import game.AvatarRenderer;
+import game.GameData;
 import game.BattleScreen;
-import game.MobTable;
+import game.Quests;
 import game.Mode;
 
 // Floating text shown at a world position. After its delay it moves for
@@ -78,7 +78,7 @@ public final class FloatText {
             // ticks. Movement still applies on that last tick.
             if (this.age > 40) {
                 this.image = null;
-                GameView.overlayElements.removeElement(this);
+                GameView.effects.removeElement(this);
             }
             // Moves the other way at double speed for the first two ticks.
             if (this.age < 3) {
@@ -92,16 +92,16 @@ public final class FloatText {
 
     public final void render(CanvasPainter g) {
         // In the modal screen the canvas is set up before drawing.
-        if (GameView.currentScreen == Mode.MODAL) {
-            GameView.setupCanvas(g);
+        if (GameView.currentScreen == Mode.instance) {
+            GameView.applyViewport(g);
         }
 
         if (this.delay <= 0) {
             // Scale 1 in battle and modal screens, densityLevel elsewhere.
-            int scale = GameView.densityLevel;
+            int scale = GameView.scale;
             if ((GameView.currentScreen == BattleScreen.current
                     && (BattleScreen.inBattle || BattleScreen.finished))
-                    || GameView.currentScreen == Mode.MODAL) {
+                    || GameView.currentScreen == Mode.instance) {
                 scale = 1;
             }
 
@@ -115,16 +115,16 @@ public final class FloatText {
             }
 
             // The text is drawn even when an image or icon follows.
-            fnt.draw(g, this.text, this.x * scale, this.y * scale, 2);
+            fnt.drawString(g, this.text, this.x * scale, this.y * scale, 2);
 
             // soundId takes precedence over iconId. The text variant has no image and both ids are
             // -1, so it draws only text.
             if (this.image == null) {
                 // No bitmap: draw the optional icon.
                 if (this.soundId != -1) {
-                    MobTable.drawIcon(g, soundId, x * scale, y * scale, 3);
+                    Quests.drawImage(g, soundId, x * scale, y * scale, 3);
                 } else if (this.iconId != -1) {
-                    AvatarRenderer.drawIcon(g, this.iconId, x * scale, y * scale, 3);
+                    GameData.drawIcon(g, this.iconId, x * scale, y * scale, 3);
                 }
             } else if (!this.textMode && this.image != null) {
                 g.drawBitmapAligned(this.image, this.x * scale, this.y * scale, 33);

@@ -36,7 +36,7 @@ public final class FormPanel extends Panel {
     public FormPanel() {
         // Width is 190*scale, centred horizontally on the screen.
         panelWidth = scale * 190;
-        panelX = (GameView.screenWidth - panelWidth) / 2;
+        panelX = (GameView.width - panelWidth) / 2;
     }
 
     private void clearCurrent() {
@@ -55,12 +55,12 @@ public final class FormPanel extends Panel {
 
     @Override
     public final void paint(CanvasPainter canvas) {
-        GameView.setupCanvas(canvas);
-        GameView.hudRenderer.drawFlag(canvas, panelX, panelY, panelWidth, rowHeight, state / 3, false);
+        GameView.applyViewport(canvas);
+        GameView.layout.drawPopupFrame(canvas, panelX, panelY, panelWidth, rowHeight, state / 3, false);
         for (int i = 0; i < rows.length; i++) {
             canvas.fillRect(panelX + scale * 4, panelY, panelWidth - scale * 8, rowHeight);
             // The label ends 5 px left of its field but never starts right of panelX + 10*scale.
-            int labelX = rows[i].posX - TextRenderer.smallFont.measure(labels[i][0]) - 5;
+            int labelX = rows[i].posX - TextRenderer.boldFont.measure(labels[i][0]) - 5;
             if (labelX > panelX + scale * 10) {
                 labelX = panelX + scale * 10;
             }
@@ -71,8 +71,8 @@ public final class FormPanel extends Panel {
                 lineCount = 1;
             }
             for (int b = 0; b < lineCount; b++) {
-                TextRenderer.smallFont
-                        .drawText(canvas, labels[i][b], labelX, rows[i].posY + rows[i].height / 2 - MenuScreen.pressedLeft
+                TextRenderer.boldFont
+                        .drawString(canvas, labels[i][b], labelX, rows[i].posY + rows[i].height / 2 - MenuScreen.pressedLeft
                                 * lineCount / 2 + b * MenuScreen.pressedLeft, 0);
             }
             rows[i].draw(canvas);
@@ -91,13 +91,13 @@ public final class FormPanel extends Panel {
         this.labels = labels;
         // Full-height forms get 20*scale between rows; others get 2.
         int gap = 20 * scale;
-        if (y != GameView.fullHeight) {
+        if (y != GameView.height) {
             gap = 2;
         }
         // For example, 3 rows of 40 at scale 2 give 120 + 4*40 + 12 = 292.
         rowHeight = rows.length * rows[0].height + (rows.length + 1) * gap + 6 * scale;
-        if (y == GameView.fullHeight) {
-            panelY = (y - GameView.infoTimer - ((topInset != 0) ? topInset : GameView.barThickness) - rowHeight) / 2;
+        if (y == GameView.height) {
+            panelY = (y - GameView.infoTimer - ((topInset != 0) ? topInset : GameView.stripHeight) - rowHeight) / 2;
             this.menu.y = panelY + rowHeight - itemMenu.selectedIndex / 2;
         } else {
             panelY = (y - rowHeight) / 2;
@@ -108,14 +108,14 @@ public final class FormPanel extends Panel {
             new StringBuilder("focus: ").append(rows[i].isActive());
             // All fields share a width based on the first label. Each field ends 10*scale inside
             // the right edge.
-            rows[i].width = panelWidth - 30 * scale - TextRenderer.smallFont.measure(labels[0][0]);
+            rows[i].width = panelWidth - 30 * scale - TextRenderer.boldFont.measure(labels[0][0]);
             rows[i].posX = panelX + panelWidth - rows[i].width - 10 * scale;
             rowY += gap;
             rows[i].posY = rowY;
             rowY += rows[i].height;
         }
         // Panel height never goes below 80*scale.
-        panelHeight = 50 * scale + TextRenderer.smallFont.measure(title);
+        panelHeight = 50 * scale + TextRenderer.boldFont.measure(title);
         if (panelHeight < 80 * scale) {
             panelHeight = 80 * scale;
         }
@@ -128,25 +128,25 @@ public final class FormPanel extends Panel {
         super.update();
         // A touch on the 40*scale close square arms state 5. Sliding off disarms it, and releasing
         // while armed runs listener and dismisses the dialog.
-        if (GameView.touchPending && GameView.isTouchOnRect(panelX + panelWidth - 24 * scale, panelY - 19 * scale, scale * 40, scale * 40)) {
+        if (GameView.pointerPressed && GameView.isTouched(panelX + panelWidth - 24 * scale, panelY - 19 * scale, scale * 40, scale * 40)) {
             state = 5;
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
             closing = true;
         }
         if (closing) {
-            if (GameView.touchDown && state == 5
-                    && !GameView.isPointInRect(panelX + panelWidth - 24 * scale, panelY - 19 * scale, scale * 40, scale * 40)) {
+            if (GameView.pointerDown && state == 5
+                    && !GameView.isPointerInside(panelX + panelWidth - 24 * scale, panelY - 19 * scale, scale * 40, scale * 40)) {
                 state = 0;
             }
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 closing = false;
                 if (state == 5) {
                     state = 0;
                     if (listener != null) {
                         listener.perform();
                     }
-                    GameView.activeDialog = null;
+                    GameView.dialog = null;
                 }
             }
         }
@@ -154,9 +154,9 @@ public final class FormPanel extends Panel {
             rows[i].update();
         }
         // A pending touch not consumed above goes to the open input view.
-        if (GameView.touchPending && InputField.inputView != null) {
+        if (GameView.pointerPressed && InputField.inputView != null) {
             InputField.inputView.update();
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
         }
     }
 }

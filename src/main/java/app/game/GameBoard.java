@@ -124,7 +124,7 @@ public final class GameBoard extends BattleScreen {
         selectState = new MenuItem2(GameStrings.selectLabel, 20);
         swapState = new MenuItem2(GameStrings.skipLabel, 21);
         ResourcePack.load(
-                new StringBuilder(String.valueOf(GameStrings.resourcePrefix)).append(GameStrings.resourceSuffixes[GameView.resolutionIndex]).toString());
+                new StringBuilder(String.valueOf(GameStrings.effectLabel)).append(GameStrings.densitySuffixes[GameView.scale]).toString());
         starSprite = FrameImage.loadFrame("st", 11 * scale, 11 * scale);
         // The pack is only needed to load the star frames; the reference is dropped right after.
         ResourcePack.instance = null;
@@ -151,31 +151,31 @@ public final class GameBoard extends BattleScreen {
         // Types 0 and 4 burst in place, and type 5 shows nothing.
         switch (type) {
         case 1:
-            targetX = player.posX;
-            targetY = player.posY - player.height / 2;
+            targetX = player.x;
+            targetY = player.y - player.height / 2;
             if (player.pendingHits > 0) {
-                if (player.side == GameMidlet.hero.side)
+                if (player.itemId == GameMidlet.player.itemId)
                     targetX = leftBarX - 20 - 7;
                 else
                     targetX = rightBarX + 7 + 20;
-                targetY = player.posY - 22;
+                targetY = player.y - 22;
             }
             break;
         case 2:
-            if (player.side == GameMidlet.hero.side)
+            if (player.itemId == GameMidlet.player.itemId)
                 targetX = leftBarX - 20 - barWidth + player.hp * barWidth / player.maxHp;
             else
                 targetX = rightBarX + (barWidth - player.hp * barWidth / player.maxHp) + 20
                         - player.hp * barWidth / player.maxHp;
-            targetY = player.posY - 2 - 10 * scale;
+            targetY = player.y - 2 - 10 * scale;
             break;
         case 3:
-            if (player.side == GameMidlet.hero.side)
+            if (player.itemId == GameMidlet.player.itemId)
                 targetX = leftBarX - 20 - barWidth + player.mp * barWidth / player.maxMp;
             else
                 targetX = rightBarX + (barWidth - player.mp * barWidth / player.maxMp) + 20
                         - player.hp * barWidth / player.maxHp;
-            targetY = player.posY - 5 * scale;
+            targetY = player.y - 5 * scale;
             break;
         case 4:
             spawnSparks(originX + x, originY + y, 4);
@@ -274,20 +274,20 @@ public final class GameBoard extends BattleScreen {
     }
 
     private void drawPlayerBars(CanvasPainter canvas) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         int hpOffset = 0;
         int mpOffset = 0;
         for (int i = 0; i < 2; i++) {
             Player player = (Player) slots.elementAt(i);
-            int py = player.posY + GameView.resolutionIndex * 35;
+            int py = player.y + GameView.scale * 35;
             // The turn marker shows only while an attack countdown runs and this player has no
             // target.
             if (turnCounter != -1 && player.targetSlot == -1 && player.state == 0) {
                 BitmapHolder image = GameData.getImage(bonusTurn ? (short) 882 : (short) 881);
                 if (image.frameIndex != -1) {
                     canvas.drawBitmapTransformed(image.bitmap, 0,
-                            (GameView.frameCount % 6 < 3 ? 0 : 1) * scale * 48, 48 * scale, 48 * scale, 0, player.posX,
-                            player.posY - player.height / 2, 3);
+                            (GameView.frameCount % 6 < 3 ? 0 : 1) * scale * 48, 48 * scale, 48 * scale, 0, player.x,
+                            player.y - player.height / 2, 3);
                 }
             }
             int bx;
@@ -297,11 +297,11 @@ public final class GameBoard extends BattleScreen {
             int hpGainOffset;
             int iconX;
             int valueX;
-            if (player.side == GameMidlet.hero.side) {
+            if (player.itemId == GameMidlet.player.itemId) {
                 bx = leftBarX + barWidth / 2 - (10 * scale + 10 + barWidth);
-                TextRenderer.hudFont.drawText(canvas,
+                TextRenderer.boldFont.drawString(canvas,
                         new StringBuilder(String.valueOf(player.getName()))
-                                .append(" ").append(GameStrings.unitLabel()).toString(),
+                                .append(" ").append(GameStrings.coinName()).toString(),
                         bx + barWidth, py - 2, 1);
                 textAlign = 1;
                 hitsTextX = barWidth - scale * 16;
@@ -321,18 +321,18 @@ public final class GameBoard extends BattleScreen {
                 mpGainOffset = barWidth - (player.mp + player.mpDelta) * barWidth / player.maxMp;
                 valueX = barWidth + 2;
                 hitsTextX = scale * 16;
-                TextRenderer.hudFont.drawText(canvas,
+                TextRenderer.boldFont.drawString(canvas,
                         new StringBuilder(String.valueOf(player.getName()))
-                                .append(" ").append(GameStrings.unitLabel()).toString(),
+                                .append(" ").append(GameStrings.coinName()).toString(),
                         bx, py, 0);
                 textAlign = 0;
                 mpOffset = barWidth - mpFill + mpOffset;
                 hpOffset = barWidth - hpFill + hpOffset;
                 iconX = 8;
             }
-            TextRenderer.hudFont.drawText(canvas, String.valueOf(player.hp),
+            TextRenderer.boldFont.drawString(canvas, String.valueOf(player.hp),
                     bx + valueX, py - (lineGap << 1) + 3 * scale - TextRenderer.lineHeight() / 2, textAlign);
-            TextRenderer.hudFont.drawText(canvas, String.valueOf(player.mp), bx + valueX,
+            TextRenderer.boldFont.drawString(canvas, String.valueOf(player.mp), bx + valueX,
                     py - lineGap + 3 * scale - TextRenderer.lineHeight() / 2, textAlign);
 
             // During a flash the icon blinks in 3-frame halves and flashTimer drops only on shown
@@ -340,7 +340,7 @@ public final class GameBoard extends BattleScreen {
             if (player.pendingHits > 0 && player.flashTimer <= 0
                     || player.flashTimer > 0 && GameView.frameCount % 6 < 3) {
                 GameData.drawIcon(canvas, 880, bx + iconX, py - lineGap * 3, 3);
-                TextRenderer.hudFont.drawText(canvas, String.valueOf(player.pendingHits), bx + hitsTextX,
+                TextRenderer.boldFont.drawString(canvas, String.valueOf(player.pendingHits), bx + hitsTextX,
                         py - lineGap * 3 - TextRenderer.lineHeight() / 2, textAlign);
                 if (player.flashTimer > 0)
                     player.flashTimer--;
@@ -543,7 +543,7 @@ public final class GameBoard extends BattleScreen {
         checkAfterFall = false;
         // With no possible swap, the hero is not offered selection; sendRequestBuy is sent
         // instead.
-        if (uid == GameMidlet.hero.side)
+        if (uid == GameMidlet.player.itemId)
             if (hasAnyMove()) {
                 currentState = selectState;
                 overlayState = swapState;
@@ -563,7 +563,7 @@ public final class GameBoard extends BattleScreen {
         Player player = findSlot(pid);
         if (player != null && player.state == 4)
             player.state = 0;
-        if (pid == GameMidlet.hero.side) {
+        if (pid == GameMidlet.player.itemId) {
             // For the hero, the matches of the move just made are checked. Cascades are checked
             // again after each fall.
             checkPending = true;
@@ -595,7 +595,7 @@ public final class GameBoard extends BattleScreen {
         overlayState = null;
         combo = -1;
         tickCount = System.currentTimeMillis() + 1000 * GameBoard.phase;
-        if (GameMidlet.hero.side == turnOwner)
+        if (GameMidlet.player.itemId == turnOwner)
             resumeOnLoad = true;
         // The order matters: layout sizes, then inBattle, which layoutSlots branches on, then bar
         // positions, then cells built at the final cell size.
@@ -604,12 +604,12 @@ public final class GameBoard extends BattleScreen {
         layoutSlots();
         dragSource = -1;
         fillBoard(types);
-        GameView.hideDialog();
+        GameView.hideMessage();
     }
 
     public final void loadBoard(int pid, byte[][] types) {
         turnOwner = pid;
-        if (pid == GameMidlet.hero.side)
+        if (pid == GameMidlet.player.itemId)
             resumeOnLoad = true;
         fillBoard(types);
     }
@@ -664,27 +664,27 @@ public final class GameBoard extends BattleScreen {
         for (int i = 0; i < refill.length; i++)
             cells[refill[i].posZ / 8][refill[i].posZ % 8].sortKey = refill[i].mode;
         if (comboCount > 1)
-            GameView.addTextOverlay("Combo x" + comboCount, GameView.centerX, GameView.centerY,
+            GameView.addEffect("Combo x" + comboCount, GameView.centerX, GameView.centerY,
                     -1, 1, 20);
         if (messages.size() > 0) {
             for (int i = 0; i < messages.size(); i++)
-                GameView.addTextOverlay((String) messages.elementAt(i), GameView.centerX,
+                GameView.addEffect((String) messages.elementAt(i), GameView.centerX,
                         GameView.centerY + 40, -1, 1, i * 30);
         }
         // The attacking player is sent to the defender, and a pending-hits flash of 20 starts.
         for (int i = 0; i < 2; i++) {
             Player player = (Player) slots.elementAt(i);
             player.animTimer = 4;
-            if (player.side != turnOwner && player.chargeLeft > 0) {
+            if (player.itemId != turnOwner && player.chargeLeft > 0) {
                 Player attacker = findSlot(turnOwner);
                 if (attacker.targetSlot != -1)
-                    attacker.followTo(player.posX, player.posY);
+                    attacker.moveTo(player.x, player.y);
                 attacker.targetSlot = -1;
                 if (player.pendingHits > 0)
                     player.flashTimer = 20;
             }
         }
-        GameView.hideDialog();
+        GameView.hideMessage();
     }
 
     public final void setCellTypes(byte[][] gems) {
@@ -696,11 +696,11 @@ public final class GameBoard extends BattleScreen {
     @Override
     public final void update() {
         super.update();
-        if (GameView.touchPending && GameView.isTouchOnRect(originX, originY + GameView.infoTimer, cellSize << 3, cellSize << 3)
+        if (GameView.pointerPressed && GameView.isTouched(originX, originY + GameView.infoTimer, cellSize << 3, cellSize << 3)
                 && dragSource == -1) {
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
             canDrag = true;
-            touchCell = (GameView.touchX - originX) / cellSize + ((GameView.touchY - originY - GameView.infoTimer) / cellSize << 3);
+            touchCell = (GameView.pointerX - originX) / cellSize + ((GameView.pointerY - originY - GameView.infoTimer) / cellSize << 3);
         }
         // Input opens one second after the turn starts. With phase 30, tickCount is start + 30000,
         // and the gate is tickCount - 29000 = start + 1000.
@@ -708,9 +708,9 @@ public final class GameBoard extends BattleScreen {
                 || currentState != selectState || currentState == idleState || !canDrag)
             return;
 
-        if (GameView.touchDown) {
-            int ddx = GameView.getTouchDeltaX();
-            int ddy = GameView.getTouchDeltaY();
+        if (GameView.pointerDown) {
+            int ddx = GameView.getDragX();
+            int ddy = GameView.getDragY();
             if (ddx < -cellSize / 2) {
                 if (touchCell % 8 < 7) {
                     // dragSource keeps the touched cell and touchCell moves to the neighbour. The
@@ -739,8 +739,8 @@ public final class GameBoard extends BattleScreen {
                 swapCells();
             }
         }
-        if (GameView.touchReleased) {
-            GameView.touchReleased = false;
+        if (GameView.pointerReleased) {
+            GameView.pointerReleased = false;
             canDrag = false;
         }
     }
@@ -752,7 +752,7 @@ public final class GameBoard extends BattleScreen {
             if (swapPending)
                 break;
             // Command 20 toggles the selection of the touched cell. Command 21 ends the turn.
-            if (dragSource == -1 && currentState == selectState && turnOwner == GameMidlet.hero.side && !animating)
+            if (dragSource == -1 && currentState == selectState && turnOwner == GameMidlet.player.itemId && !animating)
                 dragSource = touchCell;
             else
                 dragSource = -1;
@@ -773,8 +773,8 @@ public final class GameBoard extends BattleScreen {
             paintNames(canvas);
             return;
         }
-        GameView.setupCanvas(canvas);
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
+        GameView.applyViewport(canvas);
         canvas.translate(originX, originY);
         BitmapHolder image;
         if (GameData.getImage((short) 876).frameIndex != -1)
@@ -783,12 +783,12 @@ public final class GameBoard extends BattleScreen {
                 // Hero counters run left to right in 17-pixel steps; the opponent's are mirrored
                 // from the right edge.
                 int j = i * 17 - cellSize / 2 + 8;
-                if (burst.lifeTicks != GameMidlet.hero.side)
+                if (burst.lifeTicks != GameMidlet.player.itemId)
                     j = (cellSize << 3) - i * 17 + cellSize / 2 - 8;
                 // The strip holds one 16-pixel square per gem type.
                 canvas.drawBitmapTransformed(GameData.getImage((short) 876).bitmap, 0,
                         burst.sortKey << 4, 16, 16, 0, j, (cellSize << 3) + cellSize, 3);
-                TextRenderer.hudFont.drawText(canvas, String.valueOf(burst.state), j,
+                TextRenderer.boldFont.drawString(canvas, String.valueOf(burst.state), j,
                         (cellSize << 3) + cellSize - lineGap / 2, 2);
             }
         canvas.clipRect(-cellSize / 2, -cellSize / 2,
@@ -796,18 +796,18 @@ public final class GameBoard extends BattleScreen {
         if (touchCell >= 0 && touchCell < 64)
             if (cells[touchCell / 8][touchCell % 8] != null) {
                 // The highlight alternates between two frames every 10 ticks of animFrame.
-                if (scale == 2 && GameView.fullHeight > 480)
+                if (scale == 2 && GameView.height > 480)
                     image = GameData.getImage((short) 1028);
                 else
-                    image = GameData.getImage(GameView.fullHeight > 250 ? (short) 878 : (short) 879);
+                    image = GameData.getImage(GameView.height > 250 ? (short) 878 : (short) 879);
                 if (image.frameIndex != -1)
                     canvas.drawBitmapTransformed(image.bitmap, 0, cellSize * (animFrame / 10),
                             cellSize, cellSize, 0, cells[touchCell / 8][touchCell % 8].posX, cells[touchCell / 8][touchCell % 8].posY, 0);
             }
-        if (scale == 2 && GameView.fullHeight > 480)
+        if (scale == 2 && GameView.height > 480)
             image = GameData.getImage((short) 1027);
         else
-            image = GameData.getImage(GameView.fullHeight > 250 ? (short) 875 : (short) 876);
+            image = GameData.getImage(GameView.height > 250 ? (short) 875 : (short) 876);
         // Tile strips stack one tileSize square per type vertically. Only types of 0 or more are
         // drawn, so -1 and -2 stay blank.
         if (image.frameIndex != -1)
@@ -817,15 +817,15 @@ public final class GameBoard extends BattleScreen {
                         canvas.drawBitmapTransformed(image.bitmap, 0,
                                 tileSize * cells[y][x].sortKey, tileSize, tileSize, 0,
                                 cells[y][x].posX, cells[y][x].posY, 0);
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         paintActors(canvas);
         drawPlayerBars(canvas);
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         String text = "";
         // Seconds left, from the lastTick stored in tick.
         if (tickCount != 0L)
             text = "" + -((lastTick - tickCount) / 1000L);
-        TextRenderer.bigFont.drawText(canvas, text, originX - cellSize / 2 - 5, originY + (cellSize << 3) / 2
+        TextRenderer.titleFont.drawString(canvas, text, originX - cellSize / 2 - 5, originY + (cellSize << 3) / 2
                 - TextRenderer.lineHeight() / 2, 1);
         drawEffects(canvas);
     }
@@ -838,7 +838,7 @@ public final class GameBoard extends BattleScreen {
             updateCommands();
             return;
         }
-        if (!scaled && scale == 2 && GameView.fullHeight > 480 && (GameView.panelHeight
+        if (!scaled && scale == 2 && GameView.height > 480 && (GameView.transitionHeight
                 - ShopMenu.frameTick - 60) / 8 < cellSize) {
             BitmapHolder image = GameData.getImage((short) 1028);
             BitmapHolder img = GameData.getImage((short) 1027);
@@ -851,7 +851,7 @@ public final class GameBoard extends BattleScreen {
                 int n = img.height / tileSize;
                 // This runs only when the new size is below the 72 set in initLayout, so the byte
                 // cast keeps the value.
-                cellSize = tileSize = (byte) ((GameView.panelHeight - ShopMenu.frameTick
+                cellSize = tileSize = (byte) ((GameView.transitionHeight - ShopMenu.frameTick
                         - 60) / 8);
                 barWidth = 40 * scale;
                 image.bitmap = Bitmap.createScaledBitmap(image.bitmap, cellSize, m
@@ -860,12 +860,12 @@ public final class GameBoard extends BattleScreen {
                         * cellSize, true);
                 image.height = image.width = (short) cellSize;
                 img.height = img.width = (short) cellSize;
-                originY = (GameView.panelHeight - ShopMenu.frameTick - (cellSize << 3)) / 2;
+                originY = (GameView.transitionHeight - ShopMenu.frameTick - (cellSize << 3)) / 2;
                 if (turnCounter == -1 || !inBattle)
                     if (originY < 0)
-                        originX = GameView.screenWidth - (cellSize << 3);
+                        originX = GameView.width - (cellSize << 3);
                     else
-                        originX = GameView.screenWidth - (cellSize << 3) - originY;
+                        originX = GameView.width - (cellSize << 3) - originY;
                 // The cells are rebuilt so their positions use the new cell size.
                 fillBoard(layout);
             }
@@ -874,11 +874,11 @@ public final class GameBoard extends BattleScreen {
         // selection, the turn ends on its own.
         if (tickCount != 0L && (lastTick = System.currentTimeMillis()) > tickCount) {
             tickCount = 0L;
-            if (turnOwner == GameMidlet.hero.side
+            if (turnOwner == GameMidlet.player.itemId
                     && currentState == selectState)
                 openSlotMenu();
         }
-        if (turnOwner == GameMidlet.hero.side) {
+        if (turnOwner == GameMidlet.player.itemId) {
             animFrame++;
             if (animFrame >= 20)
                 animFrame = 0;
@@ -937,7 +937,7 @@ public final class GameBoard extends BattleScreen {
                 swapCells();
                 currentState = selectState;
                 overlayState = swapState;
-            } else if (turnOwner == GameMidlet.hero.side)
+            } else if (turnOwner == GameMidlet.player.itemId)
                 PacketSender.getInstance().sendTwoBytes(dragSource, touchCell);
             swapPending = false;
             dragSource = -1;
@@ -966,7 +966,7 @@ public final class GameBoard extends BattleScreen {
             // sendRequestBuy if no swap exists. After a hero move the board is checked for
             // cascades instead.
             if (!flag2 && animating) {
-                if (turnOwner == GameMidlet.hero.side) {
+                if (turnOwner == GameMidlet.player.itemId) {
                     if (!resumeOnLoad) {
                         if (checkAfterFall)
                             removeCellsByDrop();
@@ -1052,11 +1052,11 @@ public final class GameBoard extends BattleScreen {
             // player who reaches targetX locks both sides and starts the countdown. At the end the
             // player walks back to the bar, and on arrival the state resets.
             if (player.targetSlot == -1
-                    && GameUtil.abs(player.targetX - player.posX) < 10)
+                    && GameUtil.abs(player.lastX - player.x) < 10)
                 if (turnCounter == -2) {
                     turnCounter = -1;
                     player.targetSlot = 0;
-                    if (player.side == combo) {
+                    if (player.itemId == combo) {
                         player.setAction((byte) 10);
                         player.animTimer = 10;
                     } else {
@@ -1065,15 +1065,15 @@ public final class GameBoard extends BattleScreen {
                             player.animTimer = 9;
                     }
                     bonusTurn = false;
-                    if (player.side == GameMidlet.hero.side)
+                    if (player.itemId == GameMidlet.player.itemId)
                         player.facing = Walker.FACING_LEFT;
                 } else if (player.targetSlot == -1) {
                     if (player.ready && GameView.frameCount % 6 == 3)
-                        spawnSparks(player.posX, player.posY - player.height, 0);
+                        spawnSparks(player.x, player.y - player.height, 0);
                     if (turnCounter == -1) {
                         for (int j = 0; j < 2; j++) {
                             Player opponent = (Player) slots.elementAt(j);
-                            if (opponent.side != player.side) {
+                            if (opponent.itemId != player.itemId) {
                                 opponent.animTimer = 20;
                                 opponent.state = 4;
                                 opponent.locked = true;
@@ -1087,10 +1087,10 @@ public final class GameBoard extends BattleScreen {
                         turnCounter--;
                         if (turnCounter == -1) {
                             turnCounter = -2;
-                            if (player.side == GameMidlet.hero.side)
-                                player.targetX = leftBarX - barWidth / 2;
+                            if (player.itemId == GameMidlet.player.itemId)
+                                player.lastX = leftBarX - barWidth / 2;
                             else
-                                player.targetX = rightBarX + barWidth / 2;
+                                player.lastX = rightBarX + barWidth / 2;
                         }
                     }
                 }
@@ -1133,7 +1133,7 @@ public final class GameBoard extends BattleScreen {
     }
 
     public final void drawHud(CanvasPainter canvas) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         canvas.clipRect(originX - cellSize / 2, originY - cellSize / 2, (cellSize << 3) + cellSize + 1,
                 (cellSize << 3) + cellSize + 1);
         // The 10 by 10 checkerboard starts one cell up and left, so the half-cell border inside
@@ -1158,25 +1158,25 @@ public final class GameBoard extends BattleScreen {
         super.initLayout();
         // Cells are 24 * scale on screens taller than 250 and 16 on shorter ones. On scale 2 and
         // taller than 480 they are 72, which tick may shrink.
-        if (GameView.fullHeight > 250) {
+        if (GameView.height > 250) {
             cellSize = 24 * scale;
             tileSize = (byte) (24 * scale);
         } else
             cellSize = tileSize = 16;
-        if (scale == 2 && GameView.fullHeight > 480) {
+        if (scale == 2 && GameView.height > 480) {
             cellSize = tileSize = 72;
         }
         barWidth = 40 * scale;
         // The board is centred vertically and pushed right with a margin equal to originY. For
         // example, panel 480, frameTick 40 and cellSize 48 give originY 28; on an 800-wide screen
         // originX is 388.
-        originY = (GameView.panelHeight - ShopMenu.frameTick - (cellSize << 3)) / 2;
+        originY = (GameView.transitionHeight - ShopMenu.frameTick - (cellSize << 3)) / 2;
         // While an attack countdown runs, originX keeps its value.
         if (turnCounter == -1 || !inBattle)
             if (originY >= 0)
-                originX = GameView.screenWidth - (cellSize << 3) - originY;
+                originX = GameView.width - (cellSize << 3) - originY;
             else
-                originX = GameView.screenWidth - (cellSize << 3);
+                originX = GameView.width - (cellSize << 3);
     }
 
     @Override
@@ -1186,11 +1186,11 @@ public final class GameBoard extends BattleScreen {
         if (!inBattle) {
             for (; y< slots.size(); y++) {
                 Player player = (Player) slots.elementAt(y);
-                player.posX = player.targetX = GameView.centerX;
-                if (player.side == GameMidlet.hero.side)
-                    player.posY = player.lastY = GameView.panelHeight - ShopMenu.frameTick;
+                player.x = player.lastX = GameView.centerX;
+                if (player.itemId == GameMidlet.player.itemId)
+                    player.y = player.lastY = GameView.transitionHeight - ShopMenu.frameTick;
                 else
-                    player.posY = player.lastY = 55 * scale;
+                    player.y = player.lastY = 55 * scale;
             }
             return;
         }
@@ -1200,29 +1200,29 @@ public final class GameBoard extends BattleScreen {
             k = 10;
         else
             k = 0;
-        int width = GameView.screenWidth;
+        int width = GameView.width;
         lineGap = 10 * scale;
         // Bars depend on originX and cellSize, so initLayout must run first. Players with side -1
         // are skipped.
         for (y = 0; y < slotCount; y++) {
             Player player = (Player) slots.elementAt(y);
-            if (player.side == -1)
+            if (player.itemId == -1)
                 continue;
-            if (player.side != GameMidlet.hero.side)
+            if (player.itemId != GameMidlet.player.itemId)
                 GameMap.addSprite(player);
-            player.lastY = player.posY = GameView.panelHeight - ShopMenu.frameTick - 50 * scale;
-            if (player.side == GameMidlet.hero.side) {
+            player.lastY = player.y = GameView.transitionHeight - ShopMenu.frameTick - 50 * scale;
+            if (player.itemId == GameMidlet.player.itemId) {
                 leftBarX = 10 * scale + j + barWidth + k;
-                player.targetX = (player.posX = leftBarX - barWidth / 2);
+                player.lastX = (player.x = leftBarX - barWidth / 2);
                 player.facing = (player.defaultFacing = Walker.FACING_LEFT);
             } else {
                 rightBarX = originX - cellSize - 10 * scale - barWidth - k;
-                player.targetX = (player.posX = rightBarX + barWidth / 2);
+                player.lastX = (player.x = rightBarX + barWidth / 2);
                 player.facing = (player.defaultFacing = Walker.FACING_RIGHT);
             }
-            player.ordinal = 0;
+            player.liftY = 0;
             player.state = 0;
-            player.applyState(player.state);
+            player.setAction(player.state);
         }
 
     }

@@ -85,15 +85,15 @@ public final class GameController {
                     } else if (Cell.targetId != -1) {
                         // Scene index is targetId plus 57, so targetId 0 enters scene 57.
                         GameView.mapData.enterLevel(Cell.targetId + 57);
-                        if (GameView.isPaused && GameMap.levelIndex == 57) {
-                            GameView.hud = new DialogScreen();
-                            ((DialogScreen) GameView.hud).startTextStage(Cell.stage);
+                        if (GameView.hidden && GameMap.levelIndex == 57) {
+                            GameView.guide = new DialogScreen();
+                            ((DialogScreen) GameView.guide).startTextStage(Cell.stage);
                         }
-                        GameMidlet.midlet.mode = (byte) 4;
-                        GameView.hideDialog();
+                        GameMidlet.player.state = (byte) 4;
+                        GameView.hideMessage();
                     } else {
                         Cell.getInstance().spawn();
-                        GameView.hideDialog();
+                        GameView.hideMessage();
                     }
                     break;
                 case 9:
@@ -106,17 +106,17 @@ public final class GameController {
                             // at the end.
                             if (GameMidlet.state == 12) {
                                 GameMap.returnMode = (byte) 24;
-                                GameView.menuState = 0;
+                                GameView.loadState = 0;
                                 GameMap.lastBackground = -1;
-                                Shop.getInstance().showItem(Cell.shopId, -1);
+                                Shop.getInstance().enterMap(Cell.shopId, -1);
                             } else if (GameMidlet.state == 3) {
-                                Shop.getInstance().showItem(Cell.shopId, -1);
+                                Shop.getInstance().enterMap(Cell.shopId, -1);
                             } else if (Cell.targetId != -1) {
                                 Cell.getInstance();
                                 Cell.enter();
                             } else if (Cell.pendingId != -1) {
-                                GameView.showHelp();
-                                Shop.getInstance().showItem(Cell.pendingId, -1);
+                                GameView.showPleaseWait();
+                                Shop.getInstance().enterMap(Cell.pendingId, -1);
                                 Cell.pendingId = -1;
                             } else {
                                 Cell cell = Cell.getInstance();
@@ -128,14 +128,14 @@ public final class GameController {
                                         FriendService.getInstance().sendReply((byte) -1);
                                     } else {
                                         final int[] shopIds = {0, 13, 20, 9, 23, 11, 17};
-                                        Shop.getInstance().showItem((byte) shopIds[((MapScreen) MapScreen.getInstance()).selectedIndex], -1);
-                                        GameView.showHelp();
+                                        Shop.getInstance().enterMap((byte) shopIds[((MapScreen) MapScreen.getInstance()).selectedIndex], -1);
+                                        GameView.showPleaseWait();
                                     }
                                 }
                             }
                         } else {
                             ((TopMenuScreen) TopMenuScreen.getInstance()).show();
-                            GameView.hideDialog();
+                            GameView.hideMessage();
                         }
                     } else {
                         GameMap.cursorIndex = -1;
@@ -147,22 +147,22 @@ public final class GameController {
                     if (Quests.questId == -1) {
                         NetSender sender = NetSender.getInstance();
                         sender.writeHeader((byte) 51);
-                        sender.writeValue(GameData.playerIndex);
+                        sender.addInt(GameData.playerIndex);
                         sender.endPacket();
                     } else if (FarmScreen.inventory == null) {
                         NetSender.getInstance().sendEmpty();
                     } else {
-                        Shop.getInstance().showItem(25, 0);
+                        Shop.getInstance().enterMap(25, 0);
                         FarmScreen.resetFlags();
-                        FarmScreen.getInstance().enter(GameMidlet.midlet.playerId, false);
+                        FarmScreen.getInstance().openFarm(GameMidlet.player.itemId, false);
                     }
                     break;
                 case 11:
                     MainPacketHandler.install();
                     GameMap.levelIndex = -1;
-                    Shop.getInstance().showItem(21, 0);
+                    Shop.getInstance().enterMap(21, 0);
                     if (Cell.lastId != -1) {
-                        GameView.showHelp();
+                        GameView.showPleaseWait();
                         PacketWriter.getInstance().sendHeal(0);
                     }
                     break;
@@ -174,7 +174,7 @@ public final class GameController {
                     }
                     App.getInstance().currentHandler = Context2.instance;
                     FriendService friendService = FriendService.getInstance();
-                    GameView.showHelp();
+                    GameView.showPleaseWait();
                     friendService.writeHeader((byte) 1);
                     friendService.endPacket();
                     break;
@@ -194,7 +194,7 @@ public final class GameController {
      * after the sell request is sent.
      */
     public static void startSession() {
-        GameMidlet.midlet.setSession(ChatSession.getInstance().session.snapshot());
+        GameMidlet.player.setSession(ChatSession.getInstance().session.snapshot());
         EffectPacketHandler.install();
         if (GameData.currentMap == -1) {
             PacketWriter writer = PacketWriter.getInstance();
@@ -203,9 +203,9 @@ public final class GameController {
         } else {
             Cell.getInstance().spawn();
         }
-        PacketWriter.getInstance().sendSell(GameMidlet.midlet.playerId);
-        GameData.cacheA = new Hashtable();
-        GameData.cacheB = new Hashtable();
+        PacketWriter.getInstance().sendSell(GameMidlet.player.itemId);
+        GameData.itemImages = new Hashtable();
+        GameData.iconImages = new Hashtable();
     }
 
     /**
@@ -213,9 +213,9 @@ public final class GameController {
      */
     public final void promptWithCallback(byte mode, byte kind, String s) {
         if (kind == 0) {
-            GameView.showDialogWithListener(s, new ModeCallback(this, mode));
+            GameView.showConfirm(s, new ModeCallback(this, mode));
         } else {
-            GameView.showDialog(s);
+            GameView.showMessage(s);
         }
     }
 
@@ -224,10 +224,10 @@ public final class GameController {
      * subtitle and enabled are ignored.
      */
     public final void showOptionMenu(int idx, byte idx2, String[] options, String title, String subtitle, boolean[] enabled) {
-        if (GameView.overlayScreen != null) {
-            GameView.overlayScreen = null;
+        if (GameView.popupMenu != null) {
+            GameView.popupMenu = null;
         }
-        GameView.hideDialog();
+        GameView.hideMessage();
         Vector items = new Vector();
         for (int i = 0; i < options.length; ++i) {
             items.addElement(new MenuItem2(options[i], new DeferredBoardAction(this, i, idx, idx2)));
@@ -240,22 +240,22 @@ public final class GameController {
     }
 
     public final void showSimpleDialog(String s) {
-        GameView.showDialogCancel(s, new RefreshCallback(this));
+        GameView.showMessage(s, new RefreshCallback(this));
     }
 
     public final void showChoice(String s, String url) {
         OpenUrlAction action = new OpenUrlAction(this, url);
-        GameView.dialogManager.setModal(false);
-        GameView.dialogManager.showOptions(s, new MenuItem2(GameStrings.labelYes, action), new MenuItem2(GameStrings.labelNo, -1, Cell.stage));
+        GameView.messageDialog.setOpen(false);
+        GameView.messageDialog.showWithYesNo(s, new MenuItem2(GameStrings.yesButton, action), new MenuItem2(GameStrings.noButton, -1, Cell.stage));
         // busy is cleared only by changeState when leaving state 9.
         GameController.busy = true;
     }
 
     public final void confirmAction(String s, boolean goMap) {
         if (goMap) {
-            GameView.showDialogCancel(s, new ExitToMenuCallback(this));
+            GameView.showMessage(s, new ExitToMenuCallback(this));
         } else {
-            GameView.showDialog(s);
+            GameView.showMessage(s);
         }
     }
 
@@ -266,9 +266,9 @@ public final class GameController {
     public final void showExitDialog() {
         if (GameView.currentScreen != ChatSession.screen) {
             if (!this.quitPrompted) {
-                GameView.dialogManager.showOptions(GameStrings.promptQuit, new MenuItem2(GameStrings.labelOk, new ShopCallback(this)), new MenuItem2(GameStrings.labelCancel, new ResetGameCallback(this)));
+                GameView.messageDialog.showWithYesNo(GameStrings.exitPrompt, new MenuItem2(GameStrings.okButton, new ShopCallback(this)), new MenuItem2(GameStrings.cancelLabel, new ResetGameCallback(this)));
             } else {
-                GameView.showDialogCancel(GameStrings.labelClose, new ResetGameSessionCallback(this));
+                GameView.showMessage(GameStrings.labelClose, new ResetGameSessionCallback(this));
             }
         }
         this.quitPrompted = true;

@@ -4,7 +4,7 @@ import com.TeaM.Avatar.GameView;
 import app.graphics.CanvasPainter;
 
 /**
- * Live entities are kept in GameView.actors through add() and remove(). depth starts at -1.
+ * Live entities are kept in GameView.layers through add() and remove(). depth starts at -1.
  */
 public abstract class GameEntity {
   public short depth;
@@ -17,7 +17,7 @@ public abstract class GameEntity {
 
 
   public void remove() {
-    GameView.actors.removeElement(this);
+    GameView.layers.removeElement(this);
   }
 
 
@@ -28,6 +28,6 @@ public abstract class GameEntity {
 
 
   public final void add() {
-    GameView.actors.addElement(this);
+    GameView.layers.addElement(this);
   }
 }

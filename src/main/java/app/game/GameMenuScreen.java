@@ -37,7 +37,7 @@ import game.TopMenuScreen;
 import java.util.Vector;
 
 // Renderer for the HUD, tabs, popups, card table and their touch handling.
-public final class GameMenuScreen implements Renderer {
+public final class GameMenuScreen implements DrawHandler {
     private static String goHouseText;
     private static String ticketText;
     private static FrameImage tabFocus;
@@ -123,11 +123,11 @@ public final class GameMenuScreen implements Renderer {
         // The resource pack is chosen by the display density level. Every ResourcePack.loadImage
         // call must come before the pack is dropped below. Later images load through
         // GameUtil.loadAssetBitmap instead.
-        final String resourcePackName = GameStrings.resourcePrefix + GameStrings.resourceNames[GameView.densityLevel];
+        final String resourcePackName = GameStrings.effectLabel + GameStrings.densitySuffixes[GameView.scale];
         ResourcePack.load(resourcePackName);
         Player.headFrame = FrameImage.loadFrame("5", 50, 48);
         Player.badgeFrame = FrameImage.loadFrame("2", 11, 10);
-        GameView.transTable = ResourcePack.loadImage("transtab");
+        GameView.infoBarImage = ResourcePack.loadImage("transtab");
         Cell.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
         WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
@@ -142,10 +142,10 @@ public final class GameMenuScreen implements Renderer {
         FriendList.statusIcons = new Bitmap[2];
         FriendList.avatarIcons = new Bitmap[2];
         for (int i = 0; i < 2; i++) {
-            GameScreen.images[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/chat").append(i).append(".png").toString());
-            messageIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/msg").append(i).append(".png").toString());
-            FriendList.avatarIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/close").append(i).append(".png").toString());
-            FriendList.statusIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/closenot").append(i).append(".png").toString());
+            GameScreen.images[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/chat").append(i).append(".png").toString());
+            messageIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/msg").append(i).append(".png").toString());
+            FriendList.avatarIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/close").append(i).append(".png").toString());
+            FriendList.statusIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/closenot").append(i).append(".png").toString());
         }
         
         transTile = ResourcePack.loadImage("trans");
@@ -160,24 +160,24 @@ public final class GameMenuScreen implements Renderer {
         for (int i = 0; i < 2; i++) {
             ShopMenu.shopIcons[i] = new Bitmap[4];
             for (int j = 0; j < 4; j++) {
-                ShopMenu.shopIcons[i][j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/ios/a").append(i).append(j).append(".png").toString());
+                ShopMenu.shopIcons[i][j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/ios/a").append(i).append(j).append(".png").toString());
             }            
         }        
         // Reads a shop icon loaded just above, so it must stay after that loop. Each cell is the
         // icon height plus 4 px.
         InfoPopup.cellSize = ShopMenu.shopIcons[0][2].getHeight() + 4;
-        popupCorner = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/popupBack.png").toString()),20,20);
+        popupCorner = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/popupBack.png").toString()),20,20);
         popupBacks = new Bitmap[4];
         for (int i = 0; i <4; i++) {
-            popupBacks[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/popupBack").append(i).append(".png").toString());
+            popupBacks[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/popupBack").append(i).append(".png").toString());
         }
-        new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/effectPopupBack.png").toString()),100,50);
-        tabNotFocus = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/tabnotfocus.png").toString()),12,42);
-        tabFocus = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/tabfocus.png").toString()),12,35);
-        tabNotFocusFull = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/tabnotfocus1.png").toString());
-        tabFocusFull = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/tabfocus1.png").toString());
-        messageIn = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/imgMessIn.png").toString());
-        checkBox = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/check.png").toString()),20,20);
+        new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/effectPopupBack.png").toString()),100,50);
+        tabNotFocus = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/tabnotfocus.png").toString()),12,42);
+        tabFocus = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/tabfocus.png").toString()),12,35);
+        tabNotFocusFull = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/tabnotfocus1.png").toString());
+        tabFocusFull = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/tabfocus1.png").toString());
+        messageIn = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/imgMessIn.png").toString());
+        checkBox = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/check.png").toString()),20,20);
     }
 
     private static void drawButtonLabel(CanvasPainter painter, int x, int y, int frame, String text) {
@@ -185,7 +185,7 @@ public final class GameMenuScreen implements Renderer {
         painter.drawBitmapAligned(buttonBitmaps[frame], x - ShopMenu.pendingCount / 2, y, 0);
         // Text is centred in the 29 px button. With y as the button top, the text top is y + 14 -
         // fontHeight / 2.
-        TextRenderer.regular.drawString(painter, text, x, MenuScreen.keyStateExtra / 2 + y - MenuScreen.fontHeight / 2, 2);
+        TextRenderer.defaultFont.drawString(painter, text, x, MenuScreen.keyStateExtra / 2 + y - MenuScreen.fontHeight / 2, 2);
     }
 
     // Label of the map area under the given tile, or null when there is none.
@@ -194,7 +194,7 @@ public final class GameMenuScreen implements Renderer {
         String name;
         switch (code) {
             case -1:
-                name = GameStrings.defaultAreaLabel;
+                name = GameStrings.exitMenuLabel;
                 break;
             case 0:
             case 1:
@@ -243,13 +243,13 @@ public final class GameMenuScreen implements Renderer {
                 break;
             case 27:
             case 56:
-                name = GameStrings.buildingLabel;
+                name = GameStrings.joinLabel;
                 break;
             case 28:
                 name = warehouseName;
                 break;
             case 29:
-                name = GameStrings.buildingLabel;
+                name = GameStrings.joinLabel;
                 break;
             case 52:
                 name = shopName;
@@ -284,23 +284,23 @@ public final class GameMenuScreen implements Renderer {
                 name = ticketText;
                 break;
             case 72:
-                name = GameStrings.gateLabels[0];
+                name = GameStrings.gameNamesA[0];
                 break;
             case 73:
-                name = GameStrings.gateLabels[1];
+                name = GameStrings.gameNamesA[1];
                 break;
             case 76:
-                name = GameStrings.gateLabels[2];
+                name = GameStrings.gameNamesA[2];
                 break;
             case 77:
                 // Code 77 depends on regionMode: gate label 2 in mode 0, gate label 0 otherwise.
-                name = GameView.regionMode == 0 ? GameStrings.gateLabels[2] : GameStrings.gateLabels[0];
+                name = GameView.pendingValue == 0 ? GameStrings.gameNamesA[2] : GameStrings.gameNamesA[0];
                 break;
             case 78:
                 name = petFoodName;
                 break;
             case 83:
-                name = GameStrings.buildingLabel;
+                name = GameStrings.joinLabel;
                 break;
             case 84:
                 name = feedPigName;
@@ -341,18 +341,18 @@ public final class GameMenuScreen implements Renderer {
         // is the top-left of a pendingCount x frameTick rectangle. Otherwise the default left
         // button sits 4 px from the left edge on the bottom row.
         if (slot1 != null && !slot1.label.equals("") && (slot1.bet != -1
-                ? GameView.isPointInRect(slot1.bet, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)
-                : GameView.isPointInRect(4, GameView.panelHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
+                ? GameView.isPointerInside(slot1.bet, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)
+                : GameView.isPointerInside(4, GameView.transitionHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
             hit = 1;
         } else if (slot2 == null || slot2.label.equals("") || (slot2.bet != -1
-                ? !GameView.isPointInRect(slot2.bet, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)
-                : !GameView.isPointInRect(GameView.screenWidth / 2 - ShopMenu.pendingCount / 2, GameView.panelHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
+                ? !GameView.isPointerInside(slot2.bet, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)
+                : !GameView.isPointerInside(GameView.width / 2 - ShopMenu.pendingCount / 2, GameView.transitionHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
             if (slot3 != null && !slot3.label.equals("")) {
                 if (slot3.bet != -1) {
-                    if (GameView.isPointInRect(slot3.bet, slot3.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
+                    if (GameView.isPointerInside(slot3.bet, slot3.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                         return 3;
                     }
-                } else if (GameView.isPointInRect(GameView.screenWidth - 4 - ShopMenu.pendingCount, GameView.panelHeight - ShopMenu.frameTick, ShopMenu.pendingCount,
+                } else if (GameView.isPointerInside(GameView.width - 4 - ShopMenu.pendingCount, GameView.transitionHeight - ShopMenu.frameTick, ShopMenu.pendingCount,
                         ShopMenu.frameTick)) {
                     return 3;
                 }
@@ -368,47 +368,47 @@ public final class GameMenuScreen implements Renderer {
         // for right, 4 for down, and -1 otherwise. Each arrow owns a 40x40 box centred 40 px from
         // (screenX, screenY).
         int rounds = -1;
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // Starting a press consumes touchPending, so no other handler sees this touch.
-            if (GameView.isPointInRect(screenX + 40 - 20, screenY - 20, 40, 40)) {
+            if (GameView.isPointerInside(screenX + 40 - 20, screenY - 20, 40, 40)) {
                 touchActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 touchRight = 1;
-            } else if (GameView.isPointInRect(screenX - 40 - 20, screenY - 20, 40, 40)) {
+            } else if (GameView.isPointerInside(screenX - 40 - 20, screenY - 20, 40, 40)) {
                 touchActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 touchLeft = 1;
-            } else if (GameView.isPointInRect(screenX - 20, screenY + 40 - 20, 40, 40)) {
+            } else if (GameView.isPointerInside(screenX - 20, screenY + 40 - 20, 40, 40)) {
                 touchActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 touchDown = 1;
-            } else if (GameView.isPointInRect(screenX - 20, screenY - 40 - 20, 40, 40)) {
+            } else if (GameView.isPointerInside(screenX - 20, screenY - 40 - 20, 40, 40)) {
                 touchActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 touchUp = 1;
             }
         }
         if (touchActive) {
             // Dragging out of the pressed arrow's box cancels it. Sliding back in does not re-arm
             // it.
-            if (com.TeaM.Avatar.GameView.touchDown) {
-                if (!GameView.isPointInRect(screenX + 40 - 20, screenY - 20, 40, 40)) {
+            if (com.TeaM.Avatar.GameView.pointerDown) {
+                if (!GameView.isPointerInside(screenX + 40 - 20, screenY - 20, 40, 40)) {
                     touchRight = 0;
                 }
-                if (!GameView.isPointInRect(screenX - 40 - 20, screenY - 20, 40, 40)) {
+                if (!GameView.isPointerInside(screenX - 40 - 20, screenY - 20, 40, 40)) {
                     touchLeft = 0;
                 }
-                if (!GameView.isPointInRect(screenX - 20, screenY + 40 - 20, 40, 40)) {
+                if (!GameView.isPointerInside(screenX - 20, screenY + 40 - 20, 40, 40)) {
                     touchDown = 0;
                 }
-                if (!GameView.isPointInRect(screenX - 20, screenY - 40 - 20, 40, 40)) {
+                if (!GameView.isPointerInside(screenX - 20, screenY - 40 - 20, 40, 40)) {
                     touchUp = 0;
                 }
             }
             // On release a direction is reported only if its flag survived the drag. The touch
             // state is cleared either way.
-            if (com.TeaM.Avatar.GameView.touchReleased) {
-                GameView.touchPending = false;
+            if (com.TeaM.Avatar.GameView.pointerReleased) {
+                GameView.pointerPressed = false;
                 touchActive = false;
                 if (touchRight == 1) {
                     touchRight = 0;
@@ -432,28 +432,28 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final int findSlotAt(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final int touchedSlot(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
         if (buttonBitmaps != null) {
             if (slot1 != null && (slot1.bet != -1
-                    ? com.TeaM.Avatar.GameView.isPointInRect(slot1.bet - GameScreen.loadedCount / 2, slot1.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)
-                    : com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.touchPoints[0].posX, com.TeaM.Avatar.GameView.fullHeight - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra))) {
+                    ? com.TeaM.Avatar.GameView.isPointerInside(slot1.bet - GameScreen.loadedCount / 2, slot1.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)
+                    : com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.points[0].posX, com.TeaM.Avatar.GameView.height - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra))) {
                 return 0;
             }
             if (slot2 != null) {
                 if (slot2.bet != -1) {
-                    if (com.TeaM.Avatar.GameView.isPointInRect(slot2.bet - GameScreen.loadedCount / 2, slot2.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
+                    if (com.TeaM.Avatar.GameView.isPointerInside(slot2.bet - GameScreen.loadedCount / 2, slot2.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                         return 1;
                     }
-                } else if (com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.touchPoints[1].posX, com.TeaM.Avatar.GameView.fullHeight - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
+                } else if (com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.points[1].posX, com.TeaM.Avatar.GameView.height - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                     return 1;
                 }
             }
             if (slot3 != null) {
                 if (slot3.bet != -1) {
-                    if (com.TeaM.Avatar.GameView.isPointInRect(slot3.bet - GameScreen.loadedCount / 2, slot3.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
+                    if (com.TeaM.Avatar.GameView.isPointerInside(slot3.bet - GameScreen.loadedCount / 2, slot3.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                         return 2;
                     }
-                } else if (com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.touchPoints[2].posX, com.TeaM.Avatar.GameView.fullHeight - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
+                } else if (com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.points[2].posX, com.TeaM.Avatar.GameView.height - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                     return 2;
                 }
             }
@@ -463,7 +463,7 @@ public final class GameMenuScreen implements Renderer {
 
     @Override
     public final void reset() {
-        // Assets load only once. update() clears menuActionIcons, and the next reset() then loads
+        // Assets load only once. releaseMenuBitmaps() clears menuActionIcons, and the next reset() then loads
         // them again.
         if (menuActionIcons == null) {
             menuActionIcons = new Bitmap[2];
@@ -472,17 +472,17 @@ public final class GameMenuScreen implements Renderer {
             menuIcons = new Bitmap[2];
             rotaIcons = new Bitmap[2];
             for (int i = 0; i < 2; i++) {
-                menuActionIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/menuAction").append(i).append(".png").toString());
-                actionIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/action").append(i).append(".png").toString());
-                feelIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/feel").append(i).append(".png").toString());
-                menuIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/menu").append(i).append(".png").toString());
-                rotaIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/rota").append(i).append(".png").toString());
+                menuActionIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/menuAction").append(i).append(".png").toString());
+                actionIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/action").append(i).append(".png").toString());
+                feelIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/feel").append(i).append(".png").toString());
+                menuIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/menu").append(i).append(".png").toString());
+                rotaIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/rota").append(i).append(".png").toString());
             }
             ScrollMenu2.activeState = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/backcmd.png"), 30, 30);
             GameUtil.loadAssetBitmap("nm/menu/menuTab.png");
             buttonBitmaps = new Bitmap[2];
             for (int i = 0; i < 2; i++)
-                buttonBitmaps[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/iconMenu/button").append(i).append(".png").toString());
+                buttonBitmaps[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/button").append(i).append(".png").toString());
             
             // The bottom-button size comes from the pressed button bitmap. It is read before
             // layoutScreen, because that method positions the buttons with it.
@@ -490,12 +490,12 @@ public final class GameMenuScreen implements Renderer {
             ShopMenu.frameTick = buttonBitmaps[1].getHeight();
             layoutScreen();
             GameUtil.loadAssetBitmap("nm/menu/arrowMenu.png");
-            InfoPopup.font = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/busyA.png"), 16, 16);
+            InfoPopup.g = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/busyA.png"), 16, 16);
         }
     }
 
     @Override
-    public final void applyLocale(int languageMode) {
+    public final void loadLabels(int languageMode) {
         if (languageMode == 0) {
             bankName = "ATM";
             casinoName = "Hội đánh cờ";
@@ -557,12 +557,12 @@ public final class GameMenuScreen implements Renderer {
 
     @Override
     public final void drawBackground(CanvasPainter painter) {
-        painter.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight + GameView.barThickness);
+        painter.setClipRect(0, 0, GameView.width, GameView.screenHeight + GameView.stripHeight);
         // Tiles are 80 px. The +1 in the loops covers any remainder. For example, a width of 500
         // needs 6 full tiles plus one more to reach 560. An exact multiple draws one spare column
         // or row.
-        int totalWidth = GameView.screenWidth / 80;
-        int totalHeight = (GameView.screenHeight + GameView.barThickness) / 80;
+        int totalWidth = GameView.width / 80;
+        int totalHeight = (GameView.screenHeight + GameView.stripHeight) / 80;
         for (int i = 0; i < totalWidth + 1; i++) {
             for (int j = 0; j < totalHeight + 1; j++) {
                 painter.drawBitmapAligned(transTile, i * 80, j * 80, 0);
@@ -571,8 +571,8 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawDirectionArrows(CanvasPainter painter, int posX, int posY) {
-        GameView.setupCanvas(painter);
+    public final void drawArrows(CanvasPainter painter, int posX, int posY) {
+        GameView.applyViewport(painter);
         painter.drawBitmapAligned(ShopMenu.shopIcons[(touchLeft) / 5][2], posX - 40, posY, 3);
         painter.drawBitmapAligned(ShopMenu.shopIcons[(touchRight) / 5][3], posX + 40, posY, 3);
         painter.drawBitmapAligned(ShopMenu.shopIcons[(touchUp) / 5][0], posX, posY - 40, 3);
@@ -580,30 +580,30 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawInfoPanel(CanvasPainter painter, int targetX, int targetY, int alpha) {
+    public final void drawGenderPicker(CanvasPainter painter, int targetX, int targetY, int alpha) {
         painter.setColor(5299141);
         painter.fillRect(4, ShopMenu.itemHeight + 20 + MenuScreen.softkeyRight / 2 + 15, ((ShopMenu.getInstance().panelHeight) - 8), 50);
         // The gender icon frames swap when targetX is 2, to mark the chosen side. The icons sit 21
         // px either side of the panel centre, inside the header hit boxes used in
-        // handleHeaderTouch. loadGenderIcon must have run first.
+        // handleTabTouch. loadGenderSprite must have run first.
         genderIcon.drawAt(targetX == 2 ? 1 : 0, (ShopMenu.getInstance().panelHeight) / 2 - 21, ShopMenu.itemHeight + 20, 0, 3, painter);
         genderIcon.drawAt(targetX == 2 ? 0 : 1, (ShopMenu.getInstance().panelHeight) / 2 + 21, ShopMenu.itemHeight + 20, 0, 3, painter);
-        TextRenderer.bold.drawString(painter, GameStrings.genderNames[0], (ShopMenu.getInstance().panelHeight) / 2 - 22, ShopMenu.itemHeight + 20 - MenuScreen.softkeyRight / 2, 2);
-        TextRenderer.bold.drawString(painter, GameStrings.genderNames[1], (ShopMenu.getInstance().panelHeight) / 2 + 21, ShopMenu.itemHeight + 20 - MenuScreen.softkeyRight / 2, 2);
+        TextRenderer.boldFont.drawString(painter, GameStrings.genderOptions[0], (ShopMenu.getInstance().panelHeight) / 2 - 22, ShopMenu.itemHeight + 20 - MenuScreen.softkeyRight / 2, 2);
+        TextRenderer.boldFont.drawString(painter, GameStrings.genderOptions[1], (ShopMenu.getInstance().panelHeight) / 2 + 21, ShopMenu.itemHeight + 20 - MenuScreen.softkeyRight / 2, 2);
         // targetY and alpha pick the normal or pressed arrow image while below 3 or from 3 up.
         // They also push the arrows outward by half their value.
         painter.drawBitmapAligned(MainMenu.getInstance().buttonImages[targetY / 3 == 0 ? 0 : 2], (ShopMenu.getInstance().panelHeight) / 2 - 45 - targetY / 2, ShopMenu.itemHeight + MenuScreen.softkeyRight / 2 + 60, 3);
         painter.drawBitmapAligned(MainMenu.getInstance().buttonImages[alpha / 3 == 0 ? 1 : 3], (ShopMenu.getInstance().panelHeight) / 2 + 45 + alpha / 2, ShopMenu.itemHeight + MenuScreen.softkeyRight / 2 + 60, 3);
         
         GameMidlet.player.drawOverlay(painter, (ShopMenu.getInstance().panelHeight) / 2 + 1, ShopMenu.itemHeight + 87, false);
-        TextRenderer.regular.drawString(painter, GameStrings.goldCaption + GameMidlet.player.label, (ShopMenu.getInstance().panelHeight) / 2, ShopMenu.itemHeight + 100, 2);
-        TextRenderer.regular.drawString(painter, GameStrings.expCaption + GameMidlet.player.expValue, (ShopMenu.getInstance().panelHeight) / 2, ShopMenu.itemHeight + 115, 2);
-        GameView.setupCanvas(painter);
+        TextRenderer.defaultFont.drawString(painter, GameStrings.moneyLabel + GameMidlet.player.label, (ShopMenu.getInstance().panelHeight) / 2, ShopMenu.itemHeight + 100, 2);
+        TextRenderer.defaultFont.drawString(painter, GameStrings.expCaption + GameMidlet.player.experience, (ShopMenu.getInstance().panelHeight) / 2, ShopMenu.itemHeight + 115, 2);
+        GameView.applyViewport(painter);
         painter.setColor(0x000000);
     }
 
     @Override
-    public final void drawBackdrop(CanvasPainter painter, int startX, int startY, int width, int height) {
+    public final void fillPanel(CanvasPainter painter, int startX, int startY, int width, int height) {
         // A bodyColor of -1 means unset, so frameColor is used instead.
         if (GameScreen.noneIndex != -1)
             painter.setColor(GameScreen.noneIndex);
@@ -613,8 +613,8 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawTabRow(CanvasPainter painter, int barX, int barY, int width, int height, int activeFrameId, int halfTabWidth, int selectionOffset, int totalTabs, String currentAreaId, int rect, int y3, boolean offsetY, String[] tabLabel, Bitmap[][] tabIcon) {
-        GameView.setupCanvas(painter);
+    public final void drawTabBar(CanvasPainter painter, int barX, int barY, int width, int height, int activeFrameId, int halfTabWidth, int selectionOffset, int totalTabs, String currentAreaId, int rect, int y3, boolean offsetY, String[] tabLabel, Bitmap[][] tabIcon) {
+        GameView.applyViewport(painter);
         int offset = 12;
         int delta = halfTabWidth + 10;
         painter.setColor(0x000000);
@@ -634,7 +634,7 @@ public final class GameMenuScreen implements Renderer {
                 if (tabIcon != null)
                     painter.drawBitmapAligned(tabIcon[i][1], barX + offset + i * delta + delta / 2, barY + selectionOffset - tabFocus.frameHeight / 2 + 4, 3);
                 else
-                    TextRenderer.small.drawString(painter, tabLabel[i], i * delta + (delta / 2 + barX + offset), barY + selectionOffset - tabFocus.frameHeight / 2 - TextRenderer.getLineHeight() / 2, 2);
+                    TextRenderer.captionFont.drawString(painter, tabLabel[i], i * delta + (delta / 2 + barX + offset), barY + selectionOffset - tabFocus.frameHeight / 2 - TextRenderer.lineHeight() / 2, 2);
             }
         }
                 
@@ -650,16 +650,16 @@ public final class GameMenuScreen implements Renderer {
             if (tabIcon != null)
                 painter.drawBitmapAligned(tabIcon[activeFrameId][0], barX + offset + activeFrameId * delta + delta / 2, barY + selectionOffset - tabNotFocus.frameHeight / 2 + 2, 3);
             else
-                TextRenderer.small.drawString(painter, tabLabel[activeFrameId], activeFrameId * delta + (delta / 2 + barX + offset), barY + selectionOffset - tabNotFocus.frameHeight / 2 + 2 - TextRenderer.getLineHeight() / 2, 2);
+                TextRenderer.captionFont.drawString(painter, tabLabel[activeFrameId], activeFrameId * delta + (delta / 2 + barX + offset), barY + selectionOffset - tabNotFocus.frameHeight / 2 + 2 - TextRenderer.lineHeight() / 2, 2);
         } else if (tabIcon != null) {
             painter.drawBitmapAligned(tabIcon[activeFrameId][0], barX + offset + activeFrameId * delta + delta / 2, barY + selectionOffset - tabFocus.frameHeight / 2, 3);
         } else {
             // With a single tab and no icons, the title is clipped to the tab interior and shifted
             // by y3, which lets a long title scroll.
             painter.setClipRect(barX + offset + activeFrameId * delta + delta / 2 - halfTabWidth / 2 + 2, barY + selectionOffset - tabNotFocus.frameHeight + 6, halfTabWidth - 4, selectionOffset);
-            TextRenderer.small.drawString(painter, currentAreaId, barX + offset + activeFrameId * delta + delta / 2 + y3, barY + selectionOffset - tabFocus.frameHeight / 2 - TextRenderer.getLineHeight() / 2, 2);
+            TextRenderer.captionFont.drawString(painter, currentAreaId, barX + offset + activeFrameId * delta + delta / 2 + y3, barY + selectionOffset - tabFocus.frameHeight / 2 - TextRenderer.lineHeight() / 2, 2);
         }
-        GameView.setupCanvas(painter);
+        GameView.applyViewport(painter);
         // The clip widens back out for the close icon. rect -1 means no icon. Otherwise it indexes
         // the two-entry icon arrays.
         painter.setClipRect(barX, 0, FriendList.statusIcons[0].getWidth() + height, width);
@@ -712,7 +712,7 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawListItem(CanvasPainter painter, int listX, int listY, int entryWidth, int entryHeight, InputField editText, boolean isSelected) {
+    public final void drawInputField(CanvasPainter painter, int listX, int listY, int entryWidth, int entryHeight, InputField editText, boolean isSelected) {
         if (isSelected) {
             int wAll = (entryWidth + 14);
             InputField.keyboardListener.drawRow(3, listX - 7, listY, 0, painter);
@@ -735,9 +735,9 @@ public final class GameMenuScreen implements Renderer {
         painter.setColor(0x000000);
         // The hint is shown only while the text is empty.
         if (!editText.displayText.equals(""))
-            TextRenderer.text.drawString(painter, editText.displayText, editText.scrollX + 4 + listX, (entryHeight - TextRenderer.getLineHeight()) / 2 + listY + 3, 0);
+            TextRenderer.defaultFont.drawString(painter, editText.displayText, editText.scrollX + 4 + listX, (entryHeight - TextRenderer.lineHeight()) / 2 + listY + 3, 0);
         else
-            TextRenderer.text.drawString(painter, editText.hint, editText.scrollX + 4 + listX, (entryHeight - TextRenderer.getLineHeight()) / 2 + listY + 3, 0);
+            TextRenderer.defaultFont.drawString(painter, editText.hint, editText.scrollX + 4 + listX, (entryHeight - TextRenderer.lineHeight()) / 2 + listY + 3, 0);
         if (editText.isActive()) {
             int posX1 = editText.paddingLeft;
             if (editText.cursorPos <= 0)
@@ -746,17 +746,17 @@ public final class GameMenuScreen implements Renderer {
             // blinking caret
             int duration = GameView.frameCount % 8;
             if (duration > 4) {
-                int posX2 = TextRenderer.text.measureWidth(editText.displayText.substring(0, editText.length));
+                int posX2 = TextRenderer.defaultFont.measure(editText.displayText.substring(0, editText.length));
                 painter.fillRect(editText.scrollX + 4 + listX + posX2 - 1 + 1, listY + 6, 1, entryHeight - 12);
             }
         }
     }
 
     @Override
-    public final void drawCheckBox(CanvasPainter painter, int x, int y, boolean checked) {
-        checkBox.drawRow(0, x, y + TextRenderer.getLineHeight() / 2, 0, painter);
-        if (checked) checkBox.drawRow(1, x, y + TextRenderer.getLineHeight() / 2, 0, painter);
-        TextRenderer.label.drawString(painter, GameStrings.acceptLabel, x + 25, checkBox.frameHeight / 2 + y + 2, 0);
+    public final void drawCheckbox(CanvasPainter painter, int x, int y, boolean checked) {
+        checkBox.drawRow(0, x, y + TextRenderer.lineHeight() / 2, 0, painter);
+        if (checked) checkBox.drawRow(1, x, y + TextRenderer.lineHeight() / 2, 0, painter);
+        TextRenderer.labelFont.drawString(painter, GameStrings.rememberPasswordLabel, x + 25, checkBox.frameHeight / 2 + y + 2, 0);
     }
 
     @Override
@@ -768,27 +768,27 @@ public final class GameMenuScreen implements Renderer {
             if (slot1.bet != -1)
                 drawButtonLabel(painter, slot1.bet, slot1.ratio, MenuScreen.pressCountLeft / 3, slot1.label);
             else
-                drawButtonLabel(painter, GameView.touchPoints[0].posX + i / 2, com.TeaM.Avatar.GameView.getScreenHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountLeft / 3, slot1.label);
+                drawButtonLabel(painter, GameView.points[0].posX + i / 2, com.TeaM.Avatar.GameView.getCanvasHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountLeft / 3, slot1.label);
         }
         if (slot2 != null && slot2.label != null) {
             if (slot2.bet != -1)
                 drawButtonLabel(painter, slot2.bet, slot2.ratio, MenuScreen.pressCountMiddle / 3, slot2.label);
             else
-                drawButtonLabel(painter, GameView.touchPoints[1].posX + i / 2, com.TeaM.Avatar.GameView.getScreenHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountMiddle / 3, slot2.label);
+                drawButtonLabel(painter, GameView.points[1].posX + i / 2, com.TeaM.Avatar.GameView.getCanvasHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountMiddle / 3, slot2.label);
         }
         if (slot3 != null && slot3.label != null) {
             if (slot3.bet == -1)
-                drawButtonLabel(painter, i / 2 + GameView.touchPoints[2].posX, com.TeaM.Avatar.GameView.getScreenHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountRight / 3, slot3.label);
+                drawButtonLabel(painter, i / 2 + GameView.points[2].posX, com.TeaM.Avatar.GameView.getCanvasHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountRight / 3, slot3.label);
             else
                 drawButtonLabel(painter, slot3.bet, slot3.ratio, MenuScreen.pressCountRight / 3, slot3.label);
         }
     }
 
     @Override
-    public final void drawCard(CanvasPainter painter, PositionTracker card) {
+    public final void drawCardSelected(CanvasPainter painter, PositionTracker card) {
         // Frame -1 is a face-down card. Otherwise the image index is frameMap[frame / 4] * 4 +
         // frame % 4. For example, frame 9 uses frameMap[2] * 4 + 1. frameMap values must stay in
-        // 0..12 to index the 52 images. render() must have loaded them first.
+        // 0..12 to index the 52 images. loadCardBitmaps() must have loaded them first.
         if (card.frame == -1)
             painter.drawBitmapAligned(cardDown, card.currentX - cardOffsetX, card.currentY - cardOffsetY, 0);
         else
@@ -796,7 +796,7 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawMoneyBar(CanvasPainter painter, String displayText, int amount, int posY, int ratio) {
+    public final void drawProgressBar(CanvasPainter painter, String displayText, int amount, int posY, int ratio) {
         painter.drawBitmapAligned(Cell.barBitmap, amount, posY + 2, 17);
         int w2 = Cell.barBitmap.getWidth();
         // The fill is ratio percent of the bar width, kept between 0 and width - 8. For example,
@@ -811,17 +811,17 @@ public final class GameMenuScreen implements Renderer {
         int h = Cell.barBitmap.getHeight();
 
         if (displayText != null)
-            TextRenderer.bold.drawString(painter, displayText, amount - w2 / 2 - 5, posY + 2 + h / 2 - TextRenderer.getLineHeight() / 2, 1);
+            TextRenderer.boldFont.drawString(painter, displayText, amount - w2 / 2 - 5, posY + 2 + h / 2 - TextRenderer.lineHeight() / 2, 1);
         // The fill starts 4 px inside the bar, whose left edge is taken as amount - w2 / 2. The
         // number on the right is drawn only for a positive ratio.
         ShopMenu.fillRectAlpha(amount - w2 / 2 + 4, posY + 5, status, 10, -16730132, painter);
         ShopMenu.fillRectAlpha(amount - w2 / 2 + 4, posY + 5 + 1, status, 1, -8201226, painter);        	
         ShopMenu.fillRectAlpha(amount - w2 / 2 + 4 + status, posY + 5, 1, 10, -16763837, painter);
-        if (ratio > 0) TextRenderer.bold.drawString(painter, String.valueOf(ratio), w2 / 2 + amount + 5, posY + 2 + h / 2 - TextRenderer.getLineHeight() / 2, 0);
+        if (ratio > 0) TextRenderer.boldFont.drawString(painter, String.valueOf(ratio), w2 / 2 + amount + 5, posY + 2 + h / 2 - TextRenderer.lineHeight() / 2, 0);
     }
 
     @Override
-    public final void layoutLogoPanel(ChatSession cl, int screenMidY) {
+    public final void layoutChatSession(ChatSession cl, int screenMidY) {
         cl.panelWidth = 255;
         int space = 15;
         if (cl.compact) {
@@ -861,9 +861,9 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void update() {
-        // menuIcons and rotaIcons are kept. drawActionButtons and findSlotAt need reset() to run
-        // again before they are used, and findSlotAt reports no hit until then.
+    public final void releaseMenuBitmaps() {
+        // menuIcons and rotaIcons are kept. drawHeaderButtons and touchedSlot need reset() to run
+        // again before they are used, and touchedSlot reports no hit until then.
         menuActionIcons = null;
         ScrollMenu2.activeState = null;
         buttonBitmaps = null;
@@ -886,16 +886,16 @@ public final class GameMenuScreen implements Renderer {
             for (int i = 0; i < 3; i++) {
                 BattleScreen.barImages[i] = GameUtil.loadAssetBitmap("nm/on/imgTable" + i + ".png");
             }
-            BattleScreen.centerX = GameView.screenWidth / 2;
-            BattleScreen.centerY = (GameView.panelHeight - ShopMenu.frameTick) / 2 + 15;       
+            BattleScreen.centerX = GameView.width / 2;
+            BattleScreen.centerY = (GameView.transitionHeight - ShopMenu.frameTick) / 2 + 15;       
 
             // The table area is the screen width minus 100, capped at 600. Its height is the panel
             // minus the bottom bar and 50, capped at 400. frameTick must already be set.
-            BattleScreen.areaWidth = GameView.screenWidth - 100;
+            BattleScreen.areaWidth = GameView.width - 100;
             if (BattleScreen.areaWidth > 600) {
                 BattleScreen.areaWidth = 600;
             }
-            BattleScreen.areaHeight = GameView.panelHeight - ShopMenu.frameTick - 50;            
+            BattleScreen.areaHeight = GameView.transitionHeight - ShopMenu.frameTick - 50;            
             if (BattleScreen.areaHeight > 400) {
                 BattleScreen.areaHeight = 400;
             }      
@@ -922,88 +922,88 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawActionButtons(CanvasPainter painter) {
+    public final void drawHeaderButtons(CanvasPainter painter) {
         int w = 0;
-        GameView.setupCanvas(painter);
+        GameView.applyViewport(painter);
         painter.setColor(0x000000);
         
-        if (GameView.isMenuScreen()) {
-            // These offsets and the widths in handleMenuTouch must stay in step, or the drawn
+        if (GameView.canShowMenu()) {
+            // These offsets and the widths in handleTouch must stay in step, or the drawn
             // icons and their hit boxes drift apart.
             if (GameView.currentScreen == Cell.homeScreen) {
                 w = 70;
-                painter.drawBitmapAligned(menuActionIcons[menuActionFlag], 33, GameView.hudTop + 18, 3);
+                painter.drawBitmapAligned(menuActionIcons[menuActionFlag], 33, GameView.infoBarHeight + 18, 3);
             } else {
                 w = 50;
-                painter.drawBitmapAligned(menuIcons[menuActionFlag], 23, GameView.hudTop + 18, 3);
+                painter.drawBitmapAligned(menuIcons[menuActionFlag], 23, GameView.infoBarHeight + 18, 3);
             }
         }
-        if (GameView.isPlayingScreen()) {
-            painter.drawBitmapAligned(messageIcons[messageFlag], messageIcons[0].getWidth() / 2 + w, GameView.hudTop + 18, 3);
+        if (GameView.canScroll()) {
+            painter.drawBitmapAligned(messageIcons[messageFlag], messageIcons[0].getWidth() / 2 + w, GameView.infoBarHeight + 18, 3);
             if (ChatPanel.getInstance().hasUnread) {
-                painter.drawBitmapAligned(messageIn, messageIcons[0].getWidth() / 2 + w + messageIcons[messageFlag].getWidth() / 2 - 3, GameView.hudTop + 18 + messageIcons[messageFlag].getHeight() / 2 - 3, 3);
+                painter.drawBitmapAligned(messageIn, messageIcons[0].getWidth() / 2 + w + messageIcons[messageFlag].getWidth() / 2 - 3, GameView.infoBarHeight + 18 + messageIcons[messageFlag].getHeight() / 2 - 3, 3);
             }
         }
-        if (GameView.isHudScreen()) {
-            painter.drawBitmapAligned(GameScreen.images[chatFlag], w + messageIcons[0].getWidth() + 23, GameView.hudTop + 18, 3);
-            if (!TopMenuScreen.menuReady && GameView.currentScreen != Mode.mainMode
-                    && (GameView.overlayScreen == null || GameView.overlayScreen != ScrollMenu.instance)) {
+        if (GameView.canChat()) {
+            painter.drawBitmapAligned(GameScreen.images[chatFlag], w + messageIcons[0].getWidth() + 23, GameView.infoBarHeight + 18, 3);
+            if (!TopMenuScreen.menuReady && GameView.currentScreen != Mode.instance
+                    && (GameView.popupMenu == null || GameView.popupMenu != ScrollMenu.instance)) {
                 // Flags are 0 or 1 and double as the index of the normal or pressed icon in each
                 // two-entry array.
                 if (GameMidlet.player.state != 14) {
-                    painter.drawBitmapAligned(actionIcons[actionFlag], GameView.screenWidth - 20, GameView.hudTop + 20, 3);
+                    painter.drawBitmapAligned(actionIcons[actionFlag], GameView.width - 20, GameView.infoBarHeight + 20, 3);
                 }
-                painter.drawBitmapAligned(feelIcons[feelFlag], GameView.screenWidth - 20, GameView.hudTop + 60, 3);
+                painter.drawBitmapAligned(feelIcons[feelFlag], GameView.width - 20, GameView.infoBarHeight + 60, 3);
             }
         }
     }
 
     @Override
-    public final void fillBackRect(CanvasPainter painter, int posX, int posY, int width, int o) {
+    public final void fillDarkRect(CanvasPainter painter, int posX, int posY, int width, int o) {
         painter.setColor(backcmd);
         painter.fillRect(posX, posY, width, o);
     }
 
     @Override
-    public final void drawPlayerNames(CanvasPainter painter, MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final void drawSlotButtons(CanvasPainter painter, MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
         if (buttonImage != null) {
             // Without an explicit position, the buttons are centred on the bottom row: left at
             // half a button + 4 px, middle at the screen centre, right mirrored. An explicit (bet,
             // ratio) is the top-left, the same as hitTestSlots. Nothing is drawn after
-            // releaseMainAssets clears buttonImage.
-            int pY = com.TeaM.Avatar.GameView.panelHeight - ShopMenu.frameTick / 2;
+            // releaseTopBitmaps clears buttonImage.
+            int pY = com.TeaM.Avatar.GameView.transitionHeight - ShopMenu.frameTick / 2;
             if (slot1 != null && slot1.label != "") {
                 if (slot1.bet != -1) {
                     buttonImage.drawAt(slot1State, slot1.bet + ShopMenu.pendingCount / 2, slot1.ratio + ShopMenu.frameTick / 2, 0, 3, painter);
-                    TextRenderer.title.drawShifted(painter, slot1.label, ShopMenu.pendingCount / 2 + slot1.bet, slot1.ratio + ShopMenu.frameTick / 2, -TextRenderer.getLineHeight() / 2);
+                    TextRenderer.titleFont.drawShifted(painter, slot1.label, ShopMenu.pendingCount / 2 + slot1.bet, slot1.ratio + ShopMenu.frameTick / 2, -TextRenderer.lineHeight() / 2);
                 } else {
                     buttonImage.drawAt(slot1State, ShopMenu.pendingCount / 2 + 4, pY, 0, 3, painter);
-                    TextRenderer.title.drawString(painter, slot1.label, ShopMenu.pendingCount / 2 + 4, pY - TextRenderer.getLineHeight() / 2, 2);
+                    TextRenderer.titleFont.drawString(painter, slot1.label, ShopMenu.pendingCount / 2 + 4, pY - TextRenderer.lineHeight() / 2, 2);
                 }
             }
             if (slot2 != null && slot2.label != "") {
                 if (slot2.bet != -1) {
                     buttonImage.drawAt(slot2State, slot2.bet + ShopMenu.pendingCount / 2, slot2.ratio + ShopMenu.frameTick / 2, 0, 3, painter);
-                    TextRenderer.title.drawShifted(painter, slot2.label, ShopMenu.pendingCount / 2 + slot2.bet, slot2.ratio + ShopMenu.frameTick / 2, -TextRenderer.getLineHeight() / 2);
+                    TextRenderer.titleFont.drawShifted(painter, slot2.label, ShopMenu.pendingCount / 2 + slot2.bet, slot2.ratio + ShopMenu.frameTick / 2, -TextRenderer.lineHeight() / 2);
                 } else {
-                    buttonImage.drawAt(slot2State, GameView.screenWidth / 2, pY, 0, 3, painter);
-                    TextRenderer.title.drawString(painter, slot2.label, GameView.screenWidth / 2, pY - TextRenderer.getLineHeight() / 2, 2);
+                    buttonImage.drawAt(slot2State, GameView.width / 2, pY, 0, 3, painter);
+                    TextRenderer.titleFont.drawString(painter, slot2.label, GameView.width / 2, pY - TextRenderer.lineHeight() / 2, 2);
                 }
             }
             if (slot3 != null && slot3.label != "") {
                 if (slot3.bet != -1) {
                     buttonImage.drawAt(slot3State, slot3.bet + ShopMenu.pendingCount / 2, slot3.ratio + ShopMenu.frameTick / 2, 0, 3, painter);
-                    TextRenderer.title.drawString(painter, slot3.label, ShopMenu.pendingCount / 2 + slot3.bet, slot3.ratio + ShopMenu.frameTick / 2 - TextRenderer.getLineHeight() / 2, 2);
+                    TextRenderer.titleFont.drawString(painter, slot3.label, ShopMenu.pendingCount / 2 + slot3.bet, slot3.ratio + ShopMenu.frameTick / 2 - TextRenderer.lineHeight() / 2, 2);
                 } else {
-                    buttonImage.drawAt(slot3State, GameView.screenWidth - ShopMenu.pendingCount / 2 - 4, pY, 0, 3, painter);
-                    TextRenderer.title.drawString(painter, slot3.label, GameView.screenWidth - ShopMenu.pendingCount / 2 - 4, pY - TextRenderer.getLineHeight() / 2, 2);
+                    buttonImage.drawAt(slot3State, GameView.width - ShopMenu.pendingCount / 2 - 4, pY, 0, 3, painter);
+                    TextRenderer.titleFont.drawString(painter, slot3.label, GameView.width - ShopMenu.pendingCount / 2 - 4, pY - TextRenderer.lineHeight() / 2, 2);
                 }
             }
         }
     }
 
     @Override
-    public final void drawCardShadow(CanvasPainter painter, PositionTracker card) {
+    public final void drawCardFace(CanvasPainter painter, PositionTracker card) {
         if (card.frame == -1)
             painter.drawBitmapAligned(cardDown, card.currentX - cardOffsetX, card.currentY - cardOffsetY, 0);
         else
@@ -1011,11 +1011,11 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void updateSlotSelection(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final void updateSlotPress(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
         // While the finger is down, only the slot under it keeps its press counter. The other
         // counters drop to 0, so only one button shows as pressed.
-        if (com.TeaM.Avatar.GameView.touchDown) {
-            switch (com.TeaM.Avatar.GameView.hudRenderer.findSlotAt(slot1, slot2, slot3)) {
+        if (com.TeaM.Avatar.GameView.pointerDown) {
+            switch (com.TeaM.Avatar.GameView.layout.touchedSlot(slot1, slot2, slot3)) {
                 case 0:
                     MenuScreen.pressCountRight = 0;
                     MenuScreen.pressCountMiddle = 0;
@@ -1035,11 +1035,11 @@ public final class GameMenuScreen implements Renderer {
                     break;
             }
         }
-        if (com.TeaM.Avatar.GameView.touchPending) {
-            switch (com.TeaM.Avatar.GameView.hudRenderer.findSlotAt(slot1, slot2, slot3)) {
+        if (com.TeaM.Avatar.GameView.pointerPressed) {
+            switch (com.TeaM.Avatar.GameView.layout.touchedSlot(slot1, slot2, slot3)) {
                 case 0:
                     if (slot1 != null) {
-                        com.TeaM.Avatar.GameView.touchPending = false;
+                        com.TeaM.Avatar.GameView.pointerPressed = false;
                         // A press sets the counter to 4. drawSlotLabels divides it by 3, so 4
                         // picks button frame 1 and 0 picks frame 0. Counters must stay below 6,
                         // because buttonBitmaps has two entries.
@@ -1048,13 +1048,13 @@ public final class GameMenuScreen implements Renderer {
                     break;
                 case 1:
                     if (slot2 != null) {
-                        com.TeaM.Avatar.GameView.touchPending = false;
+                        com.TeaM.Avatar.GameView.pointerPressed = false;
                         MenuScreen.pressCountMiddle = 4;
                     }
                     break;
                 case 2:
                     if (slot3 != null) {
-                        com.TeaM.Avatar.GameView.touchPending = false;
+                        com.TeaM.Avatar.GameView.pointerPressed = false;
                         MenuScreen.pressCountRight = 4;
                     }
                     break;
@@ -1066,11 +1066,11 @@ public final class GameMenuScreen implements Renderer {
 
     // Collects the characters near the tap and the area under the cursor into the ring menu.
     @Override
-    public final boolean onMapTap(int touchX, int touchY) {
+    public final boolean onMapTouch(int touchX, int touchY) {
         // A tap only counts when it lies within 35 world units of the player, or 300 on level 24.
         // Touch coordinates are divided by MenuScreen.scale to get world units before the distance
         // test. Returning false leaves the tap to other handlers.
-        if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / MenuScreen.scale, touchY / MenuScreen.scale, GameMidlet.player.worldX, GameMidlet.player.worldY) <= (GameMap.levelIndex == 24 ? 300 : 35)) {
+        if (touchX > 0 && touchY > 0 && GameUtil.distance(touchX / MenuScreen.scale, touchY / MenuScreen.scale, GameMidlet.player.x, GameMidlet.player.y) <= (GameMap.levelIndex == 24 ? 300 : 35)) {
             Vector sortVec = new Vector<>();
             Vector sortIs2 = new Vector<>();
             boolean flag1 = false;
@@ -1080,8 +1080,8 @@ public final class GameMenuScreen implements Renderer {
                 if (sl.type == 4) continue;
                 if (sl.itemId == GameMidlet.player.itemId && GameMap.levelIndex != 24) continue;
                 
-                int dX = sl.worldX * MenuScreen.scale - touchX;            
-                int dY = sl.worldY * MenuScreen.scale - touchY;
+                int dX = sl.x * MenuScreen.scale - touchX;            
+                int dY = sl.y * MenuScreen.scale - touchY;
                 
                 // A walker is a candidate when its scaled world point is at most 20 px left or
                 // right of the tap and 1 to 29 px below it, so the tap has to land just above that
@@ -1106,10 +1106,10 @@ public final class GameMenuScreen implements Renderer {
                     // below clears the flag again on the Player that GameMap.findGate returns for
                     // that id.
                     sl.blocked = true;
-                    float spriteX = sl.worldX * MenuScreen.scale;
+                    float spriteX = sl.x * MenuScreen.scale;
                     float cameraX = Camera.getInstance().targetX;
                     int infoTimer = GameView.infoTimer;
-                    float spriteY = sl.worldY * MenuScreen.scale;
+                    float spriteY = sl.y * MenuScreen.scale;
                     float cameraY = Camera.getInstance().targetY;
                     // sortVec holds screen positions, one per character. sortIs2 holds the menu
                     // items. Only characters add to both lists, so once an area item is appended
@@ -1154,7 +1154,7 @@ public final class GameMenuScreen implements Renderer {
             // Nothing was found near the tap. The pending target and the active scene selection
             // are cleared, and the tap is still treated as handled.
             if (sortIs2.size() == 0) {
-                GameMidlet.player.targetState = -5;
+                GameMidlet.player.state = -5;
                 GameMap.loaded = false;
                 GameView.mapData.moveHeroAlongPath();
                 return true;
@@ -1178,7 +1178,7 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void render() {
+    public final void loadCardBitmaps() {
         try {
             // The 52 card faces and the back load once. If loading fails, cardDown stays null and
             // the next call tries again. The failure is printed and otherwise ignored.
@@ -1196,19 +1196,19 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void drawScreenImage(CanvasPainter painter) {
+    public final void drawFullBackground(CanvasPainter painter) {
         painter.drawBitmap(SplashScreen.backgroundImage, 0, 0);
     }
 
     @Override
-    public final void drawCenteredImage(CanvasPainter painter, int startX, int startY, int pW, int pH) {
+    public final void drawMoneyBar(CanvasPainter painter, int startX, int startY, int pW, int pH) {
         int imgX = pW / 2 + startX;
         int imgY = pH / 2 + startY;
         painter.drawBitmapAligned(moneyIcon, imgX, imgY, 3);
     }
 
     @Override
-    public final void drawCardIcon(CanvasPainter painter, PositionTracker card) {
+    public final void drawCard(CanvasPainter painter, PositionTracker card) {
         if (card.frame == -1)
             painter.drawBitmapAligned(cardDown, card.currentX - cardOffsetX, card.currentY - cardOffsetY, 0);
         else
@@ -1216,26 +1216,26 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void handleSlotTouch(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
-        if (com.TeaM.Avatar.GameView.touchPending) {
+    public final void updateSlotTouch(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+        if (com.TeaM.Avatar.GameView.pointerPressed) {
             switch (hitTestSlots(slot1, slot2, slot3)) {
                 case 1:
                     slot1State = 1;
-                    com.TeaM.Avatar.GameView.touchPending = false;
+                    com.TeaM.Avatar.GameView.pointerPressed = false;
                     break;
                 case 2:
                     slot2State = 1;
-                    com.TeaM.Avatar.GameView.touchPending = false;
+                    com.TeaM.Avatar.GameView.pointerPressed = false;
                     break;
                 case 3:
                     slot3State = 1;
-                    com.TeaM.Avatar.GameView.touchPending = false;
+                    com.TeaM.Avatar.GameView.pointerPressed = false;
                     break;
                 default:
                     break;
             }
         }
-        if (com.TeaM.Avatar.GameView.touchDown) {
+        if (com.TeaM.Avatar.GameView.pointerDown) {
             switch (hitTestSlots(slot1, slot2, slot3)) {
                 case 1: 
                     slot3State = 0;
@@ -1256,13 +1256,13 @@ public final class GameMenuScreen implements Renderer {
                     break;
             }
         }
-        if (com.TeaM.Avatar.GameView.touchReleased) {
+        if (com.TeaM.Avatar.GameView.pointerReleased) {
             switch (hitTestSlots(slot1, slot2, slot3)) {
                 case 1:  
                     if (slot1State == 1) {
                         // touchReleased is consumed so no other handler acts on the same release.
                         slot1.execute();
-                        com.TeaM.Avatar.GameView.touchReleased = false;
+                        com.TeaM.Avatar.GameView.pointerReleased = false;
                         slot1State = 0;
                     }
                     break;
@@ -1270,14 +1270,14 @@ public final class GameMenuScreen implements Renderer {
                     if (slot2State == 1) {
                         slot2State = 0;
                         slot2.execute();
-                        com.TeaM.Avatar.GameView.touchReleased = false;
+                        com.TeaM.Avatar.GameView.pointerReleased = false;
                     }
                     break;
                 case 3:
                     if (slot3State == 1) {
                         slot3State = 0;
                         slot3.execute();
-                        com.TeaM.Avatar.GameView.touchReleased = false;
+                        com.TeaM.Avatar.GameView.pointerReleased = false;
                     }
                     break;
                 default:
@@ -1287,19 +1287,19 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void releaseCardAssets() {
+    public final void releaseCardBitmaps() {
         cardImages = null;
         cardDown = null;
     }
 
     @Override
-    public final void drawBottomBar(CanvasPainter painter) {
+    public final void drawTopBar(CanvasPainter painter) {
         int h = moneyBar.getHeight();  
-        painter.drawBitmapAligned(moneyBar, 0, GameView.panelHeight - h, 0);
+        painter.drawBitmapAligned(moneyBar, 0, GameView.transitionHeight - h, 0);
     }
 
     @Override
-    public final void drawCardBack(CanvasPainter painter, PositionTracker card) {  
+    public final void drawCardPlainFace(CanvasPainter painter, PositionTracker card) {  
         if (card.frame == -1)
             painter.drawBitmapAligned(cardDown, card.currentX - cardOffsetX, card.currentY - cardOffsetY, 0);
         else
@@ -1307,7 +1307,7 @@ public final class GameMenuScreen implements Renderer {
     }
 
     @Override
-    public final void resetTimer() {
+    public final void setSpeed() {
         MenuScreen.keyState = 0x12;
     }
     
@@ -1321,50 +1321,50 @@ public final class GameMenuScreen implements Renderer {
         MenuScreen.keyStateAlt = 0;
         GameScreen.frameRate = 40;
         
-        com.TeaM.Avatar.GameView.barThickness = GameScreen.loadingTotal;                
-        if (com.TeaM.Avatar.GameView.gameView != null) {
-            MenuScreen.keyStateAlt = com.TeaM.Avatar.GameView.barThickness / 6;
-            com.TeaM.Avatar.GameView.panelHeight = com.TeaM.Avatar.GameView.screenHeight;
+        com.TeaM.Avatar.GameView.stripHeight = GameScreen.loadingTotal;                
+        if (com.TeaM.Avatar.GameView.instance != null) {
+            MenuScreen.keyStateAlt = com.TeaM.Avatar.GameView.stripHeight / 6;
+            com.TeaM.Avatar.GameView.transitionHeight = com.TeaM.Avatar.GameView.screenHeight;
         }
         
-        // Width of a slot hit box in findSlotAt.
+        // Width of a slot hit box in touchedSlot.
         GameScreen.loadedCount = 75 + 11; // button hit width
         
         int y = GameView.screenHeight;
         // These are the default left edges of the three bottom buttons: 2 px from the left,
         // centred, and 2 px from the right, all frameTick above the bottom. ShopMenu.pendingCount
         // and frameTick must already be set, which reset() does just before calling here.
-        GameView.touchPoints[0] = new Position((2), y - ShopMenu.frameTick, 2);
-        GameView.touchPoints[1] = new Position((GameView.centerX - ShopMenu.pendingCount / 2), y - ShopMenu.frameTick, 2);
-        GameView.touchPoints[2] = new Position((GameView.screenWidth - ShopMenu.pendingCount - 2), y - ShopMenu.frameTick, 2);
+        GameView.points[0] = new Position((2), y - ShopMenu.frameTick, 2);
+        GameView.points[1] = new Position((GameView.centerX - ShopMenu.pendingCount / 2), y - ShopMenu.frameTick, 2);
+        GameView.points[2] = new Position((GameView.width - ShopMenu.pendingCount - 2), y - ShopMenu.frameTick, 2);
         
-        GameView.activeTouch = new Position(GameView.screenWidth - 2, 1, 1);
-        // frameRate is 40 until a GameView exists, then 0. layoutTouchZones subtracts it from the
+        GameView.touchPoint = new Position(GameView.width - 2, 1, 1);
+        // frameRate is 40 until a GameView exists, then 0. layoutPoints subtracts it from the
         // bottom marker's y.
-        if (com.TeaM.Avatar.GameView.gameView != null)
+        if (com.TeaM.Avatar.GameView.instance != null)
             GameScreen.frameRate = 0;
     }
 
     @Override
-    public final void onIdle() {
+    public final void onHide() {
     }
 
     @Override
-    public final void layoutTouchZones() {
+    public final void layoutPoints() {
         int y = com.TeaM.Avatar.GameView.screenHeight;
         // Each array has one entry per seat, in the order top, left, bottom, right.
         BoardScreen.slotPoints = new Position[]{
                 new Position(GameView.centerX + 5, 5, 0),
                 new Position(5, y / 2, 0),
                 new Position(GameView.centerX + 5, y - 50, 0),
-                new Position(GameView.screenWidth - 5, y / 2, 1)
+                new Position(GameView.width - 5, y / 2, 1)
             };
 
         BoardScreen.markerPoints = new Position[]{
                 new Position(GameView.centerX, 2, 3),
                 new Position(10, y / 2, 0x14),
                 new Position(GameView.centerX - 10, y - 75 - GameScreen.frameRate, 3),
-                new Position(GameView.screenWidth - 60, y / 2, 3)
+                new Position(GameView.width - 60, y / 2, 3)
             };
 
         // When keyStateAlt is 0, 24 px is used as the bottom margin instead.
@@ -1375,76 +1375,76 @@ public final class GameMenuScreen implements Renderer {
                 new Position(GameView.centerX, BattleScreen.slotHeight / 2, 0),
                 new Position(BattleScreen.slotWidth / 2, limit / 2, 0),
                 new Position(GameView.centerX, y2 - BattleScreen.slotHeight, 0),
-                new Position(GameView.screenWidth - BattleScreen.slotWidth / 2, limit / 2, 0)
+                new Position(GameView.width - BattleScreen.slotWidth / 2, limit / 2, 0)
             };
         BoardScreen.rowPoints = new Position[]{
                 new Position(GameView.centerX, 0, 0),
                 new Position(BattleScreen.slotWidth / 4 * 3, limit / 2, 0),
                 new Position(GameView.centerX, y2 - BattleScreen.slotHeight / 2, 0),
-                new Position(GameView.screenWidth - BattleScreen.slotWidth / 4, limit / 2, 0)
+                new Position(GameView.width - BattleScreen.slotWidth / 4, limit / 2, 0)
             };
         BoardScreen.labelPoints = new Position[]{
                 new Position(GameView.centerX, BattleScreen.slotHeight + 2, 0x02),
                 new Position(BattleScreen.slotWidth / 4 * 3 + BattleScreen.slotWidth / 2 + 5, limit / 2 - 10, 0),
-                new Position(GameView.centerX, y2 - BattleScreen.slotHeight - BattleScreen.slotHeight / 2 - TextRenderer.getLineHeight() - 1, 0x02),
-                new Position(GameView.screenWidth - BattleScreen.slotWidth - 5, limit / 2 - 10, 1)
+                new Position(GameView.centerX, y2 - BattleScreen.slotHeight - BattleScreen.slotHeight / 2 - TextRenderer.lineHeight() - 1, 0x02),
+                new Position(GameView.width - BattleScreen.slotWidth - 5, limit / 2 - 10, 1)
             };
     }
 
     @Override
-    public final void handleMenuTouch() {
-        // The icon row offset must match drawActionButtons: 70 on the home screen, 50 on other
+    public final void handleTouch() {
+        // The icon row offset must match drawHeaderButtons: 70 on the home screen, 50 on other
         // menu screens, 0 otherwise.
         int w = 0;
-        if (GameView.isMenuScreen()) {
+        if (GameView.canShowMenu()) {
             if (GameView.currentScreen == Cell.homeScreen) {
                 w = 70;
             } else {
                 w = 50;
             }
         }
-        if (com.TeaM.Avatar.GameView.touchPending) {	
+        if (com.TeaM.Avatar.GameView.pointerPressed) {	
             menuPressed = true;
-            com.TeaM.Avatar.GameView.touchPending = false;
+            com.TeaM.Avatar.GameView.pointerPressed = false;
             // On a press the regions are tried in order: menu, message, chat, action, feel. The
             // menu hit box is 65 px wide on the home screen and 45 px elsewhere. This matches the
-            // icon offsets in drawActionButtons.
-            if ((GameView.currentScreen == Cell.homeScreen && com.TeaM.Avatar.GameView.isPointInRect(0, 0, 65, GameView.hudTop + 35)) || (GameView.currentScreen != Cell.homeScreen && com.TeaM.Avatar.GameView.isPointInRect(0, 0, 45, GameView.hudTop + 35))) {
+            // icon offsets in drawHeaderButtons.
+            if ((GameView.currentScreen == Cell.homeScreen && com.TeaM.Avatar.GameView.isPointerInside(0, 0, 65, GameView.infoBarHeight + 35)) || (GameView.currentScreen != Cell.homeScreen && com.TeaM.Avatar.GameView.isPointerInside(0, 0, 45, GameView.infoBarHeight + 35))) {
                 menuActionFlag = 1;
-            } else if (GameView.isPlayingScreen() && com.TeaM.Avatar.GameView.isPointInRect(w - 5, 0, 40, GameView.hudTop + 35)) {
+            } else if (GameView.canScroll() && com.TeaM.Avatar.GameView.isPointerInside(w - 5, 0, 40, GameView.infoBarHeight + 35)) {
                 messageFlag = 1;
-            } else if (GameView.isHudScreen() && com.TeaM.Avatar.GameView.isPointInRect(messageIcons[0].getWidth() + w + 3, 0, 39, GameView.hudTop + 35)) {
+            } else if (GameView.canChat() && com.TeaM.Avatar.GameView.isPointerInside(messageIcons[0].getWidth() + w + 3, 0, 39, GameView.infoBarHeight + 35)) {
                 chatFlag = 1;
-            } else if (GameView.isHudScreen() && GameMidlet.player.state != 14 && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.mainMode && (GameView.overlayScreen == null || GameView.overlayScreen != ScrollMenu.instance) && com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.screenWidth - 40, GameView.hudTop, 40, 40)) {
+            } else if (GameView.canChat() && GameMidlet.player.state != 14 && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.instance && (GameView.popupMenu == null || GameView.popupMenu != ScrollMenu.instance) && com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.width - 40, GameView.infoBarHeight, 40, 40)) {
                 actionFlag = 1;
-            } else if (GameView.isHudScreen() && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.mainMode && (GameView.overlayScreen == null || GameView.overlayScreen != ScrollMenu.instance) && com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.screenWidth - 40, GameView.hudTop + 40, 40, 40)) {
+            } else if (GameView.canChat() && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.instance && (GameView.popupMenu == null || GameView.popupMenu != ScrollMenu.instance) && com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.width - 40, GameView.infoBarHeight + 40, 40, 40)) {
                 feelFlag = 1;
-            } else if (GameView.currentScreen == Mode.mainMode || SceneTransition.active || !GameView.isHudScreen() || !com.TeaM.Avatar.GameView.isPointInRect(GameView.screenWidth - 20 - 75, GameView.hudTop + 20 - 25, 50, 50)) {
+            } else if (GameView.currentScreen == Mode.instance || SceneTransition.active || !GameView.canChat() || !com.TeaM.Avatar.GameView.isPointerInside(GameView.width - 20 - 75, GameView.infoBarHeight + 20 - 25, 50, 50)) {
                 menuPressed = false;
-                com.TeaM.Avatar.GameView.touchPending = true;
+                com.TeaM.Avatar.GameView.pointerPressed = true;
             }
         }
         
         if (menuPressed) {
-            if (com.TeaM.Avatar.GameView.touchDown) {
+            if (com.TeaM.Avatar.GameView.pointerDown) {
                 // Moving off the pressed button clears its flag, so release triggers nothing.
-                if ((menuActionFlag == 1) && (GameView.currentScreen != Cell.homeScreen && !com.TeaM.Avatar.GameView.isPointInRect(0, 0, 45, GameView.hudTop + 35))) {
+                if ((menuActionFlag == 1) && (GameView.currentScreen != Cell.homeScreen && !com.TeaM.Avatar.GameView.isPointerInside(0, 0, 45, GameView.infoBarHeight + 35))) {
                     menuActionFlag = 0;
                 }
-                if ((menuActionFlag == 1) && (GameView.currentScreen == Cell.homeScreen && !com.TeaM.Avatar.GameView.isPointInRect(0, 0, 65, GameView.hudTop + 35))) {
+                if ((menuActionFlag == 1) && (GameView.currentScreen == Cell.homeScreen && !com.TeaM.Avatar.GameView.isPointerInside(0, 0, 65, GameView.infoBarHeight + 35))) {
                     menuActionFlag = 0;	    						
-                } else if ((messageFlag == 1) && (!com.TeaM.Avatar.GameView.isPointInRect(w - 5, 0, 40, GameView.hudTop + 35))) {
+                } else if ((messageFlag == 1) && (!com.TeaM.Avatar.GameView.isPointerInside(w - 5, 0, 40, GameView.infoBarHeight + 35))) {
                     messageFlag = 0;
-                } else if ((chatFlag == 1) && (!com.TeaM.Avatar.GameView.isPointInRect(w + messageIcons[0].getWidth() + 3, 0, 39, GameView.hudTop + 35))) {
+                } else if ((chatFlag == 1) && (!com.TeaM.Avatar.GameView.isPointerInside(w + messageIcons[0].getWidth() + 3, 0, 39, GameView.infoBarHeight + 35))) {
                     chatFlag = 0;
-                } else if ((actionFlag == 1) && (!com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.screenWidth - 40, GameView.hudTop, 40, 40))) {
+                } else if ((actionFlag == 1) && (!com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.width - 40, GameView.infoBarHeight, 40, 40))) {
                     actionFlag = 0;
-                } else if ((feelFlag == 1) && (!com.TeaM.Avatar.GameView.isPointInRect(com.TeaM.Avatar.GameView.screenWidth - 40, GameView.hudTop + 40, 40, 40))) {
+                } else if ((feelFlag == 1) && (!com.TeaM.Avatar.GameView.isPointerInside(com.TeaM.Avatar.GameView.width - 40, GameView.infoBarHeight + 40, 40, 40))) {
                     feelFlag = 0;
                 }
             }
-            if (com.TeaM.Avatar.GameView.touchReleased) {
-                com.TeaM.Avatar.GameView.touchReleased = false;
+            if (com.TeaM.Avatar.GameView.pointerReleased) {
+                com.TeaM.Avatar.GameView.pointerReleased = false;
                 menuPressed = false;
                 // Only one flag can be set per press, and release triggers that single action.
                 // Each flag is cleared before its action runs.
@@ -1459,10 +1459,10 @@ public final class GameMenuScreen implements Renderer {
                     InputPanel.getInstance().initInput();
                 } else if (actionFlag == 1) {
                     actionFlag = 0;
-                    Cell.getInstance().onFirstAction(com.TeaM.Avatar.GameView.screenWidth - 20, GameView.hudTop + 20);
+                    Cell.getInstance().onFirstAction(com.TeaM.Avatar.GameView.width - 20, GameView.infoBarHeight + 20);
                 } else if (feelFlag == 1) {
                     feelFlag = 0;
-                    Cell.getInstance().onSecondAction(com.TeaM.Avatar.GameView.screenWidth - 20, GameView.hudTop + 60);
+                    Cell.getInstance().onSecondAction(com.TeaM.Avatar.GameView.width - 20, GameView.infoBarHeight + 60);
                 }
             }
         }
@@ -1474,26 +1474,26 @@ public final class GameMenuScreen implements Renderer {
         int mode = SettingsMenu.getInstance().toggles[4]; 
         if (mode == 1) {
             new HomeScreen();
-            com.TeaM.Avatar.GameView.hudRenderer.applyLocale(1);
+            com.TeaM.Avatar.GameView.layout.loadLabels(1);
         } else {
             new GameStrings();
-            com.TeaM.Avatar.GameView.hudRenderer.applyLocale(0);
+            com.TeaM.Avatar.GameView.layout.loadLabels(0);
         }
     }
 
     @Override
-    public final void loadMainAssets() {
+    public final void loadTopBitmaps() {
         try {
             SelectMenu.selectedIcon = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
             InfoPopup.sourceImage = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
             InfoPopup.scaledImage = InfoPopup.sourceImage;
-            InfoPopup.font = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
-            RoomScreen.painter = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgStatus.png"), 27, 18);
+            InfoPopup.g = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
+            StatusBar.painter = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgStatus.png"), 27, 18);
             RoomListScreen.getInstance().lockBitmap = GameUtil.loadAssetBitmap("nm/on/imgkhungsoban.png");
             ButtonList.buttonBg = new FrameImage(GameUtil.loadAssetBitmap("nm/on/buttonSmall.png"), 30, 30);
             ButtonList.labelFont = new FrameImage(GameUtil.loadAssetBitmap("nm/on/iconButton.png"), 30, 30);
             buttonImage = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgButton.png"), 84, 28);
-            RoomScreen.getInstance().headerImage = GameUtil.loadAssetBitmap("nm/on/imgRoomtitle.png");
+            StatusBar.getInstance().headerImage = GameUtil.loadAssetBitmap("nm/on/imgRoomtitle.png");
             // This overrides the button size set in reset() with the imgButton frame and imgBar
             // height. Whichever of the two methods ran last decides the hit and draw sizes of the
             // bottom buttons.
@@ -1501,7 +1501,7 @@ public final class GameMenuScreen implements Renderer {
             Bitmap bar = GameUtil.loadAssetBitmap("nm/on/imgBar.png");
             ShopMenu.frameTick = bar.getHeight();
             // The bottom bar is stretched to the full screen width at its own height.
-            moneyBar = Bitmap.createScaledBitmap(bar, com.TeaM.Avatar.GameView.screenWidth, bar.getHeight(), false);
+            moneyBar = Bitmap.createScaledBitmap(bar, com.TeaM.Avatar.GameView.width, bar.getHeight(), false);
             moneyIcon = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
         } catch (Exception ex) {
             ex.printStackTrace(); 
@@ -1510,39 +1510,39 @@ public final class GameMenuScreen implements Renderer {
     }
     
     @Override
-    public final void releaseMainAssets() {
+    public final void releaseTopBitmaps() {
         buttonImage = null;
         TopMenuScreen.resources = null;
         moneyIcon = null;
     }
 
     @Override
-    public final void handleHeaderTouch() {
-        if (GameView.touchPending) {
-            if (GameView.isPointInRect(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2 - 42, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 5, 40, 30)) {
+    public final void handleTabTouch() {
+        if (GameView.pointerPressed) {
+            if (GameView.isPointerInside(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2 - 42, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 5, 40, 30)) {
                 MainMenu.getInstance().mode = 1;
                 MainMenu.getInstance().rebuildLists();
-                GameView.touchPending = false;
-            } else if (GameView.isPointInRect(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 5, 40, 30)) {
+                GameView.pointerPressed = false;
+            } else if (GameView.isPointerInside(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 5, 40, 30)) {
                 MainMenu.getInstance().mode = 2;
                 MainMenu.getInstance().rebuildLists();
-                GameView.touchPending = false;
-            } else if (GameView.isPointInRect(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2 - 20 - 45, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 20 + MenuScreen.softkeyRight / 2 + 15, 40, 50)) {
+                GameView.pointerPressed = false;
+            } else if (GameView.isPointerInside(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2 - 20 - 45, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 20 + MenuScreen.softkeyRight / 2 + 15, 40, 50)) {
                 MainMenu.getInstance().stage = 1;
                 MainMenu.getInstance().changeSelection(-1);
                 MainMenu.getInstance().shakeX = 5;
-                GameView.touchPending = false;
-            } else if (GameView.isPointInRect(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2 - 20 + 45, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 20 + MenuScreen.softkeyRight / 2 + 15, 40, 50)) {
+                GameView.pointerPressed = false;
+            } else if (GameView.isPointerInside(ShopMenu.getInstance().panelX + (ShopMenu.getInstance().panelHeight) / 2 - 20 + 45, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 20 + MenuScreen.softkeyRight / 2 + 15, 40, 50)) {
                 MainMenu.getInstance().stage = 1;
                 MainMenu.getInstance().changeSelection(1);
                 MainMenu.getInstance().shakeY = 5;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
             }
         }
     }
 
     @Override
-    public final void loadGenderIcon() {
-        genderIcon = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getResourceDir()).append("/gender.png").toString()), 32, 20);
+    public final void loadGenderSprite() {
+        genderIcon = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/gender.png").toString()), 32, 20);
     }
 }

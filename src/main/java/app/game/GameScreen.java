@@ -13,11 +13,11 @@ public abstract class GameScreen
    */
   public final void activate()
   {
-    GameView.modalScreen = this;
+    GameView.inputPanel = this;
   }
 
   public static void clearActive()
   {
-    GameView.modalScreen = null;
+    GameView.inputPanel = null;
   }
 }

@@ -20,7 +20,7 @@ public final class HomeEffect extends MapItem {
         // Only a non-negative itemId loads a home icon. Otherwise paint falls back to the object
         // graphic for objectType.
         if (itemId >= 0) {
-            icon = GameUtil.loadAssetBitmap(GameStrings.getResourcePrefix() + "/home/" + itemId + ".png");
+            icon = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/home/" + itemId + ".png");
         }
         if (icon != null) {
             width = (short)icon.getWidth();
@@ -37,20 +37,20 @@ public final class HomeEffect extends MapItem {
         if (icon == null) {
             // Without an icon, the size is filled lazily from GameData on the first paint.
             if(width == 0){
-                width = GameData.getInfo((short) objectType).width;
-                height = GameData.getInfo((short) objectType).height;
+                width = GameData.getImage((short) objectType).width;
+                height = GameData.getImage((short) objectType).height;
             }
             // Positions are kept in base units and multiplied by gameMode when drawn.
-            GameData.drawObject(g, objectType, x * gameMode, y * gameMode, 33);
+            GameData.drawIcon(g, objectType, x * gameMode, y * gameMode, 33);
         } else {
             g.drawBitmapAligned(icon, x * gameMode, y * gameMode, 33);
         }
         // Object 846 shows the value of Cell.x above itself.
         if (objectType == 846) {
-            TextRenderer.boldFont.drawText(g, String.valueOf(Cell.x), x * gameMode, y * gameMode - 30 * gameMode,
+            TextRenderer.boldFont.drawString(g, String.valueOf(Cell.x), x * gameMode, y * gameMode - 30 * gameMode,
                     2);
         } else if (objectType == 1029 && FarmScreen.hasItemIn != 0) {
-            IconDrawer farmItem = FarmScreen.findItemById(Quests.getQuest(FarmScreen.hasItemIn).targetItemId);
+            IconDrawer farmItem = FarmScreen.findItemById(Quests.getRecipe(FarmScreen.hasItemIn).height);
             String text = "";
             // collectCrop is in seconds. For example, 3725 gives "1:2:5"; parts are not zero
             // padded.
@@ -68,13 +68,13 @@ public final class HomeEffect extends MapItem {
                 timeString = "hoan thanh";
             }
             // Stored in base units, divided by gameMode, unlike the drawing coordinates below.
-            FarmScreen.checkVisualState = x - TextRenderer.font.measure(timeString) / 2 / gameMode;
-            FarmScreen.checkVisualStateY = y - (GameData.getInfo((short)objectType)).height / gameMode - 10;
-            Quests.drawQuestIcon(g, farmItem.itemId, x * gameMode
-                    - TextRenderer.font.measure(timeString) / 2, y * gameMode
-                    - (GameData.getInfo((short)objectType)).height - 10 * gameMode, 3);
-            TextRenderer.font.drawText(g, timeString, x * gameMode - TextRenderer.font.measure(timeString) / 2
-                    + 10 * gameMode, y * gameMode - (GameData.getInfo((short)objectType)).height - 10 * gameMode
+            FarmScreen.effectX = x - TextRenderer.defaultFont.measure(timeString) / 2 / gameMode;
+            FarmScreen.effectY = y - (GameData.getImage((short)objectType)).height / gameMode - 10;
+            Quests.drawImage(g, farmItem.itemId, x * gameMode
+                    - TextRenderer.defaultFont.measure(timeString) / 2, y * gameMode
+                    - (GameData.getImage((short)objectType)).height - 10 * gameMode, 3);
+            TextRenderer.defaultFont.drawString(g, timeString, x * gameMode - TextRenderer.defaultFont.measure(timeString) / 2
+                    + 10 * gameMode, y * gameMode - (GameData.getImage((short)objectType)).height - 10 * gameMode
                     - MenuScreen.pressedRight / 2 + 2, 0);
         }
     }

@@ -28,7 +28,7 @@ final class InfoLabel extends MenuItem2 {
         // softkeyLeft 10 and pressedLeft 12, the title sits at y + 10, the subtitle at y - 2 and
         // the icon at y - 7.
         game.GameData.drawIcon(g, this.icon.imageIndex, x, y + (this.height / 2) - game.MenuScreen.softkeyLeft - game.MenuScreen.pressedLeft - 5, 33);
-        TextRenderer.largeFont.drawText(g, this.title, x, y + (this.height / 2) - game.MenuScreen.softkeyLeft, 2);
-        TextRenderer.smallFont.drawText(g, this.subtitle, x, y + (this.height / 2) - game.MenuScreen.softkeyLeft - game.MenuScreen.pressedLeft, 2);
+        TextRenderer.titleFont.drawString(g, this.title, x, y + (this.height / 2) - game.MenuScreen.softkeyLeft, 2);
+        TextRenderer.boldFont.drawString(g, this.subtitle, x, y + (this.height / 2) - game.MenuScreen.softkeyLeft - game.MenuScreen.pressedLeft, 2);
     }
 }

@@ -28,7 +28,7 @@ public final class ItemGrid extends GameScreen {
      * sees the scaled cell, e.g. density 2 gives 100 px cells and gridHeight 400.
      */
     private int columns = 5, rows = 4;
-    private int cellSize = 50 * GameView.densityLevel;
+    private int cellSize = 50 * GameView.scale;
     private int gridX, gridY, gridHeight = cellSize * rows, gridWidth;
     private byte flashTimer;
     public static ItemGrid getInstance() {
@@ -39,9 +39,9 @@ public final class ItemGrid extends GameScreen {
      // Load the park icons and the focus frame
     public ItemGrid() {
         parkIconSprite = new FrameImage(
-                GameUtil.loadAssetBitmap(GameStrings.getResourcePath() + "/temp/parkIcon.png"),
+                GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/temp/parkIcon.png"),
                 34 * scale, 16 * scale);
-        focusBitmap = GameUtil.loadAssetBitmap(GameStrings.getResourcePath() + "/temp/statfocus.png");
+        focusBitmap = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/temp/statfocus.png");
     }
 
     @Override
@@ -51,10 +51,10 @@ public final class ItemGrid extends GameScreen {
         if (force && screenMode == mode) {
             if (itemIds[screenMode] == 0) {
                 // Empty parking space — show prompt
-                GameView.showDialog(GameStrings.emptySlotNotice);
+                GameView.showMessage(GameStrings.emptySlotNotice);
             } else {
                 // Select this parking slot
-                GameView.scroller.active = false;
+                GameView.scroller.initialized = false;
                 parentScreen.show();
                 Shop.getInstance().select(Cell.target, screenMode);
             }
@@ -65,16 +65,16 @@ public final class ItemGrid extends GameScreen {
     @Override
     public final void paint(CanvasPainter g) {
         g.translate(0, 0);
-        g.setClipRect(0, 0, GameView.screenWidth, GameView.screenHeight);
+        g.setClipRect(0, 0, GameView.width, GameView.screenHeight);
         parentScreen.paint(g);
         ShopMenu.getInstance();
         ShopMenu.getInstance();
         ShopMenu.getInstance();
-        GameView.hudRenderer.drawPanel(g, gridX, gridY - 40 * scale, gridHeight + 40 * scale,
+        GameView.layout.drawTabBar(g, gridX, gridY - 40 * scale, gridHeight + 40 * scale,
                 gridWidth, 0, ItemGrid.loadedCount,
                 ShopMenu.itemHeight, 1, GameStrings.parkTitle, flashTimer / 3, -1, false, null, null);
-        g.translate(GameView.centerX - ((cellSize * columns) + 10) / 2 + 4, GameView.scroller.y);
-        g.setClipRect(0,3, cellSize * columns + 2, GameView.scroller.height);
+        g.translate(GameView.centerX - ((cellSize * columns) + 10) / 2 + 4, GameView.scroller.viewTop);
+        g.setClipRect(0,3, cellSize * columns + 2, GameView.scroller.viewHeight);
         g.translate(1, -MapCursor.cellX);
         // Slot index becomes column and row, e.g. slot 7 with cellSize 50 is column 2, row 1,
         // centred at (125, 75).
@@ -89,7 +89,7 @@ public final class ItemGrid extends GameScreen {
         for (int i = firstRow; i < lastRow; i++)
             parkIconSprite.drawAt(itemIds[i], i % columns * cellSize + cellSize / 2, i / columns * cellSize + cellSize / 2, 0, 3, g);
         for (int i = firstRow; i < lastRow; i++)
-        	TextRenderer.smallFont.drawString(g, String.valueOf(i), i % columns * cellSize + cellSize / 2, i / columns * cellSize + cellSize / 2 - fontHeight / 2, 2);
+        	TextRenderer.boldFont.drawString(g, String.valueOf(i), i % columns * cellSize + cellSize / 2, i / columns * cellSize + cellSize / 2 - fontHeight / 2, 2);
         super.paint(g);
     }
 
@@ -104,12 +104,12 @@ public final class ItemGrid extends GameScreen {
     public final void setItems(int[] ids) {
         itemIds = ids;
         gridX = GameView.centerX - ((cellSize * columns) + 10) / 2;
-        gridY = GameView.fullHeight / 2 - cellSize * rows / 2 + 40 * scale / 2;
+        gridY = GameView.height / 2 - cellSize * rows / 2 + 40 * scale / 2;
         gridWidth = cellSize * columns + 10;
         // Row count rounds up, e.g. 12 items in 5 columns need 3 rows.
         int rowCount = itemIds.length / columns;
         if (itemIds.length % columns != 0) rowCount++;
-        GameView.scroller.configure(gridX, gridY, cellSize, cellSize,
+        GameView.scroller.init(gridX, gridY, cellSize, cellSize,
                 columns * cellSize, rowCount * cellSize, cellSize * columns,
                 gridHeight - keyState, ids.length);
     }
@@ -118,11 +118,11 @@ public final class ItemGrid extends GameScreen {
     public final void update() {
         // A touch on the close button starts a 5-tick flash; tick returns to the parent screen
         // when it reaches zero.
-        if (GameView.touchPending &&
-                GameView.isTouchOnRect(gridX + gridWidth + 5 - 5 * MenuScreen.scale - 20 * MenuScreen.scale,
+        if (GameView.pointerPressed &&
+                GameView.isTouched(gridX + gridWidth + 5 - 5 * MenuScreen.scale - 20 * MenuScreen.scale,
                         gridY + frameRate + 2 - 20 * MenuScreen.scale, 40 * scale, 40 * scale)) {
             flashTimer = 5;
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
         }
         super.update();
     }
@@ -131,7 +131,7 @@ public final class ItemGrid extends GameScreen {
     public final void tick() {
         // Until the close flash ends, the parent screen keeps ticking under the grid.
         if (flashTimer > 0 && --flashTimer == 0) {
-            GameView.scroller.active = false;
+            GameView.scroller.initialized = false;
             parentScreen.show();
         } else {
             parentScreen.tick();

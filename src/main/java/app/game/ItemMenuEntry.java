@@ -33,15 +33,15 @@ final class ItemMenuEntry extends MenuItem2 {
         // Only the entry whose mapId matches the visible grid's selection fills the detail list.
         if (((GridMenu.visible) && (this.mapId == GridMenu.selectedIndex))) {
             GridMenu.clearItems();
-            UiText item;
+            SpriteBase item;
             // variant 1 uses itemIdA; any other variant uses itemIdB.
             if (com.TeaM.Avatar.GameMidlet.player.variant == 1) {
-                item = game.GameData.lookup(itemIdA);
+                item = game.GameData.getSprite(itemIdA);
             } else {
-                item = game.GameData.lookup(itemIdB);
+                item = game.GameData.getSprite(itemIdB);
             }
             // An id of -1 skips binding, but the text lines are still added.
-            if (item.id != -1) {
+            if (item.spriteType != -1) {
                 if (com.TeaM.Avatar.GameMidlet.player.variant == 1) {
                     Cell.getInstance();
                     Cell.bind(item);
@@ -56,7 +56,7 @@ final class ItemMenuEntry extends MenuItem2 {
             }
             // A timeout of 0 still adds the count line with the " Tim" suffix.
             if (this.timeout >= 0) {
-                GridMenu.addItem((app.model.GameStrings.amountPrefix + com.TeaM.Avatar.GameView.formatCount(this.timeout) + " Tim"));
+                GridMenu.addItem((app.model.GameStrings.amountPrefix + com.TeaM.Avatar.GameView.formatNumber(this.timeout) + " Tim"));
             }
         }
     }
@@ -64,6 +64,6 @@ final class ItemMenuEntry extends MenuItem2 {
     @Override
     public final void drawLabel(app.graphics.CanvasPainter g, int x, int y) {
         // Always draws itemIdA, whatever the variant, centred in the grid cell.
-        game.GameData.lookup(this.itemIdA).draw(g, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 0, 3);
+        game.GameData.getSprite(this.itemIdA).drawOverlay(g, x + GridMenu.cellSize / 2, y + GridMenu.cellSize / 2, 0, 3);
     }
 }

@@ -65,7 +65,7 @@ public final class MapCursor {
   // Scrolls so that the selected cell is centred, clamped to the content bounds.
   private void scrollToSelection() {
     // Does nothing while a finger is down, so select() and key moves never fight a drag.
-    if(!GameView.touchHeld)    {
+    if(!GameView.pointerDown)    {
       // Example: columns 4, cellHeight 50, viewHeight 200, index 9 gives row 2, so 100 - 100 + 25
       // = 25.
       offsetX = selectedIndex / columns * cellHeight - viewHeight / 2 + cellHeight / 2;
@@ -120,7 +120,7 @@ public final class MapCursor {
     if(moved)
       scrollToSelection();
     // Touch is ignored while an overlay screen or a dialog is open.
-    if(GameView.overlayScreen == null && GameView.dialog == null)
+    if(GameView.popupMenu == null && GameView.dialog == null)
       if(clickCooldown > 0)
       {
         // A quick tap is confirmed only when this countdown reaches zero, five ticks after
@@ -132,10 +132,10 @@ public final class MapCursor {
       {
         // A touch inside the view starts a drag. Clearing touchPending stops the same touch from
         // being handled twice.
-        if(GameView.touchPending && GameView.isTouchOnRect(viewLeft, viewTop, contentWidth, viewHeight)) {
-          lastTouchY = GameView.touchDownY;
-          lastTouchX = GameView.touchDownX;
-          GameView.touchPending = false;
+        if(GameView.pointerPressed && GameView.isTouched(viewLeft, viewTop, contentWidth, viewHeight)) {
+          lastTouchY = GameView.pressY;
+          lastTouchX = GameView.pressX;
+          GameView.pointerPressed = false;
           dragStartTick = tick;
           dragBaseOffsetX = cellX;
           dragBaseOffsetY = cellY;
@@ -146,17 +146,17 @@ public final class MapCursor {
         if(dragging) {
           long elapsed = tick - dragStartTick;
           int prevTouchY = lastTouchY;
-          int curTouchY = GameView.touchY;
-          lastTouchY = GameView.touchY;
+          int curTouchY = GameView.pointerY;
+          lastTouchY = GameView.pointerY;
           int prevTouchX = lastTouchX;
-          int curTouchX = GameView.touchX;
-          lastTouchX = GameView.touchX;
-          if(GameView.touchHeld)
+          int curTouchX = GameView.pointerX;
+          lastTouchX = GameView.pointerX;
+          if(GameView.pointerDown)
           {
             // sample the touch position every other tick for the fling speed
             if(tick % 2L == 0L) {
-              flingTouchY = GameView.touchY;
-              flingTouchX = GameView.touchX;
+              flingTouchY = GameView.pointerY;
+              flingTouchX = GameView.pointerX;
               flingTickY = tick;
               flingTickX = tick;
             }
@@ -168,19 +168,19 @@ public final class MapCursor {
               offsetX = (prevTouchY - curTouchY) + dragBaseOffsetX;
               dragBaseOffsetX = offsetX;
             } else {
-              offsetX = dragBaseOffsetX + GameView.getTouchDeltaY() / 2;
+              offsetX = dragBaseOffsetX + GameView.getDragY() / 2;
             }
             if(offsetY > 0 && offsetY < maxOffsetY) {
               offsetY = dragBaseOffsetY + (prevTouchX - curTouchX);
               dragBaseOffsetY = offsetY;
             } else {
-              offsetY = dragBaseOffsetY + GameView.getTouchDeltaX() / 2;
+              offsetY = dragBaseOffsetY + GameView.getDragX() / 2;
             }
             // In the first 20 ticks the touched cell becomes selected but not confirmed. Example:
             // offsetX 100, touchY 170, viewTop 20, cellHeight 50 gives row 5.
             if(elapsed < 20L) {
-              int row = (offsetX + GameView.touchY - viewTop) / cellHeight;
-              int column = (offsetY + GameView.touchX - viewLeft) / cellWidth;
+              int row = (offsetX + GameView.pointerY - viewTop) / cellHeight;
+              int column = (offsetY + GameView.pointerX - viewLeft) / cellWidth;
               selectedIndex = row * columns + column;
               // The clamp uses rows * columns, not itemCount.
               if(selectedIndex < 0)
@@ -191,20 +191,20 @@ public final class MapCursor {
             }
             // Movement under 10 × densityLevel on both axes counts as a press, and the highlight
             // is dropped on ticks 4 to 7. Larger movement turns the highlight on.
-            if(GameUtil.abs(GameView.getTouchDeltaY()) < GameView.densityLevel * 10 && GameUtil.abs(GameView.getTouchDeltaX()) < GameView.densityLevel * 10) {
+            if(GameUtil.abs(GameView.getDragY()) < GameView.scale * 10 && GameUtil.abs(GameView.getDragX()) < GameView.scale * 10) {
               if(elapsed > 3L && elapsed < 8L)
                 GameView.currentScreen.setHighlight(false);
             } else {
             GameView.currentScreen.setHighlight(true);
             }
           }
-          if(GameView.touchReleased) {
+          if(GameView.pointerReleased) {
             dragging = false;
             // A fling needs more than 40 pixels since the last sample, fewer than 20 ticks, and an
             // offset inside the bounds. Example: 60 pixels over 2 ticks gives 60 / 2 * 10 = 300.
             int ticksY = (int)(tick - flingTickY);
-            int distY = flingTouchY - GameView.touchY;
-            int distX = flingTouchX - GameView.touchX;
+            int distY = flingTouchY - GameView.pointerY;
+            int distX = flingTouchX - GameView.pointerX;
             if(GameUtil.abs(distY) > 40 && ticksY < 20 && offsetX > 0 && offsetX < maxOffsetX)
               velocityX = distY / ticksY * 10;
             int ticksX = (int)(tick - flingTickX);
@@ -214,8 +214,8 @@ public final class MapCursor {
             // With viewWidth 240 and cellY 500, that is 480 or 720.
             if(snapToPage)
             {
-              if(GameView.getTouchDeltaX() > GameView.densityLevel * 20) {
-                if(GameView.getTouchDeltaX() > viewWidth / 3) {
+              if(GameView.getDragX() > GameView.scale * 20) {
+                if(GameView.getDragX() > viewWidth / 3) {
                   offsetY = (cellY / viewWidth + 1) * viewWidth;
                   velocityY = 0;
                 } else {
@@ -223,8 +223,8 @@ public final class MapCursor {
                   velocityY = 0;
                 }
               }
-              if(GameView.getTouchDeltaX() < GameView.densityLevel * -20) {
-                if(GameUtil.abs(GameView.getTouchDeltaX()) > viewWidth / 3) {
+              if(GameView.getDragX() < GameView.scale * -20) {
+                if(GameUtil.abs(GameView.getDragX()) > viewWidth / 3) {
                   offsetY = (cellY / viewWidth) * viewWidth;
                   velocityY = 0;
                 } else  {
@@ -238,7 +238,7 @@ public final class MapCursor {
             flingTickY = -1L;
             // A tap within 4 ticks is confirmed later through clickCooldown. A longer still press
             // is confirmed now.
-            if(GameUtil.abs(GameView.getTouchDeltaY()) < GameView.densityLevel * 10 && GameUtil.abs(GameView.getTouchDeltaX()) < GameView.densityLevel * 10)
+            if(GameUtil.abs(GameView.getDragY()) < GameView.scale * 10 && GameUtil.abs(GameView.getDragX()) < GameView.scale * 10)
               if(elapsed <= 4L) {
                 clickCooldown = 5;
                 GameView.currentScreen.setHighlight(false);
@@ -247,7 +247,7 @@ public final class MapCursor {
                 if(GameView.currentScreen != GridMenu.instance)
                   GameView.currentScreen.setHighlight(true);
               }
-            GameView.touchReleased = false;
+            GameView.pointerReleased = false;
           }
         }
       }

@@ -77,7 +77,7 @@ public class MapItem extends Component {
     @Override
     public void paint(CanvasPainter Code) {
         // Only horizontal overlap with the view is tested; the vertical position is not.
-        if(objectType>=0||super.x*gameMode  + (super.width)/2 >= Camera.getInstance().targetX && this.x*gameMode  - (this.width)/2 <= Camera.getInstance().targetX+GameView.screenWidth){
+        if(objectType>=0||super.x*gameMode  + (super.width)/2 >= Camera.getInstance().targetX && this.x*gameMode  - (this.width)/2 <= Camera.getInstance().targetX+GameView.width){
             int screenX = gameMode * super.x;
             int screenY = gameMode * super.y;
             switch(objectType){
@@ -110,14 +110,14 @@ public class MapItem extends Component {
                 case -9:
                     //draw banner
 
-                    if(GameView.hud!=null){
+                    if(GameView.guide!=null){
                         Code.drawBitmapAligned(GameMap.mapImage, screenX, screenY, 3);
-                        GameData.drawIcon(Code, 900, screenX, GameView.hud.bannerOffset+screenY-10, 33);
+                        GameData.drawIcon(Code, 900, screenX, GameView.guide.bannerOffset+screenY-10, 33);
                     }
                     break;
                 case -2:
                     if(FarmScreen.actionState!=-1)
-                        FarmScreen.cutImage.drawAt(FarmScreen.animFrame, screenX, screenY,(GameMidlet.current.facing == Walker.FACING_RIGHT)?2:0, 3, Code);
+                        FarmScreen.cutImage.drawAt(FarmScreen.animFrame, screenX, screenY,(GameMidlet.player.facing == Walker.FACING_RIGHT)?2:0, 3, Code);
                     break;
             }
         }

@@ -132,11 +132,11 @@ public final class MapScreen
     {
         super();
         new MenuItem2(GameStrings.editText, 0);
-        confirmItem = new MenuItem2(GameStrings.okText, 17, this);
-        new MenuItem2(GameStrings.optionsText, 2);
-        new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.basePath()))).append("/temp/arrowmove.png").toString()), scale * 15, scale * 15);
-        marker = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.basePath()))).append("/temp/buyItem.png").toString()), scale * 25, scale * 25);
-        moveButton = new MenuItem2(GameStrings.flipText, 16, this);
+        confirmItem = new MenuItem2(GameStrings.okButton, 17, this);
+        new MenuItem2(GameStrings.optionsLabel, 2);
+        new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.getBasePath()))).append("/temp/arrowmove.png").toString()), scale * 15, scale * 15);
+        marker = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.getBasePath()))).append("/temp/buyItem.png").toString()), scale * 25, scale * 25);
+        moveButton = new MenuItem2(GameStrings.rotateLabel, 16, this);
     }
 
     static void reload(MapScreen mapscreen)
@@ -171,7 +171,7 @@ public final class MapScreen
     private void drawPlaceableMarkers(CanvasPainter g, SpriteFrame sprite)
     {
         // The visible range is clamped to the map, and the start row and column never go below 0.
-        float endX = (Camera.getInstance().targetX + GameView.screenWidth) / GameMap.tileSize + 1.0F;
+        float endX = (Camera.getInstance().targetX + GameView.width) / GameMap.tileSize + 1.0F;
         if(endX > GameMap.mapWidth)
             endX = GameMap.mapWidth;
         float endY = (Camera.getInstance().targetY + GameView.screenHeight) / GameMap.tileSize + 1.0F;
@@ -227,7 +227,7 @@ public final class MapScreen
                 Sprite obj = (Sprite)tiles.elementAt(i);
                 if(obj.frameId == sprite.offsetX && i != selectedTile && cx / 24 == obj.x / 24 && cy / 24 == obj.y / 24)
                 {
-                    s = GameStrings.duplicateItemText;
+                    s = GameStrings.itemHereMessage;
                     break;
                 }
             }
@@ -241,7 +241,7 @@ public final class MapScreen
                 return false;
             if(GameMap.tileTypes[(cy / 24) * GameMap.mapWidth + cx / 24] == 80 && GameMap.tileTypes[(cy / 24 - 1) * GameMap.mapWidth + cx / 24] == 88)
                 return false;
-            GameView.showMessage(GameStrings.wallPlacementText);
+            GameView.showMessage(GameStrings.wallItemMessage);
             return result;
         }
         // Other kinds need the anchor cell and every footprint part to be free floor (80). Any
@@ -253,14 +253,14 @@ public final class MapScreen
                 Position position = (Position)sprite.parts.elementAt(i);
                 if(GameMap.tileTypes[((cy + 12) / 24 + position.posY) * GameMap.mapWidth + (cx + 12) / 24 + position.posX] != 80)
                 {
-                    GameView.showMessage(GameStrings.cannotPlaceText);
+                    GameView.showMessage(GameStrings.cannotPlaceMessage);
                     return result;
                 }
             }
 
         } else
         {
-            GameView.showMessage(GameStrings.cannotPlaceText);
+            GameView.showMessage(GameStrings.cannotPlaceMessage);
             flag = true;
         }
         
@@ -298,12 +298,12 @@ public final class MapScreen
                 // unit, then " - ", then the formatted 20 and "l". Either part is left out when it
                 // is zero.
                 if(obj.dataOffset > 0)
-                    s2 = (new StringBuilder(String.valueOf(GameView.formatMoney(obj.dataOffset)))).append(GameStrings.coinUnitText).toString();
+                    s2 = (new StringBuilder(String.valueOf(GameView.formatNumber(obj.dataOffset)))).append(GameStrings.currencySymbol).toString();
                 if(obj.clipX > 0)
                 {
                     if(obj.dataOffset > 0)
                         s2 = (new StringBuilder(String.valueOf(s2))).append(" - ").toString();
-                    s2 = (new StringBuilder(String.valueOf(s2))).append(GameView.formatMoney(obj.clipX)).append("l").toString();
+                    s2 = (new StringBuilder(String.valueOf(s2))).append(GameView.formatNumber(obj.clipX)).append("l").toString();
                 }
                 vector.addElement(new InfoLabel(this, "", new MarkAction(this, this, k, s1), obj, s1, s2, j));
             }
@@ -312,7 +312,7 @@ public final class MapScreen
         {
             // Both sizes are 90 * scale, so the width is that.
             int width = i > j ? i : j;
-            ScrollMenu2.getInstance().open(vector, GameView.halfWidth, scale * 120, width);
+            ScrollMenu2.getInstance().open(vector, GameView.centerX, scale * 120, width);
             ScrollMenu2.getInstance().closeListener = new CloseMenuListener(this, this);
         }
     }
@@ -327,7 +327,7 @@ public final class MapScreen
     {
         // Wall kinds (2 and 4) never count. Callers then add one pixel to y; for a cell-aligned y
         // this keeps y / 24, and so the cell, unchanged.
-        if(GameData.getItem((int)entity.frameId).kind != 2 && GameData.getItem((int)entity.frameId).kind != 4)
+        if(GameData.getFrame((int)entity.frameId).kind != 2 && GameData.getFrame((int)entity.frameId).kind != 4)
         {
             if(GameMap.tileCodes[(entity.y / 24 - 1) * GameMap.mapWidth + entity.x / 24] >= blockThreshold && GameMap.tileCodes[(entity.y / 24) * GameMap.mapWidth + entity.x / 24] < blockThreshold)
                 return true;
@@ -352,7 +352,7 @@ public final class MapScreen
         if (count != 1)
             return;
         
-        SpriteFrame info = GameData.getItem((int)e.frameId);
+        SpriteFrame info = GameData.getFrame((int)e.frameId);
         for (int i = 0; i < info.parts.size(); i++)
         {
             Position pt = (Position) info.parts.elementAt(i);
@@ -375,7 +375,7 @@ public final class MapScreen
      */
     private void paintTiles(Sprite entity)
     {
-        SpriteFrame info = GameData.getItem((int)entity.frameId);
+        SpriteFrame info = GameData.getFrame((int)entity.frameId);
         int code = 0;
         if(info.offsetX == tileIdB)
             code = 112;
@@ -409,7 +409,7 @@ public final class MapScreen
         GameMap.addSprite(GameMidlet.player);
         GameMidlet.player.x = spawnPoint.posX;
         GameMidlet.player.y = spawnPoint.posY;
-        GameMidlet.player.moveState = 0;
+        GameMidlet.player.state = 0;
         Camera.getInstance().centerOn((float)(spawnPoint.posX * scale), (float)(spawnPoint.posY * scale));
     }
 
@@ -419,8 +419,8 @@ public final class MapScreen
      */
     private void enterMode()
     {
-        rightCommand = new MenuItem2(GameStrings.okText, 18, this);
-        leftCommand = new MenuItem2(GameStrings.removeText, 19, this);
+        rightItem = new MenuItem2(GameStrings.okButton, 18, this);
+        leftItem = new MenuItem2(GameStrings.sellLabel, 19, this);
         hasSelection = true;
         savedX = GameMidlet.player.x;
         savedY = GameMidlet.player.y;
@@ -436,7 +436,7 @@ public final class MapScreen
         for(int i = 0; i < GameMap.entities.size(); i++)
         {
             Walker component = (Walker)GameMap.entities.elementAt(i);
-            if(component.entityType == 0 && component.id != GameMidlet.player.id)
+            if(component.flags == 0 && component.itemId != GameMidlet.player.itemId)
                 vector.addElement(new MenuItem2(component.label, new DropAction(this, component)));
         }
 
@@ -461,10 +461,10 @@ public final class MapScreen
         Vector vector = new Vector();
         for(int i = 0; i < npcs.length; i++)
             if(npcs[i].count != -1 || npcs[i].index != -1)
-                vector.addElement(new MapTileLabel(this, (new StringBuilder(String.valueOf(npcs[i].title))).append("(").append(GameView.formatReward(npcs[i].count, npcs[i].index, true)).append(")").toString(), new RestoreAction(this, this, i), i));
+                vector.addElement(new MapTileLabel(this, (new StringBuilder(String.valueOf(npcs[i].title))).append("(").append(GameView.formatPrice(npcs[i].count, npcs[i].index, true)).append(")").toString(), new RestoreAction(this, this, i), i));
 
         if(vector.size() > 0)
-            ScrollMenu2.getInstance().open(vector, GameView.halfWidth, scale * 70, scale * 70);
+            ScrollMenu2.getInstance().open(vector, GameView.centerX, scale * 70, scale * 70);
     }
 
     /**
@@ -477,10 +477,10 @@ public final class MapScreen
         selectedIndex = -1;
         hasSelection = false;
         inMenu = false;
-        leftCommand = null;
-        centerCommand = null;
-        rightCommand = null;
-        if(GameMap.findGate(GameMidlet.player.id) == null)
+        leftItem = null;
+        middleItem = null;
+        rightItem = null;
+        if(GameMap.findGate(GameMidlet.player.itemId) == null)
             resetCamera();
     }
 
@@ -551,7 +551,7 @@ public final class MapScreen
     {
         if(FriendList.friendEntries == null)
         {
-            GameView.showLoading();
+            GameView.showPleaseWait();
             PacketSender.getInstance().sendClose();
             FriendList.pendingAction = 2;
         } else
@@ -570,7 +570,7 @@ public final class MapScreen
                 {
                     if(GameView.currentScreen == FriendList.getInstance())
                         FriendList.getInstance().parentPanel.show();
-                    GameView.showMessage(GameStrings.noHomeText);
+                    GameView.showMessage(GameStrings.noFriendAreaMessage);
                     return;
                 }
                 FriendList.getInstance().show();
@@ -578,12 +578,12 @@ public final class MapScreen
                 FriendList.getInstance().listType = FriendList.typeBlocked;
                 FriendList.pendingItems = vector;
                 // viewHeight is used when non-zero, and the screen height otherwise.
-                FriendList.getInstance().setHeight(GameMidlet.viewHeight != 0 ? GameMidlet.viewHeight : GameView.screenHeight);
-                FriendList.getInstance().activeMenu = FriendList.getInstance().leftCommand = new MenuItem2(GameStrings.selectText, 2, this);
+                FriendList.getInstance().setHeight(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.screenHeight);
+                FriendList.getInstance().activeMenu = FriendList.getInstance().leftItem = new MenuItem2(GameStrings.selectLabel, 2, this);
             } else
             {
                 FriendList.actionInProgress = false;
-                GameView.showLoading();
+                GameView.showPleaseWait();
                 PacketWriter.getInstance().sendHeal(1);
             }
         }
@@ -640,7 +640,7 @@ public final class MapScreen
         spawnPoint = new Position((tileHeightPlus * 24) / 2 + firstTileX, GameMap.animType * 24 - 30);
         GameMidlet.player.x = spawnPoint.posX;
         GameMidlet.player.y = spawnPoint.posY;
-        GateLink link = GameMap.findLinkByGate(GameMidlet.player.id);
+        GateLink link = GameMap.findLinkByGate(GameMidlet.player.itemId);
         if(link != null)
         {
             link.setPosition(GameMidlet.player.x, GameMidlet.player.y);
@@ -655,7 +655,7 @@ public final class MapScreen
             Player sprite = (Player)players.elementAt(i);
             sprite.lastX = sprite.x;
             sprite.lastY = sprite.y;
-            if(sprite.id != GameMidlet.player.id)
+            if(sprite.itemId != GameMidlet.player.itemId)
                 GameMap.addSprite(sprite);
         }
 
@@ -709,11 +709,11 @@ public final class MapScreen
 
         GameMap.sortByDepth(GameMap.actors);
         show();
-        GameView.hideLoading();
+        GameView.hideMessage();
         // A map narrower than the screen is centred: with 224 pixels left over, cameraX and
         // targetX become -112.
-        if(GameView.screenWidth >= GameMap.mapWidth * GameMap.tileSize * scale * zoom)
-            Camera.getInstance().cameraX = Camera.getInstance().targetX = -(GameView.screenWidth - GameMap.mapWidth * GameMap.tileSize * scale * zoom) / 2.0F;
+        if(GameView.width >= GameMap.mapWidth * GameMap.tileSize * scale * zoom)
+            Camera.getInstance().cameraX = Camera.getInstance().targetX = -(GameView.width - GameMap.mapWidth * GameMap.tileSize * scale * zoom) / 2.0F;
     }
 
 
@@ -728,7 +728,7 @@ public final class MapScreen
         Cell.removePlayer(GameMidlet.player);
         for(int i = 0; i < names.length; i++)
         {
-            String label = GameStrings.selectText;
+            String label = GameStrings.selectLabel;
             DelayedAction action = new DelayedAction(this, listId, iconIds[i], reqStrs[i]);
             slices.addElement(new ChoiceItem(this, label, action, i, names[i], itemIds[i], iconIds[i], prices[i], iconFields == null ? -1 : iconFields[i], reqStrs[i], reqCounts[i]));
         }
@@ -759,8 +759,8 @@ public final class MapScreen
         } else
         {
             Vector vector = new Vector();
-            vector.addElement(new MenuItem2(GameStrings.myHomeText, 0, this));
-            vector.addElement(new MenuItem2(GameStrings.otherHomeText, 1, this));
+            vector.addElement(new MenuItem2(GameStrings.goHomeLabel, 0, this));
+            vector.addElement(new MenuItem2(GameStrings.visitFriendLabel, 1, this));
             ScrollMenu.getInstance().setItems(vector);
         }
     }
@@ -780,8 +780,8 @@ public final class MapScreen
             break;
 
         case 0: // '\0'
-            PacketWriter.getInstance().sendSkill(GameMidlet.player.id);
-            GameView.showLoading();
+            PacketWriter.getInstance().sendSkill(GameMidlet.player.itemId);
+            GameView.showPleaseWait();
             break;
 
         case 1: // '\001'
@@ -790,29 +790,29 @@ public final class MapScreen
 
         case 2: // '\002'
             Player sprite = (Player)FriendList.pendingItems.elementAt(FriendList.getInstance().selectedIndex);
-            PacketWriter.getInstance().sendSkill(sprite.id);
-            GameView.showLoading();
+            PacketWriter.getInstance().sendSkill(sprite.itemId);
+            GameView.showPleaseWait();
             break;
 
         case 4: // '\004'
             Vector vector = new Vector();
             vector.addElement(new MenuItem2(GameStrings.resetText, 14, this));
-            vector.addElement(new MenuItem2(GameStrings.changePasswordText, 15, this));
+            vector.addElement(new MenuItem2(GameStrings.changePasswordLabel, 15, this));
             ScrollMenu.getInstance().setItems(vector);
             break;
 
         case 6: // '\006'
             FriendService service = FriendService.getInstance();
-            service.sendEquip((byte) -87);
-            service.send();
+            service.writeHeader((byte) -87);
+            service.endPacket();
             break;
 
         case 7: // '\007'
             Vector vector1 = new Vector();
-            vector1.addElement(new MenuItem2(GameStrings.buyItemsText, 10, this));
-            vector1.addElement(new MenuItem2(GameStrings.editFloorText, 11, this));
+            vector1.addElement(new MenuItem2(GameStrings.buyFurnitureLabel, 10, this));
+            vector1.addElement(new MenuItem2(GameStrings.floorWallpaperLabel, 11, this));
             if(tiles.size() > 0)
-                vector1.addElement(new MenuItem2(GameStrings.arrangeItemsText, 12, this));
+                vector1.addElement(new MenuItem2(GameStrings.moveSellLabel, 12, this));
             ScrollMenu.getInstance().setItems(vector1);
             break;
 
@@ -821,7 +821,7 @@ public final class MapScreen
             break;
 
         case 9: // '\t'
-            GameView.inputDialog.open((new StringBuilder(String.valueOf(GameStrings.passwordLabel))).append(":").toString(), new SendItemAction(this), 2);
+            GameView.inputDialog.showMessage((new StringBuilder(String.valueOf(GameStrings.passwordFieldLabel))).append(":").toString(), new SendItemAction(this), 2);
             break;
 
         case 10: // '\n'
@@ -839,9 +839,9 @@ public final class MapScreen
             {
                 MainPacketHandler.install();
                 PacketWriter packetwriter = PacketWriter.getInstance();
-                packetwriter.sendEquip((byte) -43);
-                packetwriter.send();
-                GameView.showLoading();
+                packetwriter.writeHeader((byte) -43);
+                packetwriter.endPacket();
+                GameView.showPleaseWait();
             }
             break;
 
@@ -868,11 +868,11 @@ public final class MapScreen
                 ainputfield[i].inputType = 2;
             }
 
-            MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okText, new TradeAction(this, ainputfield));
+            MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okButton, new TradeAction(this, ainputfield));
             GridMenu.getInstance().close();
-            InputDialog.getInstance().open(ainputfield, GameStrings.changePasswordTitle, GameStrings.changePasswordHint, menuitemv13, GameView.screenHeight);
-            GameView.modalScreen = InputDialog.getInstance();
-            InputDialog.getInstance().leftCommand = new MenuItem2(GameStrings.closeText, 8);
+            InputDialog.getInstance().open(ainputfield, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, menuitemv13, GameView.screenHeight);
+            GameView.inputPanel = InputDialog.getInstance();
+            InputDialog.getInstance().leftItem = new MenuItem2(GameStrings.closeButton, 8);
             break;
 
         case 16: // '\020'
@@ -901,15 +901,15 @@ public final class MapScreen
             if(needSave)
             {
                 PacketWriter.getInstance().sendSequence(GameMap.tileCodes, 0);
-                GameView.showLoading();
+                GameView.showPleaseWait();
             }
             resetCamera();
             editMode = false;
             paintTile = -1;
             hasSelection = false;
-            centerCommand = null;
-            leftCommand = null;
-            rightCommand = null;
+            middleItem = null;
+            leftItem = null;
+            rightItem = null;
             break;
 
         case 18: // '\022'
@@ -933,7 +933,7 @@ public final class MapScreen
             // The item whose frame is tileIdA cannot be removed.
             if(obj1.frameId != tileIdA)
             {
-                GameView.showConfirm(GameStrings.removeConfirmText, new RemoveItemAction(this, obj1));
+                GameView.showConfirm(GameStrings.sellItemPrompt, new RemoveItemAction(this, obj1));
                 scaleHandle = 0;
                 selectedTile = -1;
                 isHolding = false;
@@ -954,12 +954,12 @@ public final class MapScreen
             for(int i = 0; i < list.size(); i++)
             {
                 Player sprite = (Player)list.elementAt(i);
-                Player sprite_s = FriendList.findPlayer(sprite.id);
+                Player sprite_s = FriendList.findPlayer(sprite.itemId);
                 if(sprite != null && sprite_s != null)
                     sprite_s.areaType = sprite.areaType;
             }
 
-            GameView.hideLoading();
+            GameView.hideMessage();
             openBoard();
         } else
         {
@@ -982,8 +982,8 @@ public final class MapScreen
                         tileMap.frameHeight = exp;
                     }
                     PacketWriter packetwriter = PacketWriter.getInstance();
-                    packetwriter.sendEquip((byte) -73);
-                    packetwriter.send();
+                    packetwriter.writeHeader((byte) -73);
+                    packetwriter.endPacket();
                 }
             } else
             {
@@ -1001,7 +1001,7 @@ public final class MapScreen
                 } else
                 {
                     GameView.loadState = 1;
-                    GameView.hideLoading();
+                    GameView.hideMessage();
                 }
             } else
             {
@@ -1047,8 +1047,8 @@ public final class MapScreen
         secondaryItems  = j;
         listIndex = col;
         listMode = sliceList;
-        Vector list_items1 = Cell.getInstance().buildItemList(i, GameMidlet.player.id, 3, GameStrings.itemListText, true);
-        Vector list_items2 = Cell.getInstance().buildItemList(j, GameMidlet.player.id, 2, GameStrings.itemListText, true);
+        Vector list_items1 = Cell.getInstance().buildItemList(i, GameMidlet.player.itemId, 3, GameStrings.itemListText, true);
+        Vector list_items2 = Cell.getInstance().buildItemList(j, GameMidlet.player.itemId, 2, GameStrings.itemListText, true);
         if(GameView.currentScreen != RingMenu.instance)
         {
             MenuItem2 menuitemv;
@@ -1061,7 +1061,7 @@ public final class MapScreen
                 GameStrings.homeTabText, GameStrings.bagText
             }, vector, null, null);
             menuitemv = Cell.getInstance().buildCommand(i, 1, 1);
-            MenuItem2 menuitemv1 = new MenuItem2(GameStrings.optionsText, 4, this);
+            MenuItem2 menuitemv1 = new MenuItem2(GameStrings.optionsLabel, 4, this);
             GridMenu.getInstance().setCommand(menuitemv, 0);
             GridMenu.getInstance().setCommand(menuitemv1, 1);
             if(GameView.currentScreen != GridMenu.getInstance())
@@ -1079,10 +1079,10 @@ public final class MapScreen
      */
     public final void showDialogOn(short code, String text)
     {
-        GameView.hideLoading();
+        GameView.hideMessage();
         if(code == 0)
         {
-            GameView.confirmDialog.open(text, new MenuItem2(GameStrings.yesText, 50), new MenuItem2(GameStrings.noText, 51));
+            GameView.messageDialog.showWithYesNo(text, new MenuItem2(GameStrings.yesButton, 50), new MenuItem2(GameStrings.noButton, 51));
         } else
         {
             GameView.showMessage(text);
@@ -1122,7 +1122,7 @@ public final class MapScreen
                 secondaryItems.removeElement(item);
             }
             refreshMenu();
-            GameView.hideLoading();
+            GameView.hideMessage();
         }
     }
 
@@ -1155,7 +1155,7 @@ public final class MapScreen
             Cell.pendingHomeId = -1;
         } else
         {
-            GameView.hideLoading();
+            GameView.hideMessage();
         }
     }
 
@@ -1163,7 +1163,7 @@ public final class MapScreen
     {
         npcs = entries;
         showEntries();
-        GameView.hideLoading();
+        GameView.hideMessage();
     }
 
 
@@ -1198,13 +1198,13 @@ public final class MapScreen
                         if(tile.useDataTable)
                             info = GameMap.findLevel(tile.frameId);
                         else
-                            info = GameData.getItem((int)tile.frameId);
+                            info = GameData.getFrame((int)tile.frameId);
                         BitmapHolder dbl = GameData.getImage(info.imageIndex);
                         if(dbl.frameIndex == -1)
                             continue;
                         int screenX = (int)((tile.x + info.width) * scale - Camera.getInstance().targetX);
                         int tileY = tile.y;
-                        if(GameView.isPointInRect(screenX, (int)((info.height + tileY) * scale - Camera.getInstance().targetY), dbl.bitmap.getWidth(), dbl.bitmap.getHeight()))
+                        if(GameView.isPointerInside(screenX, (int)((info.height + tileY) * scale - Camera.getInstance().targetY), dbl.bitmap.getWidth(), dbl.bitmap.getHeight()))
                         {
                             GameView.pointerPressed = false;
                             isDragging = true;
@@ -1228,21 +1228,21 @@ public final class MapScreen
                     if(tile1.useDataTable)
                         info = GameMap.findLevel(tile1.frameId);
                     else
-                        info = GameData.getItem((int)tile1.frameId);
+                        info = GameData.getFrame((int)tile1.frameId);
                     BitmapHolder tBitmap = GameData.getImage(info.imageIndex);
                     if(tBitmap.frameIndex == -1)
                         return;
 
                     int tileX = (int)((tile1.x + info.width) * scale - Camera.getInstance().targetX);
                     int tileY = tile1.y;
-                    if(GameView.isPointInRect(tileX, (int)((info.height + tileY) * scale - Camera.getInstance().targetY), tBitmap.bitmap.getWidth(), tBitmap.bitmap.getHeight()))
+                    if(GameView.isPointerInside(tileX, (int)((info.height + tileY) * scale - Camera.getInstance().targetY), tBitmap.bitmap.getWidth(), tBitmap.bitmap.getHeight()))
                     {
                         dragTargetX = tile1.x;
                         dragCurX = tile1.y;
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointInRect((int)((tile1.getX() * scale - marker.frameWidth + tBitmap.bitmap.getWidth() / 2 - scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside((int)((tile1.getX() * scale - marker.frameWidth + tBitmap.bitmap.getWidth() / 2 - scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         // Left marker (frame 0) commits the move. Hit boxes are 32 * scale square,
                         // scaled by zoom, and have to match where paintOverlay draws the markers.
@@ -1250,14 +1250,14 @@ public final class MapScreen
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointInRect((int)((tile1.getX() * scale + tile1.width + marker.frameWidth + tBitmap.bitmap.getWidth() / 2 + scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside((int)((tile1.getX() * scale + tile1.width + marker.frameWidth + tBitmap.bitmap.getWidth() / 2 + scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         // Right marker (frame 1) reverts to the start cell.
                         scaleHandle = MODE_MOVING;
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointInRect((int)((tile1.getX() * scale + tBitmap.bitmap.getWidth() / 2 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - (marker.frameHeight << 1) - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside((int)((tile1.getX() * scale + tBitmap.bitmap.getWidth() / 2 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - (marker.frameHeight << 1) - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         // Top marker (frame 2) flips the layer through moveButton (menu id 16).
                         rotateHandle = MODE_MOVING;
@@ -1272,11 +1272,11 @@ public final class MapScreen
                 // Moves only an item already held, since a first tap only selects, and only past
                 // 10 screen pixels, which separates a drag from a tap. The screen delta divided by
                 // scale * zoom gives map pixels: 40 at scale 2 and zoom 1 moves 20.
-                if(GameView.pointerDragged && selectedTile != -1 && isHolding && dragTargetX != -1 && (GameUtil.abs(GameView.dragDeltaX()) > 10 || GameUtil.abs(GameView.dragDeltaY()) > 10))
+                if(GameView.dragging && selectedTile != -1 && isHolding && dragTargetX != -1 && (GameUtil.abs(GameView.getDragX()) > 10 || GameUtil.abs(GameView.getDragY()) > 10))
                 {
                     Sprite tile2 = (Sprite)tiles.elementAt(selectedTile);
-                    tile2.x = tile2.destX = (int)(dragTargetX - GameView.dragDeltaX() / (scale * zoom));
-                    tile2.y = tile2.destY = (int)(dragCurX - GameView.dragDeltaY() / (scale * zoom));
+                    tile2.x = tile2.destX = (int)(dragTargetX - GameView.getDragX() / (scale * zoom));
+                    tile2.y = tile2.destY = (int)(dragCurX - GameView.getDragY() / (scale * zoom));
                 }
                 if(GameView.pointerReleased)
                 {
@@ -1290,14 +1290,14 @@ public final class MapScreen
                         // handle commits, the right handle reverts and the top handle flips; a tap
                         // on the body does nothing more. The first tap on an item, or a longer
                         // drag, leaves it held.
-                        if(isHolding && GameUtil.abs(GameView.dragDeltaX()) <= 10 && GameUtil.abs(GameView.dragDeltaY()) <= 10)
+                        if(isHolding && GameUtil.abs(GameView.getDragX()) <= 10 && GameUtil.abs(GameView.getDragY()) <= 10)
                         {
                             Sprite tile3 = (Sprite)tiles.elementAt(selectedTile);
-                            centerCommand = null;
+                            middleItem = null;
                             if(moveHandle == MODE_MOVING)
                             {
                                 moveHandle = 0;
-                                if(!canPlace(GameData.getItem((int)tile3.frameId), tile3.x, tile3.y))
+                                if(!canPlace(GameData.getFrame((int)tile3.frameId), tile3.x, tile3.y))
                                 {
                                     // Commits the move: the server gets the old and the new cell
                                     // of the item's centre. Only the old anchor cell is reset to
@@ -1364,7 +1364,7 @@ public final class MapScreen
                     dragCurX = cursorY;
                     GameView.pointerPressed = false;
                 } else
-                if(GameView.isPointInRect((int)(((cursorX + info.width) * scale - marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)(((cursorY + info.height) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                if(GameView.isPointerInside((int)(((cursorX + info.width) * scale - marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)(((cursorY + info.height) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                 {
                     GameView.pointerPressed = false;
                     isDragging = true;
@@ -1373,7 +1373,7 @@ public final class MapScreen
                 {
                     int handleX = (int)(((cursorX + info.width) * scale + bitmap.getWidth() + marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom);
                     int top = cursorY;
-                    if(GameView.isPointInRect(handleX, (int)(((info.height + top) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside(handleX, (int)(((info.height + top) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
                     {
                         GameView.pointerPressed = false;
                         isDragging = true;
@@ -1383,28 +1383,28 @@ public final class MapScreen
             }
             if(isDragging)
             {
-                if(GameView.pointerDragged && (GameUtil.abs(GameView.dragDeltaX()) > 10 || GameUtil.abs(GameView.dragDeltaY()) > 10))
+                if(GameView.dragging && (GameUtil.abs(GameView.getDragX()) > 10 || GameUtil.abs(GameView.getDragY()) > 10))
                 {
                     SpriteFrame info = (SpriteFrame)GameData.items.elementAt(selectedItem);
                     Bitmap bitmap = GameData.getImage(info.imageIndex).bitmap;
                     // Dragging off a handle clears its flag, so releasing there neither confirms
                     // nor cancels.
-                    if(moveHandle == MODE_MOVING && !GameView.isPointInRect((cursorX + info.width) * scale - marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX, (cursorY + info.height) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY, scale * 32, scale * 32))
+                    if(moveHandle == MODE_MOVING && !GameView.isPointerInside((cursorX + info.width) * scale - marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX, (cursorY + info.height) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY, scale * 32, scale * 32))
                         moveHandle = 0;
                     else
                     if(scaleHandle == MODE_MOVING)
                     {
-                        if(!GameView.isPointInRect(bitmap.getWidth() + (cursorX + info.width) * scale + marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX, (info.height + cursorY) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY, scale * 32, scale * 32))
+                        if(!GameView.isPointerInside(bitmap.getWidth() + (cursorX + info.width) * scale + marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX, (info.height + cursorY) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY, scale * 32, scale * 32))
                             scaleHandle = 0;
                         else
                         {
-                            cursorX = (int)(dragTargetX - GameView.dragDeltaX() / (scale * zoom));
-                            cursorY = (int)(dragCurX - GameView.dragDeltaY() / (scale * zoom));
+                            cursorX = (int)(dragTargetX - GameView.getDragX() / (scale * zoom));
+                            cursorY = (int)(dragCurX - GameView.getDragY() / (scale * zoom));
                         }
                     } else
                     {
-                        cursorX = (int)(dragTargetX - GameView.dragDeltaX() / (scale * zoom));
-                        cursorY = (int)(dragCurX - GameView.dragDeltaY() / (scale * zoom));
+                        cursorX = (int)(dragTargetX - GameView.getDragX() / (scale * zoom));
+                        cursorY = (int)(dragCurX - GameView.getDragY() / (scale * zoom));
                     }
                 }
                 if(GameView.pointerReleased)
@@ -1422,7 +1422,7 @@ public final class MapScreen
                         // one. Otherwise canPlace has already shown why not.
                         if(!canPlace(info, cursorX, cursorY))
                         {
-                            GameView.showChoiceDialog(info.dataOffset, info.clipX, new MessageAction(this, this, info, 1, s1), new MessageAction(this, this, info, 2, s1), new ResetAction(this, this));
+                            GameView.showPaymentDialog(info.dataOffset, info.clipX, new MessageAction(this, this, info, 1, s1), new MessageAction(this, this, info, 2, s1), new ResetAction(this, this));
                         }
                     } else
                     if(scaleHandle == MODE_MOVING)
@@ -1430,7 +1430,7 @@ public final class MapScreen
                         // The right handle cancels placing and reopens the results of the last
                         // search.
                         instance.resetState();
-                        GameView.hideLoading();
+                        GameView.hideMessage();
                         selectedItem = -1;
                         placingMode = false;
                         showMatches(searchText);
@@ -1450,7 +1450,7 @@ public final class MapScreen
             }
             if(isDragging)
             {
-                if(GameView.pointerDragged && (GameUtil.abs(GameView.dragDeltaX()) > 10 || GameUtil.abs(GameView.dragDeltaY()) > 10))
+                if(GameView.dragging && (GameUtil.abs(GameView.getDragX()) > 10 || GameUtil.abs(GameView.getDragY()) > 10))
                 {
                     // A drag longer than 10 pixels stops tap tracking and sets pointerPressed
                     // back. The gesture is then handled as a plain press instead of a paint tap.
@@ -1461,7 +1461,7 @@ public final class MapScreen
                 {
                     GameView.pointerReleased = false;
                     isDragging = false;
-                    if(GameUtil.abs(GameView.dragDeltaX()) < 10 && GameUtil.abs(GameView.dragDeltaY()) < 10)
+                    if(GameUtil.abs(GameView.getDragX()) < 10 && GameUtil.abs(GameView.getDragY()) < 10)
                     {
                         // Cell under the pointer: pointerX 300, zoom 1, camera 100 and scale 2
                         // give 400 / 2 / 24 = cell 8.
@@ -1507,7 +1507,7 @@ public final class MapScreen
         tiles.removeElement(tile);
         clearTileOccupancy(tile);
         GamePacketHandler.install();
-        GameView.hideLoading();
+        GameView.hideMessage();
     }
 
     /**
@@ -1520,7 +1520,7 @@ public final class MapScreen
         GameView.mapData.renderMap(g);
         if(editMode && paintTile != -1)
         {
-            float i = (Camera.getInstance().targetX + GameView.screenWidth) / (GameMap.tileSize * MenuScreen.scale) + 1.0F;
+            float i = (Camera.getInstance().targetX + GameView.width) / (GameMap.tileSize * MenuScreen.scale) + 1.0F;
             float endX = i > GameMap.mapWidth ? GameMap.mapWidth : i;
             int startY = (int)(Camera.getInstance().targetY / (GameMap.tileSize * MenuScreen.scale));
             float j = (Camera.getInstance().targetY + GameView.screenHeight) / (GameMap.tileSize * MenuScreen.scale) + 1.0F;
@@ -1546,7 +1546,7 @@ public final class MapScreen
 
         }
         if(selectedTile != -1 && isHolding)
-            drawPlaceableMarkers(g, GameData.getItem((int)((Sprite)tiles.elementAt(selectedTile)).frameId));
+            drawPlaceableMarkers(g, GameData.getFrame((int)((Sprite)tiles.elementAt(selectedTile)).frameId));
         else
         if(placingMode && selectedItem != -1)
             drawPlaceableMarkers(g, (SpriteFrame)GameData.items.elementAt(selectedItem));
@@ -1555,7 +1555,7 @@ public final class MapScreen
         if(selectedTile != -1 && isHolding)
         {
             Sprite tile1 = (Sprite)tiles.elementAt(selectedTile);
-            BitmapHolder dbl = GameData.getImage((tile1.useDataTable ? GameMap.findLevel(tile1.frameId) : GameData.getItem((int)tile1.frameId)).imageIndex);
+            BitmapHolder dbl = GameData.getImage((tile1.useDataTable ? GameMap.findLevel(tile1.frameId) : GameData.getFrame((int)tile1.frameId)).imageIndex);
             if(dbl.frameIndex != -1)
             {
                 marker.drawAt(0, tile1.getX() * scale - marker.frameWidth + dbl.bitmap.getWidth() / 2 - scale * 10, tile1.getY() * scale - marker.frameHeight, 0, 3, g);
@@ -1599,7 +1599,7 @@ public final class MapScreen
     public final void tick()
     {
         // Inertia runs only while no popup or dialog is up.
-        if(GameView.popup == null && GameView.dialog == null)
+        if(GameView.popupMenu == null && GameView.dialog == null)
         {
             // scroll inertia, bouncing back at the map borders
             if(Camera.getInstance().shakeX != 0.0F)
@@ -1697,8 +1697,8 @@ public final class MapScreen
         }
         // With nothing selected and no command of its own, the right soft key falls back to the
         // map's exit command whenever Cell has a right command.
-        if(!hasSelection && rightCommand == null && Cell.getInstance().rightCommand != null)
-            rightCommand = GameMap.exitCommand;
+        if(!hasSelection && rightItem == null && Cell.getInstance().rightItem != null)
+            rightItem = GameMap.exitCommand;
         if(hasSelection)
         {
             // Counts 0 to 5 and wraps while something is selected.
@@ -1735,10 +1735,10 @@ public final class MapScreen
     public final void onPause()
     {
         Vector menuv = new Vector();
-        if(ownerId == GameMidlet.player.id)
+        if(ownerId == GameMidlet.player.itemId)
         {
             menuv.addElement(new MenuItem2(GameStrings.bagText, 6, this));
-            menuv.addElement(new MenuItem2(GameStrings.decorateText, 7, this));
+            menuv.addElement(new MenuItem2(GameStrings.decorateHouseLabel, 7, this));
             int c = 0;
             for(int i = 0; i < GameMap.entities.size(); i++)
                 c = ((Component)GameMap.entities.elementAt(i)).entityType == 0 ? c + 1 : c;
@@ -1746,15 +1746,15 @@ public final class MapScreen
             // Guests appear only with more than one type-0 entity on the map.
             if(c > 1)
                 menuv.addElement(new MenuItem2(GameStrings.guestsText, 8, this));
-            menuv.addElement(new MenuItem2(GameStrings.changePasswordText, 9, this));
+            menuv.addElement(new MenuItem2(GameStrings.changePasswordLabel, 9, this));
         }
-        menuv.addElement(new MenuItem2(GameStrings.leaveText, 13, this));
+        menuv.addElement(new MenuItem2(GameStrings.returnMapLabel, 13, this));
         ScrollMenu.getInstance().setItems(menuv);
     }
 
     public final void askPassword()
     {
-        GameView.inputDialog.open("password", new PasswordAction(this), 2);
+        GameView.inputDialog.showMessage("password", new PasswordAction(this), 2);
     }
 
     /**
@@ -1772,7 +1772,7 @@ public final class MapScreen
         // leaves 4, so index 4 becomes 0.
         GridMenu.selectedIndex = selectedIndex >= GridMenu.getInstance().pages[pageIndex].size() ? 0 : selectedIndex;
         GridMenu.getInstance().scrollToSelection();
-        GameView.menuScroller.select(GridMenu.selectedIndex);
+        GameView.scroller.select(GridMenu.selectedIndex);
     }
 
     /**
@@ -1781,7 +1781,7 @@ public final class MapScreen
     public final void reset()
     {
         items = secondaryItems = null;
-        Shop.getInstance().open(21, 0);
+        Shop.getInstance().enterMap(21, 0);
         GameMap.lastBackground = -1;
     }
 

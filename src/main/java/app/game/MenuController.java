@@ -15,7 +15,7 @@ import app.model.Position;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
-import game.BackgroundLayer;
+import game.SplashScreen;
 import game.BattleScreen;
 import game.Cell;
 import game.ChatPanel;
@@ -127,10 +127,10 @@ public final class MenuController implements DrawHandler {
         InputField.cellSize = 8;
         InputField.cellSizeAlt = 8;
         // The pack must be loaded before the ResourcePack.loadImage calls below.
-        ResourcePack.load(String.valueOf(GameStrings.effectLabel) + GameStrings.densityFolders[GameView.densityLevel]);
-        Player.animFrame = FrameImage.loadFrame("5", 100, 96);
-        Player.frameMapping = FrameImage.loadFrame("2", 22, 20);
-        GameView.transTabBitmap = ResourcePack.loadImage("transtab");
+        ResourcePack.load(String.valueOf(GameStrings.effectLabel) + GameStrings.densitySuffixes[GameView.scale]);
+        Player.headFrame = FrameImage.loadFrame("5", 100, 96);
+        Player.badgeFrame = FrameImage.loadFrame("2", 22, 20);
+        GameView.infoBarImage = ResourcePack.loadImage("transtab");
         Cell.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.spriteImages[0] = ResourcePack.loadImage("s1");
         WanderingMonster.spriteImages[1] = ResourcePack.loadImage("s2");
@@ -138,7 +138,7 @@ public final class MenuController implements DrawHandler {
         RingMenu.goSprite = FrameImage.loadFrame("go", 48, 48);
         Cell.arrowBitmap = ResourcePack.loadImage("arF");
         Cell.iconSprite = FrameImage.loadFrame("icon", 34, 38);
-        Player.auraSprite = new FrameImage(ResourcePack.loadImage("dauhoathi"), 18, 18);
+        Player.markerFrame = new FrameImage(ResourcePack.loadImage("dauhoathi"), 18, 18);
         InputField.boxSprite = FrameImage.loadFrame("tb", 60, 60);
         transBitmap = ResourcePack.loadImage("trans");
         // Drops the pack once its images are taken. Every later load reads asset paths through
@@ -190,7 +190,7 @@ public final class MenuController implements DrawHandler {
         if (MenuController.menuButtonBitmaps != null) {
             canvas.drawBitmapAligned(MenuController.menuButtonBitmaps[index], x - ShopMenu.pendingCount / 2, y, 0);
         }
-        TextRenderer.buttonFont.draw(canvas, text, x, y + ShopMenu.frameTick / 2 - TextRenderer.lineHeight() / 2, 2);
+        TextRenderer.defaultFont.drawString(canvas, text, x, y + ShopMenu.frameTick / 2 - TextRenderer.lineHeight() / 2, 2);
     }
 
     /**
@@ -398,15 +398,15 @@ public final class MenuController implements DrawHandler {
         // explicit position (bet == -1), each slot uses its bottom-row rect: left at x = 4,
         // centred, or right at screenWidth - 4 - width.
         int result = 2;
-        if (slot0 != null && !slot0.label.equals("") && (slot0.bet != -1 ? GameView.isPointInRect(slot0.bet, slot0.ratio, ShopMenu.pendingCount, ShopMenu.frameTick) : GameView.isPointInRect(4, GameView.viewHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
+        if (slot0 != null && !slot0.label.equals("") && (slot0.bet != -1 ? GameView.isPointerInside(slot0.bet, slot0.ratio, ShopMenu.pendingCount, ShopMenu.frameTick) : GameView.isPointerInside(4, GameView.transitionHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
             result = 1;
-        } else if (slot1 == null || slot1.label.equals("") || (slot1.bet != -1 ? !GameView.isPointInRect(slot1.bet, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick) : !GameView.isPointInRect(GameView.screenWidth / 2 - ShopMenu.pendingCount / 2, GameView.viewHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
+        } else if (slot1 == null || slot1.label.equals("") || (slot1.bet != -1 ? !GameView.isPointerInside(slot1.bet, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick) : !GameView.isPointerInside(GameView.width / 2 - ShopMenu.pendingCount / 2, GameView.transitionHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick))) {
             if (slot2 != null && !slot2.label.equals("")) {
                 if (slot2.bet != -1) {
-                    if (GameView.isPointInRect(slot2.bet, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
+                    if (GameView.isPointerInside(slot2.bet, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                         return 3;
                     }
-                } else if (GameView.isPointInRect(GameView.screenWidth - 4 - ShopMenu.pendingCount, GameView.viewHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick)) {
+                } else if (GameView.isPointerInside(GameView.width - 4 - ShopMenu.pendingCount, GameView.transitionHeight - ShopMenu.frameTick, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                     return 3;
                 }
             }
@@ -422,44 +422,44 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final int measure(final int centerX, final int baseY) {
-        if (GameView.touchPending) {
-            if (GameView.isPointInRect(centerX + 80 - 40, baseY - 40, 80, 80)) {
+        if (GameView.pointerPressed) {
+            if (GameView.isPointerInside(centerX + 80 - 40, baseY - 40, 80, 80)) {
                 this.dragActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 this.bumpRightFlag = 1;
-            } else if (GameView.isPointInRect(centerX - 80 - 40, baseY - 40, 80, 80)) {
+            } else if (GameView.isPointerInside(centerX - 80 - 40, baseY - 40, 80, 80)) {
                 this.dragActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 this.bumpLeftFlag = 1;
-            } else if (GameView.isPointInRect(centerX - 40, baseY + 80 - 40, 80, 80)) {
+            } else if (GameView.isPointerInside(centerX - 40, baseY + 80 - 40, 80, 80)) {
                 this.dragActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 this.bumpDownFlag = 1;
-            } else if (GameView.isPointInRect(centerX - 40, baseY - 80 - 40, 80, 80)) {
+            } else if (GameView.isPointerInside(centerX - 40, baseY - 80 - 40, 80, 80)) {
                 this.dragActive = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 this.bumpUpFlag = 1;
             }
         }
         // Leaving the pressed square clears its flag, so a release elsewhere is a cancel. The
         // flags also pick the pressed row of shopIcons in drawArrows.
         if (this.dragActive) {
-            if (GameView.touchDown) {
-                if (!GameView.isPointInRect(centerX + 80 - 40, baseY - 40, 80, 80)) {
+            if (GameView.pointerDown) {
+                if (!GameView.isPointerInside(centerX + 80 - 40, baseY - 40, 80, 80)) {
                     this.bumpRightFlag = 0;
                 }
-                if (!GameView.isPointInRect(centerX - 80 - 40, baseY - 40, 80, 80)) {
+                if (!GameView.isPointerInside(centerX - 80 - 40, baseY - 40, 80, 80)) {
                     this.bumpLeftFlag = 0;
                 }
-                if (!GameView.isPointInRect(centerX - 40, baseY + 80 - 40, 80, 80)) {
+                if (!GameView.isPointerInside(centerX - 40, baseY + 80 - 40, 80, 80)) {
                     this.bumpDownFlag = 0;
                 }
-                if (!GameView.isPointInRect(centerX - 40, baseY - 80 - 40, 80, 80)) {
+                if (!GameView.isPointerInside(centerX - 40, baseY - 80 - 40, 80, 80)) {
                     this.bumpUpFlag = 0;
                 }
             }
             // A release ends the drag even when nothing fires.
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 this.dragActive = false;
                 if (this.bumpRightFlag == 1) {
                     this.bumpRightFlag = 0;
@@ -493,26 +493,26 @@ public final class MenuController implements DrawHandler {
                 // Here bet is the button's centre, so the rect starts half a width to its left.
                 // Slot 0 uses the 172 x 58 size from loadedCount and screenHeight. The other
                 // explicit slots use the button bitmap size.
-                if (slot0.bet != -1 && GameView.isPointInRect(slot0.bet - GameScreen.loadedCount / 2, slot0.ratio, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot0.bet != -1 && GameView.isPointerInside(slot0.bet - GameScreen.loadedCount / 2, slot0.ratio, GameScreen.loadedCount, MenuScreen.screenHeight)) {
                     return 0;
                 }
-                if (slot0.bet == -1 && GameView.isPointInRect(GameView.touchPoints[0].posX, GameView.getScreenHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot0.bet == -1 && GameView.isPointerInside(GameView.points[0].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
                     return 0;
                 }
             }
             if (slot1 != null) {
-                if (slot1.bet != -1 && GameView.isPointInRect(slot1.bet - ShopMenu.pendingCount / 2, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
+                if (slot1.bet != -1 && GameView.isPointerInside(slot1.bet - ShopMenu.pendingCount / 2, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                     return 1;
                 }
-                if (slot1.bet == -1 && GameView.isPointInRect(GameView.touchPoints[1].posX, GameView.getScreenHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot1.bet == -1 && GameView.isPointerInside(GameView.points[1].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
                     return 1;
                 }
             }
             if (slot2 != null) {
-                if (slot2.bet != -1 && GameView.isPointInRect(slot2.bet - ShopMenu.pendingCount / 2, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
+                if (slot2.bet != -1 && GameView.isPointerInside(slot2.bet - ShopMenu.pendingCount / 2, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                     return 2;
                 }
-                if (slot2.bet == -1 && GameView.isPointInRect(GameView.touchPoints[2].posX, GameView.getScreenHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot2.bet == -1 && GameView.isPointerInside(GameView.points[2].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
                     return 2;
                 }
             }
@@ -549,7 +549,7 @@ public final class MenuController implements DrawHandler {
         ShopMenu.pendingCount = MenuController.menuButtonBitmaps[1].getWidth();
         ShopMenu.frameTick = MenuController.menuButtonBitmaps[1].getHeight();
         GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
-        InfoPopup.font = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
+        InfoPopup.g = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
         // Drops the pack and asks for a collection after the bulk load.
         ResourcePack.instance = null;
         System.gc();
@@ -622,11 +622,11 @@ public final class MenuController implements DrawHandler {
 
     @Override
     public final void drawBackground(final CanvasPainter canvas) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         // The outer loop steps along x. One extra tile in each direction covers partial tiles at
         // the edges. For example, width 1280 gives 17 columns, covering 1360 px. The height
         // includes barThickness.
-        for (int rows = GameView.screenWidth / 80, cols = (GameView.screenHeight + GameView.barThickness) / 80, i = 0; i < rows + 1; ++i) {
+        for (int rows = GameView.width / 80, cols = (GameView.screenHeight + GameView.stripHeight) / 80, i = 0; i < rows + 1; ++i) {
             for (int j = 0; j < cols + 1; ++j) {
                 canvas.drawBitmapAligned(MenuController.transBitmap, i * 80, j * 80, 0);
             }
@@ -635,7 +635,7 @@ public final class MenuController implements DrawHandler {
 
     @Override
     public final void drawArrows(final CanvasPainter canvas, final int centerX, final int baseY) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         canvas.drawBitmapAligned(ShopMenu.shopIcons[this.bumpLeftFlag][2], centerX - 80, baseY, 3);
         canvas.drawBitmapAligned(ShopMenu.shopIcons[this.bumpRightFlag][3], centerX + 80, baseY, 3);
         canvas.drawBitmapAligned(ShopMenu.shopIcons[this.bumpUpFlag][0], centerX, baseY - 80, 3);
@@ -653,12 +653,12 @@ public final class MenuController implements DrawHandler {
         // genderSprite is set only by loadGenderSprite, which must run first.
         this.genderSprite.drawAt(gender == 2 ? 1 : 0, ShopMenu.getInstance().panelHeight / 2 - 41, ShopMenu.itemHeight + 45, 0, 3, canvas);
         this.genderSprite.drawAt(gender == 2 ? 0 : 1, ShopMenu.getInstance().panelHeight / 2 + 41, ShopMenu.itemHeight + 45, 0, 3, canvas);
-        TextRenderer.smallFont.draw(canvas, GameStrings.genderLabels[0], ShopMenu.getInstance().panelHeight / 2 - 42, ShopMenu.itemHeight + 45 - MenuScreen.textHeight / 2, 2);
-        TextRenderer.smallFont.draw(canvas, GameStrings.genderLabels[1], ShopMenu.getInstance().panelHeight / 2 + 42, ShopMenu.itemHeight + 45 - MenuScreen.textHeight / 2, 2);
+        TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[0], ShopMenu.getInstance().panelHeight / 2 - 42, ShopMenu.itemHeight + 45 - MenuScreen.textHeight / 2, 2);
+        TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[1], ShopMenu.getInstance().panelHeight / 2 + 42, ShopMenu.itemHeight + 45 - MenuScreen.textHeight / 2, 2);
         canvas.drawBitmapAligned(MainMenu.getInstance().arrowBitmaps[leftPress / 3 == 0 ? 0 : 2], ShopMenu.getInstance().panelHeight / 2 - 90, ShopMenu.itemHeight + 130, 3);
         canvas.drawBitmapAligned(MainMenu.getInstance().arrowBitmaps[rightPress / 3 == 0 ? 1 : 3], ShopMenu.getInstance().panelHeight / 2 + 90, ShopMenu.itemHeight + 130, 3);
-        GameMidlet.session.drawAvatar(canvas, ShopMenu.getInstance().panelHeight / 2 + 1, ShopMenu.itemHeight + 160, false);
-        GameView.setupCanvas(canvas);
+        GameMidlet.player.drawOverlay(canvas, ShopMenu.getInstance().panelHeight / 2 + 1, ShopMenu.itemHeight + 160, false);
+        GameView.applyViewport(canvas);
     }
 
     /**
@@ -680,7 +680,7 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final void drawTabBar(final CanvasPainter canvas, final int panelX, final int panelY, final int panelHeight, final int panelWidth, final int activeTab, final int tabWidth, final int tabTop, final int totalTabs, final String activeLabel, final int closeIcon, final int labelOffset, final boolean compact, final String[] labels, final Bitmap[][] icons) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         // Tab i is centred at panelX + 25 + i * slotWidth + slotWidth / 2. For example, with
         // tabWidth 100 and i = 1: slotWidth is 120 and the centre is panelX + 205.
         final int slotWidth = tabWidth + 20;
@@ -700,7 +700,7 @@ public final class MenuController implements DrawHandler {
                 if (icons != null) {
                     canvas.drawBitmapAligned(icons[inactiveIndex][1], panelX + 25 + inactiveIndex * slotWidth + slotWidth / 2, panelY + tabTop - MenuController.tabFocusSprite.frameHeight / 2 + 4, 3);
                 } else {
-                    TextRenderer.captionFont.draw(canvas, labels[inactiveIndex], slotWidth / 2 + (panelX + 25 + inactiveIndex * slotWidth), panelY + tabTop - MenuController.tabFocusSprite.frameHeight / 2 - TextRenderer.lineHeight() / 2, 2);
+                    TextRenderer.captionFont.drawString(canvas, labels[inactiveIndex], slotWidth / 2 + (panelX + 25 + inactiveIndex * slotWidth), panelY + tabTop - MenuController.tabFocusSprite.frameHeight / 2 - TextRenderer.lineHeight() / 2, 2);
                 }
             }
         }
@@ -720,15 +720,15 @@ public final class MenuController implements DrawHandler {
                 if (icons != null) {
                     canvas.drawBitmapAligned(icons[activeTab][0], panelX + 25 + activeTab * slotWidth + slotWidth / 2, panelY + tabTop - MenuController.tabNotFocusSprite.frameHeight / 2 + 2, 3);
                 } else {
-                    TextRenderer.captionFont.draw(canvas, labels[activeTab], slotWidth / 2 + (panelX + 25 + activeTab * slotWidth), panelY + tabTop - MenuController.tabNotFocusSprite.frameHeight / 2 + 2 - TextRenderer.lineHeight() / 2, 2);
+                    TextRenderer.captionFont.drawString(canvas, labels[activeTab], slotWidth / 2 + (panelX + 25 + activeTab * slotWidth), panelY + tabTop - MenuController.tabNotFocusSprite.frameHeight / 2 + 2 - TextRenderer.lineHeight() / 2, 2);
                 }
             } else if (icons != null) {
                 canvas.drawBitmapAligned(icons[activeTab][0], panelX + 25 + activeTab * slotWidth + slotWidth / 2, panelY + tabTop - MenuController.tabFocusSprite.frameHeight / 2, 3);
             } else {
                 canvas.setClipRect(panelX + 25 + activeTab * slotWidth + slotWidth / 2 - tabWidth / 2 + 4, panelY + tabTop - MenuController.tabNotFocusSprite.frameHeight + 6, tabWidth - 8, tabTop);
-                TextRenderer.captionFont.draw(canvas, activeLabel, panelX + 25 + activeTab * slotWidth + slotWidth / 2 + labelOffset, panelY + tabTop - MenuController.tabFocusSprite.frameHeight / 2 - TextRenderer.lineHeight() / 2, 2);
+                TextRenderer.captionFont.drawString(canvas, activeLabel, panelX + 25 + activeTab * slotWidth + slotWidth / 2 + labelOffset, panelY + tabTop - MenuController.tabFocusSprite.frameHeight / 2 - TextRenderer.lineHeight() / 2, 2);
             }
-            GameView.setupCanvas(canvas);
+            GameView.applyViewport(canvas);
             // The clip is widened by a close-icon width so the icon at the panel edge is not cut
             // off.
             canvas.setClipRect(panelX, 0, FriendList.statusIcons[0].getWidth() + panelWidth, panelHeight);
@@ -835,13 +835,13 @@ public final class MenuController implements DrawHandler {
         // Empty text shows the hint, 1 px down. inputType 2 moves real text 4 px down; any other
         // type moves it 2 px up.
         if (field.displayText.equals("")) {
-            drawFont = TextRenderer.bodyFont;
+            drawFont = TextRenderer.defaultFont;
             drawText = field.hint;
             drawX = field.scrollX + 4 + offsetX;
             drawY = offsetY + (fieldHeight - TextRenderer.lineHeight()) / 2;
             textOffset = 1;
         } else {
-            drawFont = TextRenderer.bodyFont;
+            drawFont = TextRenderer.defaultFont;
             drawText = field.displayText;
             drawX = field.scrollX + 4 + offsetX;
             drawY = (fieldHeight - TextRenderer.lineHeight()) / 2 + offsetY + 1;
@@ -851,7 +851,7 @@ public final class MenuController implements DrawHandler {
                 textOffset = -2;
             }
         }
-        drawFont.draw(canvas, drawText, drawX, drawY + textOffset, 0);
+        drawFont.drawString(canvas, drawText, drawX, drawY + textOffset, 0);
         if (field.isActive()) {
             final int padding = field.paddingLeft;
             if (field.cursorPos <= 0) {
@@ -864,7 +864,7 @@ public final class MenuController implements DrawHandler {
                 // frames. Its x is the width of the text before field.length, measured with an "a"
                 // appended and then minus the width of "a". field.length must not exceed the text
                 // length.
-                canvas.fillRect(field.scrollX + 4 + offsetX + TextRenderer.bodyFont.measure(String.valueOf(field.displayText.substring(0, field.length)) + "a") - TextRenderer.bodyFont.measure("a") - 1 + 1, offsetY + 10, 1, fieldHeight - 24);
+                canvas.fillRect(field.scrollX + 4 + offsetX + TextRenderer.defaultFont.measure(String.valueOf(field.displayText.substring(0, field.length)) + "a") - TextRenderer.defaultFont.measure("a") - 1 + 1, offsetY + 10, 1, fieldHeight - 24);
             }
         }
     }
@@ -878,7 +878,7 @@ public final class MenuController implements DrawHandler {
         if (checked) {
             MenuController.checkSprite.drawRow(1, x, y + TextRenderer.lineHeight() / 2, 0, canvas);
         }
-        TextRenderer.lightFont.draw(canvas, GameStrings.rememberPasswordLabel, x + 50, y + MenuController.checkSprite.frameHeight / 2 + 2, 0);
+        TextRenderer.labelFont.drawString(canvas, GameStrings.rememberPasswordLabel, x + 50, y + MenuController.checkSprite.frameHeight / 2 + 2, 0);
     }
 
     /**
@@ -892,21 +892,21 @@ public final class MenuController implements DrawHandler {
             if (slot0.bet != -1) {
                 drawButtonLabel(canvas, slot0.bet, slot0.ratio, MenuScreen.pressCountLeft / 3, slot0.label);
             } else {
-                drawButtonLabel(canvas, GameView.touchPoints[0].posX + buttonWidth / 2, GameView.getScreenHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountLeft / 3, slot0.label);
+                drawButtonLabel(canvas, GameView.points[0].posX + buttonWidth / 2, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountLeft / 3, slot0.label);
             }
         }
         if (slot1 != null && slot1.label != null) {
             if (slot1.bet != -1) {
                 drawButtonLabel(canvas, slot1.bet, slot1.ratio, MenuScreen.pressCountMiddle / 3, slot1.label);
             } else {
-                drawButtonLabel(canvas, GameView.touchPoints[1].posX + buttonWidth / 2, GameView.getScreenHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountMiddle / 3, slot1.label);
+                drawButtonLabel(canvas, GameView.points[1].posX + buttonWidth / 2, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountMiddle / 3, slot1.label);
             }
         }
         if (slot2 != null && slot2.label != null) {
             if (slot2.bet != -1) {
                 drawButtonLabel(canvas, slot2.bet, slot2.ratio, MenuScreen.pressCountRight / 3, slot2.label);
             } else {
-                drawButtonLabel(canvas, GameView.touchPoints[2].posX + buttonWidth / 2, GameView.getScreenHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountRight / 3, slot2.label);
+                drawButtonLabel(canvas, GameView.points[2].posX + buttonWidth / 2, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, MenuScreen.pressCountRight / 3, slot2.label);
             }
         }
     }
@@ -929,14 +929,14 @@ public final class MenuController implements DrawHandler {
         }
         final int barHeight = Cell.barBitmap.getHeight();
         if (label != null) {
-            TextRenderer.smallFont.draw(canvas, label, centerX - barWidth / 2 - 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 1);
+            TextRenderer.boldFont.drawString(canvas, label, centerX - barWidth / 2 - 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 1);
         }
         final int fillX = centerX - barWidth / 2;
         ShopMenu.fillRectAlpha(fillX + 4, baseY + 5, filledWidth, 10, -16730132, canvas);
         ShopMenu.fillRectAlpha(fillX + 4, baseY + 6, filledWidth, 1, -8201226, canvas);
         ShopMenu.fillRectAlpha(fillX + 4 + filledWidth, baseY + 5, 1, 10, -16763837, canvas);
         if (value > 0) {
-            TextRenderer.smallFont.draw(canvas, String.valueOf(value), centerX + barWidth / 2 + 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 0);
+            TextRenderer.boldFont.drawString(canvas, String.valueOf(value), centerX + barWidth / 2 + 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 0);
         }
     }
 
@@ -957,7 +957,7 @@ public final class MenuController implements DrawHandler {
             chatSession.panelHeight = 310;
         }
         chatSession.panelTop = panelY - chatSession.panelHeight / 2;
-        chatSession.panelLeft = GameView.halfWidth - chatSession.panelWidth / 2;
+        chatSession.panelLeft = GameView.centerX - chatSession.panelWidth / 2;
         int fieldY = chatSession.panelTop + fieldSpacing + 4;
         final InputField nameInput = chatSession.nameInput;
         final InputField passwordInput = chatSession.passwordInput;
@@ -1010,7 +1010,7 @@ public final class MenuController implements DrawHandler {
 
     @Override
     public final void drawFullBackground(final CanvasPainter canvas) {
-        canvas.drawImage(BackgroundLayer.image, 0, 0);
+        canvas.drawBitmap(SplashScreen.backgroundImage, 0, 0);
     }
 
     @Override
@@ -1027,7 +1027,7 @@ public final class MenuController implements DrawHandler {
             // % 4 picks the column. For example, frame 9 gives frameMap[2] * 4 + 1. currentX and
             // currentY are the card centre.
             canvas.drawBitmapAligned(MenuController.cardFaceBitmaps[(tracker.frameMap[tracker.frame / 4] << 2) + tracker.frame % 4], tracker.currentX - this.cardHalfWidth, tracker.currentY - this.cardHalfHeight, 0);
-            GameView.setupCanvas(canvas);
+            GameView.applyViewport(canvas);
         }
     }
 
@@ -1070,14 +1070,14 @@ public final class MenuController implements DrawHandler {
             for (int i = 0; i < 3; ++i) {
                 BattleScreen.barImages[i] = GameUtil.loadAssetBitmap("hd/on/imgTable" + i + ".png");
             }
-            BattleScreen.centerX = GameView.screenWidth / 2;
+            BattleScreen.centerX = GameView.width / 2;
             // Depends on frameTick having been set by reset or loadTopBitmaps.
-            BattleScreen.centerY = (GameView.viewHeight - ShopMenu.frameTick) / 2 + 15;
-            BattleScreen.areaWidth = GameView.screenWidth - 200;
+            BattleScreen.centerY = (GameView.transitionHeight - ShopMenu.frameTick) / 2 + 15;
+            BattleScreen.areaWidth = GameView.width - 200;
             if (BattleScreen.areaWidth > 900) {
                 BattleScreen.areaWidth = 900;
             }
-            BattleScreen.areaHeight = GameView.viewHeight - ShopMenu.frameTick - 100;
+            BattleScreen.areaHeight = GameView.transitionHeight - ShopMenu.frameTick - 100;
             if (BattleScreen.areaHeight > 700) {
                 BattleScreen.areaHeight = 700;
             }
@@ -1102,33 +1102,33 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final void drawHeaderButtons(final CanvasPainter canvas) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         canvas.setColor(0);
         int leftOffset = 0;
-        if (GameView.isMenuScreen()) {
+        if (GameView.canShowMenu()) {
             if (GameView.currentScreen == Cell.cellScreen) {
                 leftOffset = 140;
-                canvas.drawBitmapAligned(MenuController.menuActionBitmaps[this.actionFlagC], 65, GameView.infoBannerHeight + 35, 3);
+                canvas.drawBitmapAligned(MenuController.menuActionBitmaps[this.actionFlagC], 65, GameView.infoBarHeight + 35, 3);
             } else {
                 leftOffset = 100;
-                canvas.drawBitmapAligned(MenuController.menuBitmaps[this.actionFlagC], 45, GameView.infoBannerHeight + 41, 3);
+                canvas.drawBitmapAligned(MenuController.menuBitmaps[this.actionFlagC], 45, GameView.infoBarHeight + 41, 3);
             }
         }
-        if (GameView.isPlayingScreen()) {
-            canvas.drawBitmapAligned(MenuController.msgBitmaps[this.actionFlagD], MenuController.msgBitmaps[0].getWidth() / 2 + leftOffset, GameView.infoBannerHeight + 40, 3);
+        if (GameView.canScroll()) {
+            canvas.drawBitmapAligned(MenuController.msgBitmaps[this.actionFlagD], MenuController.msgBitmaps[0].getWidth() / 2 + leftOffset, GameView.infoBarHeight + 40, 3);
             if (ChatPanel.getInstance().hasUnread) {
-                canvas.drawBitmapAligned(MenuController.messageInBitmap, MenuController.msgBitmaps[0].getWidth() / 2 + leftOffset + MenuController.msgBitmaps[this.actionFlagD].getWidth() / 2 - 6, GameView.infoBannerHeight + 40 + MenuController.msgBitmaps[this.actionFlagD].getHeight() / 2 - 6, 3);
+                canvas.drawBitmapAligned(MenuController.messageInBitmap, MenuController.msgBitmaps[0].getWidth() / 2 + leftOffset + MenuController.msgBitmaps[this.actionFlagD].getWidth() / 2 - 6, GameView.infoBarHeight + 40 + MenuController.msgBitmaps[this.actionFlagD].getHeight() / 2 - 6, 3);
             }
         }
         // The action and feel icons are hidden under the same conditions that block their taps in
         // handleTouch. Screen state 14 hides only the action icon.
-        if (GameView.isHudScreen()) {
-            canvas.drawBitmapAligned(GameScreen.images[this.actionFlagE], leftOffset + MenuController.msgBitmaps[0].getWidth() + 45, GameView.infoBannerHeight + 40, 3);
-            if (!TopMenuScreen.menuReady && GameView.currentScreen != Mode.modeBoard && (GameView.overlayScreen == null || GameView.overlayScreen != ScrollMenu.instance)) {
-                if (GameMidlet.session.screenState != 14) {
-                    canvas.drawBitmapAligned(MenuController.actionBitmaps[this.actionFlagA], GameView.screenWidth - 40, GameView.infoBannerHeight + 40, 3);
+        if (GameView.canChat()) {
+            canvas.drawBitmapAligned(GameScreen.images[this.actionFlagE], leftOffset + MenuController.msgBitmaps[0].getWidth() + 45, GameView.infoBarHeight + 40, 3);
+            if (!TopMenuScreen.menuReady && GameView.currentScreen != Mode.instance && (GameView.popupMenu == null || GameView.popupMenu != ScrollMenu.instance)) {
+                if (GameMidlet.player.state != 14) {
+                    canvas.drawBitmapAligned(MenuController.actionBitmaps[this.actionFlagA], GameView.width - 40, GameView.infoBarHeight + 40, 3);
                 }
-                canvas.drawBitmapAligned(MenuController.feelBitmaps[this.actionFlagB], GameView.screenWidth - 40, GameView.infoBannerHeight + 120, 3);
+                canvas.drawBitmapAligned(MenuController.feelBitmaps[this.actionFlagB], GameView.width - 40, GameView.infoBarHeight + 120, 3);
             }
         }
     }
@@ -1147,33 +1147,33 @@ public final class MenuController implements DrawHandler {
     public final void drawSlotButtons(final CanvasPainter canvas, final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
         // The default x positions (4 + w / 2, centre, screenWidth - w / 2 - 4) match the rects in
         // hitSlot.
-        final int midY = GameView.viewHeight - ShopMenu.frameTick / 2;
+        final int midY = GameView.transitionHeight - ShopMenu.frameTick / 2;
         if (MenuController.buttonSprite != null) {
             if (slot0 != null && slot0.label != "") {
                 if (slot0.bet != -1) {
                     MenuController.buttonSprite.drawAt(this.holdFlagA, slot0.bet + ShopMenu.pendingCount / 2, slot0.ratio + ShopMenu.frameTick / 2, 0, 3, canvas);
-                    TextRenderer.headerFont.drawOffset(canvas, slot0.label, ShopMenu.pendingCount / 2 + slot0.bet, slot0.ratio + ShopMenu.frameTick / 2, -TextRenderer.lineHeight() / 2);
+                    TextRenderer.titleFont.drawShifted(canvas, slot0.label, ShopMenu.pendingCount / 2 + slot0.bet, slot0.ratio + ShopMenu.frameTick / 2, -TextRenderer.lineHeight() / 2);
                 } else {
                     MenuController.buttonSprite.drawAt(this.holdFlagA, ShopMenu.pendingCount / 2 + 4, midY, 0, 3, canvas);
-                    TextRenderer.headerFont.draw(canvas, slot0.label, ShopMenu.pendingCount / 2 + 4, midY - TextRenderer.lineHeight() / 2, 2);
+                    TextRenderer.titleFont.drawString(canvas, slot0.label, ShopMenu.pendingCount / 2 + 4, midY - TextRenderer.lineHeight() / 2, 2);
                 }
             }
             if (slot1 != null && slot1.label != "") {
                 if (slot1.bet != -1) {
                     MenuController.buttonSprite.drawAt(this.holdFlagB, slot1.bet + ShopMenu.pendingCount / 2, slot1.ratio + ShopMenu.frameTick / 2, 0, 3, canvas);
-                    TextRenderer.headerFont.drawOffset(canvas, slot1.label, ShopMenu.pendingCount / 2 + slot1.bet, slot1.ratio + ShopMenu.frameTick / 2, -TextRenderer.lineHeight() / 2);
+                    TextRenderer.titleFont.drawShifted(canvas, slot1.label, ShopMenu.pendingCount / 2 + slot1.bet, slot1.ratio + ShopMenu.frameTick / 2, -TextRenderer.lineHeight() / 2);
                 } else {
-                    MenuController.buttonSprite.drawAt(this.holdFlagB, GameView.screenWidth / 2, midY, 0, 3, canvas);
-                    TextRenderer.headerFont.draw(canvas, slot1.label, GameView.screenWidth / 2, midY - TextRenderer.lineHeight() / 2, 2);
+                    MenuController.buttonSprite.drawAt(this.holdFlagB, GameView.width / 2, midY, 0, 3, canvas);
+                    TextRenderer.titleFont.drawString(canvas, slot1.label, GameView.width / 2, midY - TextRenderer.lineHeight() / 2, 2);
                 }
             }
             if (slot2 != null && slot2.label != "") {
                 if (slot2.bet != -1) {
                     MenuController.buttonSprite.drawAt(this.holdFlagC, slot2.bet + ShopMenu.pendingCount / 2, slot2.ratio + ShopMenu.frameTick / 2, 0, 3, canvas);
-                    TextRenderer.headerFont.draw(canvas, slot2.label, ShopMenu.pendingCount / 2 + slot2.bet, slot2.ratio + ShopMenu.frameTick / 2 - TextRenderer.lineHeight() / 2, 2);
+                    TextRenderer.titleFont.drawString(canvas, slot2.label, ShopMenu.pendingCount / 2 + slot2.bet, slot2.ratio + ShopMenu.frameTick / 2 - TextRenderer.lineHeight() / 2, 2);
                 } else {
-                    MenuController.buttonSprite.drawAt(this.holdFlagC, GameView.screenWidth - ShopMenu.pendingCount / 2 - 4, midY, 0, 3, canvas);
-                    TextRenderer.headerFont.draw(canvas, slot2.label, GameView.screenWidth - ShopMenu.pendingCount / 2 - 4, midY - TextRenderer.lineHeight() / 2, 2);
+                    MenuController.buttonSprite.drawAt(this.holdFlagC, GameView.width - ShopMenu.pendingCount / 2 - 4, midY, 0, 3, canvas);
+                    TextRenderer.titleFont.drawString(canvas, slot2.label, GameView.width - ShopMenu.pendingCount / 2 - 4, midY - TextRenderer.lineHeight() / 2, 2);
                 }
             }
         }
@@ -1196,7 +1196,7 @@ public final class MenuController implements DrawHandler {
     public final void updateSlotPress(final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
         // While the finger is down, the counters of the other slots are cleared. If no slot is
         // under the finger, all three are cleared.
-        if (GameView.touchDown) {
+        if (GameView.pointerDown) {
             switch (this.touchedSlot(slot0, slot1, slot2)) {
                 case 0: {
                     MenuScreen.pressCountMiddle = (MenuScreen.pressCountRight = 0);
@@ -1218,11 +1218,11 @@ public final class MenuController implements DrawHandler {
                 }
             }
         }
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             switch (this.touchedSlot(slot0, slot1, slot2)) {
                 case 0: {
                     if (slot0 != null) {
-                        GameView.touchPending = false;
+                        GameView.pointerPressed = false;
                         MenuScreen.pressCountLeft = 4;
                         break;
                     }
@@ -1230,7 +1230,7 @@ public final class MenuController implements DrawHandler {
                 }
                 case 1: {
                     if (slot1 != null) {
-                        GameView.touchPending = false;
+                        GameView.pointerPressed = false;
                         MenuScreen.pressCountMiddle = 4;
                         break;
                     }
@@ -1238,7 +1238,7 @@ public final class MenuController implements DrawHandler {
                 }
                 case 2: {
                     if (slot2 != null) {
-                        GameView.touchPending = false;
+                        GameView.pointerPressed = false;
                         MenuScreen.pressCountRight = 4;
                         break;
                     }
@@ -1258,7 +1258,7 @@ public final class MenuController implements DrawHandler {
         // Taps at a non-positive coordinate are ignored. So are taps too far from the player:
         // distance is measured in unscaled map units, with a limit of 70, or scale * 300 on level
         // 24.
-        if (pointerX <= 0 || pointerY <= 0 || GameUtil.distance(pointerX / MenuScreen.scale, pointerY / MenuScreen.scale, GameMidlet.session.playerX, GameMidlet.session.playerY) > ((GameMap.levelIndex == 24) ? (MenuScreen.scale * 300) : 70)) {
+        if (pointerX <= 0 || pointerY <= 0 || GameUtil.distance(pointerX / MenuScreen.scale, pointerY / MenuScreen.scale, GameMidlet.player.x, GameMidlet.player.y) > ((GameMap.levelIndex == 24) ? (MenuScreen.scale * 300) : 70)) {
             return false;
         }
         final Vector positions = new Vector();
@@ -1267,14 +1267,14 @@ public final class MenuController implements DrawHandler {
         for (int i = 0; i < GameMap.entities.size(); ++i) {
             final Walker sprite = (Walker) GameMap.entities.elementAt(i);
             // The player's own sprite and kind-4 sprites are never listed.
-            if (sprite.itemId != GameMidlet.session.playerItemId && sprite.kind != 4) {
-                if (sprite.itemId == GameMidlet.session.playerItemId && GameMap.levelIndex != 24) {
+            if (sprite.itemId != GameMidlet.player.itemId && sprite.kind != 4) {
+                if (sprite.itemId == GameMidlet.player.itemId && GameMap.levelIndex != 24) {
                     continue;
                 }
-                if (sprite.itemId != GameMidlet.session.playerItemId || GameMap.levelIndex == 24) {
+                if (sprite.itemId != GameMidlet.player.itemId || GameMap.levelIndex == 24) {
                     // A sprite is hit when the tap is within 40 px of it horizontally and 1 to 59
                     // px above its scaled world y.
-                    if (GameUtil.abs(sprite.worldX * MenuScreen.scale - pointerX) <= 40 && sprite.worldY * MenuScreen.scale - pointerY < 60 && sprite.worldY * MenuScreen.scale - pointerY > 0) {
+                    if (GameUtil.abs(sprite.x * MenuScreen.scale - pointerX) <= 40 && sprite.y * MenuScreen.scale - pointerY < 60 && sprite.y * MenuScreen.scale - pointerY > 0) {
                         GameMap.focusSprite = sprite;
                         if (sprite.kind == 0) {
                             Cell.selectedPlayer = (Player) sprite;
@@ -1297,7 +1297,7 @@ public final class MenuController implements DrawHandler {
                         // Listed sprites are set blocked. Only the single-entry path below clears
                         // blocked again, and only on the gate it finds.
                         sprite.blocked = true;
-                        positions.addElement(new Position((int) (sprite.worldX * MenuScreen.scale - Camera.getInstance().targetX), (int) (sprite.worldY * MenuScreen.scale - Camera.getInstance().targetY), sprite.itemId));
+                        positions.addElement(new Position((int) (sprite.x * MenuScreen.scale - Camera.getInstance().targetX), (int) (sprite.y * MenuScreen.scale - Camera.getInstance().targetY), sprite.itemId));
                         items.addElement(new CardLabelItem(this, name, new CardSelectAction(this, sprite), sprite));
                         found = true;
                     }
@@ -1341,7 +1341,7 @@ public final class MenuController implements DrawHandler {
         // Reached only when no sprite was hit and no tile label was found. This path ends the map
         // with exit code -5 and returns to the menu.
         if (items.size() == 0) {
-            GameMidlet.session.exitCode = -5;
+            GameMidlet.player.state = -5;
             GameMap.loaded = false;
             GameView.mapData.moveHeroAlongPath();
             return true;
@@ -1368,26 +1368,26 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final void updateSlotTouch(final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             switch (hitSlot(slot0, slot1, slot2)) {
                 case 1: {
                     this.holdFlagA = 1;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                     break;
                 }
                 case 2: {
                     this.holdFlagB = 1;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                     break;
                 }
                 case 3: {
                     this.holdFlagC = 1;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                     break;
                 }
             }
         }
-        if (GameView.touchDown) {
+        if (GameView.pointerDown) {
             switch (hitSlot(slot0, slot1, slot2)) {
                 case 1: {
                     this.holdFlagC = 0;
@@ -1411,12 +1411,12 @@ public final class MenuController implements DrawHandler {
         }
         // A release over a different slot than the one armed runs nothing. The armed flag stays
         // set until a later drag clears it.
-        if (GameView.touchReleased) {
+        if (GameView.pointerReleased) {
             switch (hitSlot(slot0, slot1, slot2)) {
                 case 1: {
                     if (this.holdFlagA == 1) {
                         slot0.execute();
-                        GameView.touchReleased = false;
+                        GameView.pointerReleased = false;
                         this.holdFlagA = 0;
                         break;
                     }
@@ -1426,7 +1426,7 @@ public final class MenuController implements DrawHandler {
                     if (this.holdFlagB == 1) {
                         this.holdFlagB = 0;
                         slot1.execute();
-                        GameView.touchReleased = false;
+                        GameView.pointerReleased = false;
                         break;
                     }
                     break;
@@ -1435,7 +1435,7 @@ public final class MenuController implements DrawHandler {
                     if (this.holdFlagC == 1) {
                         this.holdFlagC = 0;
                         slot2.execute();
-                        GameView.touchReleased = false;
+                        GameView.pointerReleased = false;
                         break;
                     }
                     break;
@@ -1459,7 +1459,7 @@ public final class MenuController implements DrawHandler {
     @Override
     public final void drawTopBar(final CanvasPainter canvas) {
         final int barHeight = MenuController.topBarBitmap.getHeight();
-        canvas.drawBitmapAligned(MenuController.topBarBitmap, 0, GameView.viewHeight - barHeight, 0);
+        canvas.drawBitmapAligned(MenuController.topBarBitmap, 0, GameView.transitionHeight - barHeight, 0);
     }
 
     @Override
@@ -1488,22 +1488,22 @@ public final class MenuController implements DrawHandler {
         }
         MenuScreen.keyStateAlt = 0;
         GameScreen.frameRate = 64;
-        GameView.barThickness = GameScreen.loadingTotal;
+        GameView.stripHeight = GameScreen.loadingTotal;
         // Applied only once the game view exists. frameRate ends at 0 in that case and at 64
         // otherwise.
-        if (GameView.gameView != null) {
-            MenuScreen.keyStateAlt = GameView.barThickness / 6;
-            GameView.viewHeight = GameView.screenHeight;
+        if (GameView.instance != null) {
+            MenuScreen.keyStateAlt = GameView.stripHeight / 6;
+            GameView.transitionHeight = GameView.screenHeight;
         }
         GameScreen.loadedCount = 172;
         final int bottom = GameView.screenHeight;
         // Default left edges for the three bottom slot buttons. They need pendingCount and
         // frameTick already set.
-        GameView.touchPoints[0] = new Position(2, bottom - ShopMenu.frameTick, 2);
-        GameView.touchPoints[1] = new Position(GameView.halfWidth - ShopMenu.pendingCount / 2, bottom - ShopMenu.frameTick, 2);
-        GameView.touchPoints[2] = new Position(GameView.screenWidth - ShopMenu.pendingCount - 2, bottom - ShopMenu.frameTick, 2);
-        GameView.activeTouch = new Position(GameView.screenWidth - 2, 1, 1);
-        if (GameView.gameView != null) {
+        GameView.points[0] = new Position(2, bottom - ShopMenu.frameTick, 2);
+        GameView.points[1] = new Position(GameView.centerX - ShopMenu.pendingCount / 2, bottom - ShopMenu.frameTick, 2);
+        GameView.points[2] = new Position(GameView.width - ShopMenu.pendingCount - 2, bottom - ShopMenu.frameTick, 2);
+        GameView.touchPoint = new Position(GameView.width - 2, 1, 1);
+        if (GameView.instance != null) {
             GameScreen.frameRate = 0;
         }
     }
@@ -1518,13 +1518,13 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final void layoutPoints() {
-        final int boardHeight = GameView.viewHeight - ShopMenu.frameTick;
-        BoardScreen.slotPoints = new Position[] { new Position(GameView.halfWidth + 5, 5, 0), new Position(5, boardHeight / 2, 0), new Position(GameView.halfWidth + 5, boardHeight - 50, 0), new Position(GameView.screenWidth - 5, boardHeight / 2, 0) };
-        BoardScreen.markerPoints = new Position[] { new Position(GameView.halfWidth, 2, 3), new Position(10, boardHeight / 2, 20), new Position(GameView.halfWidth - 10, boardHeight - 75 - GameScreen.frameRate, 3), new Position(GameView.screenWidth - 60, boardHeight / 2, 3) };
-        final int laneHeight = GameView.viewHeight - ShopMenu.frameTick;
-        BoardScreen.lanePoints = new Position[] { new Position(GameView.halfWidth, BattleScreen.slotHeight / 2, 0), new Position(BattleScreen.slotWidth, laneHeight / 2, 0), new Position(GameView.halfWidth, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20, 0), new Position(GameView.screenWidth - BattleScreen.slotWidth, laneHeight / 2, 0) };
-        BoardScreen.rowPoints = new Position[] { new Position(GameView.halfWidth, 0, 0), new Position(BattleScreen.slotWidth / 2, laneHeight / 2, 0), new Position(GameView.halfWidth, BoardScreen.anchor.posY - BattleScreen.slotHeight / 3 + 10, 0), new Position(GameView.screenWidth - BattleScreen.slotWidth / 2, laneHeight / 2, 0) };
-        BoardScreen.labelPoints = new Position[] { new Position(GameView.halfWidth, BattleScreen.slotHeight, 2), new Position(BattleScreen.slotWidth + BattleScreen.slotWidth / 2 + 5, laneHeight / 2 - 10, 0), new Position(GameView.halfWidth, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20 - BattleScreen.slotHeight / 2 - TextRenderer.lineHeight() - 1, 2), new Position(GameView.screenWidth - BattleScreen.slotWidth / 2 - BattleScreen.slotWidth - 5, laneHeight / 2 - 10, 1) };
+        final int boardHeight = GameView.transitionHeight - ShopMenu.frameTick;
+        BoardScreen.slotPoints = new Position[] { new Position(GameView.centerX + 5, 5, 0), new Position(5, boardHeight / 2, 0), new Position(GameView.centerX + 5, boardHeight - 50, 0), new Position(GameView.width - 5, boardHeight / 2, 0) };
+        BoardScreen.markerPoints = new Position[] { new Position(GameView.centerX, 2, 3), new Position(10, boardHeight / 2, 20), new Position(GameView.centerX - 10, boardHeight - 75 - GameScreen.frameRate, 3), new Position(GameView.width - 60, boardHeight / 2, 3) };
+        final int laneHeight = GameView.transitionHeight - ShopMenu.frameTick;
+        BoardScreen.lanePoints = new Position[] { new Position(GameView.centerX, BattleScreen.slotHeight / 2, 0), new Position(BattleScreen.slotWidth, laneHeight / 2, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20, 0), new Position(GameView.width - BattleScreen.slotWidth, laneHeight / 2, 0) };
+        BoardScreen.rowPoints = new Position[] { new Position(GameView.centerX, 0, 0), new Position(BattleScreen.slotWidth / 2, laneHeight / 2, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - BattleScreen.slotHeight / 3 + 10, 0), new Position(GameView.width - BattleScreen.slotWidth / 2, laneHeight / 2, 0) };
+        BoardScreen.labelPoints = new Position[] { new Position(GameView.centerX, BattleScreen.slotHeight, 2), new Position(BattleScreen.slotWidth + BattleScreen.slotWidth / 2 + 5, laneHeight / 2 - 10, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20 - BattleScreen.slotHeight / 2 - TextRenderer.lineHeight() - 1, 2), new Position(GameView.width - BattleScreen.slotWidth / 2 - BattleScreen.slotWidth - 5, laneHeight / 2 - 10, 1) };
     }
 
     /**
@@ -1537,7 +1537,7 @@ public final class MenuController implements DrawHandler {
         // Must stay equal to leftOffset in drawHeaderButtons: 140 on the cell screen, 100 on other
         // menu screens. Otherwise the hit rects and the drawn icons drift apart.
         int infoOffset = 0;
-        if (GameView.isMenuScreen()) {
+        if (GameView.canShowMenu()) {
             if (GameView.currentScreen == Cell.cellScreen) {
                 infoOffset = 140;
             } else {
@@ -1546,47 +1546,47 @@ public final class MenuController implements DrawHandler {
         }
         // The press is consumed here first. It is re-posted below when no header button was hit,
         // so other handlers still see it.
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             this.touchHeld = true;
-            GameView.touchPending = false;
-            if (GameView.isMenuScreen() && ((GameView.currentScreen == Cell.cellScreen && GameView.isPointInRect(0, 0, 130, GameView.infoBannerHeight + 70)) || (GameView.currentScreen != Cell.cellScreen && GameView.isPointInRect(0, 0, 90, GameView.infoBannerHeight + 70)))) {
+            GameView.pointerPressed = false;
+            if (GameView.canShowMenu() && ((GameView.currentScreen == Cell.cellScreen && GameView.isPointerInside(0, 0, 130, GameView.infoBarHeight + 70)) || (GameView.currentScreen != Cell.cellScreen && GameView.isPointerInside(0, 0, 90, GameView.infoBarHeight + 70)))) {
                 this.actionFlagC = 1;
-            } else if (GameView.isPlayingScreen() && GameView.isPointInRect(infoOffset, 0, 80, GameView.infoBannerHeight + 80)) {
+            } else if (GameView.canScroll() && GameView.isPointerInside(infoOffset, 0, 80, GameView.infoBarHeight + 80)) {
                 this.actionFlagD = 1;
-            } else if (GameView.isHudScreen() && GameView.isPointInRect(MenuController.msgBitmaps[0].getWidth() + infoOffset + 6, 0, 77, GameView.infoBannerHeight + 80)) {
+            } else if (GameView.canChat() && GameView.isPointerInside(MenuController.msgBitmaps[0].getWidth() + infoOffset + 6, 0, 77, GameView.infoBarHeight + 80)) {
                 this.actionFlagE = 1;
-            } else if (GameView.isHudScreen() && GameMidlet.session.screenState != 14 && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.modeBoard && (GameView.overlayScreen == null || GameView.overlayScreen != ScrollMenu.instance) && GameView.isPointInRect(GameView.screenWidth - 80, GameView.infoBannerHeight, 80, 80)) {
+            } else if (GameView.canChat() && GameMidlet.player.state != 14 && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.instance && (GameView.popupMenu == null || GameView.popupMenu != ScrollMenu.instance) && GameView.isPointerInside(GameView.width - 80, GameView.infoBarHeight, 80, 80)) {
                 this.actionFlagA = 1;
-            } else if (GameView.isHudScreen() && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.modeBoard && (GameView.overlayScreen == null || GameView.overlayScreen != ScrollMenu.instance) && GameView.isPointInRect(GameView.screenWidth - 80, GameView.infoBannerHeight + 80, 80, 80)) {
+            } else if (GameView.canChat() && !TopMenuScreen.menuReady && GameView.currentScreen != Mode.instance && (GameView.popupMenu == null || GameView.popupMenu != ScrollMenu.instance) && GameView.isPointerInside(GameView.width - 80, GameView.infoBarHeight + 80, 80, 80)) {
                 this.actionFlagB = 1;
-            } else if (GameView.currentScreen == Mode.modeBoard || SceneTransition.active || !GameView.isHudScreen() || !GameView.isPointInRect(GameView.screenWidth - 40 - 150, GameView.infoBannerHeight + 40 - 50, 100, 100)) {
+            } else if (GameView.currentScreen == Mode.instance || SceneTransition.active || !GameView.canChat() || !GameView.isPointerInside(GameView.width - 40 - 150, GameView.infoBarHeight + 40 - 50, 100, 100)) {
                 this.touchHeld = false;
-                GameView.touchPending = true;
+                GameView.pointerPressed = true;
             }
         }
         // The message and chat rects checked while dragging are 70 px taller than the banner,
         // while the press rects are 80 px taller. The bottom 10 px can start a press but not hold
         // it.
         if (this.touchHeld) {
-            if (GameView.touchDown) {
-                if (this.actionFlagC == 1 && GameView.currentScreen != Cell.cellScreen && !GameView.isPointInRect(0, 0, 90, GameView.infoBannerHeight + 70)) {
+            if (GameView.pointerDown) {
+                if (this.actionFlagC == 1 && GameView.currentScreen != Cell.cellScreen && !GameView.isPointerInside(0, 0, 90, GameView.infoBarHeight + 70)) {
                     this.actionFlagC = 0;
                 }
-                if (this.actionFlagC == 1 && GameView.currentScreen == Cell.cellScreen && !GameView.isPointInRect(0, 0, 130, GameView.infoBannerHeight + 70)) {
+                if (this.actionFlagC == 1 && GameView.currentScreen == Cell.cellScreen && !GameView.isPointerInside(0, 0, 130, GameView.infoBarHeight + 70)) {
                     this.actionFlagC = 0;
-                } else if (this.actionFlagD == 1 && !GameView.isPointInRect(infoOffset, 0, 80, GameView.infoBannerHeight + 70)) {
+                } else if (this.actionFlagD == 1 && !GameView.isPointerInside(infoOffset, 0, 80, GameView.infoBarHeight + 70)) {
                     this.actionFlagD = 0;
-                } else if (this.actionFlagE == 1 && !GameView.isPointInRect(infoOffset + MenuController.msgBitmaps[0].getWidth() + 6, 0, 77, GameView.infoBannerHeight + 70)) {
+                } else if (this.actionFlagE == 1 && !GameView.isPointerInside(infoOffset + MenuController.msgBitmaps[0].getWidth() + 6, 0, 77, GameView.infoBarHeight + 70)) {
                     this.actionFlagE = 0;
-                } else if (this.actionFlagA == 1 && !GameView.isPointInRect(GameView.screenWidth - 80, GameView.infoBannerHeight, 80, 80)) {
+                } else if (this.actionFlagA == 1 && !GameView.isPointerInside(GameView.width - 80, GameView.infoBarHeight, 80, 80)) {
                     this.actionFlagA = 0;
-                } else if (this.actionFlagB == 1 && !GameView.isPointInRect(GameView.screenWidth - 80, GameView.infoBannerHeight + 80, 80, 80)) {
+                } else if (this.actionFlagB == 1 && !GameView.isPointerInside(GameView.width - 80, GameView.infoBarHeight + 80, 80, 80)) {
                     this.actionFlagB = 0;
                 }
             }
             // Releasing always clears touchReleased and touchHeld, even when no flag was armed.
-            if (GameView.touchReleased) {
-                GameView.touchReleased = false;
+            if (GameView.pointerReleased) {
+                GameView.pointerReleased = false;
                 this.touchHeld = false;
                 if (this.actionFlagC == 1) {
                     this.actionFlagC = 0;
@@ -1599,27 +1599,27 @@ public final class MenuController implements DrawHandler {
                     InputPanel.getInstance().initInput();
                 } else if (this.actionFlagA == 1) {
                     this.actionFlagA = 0;
-                    Cell.getInstance().tapAt(GameView.screenWidth - 40, GameView.infoBannerHeight + 40);
+                    Cell.getInstance().tapAt(GameView.width - 40, GameView.infoBarHeight + 40);
                 } else if (this.actionFlagB == 1) {
                     this.actionFlagB = 0;
-                    Cell.getInstance().longPressAt(GameView.screenWidth - 40, GameView.infoBannerHeight + 120);
+                    Cell.getInstance().longPressAt(GameView.width - 40, GameView.infoBarHeight + 120);
                 }
             }
         }
     }
 
     /**
-     * Toggle 4 set to 1 selects AlternateStrings with label set 1. Any other value selects
+     * Toggle 4 set to 1 selects HomeScreen (English) with label set 1. Any other value selects
      * GameStrings with set 0.
      */
     @Override
     public final void openMainMenu() {
         if (SettingsMenu.getInstance().toggles[4] == 1) {
-            new AlternateStrings();
-            GameView.hudRenderer.loadLabels(1);
+            new HomeScreen();
+            GameView.layout.loadLabels(1);
         } else {
             new GameStrings();
-            GameView.hudRenderer.loadLabels(0);
+            GameView.layout.loadLabels(0);
         }
     }
 
@@ -1631,20 +1631,20 @@ public final class MenuController implements DrawHandler {
         try {
             SelectMenu.selectedIcon = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
             InfoPopup.scaledImage = InfoPopup.sourceImage = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
-            InfoPopup.font = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
-            RoomScreen.painter = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
+            InfoPopup.g = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
+            StatusBar.painter = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
             RoomListScreen.getInstance().lockBitmap = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
             ButtonList.buttonBg = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
             ButtonList.labelFont = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
             MenuController.buttonSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
-            RoomScreen.getInstance().headerImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
+            StatusBar.getInstance().headerImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
             // Overrides the slot size set by reset(): width from the 168-px button frame, height
             // from the bar image.
             ShopMenu.pendingCount = MenuController.buttonSprite.frameWidth;
             final Bitmap bitmap = GameUtil.loadAssetBitmap("hd/on/imgBar.png");
             ShopMenu.frameTick = bitmap.getHeight();
             // Stretched to screen width, keeping the source height.
-            MenuController.topBarBitmap = Bitmap.createScaledBitmap(bitmap, GameView.screenWidth, bitmap.getHeight(), false);
+            MenuController.topBarBitmap = Bitmap.createScaledBitmap(bitmap, GameView.width, bitmap.getHeight(), false);
             MenuController.moneyBarBitmap = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1669,32 +1669,32 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final void handleTabTouch() {
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // The 80 x 60 boxes are centred on the gender sprites at ∓41. A left tap selects mode
             // 1 and a right tap mode 2.
-            if (GameView.isPointInRect(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 - 41 - 40, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 45 - 30, 80, 60)) {
+            if (GameView.isPointerInside(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 - 41 - 40, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 45 - 30, 80, 60)) {
                 MainMenu.getInstance().mode = 1;
                 MainMenu.getInstance().rebuildLists();
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
             } else {
-                if (GameView.isPointInRect(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 + 41 - 40, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 45 - 30, 80, 60)) {
+                if (GameView.isPointerInside(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 + 41 - 40, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 45 - 30, 80, 60)) {
                     MainMenu.getInstance().mode = 2;
                     MainMenu.getInstance().rebuildLists();
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                     return;
                 }
                 // The 80 x 80 boxes are centred on the arrows at ∓90 (x - 40, y 130 - 40). Each
                 // tap moves the selection by 1 and sets a shake offset.
-                if (GameView.isPointInRect(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 - 130, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 90, 80, 80)) {
+                if (GameView.isPointerInside(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 - 130, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 90, 80, 80)) {
                     MainMenu.getInstance().stage = 1;
                     MainMenu.getInstance().changeSelection(-1);
                     MainMenu.getInstance().shakeX = 5;
-                    GameView.touchPending = false;
-                } else if (GameView.isPointInRect(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 + 50, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 90, 80, 80)) {
+                    GameView.pointerPressed = false;
+                } else if (GameView.isPointerInside(ShopMenu.getInstance().panelX + ShopMenu.getInstance().panelHeight / 2 + 50, ShopMenu.getInstance().panelY + ShopMenu.itemHeight + 90, 80, 80)) {
                     MainMenu.getInstance().stage = 1;
                     MainMenu.getInstance().changeSelection(1);
                     MainMenu.getInstance().shakeY = 5;
-                    GameView.touchPending = false;
+                    GameView.pointerPressed = false;
                 }
             }
         }

@@ -29,7 +29,7 @@ final class MessageAction implements Action {
 
 		PacketWriter.getInstance().sendEntityState(p);
         MapScreen.clearSelection(this.owner);
-        com.TeaM.Avatar.GameView.hideDialog();
+        com.TeaM.Avatar.GameView.hideMessage();
         this.owner.selectedItem = -1;
         MapScreen.placingMode = false;
         // Placing mode ends before the search is shown with the stored message.

@@ -3,7 +3,7 @@ package app.game;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameUtil;
-import app.net.NetClient;
+import app.net.NetSender;
 import com.TeaM.Avatar.GameView;
 import game.MenuScreen;
 import game.Quests;
@@ -28,13 +28,13 @@ public final class Mob extends MapItem {
         // 1 to 0; non-positive values never send.
         if (System.currentTimeMillis() - this.lastTickMs >= 1000L) {
             if (this.lifeSeconds > 0 && --this.lifeSeconds == 0) {
-                NetClient nc = NetClient.getInstance();
-                nc.send((byte) 83);
-                nc.flush();
+                NetSender nc = NetSender.getInstance();
+                nc.writeHeader((byte) 83);
+                nc.endPacket();
             }
 
             this.lastTickMs = System.currentTimeMillis();
-            BitmapHolder info = Quests.getInfo((short) mobType);
+            BitmapHolder info = Quests.getImage((short) mobType);
             if (info.width > 0) {
                 if (this.width == 0) {
                     this.width = info.width;
@@ -68,42 +68,42 @@ public final class Mob extends MapItem {
     @Override
     public final void paint(CanvasPainter canvas) {
         // Horizontal culling applies only when objectType is negative.
-        if (this.objectType >= 0 || (this.x * gameMode + this.width / 2 >= Camera.getInstance().targetX && this.x * gameMode - this.width / 2 <= Camera.getInstance().targetX + GameView.screenWidth)) {
-            Quests.draw(canvas, mobType, this.x * gameMode, this.y * gameMode, 33);
+        if (this.objectType >= 0 || (this.x * gameMode + this.width / 2 >= Camera.getInstance().targetX && this.x * gameMode - this.width / 2 <= Camera.getInstance().targetX + GameView.width)) {
+            Quests.drawImage(canvas, mobType, this.x * gameMode, this.y * gameMode, 33);
             if (this.aggressive > 0 && this.jitterX != null) {
                 for (int i = 0; i < this.jitterX.length; i++) {
-                    Quests.draw(canvas, this.spriteId, this.x * gameMode + this.jitterX[i], this.y * gameMode - (Quests.getInfo((short) mobType).height / 2 + 5) + this.jitterY[i], 3);
+                    Quests.drawImage(canvas, this.spriteId, this.x * gameMode + this.jitterX[i], this.y * gameMode - (Quests.getImage((short) mobType).height / 2 + 5) + this.jitterY[i], 3);
                 }
             }
 
             // liftY stacks the icon above the image, with extra room when the countdown is shown.
-            int liftY = Quests.getInfo((short) mobType).height + MenuScreen.softkeyRight;
+            int liftY = Quests.getImage((short) mobType).height + MenuScreen.softkeyRight;
             if (this.lifeSeconds > 0) {
                 liftY += MenuScreen.pressedRight;
             }
 
-            Quests.draw(canvas, this.spriteId, (this.x - 8) * gameMode, this.y * gameMode - liftY, 3);
-            TextRenderer textRenderer1 = TextRenderer.bigText;
+            Quests.drawImage(canvas, this.spriteId, (this.x - 8) * gameMode, this.y * gameMode - liftY, 3);
+            TextRenderer textRenderer1 = TextRenderer.titleFont;
             StringBuilder levelLabel = new StringBuilder("Lv");
             levelLabel.append((int) this.mobLevel);
             String levelLabelText = levelLabel.toString();
             int levelLabelPosX = this.x;
             int levelLabelPosY = this.y;
             int levelLabelPosYOffset = MenuScreen.softkeyRight / 2;
-            textRenderer1.drawText(canvas, levelLabelText, gameMode * levelLabelPosX, levelLabelPosY * gameMode - liftY - levelLabelPosYOffset, 0);
+            textRenderer1.drawString(canvas, levelLabelText, gameMode * levelLabelPosX, levelLabelPosY * gameMode - liftY - levelLabelPosYOffset, 0);
             if (this.lifeSeconds > 0) {
                 // Printed without zero padding. For example, 3725 seconds shows as "1:2:5".
                 int h = this.lifeSeconds / 3600;
                 int m = (this.lifeSeconds - h * 3600) / 60;
                 int seconds = this.lifeSeconds;
-                TextRenderer textRenderer = TextRenderer.smallText;
+                TextRenderer textRenderer = TextRenderer.captionFont;
                 StringBuilder sb = new StringBuilder(String.valueOf(h));
                 sb.append(":").append(m).append(":").append(seconds - h * 3600 - m * 60);
                 String label = sb.toString();
                 int px = this.x;
                 int py = this.y;
                 int lineOffset = TextRenderer.lineHeight() / 2;
-                textRenderer.drawText(canvas, label, gameMode * (px + 3), gameMode * 2 + py * gameMode - liftY + lineOffset, 2);
+                textRenderer.drawString(canvas, label, gameMode * (px + 3), gameMode * 2 + py * gameMode - liftY + lineOffset, 2);
             }
 
         }

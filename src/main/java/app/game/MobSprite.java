@@ -31,8 +31,8 @@ public final class MobSprite extends Walker {
     type = 5;
     this.kind = kind;
     this.itemId = itemId;
-    UiText icon = GameData.getIcon(this.itemId);
-    height = GameData.imageInfos[icon.imageIndex].frameHeight;
+    SpriteBase icon = GameData.getSprite(this.itemId);
+    height = GameData.slices[icon.spriteIndex].bottom;
   }
 
   @Override
@@ -136,10 +136,10 @@ public final class MobSprite extends Walker {
   public  final void paint(CanvasPainter g) {
     g.drawBitmapAligned(GameMap.mapImage, spriteX, spriteY + 1, 33);
     if(kind == 0)
-      GameData.getIcon(itemId).draw(g, spriteX, spriteY + bobPhase / 20 - lift, 0, 33);
+      GameData.getSprite(itemId).drawOverlay(g, spriteX, spriteY + bobPhase / 20 - lift, 0, 33);
     else  {
-      height = (short)(GameData.getPartInfo(itemId).height + 10);
-      GameData.drawPart(g, itemId, spriteX, spriteY + bobPhase / 20 - lift, 33);
+      height = (short)(GameData.getImage(itemId).height + 10);
+      GameData.drawIcon(g, itemId, spriteX, spriteY + bobPhase / 20 - lift, 33);
     }
     bobPhase -= 2;
     if(bobPhase < -20)

@@ -22,6 +22,6 @@ final class ModeCallback implements Action {
         } else {
             FriendService.getInstance().sendReject(1);
         }
-        GameView.showHelp();
+        GameView.showPleaseWait();
     }
 }

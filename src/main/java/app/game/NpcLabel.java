@@ -34,8 +34,8 @@ public final class NpcLabel extends MapItem {
     public final void paint(CanvasPainter canvas) {
         // Drawn only while toggle 1 is off, no HUD is shown and the ring menu is closed. It must
         // also be forced visible or inside the camera view, which gets 10 extra units below.
-        if (SettingsMenu.getInstance().toggles[1] != 1 && GameView.hud == null && (this.visibleFlag != 0 || ((this.x * gameMode >= Camera.getInstance().targetX && this.x * gameMode <= Camera.getInstance().targetX + GameView.screenWidth) && (this.y * gameMode >= Camera.getInstance().targetY && this.y * gameMode <= Camera.getInstance().targetY + GameView.screenHeight + 10.0F)) && GameView.currentScreen != RingMenu.getInstance())) {
-            canvas.drawBitmapAligned(GameMap.mapImage, this.x * GameView.densityLevel, this.y * GameView.densityLevel, 3);
+        if (SettingsMenu.getInstance().toggles[1] != 1 && GameView.guide == null && (this.visibleFlag != 0 || ((this.x * gameMode >= Camera.getInstance().targetX && this.x * gameMode <= Camera.getInstance().targetX + GameView.width) && (this.y * gameMode >= Camera.getInstance().targetY && this.y * gameMode <= Camera.getInstance().targetY + GameView.screenHeight + 10.0F)) && GameView.currentScreen != RingMenu.getInstance())) {
+            canvas.drawBitmapAligned(GameMap.mapImage, this.x * GameView.scale, this.y * GameView.scale, 3);
             MapScreen.getInstance();
             if (MapScreen.upArrow != null) {
                 MapScreen.getInstance();
@@ -43,10 +43,10 @@ public final class NpcLabel extends MapItem {
                 MapScreen.upArrow.draw(0, this.x * gameMode, (this.y - 10 + this.bobFrame / 2) * gameMode, 0, 33, canvas);
             }
 
-            TextRenderer textRenderer = TextRenderer.smallText;
+            TextRenderer textRenderer = TextRenderer.captionFont;
             String text = this.name;
             int posX = this.x;
-            textRenderer.drawText(canvas, text, GameView.densityLevel * posX, (this.y - 32 + this.bobFrame / 2) * GameView.densityLevel, 2);
+            textRenderer.drawString(canvas, text, GameView.scale * posX, (this.y - 32 + this.bobFrame / 2) * GameView.scale, 2);
         }
     }
 

@@ -21,14 +21,14 @@ public final class ObjectSprite extends SpriteBase {
                 // Example: offset 3 at density 2 on a 20-wide image gives screenX + 6 - 32 =
                 // screenX - 26.
                 g.drawBitmapTransformed(holder.bitmap, 0, 0, holder.width, holder.height, dir,
-                        offsetsX[frameIdx] * GameView.densityLevel + screenX - (dir == Walker.FACING_RIGHT ? holder.width + (offsetsX[frameIdx] * GameView.densityLevel << 1) : 0),
-                        screenY + offsetsY[frameIdx] * GameView.densityLevel, 0);
+                        offsetsX[frameIdx] * GameView.scale + screenX - (dir == Walker.FACING_RIGHT ? holder.width + (offsetsX[frameIdx] * GameView.scale << 1) : 0),
+                        screenY + offsetsY[frameIdx] * GameView.scale, 0);
             }
         } else {
             SpriteSlice slice = GameData.slices[tileIds[frameIdx]];
             GameData.drawRegion(g, slice.atlasId, slice.left, slice.top, slice.right, slice.bottom,
-                    offsetsX[frameIdx] * GameView.densityLevel + screenX - (dir == Walker.FACING_RIGHT ? slice.right * GameView.densityLevel + (offsetsX[frameIdx] * GameView.densityLevel << 1) : 0),
-                    screenY + offsetsY[frameIdx] * GameView.densityLevel, dir, 0);
+                    offsetsX[frameIdx] * GameView.scale + screenX - (dir == Walker.FACING_RIGHT ? slice.right * GameView.scale + (offsetsX[frameIdx] * GameView.scale << 1) : 0),
+                    screenY + offsetsY[frameIdx] * GameView.scale, dir, 0);
         }
     }
 }

@@ -12,6 +12,6 @@ final class OpenNextListener implements Action {
 
     @Override
     public final void perform() {
-        GameView.showDialogWithListener(GameStrings.skipConfirm, new CloseListener(this));
+        GameView.showConfirm(GameStrings.skipPrompt, new CloseListener(this));
     }
 }

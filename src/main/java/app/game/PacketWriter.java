@@ -23,59 +23,59 @@ public final class PacketWriter extends BaseScreen {
     public final void sendTarget(int targetId) {
         // Sent only in midlet states 9 or 11; in any other state the call sends nothing.
         if (GameMidlet.state == 9 || GameMidlet.state == 11) {
-            beginMessage((byte) 57);        // begin outbound packet
-            addNumber(targetId);
-            sendMessage();                // flush/send
+            writeHeader((byte) 57);        // begin outbound packet
+            addInt(targetId);
+            endPacket();                // flush/send
         }
     }
 
     public final void sendItemUse(int pos, int itemId) {
-        beginMessage((byte) -24);
+        writeHeader((byte) -24);
         // pos is cut to 16 bits and itemId to 8. If a write throws, the message is still sent with
         // whatever was written.
-        try { NetStream.output().writeShort((short) pos); NetStream.output().writeByte((byte) itemId); }
+        try { NetStream.getStream().writeShort((short) pos); NetStream.getStream().writeByte((byte) itemId); }
         catch (Exception e) { e.printStackTrace(); }
-        sendMessage();
+        endPacket();
     }
 
     public final void sendUnitUpdate(int a, int b, int c, int d, int e, int f) {
-        beginMessage((byte) -71);
-        try { NetStream.output().writeShort((short) a); NetStream.output().writeByte((byte) b);
-            NetStream.output().writeByte((byte) c); NetStream.output().writeByte((byte) d);
-            NetStream.output().writeByte((byte) e); NetStream.output().writeByte((byte) f); }
+        writeHeader((byte) -71);
+        try { NetStream.getStream().writeShort((short) a); NetStream.getStream().writeByte((byte) b);
+            NetStream.getStream().writeByte((byte) c); NetStream.getStream().writeByte((byte) d);
+            NetStream.getStream().writeByte((byte) e); NetStream.getStream().writeByte((byte) f); }
         catch (IOException ex) { ex.printStackTrace(); }
-        sendMessage();
+        endPacket();
     }
 
     public final void sendEntityState(Sprite s) {
-        beginMessage((byte) -74);
-        try { NetStream.output().writeShort(s.frameId);
+        writeHeader((byte) -74);
+        try { NetStream.getStream().writeShort(s.frameId);
             // Coordinates go out as 24-px tiles cast to a byte, e.g. x 600 becomes 25; x of 3072
             // or more wraps to a negative value.
-            NetStream.output().writeByte((byte)(s.x / 24)); NetStream.output().writeByte((byte)(s.y / 24));
-            NetStream.output().writeByte((byte) s.layer); }
+            NetStream.getStream().writeByte((byte)(s.x / 24)); NetStream.getStream().writeByte((byte)(s.y / 24));
+            NetStream.getStream().writeByte((byte) s.layer); }
         catch (IOException e) { e.printStackTrace(); }
-        sendMessage();
+        endPacket();
     }
 
     public final void sendName(String name, int id, int mode) {
-        beginMessage((byte) -75);
+        writeHeader((byte) -75);
         try {
-            NetStream.output().writeByte((byte) mode);
-            NetStream.output().writeUTF(name);
+            NetStream.getStream().writeByte((byte) mode);
+            NetStream.getStream().writeUTF(name);
             // The id is appended only in mode 1, so the receiver's layout depends on mode.
-            if (mode == 1) NetStream.output().writeInt(id);
+            if (mode == 1) NetStream.getStream().writeInt(id);
         } catch (IOException e) { e.printStackTrace(); }
-        sendMessage();
+        endPacket();
     }
 
     public final void sendSelect(short slot) {
-        beginMessage((byte) -14);
+        writeHeader((byte) -14);
         addShort(slot);
-        sendMessage();
+        endPacket();
         // Select, cancel, close and pause all hide the info popup after sending.
-        GameView.showNotice(GameStrings.selectNotice);
-        InfoPopup.visible = false;
+        GameView.showWaiting(GameStrings.selectNotice);
+        InfoPopup.close = false;
     }
 
     /**
@@ -83,96 +83,96 @@ public final class PacketWriter extends BaseScreen {
      * is not written.
      */
     public final void sendSequence(short[] data, int seq) {
-        beginMessage((byte) -46);
+        writeHeader((byte) -46);
         try {
-            NetStream.output().writeShort(0);
-            NetStream.output().writeShort((short) data.length);
-            for (int i = 0, n = data.length; i < n; i++) NetStream.output().writeByte((byte) data[i]);
-            NetStream.output().writeShort(0);
+            NetStream.getStream().writeShort(0);
+            NetStream.getStream().writeShort((short) data.length);
+            for (int i = 0, n = data.length; i < n; i++) NetStream.getStream().writeByte((byte) data[i]);
+            NetStream.getStream().writeShort(0);
         } catch (Exception e) { e.printStackTrace(); }
-        sendMessage();
+        endPacket();
     }
 
     public final void sendCancel() {
-        beginMessage((byte) -15);
-        sendMessage();
-        InfoPopup.visible = false;
+        writeHeader((byte) -15);
+        endPacket();
+        InfoPopup.close = false;
     }
 
     public final void sendSkill(int id) {
         // Help is shown before the message goes out.
-        GameView.showHelp();
-        beginMessage((byte) -65);
+        GameView.showPleaseWait();
+        writeHeader((byte) -65);
         addInt(id);
-        sendMessage();
+        endPacket();
     }
 
     public final void sendMove(Sprite s) {
-        beginMessage((byte) -66);
+        writeHeader((byte) -66);
         try {
-            NetStream.output().writeShort(s.frameId);
-            NetStream.output().writeByte((byte)(s.x / 24));
-            NetStream.output().writeByte((byte)(s.y / 24));
-            NetStream.output().writeByte(s.layer);
+            NetStream.getStream().writeShort(s.frameId);
+            NetStream.getStream().writeByte((byte)(s.x / 24));
+            NetStream.getStream().writeByte((byte)(s.y / 24));
+            NetStream.getStream().writeByte(s.layer);
         } catch (Exception e) { e.printStackTrace(); }
-        sendMessage();
+        endPacket();
     }
 
     public final void sendAction(short type) {
-        beginMessage((byte) -80);
+        writeHeader((byte) -80);
         addShort(type);
-        sendMessage();
+        endPacket();
     }
 
     public final void sendClose() {
-        beginMessage((byte) -16);
-        sendMessage();
-        InfoPopup.visible = false;
+        writeHeader((byte) -16);
+        endPacket();
+        InfoPopup.close = false;
     }
 
     public final void sendHeal(int id) {
-        beginMessage((byte) -67);
-        addNumber(id);
-        sendMessage();
+        writeHeader((byte) -67);
+        addInt(id);
+        endPacket();
     }
 
     public final void sendEquip(short slot) {
-        beginMessage((byte) -84);
-        addNumber(slot);
-        sendMessage();
+        writeHeader((byte) -84);
+        addInt(slot);
+        endPacket();
     }
 
     public final void sendPause() {
-        beginMessage((byte) -37);
-        sendMessage();
-        InfoPopup.visible = false;
+        writeHeader((byte) -37);
+        endPacket();
+        InfoPopup.close = false;
     }
 
     public final void sendBuy(int id) {
-        beginMessage((byte) -69);
+        writeHeader((byte) -69);
         addInt(id);
-        sendMessage();
+        endPacket();
     }
 
     public final void sendRest() {
-        beginMessage((byte) -40);
-        sendMessage();
+        writeHeader((byte) -40);
+        endPacket();
     }
 
     public final void sendSell(int id) {
-        beginMessage((byte) -70);
+        writeHeader((byte) -70);
         addInt(id);
-        sendMessage();
+        endPacket();
     }
 
     public final void sendQuit() {
-        beginMessage((byte) -41);
-        sendMessage();
+        writeHeader((byte) -41);
+        endPacket();
     }
 
     public final void sendUse(int id) {
-        beginMessage((byte) -104);
+        writeHeader((byte) -104);
         addInt(id);
-        sendMessage();
+        endPacket();
     }
 }

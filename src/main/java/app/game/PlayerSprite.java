@@ -99,9 +99,9 @@ public final class PlayerSprite extends Walker {
     /* RENDER: full player sprite with effects overlays. */
     @Override
     public final void paint(CanvasPainter Code) {
-        DrawInfo DrawInfo=GameData.getDrawInfo(spriteId);
+        BitmapHolder DrawInfo=GameData.getImage(spriteId);
 
-        if(DrawInfo.index!=-1){
+        if(DrawInfo.frameIndex!=-1){
             // The sheet stacks five frames vertically, e.g. height 200 gives 40-pixel frames.
             // animFrames rows need 12 entries because walkFrame runs 0 to 11.
             int fh=DrawInfo.height/5;
@@ -121,7 +121,7 @@ public final class PlayerSprite extends Walker {
 
             // Bubble number display
             if(Mode.getInstance().showBubbles && this.bubbleValue>0){
-                TextRenderer.font.draw(
+                TextRenderer.defaultFont.drawString(
                     Code,
                     ""+this.bubbleValue,
                     super.x*gameMode-DrawInfo.width/2-10*gameMode,

@@ -15,6 +15,6 @@ final class RemoveItemAction implements Action {
         // The handler is installed before the move request is sent.
         app.net.MainPacketHandler.install();
         PacketWriter.getInstance().sendMove(this.item);
-        com.TeaM.Avatar.GameView.showHelp();
+        com.TeaM.Avatar.GameView.showPleaseWait();
     }
 }

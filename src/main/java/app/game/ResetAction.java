@@ -16,7 +16,7 @@ final class ResetAction implements Action {
     @Override
     public final void perform() {
         MapScreen.clearSelection(this.owner);
-        com.TeaM.Avatar.GameView.hideDialog();
+        com.TeaM.Avatar.GameView.hideMessage();
         this.owner.selectedItem = -1;
         // Same cleanup as MessageAction, without sending anything.
         MapScreen.placingMode = false;

@@ -30,7 +30,7 @@ final class RestoreAction implements Action {
                 this.owner.savedTiles[i] = game.GameMap.tileCodes[i];
         }
         this.owner.previousTiles = this.owner.tileList;
-        this.owner.confirmItem = new MenuItem2(GameStrings.confirmText, 5);
+        this.owner.confirmItem = new MenuItem2(GameStrings.okLabel, 5);
         this.owner.pendingConfirm = null;
         // Scrolling is allowed only while the hover index is below the tile limit.
         if (MapScreen.getHoverIndex(this.owner) < MapScreen.getTileLimit()) {

@@ -72,14 +72,14 @@ public final class RoomListScreen extends ButtonList {
     private int    flingVelocity;
 
     public RoomListScreen() {
-        this.middleItem = new MenuItem2(GameStrings.refreshLabel, 5);
+        this.middleItem = new MenuItem2(GameStrings.updateButton, 5);
         this.rightItem  = new MenuItem2("Đến bàn", 4);
         addItem(2, 1);
         // The column count is rounded down to what fits, keeping half a cell of margin. Example:
         // width 480 at scale 1 gives cell 110, then 480/110+1 = 5 columns; 550 > 425, so 4.
         this.cellSize = (short)(110 * scale);
-        this.columnsPerRow = GameView.screenWidth / this.cellSize + 1;
-        if (this.columnsPerRow * this.cellSize > GameView.screenWidth - this.cellSize / 2) {
+        this.columnsPerRow = GameView.width / this.cellSize + 1;
+        if (this.columnsPerRow * this.cellSize > GameView.width - this.cellSize / 2) {
             --this.columnsPerRow;
         }
         // cellWidth and cellHeightOffset are the centre of the first cell. With 4 columns of 110
@@ -87,8 +87,8 @@ public final class RoomListScreen extends ButtonList {
         this.cellWidth = this.cellSize / 2;
         this.cellHeightOffset = this.cellSize / 2 + scale * 20;
         this.cellHeightOffset += 10;
-        if (GameView.screenWidth > this.columnsPerRow * this.cellSize) {
-            this.cellWidth = (GameView.screenWidth - this.columnsPerRow * this.cellSize) / 2 + this.cellSize / 2;
+        if (GameView.width > this.columnsPerRow * this.cellSize) {
+            this.cellWidth = (GameView.width - this.columnsPerRow * this.cellSize) / 2 + this.cellSize / 2;
         }
     }
 
@@ -130,17 +130,17 @@ public final class RoomListScreen extends ButtonList {
             dialogs.drawAt(item.subKind, cx, cy + scale * 10, 0, 3, g);
 
             g.drawBitmapAligned(lockBitmap, cx, cy - dialogs.frameHeight / 2 - scale * 5, 3);
-            TextRenderer.numberFont.drawString(g, "" + (int) item.kind, cx - lockW / 2 + scale * 10, cy - dialogs.frameHeight / 2 - scale * 5 - TextRenderer.getFontHeight() / 2, 2);
+            TextRenderer.boldFont.drawString(g, "" + (int) item.kind, cx - lockW / 2 + scale * 10, cy - dialogs.frameHeight / 2 - scale * 5 - TextRenderer.lineHeight() / 2, 2);
 
             // nhãn tên
-            TextRenderer.nameFont.drawString(g, item.label, cx + scale * 8, cy - dialogs.frameHeight / 2 - scale * 5 - TextRenderer.getFontHeight() / 2, 2);
+            TextRenderer.boldFont.drawString(g, item.label, cx + scale * 8, cy - dialogs.frameHeight / 2 - scale * 5 - TextRenderer.lineHeight() / 2, 2);
 
             // The level badge appears only below level 4 in sort mode 1, or below level 5 in sort
             // mode 2.
             if (sortMode == 1 && item.level < 4 || sortMode == 2 && item.level < 5) {
                 g.drawBitmapAligned(badgeBitmap, lockW / 2 + cx, cy - dialogs.frameHeight / 2 - scale * 5, 3);
-                TextRenderer.numberFont.drawString(g, "" + (int) item.level, cx + lockW / 2,
-                        cy - dialogs.frameHeight / 2 - scale * 5 - TextRenderer.getFontHeight() / 2 + 1, 2);
+                TextRenderer.boldFont.drawString(g, "" + (int) item.level, cx + lockW / 2,
+                        cy - dialogs.frameHeight / 2 - scale * 5 - TextRenderer.lineHeight() / 2 + 1, 2);
             }
             if (item.visible) {
                 g.drawBitmapAligned(doneBitmap, cx, cy + scale * 10, 3);
@@ -152,23 +152,23 @@ public final class RoomListScreen extends ButtonList {
     }
 
     /**
-     * Leaves the room list: stops the scroller, sends an abort, and returns to RoomScreen.
+     * Leaves the room list: stops the scroller, sends an abort, and returns to StatusBar.
      */
     private static void resetState() {
-        GameView.scroller.active = false;
+        GameView.scroller.initialized = false;
         PacketSender.getInstance().sendAbort();
-        GameView.menuState = 0;
-        RoomScreen.getInstance().show();
+        GameView.loadState = 0;
+        StatusBar.getInstance().show();
     }
 
     @Override public final void paint(CanvasPainter g) {
-        GameView.setupCanvas(g);
-        GameView.hudRenderer.drawBackground(g);
+        GameView.applyViewport(g);
+        GameView.layout.drawBackground(g);
         TopMenuScreen.getInstance();
-        TopMenuScreen.drawBubbleText(g, "Phòng " + RoomScreen.roomName + " " + (int) roomId,
-            GameView.screenWidth / 2, scale * 30 - scrollTarget);
+        TopMenuScreen.drawBubbleText(g, "Phòng " + StatusBar.roomName + " " + (int) roomId,
+            GameView.width / 2, scale * 30 - scrollTarget);
         // Cells are drawn only while menuState is -1.
-        if (items2.size() > 0 && GameView.menuState == -1) {
+        if (items2.size() > 0 && GameView.loadState == -1) {
             drawItems(g);
         }
 
@@ -179,7 +179,7 @@ public final class RoomListScreen extends ButtonList {
 
     public final void setItems(Vector items) {
         items2 = items;
-        viewHeight = GameView.panelHeight - ShopMenu.frameTick;
+        viewHeight = GameView.transitionHeight - ShopMenu.frameTick;
         int rows   = items.size() / columnsPerRow;
         int extra  = items.size() % columnsPerRow > 0 ? rows + 1 : rows;
         maxScroll  = extra * cellSize - viewHeight;
@@ -194,29 +194,29 @@ public final class RoomListScreen extends ButtonList {
 
         // A touch-down inside the list starts a drag. If a fling is still running, the touch is
         // marked flinging, so it stops the fling instead of selecting.
-        if (GameView.touchPending) {
-            touchX  = GameView.touchDownY;
+        if (GameView.pointerPressed) {
+            touchX  = GameView.pressY;
             flinging = false;
-            if (GameView.isPointInRect(0, 0, GameView.screenWidth, viewHeight)) {
+            if (GameView.isPointerInside(0, 0, GameView.width, viewHeight)) {
                 if (flingVelocity != 0) flinging = true;
                 dragStartScroll   = scrollPos;
                 dragStartTimeMark = frameCounter2;
                 dragging2         = true;
             }
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
         }
 
         if (dragging2) {
-            int deltaA = touchX - GameView.touchY;
-            int deltaB = touchX - GameView.touchY;
-            touchX = GameView.touchY;
+            int deltaA = touchX - GameView.pointerY;
+            int deltaB = touchX - GameView.pointerY;
+            touchX = GameView.pointerY;
             long elapsed = (long) frameCounter2 - dragStartTimeMark;
 
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // Samples the finger every second frame. The release uses this sample to measure
                 // fling speed.
                 if (frameCounter2 % 2 == 0) {
-                    dragStartX    = GameView.touchY;
+                    dragStartX    = GameView.pointerY;
                     dragStartTime = frameCounter2;
                 }
                 flingVelocity = 0;
@@ -225,18 +225,18 @@ public final class RoomListScreen extends ButtonList {
                 if (Math.abs(deltaA) < 5 && Math.abs(deltaB) < 5) {
                     // Maps the finger to a cell. Columns are counted from the grid's left edge,
                     // cellWidth - cellSize/2.
-                    int row = (GameView.touchY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
-                    int col = (GameView.touchX - (cellWidth - cellSize / 2)) / cellSize;
+                    int row = (GameView.pointerY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
+                    int col = (GameView.pointerX - (cellWidth - cellSize / 2)) / cellSize;
                     if (row >= 0 && row < items2.size() &&
-                            GameView.isPointInRect(cellWidth - cellSize / 2, 0,
-                                    GameView.screenWidth - ((cellWidth - cellSize / 2) << 1), viewHeight)) {
+                            GameView.isPointerInside(cellWidth - cellSize / 2, 0,
+                                    GameView.width - ((cellWidth - cellSize / 2) << 1), viewHeight)) {
                         selectedIndex = row * columnsPerRow + col;
                     }
                 }
-                if (GameUtil.abs(GameView.getTouchDeltaY()) >= 5 && GameUtil.abs(GameView.getTouchDeltaX()) >= 5) {
+                if (GameUtil.abs(GameView.getDragY()) >= 5 && GameUtil.abs(GameView.getDragX()) >= 5) {
                     modal = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
-                    int row = (GameView.touchY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
+                    int row = (GameView.pointerY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
                     if (row >= 0 && row < items2.size() && !flinging) modal = false;
                 }
                 if (scrollPos >= 0 && scrollPos <= maxScroll) {
@@ -252,11 +252,11 @@ public final class RoomListScreen extends ButtonList {
 
             // Flings only after a move of more than 40 px in under 10 frames while inside the
             // bounds. Example: 60 px in 3 frames gives 60/3*10 = 200.
-            if (GameView.touchReleased &&
-                    GameView.isPointInRect(0, 0, GameView.screenWidth, viewHeight)) {
+            if (GameView.pointerReleased &&
+                    GameView.isPointerInside(0, 0, GameView.width, viewHeight)) {
                 flinging = false;
                 int dragFrames  = frameCounter2 - dragStartTime;
-                int dragVelocity = dragStartX - GameView.touchY;
+                int dragVelocity = dragStartX - GameView.pointerY;
                 if (GameUtil.abs(dragVelocity) > 40 && dragFrames < 10 &&
                         scrollPos > 0 && scrollPos < maxScroll) {
                     flingVelocity = dragVelocity / dragFrames * 10;
@@ -273,7 +273,7 @@ public final class RoomListScreen extends ButtonList {
                     }
                 }
                 dragging2                  = false;
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
             }
         }
     }
@@ -291,19 +291,19 @@ public final class RoomListScreen extends ButtonList {
                 if (Cell.checkFee && item2.value > GameMidlet.player.balances[3]) {
                     getInstance().showRechargeDialog();
                 } else if (item2.solid) {
-                    GameView.effectManager.showInput(GameStrings.joinPrompt, new BuyItemCallback(this), 2);
+                    GameView.inputDialog.showMessage(GameStrings.passwordPrompt, new BuyItemCallback(this), 2);
                 } else {
                     PacketSender.getInstance().sendByteAndString(roomId, item2.kind, "");
-                    GameView.menuState = 0;
+                    GameView.loadState = 0;
                 }
                 break;
             case 2: resetState(); break;
             case 3:  onPointerMove(1, -1); break;
             case 4:
-                GameView.effectManager.showInput(GameStrings.numberPrompt, new SetValueCallback(this), 1);
+                GameView.inputDialog.showMessage(GameStrings.numberLabel, new SetValueCallback(this), 1);
                 break;
             case 5:
-                GameView.showHelp();
+                GameView.showPleaseWait();
                 PacketSender.getInstance().sendRefresh();
                 break;
         }
@@ -355,8 +355,8 @@ public final class RoomListScreen extends ButtonList {
 
     @Override public final void onPointerMove(int which, int action) {
         switch (which) {
-            case 1: GameView.showNotice(GameStrings.waitNotice); PacketSender.getInstance().sendSetByte(roomId); break;
-            case 3:  GameView.showHelp(); FriendService.getInstance().open(GameMidlet.player.id); break;
+            case 1: GameView.showWaiting(GameStrings.waitMessage); PacketSender.getInstance().sendSetByte(roomId); break;
+            case 3:  GameView.showPleaseWait(); FriendService.getInstance().open(GameMidlet.player.itemId); break;
             case 4: resetState(); break;
         }
     }
@@ -364,24 +364,24 @@ public final class RoomListScreen extends ButtonList {
     // ─── Lifecycle ────────────────────────────────────────────────────────────
 
     @Override public final void onResume() {
-        GameView.showHelp();
+        GameView.showPleaseWait();
         resetState();
     }
 
     /**
-     * Resets the selection and the reveal count, and clears RoomScreen's items3, before showing.
+     * Resets the selection and the reveal count, and clears StatusBar's items3, before showing.
      */
     @Override public final void show() {
         selectedIndex = 0;
-        GameView.hudRenderer.setMode(sortMode);
+        GameView.layout.loadRoomAssets(sortMode);
         modal   = true;
-        RoomScreen.getInstance().items3.removeAllElements();
+        StatusBar.getInstance().items3.removeAllElements();
         visibleCount = 0;
         super.show();
     }
 
     public final void showRechargeDialog() {
-        GameView.showDialogWithListener(
+        GameView.showConfirm(
                 "Hiện tại bạn không đủ Xèng để tham gia màn chơi, bạn có muốn nạp thêm Xèng không?",
                 new ReturnToLobbyCallback(this));
     }

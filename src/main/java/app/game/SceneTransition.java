@@ -51,7 +51,7 @@ public final class SceneTransition {
         if((this.phase==1&&this.direction==1)||(this.phase==-1&&this.direction==-1)){
             if(this.direction==-1&&!this.completed){
                 FriendService.getInstance().sendEvent(8);
-                GameMidlet.current.inTransition=true;
+                GameMidlet.player.inTransition=true;
                 this.completed=true;
             }
         }
@@ -68,36 +68,36 @@ public final class SceneTransition {
                 this.phase=-1;
                 this.holdTime =8;
                 // The player is placed at the image's x at the moment it stops.
-                GameMidlet.current.moveTo(this.screenX, spawnData.posY);
-                GameMidlet.current.screenState = 0;
+                GameMidlet.player.moveTo(this.screenX, spawnData.posY);
+                GameMidlet.player.state = 0;
                 Camera.shakeEnabled =false;
-                GameMidlet.current.inTransition=false;
+                GameMidlet.player.inTransition=false;
                 // The levels are checked in order. Levels 25 and 23 need direction 1, and level 13
                 // needs finaleIndex below 8.
-                if(GameView.isPaused && NetClient.getInstance().loggedIn){
+                if(GameView.hidden && NetClient.getInstance().connected){
                     if(GameMap.levelIndex==9){
-                        GameView.hud = new DialogScreen();
-                        GameView.hud.startBonusStage();
+                        GameView.guide = new DialogScreen();
+                        GameView.guide.startBonusStage();
                     }else if(direction==1&&GameMap.levelIndex==25){
-                        GameView.hud = new DialogScreen();
-                        GameView.hud.startStage(Cell.startCell);
+                        GameView.guide = new DialogScreen();
+                        GameView.guide.startStage(Cell.startCell);
                     }else if(GameMap.levelIndex==13&& DialogScreen.finaleIndex<8){
-                        GameView.hud = new DialogScreen();
-                        GameView.hud.showNextTutorial();
+                        GameView.guide = new DialogScreen();
+                        GameView.guide.showNextTutorial();
                     }else if(direction==1&&GameMap.levelIndex==23){
-                        GameView.hud = new DialogScreen();
-                        GameView.hud.startLevelSequence();
+                        GameView.guide = new DialogScreen();
+                        GameView.guide.startLevelSequence();
                     }
                 }
             }
         }
 
         // Ends once the scaled x plus 58 lies left of the camera.
-        if(((this.screenX+58)*GameView.densityLevel)<Camera.getInstance().targetX){
+        if(((this.screenX+58)*GameView.scale)<Camera.getInstance().targetX){
             this.active=false;
             if(direction==-1){
                 //show help screen
-                GameView.showHelp();
+                GameView.showPleaseWait();
             }
         }
 
@@ -108,25 +108,25 @@ public final class SceneTransition {
     {
         // Ignored while running. start sets screenState to -1 and, in this class, only the speed-0
         // step resets it, so another start waits until then.
-        if(!this.active&&GameMidlet.current.screenState!=-1){
+        if(!this.active&&GameMidlet.player.state!=-1){
             this.image=	GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/home/839"+".png");
             direction=dir;
             if(dir==1){
                 // Sets target and current camera x together, 300 pixels left of a view centred on
                 // the spawn.
-                Camera.getInstance().targetX=Camera.getInstance().cameraX=((spawnData.posX*GameView.densityLevel)-GameView.centerX)-300;
+                Camera.getInstance().targetX=Camera.getInstance().cameraX=((spawnData.posX*GameView.scale)-GameView.centerX)-300;
             }
-            this.targetY=((GameMap.animType* GameMap.tileSize)+(GameView.barThickness-MenuScreen.keyStateAlt)/GameView.densityLevel);
+            this.targetY=((GameMap.animType* GameMap.tileSize)+(GameView.stripHeight-MenuScreen.keyStateAlt)/GameView.scale);
             this.screenX=spawnData.posX+300;
             this.holdTime =15;
             speed=15;
             this.tickCounter=0;
             this.phase=1;
             this.active=true;
-            GameMidlet.current.screenState = -1;
+            GameMidlet.player.state = -1;
             this.completed=false;
             if(direction==1)
-                GameMidlet.current.inTransition=true;
+                GameMidlet.player.inTransition=true;
         }
     }
 
@@ -136,7 +136,7 @@ public final class SceneTransition {
         int speedOffs = this.speed>1&&GameView.frameCount %6<3?1:0;
         // Subtracting the image height lifts the image by its full height. speedOffs lowers it one
         // pixel for 3 of every 6 frames while speed is above 1.
-        Code.drawBitmapAligned(this.image, this.screenX*GameView.densityLevel, (speedOffs+this.targetY)*GameView.densityLevel-this.image.getHeight(), 17);
+        Code.drawBitmapAligned(this.image, this.screenX*GameView.scale, (speedOffs+this.targetY)*GameView.scale-this.image.getHeight(), 17);
     }
 
 }

@@ -14,7 +14,7 @@ import game.MenuScreen;
 import java.util.Vector;
 
 /**
- * Vertical icon menu shown as GameView.modalScreen. Tiles ease into rows, dragging scrolls, and a
+ * Vertical icon menu shown as GameView.popupMenu. Tiles ease into rows, dragging scrolls, and a
  * release either runs the selected entry or closes the menu.
  */
 public final class ScrollMenu extends BaseMenu {
@@ -51,12 +51,12 @@ public final class ScrollMenu extends BaseMenu {
     private void deselect() {
         dragging = false;
         ((MenuItem2)entries.elementAt(selectedIndex)).execute();
-        GameView.modalScreen = null;
+        GameView.popupMenu = null;
     }
 
     @Override
     public final void paint(CanvasPainter canvas) {
-        GameView.setupCanvas(canvas);
+        GameView.applyViewport(canvas);
         // Shifts by the eased scroll value, so tiles are drawn in list coordinates.
         canvas.translate(0, -targetScroll);
         for (int i = 0; i < entries.size(); i++) {
@@ -68,7 +68,7 @@ public final class ScrollMenu extends BaseMenu {
             } else {
                 canvas.drawBitmapAligned(frames[0], items[i].x, items[i].y, 3);
             }
-            TextRenderer.font.drawText(canvas, entry.label, items[i].x,
+            TextRenderer.defaultFont.drawString(canvas, entry.label, items[i].x,
                     items[i].y - MenuScreen.scale * 20 - menuHeight / 2, 2);
             entry.drawLabel(canvas, items[i].x, items[i].y);
         }
@@ -83,7 +83,7 @@ public final class ScrollMenu extends BaseMenu {
         if (frames == null) {
             frames = new Bitmap[2];
             for (int i = 0; i < 2; i++) {
-                frames[i] = GameUtil.loadAssetBitmap(GameStrings.getResourcePrefix() + "/iconMenu/focusAction" + i
+                frames[i] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/iconMenu/focusAction" + i
                         + ".png");
             }
         }
@@ -97,21 +97,21 @@ public final class ScrollMenu extends BaseMenu {
             items[i].width = items[i].x;
             // Row target is infoBannerHeight + 27*scale + itemWidth*i. For example, with scale 2
             // row 3 ends at banner + 54 + 270.
-            items[i].height = GameView.infoBannerHeight + MenuScreen.scale * 27 + itemWidth * i;
+            items[i].height = GameView.infoBarHeight + MenuScreen.scale * 27 + itemWidth * i;
         }
         itemSpacing = MenuScreen.scale * 30;
-        viewHeight = GameView.getScreenHeight();
+        viewHeight = GameView.getCanvasHeight();
         // The content height minus the view without top and bottom banners, clamped to 0 when
         // everything fits. For example, 10 rows of 45 in an 800 view with a 40 banner gives 450 -
         // 720, which becomes 0.
-        maxScroll = entries.size() * itemWidth - (viewHeight - (GameView.infoBannerHeight << 1));
+        maxScroll = entries.size() * itemWidth - (viewHeight - (GameView.infoBarHeight << 1));
         if (maxScroll < 0) {
             maxScroll = 0;
         }
         scrollPos = 0;
         targetScroll = 0;
         focused = true;
-        GameView.modalScreen = this;
+        GameView.popupMenu = this;
     }
 
     @Override
@@ -119,14 +119,14 @@ public final class ScrollMenu extends BaseMenu {
         // cleared when a release should close the menu
         boolean keepOpen = true;
         frameCounter++;
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             touchHeld = true;
-            GameView.touchPending = false;
+            GameView.pointerPressed = false;
             // The hit column is three itemSpacing wide and starts 1.5 spacings left of originX, so
             // it is centred on the tiles.
-            if (GameView.isPointInRect(originX - itemSpacing - itemSpacing / 2, GameView.infoBannerHeight, itemSpacing * 3, viewHeight)) {
+            if (GameView.isPointerInside(originX - itemSpacing - itemSpacing / 2, GameView.infoBarHeight, itemSpacing * 3, viewHeight)) {
                 dragging = true;
-                dragX = GameView.touchDownY;
+                dragX = GameView.pressY;
                 wasSelected = false;
                 // A touch that lands during a fling only stops it; wasSelected blocks the
                 // highlight change below.
@@ -140,31 +140,31 @@ public final class ScrollMenu extends BaseMenu {
 
         if (dragging) {
             // Positive when the finger moves up. The scroll follows by half this amount.
-            int deltaY = dragX - GameView.touchY;
-            dragX = GameView.touchY;
+            int deltaY = dragX - GameView.pointerY;
+            dragX = GameView.pointerY;
             long elapsed = frameCounter - dragStartTime;
 
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // Samples the finger every second frame, so the release can measure a recent
                 // swipe.
                 if (frameCounter % 2L == 0L) {
-                    lastDragX = GameView.touchY;
+                    lastDragX = GameView.pointerY;
                     tapTime = frameCounter;
                 }
                 flingVelocity = 0;
                 if (Math.abs(deltaY) < 10 * MenuScreen.scale) {
                     // Row under the finger is (scroll + touchY - banner) / itemWidth. For example,
                     // (100 + 190 - 40) / 45 = 5.
-                    int itemIndex = (scrollPos + GameView.touchY - GameView.infoBannerHeight) / itemWidth;
+                    int itemIndex = (scrollPos + GameView.pointerY - GameView.infoBarHeight) / itemWidth;
                     if (itemIndex >= 0 && itemIndex < entries.size()) {
                         selectedIndex = itemIndex;
                     }
                 }
 
-                if (GameUtil.abs(GameView.getTouchDeltaY()) >= 10 * MenuScreen.scale) {
+                if (GameUtil.abs(GameView.getDragY()) >= 10 * MenuScreen.scale) {
                     focused = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
-                    int itemIndex = (scrollPos + GameView.touchY - GameView.infoBannerHeight) / itemWidth;
+                    int itemIndex = (scrollPos + GameView.pointerY - GameView.infoBarHeight) / itemWidth;
                     if (itemIndex >= 0 && itemIndex < entries.size() && !wasSelected) {
                         focused = false;
                     }
@@ -179,19 +179,19 @@ public final class ScrollMenu extends BaseMenu {
                 targetScroll = scrollPos;
             }
 
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 dragging = false;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 wasSelected = false;
                 int elapsedSinceTouch = (int)(frameCounter - tapTime);
-                int swipeDelta = lastDragX - GameView.touchY;
+                int swipeDelta = lastDragX - GameView.pointerY;
                 // Flings only after more than 40 px in the last 10 frames while inside the range.
                 // For example, 60 px over 3 frames gives 200.
                 if (GameUtil.abs(swipeDelta) > 40 && elapsedSinceTouch < 10 && scrollPos > 0 && scrollPos < maxScroll) {
                     flingVelocity = swipeDelta / elapsedSinceTouch * 10;
                 }
 
-                boolean deselectNeeded = GameUtil.abs(GameView.getTouchDeltaY()) > 10 * MenuScreen.scale;
+                boolean deselectNeeded = GameUtil.abs(GameView.getDragY()) > 10 * MenuScreen.scale;
                 tapTime = -1L;
                 if (Math.abs(deltaY) < 10 * MenuScreen.scale) {
                     // A quick tap highlights first and runs the entry 5 ticks later, so the
@@ -210,21 +210,21 @@ public final class ScrollMenu extends BaseMenu {
 
                 dragging = false;
                 touchHeld = false;
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
                 // A release whose total movement stayed under 10*scale while focused closes the
                 // menu without running anything.
                 if (!keepOpen) {
-                    GameView.modalScreen = null;
+                    GameView.popupMenu = null;
                     return;
                 }
             }
         }
 
         // A release from a touch that began outside the hit column closes the menu.
-        if (touchHeld && GameView.touchReleased) {
+        if (touchHeld && GameView.pointerReleased) {
             touchHeld = false;
-            GameView.touchReleased = false;
-            GameView.modalScreen = null;
+            GameView.pointerReleased = false;
+            GameView.popupMenu = null;
         }
         super.update();
     }

@@ -13,7 +13,7 @@ import game.ScreenBase;
  *
  * <p>Hiển thị danh sách {@code itemIds[i]} với nhãn {@code itemNames[i]}.
  * Hỗ trợ kéo cảm ứng (momentum scroll) và phím mũi tên để cuộn.
- * Chạm vào nút ở góc trên phải rồi thả ra sẽ đặt {@code GameView.overlay = null}.</p>
+ * Chạm vào nút ở góc trên phải rồi thả ra sẽ đặt {@code GameView.dialog = null}.</p>
  */
 public final class ScrollableMenu extends ScreenBase {
     private int dragStartScroll;
@@ -56,7 +56,7 @@ public final class ScrollableMenu extends ScreenBase {
         for(int i = 0; i < itemNames.length; ++i) {
             // The panel width follows the widest label plus 40×scale of icon room and another
             // 10×scale margin.
-            int textWidth = TextRenderer.defaultFont.getWidth(itemNames[i]) + scale * 40;
+            int textWidth = TextRenderer.defaultFont.measure(itemNames[i]) + scale * 40;
             if (textWidth > this.maxTextWidth) {
                 this.maxTextWidth = textWidth + scale * 10;
             }
@@ -73,14 +73,14 @@ public final class ScrollableMenu extends ScreenBase {
 
     @Override
     public final void paint(CanvasPainter g) {
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
         // The panel is centred. pressState/3 is 1 only while the close button is held (5/3),
         // otherwise 0.
-        GameView.hudRenderer.drawPanel(g, (GameView.screenWidth - (this.maxTextWidth + scale * 10)) / 2,
-                (GameView.getScreenHeight() - (this.viewHeight + scale * 10)) / 2,
+        GameView.layout.drawPopupFrame(g, (GameView.width - (this.maxTextWidth + scale * 10)) / 2,
+                (GameView.getCanvasHeight() - (this.viewHeight + scale * 10)) / 2,
                 scale * 20 + this.maxTextWidth, this.viewHeight + scale * 20, this.pressState / 3, false);
-        g.translate((GameView.screenWidth - this.maxTextWidth) / 2,
-                (GameView.getScreenHeight() - this.viewHeight) / 2);
+        g.translate((GameView.width - this.maxTextWidth) / 2,
+                (GameView.getCanvasHeight() - this.viewHeight) / 2);
         // The clip hides rows scrolled outside the padded view.
         g.setClipRect(0, scale * 7, this.maxTextWidth, this.viewHeight - scale * 10);
         g.translate(0, -this.scrollPos);
@@ -97,13 +97,13 @@ public final class ScrollableMenu extends ScreenBase {
     public final void update() {
         ++this.frameCounter;
 
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // The close button hit area is a 40×scale square at the panel's top-right. Consuming
             // the touch here keeps it from starting a list drag.
-            int softkeyX = (GameView.screenWidth - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
-            int softkeyY = (GameView.getScreenHeight() - this.viewHeight) / 2 - scale * 24;
-            if (GameView.isPointInRect(softkeyX, softkeyY, scale * 40, scale * 40)) {
-                GameView.touchPending = false;
+            int softkeyX = (GameView.width - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
+            int softkeyY = (GameView.getCanvasHeight() - this.viewHeight) / 2 - scale * 24;
+            if (GameView.isPointerInside(softkeyX, softkeyY, scale * 40, scale * 40)) {
+                GameView.pointerPressed = false;
                 this.pressState = 5;
                 this.active = true;
             }
@@ -111,29 +111,29 @@ public final class ScrollableMenu extends ScreenBase {
 
         if (this.active) {
             if (this.pressState == 5) {
-                int softkeyX = (GameView.screenWidth - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
-                int softkeyY = (GameView.getScreenHeight() - this.viewHeight) / 2 - scale * 24;
+                int softkeyX = (GameView.width - this.maxTextWidth) / 2 + this.maxTextWidth - scale * 8;
+                int softkeyY = (GameView.getCanvasHeight() - this.viewHeight) / 2 - scale * 24;
                 // Sliding off the button cancels the press, so the release does not close.
-                if (GameView.touchDown
-                        && !GameView.isPointInRect(softkeyX, softkeyY, scale * 40, scale * 40)) {
+                if (GameView.pointerDown
+                        && !GameView.isPointerInside(softkeyX, softkeyY, scale * 40, scale * 40)) {
                     this.pressState = 0;
                 }
             }
 
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 if (this.pressState == 5) {
                     this.pressState = 0;
-                    GameView.overlay = null;
+                    GameView.dialog = null;
                 }
 
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
             }
         }
 
-        if (GameView.touchPending && GameView.isTouchOnRect(
-                (GameView.screenWidth - this.maxTextWidth) / 2,
-                (GameView.getScreenHeight() - this.viewHeight) / 2, this.maxTextWidth, this.viewHeight)) {
-            GameView.touchPending = false;
+        if (GameView.pointerPressed && GameView.isTouched(
+                (GameView.width - this.maxTextWidth) / 2,
+                (GameView.getCanvasHeight() - this.viewHeight) / 2, this.maxTextWidth, this.viewHeight)) {
+            GameView.pointerPressed = false;
             if (!this.dragging) {
                 // selectedIndex holds the scroll position at touch-down, and dragStartScroll holds
                 // the fling velocity.
@@ -144,10 +144,10 @@ public final class ScrollableMenu extends ScreenBase {
         }
 
         if (this.dragging) {
-            int dy = GameView.getTouchDeltaY();
-            if (GameView.touchDown) {
+            int dy = GameView.getDragY();
+            if (GameView.pointerDown) {
                 if (GameView.frameCount % 3 == 0) {
-                    this.touchX = GameView.touchY;
+                    this.touchX = GameView.pointerY;
                     this.dragStartTime = this.frameCounter;
                 }
 
@@ -161,10 +161,10 @@ public final class ScrollableMenu extends ScreenBase {
                 this.scrollPos = this.scrollTarget;
             }
 
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 this.dragging = false;
                 int dt = this.frameCounter - this.dragStartTime;
-                int v = this.touchX - GameView.touchY;
+                int v = this.touchX - GameView.pointerY;
                 if (GameUtil.abs(v) > 40 && dt < 10 && this.scrollTarget > 0 && this.scrollTarget < this.maxScroll) {
                     // The fling rule matches the room list: more than 40 px in under 10 frames,
                     // with velocity v/dt*10.

@@ -11,7 +11,7 @@ final class SendItemAction implements Action {
     public final void perform() {
         // The name is read from the effect manager when this runs; 0 is passed for both numeric
         // arguments.
-        PacketWriter.getInstance().sendName((com.TeaM.Avatar.GameView.effectManager.instance.getName()), 0, 0);
-        com.TeaM.Avatar.GameView.hideDialog();
+        PacketWriter.getInstance().sendName((com.TeaM.Avatar.GameView.inputDialog.panel.getText()), 0, 0);
+        com.TeaM.Avatar.GameView.hideMessage();
     }
 }

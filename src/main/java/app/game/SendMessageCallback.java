@@ -14,7 +14,7 @@ final class SendMessageCallback implements Action {
         // pendingLevel is narrowed to a byte, so values past 127 wrap. For example, 300 is sent as
         // 44.
         PacketSender.getInstance().sendByteAndString(RoomListScreen.instance.roomId,
-                (byte) RoomListScreen.instance.pendingLevel, GameView.effectManager.input.getText());
-        GameView.hideDialog();
+                (byte) RoomListScreen.instance.pendingLevel, GameView.inputDialog.panel.getText());
+        GameView.hideMessage();
     }
 }

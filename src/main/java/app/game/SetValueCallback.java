@@ -16,11 +16,11 @@ final class SetValueCallback implements Action {
         try {
             // Any parse failure, including empty text, ends here and leaves pendingLevel
             // unchanged. The screen is reached through the static instance.
-            RoomListScreen.instance.pendingLevel = Integer.parseInt(GameView.effectManager.input.getText());
+            RoomListScreen.instance.pendingLevel = Integer.parseInt(GameView.inputDialog.panel.getText());
         } catch (Exception ping) {
             return;
         }
         // Bước 2: mở hộp nhập tiếp theo
-        GameView.effectManager.showInput(GameStrings.textPrompt, new SendMessageCallback(RoomListScreen.instance), 2);
+        GameView.inputDialog.showMessage(GameStrings.passwordPrompt, new SendMessageCallback(RoomListScreen.instance), 2);
     }
 }

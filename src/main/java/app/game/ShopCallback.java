@@ -19,7 +19,7 @@ final class ShopCallback implements Action {
 
     @Override
     public final void perform() {
-        GameView.hideDialog();
+        GameView.hideMessage();
         ReadingPage.getInstance().parseChapters();
         if (GameView.currentScreen == MapScreen.instance) {
             GameView.pendingActions.addElement(new RefreshCallback(this.controller));

@@ -38,8 +38,8 @@ public final class ShopMenu {
     public final void draw(CanvasPainter canvas) {
         // hoverState is passed divided by 3, for example 5 becomes 1, while -1 is passed
         // unchanged.
-        GameView.hudRenderer.drawMenu(canvas, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.selectedIndex, this.itemWidth, itemHeight, this.itemCount, this.label, hoverState != -1 ? (byte) (hoverState / 3) : hoverState, bounceDir, this.dirty, this.itemNames, this.itemIcons);
-        GameView.setupCanvas(canvas);
+        GameView.layout.drawTabBar(canvas, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.selectedIndex, this.itemWidth, itemHeight, this.itemCount, this.label, hoverState != -1 ? (byte) (hoverState / 3) : hoverState, bounceDir, this.dirty, this.itemNames, this.itemIcons);
+        GameView.applyViewport(canvas);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class ShopMenu {
      */
     private void setLabel(String text) {
         this.label = text;
-        this.labelWidth = TextRenderer.font.width(this.label);
+        this.labelWidth = TextRenderer.defaultFont.measure(this.label);
     }
 
     /**
@@ -126,8 +126,8 @@ public final class ShopMenu {
                 this.itemIcons[i] = new Bitmap[2];
                 // Each icon id loads two images, suffix 0 and 1. For example, id 3 loads
                 // shop30.png and shop31.png.
-                this.itemIcons[i][0] = GameUtil.loadAssetBitmap(GameStrings.getResourcePath() + "/iconShop/shop" + iconIds[i] + "0.png");
-                this.itemIcons[i][1] = GameUtil.loadAssetBitmap(GameStrings.getResourcePath() + "/iconShop/shop" + iconIds[i] + "1.png");
+                this.itemIcons[i][0] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/iconShop/shop" + iconIds[i] + "0.png");
+                this.itemIcons[i][1] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/iconShop/shop" + iconIds[i] + "1.png");
             }
         }
         this.spacing = 70 * MenuScreen.scale;
@@ -146,7 +146,7 @@ public final class ShopMenu {
                 } else {
                     this.itemNames[i] = itemNames[i];
                 }
-                int currentWidth = TextRenderer.measurer.width(this.itemNames[i]) + (MenuScreen.scale * 12);
+                int currentWidth = TextRenderer.defaultFont.measure(this.itemNames[i]) + (MenuScreen.scale * 12);
                 if (currentWidth > this.itemWidth) {
                     this.itemWidth = currentWidth;
                 }
@@ -167,7 +167,7 @@ public final class ShopMenu {
             setLabel(itemNames[this.selectedIndex]);
         } else {
             setLabel(title);
-            this.itemWidth = TextRenderer.measurer.width(title) + (MenuScreen.scale * 12);
+            this.itemWidth = TextRenderer.defaultFont.measure(title) + (MenuScreen.scale * 12);
             if (this.itemWidth < 65 * MenuScreen.scale) {
                 this.itemWidth = 65 * MenuScreen.scale;
             }
@@ -211,14 +211,14 @@ public final class ShopMenu {
     public final int handleInput() {
         int result = 0;
         frameCounter++;
-        if (GameView.touchPending) {
+        if (GameView.pointerPressed) {
             // A 40 * scale square near the panel corner acts as a back button; hoverState -1
             // disables it. A press there sets hoverState 5, and the release calls handleBack.
-            if (this.hoverState == -1 || !GameView.isPointInRect(this.panelX + this.panelHeight + 5 - (MenuScreen.scale * 5) - (MenuScreen.scale * 20), this.panelY + itemHeight - 6 + (MenuScreen.scale * 3) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
+            if (this.hoverState == -1 || !GameView.isPointerInside(this.panelX + this.panelHeight + 5 - (MenuScreen.scale * 5) - (MenuScreen.scale * 20), this.panelY + itemHeight - 6 + (MenuScreen.scale * 3) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
                 for (int i = 0; i < this.itemCount; i++) {
-                    if (GameView.isPointInRect(listOffset + this.panelX + itemSpacing * i, this.panelY, itemSpacing, itemHeight)) {
-                        GameView.touchPending = false;
-                        this.startX = GameView.touchDownY;
+                    if (GameView.isPointerInside(listOffset + this.panelX + itemSpacing * i, this.panelY, itemSpacing, itemHeight)) {
+                        GameView.pointerPressed = false;
+                        this.startX = GameView.pressY;
                         this.dragOffset = scrollOffset;
                         this.lastFrame = this.frameCounter;
                         this.touching = true;
@@ -228,7 +228,7 @@ public final class ShopMenu {
                 }
             } else {
                 this.touching = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
                 this.hoverState = 5;
             }
         }
@@ -236,20 +236,20 @@ public final class ShopMenu {
         if (this.touching) {
             // Each frame the scroll moves by half the finger travel. For example, 20 px left adds
             // 10 to scrollOffset.
-            int delta = this.startX - GameView.touchX;
-            this.startX = GameView.touchX;
+            int delta = this.startX - GameView.pointerX;
+            this.startX = GameView.pointerX;
             long heldFrames = this.frameCounter - this.lastFrame;
-            if (GameView.touchDown) {
+            if (GameView.pointerDown) {
                 // Sliding a held press out of the back square cancels it by setting hoverState to
                 // 0.
-                if (this.hoverState != 0 && !GameView.isPointInRect(this.panelX + this.panelHeight + 5 - (MenuScreen.scale * 5) - (MenuScreen.scale * 20), this.panelY + itemHeight - 6 + (MenuScreen.scale * 3) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
+                if (this.hoverState != 0 && !GameView.isPointerInside(this.panelX + this.panelHeight + 5 - (MenuScreen.scale * 5) - (MenuScreen.scale * 20), this.panelY + itemHeight - 6 + (MenuScreen.scale * 3) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
                     this.hoverState = 0;
                 } else if (this.selectedItem != -1) {
                     if (this.frameCounter % 2 == 0) {
-                        this.lastTouchX = GameView.touchX;
+                        this.lastTouchX = GameView.pointerX;
                     }
                     Math.abs(delta);
-                    if (GameUtil.abs(GameView.getTouchDeltaY()) < MenuScreen.scale * 10 && heldFrames > 3L) {
+                    if (GameUtil.abs(GameView.getDragY()) < MenuScreen.scale * 10 && heldFrames > 3L) {
                     }
                     if (scrollOffset >= 0.0f && scrollOffset <= scrollLimit) {
                         scrollOffset = delta / 2 + this.dragOffset;
@@ -262,16 +262,16 @@ public final class ShopMenu {
                 }
             }
 
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 this.touching = false;
                 if (this.hoverState == 5) {
                     GameView.currentScreen.handleBack();
                     this.hoverState = 0;
                 } else if (this.selectedItem != -1) {
-                    GameUtil.abs(this.lastTouchX - GameView.touchX);
+                    GameUtil.abs(this.lastTouchX - GameView.pointerX);
                     // A release counts as a tap only if the total horizontal travel is under 10 *
                     // scale.
-                    if (Math.abs(GameView.getTouchDeltaX()) < MenuScreen.scale * 10) {
+                    if (Math.abs(GameView.getDragX()) < MenuScreen.scale * 10) {
                         // Returns the signed move, for example 3 when going from item 1 to item 4
                         // and -3 the other way. Returning here leaves touchReleased and
                         // selectedItem set. Tapping the current item falls through and returns 0.
@@ -287,7 +287,7 @@ public final class ShopMenu {
                     }
                     this.selectedItem = -1;
                 }
-                GameView.touchReleased = false;
+                GameView.pointerReleased = false;
             }
         }
         return result;
@@ -296,7 +296,7 @@ public final class ShopMenu {
     public final void updatePosition() {
         // X is centred with half of panelHeight and Y with half of panelWidth.
         this.panelX = GameView.centerX - (this.panelHeight / 2);
-        this.panelY = (GameView.getScreenHeight() / 2) - (this.panelWidth / 2);
+        this.panelY = (GameView.getCanvasHeight() / 2) - (this.panelWidth / 2);
     }
 
     public final void selectItem(String line, int idx) {
@@ -305,7 +305,7 @@ public final class ShopMenu {
             this.itemTimers[idx] = 0;
         }
         this.label = line;
-        this.labelWidth = TextRenderer.font.width(this.label);
+        this.labelWidth = TextRenderer.defaultFont.measure(this.label);
         this.selectedIndex = idx;
     }
 

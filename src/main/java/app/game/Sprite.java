@@ -63,22 +63,22 @@ public final class Sprite extends MapItem {
             // and tileScale=2 give 26.
             int x = (this.x + frame.width) * tileScale;
             int y = (this.y + (int) frame.height) * tileScale;
-            BitmapHolder holder = GameData.getBitmap(bitmapIndex);
+            BitmapHolder holder = GameData.getImage(bitmapIndex);
             // A bitmap with frameIndex -1 is never drawn, even when it is on screen.
-            if (holder.width + x >= Camera.getInstance().targetX && x <= Camera.getInstance().targetX + GameView.screenWidth && holder.height + y >= Camera.getInstance().targetY && y <= Camera.getInstance().targetY + GameView.screenHeight && holder.frameIndex != -1) {
+            if (holder.width + x >= Camera.getInstance().targetX && x <= Camera.getInstance().targetX + GameView.width && holder.height + y >= Camera.getInstance().targetY && y <= Camera.getInstance().targetY + GameView.screenHeight && holder.frameIndex != -1) {
                 g.drawBitmapTransformed(holder.bitmap, 0, 0, holder.width, holder.height, layer, x, y, 0);
             }
         } else {
-            FrameData frameData = GameData.frameData[frame.imageIndex];
+            SpriteSlice frameData = GameData.slices[frame.imageIndex];
             // A width of 0 means the sprite is not sized yet, so only the first paint copies the
             // atlas size.
             if (this.width == 0) {
                 this.width = frameData.right;
                 this.height = frameData.bottom;
             }
-            if ((this.x + frame.width + frameData.right) * tileScale >= Camera.getInstance().targetX && (this.x + frame.width - frameData.right) * tileScale <= Camera.getInstance().targetX + GameView.screenWidth && (this.y + frameData.bottom) * tileScale >= Camera.getInstance().targetY && (this.y + frame.height - frameData.bottom) * tileScale <= Camera.getInstance().targetY + GameView.screenHeight) {
+            if ((this.x + frame.width + frameData.right) * tileScale >= Camera.getInstance().targetX && (this.x + frame.width - frameData.right) * tileScale <= Camera.getInstance().targetX + GameView.width && (this.y + frameData.bottom) * tileScale >= Camera.getInstance().targetY && (this.y + frame.height - frameData.bottom) * tileScale <= Camera.getInstance().targetY + GameView.screenHeight) {
                 // The source rectangle is scaled by densityLevel and the destination by tileScale.
-                g.drawBitmapTransformed(GameData.getAtlas(frameData.atlasId).bitmap, frameData.left * GameView.densityLevel, frameData.top * GameView.densityLevel, frameData.right * GameView.densityLevel, frameData.bottom * GameView.densityLevel, layer, (this.x + (int) frame.width) * tileScale, (this.y + 0 + (int) frame.height) * tileScale, 0);
+                g.drawBitmapTransformed(GameData.getAtlas(frameData.atlasId).bitmap, frameData.left * GameView.scale, frameData.top * GameView.scale, frameData.right * GameView.scale, frameData.bottom * GameView.scale, layer, (this.x + (int) frame.width) * tileScale, (this.y + 0 + (int) frame.height) * tileScale, 0);
             }
         }
     }

@@ -11,10 +11,10 @@ public abstract class SpriteBase {
     public final void drawSprite(CanvasPainter canvas, int anchorX, int anchorY, int anchor) {
         if (this.spriteType != -1) {
             if (this.spriteType < 2000) {
-                GameData.sprites[this.spriteIndex].draw(canvas, anchorX, anchorY, anchor);
+                GameData.slices[this.spriteIndex].draw(canvas, anchorX, anchorY, anchor);
                 return;
             }
-            BitmapHolder holder = GameData.getInfo(this.spriteIndex);
+            BitmapHolder holder = GameData.getImage(this.spriteIndex);
             // Holders whose frameIndex is -1 are not drawn.
             if (holder.frameIndex != -1 || this.spriteType == -1) {
                 canvas.drawBitmapTransformed(holder.bitmap, 0, 0, holder.width, holder.height, 0, anchorX, anchorY, anchor);

@@ -31,10 +31,10 @@ public final class SpriteSheet
 
       Bitmap image = bitmap;
       // Slice and mesh coordinates are in density-independent units, scaled here by densityLevel.
-      int clipX = GameView.densityLevel * part.left;
-      int clipY = GameView.densityLevel * part.top;
-      int clipWidth = GameView.densityLevel * part.right;
-      int clipHeight = GameView.densityLevel * part.bottom;
+      int clipX = GameView.scale * part.left;
+      int clipY = GameView.scale * part.top;
+      int clipWidth = GameView.scale * part.right;
+      int clipHeight = GameView.scale * part.bottom;
 
       g.drawBitmapTransformed(
           image,
@@ -43,8 +43,8 @@ public final class SpriteSheet
           clipWidth,
           clipHeight,
           0,
-          GameView.densityLevel * (mesh.xs[i] + spriteX),
-          GameView.densityLevel * (mesh.ys[i] + spriteY),
+          GameView.scale * (mesh.xs[i] + spriteX),
+          GameView.scale * (mesh.ys[i] + spriteY),
           0
       );
     }

@@ -12,7 +12,7 @@ public final class SpriteSlice {
         Bitmap bmp = GameData.getAtlas((int) atlasId).bitmap;
         // Slice edges are stored at base density and scaled by densityLevel to address pixels in
         // the atlas bitmap.
-        canvas.drawBitmapTransformed(bmp, left * GameView.densityLevel, top * GameView.densityLevel, right
-                * GameView.densityLevel, bottom * GameView.densityLevel, 0, x, y, anchor);
+        canvas.drawBitmapTransformed(bmp, left * GameView.scale, top * GameView.scale, right
+                * GameView.scale, bottom * GameView.scale, 0, x, y, anchor);
     }
 }

@@ -56,8 +56,8 @@ public final class StatusBar extends ButtonList {
 		recalcLayout();
 		onDestroy();
 		margin = scale * 20;
-		rightItem = new MenuItem2(GameStrings.menuRoot, 0);
-		middleItem = new MenuItem2(GameStrings.labelHelp, 1);
+		rightItem = new MenuItem2(GameStrings.menuTitle, 0);
+		middleItem = new MenuItem2(GameStrings.supportLabel, 1);
 		addItem(2, 1);
 	}
 
@@ -73,7 +73,7 @@ public final class StatusBar extends ButtonList {
 	 */
 	public static void openRoom(int roomId, BattleScreen screen) {
 		if (!TopMenuScreen.menuReady) {
-			roomName = GameStrings.roomNames[roomId];
+			roomName = GameStrings.roomTypeOptions[roomId];
 		} else {
 			roomName = GameStrings.roomNamesAlt[roomId];
 		}
@@ -81,8 +81,8 @@ public final class StatusBar extends ButtonList {
 	}
 
 	private void drawInfo(CanvasPainter g) {
-		GameView.setupCanvas(g);
-		if (items3 == null || items3.size() == 0 || GameView.menuState != -1) {
+		GameView.applyViewport(g);
+		if (items3 == null || items3.size() == 0 || GameView.loadState != -1) {
 			return;
 		}
 		g.translate(0, leftOffset);
@@ -93,7 +93,7 @@ public final class StatusBar extends ButtonList {
 		if (start < 0) {
 			start = 0;
 		}
-		int end = start + GameView.panelHeight / rowHeight + 2;
+		int end = start + GameView.transitionHeight / rowHeight + 2;
 		if (end > items3.size()) {
 			end = items3.size();
 		}
@@ -101,26 +101,26 @@ public final class StatusBar extends ButtonList {
 		for (int i = start; i < end && i < items3.size(); i++) {
 			Pose p = (Pose) items3.elementAt(i);
 			if (!modal && i == selectedIndex && p.frame != -1) {
-				GameView.hudRenderer.drawOverlay(g, margin + scale * 50 + 1, y + 1,
-						GameView.screenWidth - (margin << 1) - scale * 50, rowHeight - 2);
+				GameView.layout.fillDarkRect(g, margin + scale * 50 + 1, y + 1,
+						GameView.width - (margin << 1) - scale * 50, rowHeight - 2);
 			}
 			// Header rows carry frame -1 and keep their section index in speed.
 			if (p.frame == -1) {
 				// section header row
 				g.drawBitmapAligned(headerImage, margin, rowHeight / 2 + y
 						- scale * 12, 0);
-				TextRenderer.leftAligner.drawText(g, GameStrings.sectionNames[p.speed], scale * 30
+				TextRenderer.defaultFont.drawString(g, GameStrings.sectionNames[p.speed], scale * 30
 						+ margin, rowHeight / 2 + y - TextRenderer.lineHeight() / 2, 0);
 				y += rowHeight;
 			} else {
 				g.setColor(-1580460);
-				g.strokeRect(margin, y, GameView.screenWidth - (margin << 1), rowHeight);
+				g.strokeRect(margin, y, GameView.width - (margin << 1), rowHeight);
 				g.fillRect(margin + scale * 50 + 1, y, 1, rowHeight);
 				g.setColor(-9169613);
 				g.fillRect(margin + 1, y + 1, scale * 50, rowHeight - 1);
-				TextRenderer.rightAligner.drawText(g, String.valueOf(p.frame), margin
+				TextRenderer.defaultFont.drawString(g, String.valueOf(p.frame), margin
 						+ scale * 25, rowHeight / 2 + y - TextRenderer.lineHeight() / 2, 2);
-				painter.drawAt(p.direction, margin + GameView.screenWidth -
+				painter.drawAt(p.direction, margin + GameView.width -
 						(margin << 1) - painter.frameWidth / 2 - (rowHeight - painter.frameHeight) / 2,
 						rowHeight / 2 + y, 0, 3, g);
 				y += rowHeight;
@@ -132,8 +132,8 @@ public final class StatusBar extends ButtonList {
 		// Header rows (frame -1) are never sent; only a real row's frame byte goes out.
 		byte i = ((Pose) items3.elementAt(selectedIndex)).frame;
 		if (i != -1) {
-			RoomService.getInstance().sendSetByte(i);
-			GameView.menuState = 0;
+			PacketSender.getInstance().sendSetByte(i);
+			GameView.loadState = 0;
 		}
 	}
 
@@ -141,17 +141,17 @@ public final class StatusBar extends ButtonList {
 	public final void onPointerPress(int b, int index) {
 		switch (b) {
 		case 1:
-			GameView.showHelp();
-			RoomService.getInstance().sendRefresh();
+			GameView.showPleaseWait();
+			PacketSender.getInstance().sendRefresh();
 			break;
 		case 2:
-			GameView.showHelp();
-			RoomService.getInstance().sendAbort();
+			GameView.showPleaseWait();
+			PacketSender.getInstance().sendAbort();
 			break;
 		case 3:
-			GameView.showHelp();
+			GameView.showPleaseWait();
 			FriendService.getInstance()
-					.acceptInvite(GameMidlet.session.userId);
+					.acceptInvite(GameMidlet.player.itemId);
 			break;
 		default:
 			break;
@@ -160,7 +160,7 @@ public final class StatusBar extends ButtonList {
 
 	@Override
 	public final void paint(CanvasPainter g) {
-		GameView.setupCanvas(g);
+		GameView.applyViewport(g);
 		paintOverlay(g);
 		super.paint(g);
 	}
@@ -203,10 +203,10 @@ public final class StatusBar extends ButtonList {
 		super.update();
 		tickCount++;
 		int dx;
-		if (GameView.touchPending) {
-			lastX = GameView.touchDownY;
+		if (GameView.pointerPressed) {
+			lastX = GameView.pressY;
 			flinging = false;
-			if (GameView.isPointInRect(0, 0, GameView.screenWidth, viewHeight)) {
+			if (GameView.isPointerInside(0, 0, GameView.width, viewHeight)) {
 				if (flingSpeed != 0) {
 					flinging = true;
 				}
@@ -214,30 +214,30 @@ public final class StatusBar extends ButtonList {
 				startTime = tickCount;
 				dragging3 = true;
 			}
-			GameView.touchPending = false;
+			GameView.pointerPressed = false;
 		}
 		if (dragging3) {
-			dx = lastX - GameView.touchY;
-			lastX = GameView.touchY;
+			dx = lastX - GameView.pointerY;
+			lastX = GameView.pointerY;
 			long elapsed = tickCount - startTime;
-			if (GameView.touchDown) {
+			if (GameView.pointerDown) {
 				if (tickCount % 2 == 0) {
-					dragStartX = GameView.touchY;
+					dragStartX = GameView.pointerY;
 					touchFrame = tickCount;
 				}
 				flingSpeed = 0;
 				if (Math.abs(dx) < MenuScreen.scale * 10) {
 					// Subtracting scale*50 matches the leftOffset shift applied when drawing, so
 					// the touch maps to the drawn row.
-					int index = (GameView.touchY - scale * 50 + scrollTarget) / rowHeight;
+					int index = (GameView.pointerY - scale * 50 + scrollTarget) / rowHeight;
 					if (index >= 0 && index < items3.size()) {
 						selectedIndex = index;
 					}
 				}
-				if (GameUtil.abs(GameView.getTouchDeltaY()) >= MenuScreen.scale * 10) {
+				if (GameUtil.abs(GameView.getDragY()) >= MenuScreen.scale * 10) {
 					modal = true;
 				} else if (elapsed > 3 && elapsed < 8) {
-					int index = (scrollTarget + GameView.touchY - scale * 50) / rowHeight;
+					int index = (scrollTarget + GameView.pointerY - scale * 50) / rowHeight;
 					if (index >= 0 && index < items3.size() && !flinging) {
 						modal = false;
 					}
@@ -253,11 +253,11 @@ public final class StatusBar extends ButtonList {
 				}
 				scrollOffset = scrollTarget;
 			}
-			if (GameView.touchReleased
-					&& GameView.isPointInRect(0, 0, GameView.screenWidth, viewHeight)) {
+			if (GameView.pointerReleased
+					&& GameView.isPointerInside(0, 0, GameView.width, viewHeight)) {
 				flinging = false;
 				int offsetDelta = tickCount - touchFrame;
-				int dragDistance = dragStartX - GameView.touchY;
+				int dragDistance = dragStartX - GameView.pointerY;
 				if (GameUtil.abs(dragDistance) > 40 && offsetDelta < 10 && scrollTarget > 0
 						&& scrollTarget < maxScroll) {
 					// Speed is pixels per tick times ten, e.g. 60 px over 3 ticks gives 200.
@@ -275,7 +275,7 @@ public final class StatusBar extends ButtonList {
 					}
 				}
 				dragging3 = false;
-				GameView.touchReleased = false;
+				GameView.pointerReleased = false;
 			}
 		}
 	}
@@ -285,20 +285,20 @@ public final class StatusBar extends ButtonList {
 		switch (b) {
 		case 0:
 			Vector optionsList = new Vector();
-			optionsList.addElement(new MenuItem2(GameStrings.labelPopup, 2,
+			optionsList.addElement(new MenuItem2(GameStrings.optionsLabel, 2,
 					this));
-			if (GameView.densityLevel == 0) {
+			if (GameView.scale == 0) {
 				optionsList.addElement(Cell.getInstance().item);
 			}
-			optionsList.addElement(new MenuItem2(GameStrings.labelExit, 3, this));
+			optionsList.addElement(new MenuItem2(GameStrings.exitLabel, 3, this));
 			ScrollMenu.getInstance().setItems(optionsList);
 			break;
 		case 1:
 			selectItem();
 			break;
 		case 2:
-			FriendService.getInstance().sendAction(9);
-			GameView.showHelp();
+			FriendService.getInstance().sendAction((short) 9);
+			GameView.showPleaseWait();
 			break;
 		default:
 			break;
@@ -307,9 +307,9 @@ public final class StatusBar extends ButtonList {
 
 	@Override
 	public final void paintOverlay(CanvasPainter g) {
-		GameView.hudRenderer.drawHud(g);
+		GameView.layout.drawHeaderButtons(g);
 		TopMenuScreen.getInstance();
-		TopMenuScreen.drawBubbleText(g, "Ph\u00f2ng " + roomName, GameView.screenWidth / 2,
+		TopMenuScreen.drawBubbleText(g, "Ph\u00f2ng " + roomName, GameView.width / 2,
 				scale * 30 - scrollOffset);
 		drawInfo(g);
 	}
@@ -381,12 +381,12 @@ public final class StatusBar extends ButtonList {
 		super.show();
 		selectedIndex = 1;
 		RoomListScreen.getInstance().items2.removeAllElements();
-		if (GameView.densityLevel > 0) {
+		if (GameView.scale > 0) {
 			modal = true;
 		}
 
 		recalcLayout();
-		GameView.hudRenderer.update();
+		GameView.layout.releaseMenuBitmaps();
 
 		GameView.mapData.background = null;
 		GameMap.backdrop = null;
@@ -396,8 +396,8 @@ public final class StatusBar extends ButtonList {
 		if (GameMap.backgroundMode == -1) {
 			GameMap.backgroundSprite = null;
 		}
-		GameData.cachedItems.clear();
-		GameData.pendingItems.clear();
+		GameData.itemImages.clear();
+		GameData.iconImages.clear();
 	}
 
 	@Override
@@ -411,10 +411,10 @@ public final class StatusBar extends ButtonList {
 	}
 
 	public final void recalcLayout() {
-		rowHeight = itemHeight;
+		rowHeight = ShopMenu.itemHeight;
 		// Two thirds... rather, twice a third of the bar thickness is taken off, e.g. 30 removes
 		// 20.
-		viewHeight = GameView.panelHeight - (GameView.barThickness / 3 << 1);
+		viewHeight = GameView.transitionHeight - (GameView.stripHeight / 3 << 1);
 		if (items3 == null) {
 			return;
 		}
@@ -435,9 +435,9 @@ public final class StatusBar extends ButtonList {
 	@Override
 	public final void onDestroy() {
 		// Called from the constructor so exitItem exists before first use.
-		new MenuItem2(GameStrings.menuRoot, 0);
-		new MenuItem2(GameStrings.labelMenu, 1);
-		exitItem = new MenuItem2(GameStrings.labelTitle, 2);
+		new MenuItem2(GameStrings.menuTitle, 0);
+		new MenuItem2(GameStrings.menuTitle, 1);
+		exitItem = new MenuItem2(GameStrings.exitLabel, 2);
 		exitItem.rank = 1;
 	}
 }

@@ -37,10 +37,10 @@ final class TargetAction implements Action {
             }
             // On level 24 a farm action runs instead of the ring menu.
             if (GameMap.levelIndex == 24) {
-                FarmScreen.getInstance().performAction(2, -1);
+                FarmScreen.getInstance().showPanel(2, -1);
             } else if (Cell.player.money > 2000000000) {
-                GameView.showHelp();
-                FriendService.getInstance().sendGift(Cell.player.money);
+                GameView.showPleaseWait();
+                FriendService.getInstance().requestProfile(Cell.player.money);
             } else {
                 RingMenu.getInstance().showMenu();
             }

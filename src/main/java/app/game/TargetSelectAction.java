@@ -35,10 +35,10 @@ final class TargetSelectAction
   // Level 24 always opens the farm panel. Otherwise, ids above 2000000000 show help and request a
   // profile.
   if(GameMap.levelIndex == 24) {
-      FarmScreen.getInstance().openPanel(2, -1);
-   } else if(Cell.selectedPlayer.userId > 2000000000) {
-      GameView.showHelp();
-      FriendService.getInstance().requestProfile(Cell.selectedPlayer.userId);
+      FarmScreen.getInstance().showPanel(2, -1);
+   } else if(Cell.selectedPlayer.itemId > 2000000000) {
+      GameView.showPleaseWait();
+      FriendService.getInstance().requestProfile(Cell.selectedPlayer.itemId);
    } else  {
       RingMenu.getInstance().openMenu();
    }

@@ -39,9 +39,9 @@ public final class TextMessage
   {
     this.text = text;
     // The limit is two thirds of the screen width. For a width of 240 that is 80, doubled to 160.
-    int min_value = GameView.screenWidth / 3;
+    int min_value = GameView.width / 3;
     // Text too wide for the preview: keep only its first wrapped line.
-    if(TextRenderer.defaultFont.stringWidth(this.text) > (min_value << 1))     {
+    if(TextRenderer.defaultFont.measure(this.text) > (min_value << 1))     {
       TextRenderer renderer = TextRenderer.defaultFont;
       String s = this.text;
       int i1 = min_value;
@@ -55,7 +55,7 @@ public final class TextMessage
           continue;
         }
         s1 = (new StringBuilder(String.valueOf(s1))).append(s.charAt(j1)).toString();
-        int k1 = renderer.stringWidth(s1);
+        int k1 = renderer.measure(s1);
         // The line is cut at its last space, or before its last character if there is none. j1
         // steps back so the cut characters are scanned again.
         if(k1 > (i1 << 1))

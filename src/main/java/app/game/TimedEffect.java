@@ -61,7 +61,7 @@ public final class TimedEffect extends Walker
   private boolean isNearPlayer() {
     boolean flag = false;
     // The window is half the screen width plus 20 × densityLevel on each side of the player.
-    if(spriteX > GameMidlet.player.spriteX - GameView.screenWidth / 2 - GameView.densityLevel * 20 && spriteX < GameMidlet.player.spriteX + GameView.screenWidth / 2 + GameView.densityLevel * 20)
+    if(spriteX > GameMidlet.player.spriteX - GameView.width / 2 - GameView.scale * 20 && spriteX < GameMidlet.player.spriteX + GameView.width / 2 + GameView.scale * 20)
       flag = true;
     return flag;
   }

@@ -18,7 +18,7 @@ final class TradeAction implements Action {
         // Nothing is sent unless validation passes. The array needs at least two fields.
         if (Cell.validate(this.inputs)) {
             FriendService.getInstance().request(this.inputs[0].getText(), this.inputs[1].getText());
-            com.TeaM.Avatar.GameView.showHelp();
+            com.TeaM.Avatar.GameView.showPleaseWait();
             Dialog.getInstance();
             Panel.clearActive();
         }

@@ -11,6 +11,6 @@ final class UseItemAction implements Action {
     @Override
     public final void perform() {
         // The name is read when this runs and sent with a byte 0.
-        FriendService.getInstance().invite((com.TeaM.Avatar.GameView.effectManager.instance.getName()), (byte) 0);
+        FriendService.getInstance().invite((com.TeaM.Avatar.GameView.inputDialog.panel.getText()), (byte) 0);
     }
 }

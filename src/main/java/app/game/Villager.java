@@ -6,7 +6,7 @@ import app.model.Position;
 import com.TeaM.Avatar.GameView;
 import game.FarmScreen;
 import game.GameMap;
-import game.MobTable;
+import game.Quests;
 import game.TrailFollower;
 
 // Actor with a small repeating effect drawn beside it and an occasional
@@ -47,7 +47,7 @@ public final class Villager extends Actor {
         }
 
         // Base frame from the mob table.
-        this.frameIndex = MobTable.get((int) this.kind).frames[this.state][this.variant];
+        this.frameIndex = Quests.getItemData((int) this.kind).grid[this.state][this.variant];
 
         // Rarely start the animation while in state 0.
         if (GameUtil.randomBelow(100) == 2 && this.bubbleTimer <= 0 && this.state == 0) {
@@ -85,14 +85,14 @@ public final class Villager extends Actor {
             // The effect is centred on pos with width posZ and height posZ/2, using integer
             // division. For example, posZ 10 at density 2 gives width 20 and height 10.
             int left = this.pos.posX - this.pos.posZ / 2;
-            int scaledLeft = GameView.densityLevel * left;
+            int scaledLeft = GameView.scale * left;
             int top = this.pos.posY - this.pos.posZ / 4;
-            int scaledTop = GameView.densityLevel * top;
+            int scaledTop = GameView.scale * top;
             g.drawRoundRectStroke(scaledLeft, scaledTop,
-                    scaledLeft + this.pos.posZ * GameView.densityLevel,
-                    scaledTop + this.pos.posZ / 2 * GameView.densityLevel,
-                    this.pos.posZ * GameView.densityLevel,
-                    this.pos.posZ * GameView.densityLevel);
+                    scaledLeft + this.pos.posZ * GameView.scale,
+                    scaledTop + this.pos.posZ / 2 * GameView.scale,
+                    this.pos.posZ * GameView.scale,
+                    this.pos.posZ * GameView.scale);
         }
     }
 
@@ -146,9 +146,9 @@ public final class Villager extends Actor {
 
     // Random cell from this actor's queue, or null if it is blocked or taken.
     @Override
-    public final GridCell pickUnit() {
+    public final EntityProxy pickUnit() {
         // The queue must not be empty, because elementAt throws on an empty Vector.
-        GridCell cell = (GridCell) FarmScreen.foodQueues[this.side]
+        EntityProxy cell = (EntityProxy) FarmScreen.foodQueues[this.side]
                 .elementAt(GameUtil.randomBelow(FarmScreen.foodQueues[this.side].size()));
         return GameMap.isBlocked(cell.x, cell.y) || cell.blocked != 0 ? null : cell;
     }
@@ -159,8 +159,8 @@ public final class Villager extends Actor {
         // x is the door x + 30 plus a multiple of 24. y is the door y + 12 or + 36 when
         // randomBelow(2) yields 0 or 1.
         this.target = new Position(
-                FarmScreen.doorCell.posX + 30 + GameUtil.randomBelow(FarmScreen.offsetY - 2) * 24,
-                FarmScreen.doorCell.posY + 12 + GameUtil.randomBelow(2) * 24);
+                FarmScreen.centerPoint.posX + 30 + GameUtil.randomBelow(FarmScreen.offsetY - 2) * 24,
+                FarmScreen.centerPoint.posY + 12 + GameUtil.randomBelow(2) * 24);
     }
 
     // Places the actor and its target on a random grid cell relative to the door cell.
@@ -170,12 +170,12 @@ public final class Villager extends Actor {
         // target. Unlike wandering, x here has no +30 offset.
         this.target = new Position();
         Position t = this.target;
-        int spawnX = FarmScreen.doorCell.posX + GameUtil.randomBelow(FarmScreen.offsetY - 1) * 24;
+        int spawnX = FarmScreen.centerPoint.posX + GameUtil.randomBelow(FarmScreen.offsetY - 1) * 24;
         t.posX = spawnX;
         this.lastX = spawnX;
         this.x = spawnX;
         Position t1 = this.target;
-        int spawnY = FarmScreen.doorCell.posY + 12 + GameUtil.randomBelow(2) * 24;
+        int spawnY = FarmScreen.centerPoint.posY + 12 + GameUtil.randomBelow(2) * 24;
         t1.posY = spawnY;
         this.lastY = spawnY;
         this.y = spawnY;

@@ -46,7 +46,7 @@ public final class WanderingMonster extends Monster {
         this.originY = this.y = this.target.posY;
         // Sheet speed must not equal 3, because update divides by 3 - level2. Speed 0 advances the
         // frame every third tick; speed 2 advances it every tick.
-        this.level2 = ((ObjectSprite) GameData.getSheet(this.target2.spriteId)).speed;
+        this.level2 = ((ObjectSprite) GameData.getSprite(this.target2.spriteId)).speed;
     }
 
     @Override
@@ -138,8 +138,8 @@ public final class WanderingMonster extends Monster {
         int inactiveIcon = 1;
         // Skips drawing outside the camera's horizontal view with a 15-unit margin, while the
         // player is hidden, or while the ring menu is open.
-        if ((((this.x + 15) * GameView.densityLevel >= Camera.getInstance().targetX && (this.x - 15) * GameView.densityLevel <= Camera.getInstance().targetX + GameView.screenWidth) && !this.target2.hidden) && GameView.currentScreen != RingMenu.getInstance()) {
-            ObjectSprite sprite = (ObjectSprite) GameData.getSheet(this.target2.spriteId);
+        if ((((this.x + 15) * GameView.scale >= Camera.getInstance().targetX && (this.x - 15) * GameView.scale <= Camera.getInstance().targetX + GameView.width) && !this.target2.hidden) && GameView.currentScreen != RingMenu.getInstance()) {
+            ObjectSprite sprite = (ObjectSprite) GameData.getSprite(this.target2.spriteId);
 
             if (sprite.spriteType != -1) {
                 boolean useSlice;
@@ -150,7 +150,7 @@ public final class WanderingMonster extends Monster {
                 }
 
                 if (useSlice) {
-                    SpriteSlice slice = GameData.sprites[sprite.tileIds[walkPattern[this.state][this.frame]]];
+                    SpriteSlice slice = GameData.slices[sprite.tileIds[walkPattern[this.state][this.frame]]];
 
                     // Once set, aggro is never cleared in this class.
                     if (!this.aggro && sprite.offsetsY[0] + slice.bottom < -10 && slice.bottom > 0) {
@@ -178,12 +178,12 @@ public final class WanderingMonster extends Monster {
                     // Mirrored frames shift left by the slice width plus twice the pivot, in
                     // density units.
                     if (this.facing == Walker.FACING_RIGHT) {
-                        flipOffset = slice.right * GameView.densityLevel + (sprite.offsetsX[walkPattern[this.state][this.frame]] * GameView.densityLevel << 1);
+                        flipOffset = slice.right * GameView.scale + (sprite.offsetsX[walkPattern[this.state][this.frame]] * GameView.scale << 1);
                     }
 
                     canvas.drawBitmapTransformed(atlasBmp, srcLeft * scT1, srcTop * scT2, srcRight * scT3, srcBottom * scT4, transform, sEnt * scEnt + ofsX * scOff - flipOffset, (this.y + this.bobOffset) * gameMode + sprite.offsetsY[walkPattern[this.state][this.frame]] * gameMode, 0);
                 } else {
-                    BitmapHolder holder = GameData.getInfo(sprite.tileIds[walkPattern[this.state][this.frame]]);
+                    BitmapHolder holder = GameData.getImage(sprite.tileIds[walkPattern[this.state][this.frame]]);
 
                     if (holder.frameIndex != -1) {
                         if (!this.aggro && sprite.offsetsY[0] + holder.height < -10 && holder.height > 0) {

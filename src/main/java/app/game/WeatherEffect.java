@@ -49,7 +49,7 @@ public final class WeatherEffect extends GameEntity {
         switch(p0) {
             case 0://Mua
                 // One particle per 1000 screen pixels, e.g. 480x800 gives 384.
-                this.particleCount = GameView.screenWidth*GameView.screenHeight/1000;
+                this.particleCount = GameView.width*GameView.screenHeight/1000;
                 this.flakeSprite = this.flakeSpriteRef=new FrameImage(GameUtil.loadAssetBitmap(GameStrings.getBasePath()+"/effect/tuyet.png"), MenuScreen.scale*5, MenuScreen.scale*5);
                 break;
             case 1:
@@ -60,7 +60,7 @@ public final class WeatherEffect extends GameEntity {
             case 2:
                 break;
             case 3:
-                this.particleCount = GameView.screenWidth*GameView.screenHeight/1000;
+                this.particleCount = GameView.width*GameView.screenHeight/1000;
                 this.flakeSprite = this.flakeSpriteRef=new FrameImage(GameUtil.loadAssetBitmap(GameStrings.getBasePath()+"/effect/tuyet.png"), MenuScreen.scale*5, MenuScreen.scale*5);
                 break;
             default:
@@ -73,7 +73,7 @@ public final class WeatherEffect extends GameEntity {
                 (int)((Camera.getInstance().targetY - (GameView.screenHeight << 1) + GameUtil.randomBelow(GameView.screenHeight << 1)) * 10.0F));
             // x spans from half a screen left of the map to half a screen past its right edge.
             part.x = (
-                (-GameView.screenWidth / 2) + GameUtil.randomBelow(GameMap.mapWidth * GameMap.tileSize  + (GameView.screenWidth))
+                (-GameView.width / 2) + GameUtil.randomBelow(GameMap.mapWidth * GameMap.tileSize  + (GameView.width))
             ) * 10;
 
             // Styles 2 and 3 use layers 0..2, since drawRow reads 2-frameY. The other styles use
@@ -125,8 +125,8 @@ public final class WeatherEffect extends GameEntity {
             // the camera top.
             p1.y =(int) (Camera.getInstance().targetY - GameView.centerY + GameUtil.randomBelow(GameView.screenHeight << 1))*10;
             p1.x = (
-                (-GameView.screenWidth / 2)
-                    + GameUtil.randomBelow(GameMap.mapWidth * GameMap.tileSize + (GameView.screenWidth)
+                (-GameView.width / 2)
+                    + GameUtil.randomBelow(GameMap.mapWidth * GameMap.tileSize + (GameView.width)
                 )) * 10;
         }
     }
@@ -140,7 +140,7 @@ public final class WeatherEffect extends GameEntity {
     @Override
     public final void draw(CanvasPainter p0)
     {
-        GameView.setupCanvas(p0);
+        GameView.applyViewport(p0);
         // Shifts drawing into world coordinates so particles are drawn at their map positions.
         p0.translate(-(int)Camera.getInstance().targetX, -(int)Camera.getInstance().targetY);
 
@@ -151,7 +151,7 @@ public final class WeatherEffect extends GameEntity {
                     EntityProxy part = (EntityProxy)this.particles.elementAt(v);
                     // Culls to the camera view. The strict comparisons skip particles lying
                     // exactly on an edge.
-                    if((part.x*MenuScreen.scale/10>Camera.getInstance().targetX && part.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.screenWidth&&part.y*MenuScreen.scale/10>Camera.getInstance().targetY && part.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight)){
+                    if((part.x*MenuScreen.scale/10>Camera.getInstance().targetX && part.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.width&&part.y*MenuScreen.scale/10>Camera.getInstance().targetY && part.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight)){
                         p0.fillRect(part.x*MenuScreen.scale/10, part.y*MenuScreen.scale/10, 1, part.frameY+1);
                     }
                 }
@@ -159,14 +159,14 @@ public final class WeatherEffect extends GameEntity {
             case 3:
                 for (int v = 0; v < this.particleCount; v++){
                     EntityProxy part = (EntityProxy)this.particles.elementAt(v);
-                    if((part.x*MenuScreen.scale/10>Camera.getInstance().targetX && part.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.screenWidth&&part.y*MenuScreen.scale/10>Camera.getInstance().targetY && part.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight))
+                    if((part.x*MenuScreen.scale/10>Camera.getInstance().targetX && part.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.width&&part.y*MenuScreen.scale/10>Camera.getInstance().targetY && part.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight))
                         flakeSpriteRef.drawRow(2-part.frameY, part.x*MenuScreen.scale/10, part.y*MenuScreen.scale/10,0, p0);
                 }
                 break;
             case 1:
                 for (int i = 0; i < this.particleCount; i++) {
                     final EntityProxy snowParticle = (EntityProxy)this.particles.elementAt(i);
-                    if(snowParticle.x*MenuScreen.scale/10>Camera.getInstance().targetX && snowParticle.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.screenWidth&&snowParticle.y*MenuScreen.scale/10>Camera.getInstance().targetY && snowParticle.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight){
+                    if(snowParticle.x*MenuScreen.scale/10>Camera.getInstance().targetX && snowParticle.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.width&&snowParticle.y*MenuScreen.scale/10>Camera.getInstance().targetY && snowParticle.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight){
                         // hitPoints/4 is 4, 5 or 6 and lifeTicks stays below hitPoints, so idx is
                         // 0..3, e.g. 13/(20/4) = 2.
                         int idx=snowParticle.lifeTicks/(snowParticle.hitPoints/4);
@@ -176,14 +176,14 @@ public final class WeatherEffect extends GameEntity {
                 break;
             case 2:
                 if(this.depth!=-1){
-                    final SpriteSheet el = GameData.getSheet(this.depth);
+                    final SpriteSheet el = GameData.getSpriteSheet(this.depth);
                     for (int u = 0; u < this.particleCount; u++) {
                         final EntityProxy leafParticle = (EntityProxy)this.particles.elementAt(u);
                         // maxHits serves as the frame counter. It only wraps when the particle is
                         // visible and a sheet exists, and drawing uses x/10 without the scale used
                         // for culling.
                         leafParticle.maxHits++;
-                        if(leafParticle.x*MenuScreen.scale/10>Camera.getInstance().targetX && leafParticle.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.screenWidth&&leafParticle.y*MenuScreen.scale/10>Camera.getInstance().targetY && leafParticle.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight){
+                        if(leafParticle.x*MenuScreen.scale/10>Camera.getInstance().targetX && leafParticle.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.width&&leafParticle.y*MenuScreen.scale/10>Camera.getInstance().targetY && leafParticle.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight){
                             if(el!=null){
                                 if(leafParticle.maxHits>=el.frameIndexMap.length) leafParticle.maxHits=0;
                                 el.drawFrame(p0, leafParticle.x / 10, leafParticle.y / 10, leafParticle.maxHits);
@@ -236,9 +236,9 @@ public final class WeatherEffect extends GameEntity {
                     // Wraps by a screen width plus 20 pixels so the particle re-enters from the
                     // other side.
                     if( part2.x / 10 + shift < Camera.getInstance().targetX - 10.0F )
-                        part2.x += (GameView.screenWidth + 20) * 10;
-                    if( shift + part2.x / 10 > Camera.getInstance().targetX + GameView.screenWidth + 10.0F )
-                        part2.x -= (GameView.screenWidth + 20) * 10;
+                        part2.x += (GameView.width + 20) * 10;
+                    if( shift + part2.x / 10 > Camera.getInstance().targetX + GameView.width + 10.0F )
+                        part2.x -= (GameView.width + 20) * 10;
             	}
                 break;
             case 1:

@@ -15,9 +15,9 @@ public final class WrappedText {
 	 */
 	public WrappedText(String text, boolean forceCenter) {
 		// Lines wrap at half the screen width.
-		lines = TextRenderer.font.wrap(text, GameView.screenWidth / 2);
+		lines = TextRenderer.defaultFont.wrap(text, GameView.width / 2);
 		for (int i = 0; i < lines.length; i++) {
-			int lineWidth = TextRenderer.font.stringWidth(lines[i]) + MenuScreen.scale * 10;
+			int lineWidth = TextRenderer.defaultFont.measure(lines[i]) + MenuScreen.scale * 10;
 			if (width < lineWidth) {
 				width = (short) lineWidth;
 			}

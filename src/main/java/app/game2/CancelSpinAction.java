@@ -7,6 +7,6 @@ final class CancelSpinAction implements Action {
 
     @Override
     public void perform() {
-        FriendService.getInstance().cancelRequest(2_000_000_097);
+        FriendService.getInstance().requestProfile(2_000_000_097);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import app.model.GameStrings;
 import app.model.GameUtil;
+import com.TeaM.Avatar.GameView;
 
 import java.util.Hashtable;
 
@@ -16,7 +17,7 @@ public final class FarmImageCache {
             bitmap = (Bitmap)cache.get(s);
         }
         if (bitmap == null) {
-            bitmap = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getResourceDir())).append("/")
+            bitmap = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath())).append("/")
                     .append("farm").append("/").append(s).toString());
             if (bitmap == null) {
                 // fall back to a blank 1x1 image so the lookup is not repeated
@@ -25,5 +26,15 @@ public final class FarmImageCache {
             cache.put(s, bitmap);
         }
         return bitmap;
+    }
+
+    /**
+     * Empties the cache once it holds more than GameView.cacheLimit images; GameView calls this
+     * every 20 frames.
+     */
+    public static void trim() {
+        if (cache.size() > GameView.cacheLimit) {
+            cache.clear();
+        }
     }
 }

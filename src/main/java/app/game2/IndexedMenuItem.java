@@ -15,6 +15,6 @@ public final class IndexedMenuItem extends MenuItem2 {
 
     @Override
     public final void drawLabel(final CanvasPainter canvasPainter, final int n, final int n2) {
-        FarmScreen.vpImage.drawCell(this.index, n, n2, 0, 3, canvasPainter);
+        FarmScreen.vpImage.drawAt(this.index, n, n2, 0, 3, canvasPainter);
     }
 }

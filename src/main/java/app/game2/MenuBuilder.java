@@ -56,7 +56,7 @@ public class MenuBuilder {
     }
 
     public static void showPrompt(String msg, String placeholder, Action callback) {
-        GameView.showDialogWithListener(placeholder, callback);
+        GameView.showConfirm(placeholder, callback);
     }
 
     public static void addMainItems(Vector items) {

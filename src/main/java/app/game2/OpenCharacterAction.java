@@ -9,7 +9,7 @@ import com.TeaM.Avatar.NhanVatActivity;
 public final class OpenCharacterAction implements Action {
     @Override
     public final void perform() {
-        Intent intent = new Intent(GameMidlet.context, NhanVatActivity.class);
-        GameMidlet.context.startActivity(intent);
+        Intent intent = new Intent(GameMidlet.instance, NhanVatActivity.class);
+        GameMidlet.instance.startActivity(intent);
     }
 }

@@ -9,7 +9,7 @@ public final class RefreshAction implements Action {
 
 	@Override
 	public void perform() {
-		FriendService.getInstance().refreshFriends(GameMidlet.player.id);
+		FriendService.getInstance().refreshFriends(GameMidlet.player.itemId);
 		Hud.getInstance().refresh();
 	}
 }

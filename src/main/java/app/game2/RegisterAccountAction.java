@@ -16,18 +16,18 @@ final class RegisterAccountAction implements Action {
 		String text = LoginScreen.getInstance().accountInput.getText();
 		String text2 = LoginScreen.getInstance().passwordInput.getText();
 		if (text.equals("") || text2.equals("")) {
-			GameView.showDialog("Nhập tài khoản và mật khẩu!");
+			GameView.showMessage("Nhập tài khoản và mật khẩu!");
 			return;
 		}
 
-		String string = GameUtil.readTextFile(storageKey, GameMidlet.context);
+		String string = GameUtil.readTextFile(storageKey, GameMidlet.instance);
 		if (string != null && string.length() > 0) {
 			String[] array = MenuBuilder.split(string, "\n");
 			accounts = new AccountEntry[array.length];
             for (int i = 0; i < accounts.length; i++) {
                 String[] fields = MenuBuilder.split(array[i], "|");
                 if (text.equals(fields[0])) {
-                    GameView.showDialog("Tài khoản đã tồn tại!");
+                    GameView.showMessage("Tài khoản đã tồn tại!");
                     return;
                 }
                 accounts[i] = new AccountEntry(fields[0], fields[1]);
@@ -41,7 +41,7 @@ final class RegisterAccountAction implements Action {
 			}
 		}
 		string2 = new StringBuilder(String.valueOf(string2)).append(text).append("|").append(text2).toString();
-		GameUtil.writeTextFile(storageKey, string2, GameMidlet.context);
-		GameView.showDialog("Thêm tài khoản thành công!");
+		GameUtil.writeTextFile(storageKey, string2, GameMidlet.instance);
+		GameView.showMessage("Thêm tài khoản thành công!");
 	}
 }

@@ -29,20 +29,20 @@ public class SpinAction implements Action {
         Vector menuItems;
         switch (step) {
             case 1:
-                GameView.effectManager.enqueuePrompt("Nhập góc quay:", new SpinAction(slot, 5), 1);
+                GameView.inputDialog.showMessage("Nhập góc quay:", new SpinAction(slot, 5), 1);
                 return;
             case 2:
-                GameView.effectManager.enqueuePrompt("Số lần quay:", new SpinAction(slot, 6), 1);
+                GameView.inputDialog.showMessage("Số lần quay:", new SpinAction(slot, 6), 1);
                 return;
             case 3:
-                GameView.effectManager.enqueuePrompt("Số lần quay:", new SpinAction(slot, 7), 1);
+                GameView.inputDialog.showMessage("Số lần quay:", new SpinAction(slot, 7), 1);
                 return;
             case 4:
-                GameView.effectManager.enqueuePrompt("Số lần quay:", new SpinAction(slot, 8), 1);
+                GameView.inputDialog.showMessage("Số lần quay:", new SpinAction(slot, 8), 1);
                 return;
             case 5:
                 try {
-                    int angle = Integer.parseInt(GameView.effectManager.inputField.getText());
+                    int angle = Integer.parseInt(GameView.inputDialog.panel.getText());
                     if (angle >= 0) {
                         SpinRunner.currentAngle = angle + 90;
                         GridMenu.getInstance().refresh();
@@ -56,7 +56,7 @@ public class SpinAction implements Action {
                 }
             case 6:
                 try {
-                    int records = Integer.parseInt(GameView.effectManager.inputField.getText());
+                    int records = Integer.parseInt(GameView.inputDialog.panel.getText());
                     if (records > 0) {
                         if (records > 45) {
                             spinLimit = 45;
@@ -64,8 +64,8 @@ public class SpinAction implements Action {
                             spinLimit = records;
                         }
                         QuaySoActivity.quaySoSettings = this;
-                        Intent intent = new Intent(GameMidlet.context, QuaySoActivity.class);
-                        GameMidlet.context.startActivity(intent);
+                        Intent intent = new Intent(GameMidlet.instance, QuaySoActivity.class);
+                        GameMidlet.instance.startActivity(intent);
                         return;
                     } else {
                         return;
@@ -75,14 +75,14 @@ public class SpinAction implements Action {
                 }
             case 7:
                 try {
-                    int records = Integer.parseInt(GameView.effectManager.inputField.getText());
+                    int records = Integer.parseInt(GameView.inputDialog.panel.getText());
                     if (records > 0) {
                         if (records > 45) {
                             spinLimit = 45;
                         } else {
                             spinLimit = records;
                         }
-                        GameView.effectManager.enqueuePrompt("Nhập góc quay:", new SpinAction(slot, 9), 1);
+                        GameView.inputDialog.showMessage("Nhập góc quay:", new SpinAction(slot, 9), 1);
                         return;
                     } else {
                         return;
@@ -92,7 +92,7 @@ public class SpinAction implements Action {
                 }
             case 8:
                 try {
-                    int records = Integer.parseInt(GameView.effectManager.inputField.getText());
+                    int records = Integer.parseInt(GameView.inputDialog.panel.getText());
                     if (records > 0) {
                         if (records > 45) {
                             records = 45;
@@ -117,7 +117,7 @@ public class SpinAction implements Action {
                 }
             case 9:
                 try {
-                    int angle = Integer.parseInt(GameView.effectManager.inputField.getText());
+                    int angle = Integer.parseInt(GameView.inputDialog.panel.getText());
                     if (angle >= 0) {
                         if (angle > 180) {
                             angle = 180;

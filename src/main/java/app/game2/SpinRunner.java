@@ -25,7 +25,7 @@ public final class SpinRunner implements Action, Runnable {
     public final void perform() {
         if (!running) {
             if (this.angles.length == 0 || rewardCode == 0) {
-                GameView.showDialog(TextConstants.cancelTexts[2]);
+                GameView.showMessage(TextConstants.cancelTexts[2]);
                 return;
             }
             new Thread(this).start();
@@ -39,7 +39,7 @@ public final class SpinRunner implements Action, Runnable {
             responded = false;
             if (i > 0) {
                 awaitingReply = true;
-                FriendService.getInstance().send(rewardCode, (byte)1, 1);
+                FriendService.getInstance().joinRoom(rewardCode, (byte)1, 1);
                 // wait for the reply; stop the whole run if a response flag arrives first
                 while (awaitingReply) {
                     MenuBuilder.sleep(20);
@@ -63,8 +63,8 @@ public final class SpinRunner implements Action, Runnable {
                 }
                 if (LuckyWheelScreen.getInstance().angle >= SpinRunner.currentAngle) {
                     LuckyWheelScreen.getInstance().selectedAngle = LuckyWheelScreen.getInstance().angle;
-                    FriendService.getInstance().send(this.slot, LuckyWheelScreen.getInstance().selectedAngle - 90);
-                    GameView.showHelp();
+                    FriendService.getInstance().requestSpin(this.slot, LuckyWheelScreen.getInstance().selectedAngle - 90);
+                    GameView.showPleaseWait();
                     break;
                 }
                 MenuBuilder.sleep(50);

@@ -12,12 +12,12 @@ public final class SplashAction implements Action {
     public static void storeValue(long value) {
         MenuBuilder.savedValue = value;
         GameUtil.writeTextFile(TextConstants.speedLightTexts[0],
-                Long.toString(MenuBuilder.savedValue), GameMidlet.context);
+                Long.toString(MenuBuilder.savedValue), GameMidlet.instance);
     }
 
     @Override
     public final void perform() {
-        Intent intent = new Intent(GameMidlet.context, SplightActivity.class);
-        GameMidlet.context.startActivity(intent);
+        Intent intent = new Intent(GameMidlet.instance, SplightActivity.class);
+        GameMidlet.instance.startActivity(intent);
     }
 }

@@ -16,6 +16,6 @@ public final class SpriteMenuItem extends MenuItem2 {
 
 	@Override
 	public final void drawLabel(final CanvasPainter canvasPainter, final int n, final int n2) {
-		Quests.getById((int) sprite.key).draw(canvasPainter, 7, n, n2, 3);
+		Quests.getSpriteDrawer((int) sprite.key).drawFrame(canvasPainter, 7, n, n2, 3);
 	}
 }

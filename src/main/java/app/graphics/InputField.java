@@ -39,13 +39,13 @@ public final class InputField {
      * registered and focusId stays 0.
      */
     public InputField() {
-        this.width = GameView.densityLevel * 120;
-        this.height = GameView.densityLevel * 30;
+        this.width = GameView.scale * 120;
+        this.height = GameView.scale * 30;
         this.text = "";
-        if (TextRenderer.textFont != null) {
+        if (TextRenderer.defaultFont != null) {
             new MenuItem2("", new EmptyInputCallback(this));
             // Static, so every constructed field overwrites it with the same font measure.
-            paddingWidth = TextRenderer.textFont.measure("ABC") + 5;
+            paddingWidth = TextRenderer.defaultFont.measure("ABC") + 5;
             GameMidlet.inputFields.add(this);
             this.focusId = GameMidlet.nextInputId();
         }
@@ -61,7 +61,7 @@ public final class InputField {
             Rect windowRect = new Rect();
             view.getWindowVisibleDisplayFrame(windowRect);
             // Example: root 1920, visible frame 1200, renderScale 2 gives 360. Integer division.
-            int rootHeight = (view.getRootView().getHeight() - (windowRect.bottom - windowRect.top)) / GameView.renderScale;
+            int rootHeight = (view.getRootView().getHeight() - (windowRect.bottom - windowRect.top)) / GameView.zoom;
             kbHeight = rootHeight < 0 || !InputField2.enabled ? 0 : rootHeight;
         }
         return kbHeight;
@@ -92,17 +92,17 @@ public final class InputField {
             }
             // length is the whole string, so these measure the full display text. Masked text has
             // the same length, so the substrings stay valid.
-            if (this.scrollX < 0 && TextRenderer.hintFont.measure(this.displayText) + this.scrollX < this.width - 4 - 13 - paddingWidth) {
-                this.scrollX = (this.width - 10 - paddingWidth) - TextRenderer.hintFont.measure(this.displayText);
+            if (this.scrollX < 0 && TextRenderer.captionFont.measure(this.displayText) + this.scrollX < this.width - 4 - 13 - paddingWidth) {
+                this.scrollX = (this.width - 10 - paddingWidth) - TextRenderer.captionFont.measure(this.displayText);
             }
             // If the text end is left of the field it scrolls back to show 40 px. If it is past
             // the right edge, the end is placed 8 px inside. Example: width 240, paddingWidth 30,
             // text 300 wide, scrollX 0 gives 200 - 300 - 8 = -108.
-            if (this.scrollX + TextRenderer.hintFont.measure(this.displayText.substring(0, this.length)) <= 0) {
-                this.scrollX = -TextRenderer.hintFont.measure(this.displayText.substring(0, this.length));
+            if (this.scrollX + TextRenderer.captionFont.measure(this.displayText.substring(0, this.length)) <= 0) {
+                this.scrollX = -TextRenderer.captionFont.measure(this.displayText.substring(0, this.length));
                 this.scrollX += 40;
-            } else if (this.scrollX + TextRenderer.hintFont.measure(this.displayText.substring(0, this.length)) >= this.width - 12 - paddingWidth) {
-                this.scrollX = (this.width - 10 - paddingWidth) - TextRenderer.hintFont.measure(this.displayText.substring(0, this.length)) - 8;
+            } else if (this.scrollX + TextRenderer.captionFont.measure(this.displayText.substring(0, this.length)) >= this.width - 12 - paddingWidth) {
+                this.scrollX = (this.width - 10 - paddingWidth) - TextRenderer.captionFont.measure(this.displayText.substring(0, this.length)) - 8;
             }
             // scrollX is never positive, so text never shifts right of its start.
             if (this.scrollX > 0) {
@@ -123,10 +123,10 @@ public final class InputField {
             this.displayText = this.text;
         }
 
-        GameView.setupCanvas(g);
-        GameView.hudRenderer.drawField(g, this.posX, this.posY,
+        GameView.applyViewport(g);
+        GameView.layout.drawInputField(g, this.posX, this.posY,
                 this.width, this.height, this, false);
-        GameView.setupCanvas(g);
+        GameView.applyViewport(g);
     }
 
     public final void show() {
@@ -142,10 +142,10 @@ public final class InputField {
 
         // Both views are half the screen height. Only TouchInputView forwards touches to the game
         // view.
-        if (GameView.densityLevel == 1) {
-            inputView = new InputField2(GameView.appContext, GameView.screenWidth, GameView.screenHeight / 2);
+        if (GameView.scale == 1) {
+            inputView = new InputField2(GameView.appContext, GameView.width, GameView.screenHeight / 2);
         } else {
-            inputView = new TouchInputView(GameView.appContext, GameView.screenWidth, GameView.screenHeight / 2);
+            inputView = new TouchInputView(GameView.appContext, GameView.width, GameView.screenHeight / 2);
         }
 
         inputView.setText("");
@@ -166,33 +166,33 @@ public final class InputField {
 
     public final void update() {
         // Input is ignored while an overlay screen is shown.
-        if (GameView.overlayScreen != null) return;
+        if (GameView.popupMenu != null) return;
 
-        if (GameView.touchPending) {
-            if (GameView.isPointInRect(this.posX, this.posY, this.width, this.height)) {
+        if (GameView.pointerPressed) {
+            if (GameView.isPointerInside(this.posX, this.posY, this.width, this.height)) {
                 // Clears the shared touchPending flag once the press lands inside this field.
                 this.pendingClick = true;
-                GameView.touchPending = false;
+                GameView.pointerPressed = false;
             }
             if (activeField == this) {
-                int clearBtnSize = GameView.densityLevel * 22;
-                GameView.isPointInRect(this.posX + this.width - clearBtnSize, this.posY + 1,
-                        GameView.densityLevel * 24, this.height - 2);
+                int clearBtnSize = GameView.scale * 22;
+                GameView.isPointerInside(this.posX + this.width - clearBtnSize, this.posY + 1,
+                        GameView.scale * 24, this.height - 2);
             }
         }
 
         if (this.pendingClick) {
-            if (GameView.touchDown) {
-                int clearBtnSize = GameView.densityLevel * 22;
-                GameView.isPointInRect(this.posX + this.width - clearBtnSize, this.posY + 1,
-                        GameView.densityLevel * 24, this.height - 2);
+            if (GameView.pointerDown) {
+                int clearBtnSize = GameView.scale * 22;
+                GameView.isPointerInside(this.posX + this.width - clearBtnSize, this.posY + 1,
+                        GameView.scale * 24, this.height - 2);
             }
-            if (GameView.touchReleased) {
+            if (GameView.pointerReleased) {
                 this.pendingClick = false;
                 // A click completes only if the release is inside the field, inset 1 px at top and
                 // bottom. Press-inside, release-outside does nothing.
-                if (GameView.isPointInRect(this.posX, this.posY + 1, this.width, this.height - 2)) {
-                    GameView.touchReleased = false;
+                if (GameView.isPointerInside(this.posX, this.posY + 1, this.width, this.height - 2)) {
+                    GameView.pointerReleased = false;
                     // The input view is not reopened when this field is already active with a
                     // view.
                     if (activeField != this || inputView == null) {

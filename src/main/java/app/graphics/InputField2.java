@@ -32,9 +32,9 @@ public class InputField2 extends EditText {
 	/**
 	 * Evaluated once when the class loads, from the density level at that moment.
 	 */
-	private static int defaultWidth = (100 * GameView.densityLevel);
+	private static int defaultWidth = (100 * GameView.scale);
 
-	private static int defaultHeight = (35 * GameView.densityLevel);
+	private static int defaultHeight = (35 * GameView.scale);
 
 	private RelativeLayout.LayoutParams layoutParams;
 
@@ -74,15 +74,15 @@ public class InputField2 extends EditText {
 		setSingleLine(true);
 
 		if (GameView.screenHeight < 400) {
-			setTextSize(((15 * GameView.densityLevel) - (2 * GameView.densityLevel)));
+			setTextSize(((15 * GameView.scale) - (2 * GameView.scale)));
 		} else {
-			setTextSize(((12 * GameView.densityLevel) - (2 * GameView.densityLevel)));
+			setTextSize(((12 * GameView.scale) - (2 * GameView.scale)));
 		}
 
 		// On API 11 and up this overrides the size chosen above, e.g. density level 2 gives 40
 		// instead of 26 or 20.
 		if (Build.VERSION.SDK_INT >= 11) {
-			setTextSize((20 * GameView.densityLevel));
+			setTextSize((20 * GameView.scale));
 		}
 
 	}
@@ -135,9 +135,9 @@ public class InputField2 extends EditText {
 		getWindowVisibleDisplayFrame(r);
 		// Height covered by the keyboard in density units, e.g. root 1920 px, visible 1080 px,
 		// level 3 gives 280; a negative result, or enabled being false, counts as 0.
-		int offset = (getRootView().getHeight() - (r.bottom - r.top)) / GameView.densityLevel;
+		int offset = (getRootView().getHeight() - (r.bottom - r.top)) / GameView.scale;
 		offset = offset < 0 || !enabled ? 0 : offset;
-		keyboardOffset = GameView.fullHeight - offset;
+		keyboardOffset = GameView.height - offset;
 		if (keyboardOffset != 0)
 			GameMidlet.updateLayout();
 
@@ -157,7 +157,7 @@ public class InputField2 extends EditText {
 			else {
 
 				if (GameMidlet.getInputMode() == 0) {
-					if (GameMidlet.currentScreen != 8) {
+					if (GameMidlet.state != 8) {
 						if (!getInputText().equals("")) {
 							// With no active field, nonempty text outside screen 8 in mode 0 is
 							// routed to the InputPanel field and flagged for sending.
@@ -258,7 +258,7 @@ public class InputField2 extends EditText {
 		} else {
 			// INVISIBLE keeps the field's layout space.
 			setVisibility(View.INVISIBLE);
-			GameView.reset();
+			GameView.resetReleased();
 		}
 	}
 

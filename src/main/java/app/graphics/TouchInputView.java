@@ -16,6 +16,6 @@ public class TouchInputView extends InputField2 {
     public boolean onTouchEvent(MotionEvent motion) {
         // Returns the game view's result, so this view consumes exactly the events the game view
         // consumes.
-        return GameView.gameView.onTouchEvent(motion);
+        return GameView.instance.onTouchEvent(motion);
     }
 }

@@ -22,7 +22,7 @@ public final class IconDrawer {
 
    public final void drawIcon(CanvasPainter painter, int x, int y, int width, int height) {
       short id = this.itemId;
-      BitmapHolder info = Quests.getDrawInfo(id);
+      BitmapHolder info = Quests.getImage(id);
       int frame = info.frameIndex;
       if(frame != -1) {
          painter.drawBitmapTransformed(info.bitmap, 0, 0, info.width, info.height, 0, x, y, 3);

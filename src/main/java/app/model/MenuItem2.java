@@ -58,9 +58,9 @@ public class MenuItem2 {
    public void onSelect() {}
 
    public void drawLabel(CanvasPainter painter, int x, int y) {
-      TextRenderer renderer = TextRenderer.instance;
+      TextRenderer renderer = TextRenderer.defaultFont;
       String text = this.label;
-      renderer.drawText(painter, text, x, y, 2);
+      renderer.drawString(painter, text, x, y, 2);
    }
 
    // Runs the callback if set, otherwise forwards the code to the icon handler or the current screen

@@ -87,10 +87,10 @@ public class Monster extends Walker {
     int i = Quests.getItemData(this.type).id * 60 - this.elapsedMinutes;
     int j = this.level * 5;
     if (this.elapsedMinutes > Quests.getItemData(this.type).id * 60) {
-      ShopMenu.fillRectAlpha(centerX - (j + 22) * GameView.densityLevel/2, baseY - (this.offsetY + 18) * GameView.densityLevel - lift, 
-          (j + 22) * GameView.densityLevel, 4 * GameView.densityLevel, 1, painter);
-      ShopMenu.fillRectAlpha(centerX - (j + 20) * GameView.densityLevel/2, baseY - (this.offsetY + 17) * GameView.densityLevel - lift, 
-          this.progressPercent * (j + 20) / 100 * GameView.densityLevel, 2 * GameView.densityLevel, -16711936, painter);
+      ShopMenu.fillRectAlpha(centerX - (j + 22) * GameView.scale/2, baseY - (this.offsetY + 18) * GameView.scale - lift, 
+          (j + 22) * GameView.scale, 4 * GameView.scale, 1, painter);
+      ShopMenu.fillRectAlpha(centerX - (j + 20) * GameView.scale/2, baseY - (this.offsetY + 17) * GameView.scale - lift, 
+          this.progressPercent * (j + 20) / 100 * GameView.scale, 2 * GameView.scale, -16711936, painter);
       // lifetime in days for each monster type
       int k = -1;
       switch (this.type) {
@@ -116,15 +116,15 @@ public class Monster extends Walker {
         int i1 = k * 24 * 60 - this.elapsedMinutes;
         // Over a day, it shows whole days plus one. For example, 2000 minutes gives 2.
         String str1 = (i1 > 1440) ? ("-" + (i1 / 1440 + 1) + " ngay") : ("-" + (i1 / 60) + ":" + (i1 - i1 / 60 * 60));
-        TextRenderer.defaultFont.drawString(painter, str1, centerX, baseY - (this.offsetY + 13) * GameView.densityLevel - lift, 2);
+        TextRenderer.defaultFont.drawString(painter, str1, centerX, baseY - (this.offsetY + 13) * GameView.scale - lift, 2);
       } 
     } else {
-      ShopMenu.fillRectAlpha(centerX - (j + 22) * GameView.densityLevel/2, baseY - (this.offsetY + 18) * GameView.densityLevel - lift, 
-          (j + 22) * GameView.densityLevel, 4 * GameView.densityLevel, 1, painter);
-      ShopMenu.fillRectAlpha(centerX - (j + 20) * GameView.densityLevel/2, baseY - (this.offsetY + 17) * GameView.densityLevel - lift, 
-          this.progressPercent * (j + 20) / 100 * GameView.densityLevel, 2 * GameView.densityLevel, -16711936, painter);
+      ShopMenu.fillRectAlpha(centerX - (j + 22) * GameView.scale/2, baseY - (this.offsetY + 18) * GameView.scale - lift, 
+          (j + 22) * GameView.scale, 4 * GameView.scale, 1, painter);
+      ShopMenu.fillRectAlpha(centerX - (j + 20) * GameView.scale/2, baseY - (this.offsetY + 17) * GameView.scale - lift, 
+          this.progressPercent * (j + 20) / 100 * GameView.scale, 2 * GameView.scale, -16711936, painter);
       String str = (i / 60) + ":" + (i - i / 60 * 60);
-      TextRenderer.defaultFont.drawString(painter, str, centerX, baseY - (this.offsetY + 13) * GameView.densityLevel - lift, 2);
+      TextRenderer.defaultFont.drawString(painter, str, centerX, baseY - (this.offsetY + 13) * GameView.scale - lift, 2);
     } 
   }
   
@@ -144,7 +144,7 @@ public class Monster extends Walker {
   @Override
   public final void drawOverlay(CanvasPainter painter, int drawX, int drawY, boolean flag) {
     ItemData itemData = Quests.getItemData(this.type);
-    BitmapHolder bitmapHolder = GameData.getBitmapHolder(itemData.slots[this.level]);
+    BitmapHolder bitmapHolder = GameData.getImage(itemData.slots[this.level]);
     if (bitmapHolder.frameIndex == -1)
       return; 
     if (this.frameWidth == 0)
@@ -190,12 +190,12 @@ public class Monster extends Walker {
   @Override
   public void paint(CanvasPainter painter) {
     // Skips monsters more than 30 pixels outside the camera's horizontal view.
-    if (this.x * GameView.densityLevel + 30 < Camera.getInstance().targetX || this.x * GameView.densityLevel - 30 > Camera.getInstance().targetX + GameView.screenWidth)
+    if (this.x * GameView.scale + 30 < Camera.getInstance().targetX || this.x * GameView.scale - 30 > Camera.getInstance().targetX + GameView.width)
       return; 
     if (GameView.currentScreen == RingMenu.getInstance())
       return; 
     ItemData itemData = Quests.getItemData(this.type);
-    BitmapHolder bitmapHolder = GameData.getBitmapHolder(itemData.slots[this.level]);
+    BitmapHolder bitmapHolder = GameData.getImage(itemData.slots[this.level]);
     if (bitmapHolder.frameIndex != -1) {
       // Frames are stacked vertically, so the frame height is computed once as bitmap height
       // divided by itemData.level.
@@ -203,15 +203,15 @@ public class Monster extends Walker {
         this.frameWidth = (short)(bitmapHolder.height / itemData.level); 
       if (this.mode != 7)
         this.frameIndex = itemData.grid[this.state][this.targetY]; 
-      painter.drawBitmapTransformed(bitmapHolder.bitmap, 0, this.frameIndex * this.frameWidth, bitmapHolder.width, this.frameWidth, this.facing, this.x * GameView.densityLevel, this.y * GameView.densityLevel + this.offsetY - ((itemData.flags == 4) ? (this.frameWidth / 3 << 1) : 0), (itemData.flags != 4) ? 0x21 : 17);
+      painter.drawBitmapTransformed(bitmapHolder.bitmap, 0, this.frameIndex * this.frameWidth, bitmapHolder.width, this.frameWidth, this.facing, this.x * GameView.scale, this.y * GameView.scale + this.offsetY - ((itemData.flags == 4) ? (this.frameWidth / 3 << 1) : 0), (itemData.flags != 4) ? 0x21 : 17);
       super.paint(painter);
       int i = this.frameWidth + 2;
-      drawTimerBar(painter, i, this.x * GameView.densityLevel, this.y * GameView.densityLevel);
+      drawTimerBar(painter, i, this.x * GameView.scale, this.y * GameView.scale);
       i = (this.mode == 7) ? 10 : (this.frameWidth + 2);
       if (this.effectFlags[0])
-        FarmScreen.farmIconImage.drawFrame(0, (this.x - 10) * GameView.densityLevel, (this.y - 22 + this.offsetY) * GameView.densityLevel - i, 0, 3, painter); 
+        FarmScreen.farmIconImage.drawAt(0, (this.x - 10) * GameView.scale, (this.y - 22 + this.offsetY) * GameView.scale - i, 0, 3, painter); 
       if (this.effectFlags[1])
-        FarmScreen.farmIconImage.drawFrame(1, (this.x + 10) * GameView.densityLevel, (this.y - 22 + this.offsetY) * GameView.densityLevel - i, 0, 3, painter); 
+        FarmScreen.farmIconImage.drawAt(1, (this.x + 10) * GameView.scale, (this.y - 22 + this.offsetY) * GameView.scale - i, 0, 3, painter); 
     } 
   }
   
@@ -232,7 +232,7 @@ public class Monster extends Walker {
     super.update();
     if (this.paused) {
       // A pause lasts a little over 10 seconds of game time.
-      if (GameView.getCurrentSeconds() - this.pauseStartTime > 10)
+      if (GameView.currentSeconds() - this.pauseStartTime > 10)
         this.paused = false; 
       return;
     } 

@@ -38,7 +38,7 @@ public final class PlayerSprite extends MapItem {
    @Override
    public final void paint(CanvasPainter painter) {
       // Only draw when inside the visible camera range
-      if(this.x * tileScale >= Camera.getInstance().targetX - 10.0F && this.tileX * tileScale <= Camera.getInstance().targetX + GameView.screenWidth + 10.0F) {
+      if(this.x * tileScale >= Camera.getInstance().targetX - 10.0F && this.tileX * tileScale <= Camera.getInstance().targetX + GameView.width + 10.0F) {
          if(this.showBadge) {
             painter.drawFrame(FarmScreen.focusCellImage, (this.x - 13) * tileScale, (this.y - 18) * tileScale, 0);
          }
@@ -46,13 +46,13 @@ public final class PlayerSprite extends MapItem {
          int selectedX = FarmScreen.selectedCell.posX;
          int selectedY = FarmScreen.selectedCell.posY;
          if(this.tileX == selectedX && this.tileY == selectedY) {
-            TextRenderer labelRenderer = TextRenderer.labelRenderer;
+            TextRenderer labelRenderer = TextRenderer.captionFont;
             String levelText = "lv" + this.level;
-            labelRenderer.drawText(painter, levelText, tileScale * this.x, (this.y - 44) * tileScale, 2);
+            labelRenderer.drawString(painter, levelText, tileScale * this.x, (this.y - 44) * tileScale, 2);
          }
 
          if(this.spriteId != -1) {
-            SpriteDrawer sprite = Quests.getSprite(this.spriteId);
+            SpriteDrawer sprite = Quests.getSpriteDrawer(this.spriteId);
             sprite.drawFrame(painter, this.spriteFrame, tileScale * this.x, this.y * tileScale, 33);
             short offsetX = sprite.offsetX;
             short frameIndex = sprite.frameIndex;
@@ -92,7 +92,7 @@ public final class PlayerSprite extends MapItem {
                   String timeText = timeLeft / 60L / 60L + ":" + timeLeft / 60L % 60L;
                   String shownText = growLeft <= 0L ? UiText.doneText : timeText;
                   System.out.println("88888888888888");
-                  TextRenderer.labelRenderer.drawText(painter, shownText, drawX + tileScale * 5, drawY - tileScale * 40 - MenuScreen.pressedRight, 0);
+                  TextRenderer.captionFont.drawString(painter, shownText, drawX + tileScale * 5, drawY - tileScale * 40 - MenuScreen.pressedRight, 0);
                   int progress = this.remainingTime * 100 / (sprite.offsetX * 60) * 30 / 100;
                   if(progress == 0) {
                      progress = 1;

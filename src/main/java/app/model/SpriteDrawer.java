@@ -36,16 +36,16 @@ public final class SpriteDrawer {
 
    public final void drawFrame(CanvasPainter painter, int frame, int x, int y, int anchor) {
       if(this.mirrored) {
-         Quests.drawFrame(painter, this.frameIds[frame], x, y, anchor);
+         Quests.drawImage(painter, this.frameIds[frame], x, y, anchor);
       } else {
          SpriteSlice slice = Quests.slices[this.frameIds[frame]];
-         Bitmap bitmap = Quests.bitmaps[slice.atlasId];
+         Bitmap bitmap = Quests.atlases[slice.atlasId];
          // Slice bounds are scaled by the screen density level
-         int left = slice.left * GameView.densityLevel;
-         int top = slice.top * GameView.densityLevel;
-         int right = slice.right * GameView.densityLevel;
+         int left = slice.left * GameView.scale;
+         int top = slice.top * GameView.scale;
+         int right = slice.right * GameView.scale;
          short bottom = slice.bottom;
-         painter.drawBitmapTransformed(bitmap, left, top, right, GameView.densityLevel * bottom, 0, x, y, anchor);
+         painter.drawBitmapTransformed(bitmap, left, top, right, GameView.scale * bottom, 0, x, y, anchor);
       }
    }
 }

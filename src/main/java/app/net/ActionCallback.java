@@ -19,8 +19,8 @@ final class ActionCallback implements Action {
 
     @Override
     public final void perform() {
-        GameView.menuState = 0;
-        GameView.hideDialog();
+        GameView.loadState = 0;
+        GameView.hideMessage();
         PacketSender.getInstance().sendByteValue(BattleScreen.areaX);
     }
 }

@@ -5,12 +5,12 @@ import app.game.AnimationData;
 import app.game.BillingManager;
 import app.game.BitmapHolder;
 import app.game.CooldownTimer;
+import app.game.Drop;
 import app.game.GameController;
 import app.game.GameEntity;
 import app.game.ItemInfo;
 import app.game.ItemInfo2;
 import app.game.ItemRecord;
-import app.game.MapObject;
 import app.game.MapScreen;
 import app.game.MeshData;
 import app.game.MobSprite;
@@ -90,14 +90,14 @@ public final class App
             byte playerCount = packet.getInput().readByte();
             for (byte i = 0; i < playerCount; ++i) {
                 Player player = new Player();
-                player.id = packet.getInput().readInt();
+                player.itemId = packet.getInput().readInt();
                 player.setName(packet.getInput().readUTF());
                 byte itemCount = packet.getInput().readByte();
                 for (int j = 0; j < itemCount; ++j) {
                     player.addItem(new ItemRecord(packet.getInput().readShort()));
                 }
-                player.posX = packet.getInput().readShort();
-                player.posY = packet.getInput().readShort();
+                player.x = packet.getInput().readShort();
+                player.y = packet.getInput().readShort();
                 player.role = packet.getInput().readByte();
                 items.addElement(player);
             }
@@ -107,7 +107,7 @@ public final class App
                 ((Player) items.elementAt(i3)).state = packet.getInput().readByte();
             }
             for (byte f = 0; f < playerCount; f++) {
-                ((Player) items.elementAt(f)).percent = (short) (100 - packet.getInput().readByte());
+                ((Player) items.elementAt(f)).healthPercent = (short) (100 - packet.getInput().readByte());
             }
             for (byte color = 0; color < playerCount; color++) {
                 ((Player) items.elementAt(color)).rankValue = packet.getInput().readShort();
@@ -162,11 +162,15 @@ public final class App
     }
 
     /**
-     * The single instance is created on first call.
+     * The single instance is created on first call, with the GameController that its dialogs and
+     * menus go through.
      */
     public static App getInstance() {
         if (instance == null) {
             instance = new App();
+            instance.manager = GameController.instance = new GameController();
+            // Every packet goes to App, which hands it to the handler of the current state.
+            NetClient.getInstance().listener = instance;
         }
         return instance;
     }
@@ -325,7 +329,7 @@ public final class App
                         requests.addElement(
                                 new EffectRequest(this, packet.getInput().readUTF(), new QueryCallback(this, i), packet.getInput().readShort()));
                     }
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     FarmScreen.getInstance();
                     FarmScreen.showMenu(requests);
                     break;
@@ -396,16 +400,16 @@ public final class App
                     // one record, including the percent remainder, the rank and the message list.
                     for (byte i = 0; i < playerCount; i++) {
                         Player player = new Player();
-                        player.id = packet.getInput().readInt();
+                        player.itemId = packet.getInput().readInt();
                         player.setName(packet.getInput().readUTF());
                         byte itemCount = packet.getInput().readByte();
                         for (int j = 0; j < itemCount; ++j) {
                             player.addItem(new ItemRecord(packet.getInput().readShort()));
                         }
-                        player.posX = packet.getInput().readShort();
-                        player.posY = packet.getInput().readShort();
+                        player.x = packet.getInput().readShort();
+                        player.y = packet.getInput().readShort();
                         player.role = packet.getInput().readByte();
-                        player.percent = (short) (100 - packet.getInput().readByte());
+                        player.healthPercent = (short) (100 - packet.getInput().readByte());
                         player.rankValue = packet.getInput().readShort();
                         byte messageCount = packet.getInput().readByte();
                         player.messages = new String[messageCount];
@@ -448,13 +452,13 @@ public final class App
                     for (int i2 = 0; i2 < GameMap.entities.size(); ++i2) {
                         Component component = (Component) GameMap.entities.elementAt(i2);
                         if (component.flags == 0) {
-                            ((Player) component).refresh();
+                            ((Player) component).rebuildAppearance();
                         }
                     }
                     return;
                 }
                 case -96: {
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     Cell.getInstance().reset();
                     SplashScreen.getInstance().show();
                     SplashScreen.getInstance().frameCount = 0;
@@ -521,12 +525,12 @@ public final class App
                     byte objectCount = packet.getInput().readByte();
                     Vector objects = new Vector();
                     for (int i = 0; i < objectCount; ++i) {
-                        MapObject mapObject = new MapObject();
+                        Drop mapObject = new Drop();
                         mapObject.kind = packet.getInput().readByte();
-                        mapObject.id = packet.getInput().readShort();
-                        mapObject.name = packet.getInput().readUTF();
-                        mapObject.col = packet.getInput().readByte();
-                        mapObject.row = packet.getInput().readByte();
+                        mapObject.weight = packet.getInput().readShort();
+                        mapObject.itemName = packet.getInput().readUTF();
+                        mapObject.count = packet.getInput().readByte();
+                        mapObject.x = packet.getInput().readByte();
                         objects.addElement(mapObject);
                     }
                     // The flags are set before setup so the screen starts in its loading state.
@@ -534,7 +538,7 @@ public final class App
                     game.MapScreen.loading = true;
                     game.MapScreen.getInstance()
                             .load(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
-                            objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeLabel, new TileMapCallback(this, callbackId)));
+                            objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeButton, new TileMapCallback(this, callbackId)));
                     game.MapScreen.getInstance().show();
                     // This clears the map id, the pending command and the selection while the tile
                     // map screen is up.
@@ -614,7 +618,7 @@ public final class App
                     if (action == 0) {
                         // An unknown animation is requested from the server by id, but the one in
                         // this packet is still built and added.
-                        if (GameData.findAnimation(tileId) == null) {
+                        if (GameData.getSpriteSheet(tileId) == null) {
                             PacketWriter.getInstance().sendEquip((short) tileId);
                         }
                         AnimationData animationData = new AnimationData();
@@ -627,9 +631,9 @@ public final class App
                         if (animationData.type == 4) {
                             short effectId = packet.getInput().readShort();
                             byte wind = packet.getInput().readByte();
-                            if (GameView.actors.size() > 0) {
-                                for (int aboveCharacter = 0; aboveCharacter < GameView.actors.size(); ++aboveCharacter) {
-                                    if (((GameEntity) GameView.actors.elementAt(aboveCharacter)).depth == tileId) {
+                            if (GameView.layers.size() > 0) {
+                                for (int aboveCharacter = 0; aboveCharacter < GameView.layers.size(); ++aboveCharacter) {
+                                    if (((GameEntity) GameView.layers.elementAt(aboveCharacter)).depth == tileId) {
                                         return;
                                     }
                                 }
@@ -745,7 +749,7 @@ public final class App
                     if (dashCount != 2 && !key.equals(FriendList.currentKey)) {
                         FriendList.getInstance().progress = 0;
                         FriendList.getInstance().load(byArray, key);
-                        GameView.hideDialog();
+                        GameView.hideMessage();
                         return;
                     }
                     FriendList.friendCache.put(key, byArray);
@@ -890,9 +894,9 @@ public final class App
                         byArray = new byte[packet.getInput().available()];
                         packet.getInput().read(byArray);
                     }
-                    GameView.effectManager.show(text, new ItemUseCallback(this, itemId, useType), duration);
+                    GameView.inputDialog.showMessage(text, new ItemUseCallback(this, itemId, useType), duration);
                     if (byArray != null) {
-                        GameView.effectManager.setBitmap(BitmapFactory.decodeByteArray(byArray, 0, byArray.length));
+                        GameView.inputDialog.setImage(BitmapFactory.decodeByteArray(byArray, 0, byArray.length));
                     }
                     // The reply is passed to AutoController after the effect is shown.
                     AutoController.answerReply(text);
@@ -901,10 +905,10 @@ public final class App
                 case -59: {
                     // The shared dialog manager does not block a new menu. Any other open dialog
                     // does, and then the packet is left unread.
-                    if (GameView.activeDialog == GameView.dialogManager) {
-                        GameView.activeDialog = null;
+                    if (GameView.dialog == GameView.messageDialog) {
+                        GameView.dialog = null;
                     }
-                    if (GameView.activeDialog == null) {
+                    if (GameView.dialog == null) {
                         int requestId = packet.getInput().readInt();
                         byte menuType = packet.getInput().readByte();
                         byte optionCount = packet.getInput().readByte();
@@ -963,7 +967,7 @@ public final class App
                     String message = packet.getInput().readUTF();
                     String acceptText = packet.getInput().readUTF();
                     String declineText = packet.getInput().readUTF();
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     GameView.showConfirm(message, new ConfirmCallback(this, acceptText, declineText));
                     break;
                 }
@@ -1072,8 +1076,8 @@ public final class App
                     // follow are read for every type.
                     if (packet.getInput().readByte() == 5) {
                         GameMidlet.player.setXu(GameMidlet.player.balances[3] + amount);
-                        GameView.addTextOverlay(new StringBuilder(String.valueOf(amount)).append("xu").toString(),
-                                GameMidlet.player.posX, GameMidlet.player.posY, -1, 0, -1);
+                        GameView.addEffect(new StringBuilder(String.valueOf(amount)).append("xu").toString(),
+                                GameMidlet.player.x, GameMidlet.player.y, -1, 0, -1);
                     }
                     GameMidlet.player.setBalances(packet.getInput().readInt(), packet.getInput().readInt(), packet.getInput().readInt());
                     return;
@@ -1112,7 +1116,7 @@ public final class App
                     }
                     ShopListScreen.getInstance().setItems(serverList);
                     ShopListScreen.getInstance().open(GameView.currentScreen);
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     return;
                 }
                 case -22: {
@@ -1120,17 +1124,17 @@ public final class App
                     // If the player is not found, the dialog is closed and the rest of the packet
                     // is left unread.
                     if (player3 == null) {
-                        GameView.hideDialog();
+                        GameView.hideMessage();
                         return;
                     }
-                    player3.stats = new byte[5];
+                    player3.statPercents = new byte[5];
                     player3.level = packet.getInput().readByte();
                     player3.levelPercent = packet.getInput().readByte();
-                    player3.stats[Player.STAT_1] = packet.getInput().readByte();
-                    player3.stats[Player.STAT_2] = packet.getInput().readByte();
-                    player3.stats[Player.STAT_3] = packet.getInput().readByte();
-                    player3.stats[Player.STAT_4] = packet.getInput().readByte();
-                    player3.stats[Player.STAT_5] = packet.getInput().readByte();
+                    player3.statPercents[Player.STAT_1] = packet.getInput().readByte();
+                    player3.statPercents[Player.STAT_2] = packet.getInput().readByte();
+                    player3.statPercents[Player.STAT_3] = packet.getInput().readByte();
+                    player3.statPercents[Player.STAT_4] = packet.getInput().readByte();
+                    player3.statPercents[Player.STAT_5] = packet.getInput().readByte();
                     Player player4 = null;
                     int partnerId = packet.getInput().readInt();
                     String holderName = "";
@@ -1143,7 +1147,7 @@ public final class App
                     // hand string follows only when the hand id is not -1.
                     if (partnerId != -1) {
                         player4 = new Player();
-                        player4.id = partnerId;
+                        player4.itemId = partnerId;
                         player4.setName(packet.getInput().readUTF());
                         byte playerItems = packet.getInput().readByte();
                         for (int i2 = 0; i2 < playerItems; ++i2) {
@@ -1173,15 +1177,15 @@ public final class App
                 }
                 case -21: {
                     Player cardInfo = new Player();
-                    cardInfo.id = packet.getInput().readInt();
-                    cardInfo.nickname = packet.getInput().readUTF();
+                    cardInfo.itemId = packet.getInput().readInt();
+                    cardInfo.name = packet.getInput().readUTF();
                     Cell.getInstance().showInvite(cardInfo, packet.getInput().readUTF());
                     return;
                 }
                 case -19: {
                     Player player = new Player();
-                    player.id = packet.getInput().readInt();
-                    player.nickname = packet.getInput().readUTF();
+                    player.itemId = packet.getInput().readInt();
+                    player.name = packet.getInput().readUTF();
                     packet.getInput().readBoolean();
                     String notice = packet.getInput().readUTF();
                     Cell.getInstance();
@@ -1203,11 +1207,11 @@ public final class App
                     return;
                 }
                 case -9: {
-                    GameView.showDialog(packet.getInput().readUTF());
+                    GameView.showMessage(packet.getInput().readUTF());
                     return;
                 }
                 case -8: {
-                    GameView.infoBar.setInfoSV(packet.getInput().readUTF());
+                    GameView.instance.setInfoSV(packet.getInput().readUTF());
                     return;
                 }
                 case -7: {
@@ -1244,7 +1248,7 @@ public final class App
                         // percent for the text.
                         Player dealerCard = new Player();
                         dealerCard.setExperience(experience);
-                        GameView.showDialog(new StringBuilder(String.valueOf(GameStrings.ownerLabel)).append(ownerName).append(". ")
+                        GameView.showMessage(new StringBuilder(String.valueOf(GameStrings.ownerLabel)).append(ownerName).append(". ")
                                 .append(GameStrings.priceLabel).append(cardOwner).append("$. Level: ").append(dealerCard.level).append("+")
                                 .append(dealerCard.levelPercent).append("%. ").append(GameStrings.statLabel1).append(": ").append(firstStat)
                                 .append(". ").append(GameStrings.statLabel2).append(": ").append(secondStat).append(". ")
@@ -1286,10 +1290,10 @@ public final class App
                     Cell.getInstance().enterRoom(roomMode, roomResult, vector5, entries, slots);
                     // Map 21 resets the selection, sends a heal with 0 and redraws.
                     if (GameMap.mapId == 21) {
-                        GameView.selectedIndex = 0;
+                        GameView.counter = 0;
                         MainPacketHandler.getInstance();
                         PacketWriter.getInstance().sendHeal(0);
-                        GameView.refresh();
+                        GameView.idle();
                     }
                     break;
                 }
@@ -1343,7 +1347,7 @@ public final class App
                     // the same order, after the role byte.
                     case -4: {
                         GameMidlet.player = new Player();
-                        GameMidlet.player.id = packet.getInput().readInt();
+                        GameMidlet.player.itemId = packet.getInput().readInt();
                         GameMidlet.player.setName(ChatSession.getInstance().nameField.getText());
                         byte itemCount = packet.getInput().readByte();
                         GameMidlet.player.items = new Vector();
@@ -1357,11 +1361,11 @@ public final class App
                         GameMidlet.profile.levelPercent = packet.getInput().readByte();
                         GameMidlet.player.setGold(packet.getInput().readInt());
                         // The wire order is stat1, stat2, stat5, stat3, stat4.
-                        GameMidlet.profile.stat1 = packet.getInput().readByte();
-                        GameMidlet.profile.stat2 = packet.getInput().readByte();
-                        GameMidlet.profile.stat5 = packet.getInput().readByte();
-                        GameMidlet.profile.stat3 = packet.getInput().readByte();
-                        GameMidlet.profile.stat4 = packet.getInput().readByte();
+                        GameMidlet.profile.firstStat = packet.getInput().readByte();
+                        GameMidlet.profile.secondStat = packet.getInput().readByte();
+                        GameMidlet.profile.fifthStat = packet.getInput().readByte();
+                        GameMidlet.profile.thirdStat = packet.getInput().readByte();
+                        GameMidlet.profile.fourthStat = packet.getInput().readByte();
                         GameMidlet.player.balances[2] = packet.getInput().readInt();
                         GameMidlet.player.role = packet.getInput().readByte();
                         for (int cc = 0; cc < GameMidlet.player.items.size(); ++cc) {
@@ -1403,7 +1407,7 @@ public final class App
                         GameMidlet.player.level = GameMidlet.profile.level;
                         // Pending value 1 or 2 switches the text set to the alternate one.
                         if (GameView.pendingValue == 1 || GameView.pendingValue == 2) {
-                            GameStrings.currentText = GameStrings.alternateText;
+                            GameStrings.gameNamesC = GameStrings.gameNamesD;
                         }
                         GameMidlet.player.extraValue = packet.getInput().readShort();
                         // When the flag byte is absent, hasExtraBalance keeps its prior value, and
@@ -1458,15 +1462,15 @@ public final class App
         // Reset errors are swallowed so that the disconnect notice below is still shown.
         try {
             GameMidlet.state = 8;
-            GameView.overlayScreen = null;
+            GameView.popupMenu = null;
             MapScreen.instance = null;
-            GameView.modalScreen = null;
+            GameView.inputPanel = null;
             GameMap.tileSize = 24;
             GameMap.lastBackground = -1;
             InputPanel.sendPending = false;
-            Quests.getInstance();
-            if (GameView.overlayScreen == IconMenu.create()) {
-                GameView.overlayScreen = null;
+            Quests.reset();
+            if (GameView.popupMenu == IconMenu.create()) {
+                GameView.popupMenu = null;
             }
         } catch (Exception exception) {
         }
@@ -1476,10 +1480,10 @@ public final class App
             ClearCallback clearCallback = new ClearCallback();
             // If a dialog is up and the dialog manager is hidden, the clear action is queued
             // instead of popping up over it.
-            if (GameView.activeDialog != null && !GameView.dialogManager.visible) {
+            if (GameView.dialog != null && !GameView.messageDialog.open) {
                 GameView.pendingActions.addElement(clearCallback);
             } else {
-                GameView.showPopup(GameStrings.disconnectLabel, clearCallback);
+                GameView.showMessage(GameStrings.disconnectLabel, clearCallback);
             }
         }
     }

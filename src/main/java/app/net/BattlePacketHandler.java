@@ -3,7 +3,7 @@ package app.net;
 import app.game.GameBoard;
 import app.game.Player;
 import app.game.RoomListScreen;
-import app.game.RoomScreen;
+import app.game.StatusBar;
 import app.model.GameStrings;
 import app.model.Position;
 
@@ -31,7 +31,7 @@ public final class BattlePacketHandler implements PacketHandler {
     public static void init() {
         BattleScreen.slotCount = 2;
         RoomListScreen.sortMode = 0;
-        RoomScreen.openRoom(TopMenuScreen.menuReady || GameView.pendingValue == 0 ? 2 : 0, GameBoard.assignSides());
+        StatusBar.openRoom(TopMenuScreen.menuReady || GameView.pendingValue == 0 ? 2 : 0, GameBoard.assignSides());
         MainPacketHandler2.instance.fallback = instance;
     }
 
@@ -65,13 +65,13 @@ public final class BattlePacketHandler implements PacketHandler {
 
                     for (int i = 0; i < 2; i++) {
                         Player player = BattleScreen.findSlot(packet.getInput().readInt());
-                        player.health = packet.getInput().readShort();
+                        player.hp = packet.getInput().readShort();
                         // The start position also becomes the current one, so any leftover
                         // movement offset is cleared.
                         player.offsetX = player.offsetY = 0;
-                        player.posX = player.startX = packet.getInput().readShort();
-                        player.posY = packet.getInput().readShort();
-                        player.maxHealth = packet.getInput().readShort();
+                        player.x = player.lastX = packet.getInput().readShort();
+                        player.y = packet.getInput().readShort();
+                        player.maxHp = packet.getInput().readShort();
                         // Speed is doubled for the level. Case 51 halves it again at game end, so
                         // the two must stay paired.
                         player.moveSpeed <<= 1;
@@ -126,18 +126,18 @@ public final class BattlePacketHandler implements PacketHandler {
                         // Undoes the doubling done at level start.
                         player.moveSpeed /= 2;
                         player.animFrame = 0;
-                        player.setCoins(player.getCoins() + delta);
+                        player.setScore(player.getScore() + delta);
                         if (delta != 0) {
-                            GameView.addOverlay(delta, player.screenX, player.screenY, -1, 30);
+                            GameView.addEffect(delta, player.x, player.y, -1, 30);
                             String resultText = new StringBuilder(String.valueOf(player.name)).append(": ").toString();
                             // A positive delta gets an explicit "+". A negative delta already
                             // prints its own minus sign. The winner's user id is stored as the
                             // combo.
                             if (delta > 0) {
-                                resultText = new StringBuilder(String.valueOf(resultText)).append(GameStrings.winLabel).append("   +").append(delta).append(GameStrings.amountSuffix).toString();
-                                GameBoard.assignSides().combo = player.userId;
+                                resultText = new StringBuilder(String.valueOf(resultText)).append(GameStrings.winLabel).append("   +").append(delta).append(GameStrings.currencySymbol).toString();
+                                GameBoard.assignSides().combo = player.itemId;
                             } else {
-                                resultText = new StringBuilder(String.valueOf(resultText)).append(GameStrings.loseLabel).append("  ").append(delta).append(GameStrings.amountSuffix).toString();
+                                resultText = new StringBuilder(String.valueOf(resultText)).append(GameStrings.loseLabel).append("  ").append(delta).append(GameStrings.currencySymbol).toString();
                             }
                             resultRows.addElement("  ");
                             resultRows.addElement(resultText);
@@ -172,12 +172,12 @@ public final class BattlePacketHandler implements PacketHandler {
                         boolean readError = false;
                         Player player = BattleScreen.findSlot(packet.getInput().readInt());
                         player.action = packet.getInput().readByte();
-                        player.health = packet.getInput().readShort();
+                        player.hp = packet.getInput().readShort();
                         // The server sends absolute coordinates, and the offset is stored relative
                         // to the current position. For example, a new x of 130 with posX 100 gives
                         // offsetX 30.
-                        player.offsetX = (short) (packet.getInput().readShort() - player.posX);
-                        player.offsetY = (short) (packet.getInput().readShort() - player.posY);
+                        player.offsetX = (short) (packet.getInput().readShort() - player.x);
+                        player.offsetY = (short) (packet.getInput().readShort() - player.y);
                         // An extra turn for either player sets the board's bonus turn. Nothing
                         // here clears it.
                         player.extraTurn = readError = packet.getInput().readBoolean();

@@ -26,7 +26,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
 
    public static void readPlayer(Packet packet) throws IOException {
       Player player;
-      (player = new Player()).id = packet.getInput().readInt();
+      (player = new Player()).itemId = packet.getInput().readInt();
       player.setName(packet.getInput().readUTF());
       int itemCount = packet.getInput().readByte();
 
@@ -36,18 +36,18 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
 
       player.x = packet.getInput().readShort();
       player.y = packet.getInput().readShort();
-      player.stage = packet.getInput().readByte();
-      player.progress = (byte)(100 - packet.getInput().readByte());
+      player.action = packet.getInput().readByte();
+      player.healthPercent = (byte)(100 - packet.getInput().readByte());
       player.hp = packet.getInput().readShort();
       player.mp = packet.getInput().readShort();
       Hud.getInstance();
-      player.x = GameMidlet.hero.x;
-      player.y = GameMidlet.hero.y;
+      player.x = GameMidlet.player.x;
+      player.y = GameMidlet.player.y;
       Hud.setPlayer(player);
-      player.refresh();
+      player.rebuildAppearance();
       player.placed = true;
       Player existing;
-      if((existing = GameMap.findGate(player.id)) != null) {
+      if((existing = GameMap.findGate(player.itemId)) != null) {
          GameMap.entities.removeElement(existing);
       }
 
@@ -60,7 +60,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
          Hud hud;
          switch(packet.type) {
             case -69:
-               GameView.showDialogCancel(GameStrings.shopPrompt, new LaunchCallback(this));
+               GameView.showMessage(GameStrings.shopPrompt, new LaunchCallback(this));
                return;
             case -68:
                Hud statusHud;
@@ -100,12 +100,12 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
                int thirdValue = packet.getInput().readInt();
                hud = Hud.getInstance();
                if(resultCode == -1) {
-                  GameView.showDialog(errorText);
+                  GameView.showMessage(errorText);
                   return;
                }
 
-               if(actorId == GameMidlet.hero.id) {
-                  GameMidlet.hero.setStats(firstValue, secondValue, thirdValue);
+               if(actorId == GameMidlet.player.itemId) {
+                  GameMidlet.player.setBalances(firstValue, secondValue, thirdValue);
                }
 
                hud.addEntry(0, actorId, subjectId, resultCode, 0);
@@ -124,7 +124,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
 
                hud = Hud.getInstance();
                if(replyCode == -1) {
-                  GameView.showDialog(replyText);
+                  GameView.showMessage(replyText);
                   return;
                }
 
@@ -140,7 +140,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
                Hud gridOwner = Hud.getInstance();
                ItemGrid.getInstance().setItems(slots);
                ItemGrid.getInstance().open(gridOwner);
-               GameView.hideDialog();
+               GameView.hideMessage();
                return;
             case 82:
                FishingManager.getInstance().loadSession(packet.getInput().readInt());
@@ -185,7 +185,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
             case 92:
                Hud.hudActive = packet.getInput().readBoolean();
                if(Hud.hudActive) {
-                  GameMidlet.hero.level = packet.getInput().readShort();
+                  GameMidlet.player.level = packet.getInput().readShort();
                }
 
                return;

@@ -16,7 +16,7 @@ final class ItemUseCallback implements Action {
 
    @Override
    public final void perform() {
-      FriendService.getInstance().useItem(this.itemId, this.kind, GameView.effectManager.instance.getName());
-      GameView.hideDialog();
+      FriendService.getInstance().useItem(this.itemId, this.kind, GameView.inputDialog.panel.getText());
+      GameView.hideMessage();
    }
 }

@@ -8,6 +8,6 @@ final class LaunchCallback implements Action {
 
    @Override
    public final void perform() {
-      Shop.getInstance().open(21, 0);
+      Shop.getInstance().enterMap(21, 0);
    }
 }

@@ -23,7 +23,7 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
          ListEntry[] entries;
          switch(packet.type) {
             case -75:
-               GameView.effectManager.showDialog(GameStrings.requestPrompt, new ReqCallback(this, packet.getInput().readInt()), 0);
+               GameView.inputDialog.showMessage(GameStrings.requestPrompt, new ReqCallback(this, packet.getInput().readInt()), 0);
                return;
             case -73:
                short mapId = packet.getInput().readShort();
@@ -45,7 +45,7 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
 
                   for(int index = 0; index < playerCount; ++index) {
                      Player player = new Player();
-                     player.id = packet.getInput().readInt();
+                     player.itemId = packet.getInput().readInt();
                      player.rank = packet.getInput().readByte();
                      players.addElement(player);
                   }

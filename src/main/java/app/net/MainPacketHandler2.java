@@ -57,14 +57,14 @@ public final class MainPacketHandler2 implements PacketHandler {
                     // must come last.
                     while (packet.getInput().available() > 0) {
                         Player player = new Player();
-                        player.id = packet.getInput().readInt();
+                        player.itemId = packet.getInput().readInt();
                         // An id of -1 marks an empty slot. Only the id is read for it, and the
                         // slot gets an empty name.
-                        if (player.id != -1) {
-                            if (player.id == GameMidlet.localPlayer.id) {
+                        if (player.itemId != -1) {
+                            if (player.itemId == GameMidlet.player.itemId) {
                                 // The local player object is reused so the battle list and
-                                // GameMidlet.localPlayer share one state.
-                                player = GameMidlet.localPlayer;
+                                // GameMidlet.player share one state.
+                                player = GameMidlet.player;
                             }
                             player.setName(packet.getInput().readUTF());
                             player.setScore(packet.getInput().readInt());
@@ -74,7 +74,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                             // they are.
                             for (int i = 0; i < itemCount; i++) {
                                 ItemRecord record = new ItemRecord(packet.getInput().readShort());
-                                if (player.id != GameMidlet.localPlayer.id) {
+                                if (player.itemId != GameMidlet.player.itemId) {
                                     player.addItem(record);
                                 }
                             }
@@ -96,11 +96,11 @@ public final class MainPacketHandler2 implements PacketHandler {
                     BattleScreen.finished = false;
                     for (int i = 0, size = vector.size(); i < size; i++) {
                         Player player1 = (Player) vector.elementAt(i);
-                        if (player1.id == firstId) {
+                        if (player1.itemId == firstId) {
                             player1.ready = true;
                         }
-                        if (player1.id == GameMidlet.localPlayer.id) {
-                            GameMidlet.localPlayer.setScore(player1.getScore());
+                        if (player1.itemId == GameMidlet.player.itemId) {
+                            GameMidlet.player.setScore(player1.getScore());
                         }
                     }
                     if (RoomListScreen.sortMode != 0) {
@@ -110,7 +110,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                     game.show();
                     HotSpotSet.assignSides();
                     BattleScreen.inBattle = false;
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     return;
                 }
                 case 0x09: { // 9 - message for one slot
@@ -130,12 +130,12 @@ public final class MainPacketHandler2 implements PacketHandler {
                     byte area1 = packet.getInput().readByte();
                     int id = packet.getInput().readInt();
                     // The dialog listener is cleared even when the area does not match.
-                    GameView.dialogListener = null;
+                    GameView.dialog = null;
                     if (BattleScreen.matchesArea(area, area1)) {
                         // Removing the local player shows a cancel dialog whose callback sends the
                         // area. Any other id just clears its slot.
-                        if (id == GameMidlet.localPlayer.id) {
-                            GameView.showDialogCancel(GameStrings.playerRemovedText, new ActionCallback(this));
+                        if (id == GameMidlet.player.itemId) {
+                            GameView.showMessage(GameStrings.kickedOutMessage, new ActionCallback(this));
                         } else {
                             BattleScreen.current.clearSlot(id);
                         }
@@ -145,7 +145,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                 case 0x0C: { // 12 - a player joined the battle
                     Player player = new Player();
                     byte slotIndex = packet.getInput().readByte();
-                    player.id = packet.getInput().readInt();
+                    player.itemId = packet.getInput().readInt();
                     player.setName(packet.getInput().readUTF());
                     player.setScore(packet.getInput().readInt());
                     byte items = packet.getInput().readByte();
@@ -171,10 +171,10 @@ public final class MainPacketHandler2 implements PacketHandler {
                     // Only in a two-slot battle does one slot leaving end the battle. Both side
                     // slots are cleared and a dialog with code 50 is shown.
                     if (BattleScreen.inBattle && BattleScreen.slotCount == 2) {
-                        String msg = GameStrings.opponentLeftText;
+                        String msg = GameStrings.enemyExitMessage;
                         game.leftSlot = null;
                         game.rightSlot = null;
-                        GameView.showDialogWithCode(msg, 50);
+                        GameView.showConfirm(msg, 50);
                     }
                     HotSpotSet.assignSides().autoSelect = true;
                     BattleScreen.current.clearSlot(id);
@@ -184,8 +184,8 @@ public final class MainPacketHandler2 implements PacketHandler {
                 case 0x10: { // 16 - slot active flag
                     int slotId = packet.getInput().readInt();
                     boolean active = packet.getInput().readBoolean();
-                    if (slotId == GameMidlet.localPlayer.id) {
-                        GameView.hideDialog();
+                    if (slotId == GameMidlet.player.itemId) {
+                        GameView.hideMessage();
                     }
                     BattleScreen.setSlotActive(slotId, active);
                     return;
@@ -213,9 +213,9 @@ public final class MainPacketHandler2 implements PacketHandler {
                     if (delta != 0 && player != null) {
                         // For example, a score of 100 with a delta of -30 gives 70. The local
                         // player's score then mirrors the slot's.
-                        player.setBalance(player.getScore() + delta);
-                        if (GameMidlet.localPlayer.id == slotId) {
-                            GameMidlet.localPlayer.setScore(player.getScore());
+                        player.setScore(player.getScore() + delta);
+                        if (GameMidlet.player.itemId == slotId) {
+                            GameMidlet.player.setScore(player.getScore());
                         }
                         BattleScreen.showSlotMessage(slotId, msg);
                         BattleScreen.showSlotEffect(slotId, delta);
@@ -276,13 +276,13 @@ public final class MainPacketHandler2 implements PacketHandler {
                         }
                         StatusBar.getInstance().setItems(vector);
                         StatusBar.getInstance().show();
-                        GameView.menuState = -1;
+                        GameView.loadState = -1;
                         if (!TopMenuScreen.menuReady) {
                             TopMenuScreen.menuReady = true;
                             TopMenuScreen.updateScrollLimits();
-                            GameView.hudRenderer.reset();
+                            GameView.layout.reset();
                         }
-                        GameView.hideDialog();
+                        GameView.hideMessage();
                         return;
                     }
                     case 0x07: { // 7 - room list
@@ -303,13 +303,13 @@ public final class MainPacketHandler2 implements PacketHandler {
                             info.visible = (flags & 2) != 0;
                             // Each room entry is seven bytes: kind, two flag bytes and an int.
                             info.value = packet.getInput().readInt();
-                            info.label = GameView.formatCount(info.value);
+                            info.label = GameView.formatNumber(info.value);
                             items.addElement(info);
                         }
                         RoomListScreen.getInstance().roomId = roomId;
                         RoomListScreen.getInstance().setItems(items);
                         RoomListScreen.getInstance().resetLayout();
-                        GameView.menuState = -1;
+                        GameView.loadState = -1;
                         RoomListScreen.getInstance().show();
                         return;
                     }

@@ -15,6 +15,6 @@ final class ReqCallback implements Action {
 
    @Override
    public final void perform() {
-      PacketWriter.getInstance().sendName(GameView.effectManager.instance.getName(), this.id, 1);
+      PacketWriter.getInstance().sendName(GameView.inputDialog.panel.getText(), this.id, 1);
    }
 }

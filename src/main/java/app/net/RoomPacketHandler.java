@@ -27,7 +27,7 @@ public final class RoomPacketHandler implements PacketHandler {
         // MainPacketHandler2.game.
         BattleScreen.slotCount = 4;
         RoomListScreen.sortMode = 1;
-        StatusBar.roomName = GameStrings.roomNames[1];
+        StatusBar.roomName = GameStrings.roomTypeOptions[1];
         MainPacketHandler2.game = CardRoomScreen.getInstance();
         MainPacketHandler2.instance.fallback = instance;
     }
@@ -47,7 +47,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     }
                     int bet0 = packet.getInput().readInt();
                     int anteTeam0 = packet.getInput().readInt();
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     BattleScreen.clearActiveFlags();
                     CardRoomScreen.getInstance().startRound(roundValue, deck, bet0, anteTeam0);
                     break;
@@ -58,7 +58,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     byte tile = packet.getInput().readByte();
                     // The id byte is present only when tile is not -1. Otherwise 0 is passed.
                     int id = tile != -1 ? packet.getInput().readByte() : 0;
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().placeTile(coins, target, tile, (byte) id);
                     break;
                 }
@@ -102,7 +102,7 @@ public final class RoomPacketHandler implements PacketHandler {
                             if (col < 10) col++;
                         }
                     }
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().setScores(scores, grid);
                     break;
                 }
@@ -157,7 +157,7 @@ public final class RoomPacketHandler implements PacketHandler {
                 }
                 case 0x3F: // 63 - draw from the pool
                     byte deckCard = packet.getInput().readByte();
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().drawFromPool(deckCard);
                     break;
                 case 0x40: { // 64 - commit a play
@@ -166,7 +166,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     // The slot byte is present only when hasSlot is set. Otherwise 0 is passed.
                     int slot = hasSlot ? packet.getInput().readByte() : 0;
                     byte card = packet.getInput().readByte();
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().commitPlay(hasSlot, slot, slotId, card);
                     break;
                 }
@@ -192,7 +192,7 @@ public final class RoomPacketHandler implements PacketHandler {
                             cards[n++] = code;
                         }
                     }
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().syncHand(hasCards, cards, extraFlag, id);
                     break;
                 }
@@ -200,13 +200,13 @@ public final class RoomPacketHandler implements PacketHandler {
                     boolean hasRow = packet.getInput().readBoolean();
                     // qDice is -1 when no row is given.
                     byte qDice = hasRow ? packet.getInput().readByte() : -1;
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().insertIntoRow(hasRow, qDice);
                     break;
                 }
                 case 0x44: // 68 - action code
                     byte code = packet.getInput().readByte();
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardRoomScreen.getInstance().onActionRelease(code);
                     break;
                 case 0x45: // 69 - abandon

@@ -3,7 +3,7 @@ package app.net;
 import app.game.CardHand;
 import app.game.PacketSender;
 import app.game.RoomListScreen;
-import app.game.RoomScreen;
+import app.game.StatusBar;
 import app.model.GameStrings;
 
 import com.TeaM.Avatar.GameMidlet;
@@ -31,7 +31,7 @@ public final class RoomPacketHandler2 implements PacketHandler {
     public static void init() {
         BattleScreen.slotCount = 4;
         RoomListScreen.sortMode = 1;
-        RoomScreen.roomName = GameStrings.roomNames[0];
+        StatusBar.roomName = GameStrings.roomTypeOptions[0];
         MainPacketHandler2.game = CardHand.assignSides();
         MainPacketHandler2.instance.fallback = instance;
     }
@@ -52,7 +52,7 @@ public final class RoomPacketHandler2 implements PacketHandler {
                         availableGifts.addElement(new PositionTracker(packet.getInput().readByte()));
                     }
                     int leaderId = packet.getInput().readInt();
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     BattleScreen.clearActiveFlags();
                     CardHand.assignSides().startRound(leaderId, roundIdx, availableGifts);
                     PacketSender.getInstance().sendOpen();
@@ -123,13 +123,13 @@ public final class RoomPacketHandler2 implements PacketHandler {
                     if (readError) {
                         cards = null;
                     }
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     CardHand.assignSides();
                     CardHand.openActionMenu();
                     if (cards != null) {
                         CardHand.assignSides().setPlayedCards(playerId, cards);
                     }
-                    BattleScreen.showSlotMessage(playerId, GameStrings.slotNotice);
+                    BattleScreen.showSlotMessage(playerId, GameStrings.firstTurnMessage);
                     break;
                 }
                 case 54: {
@@ -137,8 +137,8 @@ public final class RoomPacketHandler2 implements PacketHandler {
                     // The text is shown under the local user's id, and that id also becomes the
                     // hand's speaker.
                     CardHand hand = CardHand.assignSides();
-                    BattleScreen.showText(message, 100, GameMidlet.profile.userId);
-                    hand.speakerId = GameMidlet.profile.userId;
+                    BattleScreen.showText(message, 100, GameMidlet.player.itemId);
+                    hand.speakerId = GameMidlet.player.itemId;
                     break;
                 }
             }

@@ -14,6 +14,6 @@ final class SelectAcceptCallback implements Action {
 
     @Override
     public final void perform() {
-        MenuController.getInstance().accept(1, index);
+        NetSender.getInstance().accept(1, index);
     }
 }

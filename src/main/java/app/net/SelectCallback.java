@@ -18,7 +18,7 @@ final class SelectCallback implements Action {
    @Override
    public final void perform() {
       Drop drop = (Drop)MapScreen.getInstance().points.elementAt(MapScreen.getInstance().selectedIndex);
-      GameView.showHelp();
+      GameView.showPleaseWait();
       Hud.selectedKind = drop.kind;
       Hud.selectedSlot = this.slot;
       FriendService.getInstance().selectItem(this.slot, drop.kind);

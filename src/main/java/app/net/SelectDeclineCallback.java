@@ -14,6 +14,6 @@ final class SelectDeclineCallback implements Action {
 
     @Override
     public final void perform() {
-        MenuController.getInstance().decline(1, index);
+        NetSender.getInstance().decline(1, index);
     }
 }

@@ -93,9 +93,9 @@ public final class ServerMessageHandler implements PacketHandler {
         // If both effects turn off in the same update, only the boost icon at scale * 13 is shown,
         // because the later check wins.
         if (cropY >= 0) {
-            GameView.addBitmapOverlay(0, monster.x, monster.y - monster.alpha,
+            GameView.addEffect(0, monster.x, monster.y - monster.alpha,
                     -1, GameUtil.cropBitmap(0, cropY, MenuScreen.scale * 9,
-                            MenuScreen.scale * 13, FarmScreen.farmIconImage.frameIndex), -1);
+                            MenuScreen.scale * 13, FarmScreen.farmIconImage.bitmap), -1);
         }
         // Stored only after the comparison above, which needs the previous flags.
         monster.effectFlags[0] = arrowOn;
@@ -137,7 +137,7 @@ public final class ServerMessageHandler implements PacketHandler {
                 byte monsterCount = p.getInput().readByte();
                 // Animal state is dropped unless the player is on map 24 and this is their own
                 // farm.
-                if (GameMap.levelIndex != 24 || GameMidlet.player.id != farmId) {
+                if (GameMap.levelIndex != 24 || GameMidlet.player.itemId != farmId) {
                     ExitMarker.stepY = 0;
                     Chaser.followTarget = 0;
                     Sidebar.createdCount = 0;
@@ -151,7 +151,7 @@ public final class ServerMessageHandler implements PacketHandler {
                     // Existing animals are reused only on map 24 when the count already matches.
                     // Otherwise each one is rebuilt from the flags of its item definition.
                     if (GameMap.levelIndex != 24 || existing == 0 || existing != monsterCount) {
-                        ItemData def = Quests.findItem((int) objType);
+                        ItemData def = Quests.getItemData((int) objType);
                         if (objType != -1) {
                             switch (def.flags) {
                                 case 1: m = new Sidebar(i, objType, (byte) 0); break;
@@ -278,7 +278,7 @@ public final class ServerMessageHandler implements PacketHandler {
                         skillDef.count = pkt.getInput().readShort();
                         skills.addElement(skillDef);
                     }
-                    GameMidlet.player.currencies[1] = pkt.getInput().readInt();
+                    GameMidlet.player.balances[1] = pkt.getInput().readInt();
                     GameMidlet.player.farmExp = pkt.getInput().readByte();
                     GameMidlet.player.farmLevel = pkt.getInput().readByte();
                     byte daily = pkt.getInput().readByte();
@@ -333,9 +333,9 @@ public final class ServerMessageHandler implements PacketHandler {
                         int level = GameMap.levelIndex;
                         if (level != 24 && level != 53 && level != 25) {
                             Quests.reset();
-                            MapService.getInstance().enterMap(25, 0);
+                            Shop.getInstance().enterMap(25, 0);
                             FarmScreen.resetFlags();
-                            FarmScreen.getInstance().setStatus(GameMidlet.player.id, false);
+                            FarmScreen.getInstance().openFarm(GameMidlet.player.itemId, false);
                         }
                     }
                     break;
@@ -363,9 +363,9 @@ public final class ServerMessageHandler implements PacketHandler {
                     int oldGold = pkt.getInput().readInt();
                     short soldKey = pkt.getInput().readShort();
                     FarmScreen farmScreen = FarmScreen.getInstance();
-                    GameMidlet.player.currencies[0] = oldGold;
+                    GameMidlet.player.balances[0] = oldGold;
                     GridMenu.dirty = true;
-                    GameView.showDialog(GameStrings.goldPrefix + newGold + GameStrings.confirmText);
+                    GameView.showMessage(GameStrings.productSellMoneyLabel + newGold + GameStrings.okLabel);
                     // The sold key is removed from the inventory if it is there, otherwise from
                     // the sold list.
                     PartDef removed = PartDef.findByKey(FarmScreen.inventory, soldKey);
@@ -386,7 +386,7 @@ public final class ServerMessageHandler implements PacketHandler {
                             farmScreen.openInventory();
                         }
                     }
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     SoundManager.playEffect(3);
                     break;
                 }
@@ -424,19 +424,19 @@ public final class ServerMessageHandler implements PacketHandler {
                     pkt.getInput().readInt();
                     // The notice is shown only on maps 24 or 53, but the int is read either way.
                     if (GameMap.levelIndex == 24 || GameMap.levelIndex == 53) {
-                        GameView.overlayScreen = null;
+                        GameView.popupMenu = null;
                         String title = GameStrings.noticeTitle;
-                        GameView.dialogManager.showInfo(title, new MenuItem2(GameStrings.noticeAction, 8, farmScreen));
+                        GameView.messageDialog.showWithOk(title, new MenuItem2(GameStrings.noticeAction, 8, farmScreen));
                     }
                     break;
                 }
                 case 69: {
                     FarmScreen farmScreen = FarmScreen.getInstance();
                     String prompt = pkt.getInput().readUTF();
-                    String yesText = GameStrings.confirmText;
+                    String yesText = GameStrings.okLabel;
                     MenuItem2 yesOption = new MenuItem2(yesText, 1, farmScreen);
-                    MenuItem2 noOption = new MenuItem2(GameStrings.cancelText, 2, farmScreen);
-                    GameView.dialogManager.showChoice(prompt, yesOption, noOption, GameView.dialogCloseButton);
+                    MenuItem2 noOption = new MenuItem2(GameStrings.cancelLabel, 2, farmScreen);
+                    GameView.messageDialog.showWithThree(prompt, yesOption, noOption, GameView.cancelCommand);
                     break;
                 }
                 case 70: {
@@ -485,8 +485,8 @@ public final class ServerMessageHandler implements PacketHandler {
                     int price = pkt.getInput().readInt();
                     int qty = pkt.getInput().readInt();
                     GameMidlet.player.setGold(price);
-                    GameMidlet.player.currencies[1] = qty;
-                    GameView.showDialog(pkt.getInput().readUTF());
+                    GameMidlet.player.balances[1] = qty;
+                    GameView.showMessage(pkt.getInput().readUTF());
                     break;
                 }
                 case 76:
@@ -529,44 +529,44 @@ public final class ServerMessageHandler implements PacketHandler {
                     // callback. Any other mode opens the harvest menu. Both branches then read the
                     // three trailing ints.
                     if (shopMode == 0) {
-                        GameView.dialogManager.showChoice(pkt.getInput().readUTF(),
-                                new MenuItem2(GameStrings.confirmText, new SelectAcceptCallback(this, 0)),
-                                new MenuItem2(GameStrings.cancelText, new SelectAcceptCallback(this, 1)),
-                                GameView.dialogCloseButton);
+                        GameView.messageDialog.showWithThree(pkt.getInput().readUTF(),
+                                new MenuItem2(GameStrings.okLabel, new SelectAcceptCallback(this, 0)),
+                                new MenuItem2(GameStrings.cancelLabel, new SelectAcceptCallback(this, 1)),
+                                GameView.cancelCommand);
                     } else {
                         pkt.getInput().readByte();
                         pkt.getInput().readInt();
-                        GameView.menuState = 1;
+                        GameView.loadState = 1;
                         FarmScreen fs = FarmScreen.getInstance();
-                        fs.setStatus(GameMidlet.player.id, true);
+                        fs.openFarm(GameMidlet.player.itemId, true);
                         FarmScreen.showHarvestMenu = true;
                     }
                     int beastIndex = pkt.getInput().readInt();
                     int statusArg = pkt.getInput().readInt();
                     int flagsVal = pkt.getInput().readInt();
-                    GameMidlet.player.setCurrencies(beastIndex, statusArg, flagsVal);
+                    GameMidlet.player.setBalances(beastIndex, statusArg, flagsVal);
                     break;
                 }
                 case 81: {
                     // Same layout as packet 80, but routed to the decline callback.
                     byte beastType = pkt.getInput().readByte();
                     if (beastType == 0) {
-                        GameView.dialogManager.showChoice(pkt.getInput().readUTF(),
-                                new MenuItem2(GameStrings.confirmText, new SelectDeclineCallback(this, 0)),
-                                new MenuItem2(GameStrings.cancelText, new SelectDeclineCallback(this, 1)),
-                                GameView.dialogCloseButton);
+                        GameView.messageDialog.showWithThree(pkt.getInput().readUTF(),
+                                new MenuItem2(GameStrings.okLabel, new SelectDeclineCallback(this, 0)),
+                                new MenuItem2(GameStrings.cancelLabel, new SelectDeclineCallback(this, 1)),
+                                GameView.cancelCommand);
                     } else {
                         pkt.getInput().readByte();
                         pkt.getInput().readInt();
-                        GameView.menuState = 1;
+                        GameView.loadState = 1;
                         FarmScreen fs = FarmScreen.getInstance();
-                        fs.setStatus(GameMidlet.player.id, true);
+                        fs.openFarm(GameMidlet.player.itemId, true);
                         FarmScreen.showHarvestMenu = true;
                     }
                     int npcId = pkt.getInput().readInt();
                     int subStatus = pkt.getInput().readInt();
                     int subFlags = pkt.getInput().readInt();
-                    GameMidlet.player.setCurrencies(npcId, subStatus, subFlags);
+                    GameMidlet.player.setBalances(npcId, subStatus, subFlags);
                     break;
                 }
                 case 82: {
@@ -594,18 +594,18 @@ public final class ServerMessageHandler implements PacketHandler {
                     // Mode 0 only shows a dialog. Any other mode deducts the reward from
                     // currencies[1] and restarts the countdown.
                     if (removeMode == 0) {
-                        GameView.showFarmDialog(pkt.getInput().readUTF(), 7,
+                        GameView.showConfirm(pkt.getInput().readUTF(), 7,
                                 FarmScreen.instance);
                         break;
                     }
                     int timeReward = pkt.getInput().readInt();
                     short removeFlags = pkt.getInput().readShort();
-                    GameMidlet.player.currencies[1] -= timeReward;
+                    GameMidlet.player.balances[1] -= timeReward;
                     // Minutes to seconds, and the countdown restarts now.
                     FarmScreen.farmMap.lifeSeconds = removeFlags * 60;
                     FarmScreen.farmMap.lastTickMs = System.currentTimeMillis();
                     // The overlay shows the deducted amount as a negative number.
-                    GameView.addOverlay(-timeReward, GameMidlet.player.x, GameMidlet.player.y,
+                    GameView.addEffect(-timeReward, GameMidlet.player.x, GameMidlet.player.y,
                             -1, -1);
                     break;
                 }
@@ -619,7 +619,7 @@ public final class ServerMessageHandler implements PacketHandler {
                 case 86: {
                     byte leaveMode = pkt.getInput().readByte();
                     if (leaveMode == 0) {
-                        GameView.showFarmDialog(pkt.getInput().readUTF(), 8,
+                        GameView.showConfirm(pkt.getInput().readUTF(), 8,
                                 FarmScreen.instance);
                         break;
                     }
@@ -630,7 +630,7 @@ public final class ServerMessageHandler implements PacketHandler {
                     Mob.mobType = exitFlags;
                     FarmScreen.farmMap.lifeSeconds = 0;
                     FarmScreen.farmMap.mobLevel++;
-                    GameMidlet.player.setCurrencies(GameMidlet.player.currencies[0], pkt.getInput().readInt(),
+                    GameMidlet.player.setBalances(GameMidlet.player.balances[0], pkt.getInput().readInt(),
                             pkt.getInput().readInt());
                     break;
                 }
@@ -639,29 +639,29 @@ public final class ServerMessageHandler implements PacketHandler {
                     // Mode 0 breaks right after the prompt, so the two trailing ints are read only
                     // in the other mode.
                     if (animMode == 0) {
-                        GameView.dialogManager.showChoice(pkt.getInput().readUTF(), new MenuItem2(GameStrings.confirmText, 9,
+                        GameView.messageDialog.showWithThree(pkt.getInput().readUTF(), new MenuItem2(GameStrings.okLabel, 9,
                                         FarmScreen.instance),
-                                new MenuItem2(GameStrings.cancelText, 10,
+                                new MenuItem2(GameStrings.cancelLabel, 10,
                                         FarmScreen.instance),
-                                GameView.dialogCloseButton);
+                                GameView.cancelCommand);
                         break;
                     } else {
                         pkt.getInput().readByte();
                         pkt.getInput().readInt();
                         byte animIndex = pkt.getInput().readByte();
-                        GameView.showDialog(pkt.getInput().readUTF());
+                        GameView.showMessage(pkt.getInput().readUTF());
                         PlayerSprite spr = (PlayerSprite) FarmScreen.cells.elementAt(animIndex);
                         // The cell's level rises by one and the farm is rebuilt from its current
                         // fields.
                         spr.level++;
                         FarmScreen.getInstance().setupFarm(FarmScreen.farmId, FarmScreen.cells,
-                                FarmScreen.animals, FarmScreen.farmWidth,
-                                FarmScreen.bedCell, FarmScreen.hasItemIn,
+                                FarmScreen.animals, FarmScreen.offsetX,
+                                FarmScreen.offsetY, FarmScreen.hasItemIn,
                                 FarmScreen.collectCrop);
                     }
                     int animStatus = pkt.getInput().readInt();
                     int animFlags = pkt.getInput().readInt();
-                    GameMidlet.player.setCurrencies(GameMidlet.player.currencies[0], animStatus, animFlags);
+                    GameMidlet.player.setBalances(GameMidlet.player.balances[0], animStatus, animFlags);
                     break;
                 }
                 case 91: {
@@ -675,13 +675,13 @@ public final class ServerMessageHandler implements PacketHandler {
                         FarmScreen.hasItemIn = craftItem;
                         FarmScreen.collectCrop = craftTime * 60;
                     }
-                    GameView.hideDialog();
+                    GameView.hideMessage();
                     break;
                 }
                 case 92: {
                     // Relies on hasItemIn having been set by packet 91. The item's count in the
                     // sold list goes up by one, or a new entry with count 1 is added.
-                    RecordData rd = Quests.findRecord(FarmScreen.hasItemIn);
+                    RecordData rd = Quests.getRecipe(FarmScreen.hasItemIn);
                     IconDrawer sellDef2 = FarmScreen.findItemById(rd.height);
                     PartDef already = FarmScreen.findSoldItem(rd.height);
                     if (already != null) {
@@ -692,8 +692,8 @@ public final class ServerMessageHandler implements PacketHandler {
                         nd.count = 1;
                         FarmScreen.soldItems.addElement(nd);
                     }
-                    GameView.addOverlayFrame(0, FarmScreen.checkVisualState,
-                            FarmScreen.visualY, -1, 0, sellDef2.itemId, -1);
+                    GameView.addEffect(0, FarmScreen.effectX,
+                            FarmScreen.effectY, -1, 0, sellDef2.itemId, -1);
                     // Cleared once the item has been collected.
                     FarmScreen.hasItemIn = 0;
                     break;
@@ -703,12 +703,12 @@ public final class ServerMessageHandler implements PacketHandler {
                     // Mode 0 only shows a dialog. Any other mode clears the crop timer and
                     // replaces two currencies.
                     if (warpMode == 0) {
-                        GameView.showFarmDialog(pkt.getInput().readUTF(), 11,
+                        GameView.showConfirm(pkt.getInput().readUTF(), 11,
                                 FarmScreen.instance);
                     } else {
                         pkt.getInput().readInt();
                         FarmScreen.collectCrop = 0;
-                        GameMidlet.player.setCurrencies(GameMidlet.player.currencies[0], pkt.getInput().readInt(),
+                        GameMidlet.player.setBalances(GameMidlet.player.balances[0], pkt.getInput().readInt(),
                                 pkt.getInput().readInt());
                     }
                     break;
@@ -718,25 +718,25 @@ public final class ServerMessageHandler implements PacketHandler {
                     if (sequence != 1) {
                         byte payMode = pkt.getInput().readByte();
                         if (payMode == 0) {
-                            GameView.dialogManager.showChoice(pkt.getInput().readUTF(),
-                                    new MenuItem2(GameStrings.confirmText, 13, FarmScreen.instance),
-                                    new MenuItem2(GameStrings.cancelText, 14, FarmScreen.instance),
-                                    GameView.dialogCloseButton);
+                            GameView.messageDialog.showWithThree(pkt.getInput().readUTF(),
+                                    new MenuItem2(GameStrings.okLabel, 13, FarmScreen.instance),
+                                    new MenuItem2(GameStrings.cancelLabel, 14, FarmScreen.instance),
+                                    GameView.cancelCommand);
                         } else {
                             byte upgradeType = pkt.getInput().readByte();
                             int upgradeAmount = pkt.getInput().readInt();
                             // Type 1 deducts from currencies[1]. Any other type deducts from
                             // currencies[2].
                             if (upgradeType == 1) {
-                                GameMidlet.player.currencies[1] -= upgradeAmount;
+                                GameMidlet.player.balances[1] -= upgradeAmount;
                             } else {
-                                GameMidlet.player.currencies[2] -= upgradeAmount;
+                                GameMidlet.player.balances[2] -= upgradeAmount;
                             }
-                            FarmScreen.loadImages = pkt.getInput().readInt();
-                            GameView.showDialog(pkt.getInput().readUTF());
+                            FarmScreen.upgradeLevel = pkt.getInput().readInt();
+                            GameView.showMessage(pkt.getInput().readUTF());
                             FarmScreen.getInstance().setupFarm(FarmScreen.farmId, FarmScreen.cells,
-                                    FarmScreen.animals, FarmScreen.farmWidth,
-                                    FarmScreen.bedCell, FarmScreen.hasItemIn,
+                                    FarmScreen.animals, FarmScreen.offsetX,
+                                    FarmScreen.offsetY, FarmScreen.hasItemIn,
                                     FarmScreen.collectCrop);
                         }
                         // Set after either mode. Since install keeps a single instance, every

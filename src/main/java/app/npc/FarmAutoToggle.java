@@ -11,7 +11,7 @@ final class FarmAutoToggle implements Action {
 	@Override
 	public void perform() {
 		if (GameMap.levelIndex == 25) {
-			GameView.showDialog("Hãy ra khỏi farm");
+			GameView.showMessage("Hãy ra khỏi farm");
 		} else 
 			AutoController.greetPending = !AutoController.greetPending;
 	}

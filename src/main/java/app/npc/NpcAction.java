@@ -29,16 +29,16 @@ public class NpcAction implements Action {
 				ScrollMenu.getInstance().setItems(menuItems);
 			break;
 			case 2:
-				FriendService.getInstance().goToMap(2000000010);
+				FriendService.getInstance().requestProfile(2000000010);
 			break;
 			case 3:
-				FriendService.getInstance().goToMap(npcItemId);
+				FriendService.getInstance().requestProfile(npcItemId);
 			break;
 			case 4:
-				FriendService.getInstance().goToMap(2000000024);
+				FriendService.getInstance().requestProfile(2000000024);
 			break;
 			default:
-				FriendService.getInstance().goToArea(10);
+				FriendService.getInstance().sendRequest(10);
 		}
 	}
 

@@ -11,8 +11,8 @@ final class OpenNpcActivity implements Action {
 
 	@Override
 	public final void perform() {
-		Intent intent = new Intent(GameMidlet.activity, NpcActivity.class);
-		GameMidlet.activity.startActivity(intent);
+		Intent intent = new Intent(GameMidlet.instance, NpcActivity.class);
+		GameMidlet.instance.startActivity(intent);
 	}
 
 }

@@ -30,12 +30,12 @@ public class AChatActivity extends Activity implements View.OnClickListener {
                 // text as-is, without turning them back.
                 chatText = MenuBuilder.replaceAll(chatText, "\n", "/n");
                 GameUtil.writeTextFile(PeriodicMessenger.commandKey,
-                        chatText, GameMidlet.storageContext);
+                        chatText, GameMidlet.instance);
                 // After a non-blank save, a prompt opens for the repeat delay, filled in with the
                 // current delaySeconds.
-                GameView.effectManager.openInputDialog(TextConstants.autoChatTexts[0][8],
+                GameView.inputDialog.showMessage(TextConstants.autoChatTexts[0][8],
                         new NameInputAction((byte) 3), 1);
-                GameView.effectManager.inputField
+                GameView.inputDialog.panel
                         .setText(Integer.toString(PeriodicMessenger.delaySeconds));
             }
         }
@@ -54,7 +54,7 @@ public class AChatActivity extends Activity implements View.OnClickListener {
         sendButton = (Button) this.findViewById(R.id.achatsave);
         closeButton = (Button) this.findViewById(R.id.outachat);
 
-        chatText = GameUtil.readTextFile(PeriodicMessenger.commandKey, GameMidlet.storageContext);
+        chatText = GameUtil.readTextFile(PeriodicMessenger.commandKey, GameMidlet.instance);
 
         // A missing or empty stored message falls back to the default text.
         if (chatText == null || chatText.length() == 0)

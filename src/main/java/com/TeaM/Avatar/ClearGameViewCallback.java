@@ -5,6 +5,6 @@ import app.model.Action;
 final class ClearGameViewCallback implements Action {
 	@Override
 	public final void perform() {
-		GameView.instance = null;
+		GameView.dialog = null;
 	}
 }

@@ -13,69 +13,64 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import audio.MusicPlayer;
-import audio.SoundPlayer;
+import app.game.Camera;
+import app.game.DialogScreen;
+import app.game.DrawHandler;
+import app.game.FloatText;
+import app.game.GameEntity;
+import app.game.GameMenuScreen;
+import app.game.InfoMessage;
+import app.game.ItemGrid;
+import app.game.MapCursor;
+import app.game.MenuController;
+import app.game.Player;
+import app.game.RoomListScreen;
+import app.game.SoundPlayer;
+import app.game.StatusBar;
+import app.game.WanderingMonster;
+import app.game2.FarmImageCache;
 
-import core.Camera;
-import core.FishingScreen;
-import core.FloatingEffect;
-import core.GardenScreen;
-import core.GuideOverlay;
-import core.HouseScreen;
-import core.InfoMessage;
-import game.InputPanel;
-import core.ItemIcons;
-import core.LargeLayout;
-import core.Layer;
-import core.Layout;
-import core.Notifier;
-import core.Particles;
-import core.Scroller;
-import core.SmallLayout;
-import core.TradeScreen;
+import app.graphics.CanvasPainter;
+import app.graphics.MusicPlayer;
+import app.graphics.ResourcePack;
+import app.graphics.TextRenderer;
 
-import gfx.AssetLoader;
-import gfx.Fonts;
-import gfx.Graphics;
+import app.net.NetClient;
+import app.res.drawable.DrawableIds;
 
-import screen.AreaScreen;
-import screen.BoardScreen;
-import screen.CasinoScreen;
-import screen.CharacterScreen;
-import screen.CommandBar;
-import game.Component;
-import screen.CoverScreen;
-import screen.DataStore;
-import screen.Dialog;
-import screen.EventScreen;
+import game.BaseMenu;
+import game.BattleScreen;
+import game.Cell;
+import game.ChatPanel;
+import game.Config;
+import game.DataStore;
 import game.FarmScreen;
-import screen.Footer;
-import screen.FriendScreen;
-import screen.GuildScreen;
-import screen.HomeScreen;
-import screen.ImageStore;
-import screen.ItemRenderer;
-import screen.ListScreen;
-import screen.LoadingScreen;
+import game.FishingManager;
+import game.Footer;
+import game.FriendList;
 import game.GameMap;
-import screen.MapScreen;
+import game.GameScreen;
+import game.GridMenu;
+import game.InfoPopup;
+import game.InputPanel;
+import game.LoadScreen;
+import game.LuckyWheelScreen;
+import game.MainMenu;
+import game.MapScreen;
+import game.MenuScreen;
 import game.MessageDialog;
-import screen.MiniGameScreen;
-import screen.ParkScreen;
-import screen.PopupMenu;
-import screen.PopupScreen;
-import screen.QuestScreen;
-import app.game.RoomScreen;
-import screen.Screen;
-import screen.ShopScreen;
-import screen.Toolbar;
+import game.ReadingPage;
+import game.ScreenBase;
+import game.ScrollMenu2;
+import game.SettingsMenu;
+import game.TopMenuScreen;
 
 import app.model.Action;
+import app.model.FrameImage;
+import app.model.GameStrings;
+import app.model.GameUtil;
 import app.model.MenuItem2;
-import util.ImageLoader;
-import util.Point;
-import util.Texts;
-import util.Utils;
+import app.model.Position;
 
 import java.util.Vector;
 
@@ -100,16 +95,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static boolean pointerReleased;
     public static boolean pointerPressed;
     public static int pointerX;
-    public static Dialog dialog;
+    public static ScreenBase dialog;
     public static int pointerY;
     public static int pressX;
     public static int pressY;
     public static int frameCount;
-    public static Screen currentScreen;
-    public static MessageDialog messageDialog;
-    public static PopupMenu popupMenu;
+    public static GameScreen currentScreen;
+    public static InfoPopup messageDialog;
+    /**
+     * The input dialog: a message, an input field and an OK button.
+     */
+    public static MessageDialog inputDialog;
+    public static BaseMenu popupMenu;
     public static Footer footer;
-    private static boolean ready;
+    public static boolean ready;
     /**
      * Cleared once the finger moves more than 10 px from the press point, so at release it still
      * holds only for a tap.
@@ -118,24 +117,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private static Vector dragPoints;
     public static DataStore dataStore;
     public static GameMap mapData;
-    public static Scroller scroller;
-    public static InputPanel inputPanel;
-    public static GuideOverlay guide;
+    public static MapCursor scroller;
+    public static app.game.GameScreen inputPanel;
+    public static DialogScreen guide;
     public static int offsetX;
     public static int scale;
-    public static Layout layout;
+    public static DrawHandler layout;
     public static int timer;
     public static int cacheLimit;
     public static int counter;
-    public static Texts texts;
-    public static Point touchPoint;
+    public static GameStrings texts;
+    public static Position touchPoint;
     public static Activity activity;
     public static Vector layers = new Vector<>();
     public static boolean busy = false;
     public static Vector infoMessages = new Vector<>();
     // -1: nothing loading, 0: loading screen, 1: closing transition
     public static int loadState = -1;
-    private static Graphics graphics = new Graphics();
+    private static CanvasPainter graphics = new CanvasPainter();
     // when false, the next pointer release is swallowed
     private static boolean releaseEnabled = true;
     public static int zoom = 1;
@@ -149,7 +148,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static boolean hidden = false;
     public static boolean largeScreen = false;
     public static Vector pendingActions = new Vector<>();
-    public static Point[] points = new Point[3];
+    public static Position[] points = new Position[3];
     public static int stripHeight = 30;
     public static int infoTimer = 0;
     public static boolean musicStarted = false;
@@ -165,13 +164,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public static byte infoBarHeight = 0;
     public static boolean highQuality = true;
+    /**
+     * Server flag (0, 1 or 2) read at login.
+     */
+    public static byte pendingValue;
     public static boolean dragging = false;
-    private static Class drawableClass = res.gen.ids.Drawables.class;
+    private static Class drawableClass = DrawableIds.class;
     long lastTime;
     private Display display;
     private int transitionOffset;
     private int loadingFrame;
-    private GameThread thread;
+    private RenderThread thread;
 
     /**
      * Order matters here. setCanvasAct computes scale, which picks the image folder, the scaled
@@ -183,47 +186,48 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         super(context);
         appContext = context;
         resources = getResources();
-        thread = new GameThread(this, this);
+        thread = new RenderThread(this, this);
         instance = this;
         System.gc();
-        new Texts();
+        new GameStrings();
         setCanvasAct(GameMidlet.instance);
-        AssetLoader.setFolder(new StringBuilder(String.valueOf(Texts.imageRoot)).append(Texts.imageScaleFolders[scale]).toString());
-        ItemIcons.bigSheet = ImageLoader.loadScaled("5", scale * 50, scale * 48);
-        ItemIcons.smallSheet = ImageLoader.loadScaled("2", scale * 11, scale * 10);
-        Toolbar.barImage = AssetLoader.load("bar");
-        Particles.images[0] = AssetLoader.load("s1");
-        Particles.images[1] = AssetLoader.load("s2");
-        CommandBar.commandImage = ImageLoader.loadScaled("cmd", scale * 24, scale * 24);
-        Toolbar.arrowImage = AssetLoader.load("arF");
-        Toolbar.iconImage = ImageLoader.loadScaled("icon", scale * 17, scale * 19);
-        infoBarImage = AssetLoader.load("transtab");
+        ResourcePack.load(new StringBuilder(String.valueOf(GameStrings.effectLabel)).append(GameStrings.densitySuffixes[scale]).toString());
+        Player.headFrame = FrameImage.loadFrame("5", scale * 50, scale * 48);
+        Player.badgeFrame = FrameImage.loadFrame("2", scale * 11, scale * 10);
+        Cell.barBitmap = ResourcePack.loadImage("bar");
+        WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
+        WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
+        ScrollMenu2.idleState = FrameImage.loadFrame("cmd", scale * 24, scale * 24);
+        Cell.arrowIcon = ResourcePack.loadImage("arF");
+        Cell.iconSheet = FrameImage.loadFrame("icon", scale * 17, scale * 19);
+        infoBarImage = ResourcePack.loadImage("transtab");
         // The cache is dropped after the startup images are loaded and followed by a gc, before
         // the next loads.
-        AssetLoader.cache = null;
+        ResourcePack.instance = null;
         System.gc();
-        GuideOverlay.stopImage = Utils.loadImage(new StringBuilder(String.valueOf(Texts.resourceRoots[scale - 1])).append("/other/stop.png").toString());
-        GuideOverlay.nextImage = Utils.loadImage(new StringBuilder(String.valueOf(Texts.resourceRoots[scale - 1])).append("/other/next.png").toString());
+        DialogScreen.iconBitmap = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.densityFolders[scale - 1])).append("/other/stop.png").toString());
+        DialogScreen.focusBitmap = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.densityFolders[scale - 1])).append("/other/next.png").toString());
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();
         getHolder().addCallback(this);
         // resize runs updateScreenSize again and lays out every screen that already exists.
         resize();
-        texts = new Texts();
-        new Utils();
-        messageDialog = new MessageDialog();
+        texts = new GameStrings();
+        new GameUtil();
+        messageDialog = new InfoPopup();
+        inputDialog = new MessageDialog();
         dataStore = new DataStore();
         footer = new Footer();
         mapData = new GameMap();
-        scroller = new Scroller();
-        HomeScreen.getInstance().relayout();
+        scroller = new MapCursor();
+        SettingsMenu.getInstance().initLayout();
         dragPoints = new Vector<>();
         ready = true;
-        cancelCommand = new MenuItem2(Texts.noText, new CancelAction());
-        CommandBar.getInstance().init();
+        cancelCommand = new MenuItem2(GameStrings.noButton, new PauseGameViewCallback());
+        ScrollMenu2.getInstance().initCommands();
         if (currentScreen != null) {
-            currentScreen.init();
+            currentScreen.onResume();
         }
         // The cache limit is the total heap in KB divided by 17, at least 60; a 16 MB heap gives
         // 16384 / 17 = 963.
@@ -272,27 +276,27 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static String formatPrice(int coinPrice, int gemPrice, boolean inXu) {
         String text = "";
         if (coinPrice > 0) {
-            text = new StringBuilder(String.valueOf("")).append(formatNumber(coinPrice)).append(inXu ? "Xu" : Texts.currencyText).toString();
+            text = new StringBuilder(String.valueOf("")).append(formatNumber(coinPrice)).append(inXu ? "Xu" : GameStrings.currencySymbol).toString();
         }
         if (gemPrice > 0) {
             if (coinPrice > 0) {
                 text = new StringBuilder(String.valueOf(text)).append(" - ").toString();
             }
-            text = new StringBuilder(String.valueOf(text)).append(formatNumber(gemPrice)).append(Texts.gemText).toString();
+            text = new StringBuilder(String.valueOf(text)).append(formatNumber(gemPrice)).append(GameStrings.goldLabel).toString();
         }
         return text;
     }
 
     public static void addEffect(int value, int x, int y, int flags, int color) {
-        effects.addElement(new FloatingEffect(x, y, value, -1, null, color, -1, -1));
+        effects.addElement(new FloatText(x, y, value, -1, null, color, -1, -1));
     }
 
     public static void addEffect(int value, int x, int y, int flags, int color, int iconId, int style) {
-        effects.addElement(new FloatingEffect(x, y, value, -1, null, 0, iconId, -1));
+        effects.addElement(new FloatText(x, y, value, -1, null, 0, iconId, -1));
     }
 
     public static void addEffect(int value, int x, int y, int flags, Bitmap image, int color) {
-        effects.addElement(new FloatingEffect(x, y, value, -1, image, color, -1, -1));
+        effects.addElement(new FloatText(x, y, value, -1, image, color, -1, -1));
     }
 
     /**
@@ -304,40 +308,40 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         String priceText = "";
         Vector commands = new Vector<>();
         if (coinPrice > 0) {
-            String label = gemPrice <= 0 ? Texts.yesText : Texts.coinText;
+            String label = gemPrice <= 0 ? GameStrings.yesButton : GameStrings.coinLabel;
             commands.addElement(new MenuItem2(label, coinAction));
-            priceText = " " + coinPrice + Texts.coinText;
+            priceText = " " + coinPrice + GameStrings.coinLabel;
         }
         if (gemPrice > 0) {
-            String label = coinPrice <= 0 ? Texts.yesText : Texts.gemText;
+            String label = coinPrice <= 0 ? GameStrings.yesButton : GameStrings.goldLabel;
             commands.addElement(new MenuItem2(label, gemAction));
-            priceText = " " + gemPrice + Texts.gemText;
+            priceText = " " + gemPrice + GameStrings.goldLabel;
         }
         String message;
         // Counted before cancel is added, so this is the number of price options only. One option
         // uses the short prompt. With none or two, the message lists both prices, since priceText
         // then holds at most the gem price.
         if (commands.size() == 1) {
-            message = new StringBuilder(String.valueOf(Texts.buyPrompt)).append(priceText).append(" ").append(Texts.noText).append(" ?").toString();
+            message = new StringBuilder(String.valueOf(GameStrings.buyItemWithPricePrompt)).append(priceText).append(" ").append(GameStrings.noButton).append(" ?").toString();
         } else {
-            message = new StringBuilder(String.valueOf(Texts.payPrompt)).append(" \n").append(coinPrice).append(Texts.coinText).append(" - ").append(gemPrice)
-                    .append(" ").append(Texts.gemText).toString();
+            message = new StringBuilder(String.valueOf(GameStrings.moneyTypePrompt)).append(" \n").append(coinPrice).append(GameStrings.coinLabel).append(" - ").append(gemPrice)
+                    .append(" ").append(GameStrings.goldLabel).toString();
         }
         // A null cancelAction falls back to the shared cancelCommand.
         if (cancelAction == null) {
             commands.addElement(cancelCommand);
         } else {
-            commands.addElement(new MenuItem2(Texts.noText, cancelAction));
+            commands.addElement(new MenuItem2(GameStrings.noButton, cancelAction));
         }
         switch (commands.size()) {
             case 1:
-                messageDialog.show(message, (MenuItem2) commands.elementAt(0));
+                messageDialog.showWithOk(message, (MenuItem2) commands.elementAt(0));
                 break;
             case 2:
-                messageDialog.show(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1));
+                messageDialog.showWithYesNo(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1));
                 break;
             case 3:
-                messageDialog.show(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1), (MenuItem2) commands.elementAt(2));
+                messageDialog.showWithThree(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1), (MenuItem2) commands.elementAt(2));
                 break;
             default:
                 break;
@@ -348,31 +352,31 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * Undoes any accumulated translation, then shifts by offsetX. The clip height is the view's
      * own height, not the logical height.
      */
-    public static void applyViewport(Graphics g) {
+    public static void applyViewport(CanvasPainter g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.translate(offsetX, 0);
-        g.setClip(0, 0, width, instance.getHeight());
+        g.setClipRect(0, 0, width, instance.getHeight());
     }
 
     public static void showMessage(String message) {
         dialog = null;
-        messageDialog.show(message, new MenuItem2(Texts.okText, new DialogOkAction()));
+        messageDialog.showWithOk(message, new MenuItem2(GameStrings.okButton, new ClearGameViewCallback()));
     }
 
     public static void showConfirm(String message, int actionId) {
-        messageDialog.show(message, new MenuItem2(Texts.yesText, actionId), cancelCommand);
+        messageDialog.showWithYesNo(message, new MenuItem2(GameStrings.yesButton, actionId), cancelCommand);
     }
 
     public static void addEffect(String text, int x, int y, int flags, int color, int duration) {
-        effects.addElement(new FloatingEffect(x, y, text, -1, color, duration));
+        effects.addElement(new FloatText(x, y, text, -1, color, duration));
     }
 
-    public static void showConfirm(String message, int actionId, Component listener) {
-        messageDialog.show(message, new MenuItem2(Texts.yesText, actionId, listener), cancelCommand);
+    public static void showConfirm(String message, int actionId, MenuScreen listener) {
+        messageDialog.showWithYesNo(message, new MenuItem2(GameStrings.yesButton, actionId, listener), cancelCommand);
     }
 
     public static void showConfirm(String message, Action action) {
-        messageDialog.show(message, new MenuItem2(Texts.yesText, action), cancelCommand);
+        messageDialog.showWithYesNo(message, new MenuItem2(GameStrings.yesButton, action), cancelCommand);
     }
 
     /**
@@ -384,7 +388,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * The track is chosen by params[4] on HomeScreen, then by area and room; a negative roomIndex
+     * The track is chosen by toggles[4] on SettingsMenu, then by area and room; a negative roomIndex
      * selects room 0 for the file and volume. The area sound uses roomIndex + 1, so room -1 maps
      * to slot 0 there.
      */
@@ -397,30 +401,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 roomIndex = 0;
             }
             MusicPlayer player = MusicPlayer.getInstance();
-            String[][] files = GameMidlet.musicFiles[HomeScreen.getInstance().params[4]];
+            String[][] files = GameMidlet.musicFiles[SettingsMenu.getInstance().toggles[4]];
             MapScreen.getInstance();
             String file = files[MapScreen.areaIndex][roomIndex];
-            int[][] volumes = GameMidlet.musicVolumes[HomeScreen.getInstance().params[4]];
+            int[][] volumes = GameMidlet.musicVolumes[SettingsMenu.getInstance().toggles[4]];
             MapScreen.getInstance();
             player.play(file, volumes[MapScreen.areaIndex][roomIndex]);
-            AreaScreen.currentSound = GameMidlet.areaSounds[HomeScreen.getInstance().params[4]][MapScreen.areaIndex][MapScreen.roomIndex + 1];
-            SoundPlayer.getInstance().reset();
-            SoundPlayer.getInstance().setState((byte) 2);
+            MapScreen.currentSound = GameMidlet.areaSounds[SettingsMenu.getInstance().toggles[4]][MapScreen.areaIndex][MapScreen.roomIndex + 1];
+            SoundPlayer.clear();
+            SoundPlayer.setVolume(2);
         }
     }
 
-    private static void applyFullViewport(Graphics g) {
+    private static void applyFullViewport(CanvasPainter g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, width, height);
+        g.setClipRect(0, 0, width, height);
     }
 
     public static void showWaiting(String message) {
-        messageDialog.show(message, null);
-        messageDialog.setLoading(true);
+        messageDialog.showWithOk(message, null);
+        messageDialog.setOpen(true);
     }
 
     public static void showMessage(String message, Action action) {
-        messageDialog.show(message, new MenuItem2(Texts.okText, action));
+        messageDialog.showWithOk(message, new MenuItem2(GameStrings.okButton, action));
     }
 
     /**
@@ -445,7 +449,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void hideMessage() {
-        messageDialog.setLoading(false);
+        messageDialog.setOpen(false);
         dialog = null;
     }
 
@@ -455,13 +459,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * While loadState is 0 and no cover is shown, only the background and the loading overlay are
      * drawn.
      */
-    private void paintAll(Graphics g) {
+    private void paintAll(CanvasPainter g) {
         int offset = 1;
         applyViewport(g);
         g.setColor(-16777216);
         g.fillRect(0, 0, width, screenHeight);
         g.translate(0, 0);
-        if (loadState != 0 || CoverScreen.visible) {
+        if (loadState != 0 || TopMenuScreen.menuReady) {
             if (currentScreen != null) {
                 if (popupMenu != null) {
                     applyViewport(g);
@@ -470,13 +474,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 currentScreen.paint(g);
             }
-            if (layers.size() > 0 && !CoverScreen.visible) {
+            if (layers.size() > 0 && !TopMenuScreen.menuReady) {
                 for (int index = 0; index < layers.size(); index++) {
-                    ((Layer) layers.elementAt(index)).paint(g);
+                    ((GameEntity) layers.elementAt(index)).draw(g);
                 }
             }
-            if (PopupScreen.visible) {
-                PopupScreen.getInstance().paint(g);
+            if (InputPanel.sendPending) {
+                InputPanel.getInstance().paint(g);
             }
             if (inputPanel != null) {
                 inputPanel.paint(g);
@@ -487,15 +491,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             } else if (popupMenu != null) {
                 popupMenu.paint(g);
             }
-            layout.paint(g);
+            layout.drawHeaderButtons(g);
             if (guide != null) {
                 guide.paint(g);
             }
             applyViewport(g);
             // Effects are placed in world coordinates and shifted by the camera position.
-            g.translate(-(int) Camera.getInstance().x, -(int) Camera.getInstance().y);
+            g.translate(-(int) Camera.getInstance().targetX, -(int) Camera.getInstance().targetY);
             for (int index = 0; index < effects.size(); index++) {
-                ((FloatingEffect) effects.elementAt(index)).paint(g);
+                ((FloatText) effects.elementAt(index)).render(g);
             }
             applyViewport(g);
             if (infoBarHeight > 0) {
@@ -505,7 +509,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 // remainder: a width of 480 gets 17 tiles. It is drawn at infoBarHeight - 30, so
                 // the bar slides down as its height grows.
                 for (int index = 0; index < width / 30 + 1; index++) {
-                    g.drawImage(infoBarImage, index * 30, infoBarHeight - 30, 0);
+                    g.drawBitmapAligned(infoBarImage, index * 30, infoBarHeight - 30, 0);
                 }
                 g.fillRect(0, infoBarHeight, width, 1);
                 if (infoMessages.size() > 0) {
@@ -514,9 +518,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // sits higher. Example with scale 2: at bar height 30 textY is 0, at height 10
                     // it is -10.
                     int textY = infoBarHeight / 2 - scale * 15 / 2;
-                    g.setClip(0, textY, width, Component.fontHeight + 2);
+                    g.setClipRect(0, textY, width, MenuScreen.fontHeight + 2);
                     InfoMessage message = (InfoMessage) infoMessages.elementAt(0);
-                    Fonts.infoFont.drawString(g, message.text, message.posX, textY, 0);
+                    TextRenderer.defaultFont.drawString(g, message.text, message.posX, textY, 0);
                     applyViewport(g);
                 }
             }
@@ -524,8 +528,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (loadState != -1) {
             applyFullViewport(g);
             g.translate(-g.getTranslateX(), -g.getTranslateY());
-            if (!CoverScreen.visible) {
-                g.setClip(0, 0, width, transitionHeight);
+            if (!TopMenuScreen.menuReady) {
+                g.setClipRect(0, 0, width, transitionHeight);
                 g.setColor(0);
                 g.fillRect(0, transitionHeight, width, stripHeight);
                 g.fillRect(0, 0, width, transitionHeight / 4 * 3 - transitionOffset);
@@ -535,21 +539,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 // The animation frame index is halved under the cover screen, so each frame shows
                 // for two updates there; onDraw wraps loadingFrame at twice the frame count to
                 // match.
-                MessageDialog.loadingAnimation.drawFrame(loadingFrame / (CoverScreen.visible ? 2 : 1), centerX, transitionHeight / 2, 0, 3, g);
+                InfoPopup.g.drawAt(loadingFrame / (TopMenuScreen.menuReady ? 2 : 1), centerX, transitionHeight / 2, 0, 3, g);
             }
         }
         if (popupTime > 0) {
             // Two halves of the same frame, the second drawn with transform 2, placed 85 * scale /
             // 2 on either side of centerX.
-            AreaScreen.popupFrame.drawFrame(0, centerX - Component.scale * 85 / 2, Component.scale * 15 + Component.scale * 30 / 2, 0, 3, g);
-            AreaScreen.popupFrame.drawFrame(0, centerX + Component.scale * 85 / 2 + (Component.scale != 1 ? 0 : offset), Component.scale * 15 + Component.scale * 30 / 2, 2, 3, g);
-            Fonts.popupFont.drawString(g, popupText, centerX, Component.scale * 15 + Component.scale * 30 / 2 - Fonts.getHeight() / 2, 2);
+            MapScreen.minimapBanner.drawAt(0, centerX - MenuScreen.scale * 85 / 2, MenuScreen.scale * 15 + MenuScreen.scale * 30 / 2, 0, 3, g);
+            MapScreen.minimapBanner.drawAt(0, centerX + MenuScreen.scale * 85 / 2 + (MenuScreen.scale != 1 ? 0 : offset), MenuScreen.scale * 15 + MenuScreen.scale * 30 / 2, 2, 3, g);
+            TextRenderer.defaultFont.drawString(g, popupText, centerX, MenuScreen.scale * 15 + MenuScreen.scale * 30 / 2 - TextRenderer.lineHeight() / 2, 2);
         }
         applyFullViewport(g);
     }
 
     public static void showInfo(String message) {
-        messageDialog.show(message, new MenuItem2(Texts.closeText, -1));
+        messageDialog.showWithOk(message, new MenuItem2(GameStrings.closeButton, -1));
     }
 
     /**
@@ -568,7 +572,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showPleaseWait() {
-        showWaiting(Texts.pleaseWaitText);
+        showWaiting(GameStrings.waitMessage);
     }
 
     /**
@@ -620,24 +624,32 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static void idle() {}
 
     /**
-     * False on any of the listed screens, or while a popup screen, input panel, dialog or cover is
-     * shown.
+     * Connects to the server chosen in the server list: host and port of row pageInChapter in
+     * section chapterIndex of the list that toggles[4] selects.
      */
-    public static boolean canShowMenu() {
-        return currentScreen != RoomScreen.instance && currentScreen != CasinoScreen.instance && currentScreen != GuildScreen.getInstance() && currentScreen != FarmScreen.instance && currentScreen != BoardScreen.instance
-                && currentScreen != GardenScreen.instance && currentScreen != HomeScreen.instance && !PopupScreen.visible && inputPanel == null && currentScreen != TradeScreen.instance && currentScreen != MiniGameScreen.instance
-                && dialog == null && currentScreen != QuestScreen.instance && !CoverScreen.visible && inputPanel == null;
+    public static void startSelectedLevel() {
+        int mode = SettingsMenu.getInstance().toggles[4];
+        NetClient.getInstance().connect(GameMidlet.listValues[mode][ReadingPage.chapterIndex][ReadingPage.pageInChapter], GameMidlet.listNumbers[mode][ReadingPage.chapterIndex][ReadingPage.pageInChapter]);
     }
 
     /**
-     * True only on the listed screens, with no input panel, room typing, dialog or popup screen
-     * open. The fishing screen counts only once FishingScreen.finished is set.
+     * False on any of the listed screens, or while the input bar, an input panel, a dialog or the
+     * top menu is shown.
+     */
+    public static boolean canShowMenu() {
+        return currentScreen != StatusBar.instance && currentScreen != BattleScreen.current && currentScreen != GridMenu.getInstance() && currentScreen != FarmScreen.instance && currentScreen != ChatPanel.instance
+                && currentScreen != SettingsMenu.instance && !InputPanel.sendPending && inputPanel == null && currentScreen != LuckyWheelScreen.instance
+                && dialog == null && !TopMenuScreen.menuReady && inputPanel == null;
+    }
+
+    /**
+     * True only on the listed screens, with no input panel, dialog or input bar open.
      */
     public static boolean canScroll() {
         boolean result = true;
-        if (inputPanel == null && !RoomScreen.getInstance().typing && dialog == null && !PopupScreen.visible) {
-            if (currentScreen != Toolbar.instance && currentScreen != CharacterScreen.instance && (currentScreen != FishingScreen.instance || FishingScreen.finished) && currentScreen != AreaScreen.instance && currentScreen != RoomScreen.instance
-                    && currentScreen != MapScreen.instance && currentScreen != ParkScreen.instance && currentScreen != FriendScreen.instance) {
+        if (inputPanel == null && dialog == null && !InputPanel.sendPending) {
+            if (currentScreen != Cell.getInstance() && currentScreen != MainMenu.getInstance() && currentScreen != FishingManager.getInstance() && currentScreen != StatusBar.instance
+                    && currentScreen != MapScreen.instance && currentScreen != ItemGrid.instance && currentScreen != FriendList.instance) {
                 result = false;
             }
         } else {
@@ -650,10 +662,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * False on any listed screen, while an overlay is open, or while GameMidlet.state is 8.
      */
     public static boolean canChat() {
-        return dialog == null && currentScreen != FarmScreen.instance && currentScreen != MapScreen.instance && currentScreen != RoomScreen.instance && currentScreen != GuildScreen.getInstance() && currentScreen != BoardScreen.instance
-                && currentScreen != LoadingScreen.instance && currentScreen != CoverScreen.instance && currentScreen != CasinoScreen.instance && currentScreen != AreaScreen.instance && currentScreen != HomeScreen.instance
-                && currentScreen != CharacterScreen.instance && inputPanel == null && !PopupScreen.visible && GameMidlet.state != 8 && currentScreen != TradeScreen.instance && currentScreen != MiniGameScreen.instance
-                && currentScreen != GardenScreen.instance && currentScreen != HouseScreen.instance && currentScreen != ShopScreen.instance && inputPanel == null && currentScreen != EventScreen.instance;
+        return dialog == null && currentScreen != FarmScreen.instance && currentScreen != MapScreen.instance && currentScreen != StatusBar.instance && currentScreen != GridMenu.getInstance() && currentScreen != ChatPanel.instance
+                && currentScreen != LoadScreen.instance && currentScreen != TopMenuScreen.instance && currentScreen != BattleScreen.current && currentScreen != SettingsMenu.instance
+                && currentScreen != MainMenu.getInstance() && inputPanel == null && !InputPanel.sendPending && GameMidlet.state != 8 && currentScreen != LuckyWheelScreen.instance
+                && currentScreen != app.game.MapScreen.instance && currentScreen != RoomListScreen.instance && inputPanel == null;
     }
 
     /**
@@ -667,20 +679,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         height = display.getHeight();
         if (width * height >= 384000) {
             scale = 2;
-            Component.iconSize = 72;
+            MenuScreen.iconSize = 72;
             if (layout == null) {
-                layout = new LargeLayout();
+                layout = new MenuController();
             }
         } else {
-            Component.iconSize = 30;
+            MenuScreen.iconSize = 30;
             scale = 1;
             if (layout == null) {
-                layout = new SmallLayout();
+                layout = new GameMenuScreen();
             }
         }
-        Component.scale = scale;
-        ItemRenderer.scale = scale;
-        Fonts.init();
+        MenuScreen.scale = scale;
+        Config.scale = scale;
+        TextRenderer.init();
         // largeScreen is only ever set here, never cleared.
         if ((width > 600 && height > 400 || GameMidlet.tablet) && !largeScreen) {
             largeScreen = true;
@@ -754,7 +766,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 // At most one queued action runs per frame, in queue order, and only when no
                 // dialog is up or the message dialog was dismissed.
-                if (pendingActions.size() > 0 && (dialog == null || messageDialog.dismissed)) {
+                if (pendingActions.size() > 0 && (dialog == null || !messageDialog.open)) {
                     Action action = (Action) pendingActions.elementAt(0);
                     pendingActions.removeElement(action);
                     action.perform();
@@ -764,7 +776,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         transitionOffset += scale * 15;
                     } else {
                         loadingFrame++;
-                        if (loadingFrame >= (CoverScreen.visible ? 2 : 1) * MessageDialog.loadingAnimation.frameCount) {
+                        if (loadingFrame >= (TopMenuScreen.menuReady ? 2 : 1) * InfoPopup.g.frameCount) {
                             loadingFrame = 0;
                         }
                     }
@@ -776,20 +788,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         loadState = -1;
                     }
                 }
-                if (loadState != 0 || CoverScreen.visible) {
+                if (loadState != 0 || TopMenuScreen.menuReady) {
                     // Guide, popup screen and main input handling are all skipped while loadState
                     // is 0, even when the cover screen keeps updates running.
                     if (loadState != 0 && guide != null && dialog == null) {
-                        guide.handleInput();
+                        guide.update();
                     }
                     if (layers.size() > 0) {
                         for (int index = 0; index < layers.size(); index++) {
-                            ((Layer) layers.elementAt(index)).update();
+                            ((GameEntity) layers.elementAt(index)).update();
                         }
                     }
                     if (currentScreen != null) {
-                        if (loadState != 0 && PopupScreen.visible && popupMenu == null) {
-                            PopupScreen.getInstance().handleInput();
+                        if (loadState != 0 && InputPanel.sendPending && popupMenu == null) {
+                            InputPanel.getInstance().update();
                         }
                         if (infoMessages.size() > 0) {
                             // The bar grows one pixel per frame while messages wait. Only the head
@@ -806,23 +818,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         } else if (infoBarHeight > 0) {
                             infoBarHeight--;
                         }
-                        currentScreen.update();
-                        if (scroller.active) {
-                            Scroller current = scroller;
+                        currentScreen.tick();
+                        if (scroller.initialized) {
+                            MapCursor current = scroller;
                             if (popupMenu == null && dialog == null) {
                                 // horizontal fling with damping and edge bounce
                                 if (current.velocityX != 0) {
                                     // Outside the scroll range the fling is capped at ±500, cut by
                                     // a fifth each frame and stopped once |velocity| falls below
                                     // 110.
-                                    if (Scroller.scrollX < 0 || Scroller.scrollX > current.maxX) {
+                                    if (MapCursor.cellX < 0 || MapCursor.cellX > current.maxOffsetX) {
                                         if (current.velocityX > 500) {
                                             current.velocityX = 500;
                                         } else if (current.velocityX < -500) {
                                             current.velocityX = -500;
                                         }
                                         current.velocityX -= current.velocityX / 5;
-                                        if (Utils.abs(current.velocityX / 10) <= 10) {
+                                        if (GameUtil.abs(current.velocityX / 10) <= 10) {
                                             current.velocityX = 0;
                                         }
                                     }
@@ -830,101 +842,101 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     // velocity; for example 300 moves 20 px and leaves 285. The
                                     // target follows the position, so the easing below does not
                                     // pull against the fling.
-                                    Scroller.targetX = Scroller.scrollX += current.velocityX / 15;
+                                    MapCursor.offsetX = MapCursor.cellX += current.velocityX / 15;
                                     current.velocityX -= current.velocityX / 20;
                                 } else if (!dragging) {
-                                    if (Scroller.scrollX < 0) {
-                                        Scroller.targetX = 0;
-                                    } else if (Scroller.scrollX > current.maxX) {
-                                        Scroller.targetX = current.maxX;
+                                    if (MapCursor.cellX < 0) {
+                                        MapCursor.offsetX = 0;
+                                    } else if (MapCursor.cellX > current.maxOffsetX) {
+                                        MapCursor.offsetX = current.maxOffsetX;
                                     }
                                 }
                                 // vertical fling with damping and edge bounce
                                 if (current.velocityY != 0) {
-                                    if (Scroller.scrollY < 0 || Scroller.scrollY > current.maxY) {
+                                    if (MapCursor.cellY < 0 || MapCursor.cellY > current.maxOffsetY) {
                                         if (current.velocityY > 500) {
                                             current.velocityY = 500;
                                         } else if (current.velocityY < -500) {
                                             current.velocityY = -500;
                                         }
                                         current.velocityY -= current.velocityY / 5;
-                                        if (Utils.abs(current.velocityY / 10) <= 10) {
+                                        if (GameUtil.abs(current.velocityY / 10) <= 10) {
                                             current.velocityY = 0;
                                         }
                                     }
-                                    Scroller.targetY = Scroller.scrollY += current.velocityY / 15;
+                                    MapCursor.offsetY = MapCursor.cellY += current.velocityY / 15;
                                     current.velocityY -= current.velocityY / 20;
                                 } else if (!dragging) {
-                                    if (Scroller.scrollY < 0) {
-                                        Scroller.targetY = 0;
-                                    } else if (Scroller.scrollY > current.maxY) {
-                                        Scroller.targetY = current.maxY;
+                                    if (MapCursor.cellY < 0) {
+                                        MapCursor.offsetY = 0;
+                                    } else if (MapCursor.cellY > current.maxOffsetY) {
+                                        MapCursor.offsetY = current.maxOffsetY;
                                     }
                                 }
                                 // ease toward the target in 1/16 steps
-                                if (Scroller.scrollX != Scroller.targetX) {
+                                if (MapCursor.cellX != MapCursor.offsetX) {
                                     // Shift binds looser than minus, so this is (target - scroll)
                                     // * 4. Adding it to accum and taking >> 4 moves a quarter of
                                     // the gap per frame, and & 0xf carries the low 4 bits into the
                                     // next frame so small gaps still close. Example: a gap of 100
                                     // moves 25. A gap of 3 adds 12 and moves 0, then next frame
                                     // reaches 24 and moves 1.
-                                    current.deltaX = Scroller.targetX - Scroller.scrollX << 2;
-                                    current.accumX += current.deltaX;
-                                    Scroller.scrollX += current.accumX >> 4;
-                                    current.accumX &= 0xf;
+                                    current.baseX = MapCursor.offsetX - MapCursor.cellX << 2;
+                                    current.markX += current.baseX;
+                                    MapCursor.cellX += current.markX >> 4;
+                                    current.markX &= 0xf;
                                 }
-                                if (Scroller.scrollY != Scroller.targetY) {
-                                    current.deltaY = Scroller.targetY - Scroller.scrollY << 2;
-                                    current.accumY += current.deltaY;
-                                    Scroller.scrollY += current.accumY >> 4;
-                                    current.accumY &= 0xf;
+                                if (MapCursor.cellY != MapCursor.offsetY) {
+                                    current.baseY = MapCursor.offsetY - MapCursor.cellY << 2;
+                                    current.markY += current.baseY;
+                                    MapCursor.cellY += current.markY >> 4;
+                                    current.markY &= 0xf;
                                 }
                             }
                         }
                         // Input goes to one target only, in this priority: dialog, input panel,
                         // popup menu, then the current screen.
                         if (loadState != 0 && dialog != null) {
-                            dialog.handleInput();
+                            dialog.update();
                         } else if (inputPanel != null) {
                             if (loadState != 0 && guide == null) {
-                                inputPanel.handleInput();
+                                inputPanel.update();
                             }
                         } else if (popupMenu != null) {
                             if (loadState != 0) {
-                                popupMenu.handleInput();
-                            }
-                            // Rechecked because handleInput may have cleared the menu.
-                            if (popupMenu != null) {
                                 popupMenu.update();
+                            }
+                            // Rechecked because update may have cleared the menu.
+                            if (popupMenu != null) {
+                                popupMenu.tick();
                             }
                         } else {
                             if (loadState != 0 && inputPanel == null) {
-                                currentScreen.handleInput();
+                                currentScreen.update();
                             }
-                            if (scroller.active) {
-                                scroller.updateDrag();
+                            if (scroller.initialized) {
+                                scroller.update();
                             }
                         }
                         // Cache trimming runs once every 20 frames, at frames 10, 30, 50 and so
                         // on.
                         if (frameCount % 20 == 10) {
                             DataStore.trim();
-                            ImageStore.trim();
+                            FarmImageCache.trim();
                             if ((byte) (int) (Runtime.getRuntime().freeMemory() / 1024L) < 100) {
                                 System.gc();
                             }
                         }
                     }
                     if (guide != null) {
-                        GuideOverlay.tick();
+                        DialogScreen.reset();
                     }
                     // Press and release edges last one update and are cleared even if nothing read
                     // them.
                     pointerReleased = false;
                     pointerPressed = false;
                     for (; effectIndex < effects.size(); effectIndex++) {
-                        ((FloatingEffect) effects.elementAt(effectIndex)).update();
+                        ((FloatText) effects.elementAt(effectIndex)).tick();
                     }
                 }
             } catch (Exception e) {
@@ -1105,13 +1117,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // Compares the press point with the previous pointer position, before this
                     // event's coordinates are stored. Moving over 5 px starts a drag; over 10 px
                     // on either axis cancels a tap.
-                    if (!dragging && (Utils.abs(pressX - pointerX) > 5 || Utils.abs(pressY - pointerY) > 5)) {
+                    if (!dragging && (GameUtil.abs(pressX - pointerX) > 5 || GameUtil.abs(pressY - pointerY) > 5)) {
                         dragging = true;
                     }
-                    if (tapPending && (Utils.abs(pressX - pointerX) > 10 || Utils.abs(pressY - pointerY) > 10)) {
+                    if (tapPending && (GameUtil.abs(pressX - pointerX) > 10 || GameUtil.abs(pressY - pointerY) > 10)) {
                         tapPending = false;
                     }
-                    dragPoints.addElement(new Point(x, y));
+                    dragPoints.addElement(new Position(x, y));
                     pointerX = x;
                     pointerY = y;
                     break;
@@ -1128,66 +1140,57 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void resize() {
         updateScreenSize();
-        layout.reloadImages();
-        layout.arrange();
+        layout.reset();
+        layout.layoutScreen();
         screenHeight = height;
         centerX = width / 2;
         centerY = height / 2;
-        if (RoomScreen.instance != null) {
-            RoomScreen.getInstance().relayout(screenHeight / 2);
+        if (StatusBar.instance != null) {
+            StatusBar.getInstance().recalcLayout();
         }
-        Camera.getInstance().resize(GameMap.mapWidth, screenHeight);
-        if (GuildScreen.instance != null) {
-            GuildScreen.relayoutAll();
-        }
-        if (Notifier.instance != null) {
-            Notifier.getInstance().refresh();
+        Camera.getInstance().focusOnTarget(GameMap.mapId, screenHeight);
+        if (GridMenu.instance != null) {
+            GridMenu.layoutSizes();
         }
         if (messageDialog != null) {
-            messageDialog.relayout();
+            messageDialog.layout();
         }
         if (currentScreen != null) {
-            if (currentScreen == FriendScreen.instance) {
-                FriendScreen.getInstance().relayout();
+            if (currentScreen == FriendList.instance) {
+                FriendList.getInstance().setupList(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : screenHeight);
             }
-            if (ShopScreen.instance == currentScreen) {
-                ShopScreen.instance.resetLayout();
+            if (RoomListScreen.instance == currentScreen) {
+                RoomListScreen.instance.resetLayout();
             }
-            if (AreaScreen.instance != null) {
-                AreaScreen.getInstance().refreshLayout();
-            }
-            if (GardenScreen.instance == currentScreen) {
-                GardenScreen.instance.relayout();
-            }
-            if (HouseScreen.instance == currentScreen) {
-                HouseScreen.instance.rebuildLayout();
+            if (MapScreen.instance != null) {
+                MapScreen.getInstance().computeLayout();
             }
         }
         if (footer != null) {
             footer.resize(screenHeight);
         }
-        if (PopupScreen.instance != null) {
-            PopupScreen.getInstance().reposition();
+        if (InputPanel.instance != null) {
+            InputPanel.getInstance().updateLayout();
         }
-        if (ListScreen.instance != null) {
-            ListScreen.getInstance().rearrange();
+        if (ReadingPage.instance != null) {
+            ReadingPage.getInstance().resetLayout();
         }
         if (currentScreen != null) {
-            if (currentScreen == HomeScreen.instance) {
-                HomeScreen.getInstance().relayout();
+            if (currentScreen == SettingsMenu.instance) {
+                SettingsMenu.getInstance().initLayout();
             }
             if (currentScreen == MapScreen.instance) {
-                MapScreen.getInstance().updateLayout();
+                MapScreen.getInstance().computeLayout();
             }
-            if (currentScreen == HomeScreen.instance) {
-                HomeScreen.getInstance().relayout();
+            if (currentScreen == SettingsMenu.instance) {
+                SettingsMenu.getInstance().initLayout();
             }
-            if (currentScreen == BoardScreen.getInstance()) {
-                // The board uses GameMidlet.fixedHeight unless it is -1.
-                BoardScreen.getInstance().resize(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : screenHeight);
+            if (currentScreen == ChatPanel.getInstance()) {
+                // The chat panel uses GameMidlet.fixedHeight unless it is -1.
+                ChatPanel.getInstance().setScreenWidth(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : screenHeight);
             }
-            if (currentScreen == CasinoScreen.getInstance()) {
-                CasinoScreen.getInstance().relayout();
+            if (currentScreen == BattleScreen.current) {
+                BattleScreen.current.initLayout();
             }
             if (inputPanel != null) {
                 inputPanel = null;
@@ -1207,8 +1210,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * while the cover screen is shown are ignored.
      */
     public void setInfoSV(String text) {
-        if (!CoverScreen.visible && !text.equals("")) {
-            InfoMessage message = new InfoMessage(text, -Fonts.normalFont.getWidth(text));
+        if (!TopMenuScreen.menuReady && !text.equals("")) {
+            InfoMessage message = new InfoMessage(text, -TextRenderer.defaultFont.measure(text));
             message.posX = width + 10;
             infoMessages.addElement(message);
             // Height 1 starts the bar growing in onDraw.
@@ -1223,13 +1226,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {}
 
     /**
-     * A finished Thread cannot be started again, so a fresh GameThread is made whenever the old
+     * A finished Thread cannot be started again, so a fresh RenderThread is made whenever the old
      * one is not alive.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (!thread.isAlive()) {
-            thread = new GameThread(this, this);
+            thread = new RenderThread(this, this);
             thread.setRunning(true);
             thread.start();
         }

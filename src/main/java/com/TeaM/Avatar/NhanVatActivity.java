@@ -137,7 +137,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 		ChatSession.getInstance().usernameField.setText(accounts[position].username);
 		ChatSession.getInstance().passwordField.setText(accounts[position].password);
 		ChatSession.getInstance().handleCommand(51, 0);
-		GameView.showNotice("Đang chuyển tài khoản");
+		GameView.showWaiting("Đang chuyển tài khoản");
 		finish();
 	}
 	@SuppressLint("NewApi")

@@ -25,31 +25,31 @@ public class NpcActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == saveButton) {
 			if (pvGroup.getCheckedRadioButtonId() == R.id.npcpv_all) {
-				AutoController.pvMode = 0;
+				AutoController.areaLocked = 0;
 			} else {
-				AutoController.pvMode = 1;
+				AutoController.areaLocked = 1;
 			}
 			int selectedId = hitTypeGroup.getCheckedRadioButtonId();
 			View selectedView = hitTypeGroup.findViewById(selectedId);
 			int index = hitTypeGroup.indexOfChild(selectedView);
 			if (index == 0) {
-				AutoController.hitEnabled = false;
+				AutoController.attackNpc = false;
 			} else {
-				AutoController.hitEnabled = true;
+				AutoController.attackNpc = true;
 				if (index == 1) {
-					AutoController.hitValue = 1;
+					AutoController.attackDelay = 1;
 				} else if (index == 2) {
-					AutoController.hitValue = 100;
+					AutoController.attackDelay = 100;
 				} else if (index == 3) {
-					AutoController.hitValue = 500;
+					AutoController.attackDelay = 500;
 				}
 			}
 			try {
-				AutoController.npcName = nameInput.getText().toString();
-				AutoController.npcNames = AutoController.split(AutoController.npcName, ";");
-				AutoController.npcTime = Integer.parseInt(timeInput.getText().toString());
-				AutoController.currentZone = (AutoController.startZone = Integer.parseInt(startZoneInput.getText().toString()));
-				AutoController.endZone = Integer.parseInt(endZoneInput.getText().toString());
+				AutoController.blockedNamesSource = nameInput.getText().toString();
+				AutoController.blockedNames = AutoController.splitList(AutoController.blockedNamesSource, ";");
+				AutoController.idleDelay = Integer.parseInt(timeInput.getText().toString());
+				AutoController.pollCount = (AutoController.resetCount = Integer.parseInt(startZoneInput.getText().toString()));
+				AutoController.maxPoll = Integer.parseInt(endZoneInput.getText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -70,28 +70,28 @@ public class NpcActivity extends Activity implements View.OnClickListener {
         closeButton = (Button)findViewById(R.id.outnpc);
         saveButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        nameInput.setText(AutoController.npcName);
-        timeInput.setText("" + AutoController.npcTime);
-        startZoneInput.setText("" + AutoController.startZone);
-        endZoneInput.setText("" + AutoController.endZone);
-        if (!AutoController.hitEnabled) {
+        nameInput.setText(AutoController.blockedNamesSource);
+        timeInput.setText("" + AutoController.idleDelay);
+        startZoneInput.setText("" + AutoController.resetCount);
+        endZoneInput.setText("" + AutoController.maxPoll);
+        if (!AutoController.attackNpc) {
         	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(0);
         	rb.setChecked(true);
-        } else if (AutoController.hitValue == 1) {
+        } else if (AutoController.attackDelay == 1) {
         	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(1);
         	rb.setChecked(true);
-        } else if (AutoController.hitValue == 100) {
+        } else if (AutoController.attackDelay == 100) {
         	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(2);
         	rb.setChecked(true);
-        } else if (AutoController.hitValue == 500) {
+        } else if (AutoController.attackDelay == 500) {
         	RadioButton rb = (RadioButton)hitTypeGroup.getChildAt(3);
         	rb.setChecked(true);
         }
-        if (AutoController.pvMode == 0) {
+        if (AutoController.areaLocked == 0) {
         	RadioButton rb = (RadioButton)pvGroup.getChildAt(0);
         	rb.setChecked(true);
         }
-        if (AutoController.pvMode == 1) {
+        if (AutoController.areaLocked == 1) {
         	RadioButton rb = (RadioButton)pvGroup.getChildAt(1);
         	rb.setChecked(true);
         }

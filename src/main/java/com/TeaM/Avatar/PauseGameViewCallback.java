@@ -5,6 +5,6 @@ import app.model.Action;
 final class PauseGameViewCallback implements Action {
 	@Override
 	public final void perform() {
-		GameView.pause();
+		GameView.hideMessage();
 	}
 }

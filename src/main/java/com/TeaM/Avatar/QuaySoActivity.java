@@ -62,7 +62,7 @@ public class QuaySoActivity extends Activity implements View.OnClickListener {
 					return;
 				}
 				SpinRunner runner = new SpinRunner(quaySoSettings.slot, angles);
-				runner.start2();
+				runner.perform();
 			}
 			finish();
 		} else {

@@ -32,11 +32,11 @@ public final class RenderThread extends Thread {
 				this.drawView.onDraw(c);
 				this.surfaceHolder.unlockCanvasAndPost(c);
 			}
-			this.gameView.startTime = System.currentTimeMillis() - time;
+			this.gameView.lastTime = System.currentTimeMillis() - time;
 			// Sleep for the rest of the frame delay, or at least 1 ms
 			try {
-				if (this.gameView.startTime < MenuBuilder.savedValue) {
-					sleep(MenuBuilder.savedValue - this.gameView.startTime);
+				if (this.gameView.lastTime < MenuBuilder.savedValue) {
+					sleep(MenuBuilder.savedValue - this.gameView.lastTime);
 				} else {
 					sleep(1);
 				}
