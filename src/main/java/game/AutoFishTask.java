@@ -19,9 +19,9 @@ class AutoFishTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.owner.mode == -1) {
-			Hud.log("Fish \u1ea3o");
+			Hud.display("Fish \u1ea3o");
 		}
-		Hud.log("Auto Fish");
+		Hud.display("Auto Fish");
 		for (int i = 0; i < this.frames.length; ++i) {
 			final Bitmap bitmap = this.frames[i];
 			final int width = bitmap.getWidth();
@@ -261,7 +261,7 @@ class AutoFishTask implements Runnable {
 				n5 = 3;
 			}
 			if (n5 == 0) {
-				Hud.log("C\u00f3 l\u1ed7i x\u1ea3y ra");
+				Hud.display("C\u00f3 l\u1ed7i x\u1ea3y ra");
 				return;
 			}
 			this.owner.results[i] = (byte) n5;

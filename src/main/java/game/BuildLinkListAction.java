@@ -53,8 +53,8 @@ final class BuildLinkListAction implements Action {
                // Sprites with a restricted alignX can be removed only from slot 1.
                if (!GameData.isRestricted(selectedSprite.alignX) || this.slot == 1) {                
                     // The filtered list is passed as the queue to match selectedIndex, with
-                    // Hud.hud as the owner to refresh.
-                    GameView.showConfirm(GameStrings.deleteItemPrompt, new RemoveItemAction(this.owner, this.links, this.slot, this.mode, selectedSprite, filtered, selected, Hud.hud));
+                    // Hud.screen as the owner to refresh.
+                    GameView.showConfirm(GameStrings.deleteItemPrompt, new RemoveItemAction(this.owner, this.links, this.slot, this.mode, selectedSprite, filtered, selected, Hud.screen));
                }
             }
 

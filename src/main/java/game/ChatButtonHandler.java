@@ -13,7 +13,7 @@ final class ChatButtonHandler implements Action {
     public final void perform() {
         // In mode 1 a submit does nothing.
         if (ChatPanel.instance.mode == 0) {
-            Hud.getInstance().showMessage(ChatPanel.getInputBox(ChatPanel.instance).getText());
+            Hud.getInstance().accept(ChatPanel.getInputBox(ChatPanel.instance).getText());
             ChatPanel.getInputBox(ChatPanel.instance).setText("");
         }
         else if (ChatPanel.instance.mode == 2) {

@@ -22,7 +22,7 @@ final class ConditionalSendAction implements Action {
         if (this.stage == 0) {
             FriendService.getInstance().requestItem(this.itemId);
         } else {
-            FriendService.getInstance().sendItem(this.item.cycles, Hud.target != null ? Hud.target.id : -1);
+            FriendService.getInstance().sendItem(this.item.cycles, Hud.selectedPlayer != null ? Hud.selectedPlayer.itemId : -1);
         }
 
     }

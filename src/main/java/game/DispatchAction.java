@@ -37,7 +37,7 @@ final class DispatchAction implements Action {
             Hud hud = Hud.getInstance();
             short id = this.itemId;
             // Without a target no choice is shown, but the menu still closes below.
-            if (Hud.target != null) {
+            if (Hud.selectedPlayer != null) {
                 // The looked-up item must be an ObjectSprite, or this cast throws.
                 ObjectSprite sprite = (ObjectSprite) GameData.getSprite(id);
                 int first = sprite.bounds[0];
@@ -65,9 +65,9 @@ final class DispatchAction implements Action {
                 }
             } else if (this.kind == 10 && item != null && (item.spriteType == 443 || item.spriteType == 447 || item.spriteType == 448 || item.label.startsWith("m\u1ed3i"))) {
                 // bait items take their own path
-                Hud.inventory.useBait(item);
+                this.owner.useBait(item);
             } else {
-                Hud.inventory.useItem(item);
+                this.owner.useItem(item);
             }
         }
     }

@@ -8,6 +8,7 @@ import app.game.ExitMarker;
 import app.game.ImageAsset;
 import app.game.ItemData;
 import app.game.Mob;
+import app.game.RecordData;
 import app.game.Walker;
 import app.game2.FarmImageCache;
 import app.graphics.CanvasPainter;
@@ -186,7 +187,7 @@ public final class FarmScreen extends GameScreen {
     private static void send(int opcode, int value) {
         NetSender sender = NetSender.getInstance();
         sender.writeHeader((byte) opcode);
-        sender.writeValue(value);
+        sender.addInt(value);
         sender.endPacket();
     }
 
@@ -354,7 +355,7 @@ public final class FarmScreen extends GameScreen {
         } else {
             held.count += item.count;
         }
-        GameMidlet.player.setCurrencies(coins, farmCoins, gold);
+        GameMidlet.player.setBalances(coins, farmCoins, gold);
         GridMenu.dirty = true;
     }
 
@@ -632,7 +633,7 @@ public final class FarmScreen extends GameScreen {
                 items.addElement(new AnimalItem(this, GameStrings.fluLabel, new UseCumItem(this, animal), 1));
                 items.addElement(new AnimalItem(this, GameStrings.diarrheaLabel, new UseStrengthItem(this, animal), 2));
                 items.addElement(new AnimalItem(this, GameStrings.itemLabel, new UseBuffItem(this, animal), 3));
-                if (farmId == GameMidlet.player.userId) {
+                if (farmId == GameMidlet.player.itemId) {
                     items.addElement(new AnimalItem(this, GameStrings.sellLabel, new SendPurchase(this, animal), 4));
                 }
                 showMenu(items);
@@ -703,12 +704,26 @@ public final class FarmScreen extends GameScreen {
         openGrid(new String[] {GameStrings.sellLabel}, new Vector[] {sellList()});
     }
 
+    /** The kitchen: every recipe, and the dish cooking now with its countdown. */
+    public void openKitchen() {
+        Vector dishes = new Vector();
+        for (int i = 0; i < Quests.recipes.length; i++) {
+            RecordData recipe = Quests.recipes[i];
+            dishes.addElement(new ItemInfoButton(this, recipe.name, new CheckIngredientsThenSubmit(this, recipe), i, recipe));
+        }
+        Vector cooking = new Vector();
+        if (hasItemIn != 0) {
+            cooking.addElement(new HudLayoutAction(this, GameStrings.cookingLabel, 0, this));
+        }
+        openGrid(new String[] {GameStrings.cookingLabel, GameStrings.finishCookingLabel}, new Vector[] {dishes, cooking});
+    }
+
     // ---- screen ----
 
     /**
-     * Answers to the farm's dialogs and menus. The farm tree (12 collect, 13 grow) and the
-     * confirmations of the farm's questions (1, 7, 8, 9, 11, 13 after a question) go back to the
-     * server as the question's opcode with 1; 2, 10, 14 and the rest only close.
+     * Answers to the farm's dialogs: the confirmations of the farm's questions (1, 7, 8, 9, 11, 13)
+     * go back to the server as the question's type with 1; 2, 10, 14 and the rest only close. 22
+     * is the dish cooking: collected when done (92), else quick cooking is asked for (93).
      */
     @Override
     public void onPointerPress(int code, int extra) {
@@ -731,6 +746,13 @@ public final class FarmScreen extends GameScreen {
                 break;
             case 13:
                 send(94, 1);
+                break;
+            case 22:
+                if (collectCrop == 0) {
+                    send(92, hasItemIn);
+                } else {
+                    send(93, 0);
+                }
                 break;
         }
     }

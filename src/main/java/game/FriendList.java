@@ -690,7 +690,7 @@ public final class FriendList extends GameScreen {
          TopMenuScreen.getInstance().show();
       } else {
          GameView.scroller.initialized = false;
-         Hud.getInstance().hide();
+         Hud.getInstance().close();
       }
    }
 

@@ -2104,7 +2104,7 @@ public final class GameMap {
 			switch (tileBits) {
 				case -1:
 
-					Cell.getInstance().closeMenu();
+					Hud.getInstance().closeMenu();
 
 					if (levelIndex == 25) {
 
@@ -2121,7 +2121,7 @@ public final class GameMap {
 
 					}
 
-					Cell.getInstance().openMenu();
+					Hud.getInstance().openMenu();
 
 					break;
 				case 0:
@@ -2140,7 +2140,7 @@ public final class GameMap {
 				case 16:
 				case 18:
 
-					Cell.getInstance().closeMenu();
+					Hud.getInstance().closeMenu();
 
 					Shop.getInstance().enterMap(tileBits, -1);
 
@@ -2155,7 +2155,7 @@ public final class GameMap {
 				case 10:
 					GameView.showPleaseWait();
 
-					Cell.getInstance().closeMenu();
+					Hud.getInstance().closeMenu();
 
 					lastBackground = -1;
 
@@ -2165,7 +2165,7 @@ public final class GameMap {
 				case 19:
 					GameView.showPleaseWait();
 
-					Cell.getInstance().closeMenu();
+					Hud.getInstance().closeMenu();
 
 					lastBackground = -1;
 
@@ -2217,11 +2217,11 @@ public final class GameMap {
 					// Otherwise the code still counts as handled.
 					if (levelIndex != 18 && levelIndex != 109 && levelIndex != 108 && GameMidlet.state == 8) {
 
-						Cell cell = Cell.getInstance();
+						Hud cell = Hud.getInstance();
 
 						Player player = GameMidlet.player;
 
-						Cell.setPlayer(player);
+						Hud.setPlayer(player);
 
 						byte[] codes = new byte[2];
 						byte[] cat;
@@ -2231,7 +2231,7 @@ public final class GameMap {
 
 						// Kinds 1/6 and 2/7 each build two tabs; every other kind builds a single
 						// tab with no category filter.
-						switch (Cell.menuKind) {
+						switch (Hud.menuKind) {
 							case 1:
 							case 6: {
 
@@ -2354,7 +2354,7 @@ public final class GameMap {
 
 					GameView.showPleaseWait();
 
-					Shop.getInstance().purchase(Cell.lastItem);
+					Shop.getInstance().purchase(Hud.lastItem);
 
 					break;
 				case 52:
@@ -2384,34 +2384,34 @@ public final class GameMap {
 				break;
 				case 57:
 
-					Cell.getInstance().closeMenu();
-					Cell.getInstance().setMenuState((byte) 1);
+					Hud.getInstance().closeMenu();
+					Hud.getInstance().setMode((byte) 1);
 
 					break;
 				case 58:
 
-					Cell.getInstance().setMenuState((byte) 2);
+					Hud.getInstance().setMode((byte) 2);
 
 					break;
 				case 59:
 
-					Cell.getInstance().setMenuState((byte) 3);
+					Hud.getInstance().setMode((byte) 3);
 
 					break;
 				case 62:
 
-					Cell.getInstance().closeMenu();
-					Cell.getInstance().setMenuState((byte) 6);
+					Hud.getInstance().closeMenu();
+					Hud.getInstance().setMode((byte) 6);
 
 					break;
 				case 63:
 
-					Cell.getInstance().setMenuState((byte) 7);
+					Hud.getInstance().setMode((byte) 7);
 
 					break;
 				case 64:
 
-					Cell.getInstance().setMenuState((byte) 8);
+					Hud.getInstance().setMode((byte) 8);
 
 					break;
 				case 68:
@@ -2436,7 +2436,7 @@ public final class GameMap {
 				case 76:
 				case 77:
 				{
-					Cell.returnMode = levelIndex;
+					Hud.savedLevel = levelIndex;
 					// hoverTile and pressTile here hold the player's x and y position.
 					hoverTile = GameMidlet.player.x;
 					pressTile = GameMidlet.player.y;
@@ -2447,14 +2447,14 @@ public final class GameMap {
 
 						GameView.showPleaseWait();
 
-						Cell.panelFlag = 1;
-						Cell.panelMode = 0;
+						Hud.panelFlag = 1;
+						Hud.panelMode = 0;
 						FriendService.getInstance().sendSelect((short) 4);
 
 						break;
 					}
 
-					Cell cell = Cell.getInstance();
+					Hud cell = Hud.getInstance();
 
 					GameView.showPleaseWait();
 
@@ -2463,13 +2463,13 @@ public final class GameMap {
 
 					// Codes 72..77 give slots 0..5. The return level and player position are
 					// stored before the command is sent.
-					Cell.selectedSlot = (byte) (tileBits - 72);
+					Hud.selectedSlot = (byte) (tileBits - 72);
 
 				}
 				break;
 				case 78:
 
-					Cell.getInstance().showPanel(GameStrings.panelTitle, 5);
+					Hud.getInstance().showPanel(GameStrings.panelTitle, 5);
 
 					break;
 				case 83:
@@ -2509,7 +2509,7 @@ public final class GameMap {
 					break;
 				case 93:
 
-					Cell.getInstance().showPanel(GameStrings.panelTitle, 4);
+					Hud.getInstance().showPanel(GameStrings.panelTitle, 4);
 
 					break;
 				case 94:
@@ -2573,33 +2573,33 @@ public final class GameMap {
 					break;
 				case 100:
 
-					Cell.getInstance();
-					Cell.setPanel(5);
+					Hud.getInstance();
+					Hud.setPanel(5);
 
 					break;
 				case 101:
 
-					Cell.getInstance();
-					Cell.setPanel(6);
+					Hud.getInstance();
+					Hud.setPanel(6);
 
 					break;
 				case 103:
 
-					Cell.getInstance();
-					Cell.setPanel(3);
+					Hud.getInstance();
+					Hud.setPanel(3);
 
 					break;
 				case 104:
 
-					Cell.getInstance();
-					Cell.setPanel(4);
+					Hud.getInstance();
+					Hud.setPanel(4);
 
 					break;
 				case 107:
 
 					GameView.showPleaseWait();
 
-					Cell.returnMode = levelIndex;
+					Hud.savedLevel = levelIndex;
 					hoverTile = GameMidlet.player.x;
 					pressTile = GameMidlet.player.y;
 
@@ -2611,8 +2611,8 @@ public final class GameMap {
 
 					GameView.showPleaseWait();
 
-					Cell.panelFlag = 1;
-					Cell.panelMode = 0;
+					Hud.panelFlag = 1;
+					Hud.panelMode = 0;
 					hoverTile = GameMidlet.player.x;
 					pressTile = GameMidlet.player.y;
 
@@ -2654,8 +2654,8 @@ public final class GameMap {
 						// (50, 30) moves to (61, 29): the tile's centre plus one horizontally and
 						// five below its top.
 						GameMidlet.player.moveTo(x / tileSize * tileSize + tileSize / 2 + 1, y / tileSize * tileSize + 5);
-						Cell.getInstance();
-						Cell.setHome(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.spawnRoom);
+						Hud.getInstance();
+						Hud.setHome(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.spawnRoom);
 						GameMidlet.player.setAction((byte) 14);
 						PacketWriter.getInstance().sendTarget(14);
 					}
@@ -2677,13 +2677,13 @@ public final class GameMap {
 					// Code 88 on the top tile row either marks a pending return or, without
 					// auto-return, sends code 92. alertSent limits that send to once.
 					if (!GameMidlet.player.pendingReturn && y / tileSize == 0 && tileBits == 88) {
-						if (Cell.autoReturn) {
+						if (Hud.autoReturn) {
 							GameMidlet.player.pendingReturn = true;
 						} else {
 							Shop manager = Shop.getInstance();
 
-							if (!Cell.alertSent) {
-								Cell.alertSent = true;
+							if (!Hud.alertSent) {
+								Hud.alertSent = true;
 
 								manager.writeHeader((byte) 92);
 								manager.endPacket();
@@ -2874,7 +2874,7 @@ public final class GameMap {
 			} else if (GameUtil.abs4(focusSprite.x - GameMidlet.player.x) / tileSize >= proximityRange
 					|| GameUtil.abs4(focusSprite.y - GameMidlet.player.y) / tileSize >= proximityRange) {
 				focusSprite = null;
-				Cell.hoverTarget = null;
+				Hud.hoverTarget = null;
 			}
 		}
 
@@ -3030,9 +3030,9 @@ public final class GameMap {
 		Camera.shakeEnabled = false;
 		GameMidlet.player.action = 0;
 		clearLists();
-		Cell.messages.removeAllElements();
+		Hud.messages.removeAllElements();
 		focusSprite = null;
-		Cell.hoverTarget = null;
+		Hud.hoverTarget = null;
 		// 0xb is Calendar.HOUR_OF_DAY. Hours 18 through 5 count as night, which is dayPhase 1.
 		int hour = Calendar.getInstance().get(0xb);
 		System.out.println("status: " + hour);
@@ -3213,7 +3213,7 @@ public final class GameMap {
 			// The focus marker is drawn only at density level 0. It is lifted 10 px for flags 7,
 			// otherwise by alpha.
 			if (GameView.scale == 0x0 && focusSprite != null) {
-				painter.drawBitmapAligned(Cell.shadowImage, MenuScreen.scale * focusSprite.x,
+				painter.drawBitmapAligned(Hud.shadowImage, MenuScreen.scale * focusSprite.x,
 						(focusSprite.y
 								- (focusSprite.flags == 0x7 ? (short) 10 : focusSprite.alpha))
 								* MenuScreen.scale - frameTick / 0x2, 0x3);
@@ -3838,11 +3838,11 @@ public final class GameMap {
 		// loadMap runs while tileCodes still hold the rewritten codes and levelIndex still holds
 		// the previous stage. After it returns, the raw codes are restored, with 14 entries set to
 		// 33 and 15 to 0.
-		this.loadMap(null, Hud.stage + 1, false);
+		this.loadMap(null, Hud.savedLevel + 1, false);
 
-		GameMap.levelIndex = Hud.stage;
+		GameMap.levelIndex = Hud.savedLevel;
 		GameMap.tileCodes = temp;
-		Camera.getInstance().focusOnTarget(Hud.stage + 1, GameView.height);
+		Camera.getInstance().focusOnTarget(Hud.savedLevel + 1, GameView.height);
 
 		GameView.hideMessage();
 
@@ -3852,7 +3852,7 @@ public final class GameMap {
 		GameMap.lastBackground = -1;
 		GameMap.rebuildSprites();
 
-		Shop.getInstance().enterMap(Hud.stage, -1);
+		Shop.getInstance().enterMap(Hud.savedLevel, -1);
 	}
 
 }

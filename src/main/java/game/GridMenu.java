@@ -596,11 +596,11 @@ public final class GridMenu extends GameScreen
       // Opening index 2 is advanced to 3 before the stage starts.
       if (DialogScreen.openingIndex == 2)
         DialogScreen.openingIndex = 3;
-      GameView.guide.startStage(Hud.stageData);
+      GameView.guide.startStage(Hud.screen);
       GameMidlet.player.defaultFacing = Walker.FACING_RIGHT;
     } else if (Flow.state == 57) {
       GameView.guide = new DialogScreen();
-      GameView.guide.startTextStage(Hud.stageData);
+      GameView.guide.startTextStage(Hud.screen);
     }
   }
 

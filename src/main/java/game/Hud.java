@@ -32,7 +32,8 @@ public final class Hud extends GameScreen implements StringListener {
     /** The instance; DialogScreen and the menu layouts compare it with the current screen. */
     public static Hud screen;
 
-    public static final int FRIEND_MODE = 1;
+    /** List type of the friend list, for showScreen. */
+    public static final int FRIEND_MODE = 0;
 
     /** The player the ring menu, the item use and the profile request act on. */
     public static Player selectedPlayer;
@@ -72,11 +73,8 @@ public final class Hud extends GameScreen implements StringListener {
 
     public boolean hasOption;
     public boolean active;
-    /** Extra entry the status bar adds to its option list. */
-    public MenuItem2 item;
-    /** The entry of the action page last chosen; startAction repeats it. */
-    private MenuItem2 lastAction;
-    private byte menuState;
+    /** The menu entry the status bar adds to its option list. */
+    public MenuItem2 item = new MenuItem2(GameStrings.menuTitle, new app.game2.MainMenuAction());
 
     public static Hud getInstance() {
         if (screen == null) {
@@ -110,7 +108,6 @@ public final class Hud extends GameScreen implements StringListener {
         }
         overlay = null;
         hoverTarget = null;
-        menuState = 0;
     }
 
     /** Clears the selection and the state of the last interaction. */
@@ -132,7 +129,6 @@ public final class Hud extends GameScreen implements StringListener {
         hudItems = new Vector();
         pendingHomeId = pendingFriend = pendingId = targetId = lastId = -1;
         waitingProfile = false;
-        getInstance().lastAction = null;
     }
 
     public static void logout() {
@@ -238,6 +234,17 @@ public final class Hud extends GameScreen implements StringListener {
     public static void showBubble(int x, int y, byte facing) {
         GameMidlet.player.setPosition(x, y);
         GameMidlet.player.facing = facing;
+    }
+
+    /** Before the player sits down: the point and room the player is kept at. */
+    public static void setHome(int x, int y, int room) {
+        GameMidlet.player.spawnRoom = room;
+        GameMidlet.player.setPosition(x, y);
+    }
+
+    /** The own player took a step: the sprite in focus is looked for again. */
+    public final void apply() {
+        GameMap.updateFocus();
     }
 
     /** Action result (58) or reply (59) between two players: they turn to each other. */
@@ -376,7 +383,7 @@ public final class Hud extends GameScreen implements StringListener {
         if (selectedPlayer != null) {
             waitingProfile = true;
             GameView.showPleaseWait();
-            app.net.FriendService.getInstance().requestProfile(selectedPlayer.itemId);
+            app.net.FriendService.getInstance().requestPlayer(selectedPlayer.itemId);
         }
     }
 
@@ -391,10 +398,9 @@ public final class Hud extends GameScreen implements StringListener {
         new ConfirmDialogAction(this, p, text).perform();
     }
 
-    public static void showScreen(int mode) {
-        if (mode == FRIEND_MODE) {
-            RingMenu.getInstance().showFriendList();
-        }
+    /** Shows the friend list once its entries have come (FriendList.friendEntries). */
+    public static void showScreen(int listType) {
+        FriendList.getInstance().showList(false, listType);
     }
 
     public static void showPlayer(Player p) {
@@ -402,62 +408,49 @@ public final class Hud extends GameScreen implements StringListener {
         openTargetInfo();
     }
 
-    /** Items that can be given: a slot per usable item, sent to the selected player. */
+    /** The things sold for a gift (the item infos of the login record); choosing one buys it. */
     public static void openGiftShop() {
-        Hud hud = getInstance();
-        Vector rows = new Vector();
-        for (int i = 0; i < usableItems.size(); i++) {
-            CooldownTimer t = (CooldownTimer) usableItems.elementAt(i);
-            rows.addElement(new ItemIconItem(hud, t.caption, new SendWithFallbackAction(hud, t), t.cycles));
-        }
-        hud.showPage(GameStrings.giftLabel, rows);
+        getInstance().showPanel(GameStrings.giftLabel, 0);
     }
 
-    /** Items that can be used on the selected player. */
+    /** Items that can be handed to the selected player. */
     public static void openTrade() {
         Hud hud = getInstance();
         Vector rows = new Vector();
         for (int i = 0; i < usableItems.size(); i++) {
             CooldownTimer t = (CooldownTimer) usableItems.elementAt(i);
-            rows.addElement(new ItemIconItem(hud, t.caption, new ItemSelectAction(hud, t), t.cycles));
+            rows.addElement(new MenuItem2(t.caption, new ItemSelectAction(hud, t)));
         }
         hud.showPage(GameStrings.tradeLabel, rows);
     }
 
-    /**
-     * The pose page; a chosen pose is kept, and later calls (the ring menu's action entry without
-     * actionRepeat, the auto kiss and auto fight loops) repeat it.
-     */
+    /** The action page: each usable item is done to the selected player (the answer is 58). */
     public static void startAction() {
         Hud hud = getInstance();
-        if (!actionRepeat && hud.lastAction != null) {
-            hud.lastAction.execute();
-            return;
-        }
         actionRepeat = false;
         Vector rows = new Vector();
-        for (int i = 0; i < GameStrings.poseOptions.length; i++) {
-            rows.addElement(new AvatarPairItem(hud, GameStrings.poseOptions[i], new ModeSwitchAction(hud, 1, (byte) (i + 1)),
-                    (byte) (i + 1)));
+        for (int i = 0; i < usableItems.size(); i++) {
+            CooldownTimer t = (CooldownTimer) usableItems.elementAt(i);
+            rows.addElement(new ItemIconItem(hud, t.caption, new SendWithFallbackAction(hud, t), t.cycles));
         }
         hud.showPage(GameStrings.actionLabel, rows);
     }
 
-    /** Called by ModeSwitchAction: remembers the pose for startAction. */
-    final void keepAction(MenuItem2 action) {
-        lastAction = action;
-    }
-
+    /** The pose page (poseOptions); a pose is drawn as its slot sprite over sprite 0. */
     public final void onFirstAction(int x, int y) {
-        actionRepeat = true;
-        startAction();
+        Vector rows = new Vector();
+        for (int i = 0; i < GameStrings.poseOptions.length; i++) {
+            rows.addElement(new AvatarPairItem(this, GameStrings.poseOptions[i], new ModeSwitchAction(this, 1, (byte) (i + 1)),
+                    (byte) (i + 1)));
+        }
+        showPage(GameStrings.actionLabel, rows);
     }
 
-    /** The emote page, one frame of the idle sheet per emote. */
+    /** The emote page, one frame of the command sheet per emote. */
     public final void onSecondAction(int x, int y) {
         Vector rows = new Vector();
         for (int i = 0; i < ScrollMenu2.idleState.columns << 1; i++) {
-            rows.addElement(new PagedDrawAction(this, null, new GuardedModeAction(this, (byte) (20 + i)), i));
+            rows.addElement(new PagedDrawAction(this, null, new GuardedModeAction(this, (byte) i), i));
         }
         showPage(GameStrings.labelIdle, rows);
     }
@@ -533,48 +526,41 @@ public final class Hud extends GameScreen implements StringListener {
             SpriteBase sprite = AvatarRenderer.getSprite(itemIds[i]);
             if (sprite != null) {
                 rows.addElement(new ItemSlotItem(this, names != null ? names[i] : sprite.label,
-                        new DispatchAction(this, sprite, itemIds[i], tab, null, -1, shopId), sprite, itemIds[i],
+                        new DispatchAction(this, sprite, itemIds[i], 0, GameStrings.buyPrompt, itemIds[i], shopId), sprite, itemIds[i],
                         rows.size(), -1, shopId));
             }
         }
         showPage(title, rows);
     }
 
-    /** A titled page of tabs (-77); each tab asks the server for its list. */
+    /** A titled choice of tabs (-77); a tab is asked for like a -59 option (opcode -59, answer -81). */
     public final void showMenuTabs(int requestId, byte kind, String title, String[] tabs) {
-        Vector rows = new Vector();
-        for (int i = 0; i < tabs.length; i++) {
-            rows.addElement(new MenuItem2(tabs[i], new ShortIntSendAction(this, (short) requestId, i)));
+        if (app.game.GameController.instance != null) {
+            app.game.GameController.instance.showOptionMenu(requestId, kind, tabs, title, null, null);
         }
-        showPage(title, rows);
     }
 
-    /** Opens one of the map's panels: a page of the sold entries, or the reports. */
+    /** A page of the item infos of the login record (name, price); choosing one buys it. */
     public final void showPanel(String title, int kind) {
         panelMode = kind;
         Vector rows = new Vector();
         for (int i = 0; i < itemInfos.size(); i++) {
             app.game.ItemInfo info = (app.game.ItemInfo) itemInfos.elementAt(i);
-            rows.addElement(new StatusBannerItem(this, info.label, new ShortCommandAction(this, 1, info.iconX), i, info, 0));
+            rows.addElement(new StatusBannerItem(this, info.label, new ShortCommandAction(this, 1, info.iconY), i, info, 0));
         }
         showPage(title, rows);
     }
 
     public static void setPanel(int kind) {
+        panelFlag = 0;
         getInstance().showPanel(GameStrings.panelTitle, kind);
     }
 
-    public final void setMenuState(byte state) {
-        menuState = state;
-        GameView.showPleaseWait();
-        app.net.FriendService.getInstance().sendMode(state);
-    }
-
+    /** Closes what is open over the map. */
     public final void closeMenu() {
         if (GameView.currentScreen != this) {
             show();
         }
-        menuState = 0;
     }
 
     public final void openMenu() {
@@ -610,11 +596,14 @@ public final class Hud extends GameScreen implements StringListener {
         Shop.getInstance().enterMap(area, -1);
     }
 
-    /** A map sent by the server (-93): the tile codes, then the background image. */
+    /** A map sent by the server (-93): one tile code per cell, layer rows high. */
     public static void loadMap(byte[] codes, byte mapType, byte form, byte layer, Bitmap background,
             short[] paintData, Vector entries, Vector slots) {
-        GameMap.mapImage = background;
-        GameView.mapData.loadMap(new java.io.ByteArrayInputStream(codes), mapType, true);
+        if (layer > 0) {
+            GameMap.animType = layer;
+        }
+        GameMap.mapId = form;
+        GameView.mapData.loadMap(new java.io.ByteArrayInputStream(codes), form, true);
         getInstance().spawn();
     }
 

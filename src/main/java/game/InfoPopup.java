@@ -336,7 +336,7 @@ public final class InfoPopup extends ScreenBase {
         // popup, and anything else goes to the current screen.
         switch (x) {
             case -2:
-                Hud.getInstance().handleBack();
+                Hud.getInstance().close();
                 break;
             case -1:
 

@@ -14,6 +14,6 @@ final class ItemSelectAction implements Action {
     @Override
     public final void perform() {
         // Sends the timer's cycles with the current target's id, or -1 when there is no target.
-        FriendService.getInstance().sendItem(this.item.cycles, Hud.target != null ? Hud.target.id : -1);
+        FriendService.getInstance().sendItem(this.item.cycles, Hud.selectedPlayer != null ? Hud.selectedPlayer.itemId : -1);
     }
 }

@@ -15,10 +15,10 @@ final class ItemUseAction implements Action {
 
     @Override
     public final void perform() {
-        // The id comes from Hud.target and the stored sprite only supplies its type; with no
+        // The id comes from Hud.selectedPlayer and the stored sprite only supplies its type; with no
         // target nothing is sent.
-        if (Hud.target != null) {
-            Shop.getInstance().useObject(Hud.target.id, this.target.spriteType, this.slot);
+        if (Hud.selectedPlayer != null) {
+            Shop.getInstance().useObject(Hud.selectedPlayer.itemId, this.target.spriteType, this.slot);
         }
     }
 }

@@ -14,8 +14,8 @@ final class SendWithFallbackAction implements Action {
     @Override
     public final void perform() {
         // Without a target the cycles are still sent, with -1 in place of an id.
-        if (Hud.target != null) {
-            FriendService.getInstance().sendItem(this.item.cycles, Hud.target.id);
+        if (Hud.selectedPlayer != null) {
+            FriendService.getInstance().sendItem(this.item.cycles, Hud.selectedPlayer.itemId);
         } else {
             FriendService.getInstance().sendItem(this.item.cycles, -1);
         }

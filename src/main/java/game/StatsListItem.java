@@ -23,7 +23,7 @@ final class StatsListItem extends MenuItem2 {
         // the top bar's midpoint.
         int textX = Actor.screenWidth/2+7;
         int rowHeight = (Actor.screenHeight - GameScreen.headerHeight-(Config.padding<<1))/7;
-        int rowY = -Hud.topBar.getHeight()/2;
+        int rowY = -Hud.barBitmap.getHeight()/2;
         rowY += rowHeight/2;
         // The first line pairs the level with levelPercent; the others pair labels[1] to [5] with
         // one stat each.

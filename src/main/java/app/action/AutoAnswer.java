@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.net.Shop;
 
-import game.Cell;
+import game.Hud;
 import game.ChatSession;
 
 import java.io.InputStream;
@@ -73,12 +73,12 @@ public final class AutoAnswer {
             if (message.indexOf(ChatSession.getInstance().user.getName()) != -1) {
                if (source.indexOf("tieng.anh") != -1) {
                   ++englishAnswerCount;
-                  Cell.getInstance().showMessage("Bạn trả lời được " + englishAnswerCount + " câu tiếng Anh!");
+                  Hud.getInstance().accept("Bạn trả lời được " + englishAnswerCount + " câu tiếng Anh!");
                }
 
                if (source.indexOf("tieng.viet") != -1) {
                   ++vietnameseAnswerCount;
-                  Cell.getInstance().showMessage("Bạn trả lời được " + vietnameseAnswerCount + " câu tiếng Việt!");
+                  Hud.getInstance().accept("Bạn trả lời được " + vietnameseAnswerCount + " câu tiếng Việt!");
                }
             }
 

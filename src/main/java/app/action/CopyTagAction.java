@@ -1,6 +1,6 @@
 package app.action;
 
-import game.Cell;
+import game.Hud;
 import app.game2.TextConstants;
 import app.model.Action;
 
@@ -15,7 +15,7 @@ implements Action {
     @Override
     public final void perform() {
         try {
-            GameMidlet.player.items = Cell.copiedTag.items;
+            GameMidlet.player.items = Hud.selectedPlayer.items;
         }
         catch (Exception e) {
             GameView.showMessage(TextConstants.copyErrorMessages[0]);

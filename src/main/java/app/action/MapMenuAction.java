@@ -1,6 +1,6 @@
 package app.action;
 
-import game.Cell;
+import game.Hud;
 import game.GameMap;
 import game.ScrollMenu;
 import app.model.Action;
@@ -23,7 +23,7 @@ implements Action {
     public final void perform() {
         if (this.areaId != -1) {
             GameView.showPleaseWait();
-            Cell.getInstance().clearState();
+            Hud.getInstance().clearState();
             GameMap.lastBackground = -1;
             Shop.getInstance().enterMap(this.areaId, -1);
         } else {

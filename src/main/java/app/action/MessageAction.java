@@ -1,6 +1,6 @@
 package app.action;
 
-import game.Cell;
+import game.Hud;
 import app.game2.TextConstants;
 import app.model.Action;
 
@@ -14,6 +14,6 @@ implements Action {
 
     @Override
     public final void perform() {
-        Cell.getInstance().moveTo(TextConstants.utilityMenus[1][2], this.index);
+        Hud.getInstance().moveTo(TextConstants.utilityMenus[1][2], this.index);
     }
 }

@@ -7,7 +7,7 @@ import app.model.Action;
 
 import com.TeaM.Avatar.GameView;
 
-import game.Cell;
+import game.Hud;
 
 final class RefreshLoopToggle implements Action, Runnable {
    public static boolean running = false;
@@ -32,7 +32,7 @@ final class RefreshLoopToggle implements Action, Runnable {
    @Override
    public final void run() {
       for(running = true; running; MenuBuilder.sleep(5000)) {
-         Cell.refresh();
+         Hud.startAction();
       }
 
    }

@@ -3,12 +3,12 @@ package app.action;
 import app.model.Action;
 import app.net.Shop;
 
-import game.Cell;
+import game.Hud;
 
 public final class SendWordAction
 implements Action {
     @Override
     public final void perform() {
-        Shop.getInstance().sendMessage(Cell.word);
+        Shop.getInstance().sendMessage(Hud.word);
     }
 }

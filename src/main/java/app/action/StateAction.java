@@ -3,7 +3,7 @@ package app.action;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
-import game.Cell;
+import game.Hud;
 import game.GameMap;
 import app.model.Action;
 import app.net.FriendService;
@@ -23,13 +23,13 @@ implements Action {
                 GameMap.hoverTile = GameMidlet.player.x;
                 GameMap.pressTile = GameMidlet.player.y;
                 GameView.showPleaseWait();
-                Cell.stage = 1;
+                Hud.savedLevel = 1;
                 FriendService.getInstance().sendAction((short)4);
                 return;
             }
             case 2: {
                 GameView.showPleaseWait();
-                Cell.savedLevel = GameMap.levelIndex;
+                Hud.savedLevel = GameMap.levelIndex;
                 FriendService.getInstance().sendCommand(12);
                 return;
             }

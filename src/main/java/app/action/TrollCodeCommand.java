@@ -6,7 +6,7 @@ import app.net.FriendService;
 
 import com.TeaM.Avatar.GameView;
 
-import game.Cell;
+import game.Hud;
 
 final class TrollCodeCommand implements Action {
    int action;
@@ -25,10 +25,10 @@ final class TrollCodeCommand implements Action {
          case 1:
             if (!GameView.inputDialog.panel.getText().equals("")) {
                this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
-               if (Cell.selected == null) {
+               if (Hud.selectedPlayer == null) {
                   FriendService.getInstance().sendTarget(this.parsedId, 25512);
                } else {
-                  FriendService.getInstance().sendTarget(this.parsedId, Cell.selected.id);
+                  FriendService.getInstance().sendTarget(this.parsedId, Hud.selectedPlayer.itemId);
                }
             }
          default:

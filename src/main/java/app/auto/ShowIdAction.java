@@ -2,7 +2,7 @@ package app.auto;
 
 import com.TeaM.Avatar.GameView;
 
-import game.Cell;
+import game.Hud;
 
 import app.model.Action;
 
@@ -12,6 +12,6 @@ final class ShowIdAction implements Action {
 
    @Override
    public void perform() {
-      GameView.showMessage(" ID : ".concat(String.valueOf(Cell.player.id)));
+      GameView.showMessage(" ID : ".concat(String.valueOf(Hud.selectedPlayer.itemId)));
    }
 }

@@ -2,7 +2,7 @@ package app.game;
 
 import app.model.GameUtil;
 import com.TeaM.Avatar.GameView;
-import game.Cell;
+import game.Hud;
 import game.GameMap;
 import game.MenuScreen;
 import game.Mode;
@@ -181,7 +181,7 @@ public final class Camera {
 		if ((GameView.currentScreen != Mode.instance) && GameView.guide == null) {
 			snapped = true;
 		}
-		if ((target != null) && Cell.followPlayer) {
+		if ((target != null) && Hud.followPlayer) {
 			snapped = false;
 		}
 

@@ -2,7 +2,7 @@ package app.game;
 
 import app.model.Action;
 import com.TeaM.Avatar.GameView;
-import game.Cell;
+import game.Hud;
 
 /**
  * Ends the dialog: unpauses, drops the HUD, frees the camera and refreshes the cell screen.
@@ -15,7 +15,7 @@ final class CloseListener implements Action {
         GameView.hidden = false;
         GameView.guide = null;
         Camera.snapped = false;
-        Cell.getInstance().refresh();
+        Hud.getInstance().refresh();
         GameView.hideMessage();
     }
 }

@@ -14,7 +14,7 @@ import game.Component;
 import game.GameMap;
 import game.MapScreen;
 import game.FarmScreen;
-import game.Cell;
+import game.Hud;
 
 // ── Dialog & help system ────────────────────────────────────────────────────
 // Tutorial text box drawn with SpeechBubble frames.  Also places marker
@@ -330,7 +330,7 @@ public final class DialogScreen extends MenuScreen {
      */
     public final void startLevelSequence() {
         if (tutorialTexts == null) tutorialTexts = GameView.texts.getEntertainmentIntro();
-        screen = Cell.screen;
+        screen = Hud.screen;
         xPositions = new short[3];
         xPositions[0] = 865; xPositions[1] = 445; xPositions[2] = 95;
         keyCodes = new byte[]{(byte) 57, (byte) 104, (byte) 58, (byte) 100, (byte) 107};
@@ -374,7 +374,7 @@ public final class DialogScreen extends MenuScreen {
 
     public final void startBonusStage() {
         if (introTexts == null) introTexts = GameView.texts.getIntroTexts();
-        screen = Cell.screen;
+        screen = Hud.screen;
         xPositions = new short[3];
         xPositions[0] = 180; xPositions[1] = 312; xPositions[2] = 720;
         keyCodes = new byte[]{(byte) 10, (byte) 100, (byte) 107};
@@ -422,7 +422,7 @@ public final class DialogScreen extends MenuScreen {
 
     public final void showNextTutorial() {
         if (finaleTexts == null) finaleTexts = GameView.texts.getFishingIntro();
-        screen = Cell.screen;
+        screen = Hud.screen;
         if (finaleIndex == 0) {
             keyCodes = new byte[]{(byte) 56};
         } else {

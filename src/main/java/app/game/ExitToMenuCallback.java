@@ -7,7 +7,7 @@ import app.model.Action;
 import app.model.GameStrings;
 import app.net.NetClient;
 import app.net.App;
-import game.Cell;
+import game.Hud;
 import game.ChatSession;
 import game.Quests;
 import game.ReadingPage;
@@ -24,8 +24,8 @@ final class ExitToMenuCallback implements Action {
     @Override
     public final void perform() {
         if (GameView.currentScreen != ChatSession.screen && GameView.currentScreen != ReadingPage.instance) {
-            Cell.getInstance();
-            Cell.clear();
+            Hud.getInstance();
+            Hud.resetSession();
         }
         GameView.showMessage(GameStrings.noticeReset);
         GameMidlet.state = 8;

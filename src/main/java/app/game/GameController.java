@@ -16,7 +16,7 @@ import app.net.NetSender;
 import app.net.App;
 import app.net.ServerMessageHandler;
 import app.net.Shop;
-import game.Cell;
+import game.Hud;
 import game.ChatPanel;
 import game.ChatPopup;
 import game.ChatSession;
@@ -52,8 +52,8 @@ public final class GameController {
             Camera camera = Camera.getInstance();
             Camera.getInstance().cameraX = 100;
             camera.targetX = 100;
-            Cell.getInstance();
-            Cell.clear();
+            Hud.getInstance();
+            Hud.resetSession();
             ChatSession.getInstance().reset();
         }
     }
@@ -72,27 +72,27 @@ public final class GameController {
             switch (state) {
                 case 3:
                     MainPacketHandler2.install();
-                    Cell.getInstance();
-                    Cell.reset();
+                    Hud.getInstance();
+                    Hud.reset();
                     break;
                 case 8:
                     EffectPacketHandler.install();
                     // A pending friend removal wins over a target scene and is cleared so it runs
                     // once.
-                    if (Cell.pendingFriend != -1) {
-                        FriendService.getInstance().removeFriend(Cell.pendingFriend);
-                        Cell.pendingFriend = -1;
-                    } else if (Cell.targetId != -1) {
+                    if (Hud.pendingFriend != -1) {
+                        FriendService.getInstance().removeFriend(Hud.pendingFriend);
+                        Hud.pendingFriend = -1;
+                    } else if (Hud.targetId != -1) {
                         // Scene index is targetId plus 57, so targetId 0 enters scene 57.
-                        GameView.mapData.enterLevel(Cell.targetId + 57);
+                        GameView.mapData.enterLevel(Hud.targetId + 57);
                         if (GameView.hidden && GameMap.levelIndex == 57) {
                             GameView.guide = new DialogScreen();
-                            ((DialogScreen) GameView.guide).startTextStage(Cell.stage);
+                            ((DialogScreen) GameView.guide).startTextStage(Hud.screen);
                         }
                         GameMidlet.player.state = (byte) 4;
                         GameView.hideMessage();
                     } else {
-                        Cell.getInstance().spawn();
+                        Hud.getInstance().spawn();
                         GameView.hideMessage();
                     }
                     break;
@@ -108,18 +108,18 @@ public final class GameController {
                                 GameMap.returnMode = (byte) 24;
                                 GameView.loadState = 0;
                                 GameMap.lastBackground = -1;
-                                Shop.getInstance().enterMap(Cell.shopId, -1);
+                                Shop.getInstance().enterMap(Hud.shopId, -1);
                             } else if (GameMidlet.state == 3) {
-                                Shop.getInstance().enterMap(Cell.shopId, -1);
-                            } else if (Cell.targetId != -1) {
-                                Cell.getInstance();
-                                Cell.enter();
-                            } else if (Cell.pendingId != -1) {
+                                Shop.getInstance().enterMap(Hud.shopId, -1);
+                            } else if (Hud.targetId != -1) {
+                                Hud.getInstance();
+                                Hud.enter();
+                            } else if (Hud.pendingId != -1) {
                                 GameView.showPleaseWait();
-                                Shop.getInstance().enterMap(Cell.pendingId, -1);
-                                Cell.pendingId = -1;
+                                Shop.getInstance().enterMap(Hud.pendingId, -1);
+                                Hud.pendingId = -1;
                             } else {
-                                Cell cell = Cell.getInstance();
+                                Hud cell = Hud.getInstance();
                                 if (cell.active) {
                                     cell.active = true;
                                     // selectedIndex 2 sends a reply instead of a shop. Other
@@ -161,7 +161,7 @@ public final class GameController {
                     MainPacketHandler.install();
                     GameMap.levelIndex = -1;
                     Shop.getInstance().enterMap(21, 0);
-                    if (Cell.lastId != -1) {
+                    if (Hud.lastId != -1) {
                         GameView.showPleaseWait();
                         PacketWriter.getInstance().sendHeal(0);
                     }
@@ -201,7 +201,7 @@ public final class GameController {
             writer.writeHeader((byte) -11);
             writer.endPacket();
         } else {
-            Cell.getInstance().spawn();
+            Hud.getInstance().spawn();
         }
         PacketWriter.getInstance().sendSell(GameMidlet.player.itemId);
         GameData.itemImages = new Hashtable();
@@ -246,7 +246,7 @@ public final class GameController {
     public final void showChoice(String s, String url) {
         OpenUrlAction action = new OpenUrlAction(this, url);
         GameView.messageDialog.setOpen(false);
-        GameView.messageDialog.showWithYesNo(s, new MenuItem2(GameStrings.yesButton, action), new MenuItem2(GameStrings.noButton, -1, Cell.stage));
+        GameView.messageDialog.showWithYesNo(s, new MenuItem2(GameStrings.yesButton, action), new MenuItem2(GameStrings.noButton, -1, Hud.screen));
         // busy is cleared only by changeState when leaving state 9.
         GameController.busy = true;
     }

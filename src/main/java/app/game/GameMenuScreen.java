@@ -15,7 +15,7 @@ import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 import game.BattleScreen;
 import game.ButtonList;
-import game.Cell;
+import game.Hud;
 import game.ChatPanel;
 import game.ChatSession;
 import game.FriendList;
@@ -128,13 +128,13 @@ public final class GameMenuScreen implements DrawHandler {
         Player.headFrame = FrameImage.loadFrame("5", 50, 48);
         Player.badgeFrame = FrameImage.loadFrame("2", 11, 10);
         GameView.infoBarImage = ResourcePack.loadImage("transtab");
-        Cell.barBitmap = ResourcePack.loadImage("bar");
+        Hud.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
         WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
         ScrollMenu2.idleState = FrameImage.loadFrame("cmd", 24, 24);
         RingMenu.sharedImage = FrameImage.loadFrame("go", 24, 24);
-        Cell.arrowIcon = ResourcePack.loadImage("arF");
-        Cell.iconSheet = FrameImage.loadFrame("icon", 17, 19);
+        Hud.arrowBitmap = ResourcePack.loadImage("arF");
+        Hud.iconSheet = FrameImage.loadFrame("icon", 17, 19);
         Player.markerFrame = new FrameImage(ResourcePack.loadImage("dauhoathi"),9,9);       
         InputField.keyboardListener = FrameImage.loadFrame("tb", 30, 30);
         GameScreen.images = new Bitmap[2];
@@ -797,8 +797,8 @@ public final class GameMenuScreen implements DrawHandler {
 
     @Override
     public final void drawProgressBar(CanvasPainter painter, String displayText, int amount, int posY, int ratio) {
-        painter.drawBitmapAligned(Cell.barBitmap, amount, posY + 2, 17);
-        int w2 = Cell.barBitmap.getWidth();
+        painter.drawBitmapAligned(Hud.barBitmap, amount, posY + 2, 17);
+        int w2 = Hud.barBitmap.getWidth();
         // The fill is ratio percent of the bar width, kept between 0 and width - 8. For example,
         // with a 120 px bar, ratio 50 fills 60 px, while 100 and above are held at 112.
         int status = (ratio * w2) / 100;           
@@ -808,7 +808,7 @@ public final class GameMenuScreen implements DrawHandler {
         if (status < 0) {
             status = 0;
         }
-        int h = Cell.barBitmap.getHeight();
+        int h = Hud.barBitmap.getHeight();
 
         if (displayText != null)
             TextRenderer.boldFont.drawString(painter, displayText, amount - w2 / 2 - 5, posY + 2 + h / 2 - TextRenderer.lineHeight() / 2, 1);
@@ -930,7 +930,7 @@ public final class GameMenuScreen implements DrawHandler {
         if (GameView.canShowMenu()) {
             // These offsets and the widths in handleTouch must stay in step, or the drawn
             // icons and their hit boxes drift apart.
-            if (GameView.currentScreen == Cell.homeScreen) {
+            if (GameView.currentScreen == Hud.screen) {
                 w = 70;
                 painter.drawBitmapAligned(menuActionIcons[menuActionFlag], 33, GameView.infoBarHeight + 18, 3);
             } else {
@@ -1088,7 +1088,7 @@ public final class GameMenuScreen implements DrawHandler {
                 // point.
                 if (GameUtil.abs(dX) <= 20 && dY < 30 && dY > 0) {
                     GameMap.focusSprite = sl;
-                    if (sl.type == 0) Cell.selectedPlot = (Player) sl;
+                    if (sl.type == 0) Hud.selectedPlayer = (Player) sl;
                     String targetName = sl.label;
                     if (sl.type == 2) targetName = "";
                     // Long names are cut to 8 characters plus "..". For example, a 12-character
@@ -1397,7 +1397,7 @@ public final class GameMenuScreen implements DrawHandler {
         // menu screens, 0 otherwise.
         int w = 0;
         if (GameView.canShowMenu()) {
-            if (GameView.currentScreen == Cell.homeScreen) {
+            if (GameView.currentScreen == Hud.screen) {
                 w = 70;
             } else {
                 w = 50;
@@ -1409,7 +1409,7 @@ public final class GameMenuScreen implements DrawHandler {
             // On a press the regions are tried in order: menu, message, chat, action, feel. The
             // menu hit box is 65 px wide on the home screen and 45 px elsewhere. This matches the
             // icon offsets in drawHeaderButtons.
-            if ((GameView.currentScreen == Cell.homeScreen && com.TeaM.Avatar.GameView.isPointerInside(0, 0, 65, GameView.infoBarHeight + 35)) || (GameView.currentScreen != Cell.homeScreen && com.TeaM.Avatar.GameView.isPointerInside(0, 0, 45, GameView.infoBarHeight + 35))) {
+            if ((GameView.currentScreen == Hud.screen && com.TeaM.Avatar.GameView.isPointerInside(0, 0, 65, GameView.infoBarHeight + 35)) || (GameView.currentScreen != Hud.screen && com.TeaM.Avatar.GameView.isPointerInside(0, 0, 45, GameView.infoBarHeight + 35))) {
                 menuActionFlag = 1;
             } else if (GameView.canScroll() && com.TeaM.Avatar.GameView.isPointerInside(w - 5, 0, 40, GameView.infoBarHeight + 35)) {
                 messageFlag = 1;
@@ -1428,10 +1428,10 @@ public final class GameMenuScreen implements DrawHandler {
         if (menuPressed) {
             if (com.TeaM.Avatar.GameView.pointerDown) {
                 // Moving off the pressed button clears its flag, so release triggers nothing.
-                if ((menuActionFlag == 1) && (GameView.currentScreen != Cell.homeScreen && !com.TeaM.Avatar.GameView.isPointerInside(0, 0, 45, GameView.infoBarHeight + 35))) {
+                if ((menuActionFlag == 1) && (GameView.currentScreen != Hud.screen && !com.TeaM.Avatar.GameView.isPointerInside(0, 0, 45, GameView.infoBarHeight + 35))) {
                     menuActionFlag = 0;
                 }
-                if ((menuActionFlag == 1) && (GameView.currentScreen == Cell.homeScreen && !com.TeaM.Avatar.GameView.isPointerInside(0, 0, 65, GameView.infoBarHeight + 35))) {
+                if ((menuActionFlag == 1) && (GameView.currentScreen == Hud.screen && !com.TeaM.Avatar.GameView.isPointerInside(0, 0, 65, GameView.infoBarHeight + 35))) {
                     menuActionFlag = 0;	    						
                 } else if ((messageFlag == 1) && (!com.TeaM.Avatar.GameView.isPointerInside(w - 5, 0, 40, GameView.infoBarHeight + 35))) {
                     messageFlag = 0;
@@ -1459,10 +1459,10 @@ public final class GameMenuScreen implements DrawHandler {
                     InputPanel.getInstance().initInput();
                 } else if (actionFlag == 1) {
                     actionFlag = 0;
-                    Cell.getInstance().onFirstAction(com.TeaM.Avatar.GameView.width - 20, GameView.infoBarHeight + 20);
+                    Hud.getInstance().onFirstAction(com.TeaM.Avatar.GameView.width - 20, GameView.infoBarHeight + 20);
                 } else if (feelFlag == 1) {
                     feelFlag = 0;
-                    Cell.getInstance().onSecondAction(com.TeaM.Avatar.GameView.width - 20, GameView.infoBarHeight + 60);
+                    Hud.getInstance().onSecondAction(com.TeaM.Avatar.GameView.width - 20, GameView.infoBarHeight + 60);
                 }
             }
         }

@@ -6,7 +6,7 @@ import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.IconDrawer;
-import game.Cell;
+import game.Hud;
 import game.FarmScreen;
 import game.GameData;
 import game.MenuScreen;
@@ -45,9 +45,9 @@ public final class HomeEffect extends MapItem {
         } else {
             g.drawBitmapAligned(icon, x * gameMode, y * gameMode, 33);
         }
-        // Object 846 shows the value of Cell.x above itself.
+        // Object 846 shows the value of Hud.x above itself.
         if (objectType == 846) {
-            TextRenderer.boldFont.drawString(g, String.valueOf(Cell.x), x * gameMode, y * gameMode - 30 * gameMode,
+            TextRenderer.boldFont.drawString(g, String.valueOf(Hud.x), x * gameMode, y * gameMode - 30 * gameMode,
                     2);
         } else if (objectType == 1029 && FarmScreen.hasItemIn != 0) {
             IconDrawer farmItem = FarmScreen.findItemById(Quests.getRecipe(FarmScreen.hasItemIn).height);

@@ -9,7 +9,7 @@ import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
 import com.TeaM.Avatar.GameView;
-import game.Cell;
+import game.Hud;
 import game.MenuScreen;
 import game.GameScreen;
 
@@ -56,7 +56,7 @@ public final class ItemGrid extends GameScreen {
                 // Select this parking slot
                 GameView.scroller.initialized = false;
                 parentScreen.show();
-                Shop.getInstance().select(Cell.target, screenMode);
+                Shop.getInstance().select(Hud.selectedPlayer, screenMode);
             }
         }
         super.setMode(mode, force);

@@ -2,7 +2,7 @@ package app.game;
 
 import app.model.Action;
 import app.model.MenuItem2;
-import game.Cell;
+import game.Hud;
 import game.GridMenu;
 
 final class ItemMenuEntry extends MenuItem2 {
@@ -43,11 +43,11 @@ final class ItemMenuEntry extends MenuItem2 {
             // An id of -1 skips binding, but the text lines are still added.
             if (item.spriteType != -1) {
                 if (com.TeaM.Avatar.GameMidlet.player.variant == 1) {
-                    Cell.getInstance();
-                    Cell.bind(item);
+                    Hud.getInstance();
+                    Hud.showSprite(item);
                 } else {
-                    Cell.getInstance();
-                    Cell.bind(item);
+                    Hud.getInstance();
+                    Hud.showSprite(item);
                 }
             }
             GridMenu.addItem(this.label2);

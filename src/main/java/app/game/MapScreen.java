@@ -18,7 +18,7 @@ import app.net.Shop;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
-import game.Cell;
+import game.Hud;
 import game.Component;
 import game.FriendList;
 import game.GameData;
@@ -696,7 +696,7 @@ public final class MapScreen
             if(isEdgeTile(entity))
                 entity.y++;
         }
-        Cell.getInstance().refreshItems();
+        Hud.getInstance().refreshItems();
         Vector gridEntries = this.tiles;
         // Every item, whether placed just now or not, goes into the actors and gets its footprint
         // painted. Painting the same cells twice writes the same types.
@@ -724,8 +724,8 @@ public final class MapScreen
     public final void showChoices(byte listId, String title, String names[], short itemIds[], short iconIds[], String prices[], String reqStrs[], int iconFields[], short reqCounts[])
     {
         Vector slices = new Vector();
-        Cell.getInstance();
-        Cell.removePlayer(GameMidlet.player);
+        Hud.getInstance();
+        Hud.removePlayer(GameMidlet.player);
         for(int i = 0; i < names.length; i++)
         {
             String label = GameStrings.selectLabel;
@@ -852,7 +852,7 @@ public final class MapScreen
             break;
 
         case 13: // '\r'
-            Cell.getInstance().leave();
+            Hud.getInstance().close();
             break;
 
         case 14: // '\016'
@@ -964,7 +964,7 @@ public final class MapScreen
         } else
         {
             GameMidlet.player.areaType = (byte)money;
-            Cell.getInstance().show();
+            Hud.getInstance().show();
             boolean hasTileSet = false;
             if(tileMap == null)
             {
@@ -994,10 +994,10 @@ public final class MapScreen
             // saveTileMap.
             if(hasTileSet)
             {
-                if(Cell.pendingHomeId != -1)
+                if(Hud.pendingHomeId != -1)
                 {
-                    PacketWriter.getInstance().sendSkill(Cell.pendingHomeId);
-                    Cell.pendingHomeId = -1;
+                    PacketWriter.getInstance().sendSkill(Hud.pendingHomeId);
+                    Hud.pendingHomeId = -1;
                 } else
                 {
                     GameView.loadState = 1;
@@ -1034,7 +1034,7 @@ public final class MapScreen
     @Override
     public final void accept(String text)
     {
-        Cell.getInstance().accept(text);
+        Hud.getInstance().accept(text);
     }
 
     /**
@@ -1047,8 +1047,8 @@ public final class MapScreen
         secondaryItems  = j;
         listIndex = col;
         listMode = sliceList;
-        Vector list_items1 = Cell.getInstance().buildItemList(i, GameMidlet.player.itemId, 3, GameStrings.itemListText, true);
-        Vector list_items2 = Cell.getInstance().buildItemList(j, GameMidlet.player.itemId, 2, GameStrings.itemListText, true);
+        Vector list_items1 = Hud.getInstance().buildFriendList(i, GameMidlet.player.itemId, 3, GameStrings.itemListText, true);
+        Vector list_items2 = Hud.getInstance().buildFriendList(j, GameMidlet.player.itemId, 2, GameStrings.itemListText, true);
         if(GameView.currentScreen != RingMenu.instance)
         {
             MenuItem2 menuitemv;
@@ -1060,7 +1060,7 @@ public final class MapScreen
             GridMenu.getInstance().load(new String[] {
                 GameStrings.homeTabText, GameStrings.bagText
             }, vector, null, null);
-            menuitemv = Cell.getInstance().buildCommand(i, 1, 1);
+            menuitemv = Hud.getInstance().createEntry(i, 1, 1);
             MenuItem2 menuitemv1 = new MenuItem2(GameStrings.optionsLabel, 4, this);
             GridMenu.getInstance().setCommand(menuitemv, 0);
             GridMenu.getInstance().setCommand(menuitemv1, 1);
@@ -1149,10 +1149,10 @@ public final class MapScreen
         {
             e.printStackTrace();
         }
-        if(Cell.pendingHomeId != -1)
+        if(Hud.pendingHomeId != -1)
         {
-            PacketWriter.getInstance().sendSkill(Cell.pendingHomeId);
-            Cell.pendingHomeId = -1;
+            PacketWriter.getInstance().sendSkill(Hud.pendingHomeId);
+            Hud.pendingHomeId = -1;
         } else
         {
             GameView.hideMessage();
@@ -1674,7 +1674,7 @@ public final class MapScreen
                 Camera.getInstance().shakeY -= Camera.getInstance().shakeY / 20.0F;
             }
         }
-        Cell.getInstance().tick();
+        Hud.getInstance().tick();
         // Items ease half the remaining distance to destX and destY per tick and snap once within
         // one pixel. From 0 toward 48 the steps are 24, 36, 42, 45, 46, 47, 48. Easing pauses
         // while hoverIndex is set.
@@ -1697,7 +1697,7 @@ public final class MapScreen
         }
         // With nothing selected and no command of its own, the right soft key falls back to the
         // map's exit command whenever Cell has a right command.
-        if(!hasSelection && rightItem == null && Cell.getInstance().rightItem != null)
+        if(!hasSelection && rightItem == null && Hud.getInstance().rightItem != null)
             rightItem = GameMap.exitCommand;
         if(hasSelection)
         {
@@ -1711,7 +1711,7 @@ public final class MapScreen
     @Override
     public final void onResume()
     {
-        Cell.getInstance().leave();
+        Hud.getInstance().close();
     }
 
     @Override

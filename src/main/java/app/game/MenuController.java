@@ -17,7 +17,7 @@ import com.TeaM.Avatar.GameView;
 
 import game.SplashScreen;
 import game.BattleScreen;
-import game.Cell;
+import game.Hud;
 import game.ChatPanel;
 import game.ChatSession;
 import game.ButtonList;
@@ -131,13 +131,13 @@ public final class MenuController implements DrawHandler {
         Player.headFrame = FrameImage.loadFrame("5", 100, 96);
         Player.badgeFrame = FrameImage.loadFrame("2", 22, 20);
         GameView.infoBarImage = ResourcePack.loadImage("transtab");
-        Cell.barBitmap = ResourcePack.loadImage("bar");
+        Hud.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.spriteImages[0] = ResourcePack.loadImage("s1");
         WanderingMonster.spriteImages[1] = ResourcePack.loadImage("s2");
         ScrollMenu2.cmdSprite = FrameImage.loadFrame("cmd", 48, 48);
         RingMenu.goSprite = FrameImage.loadFrame("go", 48, 48);
-        Cell.arrowBitmap = ResourcePack.loadImage("arF");
-        Cell.iconSprite = FrameImage.loadFrame("icon", 34, 38);
+        Hud.arrowBitmap = ResourcePack.loadImage("arF");
+        Hud.iconSheet = FrameImage.loadFrame("icon", 34, 38);
         Player.markerFrame = new FrameImage(ResourcePack.loadImage("dauhoathi"), 18, 18);
         InputField.boxSprite = FrameImage.loadFrame("tb", 60, 60);
         transBitmap = ResourcePack.loadImage("trans");
@@ -918,8 +918,8 @@ public final class MenuController implements DrawHandler {
      */
     @Override
     public final void drawProgressBar(final CanvasPainter canvas, final String label, final int centerX, final int baseY, final int value) {
-        canvas.drawBitmapAligned(Cell.barBitmap, centerX, baseY + 2, 17);
-        final int barWidth = Cell.barBitmap.getWidth();
+        canvas.drawBitmapAligned(Hud.barBitmap, centerX, baseY + 2, 17);
+        final int barWidth = Hud.barBitmap.getWidth();
         int filledWidth = value * barWidth / 100;
         if (filledWidth > barWidth - 8) {
             filledWidth = barWidth - 8;
@@ -927,7 +927,7 @@ public final class MenuController implements DrawHandler {
         if (filledWidth < 0) {
             filledWidth = 0;
         }
-        final int barHeight = Cell.barBitmap.getHeight();
+        final int barHeight = Hud.barBitmap.getHeight();
         if (label != null) {
             TextRenderer.boldFont.drawString(canvas, label, centerX - barWidth / 2 - 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 1);
         }
@@ -1106,7 +1106,7 @@ public final class MenuController implements DrawHandler {
         canvas.setColor(0);
         int leftOffset = 0;
         if (GameView.canShowMenu()) {
-            if (GameView.currentScreen == Cell.cellScreen) {
+            if (GameView.currentScreen == Hud.screen) {
                 leftOffset = 140;
                 canvas.drawBitmapAligned(MenuController.menuActionBitmaps[this.actionFlagC], 65, GameView.infoBarHeight + 35, 3);
             } else {
@@ -1277,7 +1277,7 @@ public final class MenuController implements DrawHandler {
                     if (GameUtil.abs(sprite.x * MenuScreen.scale - pointerX) <= 40 && sprite.y * MenuScreen.scale - pointerY < 60 && sprite.y * MenuScreen.scale - pointerY > 0) {
                         GameMap.focusSprite = sprite;
                         if (sprite.kind == 0) {
-                            Cell.selectedPlayer = (Player) sprite;
+                            Hud.selectedPlayer = (Player) sprite;
                         }
                         String name = sprite.label;
                         if (sprite.kind == 2) {
@@ -1538,7 +1538,7 @@ public final class MenuController implements DrawHandler {
         // menu screens. Otherwise the hit rects and the drawn icons drift apart.
         int infoOffset = 0;
         if (GameView.canShowMenu()) {
-            if (GameView.currentScreen == Cell.cellScreen) {
+            if (GameView.currentScreen == Hud.screen) {
                 infoOffset = 140;
             } else {
                 infoOffset = 100;
@@ -1549,7 +1549,7 @@ public final class MenuController implements DrawHandler {
         if (GameView.pointerPressed) {
             this.touchHeld = true;
             GameView.pointerPressed = false;
-            if (GameView.canShowMenu() && ((GameView.currentScreen == Cell.cellScreen && GameView.isPointerInside(0, 0, 130, GameView.infoBarHeight + 70)) || (GameView.currentScreen != Cell.cellScreen && GameView.isPointerInside(0, 0, 90, GameView.infoBarHeight + 70)))) {
+            if (GameView.canShowMenu() && ((GameView.currentScreen == Hud.screen && GameView.isPointerInside(0, 0, 130, GameView.infoBarHeight + 70)) || (GameView.currentScreen != Hud.screen && GameView.isPointerInside(0, 0, 90, GameView.infoBarHeight + 70)))) {
                 this.actionFlagC = 1;
             } else if (GameView.canScroll() && GameView.isPointerInside(infoOffset, 0, 80, GameView.infoBarHeight + 80)) {
                 this.actionFlagD = 1;
@@ -1569,10 +1569,10 @@ public final class MenuController implements DrawHandler {
         // it.
         if (this.touchHeld) {
             if (GameView.pointerDown) {
-                if (this.actionFlagC == 1 && GameView.currentScreen != Cell.cellScreen && !GameView.isPointerInside(0, 0, 90, GameView.infoBarHeight + 70)) {
+                if (this.actionFlagC == 1 && GameView.currentScreen != Hud.screen && !GameView.isPointerInside(0, 0, 90, GameView.infoBarHeight + 70)) {
                     this.actionFlagC = 0;
                 }
-                if (this.actionFlagC == 1 && GameView.currentScreen == Cell.cellScreen && !GameView.isPointerInside(0, 0, 130, GameView.infoBarHeight + 70)) {
+                if (this.actionFlagC == 1 && GameView.currentScreen == Hud.screen && !GameView.isPointerInside(0, 0, 130, GameView.infoBarHeight + 70)) {
                     this.actionFlagC = 0;
                 } else if (this.actionFlagD == 1 && !GameView.isPointerInside(infoOffset, 0, 80, GameView.infoBarHeight + 70)) {
                     this.actionFlagD = 0;
@@ -1599,10 +1599,10 @@ public final class MenuController implements DrawHandler {
                     InputPanel.getInstance().initInput();
                 } else if (this.actionFlagA == 1) {
                     this.actionFlagA = 0;
-                    Cell.getInstance().tapAt(GameView.width - 40, GameView.infoBarHeight + 40);
+                    Hud.getInstance().onFirstAction(GameView.width - 40, GameView.infoBarHeight + 40);
                 } else if (this.actionFlagB == 1) {
                     this.actionFlagB = 0;
-                    Cell.getInstance().longPressAt(GameView.width - 40, GameView.infoBarHeight + 120);
+                    Hud.getInstance().onSecondAction(GameView.width - 40, GameView.infoBarHeight + 120);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.game;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.net.Context2;
-import game.Cell;
+import game.Hud;
 import game.GameData;
 import game.GameMap;
 import game.MenuScreen;
@@ -173,7 +173,7 @@ public final class PlayerSprite extends Walker {
             if(itemId==Camera.getInstance().target.itemId){
                 // bobPhase/2 lifts the marker 0 to 2 pixels over a six-update loop.
                 Code.drawBitmapAligned(
-                    Cell.selectMarker,
+                    Hud.selectMarker,
                     this.x*gameMode,
                     this.y*gameMode-fh-bobPhase/2-10*gameMode,
                     3

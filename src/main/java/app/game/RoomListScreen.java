@@ -12,7 +12,7 @@ import app.net.FriendService;
 import com.TeaM.Avatar.GameView;
 import com.TeaM.Avatar.GameMidlet;
 import game.ButtonList;
-import game.Cell;
+import game.Hud;
 import game.TopMenuScreen;
 
 import java.util.Vector;
@@ -288,7 +288,7 @@ public final class RoomListScreen extends ButtonList {
                 ObjectInfo item2 = (ObjectInfo) items2.elementAt(selectedIndex);
                 // When fees are checked and the item value exceeds balances[3], a recharge is
                 // offered instead. Solid items ask for text before joining.
-                if (Cell.checkFee && item2.value > GameMidlet.player.balances[3]) {
+                if (Hud.moneyLimited && item2.value > GameMidlet.player.balances[3]) {
                     getInstance().showRechargeDialog();
                 } else if (item2.solid) {
                     GameView.inputDialog.showMessage(GameStrings.passwordPrompt, new BuyItemCallback(this), 2);

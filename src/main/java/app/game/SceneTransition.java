@@ -11,7 +11,7 @@ import app.model.GameUtil;
 import app.model.Position;
 import app.net.FriendService;
 import app.net.NetClient;
-import game.Cell;
+import game.Hud;
 import game.GameMap;
 import game.MenuScreen;
 
@@ -80,7 +80,7 @@ public final class SceneTransition {
                         GameView.guide.startBonusStage();
                     }else if(direction==1&&GameMap.levelIndex==25){
                         GameView.guide = new DialogScreen();
-                        GameView.guide.startStage(Cell.startCell);
+                        GameView.guide.startStage(Hud.screen);
                     }else if(GameMap.levelIndex==13&& DialogScreen.finaleIndex<8){
                         GameView.guide = new DialogScreen();
                         GameView.guide.showNextTutorial();

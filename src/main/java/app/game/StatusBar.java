@@ -16,7 +16,7 @@ import app.net.MainPacketHandler2;
 
 import game.BattleScreen;
 import game.ButtonList;
-import game.Cell;
+import game.Hud;
 import game.GameData;
 import game.GameMap;
 import game.MenuScreen;
@@ -288,7 +288,7 @@ public final class StatusBar extends ButtonList {
 			optionsList.addElement(new MenuItem2(GameStrings.optionsLabel, 2,
 					this));
 			if (GameView.scale == 0) {
-				optionsList.addElement(Cell.getInstance().item);
+				optionsList.addElement(Hud.getInstance().item);
 			}
 			optionsList.addElement(new MenuItem2(GameStrings.exitLabel, 3, this));
 			ScrollMenu.getInstance().setItems(optionsList);

@@ -5,7 +5,7 @@ import app.model.Position;
 import app.net.FriendService;
 import app.net.Shop;
 import com.TeaM.Avatar.GameView;
-import game.Cell;
+import game.Hud;
 import game.FarmScreen;
 import game.GameMap;
 import game.MenuScreen;
@@ -27,7 +27,7 @@ final class TargetAction implements Action {
             Shop.getInstance().select(((MobSprite) GameMap.focusSprite).spawnIndex);
         } else {
             if (target.flags == 0) {
-                Cell.player = (Player) target;
+                Hud.selectedPlayer = (Player) target;
             }
             if (GameMap.focusSprite != null) {
                 // Ring menu anchor: world position scaled to screen minus the camera target.
@@ -38,9 +38,9 @@ final class TargetAction implements Action {
             // On level 24 a farm action runs instead of the ring menu.
             if (GameMap.levelIndex == 24) {
                 FarmScreen.getInstance().showPanel(2, -1);
-            } else if (Cell.player.money > 2000000000) {
+            } else if (Hud.selectedPlayer.itemId > 2000000000) {
                 GameView.showPleaseWait();
-                FriendService.getInstance().requestProfile(Cell.player.money);
+                FriendService.getInstance().requestProfile(Hud.selectedPlayer.itemId);
             } else {
                 RingMenu.getInstance().showMenu();
             }

@@ -1,7 +1,7 @@
 package app.game;
 
 import com.TeaM.Avatar.GameView;
-import game.Cell;
+import game.Hud;
 import game.FarmScreen;
 import game.GameMap;
 import game.MenuScreen;
@@ -19,11 +19,11 @@ final class TargetSelectAction
 
     @Override
     public final void perform() {
-    // Non-player targets leave Cell.selectedPlayer as it was, and the branches below still read
+    // Non-player targets leave Hud.selectedPlayer as it was, and the branches below still read
     // it.
     GameMap.focusSprite = target;
   if(target.type == 0)
-      Cell.selectedPlayer = (Player)target;
+      Hud.selectedPlayer = (Player)target;
   if(GameMap.focusSprite != null)
   {
       // The ring menu is placed at the sprite's scaled map position minus the camera target.
@@ -36,9 +36,9 @@ final class TargetSelectAction
   // profile.
   if(GameMap.levelIndex == 24) {
       FarmScreen.getInstance().showPanel(2, -1);
-   } else if(Cell.selectedPlayer.itemId > 2000000000) {
+   } else if(Hud.selectedPlayer.itemId > 2000000000) {
       GameView.showPleaseWait();
-      FriendService.getInstance().requestProfile(Cell.selectedPlayer.itemId);
+      FriendService.getInstance().requestProfile(Hud.selectedPlayer.itemId);
    } else  {
       RingMenu.getInstance().openMenu();
    }

@@ -3,7 +3,7 @@ package app.game;
 import app.graphics.InputField;
 import app.model.Action;
 import app.net.FriendService;
-import game.Cell;
+import game.Hud;
 
 final class TradeAction implements Action {
 
@@ -16,7 +16,7 @@ final class TradeAction implements Action {
     @Override
     public final void perform() {
         // Nothing is sent unless validation passes. The array needs at least two fields.
-        if (Cell.validate(this.inputs)) {
+        if (Hud.validate(this.inputs)) {
             FriendService.getInstance().request(this.inputs[0].getText(), this.inputs[1].getText());
             com.TeaM.Avatar.GameView.showPleaseWait();
             Dialog.getInstance();

@@ -2,7 +2,7 @@ package app.game;
 
 import app.graphics.CanvasPainter;
 import com.TeaM.Avatar.GameView;
-import game.Cell;
+import game.Hud;
 import game.Component;
 import game.GameMap;
 import game.RingMenu;
@@ -163,7 +163,7 @@ public class Walker extends Component {
 	}
 
 	// When both tiles beside the walker in the probed direction have code 80,
-	// starts a sideways step and notifies Cell. Returns true in that case.
+	// starts a sideways step and notifies Hud. Returns true in that case.
 	public final boolean tryPush(int dirX, int dirY) {
 		// Pushing is only considered in state 0 or 1.
 		if (state != 0 && state != 1) {
@@ -187,7 +187,7 @@ public class Walker extends Component {
 				stepY = -stepSize;
 				// lastX stores the probe x, including the 7-pixel offset.
 				lastX = effectiveX;
-				Cell.getInstance().apply();
+				Hud.getInstance().apply();
 				return true;
 			}
 			blockX = GameMap.tileAt(effectiveX + dirX, y + 24);
@@ -195,7 +195,7 @@ public class Walker extends Component {
 			if (blockX == 80 && blockY == 80) {
 				stepY = stepSize;
 				lastX = effectiveX;
-				Cell.getInstance().apply();
+				Hud.getInstance().apply();
 				return true;
 			}
 			return false;
@@ -209,7 +209,7 @@ public class Walker extends Component {
 				stepX = -stepSize;
 				// lastY is set to the unshifted y.
 				lastY = y;
-				Cell.getInstance().apply();
+				Hud.getInstance().apply();
 				return true;
 			}
 			blockX = GameMap.tileAt(effectiveX + 24, y + dirY);
@@ -217,7 +217,7 @@ public class Walker extends Component {
 			if (blockX == 80 && blockY == 80) {
 				stepX = stepSize;
 				lastY = y;
-				Cell.getInstance().apply();
+				Hud.getInstance().apply();
 				return true;
 			}
 			return false;

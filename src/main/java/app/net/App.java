@@ -41,7 +41,7 @@ import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
 import game.BattleScreen;
-import game.Cell;
+import game.Hud;
 import game.ChatSession;
 import game.Component;
 import game.CooldownScreen;
@@ -179,7 +179,7 @@ public final class App
      * Arguments are evaluated left to right, which fixes the read order: int, short, short, byte.
      */
     public static void handleTimedEffect(Packet packet) throws IOException {
-        Cell.showTimedEffect(packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readShort(),
+        Hud.showTimedEffect(packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readShort(),
                 packet.getInput().readByte());
     }
 
@@ -191,7 +191,7 @@ public final class App
         int id = packet.getInput().readInt();
         String name = packet.getInput().readUTF();
         if (AutoController.isAllowed(name)) {
-            Cell.addNamedEntry(id, name);
+            Hud.addNamedEntry(id, name);
         }
     }
 
@@ -368,9 +368,9 @@ public final class App
                     // Any action other than 1 removes only the first timer with a matching id.
                     // Action 1 reads the rest of the record and adds a timer.
                     if (action != 1) {
-                        for (int i = 0; i < Cell.timers.size(); i++) {
-                            if (((CooldownTimer) Cell.timers.elementAt(i)).cycles == timerId) {
-                                Cell.timers.removeElementAt(i);
+                        for (int i = 0; i < Hud.usableItems.size(); i++) {
+                            if (((CooldownTimer) Hud.usableItems.elementAt(i)).cycles == timerId) {
+                                Hud.usableItems.removeElementAt(i);
                                 break;
                             }
                         }
@@ -381,7 +381,7 @@ public final class App
                     timer.caption = packet.getInput().readUTF();
                     timer.elapsed = packet.getInput().readShort();
                     timer.flag = packet.getInput().readByte();
-                    Cell.timers.addElement(timer);
+                    Hud.usableItems.addElement(timer);
                     // Open views are refreshed only if they are showing, so the new timer appears
                     // at once.
                     if (GameView.currentScreen == CooldownScreen.getInstance()) {
@@ -426,7 +426,7 @@ public final class App
                         entries = App.readEntries(packet);
                         slots = App.readSlots(packet);
                     }
-                    Cell.getInstance().loadRoom(roomMode, players, entries, slots);
+                    Hud.getInstance().loadRoom(roomMode, players, entries, slots);
                     return;
                 }
                 case -98: {
@@ -459,7 +459,7 @@ public final class App
                 }
                 case -96: {
                     GameView.hideMessage();
-                    Cell.getInstance().reset();
+                    Hud.getInstance().reset();
                     SplashScreen.getInstance().show();
                     SplashScreen.getInstance().frameCount = 0;
                     SplashScreen.getInstance();
@@ -505,7 +505,7 @@ public final class App
                         entries = App.readEntries(packet);
                         slots = App.readSlots(packet);
                     }
-                    Cell.loadMap(byteArray, mapType, classForm, layer, bitmap, paintData, entries, slots);
+                    Hud.loadMap(byteArray, mapType, classForm, layer, bitmap, paintData, entries, slots);
                     return;
                 }
                 case -92: {
@@ -602,7 +602,7 @@ public final class App
                         shortPair.originY = packet.getInput().readShort();
                         vector3.addElement(shortPair);
                     }
-                    Cell.setPositions(shop2, vector3);
+                    Hud.setPositions(shop2, vector3);
                     return;
                 }
                 case -84: {
@@ -667,8 +667,8 @@ public final class App
                             animationData.width = packet.getInput().readShort();
                             animationData.height = packet.getInput().readShort();
                         }
-                        Cell.getInstance();
-                        Cell.addAnimation(animationData);
+                        Hud.getInstance();
+                        Hud.addAnimation(animationData);
                         return;
                     }
                     // Any action other than 0 carries a sprite sheet: image bytes, slices, meshes,
@@ -722,14 +722,14 @@ public final class App
                         cooldown.elapsed = packet.getInput().readShort();
                         timerList.addElement(cooldown);
                     }
-                    Cell.getInstance().setTimers(timerList);
+                    Hud.getInstance().setTimers(timerList);
                     return;
                 }
                 case -82: {
                     int requestId = packet.getInput().readInt();
                     short value = packet.getInput().readShort();
-                    Cell.getInstance();
-                    Cell.setPlayerValue(requestId, value);
+                    Hud.getInstance();
+                    Hud.setPlayerValue(requestId, value);
                     return;
                 }
                 case -81: {
@@ -794,7 +794,7 @@ public final class App
                                 extraArray[i] = packet.getInput().readUTF();
                             }
                         }
-                        Cell.getInstance().openShop(shopMode, tab, title, shortArray, shopId, nameArray);
+                        Hud.getInstance().openShop(shopMode, tab, title, shortArray, shopId, nameArray);
                         return;
                     }
                     return;
@@ -808,7 +808,7 @@ public final class App
                     for (int i = 0; i < tabCount; ++i) {
                         tabNames[i] = packet.getInput().readUTF();
                     }
-                    Cell.getInstance().showMenuTabs(requestId, menuType, viewName, tabNames);
+                    Hud.getInstance().showMenuTabs(requestId, menuType, viewName, tabNames);
                     return;
                 }
                 case -76: {
@@ -830,8 +830,8 @@ public final class App
                     int playerId = packet.getInput().readInt();
                     // This is the same remainder as the player percent. A byte of 40 gives 60.
                     byte speed = (byte) (100 - packet.getInput().readByte());
-                    Cell.getInstance();
-                    Cell.setPlayerPercent(playerId, speed);
+                    Hud.getInstance();
+                    Hud.setPlayerPercent(playerId, speed);
                     return;
                 }
                 case -64: {
@@ -1004,7 +1004,7 @@ public final class App
                             shortArray[k] = packet.getInput().readShort();
                         }
                     }
-                    Cell.getInstance().openShop((byte) 0, shopType, writeUTF, shortArray, -1, null);
+                    Hud.getInstance().openShop((byte) 0, shopType, writeUTF, shortArray, -1, null);
                     // This is cleared only after the shop is open.
                     SpinRunner.awaitingReply = false;
                     return;
@@ -1012,8 +1012,8 @@ public final class App
                 case -48: {
                     int itemId = packet.getInput().readInt();
                     short quantity = packet.getInput().readShort();
-                    Cell.getInstance();
-                    Cell.setItemQuantity(itemId, quantity);
+                    Hud.getInstance();
+                    Hud.setItemQuantity(itemId, quantity);
                     return;
                 }
                 case -47: {
@@ -1026,7 +1026,7 @@ public final class App
                         item.name = packet.getInput().readUTF();
                         itemList.addElement(item);
                     }
-                    Cell.getInstance().showItems(itemList);
+                    Hud.getInstance().showItems(itemList);
                     return;
                 }
                 case -42: {
@@ -1060,7 +1060,7 @@ public final class App
                     return;
                 }
                 case -36: {
-                    Cell.updateItemCount(packet.getInput().readInt(), packet.getInput().readShort());
+                    Hud.updateItemCount(packet.getInput().readInt(), packet.getInput().readShort());
                     return;
                 }
                 case -35: {
@@ -1098,8 +1098,8 @@ public final class App
                     int n44 = packet.getInput().readInt();
                     int covered = packet.getInput().readInt();
                     int amount = packet.getInput().readInt();
-                    Cell.getInstance();
-                    Cell.showReward(rewardId, rewardType, itemInfo, n44, covered, amount);
+                    Hud.getInstance();
+                    Hud.showReward(rewardId, rewardType, itemInfo, n44, covered, amount);
                     return;
                 }
                 case -23: {
@@ -1169,9 +1169,9 @@ public final class App
                     }
                     // The flag is cleared before showing, so a second profile reply does not open
                     // another view.
-                    if (Cell.waitingProfile) {
-                        Cell.waitingProfile = false;
-                        Cell.getInstance().showProfile(player3, player4, targetName, requestId, partnerFlag, holderName, handId, hand);
+                    if (Hud.waitingProfile) {
+                        Hud.waitingProfile = false;
+                        Hud.getInstance().showProfile(player3, player4, targetName, requestId, partnerFlag, holderName, handId, hand);
                     }
                     return;
                 }
@@ -1179,7 +1179,7 @@ public final class App
                     Player cardInfo = new Player();
                     cardInfo.itemId = packet.getInput().readInt();
                     cardInfo.name = packet.getInput().readUTF();
-                    Cell.getInstance().showInvite(cardInfo, packet.getInput().readUTF());
+                    Hud.getInstance().showInvite(cardInfo, packet.getInput().readUTF());
                     return;
                 }
                 case -19: {
@@ -1188,8 +1188,8 @@ public final class App
                     player.name = packet.getInput().readUTF();
                     packet.getInput().readBoolean();
                     String notice = packet.getInput().readUTF();
-                    Cell.getInstance();
-                    Cell.showNotice(notice);
+                    Hud.getInstance();
+                    Hud.showNotice(notice);
                     return;
                 }
                 case -10: {
@@ -1287,7 +1287,7 @@ public final class App
                             ((Player) vector5.elementAt(i)).extraValue = packet.getInput().readShort();
                         }
                     }
-                    Cell.getInstance().enterRoom(roomMode, roomResult, vector5, entries, slots);
+                    Hud.getInstance().enterRoom(roomMode, roomResult, vector5, entries, slots);
                     // Map 21 resets the selection, sends a heal with 0 and redraws.
                     if (GameMap.mapId == 21) {
                         GameView.counter = 0;
@@ -1307,14 +1307,14 @@ public final class App
                         int receiverId = packet.getInput().readInt();
                         short firstValue = packet.getInput().readShort();
                         short secondValue = packet.getInput().readShort();
-                        Cell.getInstance();
-                        Cell.showTransfer(transferType, receiverId, itemId, senderId, firstValue, secondValue);
+                        Hud.getInstance();
+                        Hud.showTransfer(transferType, receiverId, itemId, senderId, firstValue, secondValue);
                         return;
                     }
                     int senderId = packet.getInput().readInt();
                     int receiverId = packet.getInput().readInt();
-                    Cell.getInstance();
-                    Cell.updateTransfer(senderId, receiverId);
+                    Hud.getInstance();
+                    Hud.updateTransfer(senderId, receiverId);
                     return;
                 }
                 case 122: {
@@ -1376,28 +1376,28 @@ public final class App
                         GameMidlet.player.rankValue = packet.getInput().readShort();
                         // Both lists are replaced rather than appended to, so entries from an
                         // earlier login do not remain.
-                        Cell.cooldowns = new Vector();
+                        Hud.cooldowns = new Vector();
                         byte cooldownCount = packet.getInput().readByte();
                         for (int cc99 = 0; cc99 < cooldownCount; ++cc99) {
                             CooldownTimer timer = new CooldownTimer();
                             timer.caption = packet.getInput().readUTF();
                             timer.elapsed = packet.getInput().readShort();
-                            Cell.cooldowns.addElement(timer);
+                            Hud.cooldowns.addElement(timer);
                         }
-                        Cell.timers = new Vector();
+                        Hud.usableItems = new Vector();
                         byte timerCount = packet.getInput().readByte();
                         for (int battleTurn = 0; battleTurn < timerCount; ++battleTurn) {
                             CooldownTimer timer = new CooldownTimer();
                             timer.cycles = packet.getInput().readShort();
                             timer.caption = packet.getInput().readUTF();
                             timer.elapsed = packet.getInput().readShort();
-                            Cell.timers.addElement(timer);
+                            Hud.usableItems.addElement(timer);
                         }
-                        Cell.getInstance().hasOption = packet.getInput().readBoolean();
+                        Hud.getInstance().hasOption = packet.getInput().readBoolean();
                         // Timer flags are an optional tail, one byte per timer listed above.
                         if (packet.getInput().available() > 0) {
                             for (byte folk = 0; folk < timerCount; ++folk) {
-                                ((CooldownTimer) Cell.timers.elementAt(folk)).flag = packet.getInput().readByte();
+                                ((CooldownTimer) Hud.usableItems.elementAt(folk)).flag = packet.getInput().readByte();
                             }
                         }
                         if (packet.getInput().available() > 0) {
@@ -1413,13 +1413,13 @@ public final class App
                         // When the flag byte is absent, hasExtraBalance keeps its prior value, and
                         // that value still decides whether balances[3] is read.
                         if (packet.getInput().available() > 0) {
-                            Cell.hasExtraBalance = packet.getInput().readBoolean();
+                            Hud.moneyLimited = packet.getInput().readBoolean();
                         }
-                        if (Cell.hasExtraBalance) {
+                        if (Hud.moneyLimited) {
                             GameMidlet.player.balances[3] = packet.getInput().readInt();
                         }
                         byte infoCount = packet.getInput().readByte();
-                        Cell.itemInfos = new Vector();
+                        Hud.itemInfos = new Vector();
                         for (int cc99 = 0; cc99 < infoCount; ++cc99) {
                             ItemInfo info = new ItemInfo();
                             info.id = packet.getInput().readShort();
@@ -1427,7 +1427,7 @@ public final class App
                             info.iconX = packet.getInput().readShort();
                             info.price = packet.getInput().readInt();
                             info.kind = packet.getInput().readByte();
-                            Cell.itemInfos.addElement(info);
+                            Hud.itemInfos.addElement(info);
                         }
                         GameMidlet.player.setPoints(packet.getInput().readInt());
                         GameMidlet.player.score = packet.getInput().readInt();
@@ -1444,8 +1444,8 @@ public final class App
                         // The code int is present only when state is not -1. Otherwise it is 0.
                         int code = state != -1 ? packet.getInput().readInt() : 0;
                         GameMidlet.player.setBalances(packet.getInput().readInt(), packet.getInput().readInt(), packet.getInput().readInt());
-                        Cell.getInstance();
-                        Cell.showResult(state, code);
+                        Hud.getInstance();
+                        Hud.showResult(state, code);
                         break;
                     }
                     default:

@@ -40,7 +40,7 @@ import app.res.drawable.DrawableIds;
 
 import game.BaseMenu;
 import game.BattleScreen;
-import game.Cell;
+import game.Hud;
 import game.ChatPanel;
 import game.Config;
 import game.DataStore;
@@ -194,12 +194,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         ResourcePack.load(new StringBuilder(String.valueOf(GameStrings.effectLabel)).append(GameStrings.densitySuffixes[scale]).toString());
         Player.headFrame = FrameImage.loadFrame("5", scale * 50, scale * 48);
         Player.badgeFrame = FrameImage.loadFrame("2", scale * 11, scale * 10);
-        Cell.barBitmap = ResourcePack.loadImage("bar");
+        Hud.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
         WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
         ScrollMenu2.idleState = FrameImage.loadFrame("cmd", scale * 24, scale * 24);
-        Cell.arrowIcon = ResourcePack.loadImage("arF");
-        Cell.iconSheet = FrameImage.loadFrame("icon", scale * 17, scale * 19);
+        Hud.arrowBitmap = ResourcePack.loadImage("arF");
+        Hud.iconSheet = FrameImage.loadFrame("icon", scale * 17, scale * 19);
         infoBarImage = ResourcePack.loadImage("transtab");
         // The cache is dropped after the startup images are loaded and followed by a gc, before
         // the next loads.
@@ -648,7 +648,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     public static boolean canScroll() {
         boolean result = true;
         if (inputPanel == null && dialog == null && !InputPanel.sendPending) {
-            if (currentScreen != Cell.getInstance() && currentScreen != MainMenu.getInstance() && currentScreen != FishingManager.getInstance() && currentScreen != StatusBar.instance
+            if (currentScreen != Hud.getInstance() && currentScreen != MainMenu.getInstance() && currentScreen != FishingManager.getInstance() && currentScreen != StatusBar.instance
                     && currentScreen != MapScreen.instance && currentScreen != ItemGrid.instance && currentScreen != FriendList.instance) {
                 result = false;
             }
