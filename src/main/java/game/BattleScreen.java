@@ -688,7 +688,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				break;
 			case 12:
 				Hud.reset();
-				Hud.show();
+				Hud.getInstance().show();
 				break;
 			default:
 				break;

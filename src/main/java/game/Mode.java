@@ -44,7 +44,7 @@ public final class Mode extends GameScreen {
     public int freezeTimer;
 
     /** Order in which runners finish: each finisher takes the next value. */
-    public int chargeCounter;
+    public byte chargeCounter;
 
     /** Shows the bet on each runner. */
     public boolean showBubbles;

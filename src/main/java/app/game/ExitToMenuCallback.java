@@ -13,7 +13,7 @@ import game.Quests;
 import game.ReadingPage;
 
 /**
- * Cell is kept on the chat and reading screens. The state is set to 8 directly, so no handler
+ * Hud is kept on the chat and reading screens. The state is set to 8 directly, so no handler
  * install runs.
  */
 final class ExitToMenuCallback implements Action {

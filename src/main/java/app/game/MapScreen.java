@@ -1696,7 +1696,7 @@ public final class MapScreen
 
         }
         // With nothing selected and no command of its own, the right soft key falls back to the
-        // map's exit command whenever Cell has a right command.
+        // map's exit command whenever Hud has a right command.
         if(!hasSelection && rightItem == null && Hud.getInstance().rightItem != null)
             rightItem = GameMap.exitCommand;
         if(hasSelection)
