@@ -3,7 +3,7 @@ package game;
 import app.graphics.CanvasPainter;
 
 public class BaseMenu
-		extends Config {
+		extends MenuScreen {
 
 	@Override
 	public void paint(CanvasPainter cp) {

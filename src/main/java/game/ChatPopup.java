@@ -189,7 +189,7 @@ public final class ChatPopup
 						selected = index;
 					}
 				}
-				int threshold = Config.scale * 10;
+				int threshold = MenuScreen.scale * 10;
 				if (GameUtil.abs(GameView.getDragY()) >= threshold) {
 					selectionHidden = true;
 				} else if (hold > 3L && hold < 8L) {
@@ -219,7 +219,7 @@ public final class ChatPopup
 					flingVel = dragDelta / dt * 10;
 				}
 				dragTime = -1L;
-				if (Math.abs(dy) < Config.scale * 10) {
+				if (Math.abs(dy) < MenuScreen.scale * 10) {
 					// A tap of 4 frames or less shows the highlight and selects 5 ticks later so
 					// it is visible. A longer still press selects at once unless the highlight was
 					// hidden.

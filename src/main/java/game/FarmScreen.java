@@ -13,7 +13,6 @@ import app.game.Walker;
 import app.game2.FarmImageCache;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.GameUtil;
 import app.model.FrameImage;
 import app.model.IconDrawer;
 import app.model.MenuItem2;
@@ -498,9 +497,18 @@ public final class FarmScreen extends GameScreen {
         }
     }
 
-    /** Marks the plots sown with crop index. */
+    /**
+     * Entry index of the warehouse page: a seed marks the plots sown with its crop; a food after
+     * the seeds is thrown into the pond, on side 1 for tier 4 food and side 0 otherwise.
+     */
     static void selectIndex(FarmScreen screen, int index) {
-        selectedIndex = (short) index;
+        if (index < storedItems.size()) {
+            selectedIndex = ((PartDef) storedItems.elementAt(index)).key;
+        } else {
+            PartDef food = (PartDef) shopItems.elementAt(index - storedItems.size());
+            IconDrawer item = findItemById(food.key);
+            screen.feedAnimal(food, item != null && item.tier == 4 ? 1 : 0);
+        }
     }
 
     /** The menu of one plot: its seeds, its items, or harvesting. */
@@ -535,12 +543,14 @@ public final class FarmScreen extends GameScreen {
         NetSender.getInstance().sendUseItemRequest(farmId, animalId, foodId);
     }
 
-    /** Throws one piece of food into the pond on side side; the animals of that side go for it. */
+    /**
+     * Throws one piece of food into the pond on side side, while some is left that is not thrown
+     * yet; the animals of that side go for it, and eating it uses it up.
+     */
     public void feedAnimal(PartDef food, int side) {
-        if (food.count <= 0) {
+        if (food.count - foodQueues[side].size() <= 0) {
             return;
         }
-        food.count--;
         EntityProxy piece = new EntityProxy(GameMidlet.player.x, GameMidlet.player.y, food.key);
         foodQueues[side].addElement(piece);
         GameMap.backSprites.addElement(piece);
@@ -687,7 +697,7 @@ public final class FarmScreen extends GameScreen {
             stock.addElement(new CropItem(this, ((PartDef) storedItems.elementAt(i)).description, new IndexAction(this, i), i));
         }
         for (int i = 0; i < shopItems.size(); i++) {
-            stock.addElement(new HarvestItem(this, GameStrings.foodLabel, new IndexAction(this, i), i));
+            stock.addElement(new HarvestItem(this, GameStrings.foodLabel, new IndexAction(this, storedItems.size() + i), i));
         }
         Vector items = new Vector();
         for (int i = 0; inventory != null && i < inventory.size(); i++) {
@@ -771,7 +781,6 @@ public final class FarmScreen extends GameScreen {
                 send(86, 0);
                 break;
         }
-        GameView.popupMenu = null;
     }
 
     /** Once a second the kitchen counts down; the tool animation runs through its frames. */

@@ -107,8 +107,8 @@ public final class GameData {
             out.writeUTF(chat.userKey == null ? "" : chat.userKey);
             out.writeBoolean(chat.rememberLogin);
             if (chat.rememberLogin) {
-                out.writeUTF(chat.userField.getText());
-                out.writeUTF(chat.passField.getText());
+                out.writeUTF(chat.usernameField.getText());
+                out.writeUTF(chat.passwordField.getText());
             }
             out.writeInt(ChatSession.sessionId);
             out.writeBoolean(ChatSession.sessionValid);
@@ -166,7 +166,7 @@ public final class GameData {
         frame.pixelData = null;
         int index = frame.frameDelay;
         if (index < 0) {
-            for (index = 0; index < atlases.length && atlases[index].bitmap != null; index++) {
+            for (index = 0; index < atlases.length && atlases[index] != null && atlases[index].bitmap != null; index++) {
             }
         }
         if (index >= atlases.length) {

@@ -193,8 +193,8 @@ public final class GameMap {
 		mapImage = ResourcePack.loadImage("s0");
 
 		focusEffect = new FrameImage(
-				ResourcePack.loadImage("focus"), Config.zoom
-						* 32, Config.zoom * 11);
+				ResourcePack.loadImage("focus"), MenuScreen.scale
+						* 32, MenuScreen.scale * 11);
 
 		cursor = new Position();
 
@@ -701,34 +701,34 @@ public final class GameMap {
 
 			}
 
-			// Per-set offsets scaled by Config.zoom. Set 0 on level 107 ends with leftLimit 20z -
+			// Per-set offsets scaled by MenuScreen.scale. Set 0 on level 107 ends with leftLimit 20z -
 			// 20z = 0 and lastFlag 2z + 22z = 24z.
 			leftLimit = lastFlag = 0;
 
 			if (currentBackground == 1) {
-				leftLimit += 25 * Config.zoom;
+				leftLimit += 25 * MenuScreen.scale;
 
-				lastFlag += 20 * Config.zoom;
+				lastFlag += 20 * MenuScreen.scale;
 
 			} else if (currentBackground == 0) {
 
-				leftLimit += 20 * (Config.zoom);
-				lastFlag += (2 * Config.zoom);
+				leftLimit += 20 * (MenuScreen.scale);
+				lastFlag += (2 * MenuScreen.scale);
 
 				if (level == 107) {
-					leftLimit += 0 - 20 * Config.zoom;
-					lastFlag += (22 * Config.zoom);
+					leftLimit += 0 - 20 * MenuScreen.scale;
+					lastFlag += (22 * MenuScreen.scale);
 				}
 
 			} else if (currentBackground == 2) {
-				leftLimit += 10 * Config.zoom;
-				lastFlag += 15 * Config.zoom;
+				leftLimit += 10 * MenuScreen.scale;
+				lastFlag += 15 * MenuScreen.scale;
 
 			} else if (currentBackground == 3) {
-				leftLimit += 33 * Config.zoom;
+				leftLimit += 33 * MenuScreen.scale;
 				if (dayPhase == 1) {
-					lastFlag += 12 * Config.zoom;
-					leftLimit += 0 - 12 * Config.zoom;
+					lastFlag += 12 * MenuScreen.scale;
+					leftLimit += 0 - 12 * MenuScreen.scale;
 				}
 
 			}
@@ -837,12 +837,12 @@ public final class GameMap {
 			return;
 
 		if (currentBackground == 0)
-			d = -10 * Config.zoom;
+			d = -10 * MenuScreen.scale;
 		else if (currentBackground == 2)
 
-			d = 5 * Config.zoom;
+			d = 5 * MenuScreen.scale;
 		else if (currentBackground == 3)
-			d = 25 * Config.zoom;
+			d = 25 * MenuScreen.scale;
 
 		clouds = new Position[6];
 
@@ -3229,7 +3229,7 @@ public final class GameMap {
 	public final void updateInHook() {
 		if (!GameMidlet.player.inTransition && GameView.dialog == null && GameView.inputPanel == null
 				&& GameView.popupMenu == null && !(GameView.guide != null & DialogScreen.dirty)) {
-			float scaleFactor = Config.density;
+			float scaleFactor = MenuScreen.frameScale;
 			acc++;
 
 			if (GameView.pointerPressed && GameView.isTouched(0, 0, GameView.width, GameView.height)) {
@@ -3250,9 +3250,9 @@ public final class GameMap {
 			if (this.sliding) {
 				// This is the per-frame finger movement in density-independent units. The stored
 				// touch is then advanced, so the next frame measures only new movement.
-				int updatedDeltaX = (int) ((this.pointedTileIndex - GameView.pointerY) / Config.density);
+				int updatedDeltaX = (int) ((this.pointedTileIndex - GameView.pointerY) / MenuScreen.frameScale);
 				this.pointedTileIndex = GameView.pointerY;
-				int updatedDeltaY = (int) ((this.pointedTileIndex1 - GameView.pointerX) / Config.density);
+				int updatedDeltaY = (int) ((this.pointedTileIndex1 - GameView.pointerX) / MenuScreen.frameScale);
 				this.pointedTileIndex1 = GameView.pointerX;
 
 				if (GameView.pointerDown) {
@@ -3268,7 +3268,7 @@ public final class GameMap {
 					Camera.getInstance().shakeY = 0;
 
 					if (GameView.currentScreen != MapScreen.instance) {
-						if (GameView.width < GameMap.mapWidth * GameMap.tileSize * Config.scale) {
+						if (GameView.width < GameMap.mapWidth * GameMap.tileSize * MenuScreen.scale) {
 							Camera.getInstance().cameraX = (int) (this.initialTouchCameraY + updatedDeltaY);
 							if (Camera.getInstance().cameraX <= 0) {
 								Camera.getInstance().cameraX = 0;
@@ -3290,25 +3290,25 @@ public final class GameMap {
 								Camera.getInstance().cameraY = Camera.getInstance().maxY;
 							}
 
-							if (GameView.width < GameMap.mapWidth * GameMap.tileSize * Config.scale
-									+ (GameMap.tileSize << 1) * Config.scale) {
+							if (GameView.width < GameMap.mapWidth * GameMap.tileSize * MenuScreen.scale
+									+ (GameMap.tileSize << 1) * MenuScreen.scale) {
 								Camera.getInstance().cameraX = (int) (updatedDeltaY + this.initialTouchCameraY);
 
 								// On the map screen the camera may move one scaled tile past
 								// either horizontal edge.
-								if (Camera.getInstance().cameraX <= -GameMap.tileSize * Config.scale) {
-									Camera.getInstance().cameraX = -GameMap.tileSize * Config.scale;
+								if (Camera.getInstance().cameraX <= -GameMap.tileSize * MenuScreen.scale) {
+									Camera.getInstance().cameraX = -GameMap.tileSize * MenuScreen.scale;
 								} else if (Camera.getInstance().cameraX > Camera.getInstance().maxX + GameMap.tileSize
-										* Config.scale) {
+										* MenuScreen.scale) {
 									Camera.getInstance().cameraX = Camera.getInstance().maxX + GameMap.tileSize
-											* Config.scale;
+											* MenuScreen.scale;
 								}
 							} else {
 								// When the map plus a one-tile margin fits on screen, it is
 								// centred instead. For a screen 800 wide and a map 600 wide,
 								// cameraX becomes -100.
 								Camera.getInstance().cameraX = -(GameView.width
-										- GameMap.mapWidth * GameMap.tileSize * Config.scale) / 2;
+										- GameMap.mapWidth * GameMap.tileSize * MenuScreen.scale) / 2;
 							}
 
 						} else {
@@ -3334,7 +3334,7 @@ public final class GameMap {
 					int dx = GameView.getDragX();
 					int dy = GameView.getDragY();
 					// This is the same 20*scale threshold that later tells a tap from a swipe.
-					if (GameUtil.abs(dx) > 20 * Config.scale || GameUtil.abs(dy) > 20 * Config.scale) {
+					if (GameUtil.abs(dx) > 20 * MenuScreen.scale || GameUtil.abs(dy) > 20 * MenuScreen.scale) {
 						Camera.getInstance();
 						System.currentTimeMillis();
 					}
@@ -3351,7 +3351,7 @@ public final class GameMap {
 					final float GESTURE_GAPY = this.initialTouchY - GameView.pointerX;
 
 					if (!Hud.frozen) {
-						final int MIN_SWIPE_DISTANCE = 20 * Config.scale;
+						final int MIN_SWIPE_DISTANCE = 20 * MenuScreen.scale;
 
 						boolean isSwiped = GameUtil.abs(GameView.getDragX()) > MIN_SWIPE_DISTANCE
 								|| GameUtil.abs(GameView.getDragY()) > MIN_SWIPE_DISTANCE;
@@ -3372,8 +3372,8 @@ public final class GameMap {
 								if (comp.frame == -1) {
 									continue;
 								}
-								int actY = comp.y * Config.scale;
-								int actX = comp.x * Config.scale - (comp.width / 2);
+								int actY = comp.y * MenuScreen.scale;
+								int actX = comp.x * MenuScreen.scale - (comp.width / 2);
 								if (UPDATEY > actX && UPDATEY < actX + comp.width && pointedTileY > actY - comp.height
 										&& pointedTileY < actY) {
 									boolean clickable;
@@ -3416,8 +3416,8 @@ public final class GameMap {
 									// background tap sound is skipped.
 									if (clickable) {
 										GameView.pointerReleased = false;
-										cursor.posX = comp.x * Config.scale;
-										cursor.posY = (comp.y - 4) * Config.scale;
+										cursor.posX = comp.x * MenuScreen.scale;
+										cursor.posY = (comp.y - 4) * MenuScreen.scale;
 										clickFound = true;
 										break;
 									}
@@ -3431,7 +3431,7 @@ public final class GameMap {
 							}
 
 							byte tileData = 88;
-							int checkAddr = GameMap.tileSize * Config.scale;
+							int checkAddr = GameMap.tileSize * MenuScreen.scale;
 
 							// A tap above the map is moved to one and a half tiles down, so the
 							// tile lookup stays in row 1.
@@ -3465,17 +3465,17 @@ public final class GameMap {
 
 								// dirX comes from the vertical comparison and dirY from the
 								// horizontal one.
-								if (GameMidlet.player.y > cursor.posY / Config.scale) {
+								if (GameMidlet.player.y > cursor.posY / MenuScreen.scale) {
 									this.dirX = -1;
 								} else {
 									this.dirX = 1;
 								}
-								if (GameMidlet.player.x > cursor.posX / Config.scale) {
+								if (GameMidlet.player.x > cursor.posX / MenuScreen.scale) {
 									this.dirY = 1;
 								} else {
 									this.dirY = -1;
 								}
-								if (GameMidlet.player.x > cursor.posX / Config.scale) {
+								if (GameMidlet.player.x > cursor.posX / MenuScreen.scale) {
 									GameMap.playerDirection = Walker.FACING_RIGHT;
 								} else {
 									GameMap.playerDirection = Walker.FACING_LEFT;
@@ -3507,8 +3507,8 @@ public final class GameMap {
 
 							// There is no vertical fling when the whole map height fits in two
 							// thirds of the screen.
-							if (GameMap.animType * GameMap.tileSize * Config.scale <= (GameView.height / 3 << 1)
-									/ Config.density) {
+							if (GameMap.animType * GameMap.tileSize * MenuScreen.scale <= (GameView.height / 3 << 1)
+									/ MenuScreen.frameScale) {
 								Camera.getInstance().shakeX = 0;
 							}
 
@@ -3630,14 +3630,14 @@ public final class GameMap {
 	}
 
 	public final void moveHeroAlongPath() {
-		int tile = GameMap.tileSize * Config.scale;
+		int tile = GameMap.tileSize * MenuScreen.scale;
 		// In action 14 a tap on the side the player is not facing only turns the player. A tap on
 		// the facing side ends the action and sends target 0.
 		if (GameMidlet.player.action == 14) {
-			if (cursor.posX / Config.scale < GameMidlet.player.x
+			if (cursor.posX / MenuScreen.scale < GameMidlet.player.x
 					&& GameMidlet.player.facing == Walker.FACING_LEFT) {
 				GameMidlet.player.facing = Walker.FACING_RIGHT;
-			} else if (cursor.posX / Config.scale > GameMidlet.player.x
+			} else if (cursor.posX / MenuScreen.scale > GameMidlet.player.x
 					&& GameMidlet.player.facing == Walker.FACING_RIGHT) {
 				GameMidlet.player.facing = Walker.FACING_LEFT;
 			} else {

@@ -141,7 +141,7 @@ public final class GridMenu extends GameScreen
     int j = (selectedIndex / columns + 1) * cellSize - 
       MapCursor.cellX + 5;
     int k = items.size();
-    int n = Config.padding + Config.padding;
+    int n = MenuScreen.padding + MenuScreen.padding;
     
     // If the box would run off the bottom of the screen, it flips above the cell.
     if (j + n + offsetY + 12 > GameView.screenHeight) {
@@ -161,7 +161,7 @@ public final class GridMenu extends GameScreen
     paramCanvasPainter.setClipRect(i, j, itemWidth, scale * n);
     GameView.layout.drawPopupFrame(paramCanvasPainter, i, j, itemWidth, n, -1, false);
     
-    int i1 = Config.padding;
+    int i1 = MenuScreen.padding;
 
     for (int i2 = 0; i2 < items.size(); i2++) {
       CooldownTimer localHudCell = (CooldownTimer)items.elementAt(i2);
@@ -173,7 +173,7 @@ public final class GridMenu extends GameScreen
           i3 = localHudCell.elapsed;
         }
       }
-      TextRenderer.defaultFont.drawString(paramCanvasPainter, localHudCell.caption, i + i1 - i3, j + Config.padding + 5 + i2 * lineGap, 0);
+      TextRenderer.defaultFont.drawString(paramCanvasPainter, localHudCell.caption, i + i1 - i3, j + MenuScreen.padding + 5 + i2 * lineGap, 0);
     }
   }
   
@@ -221,8 +221,8 @@ public final class GridMenu extends GameScreen
   public static void layoutSizes() {
     // Sized for 6 columns of cells. At scale 1, cellSize is 45, so the width is 270 + 11 + padding
     // + 2. The height is capped at the screen height.
-    areaWidth = 6 * cellSize + 11 + Config.padding + 2;
-    areaHeight = 5 * cellSize + 40 + Config.padding * scale;
+    areaWidth = 6 * cellSize + 11 + MenuScreen.padding + 2;
+    areaHeight = 5 * cellSize + 40 + MenuScreen.padding * scale;
     if (areaHeight > GameView.getCanvasHeight()) {
       areaHeight = GameView.getCanvasHeight();
     }

@@ -346,7 +346,7 @@ public final class Hud extends GameScreen implements StringListener {
         Vector rows = new Vector();
         for (int i = 0; i < records.size(); i++) {
             ItemRecord record = (ItemRecord) records.elementAt(i);
-            SpriteBase sprite = AvatarRenderer.getSprite(record.itemId);
+            SpriteBase sprite = GameData.getSprite(record.itemId);
             if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
                 rows.addElement(new ItemDetailItem(this, hint, new ResolveAndApplyAction(this, record.itemId), sprite,
                         rows.size()));
@@ -449,7 +449,7 @@ public final class Hud extends GameScreen implements StringListener {
     /** The emote page, one frame of the command sheet per emote. */
     public final void onSecondAction(int x, int y) {
         Vector rows = new Vector();
-        for (int i = 0; i < ScrollMenu2.idleState.columns << 1; i++) {
+        for (int i = 0; i < ScrollMenu2.idleState.frameCount; i++) {
             rows.addElement(new PagedDrawAction(this, null, new GuardedModeAction(this, (byte) i), i));
         }
         showPage(GameStrings.labelIdle, rows);
@@ -523,7 +523,7 @@ public final class Hud extends GameScreen implements StringListener {
         menuKind = mode;
         Vector rows = new Vector();
         for (int i = 0; itemIds != null && i < itemIds.length; i++) {
-            SpriteBase sprite = AvatarRenderer.getSprite(itemIds[i]);
+            SpriteBase sprite = GameData.getSprite(itemIds[i]);
             if (sprite != null) {
                 rows.addElement(new ItemSlotItem(this, names != null ? names[i] : sprite.label,
                         new DispatchAction(this, sprite, itemIds[i], 0, GameStrings.buyPrompt, itemIds[i], shopId), sprite, itemIds[i],

@@ -120,7 +120,7 @@ public final class ListPopup
 				flingForce = 0;
 				// The row under the finger is counted from scrollPos and the popup top.
 				selected = (ListPopup.scrollPos + GameView.pointerY - y) / rowHeight;
-				int threshold = Config.scale * 10;
+				int threshold = MenuScreen.scale * 10;
 				if (GameUtil.abs(GameView.getDragY()) >= threshold) {
 					selectionHidden = true;
 				} else if (hold > 3L && hold < 8L) {
@@ -147,7 +147,7 @@ public final class ListPopup
 					flingForce = dragDelta / dt * 10;
 				}
 				pressTime = -1L;
-				int threshold = Config.scale * 10;
+				int threshold = MenuScreen.scale * 10;
 				// A still tap of 4 frames or less shows the highlight and activates 5 ticks later;
 				// a longer still press activates at once.
 				if (Math.abs(GameView.getDragY()) < threshold && dragging) {

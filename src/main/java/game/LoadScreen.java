@@ -41,7 +41,7 @@ public final class LoadScreen extends GameScreen {
         SettingsMenu.getInstance().toggles[4] = mode;
         SettingsMenu.getInstance().saveSettings(0);
         ChatSession.getInstance().refresh();
-        if (!ChatSession.getInstance().userField.getText().equals("") && !ChatSession.getInstance().passField.getText().equals("")) {
+        if (!ChatSession.getInstance().usernameField.getText().equals("") && !ChatSession.getInstance().passwordField.getText().equals("")) {
             if (GameMidlet.player == null) {
                 ReadingPage.getInstance().parseChapters();
             } else {
@@ -166,8 +166,8 @@ public final class LoadScreen extends GameScreen {
                             chat.userKey = stream.readUTF();
                             chat.rememberLogin = stream.readBoolean();
                             if (chat.rememberLogin) {
-                                chat.userField.setText(stream.readUTF());
-                                chat.passField.setText(stream.readUTF());
+                                chat.usernameField.setText(stream.readUTF());
+                                chat.passwordField.setText(stream.readUTF());
                             }
                             ChatSession.sessionId = stream.readInt();
                             ChatSession.sessionValid = stream.readBoolean();
@@ -196,7 +196,7 @@ public final class LoadScreen extends GameScreen {
                         ChatSession.getInstance().refresh();
 
                         if (ReadingPage.getInstance() != GameView.currentScreen) {
-                            if (!ChatSession.getInstance().userField.getText().equals("") && !ChatSession.getInstance().passField.getText().equals("")) {
+                            if (!ChatSession.getInstance().usernameField.getText().equals("") && !ChatSession.getInstance().passwordField.getText().equals("")) {
                                 if (GameMidlet.player == null) {
                                     ReadingPage.getInstance().parseChapters();
                                 } else {

@@ -31,7 +31,7 @@ final class MemberInfoItem extends MenuItem2 {
 	 * Vertical offset of the portrait box: 25 units per scale step, replaced by a fixed 20 when
 	 * scale is 1.
 	 */
-	private int offsetY = 25 * Config.scale;
+	private int offsetY = 25 * MenuScreen.scale;
 	private Player member;
 	private byte bonusA, bonusB;
 	private short itemId;
@@ -47,7 +47,7 @@ final class MemberInfoItem extends MenuItem2 {
 		this.bonusB = bonusB;
 		this.panelWidth = Actor.screenWidth;
 		this.screenHeight = Actor.screenHeight;
-		if (Config.scale == 1) {
+		if (MenuScreen.scale == 1) {
 			this.offsetY = 20;
 		}
 		// Icons load as icon0 to icon4, but drawLabel draws them in the order 0, 1, 4, 2, 3.
@@ -71,11 +71,11 @@ final class MemberInfoItem extends MenuItem2 {
 		}
 
 		// Each bar row is the track height plus 10 units of spacing per scale step.
-		this.barHeight = this.barImages[2].getHeight() + 10 * Config.scale;
+		this.barHeight = this.barImages[2].getHeight() + 10 * MenuScreen.scale;
 		// Top of the bar section: screen height minus three rows and a margin of 40 at scale 1 or
 		// 84 otherwise. For example, height 320 with barHeight 20 at scale 1 gives 320 - (60 + 40)
 		// = 220.
-		if (Config.scale == 1) {
+		if (MenuScreen.scale == 1) {
 			this.contentOffset = this.screenHeight - (this.barHeight * 3 + 40);
 		} else {
 			this.contentOffset = this.screenHeight - (this.barHeight * 3 + 84);
@@ -104,7 +104,7 @@ final class MemberInfoItem extends MenuItem2 {
 		}
 		// Pulls the left column in by 4 units per scale step, so bars start slightly inside the
 		// widest caption.
-		this.leftColumnWidth -= 4 * Config.scale;
+		this.leftColumnWidth -= 4 * MenuScreen.scale;
 	}
 
 	/**
@@ -117,8 +117,8 @@ final class MemberInfoItem extends MenuItem2 {
 		if (Actor.getInstance().selectedItem != null) {
 			Actor.getInstance().selectedItem.label = Actor.getInstance().itemX
 					+ Actor.getInstance().screenWidth - this.backImage.getWidth()
-					/ 2 - (Config.scale * 20);
-			if (Config.scale != 1) {
+					/ 2 - (MenuScreen.scale * 20);
+			if (MenuScreen.scale != 1) {
 				Actor.getInstance().selectedItem.y = Actor.getInstance().itemY + this.offsetY
 						+ this.backImage.getHeight() + ShopMenu.frameTick + 20;
 			} else {
@@ -132,80 +132,80 @@ final class MemberInfoItem extends MenuItem2 {
 	public final void drawLabel(CanvasPainter painter, int x, int y) {
 		// Shifts the whole panel up and left by 8 and 40 units per scale step. Every coordinate
 		// below is relative to this.
-		painter.translate(-8*Config.scale, -40*Config.scale);
+		painter.translate(-8*MenuScreen.scale, -40*MenuScreen.scale);
 		painter.setClipRect(0, 0, this.panelWidth, this.screenHeight);
 		// Icon rows are 23 units apart. Each icon is centred in its row, and its value text starts
 		// one step to the right, raised by half a line height to sit level with the icon.
-		int iconStep = Config.scale * 23;
-		int margin = Config.scale * 20;
+		int iconStep = MenuScreen.scale * 23;
+		int margin = MenuScreen.scale * 20;
 		int i;
 		for (i = 0; i < 2; ++i) {
-			painter.drawBitmap(this.iconImages[i], 16*Config.scale + iconStep/2, 20*Config.scale + iconStep/2 + i * iconStep, 3);
+			painter.drawBitmap(this.iconImages[i], 16*MenuScreen.scale + iconStep/2, 20*MenuScreen.scale + iconStep/2 + i * iconStep, 3);
 		}
-		painter.drawBitmap(this.iconImages[4], 16*Config.scale + iconStep/2,
-				20*Config.scale + iconStep/2 + iconStep * 2, 3);
-		painter.drawBitmap(this.iconImages[2], 16*Config.scale + iconStep/2,
-				20*Config.scale + iconStep/2 + iconStep * 3, 3);
-		painter.drawBitmap(this.iconImages[3], 16*Config.scale + iconStep/2,
-				20*Config.scale + iconStep/2 + iconStep * 4, 3);
+		painter.drawBitmap(this.iconImages[4], 16*MenuScreen.scale + iconStep/2,
+				20*MenuScreen.scale + iconStep/2 + iconStep * 2, 3);
+		painter.drawBitmap(this.iconImages[2], 16*MenuScreen.scale + iconStep/2,
+				20*MenuScreen.scale + iconStep/2 + iconStep * 3, 3);
+		painter.drawBitmap(this.iconImages[3], 16*MenuScreen.scale + iconStep/2,
+				20*MenuScreen.scale + iconStep/2 + iconStep * 4, 3);
 
 		// Value rows in order: stats[0], stats[2], extraStat, stats[3], then level with
 		// levelPercent.
 		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.balances[0]),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 - ((TextRenderer.lineHeight()) / 2), 0);
+				16*MenuScreen.scale + iconStep, 20*MenuScreen.scale + iconStep/2 - ((TextRenderer.lineHeight()) / 2), 0);
 
 		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.balances[2]),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + iconStep - ((TextRenderer.lineHeight()) / 2), 0);
+				16*MenuScreen.scale + iconStep, 20*MenuScreen.scale + iconStep/2 + iconStep - ((TextRenderer.lineHeight()) / 2), 0);
 
 		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.points),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + (iconStep << 1) - ((TextRenderer.lineHeight()) / 2), 0);
+				16*MenuScreen.scale + iconStep, 20*MenuScreen.scale + iconStep/2 + (iconStep << 1) - ((TextRenderer.lineHeight()) / 2), 0);
 
 		TextRenderer.boldFont.drawString(painter, String.valueOf(this.member.balances[3]),
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + iconStep * 3 - ((TextRenderer.lineHeight()) / 2), 0);
+				16*MenuScreen.scale + iconStep, 20*MenuScreen.scale + iconStep/2 + iconStep * 3 - ((TextRenderer.lineHeight()) / 2), 0);
 
 		TextRenderer.boldFont.drawString(painter,
 				String.valueOf(this.member.level) + "+"
 						+ String.valueOf(this.member.levelPercent) + "%",
-				16*Config.scale + iconStep, 20*Config.scale + iconStep/2 + (iconStep << 2)
+				16*MenuScreen.scale + iconStep, 20*MenuScreen.scale + iconStep/2 + (iconStep << 2)
 						- ((TextRenderer.lineHeight()) / 2), 0);
 
 		painter.drawBitmap(this.backImage, this.panelWidth - this.backImage.getWidth()
-				- margin, this.offsetY + 3 * Config.scale, 0);
+				- margin, this.offsetY + 3 * MenuScreen.scale, 0);
 		// Alone, the member stands 40 units into the box with a shadow. With a partner, both
 		// figures are drawn and the box also shows label3, the part for itemId and the
 		// bonusA+bonusB% line.
 		if (this.partner == null) {
 			this.member.draw(painter,
 					(this.panelWidth - this.backImage.getWidth() - margin)
-							+ (40 * Config.scale), this.offsetY
-							+ this.backImage.getHeight() - 10 * Config.scale, true);
+							+ (40 * MenuScreen.scale), this.offsetY
+							+ this.backImage.getHeight() - 10 * MenuScreen.scale, true);
 			painter.drawBitmap(this.shadowImage,
-					this.panelWidth - margin - this.shadowImage.getWidth() / 2 - 20*Config.scale,
-					this.offsetY + this.backImage.getHeight() - 10 * Config.scale-this.shadowImage.getHeight()/2, 3);
+					this.panelWidth - margin - this.shadowImage.getWidth() / 2 - 20*MenuScreen.scale,
+					this.offsetY + this.backImage.getHeight() - 10 * MenuScreen.scale-this.shadowImage.getHeight()/2, 3);
 		} else {
 			this.member.draw(painter,
 					(this.panelWidth - this.backImage.getWidth() - margin)
-							+ (30 * Config.scale), this.offsetY
-							+ this.backImage.getHeight() - 10 * Config.scale, true);
+							+ (30 * MenuScreen.scale), this.offsetY
+							+ this.backImage.getHeight() - 10 * MenuScreen.scale, true);
 			this.partner.draw(painter, this.panelWidth - margin
-					- this.shadowImage.getWidth() / 2-10*Config.scale, this.offsetY
-					+ this.backImage.getHeight() - 10 * Config.scale, true);
+					- this.shadowImage.getWidth() / 2-10*MenuScreen.scale, this.offsetY
+					+ this.backImage.getHeight() - 10 * MenuScreen.scale, true);
 			TextRenderer.defaultFont.drawString(painter, this.label3, this.panelWidth - this.backImage
 					.getWidth() / 2 - margin, this.offsetY
-					+ this.backImage.getHeight() / 2 + 8 * Config.scale - 10*Config.scale - TextRenderer.lineHeight()-2*Config.scale, 2);
-			GameData.drawIcon(painter, this.itemId, this.panelWidth - this.backImage.getWidth() / 2 - margin, this.offsetY + this.backImage.getHeight() / 2 + 8*Config.scale, 3);
-			TextRenderer.defaultFont.drawString(painter, this.bonusA+"+"+this.bonusB+"%", this.panelWidth-this.backImage.getWidth()/2 - 20*Config.scale + TextRenderer.defaultFont.measure("%")/2, this.offsetY+2*Config.scale + this.backImage.getHeight()/2 + 8*Config.scale + 10*Config.scale, 2);
+					+ this.backImage.getHeight() / 2 + 8 * MenuScreen.scale - 10*MenuScreen.scale - TextRenderer.lineHeight()-2*MenuScreen.scale, 2);
+			GameData.drawIcon(painter, this.itemId, this.panelWidth - this.backImage.getWidth() / 2 - margin, this.offsetY + this.backImage.getHeight() / 2 + 8*MenuScreen.scale, 3);
+			TextRenderer.defaultFont.drawString(painter, this.bonusA+"+"+this.bonusB+"%", this.panelWidth-this.backImage.getWidth()/2 - 20*MenuScreen.scale + TextRenderer.defaultFont.measure("%")/2, this.offsetY+2*MenuScreen.scale + this.backImage.getHeight()/2 + 8*MenuScreen.scale + 10*MenuScreen.scale, 2);
 		}
 
 		// Everything below is placed relative to the top of the bar section. Scale 1 adds 10 more
 		// pixels.
 		int offset = this.contentOffset;
-		painter.translate(0, offset + (Config.scale == 1 ? 10 : 0));
+		painter.translate(0, offset + (MenuScreen.scale == 1 ? 10 : 0));
 		// Two one-pixel lines in different colours form the divider above the bars.
 		painter.setColor(-16748148);
-		painter.fillRect(20*Config.scale, 0, this.panelWidth - 40*Config.scale, 1);
+		painter.fillRect(20*MenuScreen.scale, 0, this.panelWidth - 40*MenuScreen.scale, 1);
 		painter.setColor(-4521992);
-		painter.fillRect(20*Config.scale, 1, this.panelWidth - 40*Config.scale, 1);
+		painter.fillRect(20*MenuScreen.scale, 1, this.panelWidth - 40*MenuScreen.scale, 1);
 		// Centres the three bar rows between the section top and the menu item strip, then lifts
 		// them by 2 pixels.
 		int barTop = (screenHeight - this.contentOffset 
@@ -223,23 +223,23 @@ final class MemberInfoItem extends MenuItem2 {
 				if (this.member.ntLevel != -1) {
 					TextRenderer.defaultFont.drawString(painter, "Lv NT "
 							+ (int) this.member.ntLevel, margin+this.leftColumnWidth
-							- 2*Config.scale, this.barHeight / 2 + barTop - (TextRenderer
+							- 2*MenuScreen.scale, this.barHeight / 2 + barTop - (TextRenderer
 							.lineHeight() / 2)
-							+ this.barHeight * row - 2*Config.scale, 1);
+							+ this.barHeight * row - 2*MenuScreen.scale, 1);
 				}
 				else{
 					TextRenderer.defaultFont.drawString(painter, GameStrings.friendshipLevels[row]
 							+ (row == 0 ? "" + (int) this.member.level : ""), margin+
-							this.leftColumnWidth - 2*Config.scale, this.barHeight / 2 + barTop
+							this.leftColumnWidth - 2*MenuScreen.scale, this.barHeight / 2 + barTop
 							- (TextRenderer.lineHeight() / 2)+ this.barHeight * row
-							- 2*Config.scale, 1);
+							- 2*MenuScreen.scale, 1);
 				}
 			} else {
 				TextRenderer.defaultFont.drawString(painter, GameStrings.friendshipLevels[row] 
                                     + (row == 0 ? "" + (int) this.member.level : ""), margin+
-						this.leftColumnWidth - 2*Config.scale, this.barHeight / 2 + barTop 
+						this.leftColumnWidth - 2*MenuScreen.scale, this.barHeight / 2 + barTop 
 						- (TextRenderer.lineHeight() / 2)+ this.barHeight * row
-						- 2*Config.scale, 1);
+						- 2*MenuScreen.scale, 1);
 			}
 
 			TextRenderer.defaultFont
@@ -247,25 +247,25 @@ final class MemberInfoItem extends MenuItem2 {
 							painter,
 							GameStrings.friendshipLevels[row + 3],
 							(this.panelWidth - margin) - this.rightColumnWidth
-									- this.barImages[2].getWidth()-2*Config.scale,
+									- this.barImages[2].getWidth()-2*MenuScreen.scale,
 							this.barHeight / 2 + barTop
 									- (TextRenderer.lineHeight() / 2)
-									+ this.barHeight * row-2*Config.scale, 1);
+									+ this.barHeight * row-2*MenuScreen.scale, 1);
 		}
 
 		// Row 0's left value is ntPercent when an NT level exists, otherwise levelPercent. It must
 		// match the fill chosen for row 0 below.
 		if (this.member.ntLevel != -1) {
 			TextRenderer.defaultFont.drawString(painter, this.member.ntPercent + "%", margin+
-					this.leftColumnWidth + (2*Config.scale) + this.barImages[2]
+					this.leftColumnWidth + (2*MenuScreen.scale) + this.barImages[2]
 					.getWidth(), this.barHeight / 2 + barTop - (TextRenderer
-					.lineHeight() / 2) - (3*Config.scale), 0);
+					.lineHeight() / 2) - (3*MenuScreen.scale), 0);
 		}
 		else{
 			TextRenderer.defaultFont.drawString(painter, this.member.levelPercent + "%", margin+
-					this.leftColumnWidth + (2*Config.scale) + this.barImages[2]
+					this.leftColumnWidth + (2*MenuScreen.scale) + this.barImages[2]
 					.getWidth(), this.barHeight / 2 + barTop - (TextRenderer
-					.lineHeight() / 2) - (3*Config.scale), 0);
+					.lineHeight() / 2) - (3*MenuScreen.scale), 0);
 		}
 
 		// Rows 1 and 2 take their left values from statPercents[0] and [1]. All right values come
@@ -274,22 +274,22 @@ final class MemberInfoItem extends MenuItem2 {
 			if (row > 0) {
 				TextRenderer.defaultFont.drawString(painter, String
 						.valueOf(this.member.statPercents[row - 1]), margin+
-						this.leftColumnWidth + (2*Config.scale) + this.barImages[2]
+						this.leftColumnWidth + (2*MenuScreen.scale) + this.barImages[2]
 						.getWidth(), this.barHeight / 2 + barTop
 						+ this.barHeight * row - (TextRenderer
-						.lineHeight() / 2) - (2*Config.scale), 0);
+						.lineHeight() / 2) - (2*MenuScreen.scale), 0);
 			}
 
 			TextRenderer.defaultFont.drawString(painter, String
 					.valueOf(this.member.statPercents[row + 2]),
-					(this.panelWidth - margin) - this.rightColumnWidth + 2*Config.scale,
+					(this.panelWidth - margin) - this.rightColumnWidth + 2*MenuScreen.scale,
 					this.barHeight / 2 + barTop + this.barHeight * row
-							- (TextRenderer.lineHeight() / 2)-2*Config.scale, 0);
+							- (TextRenderer.lineHeight() / 2)-2*MenuScreen.scale, 0);
 		}
 
 		// At scale 2 the fill is raised one pixel to line up with the track.
 		int barNudge = 0;
-		if (Config.scale == 2) {
+		if (MenuScreen.scale == 2) {
 			barNudge = 1;
 		}
 
@@ -328,11 +328,11 @@ final class MemberInfoItem extends MenuItem2 {
 			// The top images sit 2 units per scale step higher than the track and fill.
 			painter.drawBitmap(this.barImages[0], margin+this.leftColumnWidth +
 					this.barImages[2].getWidth() / 2+1, this.barHeight / 2
-					+ barTop + this.barHeight * row -(2*Config.scale), 3);
+					+ barTop + this.barHeight * row -(2*MenuScreen.scale), 3);
 			painter.drawBitmap(this.barImages[0], this.panelWidth - margin - this.rightColumnWidth
 							- this.barImages[2].getWidth() / 2+1,
                                                         this.barHeight / 2
-					+ barTop + this.barHeight * row -(2*Config.scale), 3);			
+					+ barTop + this.barHeight * row -(2*MenuScreen.scale), 3);			
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class MenuScreen {
 		if (item != null) {
 			if (item.callback == null) {
 				if(item.iconHandler != null) {
-					item.iconHandler.handleCommand(item.code, item.extra);
+					item.iconHandler.onPointerPress(item.code, item.extra);
 				}else {
 					onPointerRelease(item.code, item.extra);
 				}

@@ -72,7 +72,7 @@ public final class MessageBox extends GameScreen {
         this.textLines = new Vector();
         this.imageLines = new Vector();
         this.initSize();
-        MessageBox.lineHeight = TextRenderer.lineHeight() + 5 * Config.scale;
+        MessageBox.lineHeight = TextRenderer.lineHeight() + 5 * MenuScreen.scale;
     }
     
     /**
@@ -146,11 +146,11 @@ public final class MessageBox extends GameScreen {
         String[] array;
         boolean b;
         if (s.indexOf("tem") != -1) {
-            array = TextRenderer.highlightFont.wrap(s, this.width - 30 - 8 * Config.scale);
+            array = TextRenderer.highlightFont.wrap(s, this.width - 30 - 8 * MenuScreen.scale);
             b = true;
         }
         else {
-            array = TextRenderer.defaultFont.wrap(s, this.width - 30 - 8 * Config.scale);
+            array = TextRenderer.defaultFont.wrap(s, this.width - 30 - 8 * MenuScreen.scale);
             b = false;
         }
         for (int i = 0; i < array.length; ++i) {
@@ -196,7 +196,7 @@ public final class MessageBox extends GameScreen {
         GameView.layout.drawTabBar(canvasPainter, this.originX, this.originY, this.height, this.width, 0, this.minHeight, ShopMenu.itemHeight, 1, this.text, this.closeTimer / 3, -1, this.width == GameView.width, null, null);
         // The clip leaves out the 40 * scale header and a 10 px bottom margin, so scrolled lines
         // never draw over the title.
-        canvasPainter.setClipRect(this.originX + 4, this.originY + 40 * Config.scale, this.width - 8, this.height - 40 * Config.scale - 10);
+        canvasPainter.setClipRect(this.originX + 4, this.originY + 40 * MenuScreen.scale, this.width - 8, this.height - 40 * MenuScreen.scale - 10);
         canvasPainter.translate(this.originX + this.indentX, this.originY + ShopMenu.itemHeight);
         canvasPainter.translate(0, -MessageBox.scrollY);
         canvasPainter.setColor(0);
@@ -263,9 +263,9 @@ public final class MessageBox extends GameScreen {
         this.maxLineWidth = 0;
         // minHeight starts as the title width plus 20 * scale, with a floor of 50 + 20 * scale;
         // later, width is never less than twice this.
-        this.minHeight = TextRenderer.defaultFont.measure(text) + 20 * Config.scale;
-        if (this.minHeight < 50 + 20 * Config.scale) {
-            this.minHeight = 50 + 20 * Config.scale;
+        this.minHeight = TextRenderer.defaultFont.measure(text) + 20 * MenuScreen.scale;
+        if (this.minHeight < 50 + 20 * MenuScreen.scale) {
+            this.minHeight = 50 + 20 * MenuScreen.scale;
         }
         this.images = images;
         this.text = text;
@@ -280,7 +280,7 @@ public final class MessageBox extends GameScreen {
             final int index = markup.indexOf("µ");
             if (index == -1) {
                 this.parseMarkup(markup);
-                this.indentX = 9 * Config.scale;
+                this.indentX = 9 * MenuScreen.scale;
                 int width = 0;
                 for (int i = 0; i < this.textLines.size(); ++i) {
                     final CooldownTimer cooldownTimer = (CooldownTimer)this.textLines.elementAt(i);
@@ -293,13 +293,13 @@ public final class MessageBox extends GameScreen {
                     }
                     // The box narrows to the widest line plus 100 * scale, but only when that is
                     // smaller than its current width.
-                    if (n2 + 100 * Config.scale > width) {
-                        width = n2 + 100 * Config.scale;
+                    if (n2 + 100 * MenuScreen.scale > width) {
+                        width = n2 + 100 * MenuScreen.scale;
                     }
                 }
                 if (width < this.width) {
                     this.width = width;
-                    this.indentX = 10 * Config.scale;
+                    this.indentX = 10 * MenuScreen.scale;
                 }
                 // If the content plus two line heights fits with 30 px to spare, the height
                 // shrinks to the content plus three line heights. It is then floored at 150 *
@@ -307,12 +307,12 @@ public final class MessageBox extends GameScreen {
                 if (this.lineY + 10 + (MessageBox.lineHeight << 1) < this.height - 30) {
                     this.height = this.lineY + 10 + MessageBox.lineHeight * 3;
                 }
-                if (this.height < 150 * Config.scale) {
-                    this.height = 150 * Config.scale;
+                if (this.height < 150 * MenuScreen.scale) {
+                    this.height = 150 * MenuScreen.scale;
                 }
                 // A box that is nearly as wide as the screen becomes full screen; paint passes
                 // width == screenWidth to drawBox.
-                if (this.width > GameView.width - 20 * Config.scale) {
+                if (this.width > GameView.width - 20 * MenuScreen.scale) {
                     this.width = GameView.width;
                     this.height = GameView.height;
                 }
@@ -325,7 +325,7 @@ public final class MessageBox extends GameScreen {
                 // This is content bottom minus visible height. For example, lineY 800, height 400,
                 // itemHeight 40, margin 10 and lineHeight 20 give 800 - 300 = 500. It is clamped
                 // at 0 for short content.
-                if ((MessageBox.maxScroll = this.lineY - (this.height - ShopMenu.itemHeight - Config.margin * 2 - (MessageBox.lineHeight << 1))) < 0) {
+                if ((MessageBox.maxScroll = this.lineY - (this.height - ShopMenu.itemHeight - MenuScreen.padding * 2 - (MessageBox.lineHeight << 1))) < 0) {
                     MessageBox.maxScroll = 0;
                 }
                 MessageBox.scrollTarget = 0;
@@ -442,7 +442,7 @@ public final class MessageBox extends GameScreen {
         }
         // The close area is the top-right 40 * scale by 55 * scale, shifted 10 px right at scale
         // 1.
-        if (GameView.pointerPressed && GameView.isTouched(this.originX + this.width - 40 * Config.scale + ((Config.scale == 1) ? 10 : 0), this.originY, 40 * Config.scale, 55 * Config.scale)) {
+        if (GameView.pointerPressed && GameView.isTouched(this.originX + this.width - 40 * MenuScreen.scale + ((MenuScreen.scale == 1) ? 10 : 0), this.originY, 40 * MenuScreen.scale, 55 * MenuScreen.scale)) {
             this.closeTimer = 5;
             GameView.pointerPressed = false;
         }
@@ -515,7 +515,7 @@ public final class MessageBox extends GameScreen {
         }
         if (this.flingSpeed != 0) {
             // Overscroll during a fling is limited to half the visible content height.
-            final int n3 = this.height - ShopMenu.itemHeight - 8 * Config.scale;
+            final int n3 = this.height - ShopMenu.itemHeight - 8 * MenuScreen.scale;
             if (MessageBox.scrollY < 0 || MessageBox.scrollY > MessageBox.maxScroll) {
                 // Outside the limits a fling loses a quarter of its speed per frame and moves at
                 // half rate.

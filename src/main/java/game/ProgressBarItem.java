@@ -55,18 +55,18 @@ final class ProgressBarItem extends MenuItem2 {
         GameData.getSprite(this.progressEntry.itemId).drawSprite(painter, x+Actor.tileSize/2, y+Actor.tileSize/2, 3);
         // For example, level 25 with a 60-pixel background gives 75 * 60 / 100 = 45.
         int fillWidth = (100 - this.progressEntry.level) * Actor.icons[0].getWidth() / 100;
-        painter.drawBitmap(Actor.icons[0], x+7*Config.scale, y+Actor.tileSize-6*Config.scale-4*Config.scale, 0);
+        painter.drawBitmap(Actor.icons[0], x+7*MenuScreen.scale, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
         // Frame 0 is the left cap. Frame 1 is placed so it ends at fillWidth.
-        Actor.progressBar.drawFrame(0, x+6*Config.scale, y+Actor.tileSize-6*Config.scale-4*Config.scale, 0, painter);
-        Actor.progressBar.drawFrame(1, x+6*Config.scale + fillWidth-Actor.progressBar.barWidth, y+Actor.tileSize-6*Config.scale-4*Config.scale, 0, painter);
+        Actor.progressBar.drawFrame(0, x+6*MenuScreen.scale, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
+        Actor.progressBar.drawFrame(1, x+6*MenuScreen.scale + fillWidth-Actor.progressBar.barWidth, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
         // Middle pieces tile between the caps using integer division. For example, fill 45,
         // barWidth 4 and a 5-pixel piece give (45 - 8) / 5 = 7. For short fills the count is zero
         // or less and nothing is drawn.
         for(int i=0; i < (fillWidth-(Actor.progressBar.barWidth<<1))/Actor.icons[1].getWidth(); i++) {
-            painter.drawBitmap(Actor.icons[1], x+6*Config.scale + Actor.progressBar.barWidth+Actor.icons[1].getWidth()*i, y+Actor.tileSize-6*Config.scale-4*Config.scale, 0);    
+            painter.drawBitmap(Actor.icons[1], x+6*MenuScreen.scale + Actor.progressBar.barWidth+Actor.icons[1].getWidth()*i, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);    
         }
         
         // A last piece sits flush against the right cap and covers any gap the division left.
-        painter.drawBitmap(Actor.icons[1], x+6*Config.scale + fillWidth-Actor.progressBar.barWidth-Actor.icons[1].getWidth(), y+Actor.tileSize-6*Config.scale-4*Config.scale, 0);
+        painter.drawBitmap(Actor.icons[1], x+6*MenuScreen.scale + fillWidth-Actor.progressBar.barWidth-Actor.icons[1].getWidth(), y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
     }
 }

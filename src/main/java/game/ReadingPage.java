@@ -60,9 +60,9 @@ public final class ReadingPage extends GameScreen {
         System.gc();
         // Example: scale 2 gives 400x500 with a viewHeight of 480. At scale 1 the height is 220,
         // not 250.
-        ReadingPage.pageWidth = 200 * Config.scale;
-        ReadingPage.pageHeight = 250 * Config.scale;
-        if (Config.scale == 1) {
+        ReadingPage.pageWidth = 200 * MenuScreen.scale;
+        ReadingPage.pageHeight = 250 * MenuScreen.scale;
+        if (MenuScreen.scale == 1) {
             ReadingPage.pageHeight = 220;
         }
         ReadingPage.viewHeight = pageHeight - 20;
@@ -106,24 +106,24 @@ public final class ReadingPage extends GameScreen {
                 g.setColor(-1);
                 // Drawn in content coordinates, because the canvas is already shifted by
                 // -scrollTarget.
-                g.fillRect(12 * Config.scale, scrollPos * lineHeight, pageWidth - 24 * Config.scale, lineHeight);
+                g.fillRect(12 * MenuScreen.scale, scrollPos * lineHeight, pageWidth - 24 * MenuScreen.scale, lineHeight);
             }
             // Index 0 of each section is its header (indent 24, bulletLeft). Indices from 1 are
             // rows (indent 36, bulletRight). Every entry takes one lineHeight, which is also how
             // resetLayout counts rows for maxScroll.
             for (int sectionIdx = 0; sectionIdx < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]].length; sectionIdx++) {
-                TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][0], 24 * Config.scale, columnHeight, 0);
-                g.drawBitmapAligned(bulletLeft, 14 * Config.scale, columnHeight + textHeight / 2, 3);
+                TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][0], 24 * MenuScreen.scale, columnHeight, 0);
+                g.drawBitmapAligned(bulletLeft, 14 * MenuScreen.scale, columnHeight + textHeight / 2, 3);
                 columnHeight += lineHeight;
                 for (int rowIdx = 1; rowIdx < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx].length; rowIdx++) {
-                    TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][rowIdx], 36 * Config.scale, columnHeight, 0);
-                    g.drawBitmapAligned(bulletRight, 24 * Config.scale, columnHeight + textHeight / 2, 3);
+                    TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][rowIdx], 36 * MenuScreen.scale, columnHeight, 0);
+                    g.drawBitmapAligned(bulletRight, 24 * MenuScreen.scale, columnHeight + textHeight / 2, 3);
                     columnHeight += lineHeight;
                 }
             }
             super.paint(g);
         } else {
-            ChatSession.getInstance().paintScreen(g);
+            ChatSession.getInstance().paint(g);
         }
     }
 
@@ -132,7 +132,7 @@ public final class ReadingPage extends GameScreen {
         frameCount++;
         if (GameView.pointerPressed) {
             // close button in the top right corner of the frame
-            if (GameView.isPointerInside(viewX + pageWidth - 3 * Config.scale - 20 * Config.scale, viewY + Config.scale - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+            if (GameView.isPointerInside(viewX + pageWidth - 3 * MenuScreen.scale - 20 * MenuScreen.scale, viewY + MenuScreen.scale - 20 * MenuScreen.scale, 40 * MenuScreen.scale, 40 * MenuScreen.scale)) {
                 closing = true;
                 GameView.pointerPressed = false;
                 // drawFrame gets pageTurnState / 3, so 5 passes 1 (pressed) and 0 passes 0.
@@ -178,7 +178,7 @@ public final class ReadingPage extends GameScreen {
         if (closing) {
             // Sliding off the close button cancels the press. On release the ChatSession opens
             // only if the press survived.
-            if (GameView.pointerDown && !GameView.isPointerInside(viewX + pageWidth - 3 * Config.scale - 20 * Config.scale, viewY + Config.scale - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+            if (GameView.pointerDown && !GameView.isPointerInside(viewX + pageWidth - 3 * MenuScreen.scale - 20 * MenuScreen.scale, viewY + MenuScreen.scale - 20 * MenuScreen.scale, 40 * MenuScreen.scale, 40 * MenuScreen.scale)) {
                 pageTurnState = 0;
             }
             if (GameView.pointerReleased) {
@@ -205,7 +205,7 @@ public final class ReadingPage extends GameScreen {
                 flingSpeed = 0;
                 // A move of 10*scale or more counts as a scroll and hides the highlight. A still
                 // hold of 4 to 7 frames on a row shows it, unless the touch stopped a fling.
-                if (GameUtil.abs(GameView.getDragY()) >= 10 * Config.scale) {
+                if (GameUtil.abs(GameView.getDragY()) >= 10 * MenuScreen.scale) {
                     selectionHidden = true;
                 } else if (dragDuration > 3 && dragDuration < 8 && turnPending && !flinging) {
                     selectionHidden = false;
@@ -235,7 +235,7 @@ public final class ReadingPage extends GameScreen {
                 // Tap handling. A tap of 4 frames or fewer shows the highlight and delays the page
                 // turn by 5 ticks so it stays visible. A longer still press turns at once, but
                 // only while the highlight is shown.
-                if (Math.abs(GameView.getDragY()) < 10 * Config.scale && turnPending) {
+                if (Math.abs(GameView.getDragY()) < 10 * MenuScreen.scale && turnPending) {
                     if (dragDuration <= 4) {
                         if (turnPending) {
                             selectionHidden = false;
@@ -360,11 +360,11 @@ public final class ReadingPage extends GameScreen {
             }
         }
         ChatSession chat = ChatSession.getInstance();
-        if (!chat.nameField.getText().equals("") && !chat.passwordField.getText().equals("")) {
+        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("")) {
             ChatSession.getInstance().prepareLogin();
             GameView.startSelectedLevel();
-            FriendService.getInstance().setLoginHash(ChatSession.getInstance().loginData.hashCode());
-            FriendService.getInstance().login(chat.nameField.getText(), chat.passwordField.getText(), "2.5.7");
+            FriendService.getInstance().setLoginHash(ChatSession.getInstance().userKey.hashCode());
+            FriendService.getInstance().login(chat.usernameField.getText(), chat.passwordField.getText(), "2.5.7");
             GameView.showPleaseWait();
         }
     }

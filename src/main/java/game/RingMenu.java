@@ -244,12 +244,12 @@ public final class RingMenu extends GameScreen {
 
       this.originY = GameView.height - scale * 30 - this.itemSlotSize / 2;
       if(this.target != null && GameMap.focusSprite != null) {
-         // World position times Config.scale, minus the camera target, gives screen coordinates.
-         this.centerX = (int)(GameMap.focusSprite.x * Config.scale - Camera.getInstance().targetX);
-         this.centerY = (int)(GameMap.focusSprite.y * Config.scale - Camera.getInstance().targetY);
+         // World position times MenuScreen.scale, minus the camera target, gives screen coordinates.
+         this.centerX = (int)(GameMap.focusSprite.x * MenuScreen.scale - Camera.getInstance().targetX);
+         this.centerY = (int)(GameMap.focusSprite.y * MenuScreen.scale - Camera.getInstance().targetY);
       } else {
-         this.centerX = (int)(GameMidlet.player.x * Config.scale - Camera.getInstance().targetX);
-         this.centerY = (int)(GameMidlet.player.y * Config.scale - Camera.getInstance().targetY);
+         this.centerX = (int)(GameMidlet.player.x * MenuScreen.scale - Camera.getInstance().targetX);
+         this.centerY = (int)(GameMidlet.player.y * MenuScreen.scale - Camera.getInstance().targetY);
       }
 
       // Keeps the whole ring plus label room on screen. Vertically the centre is limited only at

@@ -129,13 +129,13 @@ public final class ScrollMenu extends BaseMenu {
         releaseTime = frameCount;
         flingVelocity = 0;
 
-        if (Math.abs(dy) < (10 * Config.scale)) {
+        if (Math.abs(dy) < (10 * MenuScreen.scale)) {
           // item under the pointer, in list coordinates
           int index = (targetOffset + GameView.pointerY - (top + 10)) / itemHeight;
           if (index >= 0 && index < items.size()) selectedIndex = index;
         }
 
-        if (GameUtil.abs(GameView.getDragY()) >= 10 * Config.scale)
+        if (GameUtil.abs(GameView.getDragY()) >= 10 * MenuScreen.scale)
           showSelection = true;
         else if (elapsed > 3 && elapsed < 8) {
           int index = (targetOffset + GameView.pointerY - (top + 10)) / itemHeight;
@@ -167,11 +167,11 @@ public final class ScrollMenu extends BaseMenu {
           flingVelocity = (swipe / duration) * 10;
         }
 
-        if (GameUtil.abs(GameView.getDragY()) > 10 * Config.scale) flag = true;
+        if (GameUtil.abs(GameView.getDragY()) > 10 * MenuScreen.scale) flag = true;
 
         releaseTime = -1;
 
-        if (Math.abs(dy) < 10 * Config.scale) {
+        if (Math.abs(dy) < 10 * MenuScreen.scale) {
           // A quick tap shows the highlight and runs the item five ticks later through closeDelay.
           if (elapsed <= 4) {
             showSelection = false;

@@ -98,9 +98,9 @@ public final class ScrollMenu2 extends BaseMenu {
       if(item.callback != null) {
          item.callback.perform();
       } else if(item.iconHandler != null) {
-         item.iconHandler.onItemSelected(item.code, item.extra);
+         item.iconHandler.onPointerPress(item.code, item.extra);
       } else {
-         GameView.currentScreen.handleCommand(item.code, item.extra);
+         GameView.currentScreen.onPointerRelease(item.code, item.extra);
       }
 
    }
@@ -264,7 +264,7 @@ public final class ScrollMenu2 extends BaseMenu {
                this.listY = RingMenu.getInstance().target.y - GameView.stripHeight - this.listHeight - (padding << 1);
             }
          } else {
-            this.listY = (int)(GameMidlet.player.y * Config.scale - Camera.getInstance().targetY - this.listHeight - (padding << 1));
+            this.listY = (int)(GameMidlet.player.y * MenuScreen.scale - Camera.getInstance().targetY - this.listHeight - (padding << 1));
             if(this.listY < padding + 10 + topMargin) {
                this.listY = padding + 10 + topMargin;
             }
@@ -348,14 +348,14 @@ public final class ScrollMenu2 extends BaseMenu {
                }
 
                this.flingVelocity = 0;
-               if(Math.abs(delta) < Config.scale * 10) {
+               if(Math.abs(delta) < MenuScreen.scale * 10) {
                   int index = (this.scrollOffset + GameView.pointerY - (this.listY + scale * 8)) / this.itemHeight;
                   if(index >= 0 && index < this.itemCount) {
                      this.selectedIndex = index;
                   }
                }
 
-               if(GameUtil.abs(GameView.getDragY()) >= Config.scale * 10) {
+               if(GameUtil.abs(GameView.getDragY()) >= MenuScreen.scale * 10) {
                   hideHighlight = true;
                } else if(held > 3L && held < 8L) {
                   int index = (this.scrollOffset + GameView.pointerY - (this.listY + scale * 8)) / this.itemHeight;
@@ -392,7 +392,7 @@ public final class ScrollMenu2 extends BaseMenu {
                }
 
                this.lastTapTick = -1L;
-               if(Math.abs(delta) < Config.scale * 10) {
+               if(Math.abs(delta) < MenuScreen.scale * 10) {
                   // A quick tap shows the highlight and defers selection by 5 updates, so the
                   // highlight is seen first. A longer still press selects at once, and only if the
                   // highlight is shown.
@@ -462,7 +462,7 @@ public final class ScrollMenu2 extends BaseMenu {
 
                this.lastTapTick = this.frameCount;
                this.flingVelocity = 0;
-               if(Math.abs(delta) < Config.scale * 10) {
+               if(Math.abs(delta) < MenuScreen.scale * 10) {
                   int step = this.itemHeight;
                   if(this.open) {
                      step = this.itemWidth;
@@ -478,7 +478,7 @@ public final class ScrollMenu2 extends BaseMenu {
                   }
                }
 
-               if(GameUtil.abs(GameView.getDragX()) < Config.scale * 10 && GameUtil.abs(GameView.getDragY()) < Config.scale * 10) {
+               if(GameUtil.abs(GameView.getDragX()) < MenuScreen.scale * 10 && GameUtil.abs(GameView.getDragY()) < MenuScreen.scale * 10) {
                   if(held > 3L && held < 8L) {
                      hideHighlight = false;
                   }
@@ -510,7 +510,7 @@ public final class ScrollMenu2 extends BaseMenu {
                }
 
                this.lastTapTick = -1L;
-               if(Math.abs(delta) < Config.scale * 10) {
+               if(Math.abs(delta) < MenuScreen.scale * 10) {
                   if(held <= 4L) {
                      hideHighlight = false;
                      this.snapDelay = 5;

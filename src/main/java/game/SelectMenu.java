@@ -63,7 +63,7 @@ public final class SelectMenu
 		if (item.callback != null) {
 			item.callback.perform();
 		} else {
-			GameView.currentScreen.handleCommand(item.code, item.extra);
+			GameView.currentScreen.onPointerRelease(item.code, item.extra);
 		}
 	}
 
@@ -175,7 +175,7 @@ public final class SelectMenu
 					dragTime = frame;
 				}
 				scrollVel = (int) (0L | 0L);
-				if (Math.abs(dy) < Config.scale * 20) {
+				if (Math.abs(dy) < MenuScreen.scale * 20) {
 					int index =
 							(startY + GameView.pointerY - (barY + 1 + GameView.infoTimer))
 									/ rowHeight;
@@ -183,7 +183,7 @@ public final class SelectMenu
 						selectedRow = index;
 					}
 				}
-				int threshold = Config.scale * 20;
+				int threshold = MenuScreen.scale * 20;
 				if (GameUtil.abs(dy) >= threshold) {
 					selectionHidden = true;
 				} else if (hold > 3L && hold < 8L) {
@@ -206,7 +206,7 @@ public final class SelectMenu
 					scrollVel = (int) (0L | dragDelta / dt * 10);
 				}
 				dragTime = -1L;
-				if (Math.abs(dy) < Config.scale * 20) {
+				if (Math.abs(dy) < MenuScreen.scale * 20) {
 					if (hold <= 4L) {
 						selectionHidden = false;
 						closeTimer = 5;

@@ -132,11 +132,11 @@ public final class SettingsMenu extends GameScreen {
             for (int i = 0; i < 3; i++) {
                 // 40x40 hit boxes centred on the left arrow (x = 90*scale) and the right arrow (x
                 // = menuWidth - 30*scale) at row y = (i + 1) * rowHeight.
-                if (GameView.isPointerInside(menuX + 90 * Config.scale - 20 * Config.scale, menuY + (i + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                if (GameView.isPointerInside(menuX + 90 * MenuScreen.scale - 20 * MenuScreen.scale, menuY + (i + 1) * rowHeight - 20 * MenuScreen.scale, 40 * MenuScreen.scale, 40 * MenuScreen.scale)) {
                     touching = true;
                     pressedLeftRow = i;
                     GameView.pointerPressed = false;
-                } else if (GameView.isPointerInside(menuX + menuWidth - 30 * Config.scale - 20 * Config.scale, menuY + (i + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                } else if (GameView.isPointerInside(menuX + menuWidth - 30 * MenuScreen.scale - 20 * MenuScreen.scale, menuY + (i + 1) * rowHeight - 20 * MenuScreen.scale, 40 * MenuScreen.scale, 40 * MenuScreen.scale)) {
                     touching = true;
                     pressedRightRow = i;
                     GameView.pointerPressed = false;
@@ -149,10 +149,10 @@ public final class SettingsMenu extends GameScreen {
                 // Moving off the pressed arrow cancels it. Release then applies -1 for the left
                 // arrow or +1 for the right.
                 if (pressedLeftRow != -1
-                        && !GameView.isPointerInside(menuX + 90 * Config.scale - 20 * Config.scale, menuY + (pressedLeftRow + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                        && !GameView.isPointerInside(menuX + 90 * MenuScreen.scale - 20 * MenuScreen.scale, menuY + (pressedLeftRow + 1) * rowHeight - 20 * MenuScreen.scale, 40 * MenuScreen.scale, 40 * MenuScreen.scale)) {
                     pressedLeftRow = -1;
                 } else if (pressedRightRow != -1
-                        && !GameView.isPointerInside(menuX + menuWidth - 30 * Config.scale - 20 * Config.scale, menuY + (pressedRightRow + 1) * rowHeight - 20 * Config.scale, 40 * Config.scale, 40 * Config.scale)) {
+                        && !GameView.isPointerInside(menuX + menuWidth - 30 * MenuScreen.scale - 20 * MenuScreen.scale, menuY + (pressedRightRow + 1) * rowHeight - 20 * MenuScreen.scale, 40 * MenuScreen.scale, 40 * MenuScreen.scale)) {
                     pressedRightRow = -1;
                 }
             }
@@ -174,7 +174,7 @@ public final class SettingsMenu extends GameScreen {
     @Override
     public void paintOverlay(CanvasPainter g) {
         GameView.applyViewport(g);
-        GameView.layout.drawPopupFrame(g, menuX, menuY + 10 * Config.scale, menuWidth, menuHeight - 20 * Config.scale, -1, false);
+        GameView.layout.drawPopupFrame(g, menuX, menuY + 10 * MenuScreen.scale, menuWidth, menuHeight - 20 * MenuScreen.scale, -1, false);
         g.translate(menuX, menuY);
         if (frameCounter3 >= 4) {
             frameCounter3 = 0;
@@ -183,19 +183,19 @@ public final class SettingsMenu extends GameScreen {
         for (int optIdx = 0; optIdx < 3; optIdx++) {
             if (optionEnabled[optIdx]) {
                 // Icons 0 and 1 are the left and right arrows; 2 and 3 are their pressed forms.
-                g.drawBitmapAligned(icons[pressedLeftRow ==  optIdx ? 2 : 0], 90 * Config.scale, yPos, 3);
-                g.drawBitmapAligned(icons[pressedRightRow ==  optIdx ? 3 : 1], menuWidth - 30 * Config.scale, yPos, 3);
+                g.drawBitmapAligned(icons[pressedLeftRow ==  optIdx ? 2 : 0], 90 * MenuScreen.scale, yPos, 3);
+                g.drawBitmapAligned(icons[pressedRightRow ==  optIdx ? 3 : 1], menuWidth - 30 * MenuScreen.scale, yPos, 3);
                 // Column 2 of optionLabels is the row label, and the toggle value (0 or 1) picks
                 // the value text.
-                TextRenderer.defaultFont.drawString(g, GameStrings.settingsOptions[optIdx][2], 10 * Config.scale, yPos - TextRenderer.lineHeight() / 2, 0);
+                TextRenderer.defaultFont.drawString(g, GameStrings.settingsOptions[optIdx][2], 10 * MenuScreen.scale, yPos - TextRenderer.lineHeight() / 2, 0);
                 int toggle = toggles[optIdx];
-                TextRenderer.defaultFont.drawString(g, GameStrings.settingsOptions[optIdx][toggle], (menuWidth - 30 * Config.scale - 90 * Config.scale) / 2 + 90 * Config.scale, yPos - TextRenderer.lineHeight() / 2, 2);
+                TextRenderer.defaultFont.drawString(g, GameStrings.settingsOptions[optIdx][toggle], (menuWidth - 30 * MenuScreen.scale - 90 * MenuScreen.scale) / 2 + 90 * MenuScreen.scale, yPos - TextRenderer.lineHeight() / 2, 2);
                 yPos += rowHeight;
             }
         }
         // After the loop yPos is 4*rowHeight, so this draws the number on the third row, which is
         // volume slot 2.
-        TextRenderer.defaultFont.drawString(g, String.valueOf(soundVolume), (menuWidth - 30 * Config.scale - 90 * Config.scale) / 2 + 90 * Config.scale, yPos - TextRenderer.lineHeight() / 2 - rowHeight, 2);
+        TextRenderer.defaultFont.drawString(g, String.valueOf(soundVolume), (menuWidth - 30 * MenuScreen.scale - 90 * MenuScreen.scale) / 2 + 90 * MenuScreen.scale, yPos - TextRenderer.lineHeight() / 2 - rowHeight, 2);
         frameCounter3++;
     }
 
@@ -237,8 +237,8 @@ public final class SettingsMenu extends GameScreen {
         // Rows sit at 1, 2 and 3 quarters of the menu height. Example: scale 2 gives a 400 px menu
         // with 100 px rows. Each call resets every toggle to 0.
         if (optionEnabled != null) {
-            menuWidth = 200 * Config.scale;
-            menuHeight = 200 * Config.scale;
+            menuWidth = 200 * MenuScreen.scale;
+            menuHeight = 200 * MenuScreen.scale;
             menuX = (GameView.width - menuWidth) / 2;
             menuY = (GameView.screenHeight - menuHeight) / 2;
             rowHeight = menuHeight / 4;

@@ -225,7 +225,7 @@ public final class ShopListScreen extends GameScreen {
         int i = 0;
         if (GameView.pointerPressed) {
             // close button hit area
-            if (GameView.isPointerInside((((listX + listWidth) + 5) - (Config.scale * 5)) - (Config.scale * 20), ((listY - 6) + (Config.scale * 3)) - (Config.scale * 20), Config.scale * 40, Config.scale * 40)) {
+            if (GameView.isPointerInside((((listX + listWidth) + 5) - (MenuScreen.scale * 5)) - (MenuScreen.scale * 20), ((listY - 6) + (MenuScreen.scale * 3)) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
                 GameView.pointerPressed = false;
                 selectPending = true;
                 pendingAction = 5;
@@ -264,7 +264,7 @@ public final class ShopListScreen extends GameScreen {
         }
         if (selectPending) {
             // Sliding off the close button cancels the pending close.
-            if (GameView.pointerDown && pendingAction != 0 && !GameView.isPointerInside((((listX + listWidth) + 5) - (Config.scale * 5)) - (Config.scale * 20), ((listY - 6) + (Config.scale * 3)) - (Config.scale * 20), Config.scale * 40, Config.scale * 40)) {
+            if (GameView.pointerDown && pendingAction != 0 && !GameView.isPointerInside((((listX + listWidth) + 5) - (MenuScreen.scale * 5)) - (MenuScreen.scale * 20), ((listY - 6) + (MenuScreen.scale * 3)) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
                 pendingAction = 0;
             }
             if (GameView.pointerReleased) {
@@ -308,13 +308,13 @@ public final class ShopListScreen extends GameScreen {
                     dragLastTime = frameClock;
                 }
                 flingVelocity = 0;
-                if (Math.abs(i) < Config.scale * 10) {
+                if (Math.abs(i) < MenuScreen.scale * 10) {
                     touchRow = ((scrollPos + GameView.pointerY) - listY) / rowHeight;
                     if (touchRow >= 0 && touchRow < itemCount) {
                         selectedIndex = touchRow;
                     }
                 }
-                if (GameUtil.abs(GameView.getDragY()) >= Config.scale * 10) {
+                if (GameUtil.abs(GameView.getDragY()) >= MenuScreen.scale * 10) {
                     selectionHidden = true;
                 } else if (heldFrames > 3 && heldFrames < 8) {
                     touchRow = ((scrollPos + GameView.pointerY) - listY) / rowHeight;
@@ -347,7 +347,7 @@ public final class ShopListScreen extends GameScreen {
                 }
                 GameUtil.abs(GameView.getDragY());
                 dragLastTime = -1L;
-                if (Math.abs(i) < Config.scale * 10) {
+                if (Math.abs(i) < MenuScreen.scale * 10) {
                     // A tap of 4 frames or less shows the highlight and runs the item 5 ticks
                     // later. A longer still press runs it at once if the highlight is visible.
                     if (heldFrames <= 4) {

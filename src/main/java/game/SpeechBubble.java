@@ -28,7 +28,7 @@ public final class SpeechBubble {
     
     static {
         // Corner size of the frame images; the fills in drawFrame are sized around it.
-        SpeechBubble.padding = (short)(13 * Config.scale);
+        SpeechBubble.padding = (short)(13 * MenuScreen.scale);
         SpeechBubble.frames = new FrameImage[3];
         SpeechBubble.frames[0] = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/main/c.png"), SpeechBubble.padding, SpeechBubble.padding);
         SpeechBubble.frames[1] = new FrameImage(GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/main/cB.png"), SpeechBubble.padding, SpeechBubble.padding);
@@ -76,15 +76,15 @@ public final class SpeechBubble {
         this.posX = posX;
         this.posY = posY;
         if (PlatformFlags.scaled) {
-            this.posY -= 20 * Config.scale;
+            this.posY -= 20 * MenuScreen.scale;
         }
     }
     
     public final void setText(final int n, final String s) {
         SpeechBubble.charWidth = (short)(TextRenderer.lineHeight() - 5);
-        this.bubbleWidth = 80 * Config.scale;
+        this.bubbleWidth = 80 * MenuScreen.scale;
         // Text wraps at 55 * scale (80 minus 25 for padding).
-        this.lines = TextRenderer.defaultFont.wrap(s, this.bubbleWidth - 25 * Config.scale);
+        this.lines = TextRenderer.defaultFont.wrap(s, this.bubbleWidth - 25 * MenuScreen.scale);
         // Line count times step plus 8, never below twice padding. A single line always gets
         // exactly twice padding.
         this.bubbleHeight = SpeechBubble.charWidth * this.lines.length + 4 + 4;
@@ -94,13 +94,13 @@ public final class SpeechBubble {
         // Width becomes the widest wrapped line plus 25 * scale, with a floor of 30 * scale.
         this.bubbleWidth = 0;
         for (int i = 0; i < this.lines.length; ++i) {
-            final int n2 = TextRenderer.defaultFont.measure(this.lines[i]) + 25 * Config.scale;
+            final int n2 = TextRenderer.defaultFont.measure(this.lines[i]) + 25 * MenuScreen.scale;
             if (n2 > this.bubbleWidth) {
                 this.bubbleWidth = n2;
             }
         }
-        if (this.bubbleWidth < 30 * Config.scale) {
-            this.bubbleWidth = 30 * Config.scale;
+        if (this.bubbleWidth < 30 * MenuScreen.scale) {
+            this.bubbleWidth = 30 * MenuScreen.scale;
         }
         this.createdTime = (int)(System.currentTimeMillis() / 1000L);
         // Starts the grow-in only when no animation is running, so a text change mid-animation
@@ -111,15 +111,15 @@ public final class SpeechBubble {
     }
     
     public final void draw(final CanvasPainter canvasPainter) {
-        int scale = Config.scale;
+        int scale = MenuScreen.scale;
         // On the main panel in these modes, positions are already in screen pixels and are not
         // multiplied by scale.
         if (GameView.currentScreen == Panel.mainPanel && (PlatformFlags.scaled || Panel.highRes || Panel.landscape)) {
             scale = 1;
         }
         // The frame shrinks by animOffset, is centered on posX, and sits just above posY.
-        drawFrame(canvasPainter, this.posX * scale - (this.bubbleWidth - this.animOffset) / 2, this.posY * scale - (this.bubbleHeight - this.animOffset) - 2 * Config.scale, this.bubbleWidth - this.animOffset, this.bubbleHeight - this.animOffset, (this.kind == 1) ? -8537 : -1, (this.kind == 1) ? -2836346 : -2631721, this.kind);
-        canvasPainter.drawBitmapAligned(SpeechBubble.pointers[this.kind], this.posX * scale - ((this.kind == 0) ? (3 * Config.scale) : 0), this.posY * scale - 3 * Config.scale, 17);
+        drawFrame(canvasPainter, this.posX * scale - (this.bubbleWidth - this.animOffset) / 2, this.posY * scale - (this.bubbleHeight - this.animOffset) - 2 * MenuScreen.scale, this.bubbleWidth - this.animOffset, this.bubbleHeight - this.animOffset, (this.kind == 1) ? -8537 : -1, (this.kind == 1) ? -2836346 : -2631721, this.kind);
+        canvasPainter.drawBitmapAligned(SpeechBubble.pointers[this.kind], this.posX * scale - ((this.kind == 0) ? (3 * MenuScreen.scale) : 0), this.posY * scale - 3 * MenuScreen.scale, 17);
         for (int i = 0; i < this.lines.length; ++i) {
             TextRenderer.defaultFont.drawString(canvasPainter, this.lines[i], this.posX * scale - this.bubbleWidth / 2 + this.bubbleWidth / 2, this.posY * scale - this.bubbleHeight / 2 + (SpeechBubble.charWidth - this.animOffset / 2) * i - this.lines.length * SpeechBubble.charWidth / 2 - SpeechBubble.charWidth / 4, 2);
         }

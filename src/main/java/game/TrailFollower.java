@@ -142,13 +142,13 @@ public final class TrailFollower {
 		final int n = done.x;
 		final int n2 = done.y + done.delay;
 		final Position position = this.restPoints[0];
-		position.posX = spriteSlice.right * Config.scale + objectSprite.offsetsX[3] * Config.scale + n;
+		position.posX = spriteSlice.right * MenuScreen.scale + objectSprite.offsetsX[3] * MenuScreen.scale + n;
 		// The lift grows with scale: at scale 2 the point is raised 5 pixels, at scale 3 it is
 		// raised 10.
-		this.restPoints[0].posY = n2 + objectSprite.offsetsY[3] * Config.scale - (Config.scale - 1) * 5;
+		this.restPoints[0].posY = n2 + objectSprite.offsetsY[3] * MenuScreen.scale - (MenuScreen.scale - 1) * 5;
 		final Position position2 = this.restPoints[1];
-		position2.posX = n + spriteSlice2.right * Config.scale + objectSprite.offsetsX[14] * Config.scale;
-		this.restPoints[1].posY = n2 + objectSprite.offsetsY[14] * Config.scale - (Config.scale - 1) * 5;
+		position2.posX = n + spriteSlice2.right * MenuScreen.scale + objectSprite.offsetsX[14] * MenuScreen.scale;
+		this.restPoints[1].posY = n2 + objectSprite.offsetsY[14] * MenuScreen.scale - (MenuScreen.scale - 1) * 5;
 		this.anchor.posZ = -1;
 		if (done.itemId == GameMidlet.player.itemId) {
 			Hud.setMode((byte) 13);
@@ -406,7 +406,7 @@ public final class TrailFollower {
 			// The second-last segment keeps its mirrored X unless the gap exceeds 1 pixel, so
 			// one-pixel changes do not move the legs' planting point.
 			if (n23 != this.segmentCount - 2 || GameUtil.abs(this.segmentTargets[n23].posX - (this.owner.x + this.direction * n24)) > 1) {
-				this.segmentTargets[n23].posX = this.owner.x * Config.scale + n24 * this.direction;
+				this.segmentTargets[n23].posX = this.owner.x * MenuScreen.scale + n24 * this.direction;
 			}
 			this.segmentTargets[n23].posY = this.segments[n23].posY;
 		}

@@ -70,7 +70,7 @@ public final class AutoAnswer {
    public static void handleMessage(String source, String message) {
       try {
          if (source.indexOf("co.giao") != -1 && autoReplyEnabled || autoHelpEnabled) {
-            if (message.indexOf(ChatSession.getInstance().user.getName()) != -1) {
+            if (message.indexOf(ChatSession.getInstance().usernameField.getText()) != -1) {
                if (source.indexOf("tieng.anh") != -1) {
                   ++englishAnswerCount;
                   Hud.getInstance().accept("Bạn trả lời được " + englishAnswerCount + " câu tiếng Anh!");

@@ -32,7 +32,7 @@ final class ExitToMenuCallback implements Action {
         // The handler is cleared before disconnecting.
         App.getInstance().currentHandler = null;
         NetClient.getInstance().disconnect();
-        ChatSession.getInstance().reset();
+        ChatSession.getInstance().showLogin();
         GameView.popupMenu = null;
         SoundPlayer.flush();
         Quests.reset();

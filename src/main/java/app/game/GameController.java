@@ -54,7 +54,7 @@ public final class GameController {
             camera.targetX = 100;
             Hud.getInstance();
             Hud.resetSession();
-            ChatSession.getInstance().reset();
+            ChatSession.getInstance().showLogin();
         }
     }
 
@@ -194,7 +194,7 @@ public final class GameController {
      * after the sell request is sent.
      */
     public static void startSession() {
-        GameMidlet.player.setSession(ChatSession.getInstance().session.snapshot());
+        GameMidlet.player.setSession(ChatSession.getInstance().usernameField.getText());
         EffectPacketHandler.install();
         if (GameData.currentMap == -1) {
             PacketWriter writer = PacketWriter.getInstance();

@@ -824,10 +824,10 @@ public final class GameMenuScreen implements DrawHandler {
     public final void layoutChatSession(ChatSession cl, int screenMidY) {
         cl.panelWidth = 255;
         int space = 15;
-        if (cl.compact) {
+        if (cl.compactMode) {
             space = 5;
             // In compact mode the panel is four rows tall, plus 25 px, plus half a button height.
-            cl.panelHeight = (cl.accountField.rowHeight << 2) + 25 + ShopMenu.frameTick / 2;
+            cl.panelHeight = (cl.usernameField.height << 2) + 25 + ShopMenu.frameTick / 2;
         } else
             cl.panelHeight = 155;
             
@@ -837,27 +837,27 @@ public final class GameMenuScreen implements DrawHandler {
         int w = cl.panelTop + space + 4;
 
         int inputWidth = 115;
-        cl.accountField.height = inputWidth;
-        cl.accountField.posY = w;
+        cl.usernameField.width = inputWidth;
+        cl.usernameField.posY = w;
         
-        new StringBuilder("initPosLogodoin: ").append(cl.accountField.rowHeight);
+        new StringBuilder("initPosLogodoin: ").append(cl.usernameField.height);
         // The fields are right-aligned: the left edge is panelLeft + 255 - 115 - 30, which is
         // panelLeft + 110.
         int posX = cl.panelLeft + cl.panelWidth - inputWidth - 30;        
-        cl.serverField.posX = posX;
-        cl.emailField.posX = posX;
+        cl.confirmInput.posX = posX;
         cl.passwordField.posX = posX;
-        cl.accountField.posX = posX;
+        cl.emailField.posX = posX;
+        cl.usernameField.posX = posX;
         
-        w += cl.accountField.rowHeight + space;
-        cl.emailField.posY = w;
-        cl.emailField.height = inputWidth;
-        w += cl.accountField.rowHeight + space;
-        cl.serverField.posY = w;
+        w += cl.usernameField.height + space;
+        cl.passwordField.posY = w;
+        cl.passwordField.width = inputWidth;
+        w += cl.usernameField.height + space;
+        cl.confirmInput.posY = w;
         cl.buttonY = w - 10;
-        cl.serverField.height = inputWidth;
+        cl.confirmInput.width = inputWidth;
         cl.labelX = cl.panelLeft + 65;        
-        cl.passwordField.posY = space + cl.accountField.rowHeight + w;
+        cl.emailField.posY = space + cl.usernameField.height + w;
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class MapCursor {
     }
     if(GameView.keyPressed[4] || GameView.keyPressed[6] || GameView.keyPressed[8] || GameView.keyPressed[2]) {
       moved = true;
-      GameView.currentScreen.selectItem(selectedIndex, true);
+      GameView.currentScreen.setMode(selectedIndex, true);
       // All four flags are cleared so that one press moves the selection once and does not repeat
       // on the next tick.
       GameView.keyPressed[4] = false;
@@ -127,7 +127,7 @@ public final class MapCursor {
         // release.
         clickCooldown--;
         if(clickCooldown == 0 && GameView.currentScreen != GridMenu.instance)
-          GameView.currentScreen.selectItem(selectedIndex, true);
+          GameView.currentScreen.setMode(selectedIndex, true);
       } else
       {
         // A touch inside the view starts a drag. Clearing touchPending stops the same touch from
@@ -187,15 +187,15 @@ public final class MapCursor {
                 selectedIndex = 0;
               if(selectedIndex >= rows * columns)
                 selectedIndex = rows * columns - 1;
-              GameView.currentScreen.selectItem(selectedIndex, false);
+              GameView.currentScreen.setMode(selectedIndex, false);
             }
             // Movement under 10 × densityLevel on both axes counts as a press, and the highlight
             // is dropped on ticks 4 to 7. Larger movement turns the highlight on.
             if(GameUtil.abs(GameView.getDragY()) < GameView.scale * 10 && GameUtil.abs(GameView.getDragX()) < GameView.scale * 10) {
               if(elapsed > 3L && elapsed < 8L)
-                GameView.currentScreen.setHighlight(false);
+                GameView.currentScreen.setModal(false);
             } else {
-            GameView.currentScreen.setHighlight(true);
+            GameView.currentScreen.setModal(true);
             }
           }
           if(GameView.pointerReleased) {
@@ -241,11 +241,11 @@ public final class MapCursor {
             if(GameUtil.abs(GameView.getDragY()) < GameView.scale * 10 && GameUtil.abs(GameView.getDragX()) < GameView.scale * 10)
               if(elapsed <= 4L) {
                 clickCooldown = 5;
-                GameView.currentScreen.setHighlight(false);
+                GameView.currentScreen.setModal(false);
               }  else {
-                GameView.currentScreen.selectItem(selectedIndex, true);
+                GameView.currentScreen.setMode(selectedIndex, true);
                 if(GameView.currentScreen != GridMenu.instance)
-                  GameView.currentScreen.setHighlight(true);
+                  GameView.currentScreen.setModal(true);
               }
             GameView.pointerReleased = false;
           }

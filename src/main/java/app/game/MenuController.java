@@ -952,26 +952,26 @@ public final class MenuController implements DrawHandler {
         if (chatSession.compactMode) {
             fieldSpacing = 10;
             // Compact height is 50 + 4 field heights + half a button height.
-            chatSession.panelHeight = 50 + (chatSession.nameInput.height << 2) + ShopMenu.frameTick / 2;
+            chatSession.panelHeight = 50 + (chatSession.usernameField.height << 2) + ShopMenu.frameTick / 2;
         } else {
             chatSession.panelHeight = 310;
         }
         chatSession.panelTop = panelY - chatSession.panelHeight / 2;
         chatSession.panelLeft = GameView.centerX - chatSession.panelWidth / 2;
         int fieldY = chatSession.panelTop + fieldSpacing + 4;
-        final InputField nameInput = chatSession.nameInput;
-        final InputField passwordInput = chatSession.passwordInput;
+        final InputField nameInput = chatSession.usernameField;
+        final InputField passwordInput = chatSession.passwordField;
         final InputField confirmInput = chatSession.confirmInput;
         final int fieldWidth = 230;
-        chatSession.serverInput.width = fieldWidth;
+        chatSession.emailField.width = fieldWidth;
         confirmInput.width = fieldWidth;
         passwordInput.width = fieldWidth;
         nameInput.width = fieldWidth;
-        chatSession.nameInput.posY = fieldY;
-        new StringBuilder("initPosLogin: ").append(chatSession.nameInput.height);
-        final InputField nameInput2 = chatSession.nameInput;
-        final InputField serverInput2 = chatSession.serverInput;
-        final InputField passwordInput2 = chatSession.passwordInput;
+        chatSession.usernameField.posY = fieldY;
+        new StringBuilder("initPosLogin: ").append(chatSession.usernameField.height);
+        final InputField nameInput2 = chatSession.usernameField;
+        final InputField serverInput2 = chatSession.emailField;
+        final InputField passwordInput2 = chatSession.passwordField;
         final InputField confirmInput2 = chatSession.confirmInput;
         // Fields are right-aligned 60 px inside the 510-wide panel, at panelLeft + 220.
         final int fieldX = chatSession.panelLeft + chatSession.panelWidth - fieldWidth - 60;
@@ -979,13 +979,13 @@ public final class MenuController implements DrawHandler {
         passwordInput2.posX = fieldX;
         serverInput2.posX = fieldX;
         nameInput2.posX = fieldX;
-        fieldY += chatSession.nameInput.height + fieldSpacing;
-        chatSession.passwordInput.posY = fieldY;
-        final int confirmY = fieldY + (chatSession.nameInput.height + fieldSpacing);
+        fieldY += chatSession.usernameField.height + fieldSpacing;
+        chatSession.passwordField.posY = fieldY;
+        final int confirmY = fieldY + (chatSession.usernameField.height + fieldSpacing);
         chatSession.confirmInput.posY = confirmY;
-        chatSession.membersY = confirmY - 10;
-        chatSession.confirmX = chatSession.panelLeft + 130;
-        chatSession.serverInput.posY = fieldSpacing + chatSession.nameInput.height + confirmY;
+        chatSession.buttonY = confirmY - 10;
+        chatSession.labelX = chatSession.panelLeft + 130;
+        chatSession.emailField.posY = fieldSpacing + chatSession.usernameField.height + confirmY;
     }
 
     /**

@@ -15,6 +15,6 @@ final class RefreshCallback implements Action {
     @Override
     public final void perform() {
         NetClient.getInstance().disconnect();
-        ChatSession.getInstance().reset();
+        ChatSession.getInstance().showLogin();
     }
 }

@@ -5,7 +5,7 @@ import com.TeaM.Avatar.GameView;
 
 import app.model.Action;
 import app.model.GameUtil;
-import game.LoginScreen;
+import game.ChatSession;
 
 final class RegisterAccountAction implements Action {
  	private AccountEntry[] accounts = null;
@@ -13,8 +13,8 @@ final class RegisterAccountAction implements Action {
 
 	@Override
 	public final void perform() {
-		String text = LoginScreen.getInstance().accountInput.getText();
-		String text2 = LoginScreen.getInstance().passwordInput.getText();
+		String text = ChatSession.getInstance().usernameField.getText();
+		String text2 = ChatSession.getInstance().passwordField.getText();
 		if (text.equals("") || text2.equals("")) {
 			GameView.showMessage("Nhập tài khoản và mật khẩu!");
 			return;

@@ -90,7 +90,7 @@ public final class PlayerSprite extends MapItem {
                   }
 
                   String timeText = timeLeft / 60L / 60L + ":" + timeLeft / 60L % 60L;
-                  String shownText = growLeft <= 0L ? UiText.doneText : timeText;
+                  String shownText = growLeft <= 0L ? GameStrings.canHarvestMessage : timeText;
                   System.out.println("88888888888888");
                   TextRenderer.captionFont.drawString(painter, shownText, drawX + tileScale * 5, drawY - tileScale * 40 - MenuScreen.pressedRight, 0);
                   int progress = this.remainingTime * 100 / (sprite.offsetX * 60) * 30 / 100;

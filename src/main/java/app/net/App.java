@@ -1348,7 +1348,7 @@ public final class App
                     case -4: {
                         GameMidlet.player = new Player();
                         GameMidlet.player.itemId = packet.getInput().readInt();
-                        GameMidlet.player.setName(ChatSession.getInstance().nameField.getText());
+                        GameMidlet.player.setName(ChatSession.getInstance().usernameField.getText());
                         byte itemCount = packet.getInput().readByte();
                         GameMidlet.player.items = new Vector();
                         for (int cc = 0; cc < itemCount; ++cc) {
@@ -1475,7 +1475,7 @@ public final class App
         } catch (Exception exception) {
         }
         // No notice is shown on the chat or reading screens.
-        if (GameView.currentScreen != ChatSession.current && GameView.currentScreen != ReadingPage.instance) {
+        if (GameView.currentScreen != ChatSession.screen && GameView.currentScreen != ReadingPage.instance) {
             GameView.setPopupTime(GameStrings.disconnectLabel);
             ClearCallback clearCallback = new ClearCallback();
             // If a dialog is up and the dialog manager is hidden, the clear action is queued

@@ -138,8 +138,8 @@ public final class ServerMessageHandler implements PacketHandler {
                 // Animal state is dropped unless the player is on map 24 and this is their own
                 // farm.
                 if (GameMap.levelIndex != 24 || GameMidlet.player.itemId != farmId) {
-                    ExitMarker.stepY = 0;
-                    Chaser.followTarget = 0;
+                    ExitMarker.instanceCount = 0;
+                    Chaser.chaserCount = 0;
                     Sidebar.createdCount = 0;
                     FarmScreen.animals.removeAllElements();
                 }

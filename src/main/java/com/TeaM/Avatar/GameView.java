@@ -691,7 +691,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
         MenuScreen.scale = scale;
-        Config.scale = scale;
         TextRenderer.init();
         // largeScreen is only ever set here, never cleared.
         if ((width > 600 && height > 400 || GameMidlet.tablet) && !largeScreen) {

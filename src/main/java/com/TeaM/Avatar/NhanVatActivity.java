@@ -136,7 +136,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 		Hud.reset();
 		ChatSession.getInstance().usernameField.setText(accounts[position].username);
 		ChatSession.getInstance().passwordField.setText(accounts[position].password);
-		ChatSession.getInstance().handleCommand(51, 0);
+		ChatSession.getInstance().onPointerRelease(51, 0);
 		GameView.showWaiting("Đang chuyển tài khoản");
 		finish();
 	}
