@@ -5,6 +5,9 @@ import app.graphics.CanvasPainter;
 public class BaseMenu
 		extends MenuScreen {
 
+	// Set when a press lands inside the menu.
+	protected boolean touchConsumed;
+
 	@Override
 	public void paint(CanvasPainter cp) {
 

@@ -57,7 +57,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	private static MenuItem2 menuCommand;
 
 
-	private static UiPainter dialog;
+	private static SpeechBubble dialog;
 
 	public static byte areaX;
 
@@ -224,7 +224,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				dialog.setText(color, paramString);
 			else
 			{
-				dialog = new UiPainter(color, paramString, (byte) 0);
+				dialog = new SpeechBubble(color, paramString, (byte) 0);
 				dialog.setPosition(GameView.centerX, GameView.centerY - 20);
 			}
 		}
@@ -235,7 +235,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				if (player.itemId == slot)
 					if (player.currentEffect == null)
 					{
-						player.currentEffect = new UiPainter(color, paramString, (byte) 0);
+						player.currentEffect = new SpeechBubble(color, paramString, (byte) 0);
 						player.currentEffect.setPosition(player.x, player.y - 45);
 					}
 					else
@@ -371,7 +371,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			Player player = (Player) BattleScreen.slots.elementAt(i);
 			if (player.itemId != -1)
 				if (player.currentEffect != null)
-					player.currentEffect.paint(g);
+					player.currentEffect.draw(g);
 
 		}
 
@@ -562,7 +562,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	public void paint(CanvasPainter g)
 	{
 		if (dialog != null)
-			dialog.paint(g);
+			dialog.draw(g);
 		super.paint(g);
 		Flow.draw(g);
 	}
@@ -743,7 +743,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				}
 			}
 		}
-		if ((dialog != null) && (dialog.isFinished()))
+		if ((dialog != null) && (dialog.updateVisibility()))
 			dialog = null;
 
 	}

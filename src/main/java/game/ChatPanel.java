@@ -263,7 +263,7 @@ public final class ChatPanel extends GameScreen {
         for (int i = 0; i < this.selectedThread.lines.size(); ++i) {
             final WrappedText wrappedText = (WrappedText) this.selectedThread.lines.elementAt(i);
             if (wrappedText.centered) {
-                UiPainter.drawBox(g, GameView.width - 5 * scale - wrappedText.width, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -1, -2631721, 0);
+                SpeechBubble.drawFrame(g, GameView.width - 5 * scale - wrappedText.width, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -1, -2631721, 0);
                 g.drawBitmapAligned(arrowIcons[0], GameView.width - 23 * scale, n - 3 * scale + wrappedText.lines.length * this.lineHeight + 8 * scale, 17);
                 for (int j = 0; j < wrappedText.lines.length; ++j) {
                     TextRenderer.defaultFont.drawString(g, wrappedText.lines[j], GameView.width - 10 * scale, n, 1);
@@ -271,7 +271,7 @@ public final class ChatPanel extends GameScreen {
                 }
             }
             else {
-                UiPainter.drawBox(g, 5 * scale, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -4456481, -7283781, 2);
+                SpeechBubble.drawFrame(g, 5 * scale, n - 4 * scale, wrappedText.width, wrappedText.lines.length * this.lineHeight + 10 * scale, -4456481, -7283781, 2);
                 g.drawBitmapAligned(arrowIcons[1], 23 * scale, n - 3 * scale + wrappedText.lines.length * this.lineHeight + 8 * scale, 17);
                 for (int k = 0; k < wrappedText.lines.length; ++k) {
                     TextRenderer.defaultFont.drawString(g, wrappedText.lines[k], 10 * scale, n, 0);
@@ -409,11 +409,11 @@ public final class ChatPanel extends GameScreen {
         GameView.layout.drawBackground(g);
         ShopMenu.getInstance();
         ShopMenu.getInstance();
-        GameView.layout.drawTabBar(g, 0, 0, this.screenWidth, this.screenHeight, this.mode, GameScreen.headerHeight, ShopMenu.getInstance().itemHeight, this.actionButtonCount, GameStrings.modeLabels[this.mode], -1, -1, true, GameStrings.modeLabels, null);
+        GameView.layout.drawTabBar(g, 0, 0, this.screenWidth, this.screenHeight, this.mode, GameScreen.frameRate, ShopMenu.getInstance().itemHeight, this.actionButtonCount, GameStrings.modeLabels[this.mode], -1, -1, true, GameStrings.modeLabels, null);
         GameView.applyViewport(g);
-        final int headerHeight = GameScreen.headerHeight;
+        final int headerHeight = GameScreen.frameRate;
         final int n = headerHeight + 10 * scale;
-        final int n2 = n + (n / 2 + 12 * scale) + GameScreen.headerHeight / 2 - 8 * scale;
+        final int n2 = n + (n / 2 + 12 * scale) + GameScreen.frameRate / 2 - 8 * scale;
         final int n4 = this.panelTop + 0 - 17 * scale;
         if (this.hasUnread) {
             // The tick icon alternates frames every 10 frames.
@@ -476,7 +476,7 @@ public final class ChatPanel extends GameScreen {
     public final void update() {
         super.update();
         // Tab width. Tabs start at 12*scale and span the tab bar height.
-        int headerHeight = GameScreen.headerHeight + 20;
+        int headerHeight = GameScreen.frameRate + 20;
         // Close button: a 40*scale square centred on the avatar icon drawn in paint. Each handler
         // clears touchPending so later checks ignore the same touch this frame. That makes the
         // order of these blocks matter.

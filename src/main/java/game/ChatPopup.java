@@ -89,7 +89,7 @@ public final class ChatPopup
 					cp,
 					lines[i],
 					20 * scale,
-					12 * scale + 25 * scale - lines.length * TextRenderer.lineHeight() / 2 + lineSpacing
+					12 * scale + 25 * scale - lines.length * TextRenderer.lineHeight() / 2 + fontHeight
 							* i, 0);
 		}
 		Player p = Flow.getPlayer(portraitId);

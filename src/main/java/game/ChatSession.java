@@ -139,7 +139,7 @@ public final class ChatSession extends GameScreen {
     @Override
     public final void paint(CanvasPainter g) {
         GameView.layout.drawFullBackground(g);
-        ShopMenu.fillRectAlpha(panelLeft, panelTop, panelWidth, panelHeight, 0x80000000, g);
+        ShopMenu.fillRect(panelLeft, panelTop, panelWidth, panelHeight, 0x80000000, g);
         TextRenderer.titleFont.drawString(g, GameStrings.loginLabel, GameView.centerX, panelTop - TextRenderer.lineHeight() - 4, 2);
         drawField(g, GameStrings.accountLabel, usernameField);
         drawField(g, GameStrings.passwordFieldLabel, passwordField);

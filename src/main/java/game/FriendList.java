@@ -324,16 +324,16 @@ public final class FriendList extends GameScreen {
                // The name sits a fifth of a row above centre to make room for the subtitle. An
                // empty subtitle centres the name instead, but a null one keeps the upper
                // placement.
-               nameY = cardY + this.rowHeight / 2 - this.rowHeight / 5 - textHeight / 2;
+               nameY = cardY + this.rowHeight / 2 - this.rowHeight / 5 - fontHeight / 2;
                if (rec.subtitle != null && rec.subtitle.equals("")) {
-                  nameY = cardY + this.rowHeight / 2 - textHeight / 2;
+                  nameY = cardY + this.rowHeight / 2 - fontHeight / 2;
                }
 
                // An icon id of -1 means no icon. With an icon, the name moves right by 2 * 6 *
                // scale.
                if (rec.iconId != -1) {
                   frameCnt = 6 * scale;
-                  GameData.drawIcon(canvas, rec.iconId, 60 + 30 * (scale - 1) + frameCnt, textHeight / 2 + nameY, 3);
+                  GameData.drawIcon(canvas, rec.iconId, 60 + 30 * (scale - 1) + frameCnt, fontHeight / 2 + nameY, 3);
                }
 
                if (!TopMenuScreen.menuReady) {
@@ -356,7 +356,7 @@ public final class FriendList extends GameScreen {
                   }
 
                   TextRenderer.boldFont.drawString(canvas, rec.name, 60 + 30 * (scale - 1) + 2 * frameCnt, nameY, 0);
-                  TextRenderer.defaultFont.drawString(canvas, rec.subtitle, (60 - textWidth) + 30 * (scale - 1) + yPos, cardY + this.rowHeight / 2 + this.rowHeight / 5 - textHeight / 2, 0);
+                  TextRenderer.defaultFont.drawString(canvas, rec.subtitle, (60 - textWidth) + 30 * (scale - 1) + yPos, cardY + this.rowHeight / 2 + this.rowHeight / 5 - fontHeight / 2, 0);
                }
 
                canvas.translate(0, MapCursor.cellX);

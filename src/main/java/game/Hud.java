@@ -116,13 +116,13 @@ public final class Hud extends GameScreen implements StringListener {
         selectedPlayer = null;
         selectedSlot = -1;
         actionRepeat = false;
-        sessions.removeAllElements();
-        messages.removeAllElements();
     }
 
     /** Forgets everything of the logged-in account, before the login screen comes back. */
     public static void resetSession() {
         reset();
+        sessions.removeAllElements();
+        messages.removeAllElements();
         usableItems = new Vector();
         cooldowns = new Vector();
         itemInfos = new Vector();
@@ -256,7 +256,6 @@ public final class Hud extends GameScreen implements StringListener {
         }
         actor.facing = actor.x <= subject.x ? Walker.FACING_RIGHT : Walker.FACING_LEFT;
         subject.facing = actor.facing == Walker.FACING_RIGHT ? Walker.FACING_LEFT : Walker.FACING_RIGHT;
-        (kind == 0 ? actor : subject).setAction((byte) code);
     }
 
     public static void setPlayer(Player p) {
@@ -273,7 +272,7 @@ public final class Hud extends GameScreen implements StringListener {
     public static void setPlayerPercent(int playerId, byte percent) {
         Player p = GameMap.findGate(playerId);
         if (p != null) {
-            p.levelPercent = percent;
+            p.healthPercent = percent;
         }
     }
 
@@ -361,13 +360,10 @@ public final class Hud extends GameScreen implements StringListener {
     }
 
     /** The player's own info page: the stat panel of the player. */
-    public final Vector buildPlayerList(Player p, int mode, boolean withStats) {
+    public final Vector buildPlayerList(Player p, int mode, boolean own) {
         Vector rows = new Vector();
         rows.addElement(new MemberInfoItem(this, null, new NoopActionC(this), p, null, "", (byte) 0, (byte) 0,
                 (short) -1));
-        if (withStats) {
-            rows.addElement(new StatsListItem(this, null, new NoopActionA(this), GameMidlet.profile));
-        }
         return rows;
     }
 
@@ -512,8 +508,8 @@ public final class Hud extends GameScreen implements StringListener {
         }
     }
 
+    /** A status value (-68); it is the number shown over object 846. */
     public final void setStatus(byte status, int value) {
-        hudActive = status != 0;
         x = value;
     }
 
@@ -572,10 +568,9 @@ public final class Hud extends GameScreen implements StringListener {
         refresh();
     }
 
-    /** Leaving the house editor or a place: back to the map, the command state dropped. */
+    /** Before travelling to another area: the selection dropped, back to the map. */
     public final void clearState() {
-        refresh();
-        GameView.loadState = 0;
+        reset();
         close();
     }
 
@@ -584,8 +579,9 @@ public final class Hud extends GameScreen implements StringListener {
         show();
     }
 
+    /** Enters the scene of targetId (scene targetId + 57, as GameController does in state 8). */
     public static void enter() {
-        GameView.mapData.enterLevel(targetId);
+        GameView.mapData.enterLevel(targetId + 57);
         targetId = -1;
         getInstance().spawn();
     }
@@ -637,12 +633,9 @@ public final class Hud extends GameScreen implements StringListener {
         GameView.showMessage(text);
     }
 
-    /** Result of a payment (-38); the balances came with it. */
+    /** Result of a payment (-38); the balances came with it, the wait notice goes. */
     public static void showResult(short state, int code) {
         GameView.hideMessage();
-        if (state != -1) {
-            display(GameStrings.moneyLabel + code);
-        }
     }
 
     /** An item passes from one player to another (89): they turn to each other. */
@@ -667,10 +660,10 @@ public final class Hud extends GameScreen implements StringListener {
         show();
     }
 
-    /** Bait chosen from the bag: the own player starts fishing with it. */
+    /** Bait chosen from the bag: it is used, and the fishing screen comes up. */
     public final void useBait(SpriteBase bait) {
-        setMode(2);
-        FishingManager.startFishing(GameMidlet.player.itemId, bait.spriteType);
+        useItem(bait);
+        FishingManager.getInstance().show();
     }
 
     public final void useItem(SpriteBase sprite) {

@@ -664,7 +664,7 @@ public final class MapScreen extends GameScreen
 		offsetX = (GameView.width - tilesPerRow * tileSize) / 2;
 		offsetY = (
 			GameView.getCanvasHeight()
-					- (headerHeight != 0 ? headerHeight : GameView.stripHeight)
+					- (frameRate != 0 ? frameRate : GameView.stripHeight)
 					- tileRows * tileSize) / 2;
 		if (offsetX < 0)
 		{

@@ -32,6 +32,9 @@ public class MenuScreen {
 	
 	public static float frameScale = 1;
 	
+	// Inner padding of panels, popups and lists in pixels, the same at every scale.
+	public static int padding = 10;
+	
 	private static int pressTimer;
 	
 	// Record press times of soft keys.
@@ -62,6 +65,9 @@ public class MenuScreen {
 	public MenuItem2 rightItem;
 	
 	public boolean modal;
+	
+	// True while a list's selection highlight is not drawn: after opening and while a drag scrolls.
+	public boolean selectionHidden;
 
 	/**
 	 * Dispatch order: the item's callback first, then its icon handler, otherwise this screen's

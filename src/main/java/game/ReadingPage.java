@@ -100,8 +100,8 @@ public final class ReadingPage extends GameScreen {
             g.setClipRect(0, 0, pageWidth, viewHeight);
             g.translate(0, -scrollTarget);
             // Starts at half the gap between row and text height, so text sits centred in each
-            // row. Example: lineHeight 30 and textHeight 20 give 5.
-            int columnHeight = (lineHeight - textHeight) / 2;
+            // row. Example: lineHeight 30 and fontHeight 20 give 5.
+            int columnHeight = (lineHeight - fontHeight) / 2;
             if (!selectionHidden) {
                 g.setColor(-1);
                 // Drawn in content coordinates, because the canvas is already shifted by
@@ -113,11 +113,11 @@ public final class ReadingPage extends GameScreen {
             // resetLayout counts rows for maxScroll.
             for (int sectionIdx = 0; sectionIdx < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]].length; sectionIdx++) {
                 TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][0], 24 * MenuScreen.scale, columnHeight, 0);
-                g.drawBitmapAligned(bulletLeft, 14 * MenuScreen.scale, columnHeight + textHeight / 2, 3);
+                g.drawBitmapAligned(bulletLeft, 14 * MenuScreen.scale, columnHeight + fontHeight / 2, 3);
                 columnHeight += lineHeight;
                 for (int rowIdx = 1; rowIdx < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx].length; rowIdx++) {
                     TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][rowIdx], 36 * MenuScreen.scale, columnHeight, 0);
-                    g.drawBitmapAligned(bulletRight, 24 * MenuScreen.scale, columnHeight + textHeight / 2, 3);
+                    g.drawBitmapAligned(bulletRight, 24 * MenuScreen.scale, columnHeight + fontHeight / 2, 3);
                     columnHeight += lineHeight;
                 }
             }

@@ -121,7 +121,7 @@ public final class ScrollMenu2 extends BaseMenu {
          index = (this.scrollOffset + GameView.pointerX - this.listX) / step;
       }
 
-      this.hideHighlight = true;
+      this.selectionHidden = true;
       if(index >= 0 && index < this.itemCount) {
          this.selectedIndex = index;
          if(this.open) {
@@ -191,7 +191,7 @@ public final class ScrollMenu2 extends BaseMenu {
 
          int end = this.listWidth / this.itemWidth + first + 2;
          int last = end > this.itemCount ? this.itemCount : end;
-         if(!this.hideHighlight) {
+         if(!this.selectionHidden) {
             painter.setColor(-1);
             painter.fillRect(this.selectedIndex * this.itemWidth + scale * 4, this.listHeight / 2 - this.itemHeight / 2 + scale * 4, this.itemWidth - scale * 8, this.itemHeight + scale * 4 - scale * 8);
          }
@@ -216,7 +216,7 @@ public final class ScrollMenu2 extends BaseMenu {
 
             // The label sits above the strip, centred on the selected item unless moved inward
             // above.
-            TextRenderer.labelFont.drawString(painter, item.label, labelX, -textHeight - scale * 3, 2);
+            TextRenderer.labelFont.drawString(painter, item.label, labelX, -fontHeight - scale * 3, 2);
          }
 
          GameView.applyViewport(painter);
@@ -231,7 +231,7 @@ public final class ScrollMenu2 extends BaseMenu {
     */
    public final void open(Vector items, int centerX, int itemWidth, int itemHeight) {
       if(items.size() != 0) {
-         hideHighlight = true;
+         selectionHidden = true;
          this.itemCount = items.size();
          // Starts one screen height down. update() halves this each frame, so the strip slides in.
          this.bounce = GameView.screenHeight;
@@ -265,8 +265,8 @@ public final class ScrollMenu2 extends BaseMenu {
             }
          } else {
             this.listY = (int)(GameMidlet.player.y * MenuScreen.scale - Camera.getInstance().targetY - this.listHeight - (padding << 1));
-            if(this.listY < padding + 10 + topMargin) {
-               this.listY = padding + 10 + topMargin;
+            if(this.listY < padding + 10 + keyStateAlt) {
+               this.listY = padding + 10 + keyStateAlt;
             }
          }
 
@@ -356,11 +356,11 @@ public final class ScrollMenu2 extends BaseMenu {
                }
 
                if(GameUtil.abs(GameView.getDragY()) >= MenuScreen.scale * 10) {
-                  hideHighlight = true;
+                  selectionHidden = true;
                } else if(held > 3L && held < 8L) {
                   int index = (this.scrollOffset + GameView.pointerY - (this.listY + scale * 8)) / this.itemHeight;
                   if(index >= 0 && index < this.itemCount && !this.suppressTap) {
-                     hideHighlight = false;
+                     selectionHidden = false;
                   }
                }
 
@@ -397,9 +397,9 @@ public final class ScrollMenu2 extends BaseMenu {
                   // highlight is seen first. A longer still press selects at once, and only if the
                   // highlight is shown.
                   if(held <= 4L) {
-                     hideHighlight = false;
+                     selectionHidden = false;
                      this.snapDelay = 5;
-                  } else if(!hideHighlight) {
+                  } else if(!selectionHidden) {
                      this.selectAtTouch();
                   }
                }
@@ -480,10 +480,10 @@ public final class ScrollMenu2 extends BaseMenu {
 
                if(GameUtil.abs(GameView.getDragX()) < MenuScreen.scale * 10 && GameUtil.abs(GameView.getDragY()) < MenuScreen.scale * 10) {
                   if(held > 3L && held < 8L) {
-                     hideHighlight = false;
+                     selectionHidden = false;
                   }
                } else {
-                  hideHighlight = true;
+                  selectionHidden = true;
                }
 
                // drag at full speed inside the range, at half speed past its ends
@@ -512,9 +512,9 @@ public final class ScrollMenu2 extends BaseMenu {
                this.lastTapTick = -1L;
                if(Math.abs(delta) < MenuScreen.scale * 10) {
                   if(held <= 4L) {
-                     hideHighlight = false;
+                     selectionHidden = false;
                      this.snapDelay = 5;
-                  } else if(!hideHighlight) {
+                  } else if(!selectionHidden) {
                      this.selectAtTouch();
                   }
                }

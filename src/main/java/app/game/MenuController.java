@@ -145,7 +145,7 @@ public final class MenuController implements DrawHandler {
         // GameUtil.loadAssetBitmap.
         ResourcePack.instance = null;
         System.gc();
-        MenuScreen.screenHeight = 58;
+        MenuScreen.keyStateExtra = 58;
         // shopIcons[state][dir]: state 0 is released and 1 is pressed. dir 0 is up, 1 down, 2 left
         // and 3 right, matching drawArrows. For example, "/ios/a12.png" is the pressed left arrow.
         ShopMenu.shopIcons = new Bitmap[2][];
@@ -491,12 +491,12 @@ public final class MenuController implements DrawHandler {
         if (MenuController.menuButtonBitmaps != null) {
             if (slot0 != null) {
                 // Here bet is the button's centre, so the rect starts half a width to its left.
-                // Slot 0 uses the 172 x 58 size from loadedCount and screenHeight. The other
+                // Slot 0 uses the 172 x 58 size from loadedCount and keyStateExtra. The other
                 // explicit slots use the button bitmap size.
-                if (slot0.bet != -1 && GameView.isPointerInside(slot0.bet - GameScreen.loadedCount / 2, slot0.ratio, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot0.bet != -1 && GameView.isPointerInside(slot0.bet - GameScreen.loadedCount / 2, slot0.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                     return 0;
                 }
-                if (slot0.bet == -1 && GameView.isPointerInside(GameView.points[0].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot0.bet == -1 && GameView.isPointerInside(GameView.points[0].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                     return 0;
                 }
             }
@@ -504,7 +504,7 @@ public final class MenuController implements DrawHandler {
                 if (slot1.bet != -1 && GameView.isPointerInside(slot1.bet - ShopMenu.pendingCount / 2, slot1.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                     return 1;
                 }
-                if (slot1.bet == -1 && GameView.isPointerInside(GameView.points[1].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot1.bet == -1 && GameView.isPointerInside(GameView.points[1].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                     return 1;
                 }
             }
@@ -512,7 +512,7 @@ public final class MenuController implements DrawHandler {
                 if (slot2.bet != -1 && GameView.isPointerInside(slot2.bet - ShopMenu.pendingCount / 2, slot2.ratio, ShopMenu.pendingCount, ShopMenu.frameTick)) {
                     return 2;
                 }
-                if (slot2.bet == -1 && GameView.isPointerInside(GameView.points[2].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.screenHeight)) {
+                if (slot2.bet == -1 && GameView.isPointerInside(GameView.points[2].posX, GameView.getCanvasHeight() - ShopMenu.frameTick - 3, GameScreen.loadedCount, MenuScreen.keyStateExtra)) {
                     return 2;
                 }
             }
@@ -653,8 +653,8 @@ public final class MenuController implements DrawHandler {
         // genderSprite is set only by loadGenderSprite, which must run first.
         this.genderSprite.drawAt(gender == 2 ? 1 : 0, ShopMenu.getInstance().panelHeight / 2 - 41, ShopMenu.itemHeight + 45, 0, 3, canvas);
         this.genderSprite.drawAt(gender == 2 ? 0 : 1, ShopMenu.getInstance().panelHeight / 2 + 41, ShopMenu.itemHeight + 45, 0, 3, canvas);
-        TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[0], ShopMenu.getInstance().panelHeight / 2 - 42, ShopMenu.itemHeight + 45 - MenuScreen.textHeight / 2, 2);
-        TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[1], ShopMenu.getInstance().panelHeight / 2 + 42, ShopMenu.itemHeight + 45 - MenuScreen.textHeight / 2, 2);
+        TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[0], ShopMenu.getInstance().panelHeight / 2 - 42, ShopMenu.itemHeight + 45 - MenuScreen.fontHeight / 2, 2);
+        TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[1], ShopMenu.getInstance().panelHeight / 2 + 42, ShopMenu.itemHeight + 45 - MenuScreen.fontHeight / 2, 2);
         canvas.drawBitmapAligned(MainMenu.getInstance().arrowBitmaps[leftPress / 3 == 0 ? 0 : 2], ShopMenu.getInstance().panelHeight / 2 - 90, ShopMenu.itemHeight + 130, 3);
         canvas.drawBitmapAligned(MainMenu.getInstance().arrowBitmaps[rightPress / 3 == 0 ? 1 : 3], ShopMenu.getInstance().panelHeight / 2 + 90, ShopMenu.itemHeight + 130, 3);
         GameMidlet.player.drawOverlay(canvas, ShopMenu.getInstance().panelHeight / 2 + 1, ShopMenu.itemHeight + 160, false);

@@ -61,15 +61,15 @@ public final class ScrollMenu extends BaseMenu {
         canvas.translate(0, -targetScroll);
         for (int i = 0; i < entries.size(); i++) {
             MenuItem2 entry = (MenuItem2) entries.elementAt(i);
-            // The highlight frame shows only while focused is false, which happens after a tap or
+            // The highlight frame shows only while selectionHidden is false, which happens after a tap or
             // a short hold, not during a scroll.
-            if (!focused && i == selectedIndex) {
+            if (!selectionHidden && i == selectedIndex) {
                 canvas.drawBitmapAligned(frames[1], items[i].x, items[i].y, 3);
             } else {
                 canvas.drawBitmapAligned(frames[0], items[i].x, items[i].y, 3);
             }
             TextRenderer.defaultFont.drawString(canvas, entry.label, items[i].x,
-                    items[i].y - MenuScreen.scale * 20 - menuHeight / 2, 2);
+                    items[i].y - MenuScreen.scale * 20 - fontHeight / 2, 2);
             entry.drawLabel(canvas, items[i].x, items[i].y);
         }
         super.paint(canvas);
@@ -110,7 +110,7 @@ public final class ScrollMenu extends BaseMenu {
         }
         scrollPos = 0;
         targetScroll = 0;
-        focused = true;
+        selectionHidden = true;
         GameView.popupMenu = this;
     }
 
@@ -162,11 +162,11 @@ public final class ScrollMenu extends BaseMenu {
                 }
 
                 if (GameUtil.abs(GameView.getDragY()) >= 10 * MenuScreen.scale) {
-                    focused = true;
+                    selectionHidden = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
                     int itemIndex = (scrollPos + GameView.pointerY - GameView.infoBarHeight) / itemWidth;
                     if (itemIndex >= 0 && itemIndex < entries.size() && !wasSelected) {
-                        focused = false;
+                        selectionHidden = false;
                     }
                 }
                 if (scrollPos >= 0 && scrollPos <= maxScroll) {
@@ -197,9 +197,9 @@ public final class ScrollMenu extends BaseMenu {
                     // A quick tap highlights first and runs the entry 5 ticks later, so the
                     // highlight is visible.
                     if (elapsed <= 4L) {
-                        focused = false;
+                        selectionHidden = false;
                         pendingDelay = 5;
-                    } else if (!focused) {
+                    } else if (!selectionHidden) {
                         deselect();
                     } else {
                         keepOpen = deselectNeeded;
@@ -211,7 +211,7 @@ public final class ScrollMenu extends BaseMenu {
                 dragging = false;
                 touchHeld = false;
                 GameView.pointerReleased = false;
-                // A release whose total movement stayed under 10*scale while focused closes the
+                // A release whose total movement stayed under 10*scale while selectionHidden closes the
                 // menu without running anything.
                 if (!keepOpen) {
                     GameView.popupMenu = null;

@@ -692,6 +692,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         }
         MenuScreen.scale = scale;
         TextRenderer.init();
+        MenuScreen.fontHeight = TextRenderer.lineHeight();
         // largeScreen is only ever set here, never cleared.
         if ((width > 600 && height > 400 || GameMidlet.tablet) && !largeScreen) {
             largeScreen = true;
