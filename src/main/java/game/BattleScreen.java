@@ -2,7 +2,7 @@ package game;
 
 import android.graphics.Bitmap;
 
-import app.game.ArenaScreen;
+import app.game.BoardState;
 import app.game.BoardScreen;
 import app.game.Player;
 import app.game.PacketSender;
@@ -335,10 +335,10 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if (!inBattle)
 			{
 				TextRenderer.defaultFont.drawString(g, "P: " + areaX + " - B: " + areaY, GameView.centerX, (GameView.transitionHeight - ShopMenu.frameTick) / 2 -
-						10 * zoom, 2);
+						10 * scale, 2);
 
 				TextRenderer.highlightFont.drawString(g, coins + GameStrings.currencySymbol , GameView.centerX, (GameView.transitionHeight - ShopMenu.frameTick) / 2 - 10
-						* zoom + TextRenderer.lineHeight(), 2);
+						* scale + TextRenderer.lineHeight(), 2);
 
 
 			}
@@ -442,7 +442,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		Vector localVector = new Vector();
 		for (int i = 0; i < 3; i++)
-			localVector.addElement(new MenuItem2(GameStrings.playerCountOptions[i], new LevelCallback(this, i + 2)));
+			localVector.addElement(new MenuItem2(GameStrings.playerCountOptions[i], new OpenIndexCallback(this, i + 2)));
 		PlatformFlags.popupMenu.show(localVector, 0);
 	}
 
@@ -669,7 +669,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 							GameView.showMessage(GameStrings.enemyNotReadyMessage );
 						else
 						{
-							if (current == ArenaScreen.instance)
+							if (current == BoardState.instance)
 							{
 								current.mainCommand = current.cmdIdle;
 								current.extraCommand = null;
@@ -756,8 +756,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public void initLayout()
 	{
-		// Slot size scales with zoom: 120x162 at zoom 2, otherwise 72x97.
-		if (zoom == 2)
+		// Slot size scales with scale: 120x162 at scale 2, otherwise 72x97.
+		if (scale == 2)
 		{
 			slotWidth = 120;
 			slotHeight = 162;
@@ -770,10 +770,10 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		// Seat anchors in order: 0 top centre, 1 left, 2 bottom centre, 3 right.
 		slotPositions = new Position[]
 				{
-						new Position(GameView.centerX, 55 * zoom, 2),
-						new Position(13 * zoom, GameView.centerY - 20, 0),
-						new Position(GameView.centerX, GameView.transitionHeight - ShopMenu.frameTick - 5 * zoom, 2),
-						new Position(GameView.width - 13 * zoom, GameView.centerY - 20, 1)
+						new Position(GameView.centerX, 55 * scale, 2),
+						new Position(13 * scale, GameView.centerY - 20, 0),
+						new Position(GameView.centerX, GameView.transitionHeight - ShopMenu.frameTick - 5 * scale, 2),
+						new Position(GameView.width - 13 * scale, GameView.centerY - 20, 1)
 				};
 
 		if (inBattle || finished)
@@ -791,9 +791,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public final void paintSlots(CanvasPainter g)
 	{
-		int z = zoom;
+		int z = scale;
 		// Coordinates are unscaled in battle and overlay mode (z = 1); otherwise they are
-		// multiplied by zoom.
+		// multiplied by scale.
 		if (inBattle || finished || PlatformFlags.overlayMode)
 			z = 1;
 		for (int i = 0; i < slotCount; i++)
@@ -802,9 +802,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if ((p.itemId != -1))
 			{
 				p.paint(g, p.x * z, p.y * z);
-				// At zoom 2 outside battle with y = 100: (100 - 50) * 2 - 10 = 90. With z = 1 the
-				// icon goes at y - zoom * 50.
-				drawSlotIcon(g, p.x * z, (p.y - (z == 1 ? zoom : 1) * 50) * z - (z - 1) * 10, 0x3, p);
+				// At scale 2 outside battle with y = 100: (100 - 50) * 2 - 10 = 90. With z = 1 the
+				// icon goes at y - scale * 50.
+				drawSlotIcon(g, p.x * z, (p.y - (z == 1 ? scale : 1) * 50) * z - (z - 1) * 10, 0x3, p);
 				p.paintLabel(g, p.x * z, p.y * z, false);
 			}
 		}
@@ -865,7 +865,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			{
 				p.paintLabel(g, p.x, p.y, false);
 				p.paint(g, p.x, p.y);
-				drawSlotIcon(g, p.x, p.y - zoom * 50, 0x3, p);
+				drawSlotIcon(g, p.x, p.y - scale * 50, 0x3, p);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ final class FriendActionMenu implements Action {
 
          for(int i = 0; i < this.names.length; ++i) {
             // Each entry gets its position i, which is used with the payload ids.
-            opts.addElement(new MenuItem2(this.names[i], new StatusBar(this.owner, this.index, this.flags, this.payload, i)));
+            opts.addElement(new MenuItem2(this.names[i], new FriendChoiceAction(this.owner, this.index, this.flags, this.payload, i)));
          }
 
          // Remove is offered only on the friend list and only when the list is not exclusive.

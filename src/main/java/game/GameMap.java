@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import app.game.AnimationData;
 import app.game.Camera;
 import app.game.DialogScreen;
+import app.game.Chaser;
 import app.game.ExitMarker;
 import app.game.GameEntity;
 import app.game.HomeEffect;
@@ -42,15 +43,10 @@ import app.net.Shop;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
-import core.Options;
-
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Vector;
-
-import world.ChaserMarker;
-import world.GoalMarker;
 
 /**
  * The game map: tile codes read from a level stream, the tile type of each cell,
@@ -626,12 +622,12 @@ public final class GameMap {
 		int temp;
 		Vector rg;
 
-		if (WorldLinks.entries == null)
+		if (GameData.labelGroups == null)
 			return;
 
-		for (temp = 0; temp < WorldLinks.entries.size(); temp++) {
-			ItemInfo2 info = (ItemInfo2) WorldLinks.entries.elementAt(temp);
-			rg = info.cells;
+		for (temp = 0; temp < GameData.labelGroups.size(); temp++) {
+			ItemInfo2 info = (ItemInfo2) GameData.labelGroups.elementAt(temp);
+			rg = info.entries;
 			int k;
 			Position pos;
 			for (k = 0; k < rg.size(); k++) {
@@ -642,7 +638,7 @@ public final class GameMap {
 					// first match shows it and ends the scan.
 					if (levelIndex + 1 == pos.posZ) {
 						GameView.messageDialog.showWithYesNo(
-								info.title,
+								info.name,
 								new MenuItem2(
 										GameStrings.okLabel,
 										new OpenLinkAction(this,
@@ -1240,7 +1236,8 @@ public final class GameMap {
 								break;
 							case 28:
 								if (worldMapData) {
-									if (!Options.getInstance().enabled) {
+									// The marker shows only while the directions setting (toggle 1) is on.
+									if (SettingsMenu.getInstance().toggles[1] != 0) {
 										// Only the code changes here; tileTypes[i] keeps the
 										// type computed from code 28.
 										tileCodes[i] = 4;
@@ -1303,14 +1300,14 @@ public final class GameMap {
 								// all the rest take the left edge.
 								if (mapId == 66) {
 									if (count102 == 2 || count102 == 4) {
-										edge.x = endX;
+										edge.posX = endX;
 									}
 								} else if (mapId == 62) {
 									if (count102 == 1 || count102 == 3) {
-										edge.x = endX;
+										edge.posX = endX;
 									}
 								} else if (count102 == 1) {
-									edge.x = endX;
+									edge.posX = endX;
 								}
 								Hazard.damageOrigins.addElement(edge);
 								count102++;
@@ -1522,28 +1519,28 @@ public final class GameMap {
 								break;
 							case 155:
 								showMessageRow(i, (byte) 80, 55);
-								if (ChaserMarker.count > 0) {
+								if (ExitMarker.instanceCount > 0) {
 									showMessageRow(i, (byte) 84, 112);
 									addItemAt(-5, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2, 84);
-									ChaserMarker.start = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+									ExitMarker.targetPoint = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								}
 								break;
 							case 156:
 								showMessageRow(i, (byte) 80, 5);
-								if (ExitMarker.count > 0) {
+								if (Chaser.chaserCount > 0) {
 									showMessageRow(i, (byte) 85, 5);
 									addItemAt(-6, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2, 85);
-									ExitMarker.start = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+									Chaser.followTarget = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								}
 								break;
 							case 157:
 								showMessageRow(i, (byte) 80, 111);
-								ChaserMarker.goal = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+								ExitMarker.homePoint = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								break;
 							case 158:
 								showMessageRow(i, (byte) 80, 5);
-								if (GoalMarker.count > 0) {
-									GoalMarker.position = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+								if (Sidebar.createdCount > 0) {
+									Sidebar.cachedPoint = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								}
 								break;
 							case 159: {

@@ -1,6 +1,6 @@
 package game;
 
-import app.game.ChoicePanel;
+import app.game.FormPanel;
 import app.game.DialogScreen;
 import app.game.Drop;
 import app.game.GameController;
@@ -85,10 +85,10 @@ public final class MapScreen extends GameScreen
 
 	public MapScreen()
 	{
-		upArrow = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/main/up"), UIConstants.scale * 13, UIConstants.scale * 11);
+		upArrow = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/main/up"), MenuScreen.scale * 13, MenuScreen.scale * 11);
 		selectIcon = ImageAsset.load(GameStrings.getBasePath() + "/effect/sIc");
 		pointerIcon = ImageAsset.load(GameStrings.getBasePath() + "/effect/b_p");
-		minimapBanner = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/temp/minimapbanner"), UIConstants.scale * 85, UIConstants.scale * 35);
+		minimapBanner = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/temp/minimapbanner"), MenuScreen.scale * 85, MenuScreen.scale * 35);
 		clusterIcons = new ImageAsset[2];
 		for (int i = 0; i < clusterIcons.length; i++)
 		{
@@ -161,8 +161,8 @@ public final class MapScreen extends GameScreen
 				fields[i].inputType = 2;
 			}
 			MenuItem2 confirmItem = new MenuItem2(GameStrings.okLabel, new ValidateOptionsAction(hud, fields));
-			ChoicePanel.getInstance().setRows(fields, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, confirmItem, GameView.height);
-			GameView.inputPanel = ChoicePanel.getInstance();
+			FormPanel.getInstance().setRows(fields, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, confirmItem, GameView.height);
+			GameView.inputPanel = FormPanel.getInstance();
 			break;
 		case 3:
 			FriendService.getInstance().sendRequest((byte) 3, null);
@@ -232,7 +232,7 @@ public final class MapScreen extends GameScreen
 		centerOnSelected();
 		if (effectEnabled)
 		{
-			effectOverlay = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/effect/k"), UIConstants.scale * 40, UIConstants.scale * 40);
+			effectOverlay = new FrameImage(ImageAsset.load(GameStrings.getBasePath() + "/effect/k"), MenuScreen.scale * 40, MenuScreen.scale * 40);
 		}
 		tileset = tileImage;
 	}
@@ -258,10 +258,10 @@ public final class MapScreen extends GameScreen
 					// Hit box is 48x56 (scaled), centred on the tile horizontally and rising 56
 					// above its middle.
 					if ((GameView.isTouched(
-							(int) (offsetX + p.count * tileSize + tileSize / 2 - scrollX - UIConstants.scale * 48 / 2), 
-							(int) (offsetY + p.x * tileSize + tileSize / 2 - scrollY - UIConstants.scale * 56), 
-							UIConstants.scale * 48, 
-							UIConstants.scale * 56)))
+							(int) (offsetX + p.count * tileSize + tileSize / 2 - scrollX - MenuScreen.scale * 48 / 2), 
+							(int) (offsetY + p.x * tileSize + tileSize / 2 - scrollY - MenuScreen.scale * 56), 
+							MenuScreen.scale * 48, 
+							MenuScreen.scale * 56)))
 					{
 						selectedIndex = idx;
 						hideHighlight = false;
@@ -331,10 +331,10 @@ public final class MapScreen extends GameScreen
 				{
 					Drop p = (Drop) points.elementAt(selectedIndex);
 					if ((GameView.isTouched(
-							(int) (offsetX + p.count * tileSize + tileSize / 2 - scrollX - UIConstants.scale * 48 / 2), 
-							(int) (offsetY + p.x * tileSize + tileSize / 2 - scrollY - UIConstants.scale * 56), 
-							UIConstants.scale * 48, 
-							UIConstants.scale * 56)))
+							(int) (offsetX + p.count * tileSize + tileSize / 2 - scrollX - MenuScreen.scale * 48 / 2), 
+							(int) (offsetY + p.x * tileSize + tileSize / 2 - scrollY - MenuScreen.scale * 56), 
+							MenuScreen.scale * 48, 
+							MenuScreen.scale * 56)))
 					{
 						callback.execute();
 						return;
@@ -388,11 +388,11 @@ public final class MapScreen extends GameScreen
 				painter.drawFrame(pointerIcon, p.count * tileSize + tileSize / 2, p.x * tileSize, 33);
 				if (effectEnabled)
 				{
-					effectOverlay.drawAt(idx, p.count * tileSize + tileSize / 2, p.x * tileSize - UIConstants.scale * 12, 0, 33, painter);
+					effectOverlay.drawAt(idx, p.count * tileSize + tileSize / 2, p.x * tileSize - MenuScreen.scale * 12, 0, 33, painter);
 				}
 				else
 				{
-					GameData.drawIcon(painter, p.weight, p.count * tileSize + tileSize / 2, p.x * tileSize - UIConstants.scale * 12, 33);
+					GameData.drawIcon(painter, p.weight, p.count * tileSize + tileSize / 2, p.x * tileSize - MenuScreen.scale * 12, 33);
 				}
 			}
 			else
@@ -425,7 +425,7 @@ public final class MapScreen extends GameScreen
 			TextRenderer.labelFont.drawString(painter, p.itemName, 
 				(int) tmpLabelX + 10, 
 				(int) labelY - (idx == selectedIndex
-							&& !hideHighlight ? UIConstants.scale * 70 : UIConstants.scale * 35) - p.spawnDelay / 6, 
+							&& !hideHighlight ? MenuScreen.scale * 70 : MenuScreen.scale * 35) - p.spawnDelay / 6, 
 				2);
 		}
 		int markerCount = markers.size();

@@ -8,7 +8,7 @@ import com.TeaM.Avatar.GameView;
 final class OpenUrlAction implements Action {
     private final String url;
 
-    OpenUrlAction(LinkDialog dialog, String url) {
+    OpenUrlAction(ShopListScreen dialog, String url) {
         this.url = url;
     }
 

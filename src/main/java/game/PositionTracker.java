@@ -123,7 +123,7 @@ public final class PositionTracker {
 	 * The hit box is one slot wide and high, centered on the current position.
 	 */
 	public final boolean isTouched() {
-		return GameView.pointerX >= this.currentX - Panel.slotWidth / 2 && GameView.pointerX <= this.currentX + Panel.slotWidth / 2 && GameView.pointerY >= this.currentY - Panel.slotHeight / 2 && GameView.pointerY <= this.currentY + Panel.slotHeight / 2;
+		return GameView.pointerX >= this.currentX - BattleScreen.slotWidth / 2 && GameView.pointerX <= this.currentX + BattleScreen.slotWidth / 2 && GameView.pointerY >= this.currentY - BattleScreen.slotHeight / 2 && GameView.pointerY <= this.currentY + BattleScreen.slotHeight / 2;
 	}
 
 	public final void drawShadow(final CanvasPainter canvasPainter) {

@@ -311,7 +311,7 @@ public final class ReadingPage extends GameScreen {
         super.show();
         resetLayout();
         loadIndex = 0;
-        if ( command == null && GameStrings.wordData == null) {
+        if ( middleItem == null && GameStrings.wordData == null) {
         }
         scrollOffset = 0;
         if (scrollOffset > maxScroll) {

@@ -233,7 +233,7 @@ public final class ScrollMenu2 extends BaseMenu {
       if(items.size() != 0) {
          selectionHidden = true;
          this.itemCount = items.size();
-         // Starts one screen height down. update() halves this each frame, so the strip slides in.
+         // Starts one screen height down. tick() halves this each frame, so the strip slides in.
          this.bounce = GameView.screenHeight;
          this.open = true;
          // Example: 5 items 60 wide with padding 10 give 322, cut to the screen width when wider.
@@ -311,7 +311,7 @@ public final class ScrollMenu2 extends BaseMenu {
    }
 
    @Override
-   public final void handleInput() {
+   public final void update() {
       ++this.frameCount;
       // This branch runs only while closed and with the slide within 5 pixels of its target, and
       // it tracks vertical touches. The open strip is handled below with horizontal ones.
@@ -532,11 +532,11 @@ public final class ScrollMenu2 extends BaseMenu {
          }
       }
 
-      super.handleInput();
+      super.update();
    }
 
    @Override
-   public final void onCommand(int command, int value) {
+   public final void onPointerRelease(int command, int value) {
       switch(command) {
       case 0:
          this.performSelection();
@@ -555,7 +555,7 @@ public final class ScrollMenu2 extends BaseMenu {
    }
 
    @Override
-   public final void update() {
+   public final void tick() {
       // Countdown started by a quick tap. The selection runs when it reaches zero.
       if(this.snapDelay > 0) {
          --this.snapDelay;
@@ -669,7 +669,7 @@ public final class ScrollMenu2 extends BaseMenu {
    }
 
    @Override
-   public final void cancel() {
+   public final void onCancel() {
       // close() runs before dragging is cleared, so cancelling mid-drag leaves the menu open.
       this.close();
       this.dragging = false;

@@ -50,9 +50,9 @@ public final class SettingsMenu extends GameScreen {
     }
 
     public SettingsMenu() {
-        command = new MenuItem2(GameStrings.okLabel, 0, this);
-        command.bet = GameView.centerX;
-        command.ratio = GameView.screenHeight - ShopMenu.frameTick;
+        middleItem = new MenuItem2(GameStrings.okLabel, 0, this);
+        middleItem.bet = GameView.centerX;
+        middleItem.ratio = GameView.screenHeight - ShopMenu.frameTick;
         optionEnabled = new boolean[optionCount];
     }
 
@@ -230,9 +230,9 @@ public final class SettingsMenu extends GameScreen {
     }
 
     public void initLayout() {
-        command = new MenuItem2(GameStrings.okLabel, 0, this);
-        command.bet = GameView.centerX;
-        command.ratio = GameView.screenHeight - ShopMenu.frameTick;
+        middleItem = new MenuItem2(GameStrings.okLabel, 0, this);
+        middleItem.bet = GameView.centerX;
+        middleItem.ratio = GameView.screenHeight - ShopMenu.frameTick;
         menuMomentum = GameView.screenHeight;
         // Rows sit at 1, 2 and 3 quarters of the menu height. Example: scale 2 gives a 400 px menu
         // with 100 px rows. Each call resets every toggle to 0.

@@ -3,7 +3,7 @@ package game;
 import android.graphics.Bitmap;
 
 import app.game.DialogScreen;
-import app.game.ListDialog;
+import app.game.FormPanel;
 import app.game.ServerInfo;
 import app.game.PacketWriter;
 import app.game.ShopMenu;
@@ -124,7 +124,7 @@ public final class ShopListScreen extends GameScreen {
         }
 
         // The panel is drawn only when no dialog is up and the list dialog is not modal.
-        if (GameView.dialog == null && (ListDialog.instance == null || GameView.inputPanel != ListDialog.instance)) {
+        if (GameView.dialog == null && (FormPanel.instance == null || GameView.inputPanel != FormPanel.instance)) {
             ShopMenu.getInstance();
             ShopMenu.getInstance();
             ShopMenu.getInstance();
@@ -397,9 +397,9 @@ public final class ShopListScreen extends GameScreen {
                     cardFields[1] = new InputField();
                     cardFields[0].inputType = 0;
                     cardFields[1].inputType = 1;
-                    ListDialog.getInstance().setRows(cardFields, str, GameStrings.serialCardLabels, new MenuItem2(GameStrings.submitLabel, new ActionCallback(this, replace, cardFields)), GameView.height);
-                    ListDialog.getInstance().listener = new WrapperCallAction(this);
-                    GameView.inputPanel = ListDialog.getInstance();
+                    FormPanel.getInstance().setRows(cardFields, str, GameStrings.serialCardLabels, new MenuItem2(GameStrings.submitLabel, new ActionCallback(this, replace, cardFields)), GameView.height);
+                    FormPanel.getInstance().listener = new WrapperCallAction(this);
+                    GameView.inputPanel = FormPanel.getInstance();
                     return;
                 }
                 if (entry.address.indexOf("ServerNap:") != -1) {

@@ -112,9 +112,9 @@ public final class SpeechBubble {
     
     public final void draw(final CanvasPainter canvasPainter) {
         int scale = MenuScreen.scale;
-        // On the main panel in these modes, positions are already in screen pixels and are not
+        // On the current room screen in these modes, positions are already in screen pixels and are not
         // multiplied by scale.
-        if (GameView.currentScreen == Panel.mainPanel && (PlatformFlags.scaled || Panel.highRes || Panel.landscape)) {
+        if (GameView.currentScreen == BattleScreen.current && (PlatformFlags.scaled || BattleScreen.inBattle || BattleScreen.finished)) {
             scale = 1;
         }
         // The frame shrinks by animOffset, is centered on posX, and sits just above posY.
@@ -134,8 +134,8 @@ public final class SpeechBubble {
             this.animOffset /= 2;
         }
         if (System.currentTimeMillis() / 1000L - this.createdTime < 5L) {
-            if (GameView.currentScreen instanceof Panel && (PlatformFlags.scaled || Panel.highRes || Panel.landscape)) {
-                // On Panel screens the bubble is pushed back inside the top and side screen edges.
+            if (GameView.currentScreen instanceof BattleScreen && (PlatformFlags.scaled || BattleScreen.inBattle || BattleScreen.finished)) {
+                // On room screens the bubble is pushed back inside the top and side screen edges.
                 if (this.posY - this.bubbleHeight < 0) {
                     this.posY = this.bubbleHeight + 10;
                 }

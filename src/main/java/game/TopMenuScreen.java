@@ -389,7 +389,7 @@ public final class TopMenuScreen extends ButtonList {
         loadAssets();
         super.show();
         // Room entries are cleared each time this menu opens.
-        StatusBar.getInstance().entries.removeAllElements();
+        StatusBar.getInstance().items3.removeAllElements();
         this.columns = 4;
         this.itemSize = scale * 70;
         // Column width is capped at 100*scale. With screenWidth 480 and scale 1 it is 100, and

@@ -1,7 +1,7 @@
 package game;
 
 import app.game.GameScreen;
-import app.game.ListPanel;
+import app.game.FormPanel;
 import app.graphics.InputField;
 import app.model.Action;
 import app.net.FriendService;
@@ -21,7 +21,7 @@ final class ValidateOptionsAction implements Action {
         if (Hud.validate(this.options)) {
             FriendService.getInstance().addFriend(this.options[0].getText(), this.options[1].getText());
             GameView.showPleaseWait();
-            ListPanel.getInstance();
+            FormPanel.getInstance();
             GameScreen.clearActive();
         }
     }

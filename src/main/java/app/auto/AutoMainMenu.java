@@ -16,9 +16,9 @@ public class AutoMainMenu implements Action {
    @Override
    public void perform() {
       Vector items = new Vector();
-      MenuItem2 item = new MenuItem2("Auto ăn bánh mì", new AutoEatMenuAction(-1));
+      MenuItem2 item = new MenuItem2("Auto ăn bánh mì", new AutoEatAction(-1));
       items.addElement(item);
-      item = new MenuItem2("Auto Đánh", new AutoFightMenuAction(-1));
+      item = new MenuItem2("Auto Đánh", new AutoFightAction(-1));
       items.addElement(item);
       item = new MenuItem2("Speed vs Light", new SplashAction());
       items.addElement(item);

@@ -994,7 +994,7 @@ public final class BoardScreen extends BattleScreen {
         dropSelectedTile();
         clearCommands();
         closeMenu();
-        GameRequest.getInstance().drawCard();
+        PacketSender.getInstance().sendQuery();
     }
 
     public final void finishTileMove(byte result) {
@@ -1687,7 +1687,7 @@ public final class BoardScreen extends BattleScreen {
                         count = 0;
                         continue;
                     }
-                    GameRequest.getInstance().attachCards(cards);
+                    PacketSender.getInstance().sendIndexList(cards);
                     return;
                 }
                 cards[count] = meldRows[mySeat][k];
@@ -1762,7 +1762,7 @@ public final class BoardScreen extends BattleScreen {
                     }
                     clearCommands();
                     closeMenu();
-                    GameRequest.getInstance().eatCard(eatSelection, (byte) eatType);
+                    PacketSender.getInstance().sendIndexListWithFlag(eatSelection, (byte) eatType);
                     break;
                 }
             case 8:
@@ -1787,7 +1787,7 @@ public final class BoardScreen extends BattleScreen {
                     }
                     clearCommands();
                     closeMenu();
-                    GameRequest.getInstance().layDown(handTiles);
+                    PacketSender.getInstance().sendEquipSlots(handTiles);
                     break;
                 }
             default:
@@ -1882,7 +1882,7 @@ public final class BoardScreen extends BattleScreen {
                         }
                     }
                     dropSelectedTile();
-                    GameRequest.getInstance().discard(handTiles[highest].id);
+                    PacketSender.getInstance().sendSingleByte(handTiles[highest].id);
                     return;
                 }
                 if (leftItem == layDownCommand) {
@@ -1957,7 +1957,7 @@ public final class BoardScreen extends BattleScreen {
             if (allowed) {
                 clearCommands();
                 closeMenu();
-                GameRequest.getInstance().discard(handTiles[raisedIndex].id);
+                PacketSender.getInstance().sendSingleByte(handTiles[raisedIndex].id);
             }
         }
     }

@@ -12,7 +12,7 @@ import game.MenuScreen;
  * Modal form of labelled input rows with a close square at the top right and a menu item under the
  * rows.
  */
-public final class FormPanel extends Panel {
+public final class FormPanel extends GameScreen {
     /**
      * Singleton instance reference used to provide access to the single instance of this class
      */
@@ -42,7 +42,7 @@ public final class FormPanel extends Panel {
     private void clearCurrent() {
         for (int i = 0; i < rows.length; i++) {
         }
-        activePopup = null;
+        InputField.activeField = null;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class FormPanel extends Panel {
      * have run first.
      */
     public final void open(int y) {
-        setRows(rows, title, labels, menu, y);
+        setRows(rows, title, labels, middleItem, y);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class FormPanel extends Panel {
      * strings.
      */
     public final void setRows(InputField[] rows, String title, String[][] labels, MenuItem2 menu, int y) {
-        this.menu = menu;
+        this.middleItem = menu;
         this.title = title;
         this.rows = rows;
         this.labels = labels;
@@ -98,10 +98,10 @@ public final class FormPanel extends Panel {
         rowHeight = rows.length * rows[0].height + (rows.length + 1) * gap + 6 * scale;
         if (y == GameView.height) {
             panelY = (y - GameView.infoTimer - ((topInset != 0) ? topInset : GameView.stripHeight) - rowHeight) / 2;
-            this.menu.y = panelY + rowHeight - itemMenu.selectedIndex / 2;
+            this.middleItem.ratio = panelY + rowHeight - itemMenu.selectedIndex / 2;
         } else {
             panelY = (y - rowHeight) / 2;
-            this.menu.y = panelY + rowHeight;
+            this.middleItem.ratio = panelY + rowHeight;
         }
         int rowY = panelY + 3 * scale;
         for (int i = 0; i < rows.length; i++) {
@@ -120,7 +120,7 @@ public final class FormPanel extends Panel {
             panelHeight = 80 * scale;
         }
         clearCurrent();
-        this.menu.x = GameView.centerX;
+        this.middleItem.bet = GameView.centerX;
     }
 
     @Override

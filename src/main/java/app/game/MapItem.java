@@ -90,14 +90,14 @@ public class MapItem extends Component {
                     break;
                 case -5:
                     FarmScreen.mImage.drawAt(0, screenX, screenY,0, 3, Code);
-                    // Overlays frame 2 only while an exit target is set.
-                    if(ExitMarker.exitTarget!=-1)
+                    // Overlays frame 2 only while an exit index is set.
+                    if(ExitMarker.exitIndex!=-1)
                         FarmScreen.mImage.drawAt(2, screenX, screenY,0, 3, Code);
                     break;
                 case -6:
                     FarmScreen.tcImage.drawAt(0, screenX, screenY,0, 3, Code);
-                    // Overlays frame 1 only while a chase target is set.
-                    if(Chaser.chaseTarget!=-1)
+                    // Overlays frame 1 only while a chaser exit index is set.
+                    if(Chaser.exitIndex!=-1)
                         FarmScreen.tcImage.drawAt(1, screenX, screenY,0, 3, Code);
                     break;
 

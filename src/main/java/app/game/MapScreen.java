@@ -87,7 +87,7 @@ public final class MapScreen
     private int savedY;
     private Vector tiles;
     private int ownerId;
-    private TileInfo[] npcs;
+    private ListEntry[] npcs;
     private Position spawnPoint;
     private SpriteFrame2 tileMap;
     private int selectedIndex = -1;
@@ -313,7 +313,7 @@ public final class MapScreen
             // Both sizes are 90 * scale, so the width is that.
             int width = i > j ? i : j;
             ScrollMenu2.getInstance().open(vector, GameView.centerX, scale * 120, width);
-            ScrollMenu2.getInstance().closeListener = new CloseMenuListener(this, this);
+            ScrollMenu2.getInstance().closeListener = new RetryAction(this, this);
         }
     }
 
@@ -640,11 +640,11 @@ public final class MapScreen
         spawnPoint = new Position((tileHeightPlus * 24) / 2 + firstTileX, GameMap.animType * 24 - 30);
         GameMidlet.player.x = spawnPoint.posX;
         GameMidlet.player.y = spawnPoint.posY;
-        GateLink link = GameMap.findLinkByGate(GameMidlet.player.itemId);
+        WanderingMonster link = GameMap.findLinkByGate(GameMidlet.player.itemId);
         if(link != null)
         {
             link.setPosition(GameMidlet.player.x, GameMidlet.player.y);
-            link.refresh();
+            link.stopMoving();
         }
         Camera.getInstance().setFollowOffset(this.mode + 70, GameView.screenHeight);
         GameMap.backgroundSprite = new FrameImage(tileMap.bitmap, scale * 24, scale * 24);
@@ -712,8 +712,8 @@ public final class MapScreen
         GameView.hideMessage();
         // A map narrower than the screen is centred: with 224 pixels left over, cameraX and
         // targetX become -112.
-        if(GameView.width >= GameMap.mapWidth * GameMap.tileSize * scale * zoom)
-            Camera.getInstance().cameraX = Camera.getInstance().targetX = -(GameView.width - GameMap.mapWidth * GameMap.tileSize * scale * zoom) / 2.0F;
+        if(GameView.width >= GameMap.mapWidth * GameMap.tileSize * scale * frameScale)
+            Camera.getInstance().cameraX = Camera.getInstance().targetX = -(GameView.width - GameMap.mapWidth * GameMap.tileSize * scale * frameScale) / 2.0F;
     }
 
 
@@ -730,7 +730,7 @@ public final class MapScreen
         {
             String label = GameStrings.selectLabel;
             DelayedAction action = new DelayedAction(this, listId, iconIds[i], reqStrs[i]);
-            slices.addElement(new ChoiceItem(this, label, action, i, names[i], itemIds[i], iconIds[i], prices[i], iconFields == null ? -1 : iconFields[i], reqStrs[i], reqCounts[i]));
+            slices.addElement(new ItemMenuEntry(this, label, action, i, names[i], itemIds[i], iconIds[i], prices[i], iconFields == null ? -1 : iconFields[i], reqStrs[i], reqCounts[i]));
         }
 
         if(slices.size() > 0)
@@ -857,7 +857,7 @@ public final class MapScreen
 
         case 14: // '\016'
             GridMenu.getInstance().close();
-            GameView.showConfirm(GameStrings.resetConfirmText, new ConfirmResetAction(this));
+            GameView.showConfirm(GameStrings.resetConfirmText, new ClearAction(this));
             break;
 
         case 15: // '\017'
@@ -870,9 +870,9 @@ public final class MapScreen
 
             MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okButton, new TradeAction(this, ainputfield));
             GridMenu.getInstance().close();
-            InputDialog.getInstance().open(ainputfield, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, menuitemv13, GameView.screenHeight);
-            GameView.inputPanel = InputDialog.getInstance();
-            InputDialog.getInstance().leftItem = new MenuItem2(GameStrings.closeButton, 8);
+            FormPanel.getInstance().setRows(ainputfield, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, menuitemv13, GameView.screenHeight);
+            GameView.inputPanel = FormPanel.getInstance();
+            FormPanel.getInstance().leftItem = new MenuItem2(GameStrings.closeButton, 8);
             break;
 
         case 16: // '\020'
@@ -1159,7 +1159,7 @@ public final class MapScreen
         }
     }
 
-    public final void setNpcs(TileInfo entries[])
+    public final void setNpcs(ListEntry entries[])
     {
         npcs = entries;
         showEntries();
@@ -1242,22 +1242,22 @@ public final class MapScreen
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointerInside((int)((tile1.getX() * scale - marker.frameWidth + tBitmap.bitmap.getWidth() / 2 - scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside((int)((tile1.getX() * scale - marker.frameWidth + tBitmap.bitmap.getWidth() / 2 - scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * frameScale), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * frameScale), (int)(scale * 32 * frameScale), (int)(scale * 32 * frameScale)))
                     {
                         // Left marker (frame 0) commits the move. Hit boxes are 32 * scale square,
-                        // scaled by zoom, and have to match where paintOverlay draws the markers.
+                        // scaled by frameScale, and have to match where paintOverlay draws the markers.
                         moveHandle = MODE_MOVING;
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointerInside((int)((tile1.getX() * scale + tile1.width + marker.frameWidth + tBitmap.bitmap.getWidth() / 2 + scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside((int)((tile1.getX() * scale + tile1.width + marker.frameWidth + tBitmap.bitmap.getWidth() / 2 + scale * 10 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * frameScale), (int)((tile1.getY() * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * frameScale), (int)(scale * 32 * frameScale), (int)(scale * 32 * frameScale)))
                     {
                         // Right marker (frame 1) reverts to the start cell.
                         scaleHandle = MODE_MOVING;
                         isDragging = true;
                         GameView.pointerPressed = false;
                     } else
-                    if(GameView.isPointerInside((int)((tile1.getX() * scale + tBitmap.bitmap.getWidth() / 2 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)((tile1.getY() * scale - (marker.frameHeight << 1) - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside((int)((tile1.getX() * scale + tBitmap.bitmap.getWidth() / 2 - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * frameScale), (int)((tile1.getY() * scale - (marker.frameHeight << 1) - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * frameScale), (int)(scale * 32 * frameScale), (int)(scale * 32 * frameScale)))
                     {
                         // Top marker (frame 2) flips the layer through moveButton (menu id 16).
                         rotateHandle = MODE_MOVING;
@@ -1271,12 +1271,12 @@ public final class MapScreen
             {
                 // Moves only an item already held, since a first tap only selects, and only past
                 // 10 screen pixels, which separates a drag from a tap. The screen delta divided by
-                // scale * zoom gives map pixels: 40 at scale 2 and zoom 1 moves 20.
+                // scale * frameScale gives map pixels: 40 at scale 2 and frameScale 1 moves 20.
                 if(GameView.dragging && selectedTile != -1 && isHolding && dragTargetX != -1 && (GameUtil.abs(GameView.getDragX()) > 10 || GameUtil.abs(GameView.getDragY()) > 10))
                 {
                     Sprite tile2 = (Sprite)tiles.elementAt(selectedTile);
-                    tile2.x = tile2.destX = (int)(dragTargetX - GameView.getDragX() / (scale * zoom));
-                    tile2.y = tile2.destY = (int)(dragCurX - GameView.getDragY() / (scale * zoom));
+                    tile2.x = tile2.destX = (int)(dragTargetX - GameView.getDragX() / (scale * frameScale));
+                    tile2.y = tile2.destY = (int)(dragCurX - GameView.getDragY() / (scale * frameScale));
                 }
                 if(GameView.pointerReleased)
                 {
@@ -1350,10 +1350,10 @@ public final class MapScreen
             int i;
             if(GameView.pointerPressed)
             {
-                // Pointer to map pixels: screen / zoom + camera, then / scale. Pointer 300 at zoom
+                // Pointer to map pixels: screen / frameScale + camera, then / scale. Pointer 300 at frameScale
                 // 1, camera 100 and scale 2 gives 200.
-                i = (int)(GameView.pointerX / zoom + Camera.getInstance().targetX) / scale;
-                int j = (int)(GameView.pointerY / zoom + Camera.getInstance().targetY) / scale;
+                i = (int)(GameView.pointerX / frameScale + Camera.getInstance().targetX) / scale;
+                int j = (int)(GameView.pointerY / frameScale + Camera.getInstance().targetY) / scale;
                 SpriteFrame info = (SpriteFrame)GameData.items.elementAt(selectedItem);
                 Bitmap bitmap = GameData.getImage(info.imageIndex).bitmap;
                 // Strict bounds: a press on the exact edge of the item's bitmap misses it.
@@ -1364,16 +1364,16 @@ public final class MapScreen
                     dragCurX = cursorY;
                     GameView.pointerPressed = false;
                 } else
-                if(GameView.isPointerInside((int)(((cursorX + info.width) * scale - marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom), (int)(((cursorY + info.height) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                if(GameView.isPointerInside((int)(((cursorX + info.width) * scale - marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * frameScale), (int)(((cursorY + info.height) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * frameScale), (int)(scale * 32 * frameScale), (int)(scale * 32 * frameScale)))
                 {
                     GameView.pointerPressed = false;
                     isDragging = true;
                     moveHandle = MODE_MOVING;
                 } else
                 {
-                    int handleX = (int)(((cursorX + info.width) * scale + bitmap.getWidth() + marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * zoom);
+                    int handleX = (int)(((cursorX + info.width) * scale + bitmap.getWidth() + marker.frameWidth - marker.frameWidth / 2 - scale * 3 - (int)Camera.getInstance().targetX) * frameScale);
                     int top = cursorY;
-                    if(GameView.isPointerInside(handleX, (int)(((info.height + top) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * zoom), (int)(scale * 32 * zoom), (int)(scale * 32 * zoom)))
+                    if(GameView.isPointerInside(handleX, (int)(((info.height + top) * scale - marker.frameHeight - marker.frameHeight / 2 - scale * 3 - (int)Camera.getInstance().targetY) * frameScale), (int)(scale * 32 * frameScale), (int)(scale * 32 * frameScale)))
                     {
                         GameView.pointerPressed = false;
                         isDragging = true;
@@ -1398,13 +1398,13 @@ public final class MapScreen
                             scaleHandle = 0;
                         else
                         {
-                            cursorX = (int)(dragTargetX - GameView.getDragX() / (scale * zoom));
-                            cursorY = (int)(dragCurX - GameView.getDragY() / (scale * zoom));
+                            cursorX = (int)(dragTargetX - GameView.getDragX() / (scale * frameScale));
+                            cursorY = (int)(dragCurX - GameView.getDragY() / (scale * frameScale));
                         }
                     } else
                     {
-                        cursorX = (int)(dragTargetX - GameView.getDragX() / (scale * zoom));
-                        cursorY = (int)(dragCurX - GameView.getDragY() / (scale * zoom));
+                        cursorX = (int)(dragTargetX - GameView.getDragX() / (scale * frameScale));
+                        cursorY = (int)(dragCurX - GameView.getDragY() / (scale * frameScale));
                     }
                 }
                 if(GameView.pointerReleased)
@@ -1463,10 +1463,10 @@ public final class MapScreen
                     isDragging = false;
                     if(GameUtil.abs(GameView.getDragX()) < 10 && GameUtil.abs(GameView.getDragY()) < 10)
                     {
-                        // Cell under the pointer: pointerX 300, zoom 1, camera 100 and scale 2
+                        // Cell under the pointer: pointerX 300, frameScale 1, camera 100 and scale 2
                         // give 400 / 2 / 24 = cell 8.
-                        int col = (int)(GameView.pointerX / zoom + Camera.getInstance().targetX) / scale / 24;
-                        int row = (int)(GameView.pointerY / zoom + Camera.getInstance().targetY) / scale / 24;
+                        int col = (int)(GameView.pointerX / frameScale + Camera.getInstance().targetX) / scale / 24;
+                        int row = (int)(GameView.pointerY / frameScale + Camera.getInstance().targetY) / scale / 24;
                         int index = GameMap.mapWidth * row + col;
                         // A tap repaints a cell only when the chosen code and the cell's current
                         // code lie on the same side of blockThreshold, so floor stays floor and
@@ -1754,7 +1754,7 @@ public final class MapScreen
 
     public final void askPassword()
     {
-        GameView.inputDialog.showMessage("password", new PasswordAction(this), 2);
+        GameView.inputDialog.showMessage("password", new UseItemAction(this), 2);
     }
 
     /**

@@ -1088,7 +1088,7 @@ public final class MenuController implements DrawHandler {
             BattleScreen.barImages[1] = Bitmap.createScaledBitmap(BattleScreen.barImages[1], middleWidth, BattleScreen.areaHeight, true);
             BattleScreen.barImages[0] = Bitmap.createScaledBitmap(BattleScreen.barImages[0], BattleScreen.barImages[0].getWidth(), BattleScreen.areaHeight, true);
             BattleScreen.barImages[2] = Bitmap.createScaledBitmap(BattleScreen.barImages[2], BattleScreen.barImages[2].getWidth(), BattleScreen.areaHeight, true);
-            BoardState.panelImage = GameUtil.loadAssetBitmap("hd/on/p.png");
+            BoardState.pieceImage = GameUtil.loadAssetBitmap("hd/on/p.png");
             BattleScreen.slotImages = new Bitmap[2];
             BattleScreen.slotImages[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
             BattleScreen.slotImages[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
@@ -1298,7 +1298,7 @@ public final class MenuController implements DrawHandler {
                         // blocked again, and only on the gate it finds.
                         sprite.blocked = true;
                         positions.addElement(new Position((int) (sprite.x * MenuScreen.scale - Camera.getInstance().targetX), (int) (sprite.y * MenuScreen.scale - Camera.getInstance().targetY), sprite.itemId));
-                        items.addElement(new CardLabelItem(this, name, new CardSelectAction(this, sprite), sprite));
+                        items.addElement(new CardLabel(this, name, new TargetAction(this, sprite), sprite));
                         found = true;
                     }
                 }

@@ -19,8 +19,8 @@ final class TradeAction implements Action {
         if (Hud.validate(this.inputs)) {
             FriendService.getInstance().request(this.inputs[0].getText(), this.inputs[1].getText());
             com.TeaM.Avatar.GameView.showPleaseWait();
-            Dialog.getInstance();
-            Panel.clearActive();
+            FormPanel.getInstance();
+            GameScreen.clearActive();
         }
     }
 }

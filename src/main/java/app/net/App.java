@@ -45,7 +45,7 @@ import game.Hud;
 import game.ChatSession;
 import game.Component;
 import game.CooldownScreen;
-import game.CustomTabScreen;
+import game.MessageBox;
 import game.FarmScreen;
 import game.FriendList;
 import game.GameData;
@@ -538,7 +538,7 @@ public final class App
                     game.MapScreen.loading = true;
                     game.MapScreen.getInstance()
                             .load(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
-                            objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeButton, new TileMapCallback(this, callbackId)));
+                            objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeButton, new SelectCallback(this, callbackId)));
                     game.MapScreen.getInstance().show();
                     // This clears the map id, the pending command and the selection while the tile
                     // map screen is up.
@@ -958,9 +958,9 @@ public final class App
                     byte selectedTab = packet.getInput().available() > 0 ? packet.getInput().readByte() : (byte) -1;
                     // The instance is cleared so that getInstance builds a new screen rather than
                     // reusing the old one.
-                    CustomTabScreen.instance = null;
-                    CustomTabScreen.getInstance().setup(images, tabTitle, tabContent, selectedTab);
-                    CustomTabScreen.getInstance().show();
+                    MessageBox.instance = null;
+                    MessageBox.getInstance().setInfo(images, tabTitle, tabContent, selectedTab);
+                    MessageBox.getInstance().activate();
                     return;
                 }
                 case -54: {
@@ -968,7 +968,7 @@ public final class App
                     String acceptText = packet.getInput().readUTF();
                     String declineText = packet.getInput().readUTF();
                     GameView.hideMessage();
-                    GameView.showConfirm(message, new ConfirmCallback(this, acceptText, declineText));
+                    GameView.showConfirm(message, new LinkCallback(this, acceptText, declineText));
                     break;
                 }
                 case -52: {

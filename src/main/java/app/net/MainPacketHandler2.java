@@ -2,7 +2,7 @@ package app.net;
 
 import app.game.Walker;
 import app.game.BoardState;
-import app.game.HotSpotSet;
+import app.game.CardHand;
 import app.game.ItemRecord;
 import app.game.ObjectInfo;
 import app.game.PacketSender;
@@ -92,7 +92,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                     // loadBattle receives the list before the first player's ready flag and the
                     // local score are applied below.
                     game.loadBattle(area, side, firstId, pendingValue, vector);
-                    HotSpotSet.assignSides().autoSelect = true;
+                    CardHand.assignSides().autoSelect = true;
                     BattleScreen.finished = false;
                     for (int i = 0, size = vector.size(); i < size; i++) {
                         Player player1 = (Player) vector.elementAt(i);
@@ -108,7 +108,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                     }
                     game.resetPending();
                     game.show();
-                    HotSpotSet.assignSides();
+                    CardHand.assignSides();
                     BattleScreen.inBattle = false;
                     GameView.hideMessage();
                     return;
@@ -156,7 +156,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                     player.setHealth(packet.getInput().readInt());
                     player.rank = packet.getInput().readShort();
                     player.ready = false;
-                    HotSpotSet.assignSides().autoSelect = true;
+                    CardHand.assignSides().autoSelect = true;
                     player.ready = false;
                     // slotIndex must lie within game.slots, or setElementAt throws and the join is
                     // dropped. Reorder and layout must follow the set.
@@ -176,7 +176,7 @@ public final class MainPacketHandler2 implements PacketHandler {
                         game.rightSlot = null;
                         GameView.showConfirm(msg, 50);
                     }
-                    HotSpotSet.assignSides().autoSelect = true;
+                    CardHand.assignSides().autoSelect = true;
                     BattleScreen.current.clearSlot(id);
                     BattleScreen.setActiveSlot(i);
                     return;

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.game.CardRoomScreen;
+import app.game.BoardScreen;
 import app.game.RoomListScreen;
 import app.game.StatusBar;
 import app.model.GameStrings;
@@ -28,7 +28,7 @@ public final class RoomPacketHandler implements PacketHandler {
         BattleScreen.slotCount = 4;
         RoomListScreen.sortMode = 1;
         StatusBar.roomName = GameStrings.roomTypeOptions[1];
-        MainPacketHandler2.game = CardRoomScreen.getInstance();
+        MainPacketHandler2.game = BoardScreen.getInstance();
         MainPacketHandler2.instance.fallback = instance;
     }
 
@@ -49,7 +49,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     int anteTeam0 = packet.getInput().readInt();
                     GameView.hideMessage();
                     BattleScreen.clearActiveFlags();
-                    CardRoomScreen.getInstance().startRound(roundValue, deck, bet0, anteTeam0);
+                    BoardScreen.getInstance().startGame(roundValue, deck, bet0, anteTeam0);
                     break;
                 }
                 case 0x15: { // 21 - place a tile
@@ -59,11 +59,11 @@ public final class RoomPacketHandler implements PacketHandler {
                     // The id byte is present only when tile is not -1. Otherwise 0 is passed.
                     int id = tile != -1 ? packet.getInput().readByte() : 0;
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().placeTile(coins, target, tile, (byte) id);
+                    BoardScreen.getInstance().onDiscard(coins, target, tile, (byte) id);
                     break;
                 }
                 case 0x31: // 49 - current player
-                    CardRoomScreen.getInstance().setCurrentPlayer(packet.getInput().readInt(), packet.getInput().readInt());
+                    BoardScreen.getInstance().onTurn(packet.getInput().readInt(), packet.getInput().readInt());
                     break;
                 case 0x33: { // 51 - scores and grid
                     int[] hand = new int[4];
@@ -103,7 +103,7 @@ public final class RoomPacketHandler implements PacketHandler {
                         }
                     }
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().setScores(scores, grid);
+                    BoardScreen.getInstance().onGameResult(scores, grid);
                     break;
                 }
                 case 0x3E: { // 62 - full board state
@@ -152,13 +152,13 @@ public final class RoomPacketHandler implements PacketHandler {
                             if (col1 < 3) col1++;
                         }
                     }
-                    CardRoomScreen.getInstance().loadBoard(round, bet1, anteTeam1, cells, counts, bet2);
+                    BoardScreen.getInstance().restoreGame(round, bet1, anteTeam1, cells, counts, bet2);
                     break;
                 }
                 case 0x3F: // 63 - draw from the pool
                     byte deckCard = packet.getInput().readByte();
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().drawFromPool(deckCard);
+                    BoardScreen.getInstance().onCardDrawn(deckCard);
                     break;
                 case 0x40: { // 64 - commit a play
                     int slotId = packet.getInput().readInt();
@@ -167,7 +167,7 @@ public final class RoomPacketHandler implements PacketHandler {
                     int slot = hasSlot ? packet.getInput().readByte() : 0;
                     byte card = packet.getInput().readByte();
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().commitPlay(hasSlot, slot, slotId, card);
+                    BoardScreen.getInstance().onEat(hasSlot, slot, slotId, card);
                     break;
                 }
                 case 0x41: { // 65 - sync hand
@@ -193,7 +193,7 @@ public final class RoomPacketHandler implements PacketHandler {
                         }
                     }
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().syncHand(hasCards, cards, extraFlag, id);
+                    BoardScreen.getInstance().onLayDown(hasCards, cards, extraFlag, id);
                     break;
                 }
                 case 0x43: { // 67 - insert into a row
@@ -201,13 +201,13 @@ public final class RoomPacketHandler implements PacketHandler {
                     // qDice is -1 when no row is given.
                     byte qDice = hasRow ? packet.getInput().readByte() : -1;
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().insertIntoRow(hasRow, qDice);
+                    BoardScreen.getInstance().onAttach(hasRow, qDice);
                     break;
                 }
                 case 0x44: // 68 - action code
                     byte code = packet.getInput().readByte();
                     GameView.hideMessage();
-                    CardRoomScreen.getInstance().onActionRelease(code);
+                    BoardScreen.getInstance().finishTileMove(code);
                     break;
                 case 0x45: // 69 - abandon
                     int slotId = packet.getInput().readInt();
@@ -215,11 +215,11 @@ public final class RoomPacketHandler implements PacketHandler {
                     for (int i = 0; i < 4; i++) {
                         rowSums[i] = packet.getInput().readInt();
                     }
-                    CardRoomScreen.getInstance().showAbandon(slotId);
+                    BoardScreen.getInstance().onInstantWin(slotId);
                     break;
                 case 0x46: // 70 - action menu
                     packet.getInput().readInt();
-                    CardRoomScreen.getInstance().openActionMenu();
+                    BoardScreen.getInstance().winByDefault();
                     break;
             }
         } catch (Exception e) {

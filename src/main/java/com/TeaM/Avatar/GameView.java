@@ -42,7 +42,6 @@ import game.BaseMenu;
 import game.BattleScreen;
 import game.Hud;
 import game.ChatPanel;
-import game.Config;
 import game.DataStore;
 import game.FarmScreen;
 import game.FishingManager;
