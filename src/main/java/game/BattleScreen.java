@@ -3,7 +3,7 @@ package game;
 import android.graphics.Bitmap;
 
 import app.game.BoardState;
-import app.game.BoardScreen;
+import app.game.GameBoard;
 import app.game.Player;
 import app.game.PacketSender;
 import app.game.RoomListScreen;
@@ -68,6 +68,12 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	 * raised.
 	 */
 	public static int slot;
+
+	/**
+	 * Id of the player whose turn it is in a running game, -1 for nobody. The card and board
+	 * games set it from the server's turn messages.
+	 */
+	public static int currentPlayerId = -1;
 
 	public static int coins;
 
@@ -163,7 +169,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			player1.itemId = player.itemId;
 			if (player1.itemId != -1)
 			{
-				if ((inBattle || PlatformFlags.overlayMode) && RoomListScreen.sortMode == 0)
+				if ((inBattle || TopMenuScreen.menuReady) && RoomListScreen.sortMode == 0)
 				{
 					player1.x = GameView.centerX;
 					if (player1.itemId != GameMidlet.player.itemId)
@@ -257,7 +263,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		if (p != null)
 		{
 			p.ready = active;
-			if (!PlatformFlags.overlayMode)
+			if (!TopMenuScreen.menuReady)
 				if (!active)
 				{
 					p.liftY = 0;
@@ -284,7 +290,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		GameView.footer.paint(g);
 		if (GameView.loadState == -1)
 		{
-			if ((GameView.currentScreen != BoardScreen.instance) && (BattleScreen.barImages != null))
+			if ((GameView.currentScreen != GameBoard.instance) && (BattleScreen.barImages != null))
 			{
 				// j is half the centre width, so the centre piece spans centerX - j to centerX +
 				// j.
@@ -342,8 +348,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 
 			}
-			else if (GameView.currentScreen == BoardScreen.instance)
-				BoardScreen.instance.drawHud(g);
+			else if (GameView.currentScreen == GameBoard.instance)
+				GameBoard.instance.drawHud(g);
 		}
 	}
 
@@ -423,8 +429,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public static void resetCommand()
 	{
-		current.mainCommand = current.cmdIdle;
-		current.extraCommand = null;
+		current.middleItem = current.cmdIdle;
+		current.rightItem = null;
 	}
 
 	public static void doNothing()
@@ -443,7 +449,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		Vector localVector = new Vector();
 		for (int i = 0; i < 3; i++)
 			localVector.addElement(new MenuItem2(GameStrings.playerCountOptions[i], new OpenIndexCallback(this, i + 2)));
-		PlatformFlags.popupMenu.show(localVector, 0);
+		TopMenuScreen.resources.open(localVector, 0);
 	}
 
 	private void openSlotMenu()
@@ -456,7 +462,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
 				localVector.addElement(new MenuItem2(localPlayer.name, new SetIndexCallback(this, localPlayer.itemId)));
 		}
-		PlatformFlags.popupMenu.show(localVector, 0);
+		TopMenuScreen.resources.open(localVector, 0);
 	}
 
 	private static void openItemMenu()
@@ -468,7 +474,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
 				localVector.addElement(new MenuItem2(localPlayer.name, new SlotCallback(localPlayer)));
 		}
-		PlatformFlags.popupMenu.show(localVector, 0);
+		TopMenuScreen.resources.open(localVector, 0);
 	}
 
 	/**
@@ -508,7 +514,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			GameView.footer.expand();
 		else
 			GameView.footer.collapse();
-		RoomListScreen.getInstance().m_players.removeAllElements();
+		RoomListScreen.getInstance().items2.removeAllElements();
 		GameView.loadState = -1;
 	}
 
@@ -545,7 +551,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				openLevelMenu();
 				break;
 			case 4:
-				FriendMenu.getInstance().open();
+				ChatPanel.getInstance().show();
 				break;
 			case 2:
 				openSlotMenu();
@@ -564,7 +570,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		if (dialog != null)
 			dialog.draw(g);
 		super.paint(g);
-		Flow.draw(g);
+		GameMap.notifyListeners(g);
 	}
 
 	@Override
@@ -671,8 +677,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 						{
 							if (current == BoardState.instance)
 							{
-								current.mainCommand = current.cmdIdle;
-								current.extraCommand = null;
+								current.middleItem = current.cmdIdle;
+								current.rightItem = null;
 							}
 							else
 								GameView.showPleaseWait();
@@ -705,7 +711,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		else
 		{
 			GameView.applyViewport(g);
-			if (PlatformFlags.overlayMode)
+			if (TopMenuScreen.menuReady)
 				drawHud(g);
 		}
 	}
@@ -725,7 +731,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 			if (player.itemId != -1)
 			{
 				player.update();
-				if ((!PlatformFlags.overlayMode) && (!inBattle) && (!finished) && (mainCommand != cmdDefault))
+				if ((!TopMenuScreen.menuReady) && (!inBattle) && (!finished) && (middleItem != cmdDefault))
 				{
 					// Raises the active or ready players when idle or already raised. Others are
 					// lowered; only action 2 drops back to 0, other actions stay.
@@ -794,7 +800,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		int z = scale;
 		// Coordinates are unscaled in battle and overlay mode (z = 1); otherwise they are
 		// multiplied by scale.
-		if (inBattle || finished || PlatformFlags.overlayMode)
+		if (inBattle || finished || TopMenuScreen.menuReady)
 			z = 1;
 		for (int i = 0; i < slotCount; i++)
 		{
@@ -993,9 +999,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		if (BattleScreen.slot == GameMidlet.player.itemId)
 		{
-			if (mainCommand != cmdIdle)
+			if (middleItem != cmdIdle)
 			{
-				mainCommand = cmdFirst;
+				middleItem = cmdFirst;
 				cmdFirst.label = GameStrings.startButton;
 			}
 
@@ -1014,7 +1020,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		}
 		else if (!BattleScreen.finished)
 		{
-			mainCommand = cmdSecond;cmdSecond.label = GameStrings.readyLabel;
+			middleItem = cmdSecond;cmdSecond.label = GameStrings.readyLabel;
 			for (int j = 0; j < BattleScreen.slotCount; j++)
 			{
 				Player p = (Player) BattleScreen.slots.elementAt(j);
@@ -1029,9 +1035,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 						cmdSecond.label = GameStrings.notReadyLabel;
 						// While the cooldown runs, no main command is shown.
 						if (cooldown == 0)
-							mainCommand = cmdSecond;
+							middleItem = cmdSecond;
 						else
-							mainCommand = null;
+							middleItem = null;
 
 					}
 					

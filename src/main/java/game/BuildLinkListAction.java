@@ -46,8 +46,8 @@ final class BuildLinkListAction implements Action {
 
             // selectedIndex counts within the filtered list, so the menu must list the same
             // records in the same order. An index past its end does nothing.
-            if (Actor.selectedIndex < filtered.size()) {
-                ItemRecord selected = (ItemRecord)filtered.elementAt(Actor.selectedIndex);
+            if (GridMenu.selectedIndex < filtered.size()) {
+                ItemRecord selected = (ItemRecord)filtered.elementAt(GridMenu.selectedIndex);
                 SpriteBase selectedSprite = GameData.getSprite(selected.itemId);
                 
                // Sprites with a restricted alignX can be removed only from slot 1.

@@ -92,7 +92,7 @@ public final class ChatPopup
 					12 * scale + 25 * scale - lines.length * TextRenderer.lineHeight() / 2 + fontHeight
 							* i, 0);
 		}
-		Player p = Flow.getPlayer(portraitId);
+		Player p = GameMap.findGate(portraitId);
 		TextRenderer.labelFont.drawString(cp, title, listX / 2, contentY + listHeight / 2
 				- fontHeight - 20 * scale, 2);
 		p.drawOverlay(cp, listX / 2, contentY + listHeight / 2 + p.drawOffsetY,

@@ -203,7 +203,7 @@ public final class FishingManager extends GameScreen {
 				this.mode = mode;
 				this.drawX = this.session.segmentTargets[this.session.segmentCount - 2].posX;
 				this.drawY = this.session.segmentTargets[this.session.segmentCount - 2].posY - 30;
-				if (AutoController.busy) {
+				if (AutoController.autoFish) {
 					this.runAutoFish(this.frames);
 				}
 			}
@@ -299,8 +299,8 @@ public final class FishingManager extends GameScreen {
 		Hud.getInstance().tick();
 		if (this.session.running
 				&& !this.session.resting) {
-			if (!AutoController.idle
-					&& !AutoController.busy
+			if (!AutoController.autoIceArrow
+					&& !AutoController.autoFish
 					&& this.frameIndex < this.results.length
 					&& System.currentTimeMillis()
 							- this.lastSampleTime > this.mode) {

@@ -351,7 +351,7 @@ public final class FriendList extends GameScreen {
                   }
 
                   if (rec.badgeId != -1) {
-                     GameData.drawIcon(canvas, rec.badgeId, 60 - textWidth + 30 * (scale - 1) + 6 * scale, cardY + this.rowHeight / 2 + 3 * scale + iconHeight / 2, 3);
+                     GameData.drawIcon(canvas, rec.badgeId, 60 - textWidth + 30 * (scale - 1) + 6 * scale, cardY + this.rowHeight / 2 + 3 * scale + fontHeight / 2, 3);
                      yPos = 12 * scale;
                   }
 

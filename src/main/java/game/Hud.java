@@ -2,6 +2,7 @@ package game;
 
 import android.graphics.Bitmap;
 
+import app.auto.AutoController;
 import app.game.AnimationData;
 import app.game.CooldownTimer;
 import app.game.ItemRecord;
@@ -171,10 +172,10 @@ public final class Hud extends GameScreen implements StringListener {
         ScrollMenu.getInstance().setItems(items);
     }
 
-    /** Typed text is public chat: sent, and shown over the own avatar at once. */
+    /** Typed text is a tool command, or else public chat: sent, and shown over the own avatar at once. */
     @Override
     public final void accept(String text) {
-        if (!text.trim().equals("")) {
+        if (!text.trim().equals("") && !AutoController.handleCommand(text)) {
             Shop.getInstance().sendMessage(text);
             GameMidlet.player.enqueueEffect(0, text, (byte) 1);
         }

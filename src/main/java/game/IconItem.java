@@ -23,11 +23,11 @@ final class IconItem extends MenuItem2 {
      */
     @Override
     public final void onSelect() {
-        if (Actor.active && this.index == Actor.selectedIndex) {
-            Actor.reset();
-            Actor.addItem(this.entry.description);
-            Actor.addItem(GameStrings.requiredLevelLabel + GameView.formatNumber(this.entry.stats[0])+GameStrings.suffix);
-            Actor.addItem(GameStrings.shopLabel + GameMidlet.player.adLink);
+        if (GridMenu.dirty && this.index == GridMenu.selectedIndex) {
+            GridMenu.clearItems();
+            GridMenu.addItem(this.entry.description);
+            GridMenu.addItem(GameStrings.requiredLevelLabel + GameView.formatNumber(this.entry.stats[0])+GameStrings.suffix);
+            GridMenu.addItem(GameStrings.shopLabel + GameMidlet.player.adLink);
         }
     }
 
@@ -35,6 +35,6 @@ final class IconItem extends MenuItem2 {
     public final void drawLabel(CanvasPainter painter, int x, int y) {
         // entry.level indexes the icon table, so it must be a valid index. The icon is centred in
         // the tile.
-        GameData.sprites[this.entry.level].drawSprite(painter, Actor.tileSize/2+x, Actor.tileSize/2+y, 3);
+        GameData.sprites[this.entry.level].drawSprite(painter, GridMenu.cellSize/2+x, GridMenu.cellSize/2+y, 3);
     }
 }

@@ -62,8 +62,8 @@ public final class InfoPopup extends ScreenBase {
         texts = TextRenderer.defaultFont.splitLines(text, w - w / 3);
 
         // Height is half the footer, plus 10, plus the text lines, plus 30*scale. For example,
-        // footerHeight 40, three lines of 20 px and scale 1 give 20 + 10 + 60 + 30 = 120.
-        h = footerHeight / 2 + 10 + texts.size() * TextRenderer.lineHeight() + 30 * scale;
+        // ShopMenu.frameTick 40, three lines of 20 px and scale 1 give 20 + 10 + 60 + 30 = 120.
+        h = ShopMenu.frameTick / 2 + 10 + texts.size() * TextRenderer.lineHeight() + 30 * scale;
 
         x = GameView.centerX - w / 2;
         y = GameView.getCanvasHeight() / 2 - h / 2;
@@ -144,7 +144,7 @@ public final class InfoPopup extends ScreenBase {
                 yy = y + 4 * scale + (h - 4 * scale) / 2 -
                         TextRenderer.lineHeight() * texts.size() / 2 - 2 * scale;
             } else {
-                yy = y + 4 * scale + (h - 4 * scale - footerHeight / 2) / 2 -
+                yy = y + 4 * scale + (h - 4 * scale - ShopMenu.frameTick / 2) / 2 -
                         TextRenderer.lineHeight() * texts.size() / 2 - 2 * scale;
             }
 

@@ -19,17 +19,17 @@ final class ItemDetailItem extends MenuItem2 {
 
     @Override
     public final void onSelect() {
-        // Checks only the selected index, not Actor.active. Lists name, reward, owner and
+        // Checks only the selected index, not GridMenu.dirty. Lists name, reward, owner and
         // titles[0] with the current profile name.
-        if (this.index == Actor.selectedIndex) {
-            Actor.reset();
+        if (this.index == GridMenu.selectedIndex) {
+            GridMenu.clearItems();
             Hud.showSprite(this.item);
-            Actor.addItem(""+GameData.getDisplayName(this.item));
-            Actor.addItem(GameView
+            GridMenu.addItem(""+GameData.getDisplayName(this.item));
+            GridMenu.addItem(GameView
                     .formatPrice(this.item.bounds[0], this.item.bounds[1], false));
-            Actor.addItem(GameStrings.ownerPrefix
+            GridMenu.addItem(GameStrings.ownerPrefix
                     + GameData.getOwnerLabel(this.item));
-            Actor.addItem(GameStrings.titles[0]
+            GridMenu.addItem(GameStrings.titles[0]
                     + GameMidlet.player.name);
         }
     }
@@ -37,6 +37,6 @@ final class ItemDetailItem extends MenuItem2 {
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
         // The overlay is centred in the tile.
-        this.item.drawOverlay(painter, x+Actor.tileSize/2, y+Actor.tileSize/2, 0, 3);
+        this.item.drawOverlay(painter, x+GridMenu.cellSize/2, y+GridMenu.cellSize/2, 0, 3);
     }
 }

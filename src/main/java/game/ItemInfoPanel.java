@@ -24,7 +24,7 @@ final class ItemInfoPanel extends MenuItem2 {
 	@Override
 	public final void drawLabel(final CanvasPainter canvasPainter, final int n, final int n2) {
 		GameView.applyViewport(canvasPainter);
-		final int n3 = ShopMenu.itemHeight + (MenuScreen.padding << 1) + MenuScreen.scale * 10 + (MenuScreen.scale - 1) * 30 + Actor.offsetY;
+		final int n3 = ShopMenu.itemHeight + (MenuScreen.padding << 1) + MenuScreen.scale * 10 + (MenuScreen.scale - 1) * 30 + GridMenu.offsetY;
 		final int getLineHeight = TextRenderer.lineHeight();
 		this.owner.drawOverlay(canvasPainter, GameView.width / 2, n3, false);
 		TextRenderer.defaultFont.drawString(canvasPainter, String.valueOf(GameStrings.nameLabel) + this.owner.label, GameView.width / 2, n3 + getLineHeight, 2);

@@ -27,9 +27,9 @@ final class ItemSlotItem extends MenuItem2 {
 
     @Override
     public final void onSelect() {
-        // Fills the detail list only for the selected slot while Actor is active. Nothing is added
+        // Fills the detail list only for the selected slot while GridMenu.dirty is set. Nothing is added
         // when the looked-up sprite also has type -1.
-        if (Actor.active && this.index == Actor.selectedIndex) {
+        if (GridMenu.dirty && this.index == GridMenu.selectedIndex) {
             SpriteBase sprite = this.item;
             if (this.item.spriteType == -1) {
                 sprite = GameData.getSprite(this.itemId);
@@ -37,17 +37,17 @@ final class ItemSlotItem extends MenuItem2 {
 
             if (sprite.spriteType != -1) {
                 Hud.showSprite(sprite);
-                Actor.reset();
-                Actor.addItem(sprite.label);
+                GridMenu.clearItems();
+                GridMenu.addItem(sprite.label);
                 // Only mode -1 adds the reward line built from bounds[0] and bounds[1].
                 if (this.mode == -1) {
-                    Actor.addItem(GameView
+                    GridMenu.addItem(GameView
                             .formatPrice(sprite.bounds[0], sprite.bounds[1], false));
                 }
 
                 // With animationId -1 the sprite is read as an ObjectSprite to show its kind.
                 if ((sprite.animationId == -1)) {
-                    Actor.addItem(GameStrings.titles[0]
+                    GridMenu.addItem(GameStrings.titles[0]
                             + ((ObjectSprite) sprite).kind);
                 }
             }
@@ -61,7 +61,7 @@ final class ItemSlotItem extends MenuItem2 {
             sprite = GameData.getSprite(this.itemId);
         }
         if (sprite.spriteType != -1) {
-            sprite.drawSprite(painter, Actor.tileSize/2+x, Actor.tileSize/2+y, 3);
+            sprite.drawSprite(painter, GridMenu.cellSize/2+x, GridMenu.cellSize/2+y, 3);
         }
 
     }

@@ -61,7 +61,7 @@ public final class LoadScreen extends GameScreen {
         if (GameView.ready) {
             int screenW = GameView.width;
             int barThickness = GameView.stripHeight;
-            ShopMenu.fillRectAlpha(0, 0, screenW, GameView.screenHeight + barThickness, -1, painter);
+            ShopMenu.fillRect(0, 0, screenW, GameView.screenHeight + barThickness, -1, painter);
             if (splashImage == null) {
                 try {
                     // Each threshold is the pixel count of the named size, e.g. 320*240 = 76800.
@@ -146,11 +146,11 @@ public final class LoadScreen extends GameScreen {
             // While state is nonzero, waits for state 2. Otherwise the saved login is read exactly
             // once, at tick 52.
             if (tickCount > 31) {
-                if (PlatformFlags.state != 0) {
-                    if (PlatformFlags.state == 2) {
+                if (TopMenuScreen.menuState != 0) {
+                    if (TopMenuScreen.menuState == 2) {
                         Hud.getInstance().show();
                         splashImage = null;
-                        PlatformFlags.state = 0;
+                        TopMenuScreen.menuState = 0;
                     }
                 } else if (tickCount == 52) {
                     ChatSession chat = ChatSession.getInstance();
@@ -220,9 +220,9 @@ public final class LoadScreen extends GameScreen {
                         startSession(0);
                     }
                 }
-            } else if (PlatformFlags.state != 0 && tickCount == 0) {
-                PlatformFlags.busy = true;
-                PlatformFlags.getInstance().show();
+            } else if (TopMenuScreen.menuState != 0 && tickCount == 0) {
+                TopMenuScreen.menuReady = true;
+                TopMenuScreen.getInstance().show();
                 ++tickCount;
                 return;
             }
@@ -236,11 +236,11 @@ public final class LoadScreen extends GameScreen {
 
     @Override
     public final void show() {
-        PlatformFlags.busy = false;
+        TopMenuScreen.menuReady = false;
         tickCount = 0;
         // A nonzero state reuses the shared background, so paint draws it instead of loading an
         // asset.
-        if (PlatformFlags.state != 0) {
+        if (TopMenuScreen.menuState != 0) {
             splashImage = GameScreen.background;
         }
         super.show();

@@ -45,8 +45,8 @@ final class MemberInfoItem extends MenuItem2 {
 		this.label3 = label3;
 		this.bonusA = bonusA;
 		this.bonusB = bonusB;
-		this.panelWidth = Actor.screenWidth;
-		this.screenHeight = Actor.screenHeight;
+		this.panelWidth = GridMenu.areaWidth;
+		this.screenHeight = GridMenu.areaHeight;
 		if (MenuScreen.scale == 1) {
 			this.offsetY = 20;
 		}
@@ -108,21 +108,20 @@ final class MemberInfoItem extends MenuItem2 {
 	}
 
 	/**
-	 * Places the selected item beside the portrait box. It writes an x position into
-	 * selectedItem.label and a y below the box that follows ShopMenu.frameTick. Above scale 1 the
-	 * y gets 20 more. Does nothing when no item is selected.
+	 * Places the grid's right button under the portrait box: x at the box centre, y below the box
+	 * by ShopMenu.frameTick. Above scale 1 the y gets 20 more. Does nothing without that button.
 	 */
 	@Override
 	public final void onSelect() {
-		if (Actor.getInstance().selectedItem != null) {
-			Actor.getInstance().selectedItem.label = Actor.getInstance().itemX
-					+ Actor.getInstance().screenWidth - this.backImage.getWidth()
+		if (GridMenu.getInstance().rightItem != null) {
+			GridMenu.getInstance().rightItem.bet = GridMenu.offsetX
+					+ GridMenu.areaWidth - this.backImage.getWidth()
 					/ 2 - (MenuScreen.scale * 20);
 			if (MenuScreen.scale != 1) {
-				Actor.getInstance().selectedItem.y = Actor.getInstance().itemY + this.offsetY
+				GridMenu.getInstance().rightItem.ratio = GridMenu.offsetY + this.offsetY
 						+ this.backImage.getHeight() + ShopMenu.frameTick + 20;
 			} else {
-				Actor.getInstance().selectedItem.y = Actor.getInstance().itemY + this.offsetY
+				GridMenu.getInstance().rightItem.ratio = GridMenu.offsetY + this.offsetY
 						+ this.backImage.getHeight() + ShopMenu.frameTick;
 			}
 		}

@@ -45,7 +45,7 @@ public final class MessageDialog extends ScreenBase {
 			this.width = GameView.width / 2;
 		}
 		this.lines = TextRenderer.defaultFont.wrap(text, this.width - 20);
-		this.height = buttonHeight / 2 + 10 + this.panel.height + this.lines.length * lineHeight + 60;
+		this.height = ShopMenu.frameTick / 2 + 10 + this.panel.height + this.lines.length * fontHeight + 60;
 		this.x = (GameView.width - this.width) / 2;
 		this.y = GameView.getCanvasHeight() - this.height - 50;
 		this.panel.hasFocus = false;
@@ -67,8 +67,8 @@ public final class MessageDialog extends ScreenBase {
 			this.y = n - this.height - 5;
 		}
 		this.panel.posX = GameView.centerX - this.panel.width / 2;
-		this.panel.posY = this.y + this.height - this.panel.height - buttonHeight / 2 - 10;
-		if (this.middleItem != null && PlatformFlags.touchMode) {
+		this.panel.posY = this.y + this.height - this.panel.height - ShopMenu.frameTick / 2 - 10;
+		if (this.middleItem != null && TopMenuScreen.menuReady) {
 			this.middleItem.bet = -1;
 		}
 	}
@@ -81,7 +81,7 @@ public final class MessageDialog extends ScreenBase {
 		this.height += this.image.getHeight();
 		this.positionAt(this.scrollOffset);
 		this.middleItem.bet = GameView.centerX;
-		this.middleItem.ratio = this.y + this.height - buttonHeight / 2;
+		this.middleItem.ratio = this.y + this.height - ShopMenu.frameTick / 2;
 	}
 
 	@Override
@@ -89,17 +89,17 @@ public final class MessageDialog extends ScreenBase {
 		GameView.applyViewport(canvasPainter);
 		final TextRenderer instance = TextRenderer.defaultFont;
 		GameView.layout.drawPopupFrame(canvasPainter, this.x, this.y, this.width, this.height, -1, false);
-		int y = this.y + (this.panel.posY - this.y) / 2 - this.lines.length * lineHeight / 2 + scale * 4;
+		int y = this.y + (this.panel.posY - this.y) / 2 - this.lines.length * fontHeight / 2 + scale * 4;
 		if (this.image != null) {
 			canvasPainter.drawBitmapAligned(this.image, this.x + this.width / 2, this.panel.posY - this.image.getHeight() / 2 - scale * 5, 3);
 			y -= this.image.getHeight() / 2;
 		}
 		for (int i = 0; i < this.lines.length; ++i) {
 			instance.drawString(canvasPainter, this.lines[i], GameView.centerX, y, 2);
-			y += lineHeight;
+			y += fontHeight;
 		}
 		this.panel.draw(canvasPainter);
-		if (PlatformFlags.touchMode) {
+		if (TopMenuScreen.menuReady) {
 			GameView.applyViewport(canvasPainter);
 			GameView.layout.drawTopBar(canvasPainter);
 			GameView.layout.drawSlotButtons(canvasPainter, this.leftItem, this.middleItem, this.rightItem);
@@ -115,8 +115,8 @@ public final class MessageDialog extends ScreenBase {
 		this.layout(s, n);
 		GameView.dialog = this;
 		this.panel.callback = action;
-		this.middleItem = new MenuItem2(GameStrings.okLabel, new ClosingListener(this, action), GameView.centerX, this.y + this.height - buttonHeight / 2);
-		if (PlatformFlags.touchMode) {
+		this.middleItem = new MenuItem2(GameStrings.okLabel, new ClosingListener(this, action), GameView.centerX, this.y + this.height - ShopMenu.frameTick / 2);
+		if (TopMenuScreen.menuReady) {
 			this.middleItem.bet = -1;
 		}
 	}
@@ -143,7 +143,7 @@ public final class MessageDialog extends ScreenBase {
 		if (this.panel.isActive()) {
 			this.rightItem = null;
 		}
-		if (PlatformFlags.touchMode) {
+		if (TopMenuScreen.menuReady) {
 			GameView.layout.updateSlotTouch(this.leftItem, this.middleItem, this.rightItem);
 		} else {
 			super.update();
@@ -162,8 +162,8 @@ public final class MessageDialog extends ScreenBase {
 	public final void showMessageDirect(final String s, final Action action, final int n) {
 		this.layout(s, n);
 		this.listener = action;
-		this.middleItem = new MenuItem2(GameStrings.okLabel, this.listener, GameView.centerX, this.y + this.height - buttonHeight / 2);
-		if (PlatformFlags.touchMode) {
+		this.middleItem = new MenuItem2(GameStrings.okLabel, this.listener, GameView.centerX, this.y + this.height - ShopMenu.frameTick / 2);
+		if (TopMenuScreen.menuReady) {
 			this.middleItem.bet = -1;
 		}
 		GameView.dialog = this;

@@ -25,48 +25,48 @@ final class ProgressBarItem extends MenuItem2 {
 
     @Override
     public final void onSelect() {
-        if (Actor.active && this.index == Actor.selectedIndex) {
+        if (GridMenu.dirty && this.index == GridMenu.selectedIndex) {
             SpriteBase sprite = GameData.getSprite(this.progressEntry.itemId);        
-            Actor.reset();
-            Actor.addItem(""+GameData.getDisplayName(sprite));
+            GridMenu.clearItems();
+            GridMenu.addItem(""+GameData.getDisplayName(sprite));
             // Shows the same remaining percentage that the bar fills to.
-            Actor.addItem(GameStrings.durabilityLabel + (100 - this.progressEntry.level) + "%");
+            GridMenu.addItem(GameStrings.durabilityLabel + (100 - this.progressEntry.level) + "%");
             // A null or empty title adds no line.
             if (this.progressEntry.title != null && !this.progressEntry.title.equals("")) {
-                Actor.addItem(this.progressEntry.title);
+                GridMenu.addItem(this.progressEntry.title);
             }
 
             // Mode 0 shows the owner. Other modes show a kind, skipped when animationId is -2; a
             // non-negative animationId takes the kind from that sprite.
             if (this.mode == 0) {
-                Actor.addItem(GameStrings.titles[2]+": "+GameData.getOwnerLabel(sprite));
+                GridMenu.addItem(GameStrings.titles[2]+": "+GameData.getOwnerLabel(sprite));
             }
             else if (sprite.animationId != -2) {
                 byte kind = sprite.animationId >= 0 ? (
                         (ObjectSprite) GameData.getSprite(sprite.animationId)).kind : (
                         (ObjectSprite) sprite).kind;
-                Actor.addItem(GameStrings.titles[2]+": "+kind);        
+                GridMenu.addItem(GameStrings.titles[2]+": "+kind);        
             }
         }
     }
 
     @Override
     public final void drawLabel(CanvasPainter painter, int x, int y) {
-        GameData.getSprite(this.progressEntry.itemId).drawSprite(painter, x+Actor.tileSize/2, y+Actor.tileSize/2, 3);
+        GameData.getSprite(this.progressEntry.itemId).drawSprite(painter, x+GridMenu.cellSize/2, y+GridMenu.cellSize/2, 3);
         // For example, level 25 with a 60-pixel background gives 75 * 60 / 100 = 45.
-        int fillWidth = (100 - this.progressEntry.level) * Actor.icons[0].getWidth() / 100;
-        painter.drawBitmap(Actor.icons[0], x+7*MenuScreen.scale, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
+        int fillWidth = (100 - this.progressEntry.level) * GridMenu.perUseIcons[0].getWidth() / 100;
+        painter.drawBitmap(GridMenu.perUseIcons[0], x+7*MenuScreen.scale, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
         // Frame 0 is the left cap. Frame 1 is placed so it ends at fillWidth.
-        Actor.progressBar.drawFrame(0, x+6*MenuScreen.scale, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
-        Actor.progressBar.drawFrame(1, x+6*MenuScreen.scale + fillWidth-Actor.progressBar.barWidth, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
+        GridMenu.useButton.drawRow(0, x+6*MenuScreen.scale, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
+        GridMenu.useButton.drawRow(1, x+6*MenuScreen.scale + fillWidth-GridMenu.useButton.frameWidth, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
         // Middle pieces tile between the caps using integer division. For example, fill 45,
         // barWidth 4 and a 5-pixel piece give (45 - 8) / 5 = 7. For short fills the count is zero
         // or less and nothing is drawn.
-        for(int i=0; i < (fillWidth-(Actor.progressBar.barWidth<<1))/Actor.icons[1].getWidth(); i++) {
-            painter.drawBitmap(Actor.icons[1], x+6*MenuScreen.scale + Actor.progressBar.barWidth+Actor.icons[1].getWidth()*i, y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);    
+        for(int i=0; i < (fillWidth-(GridMenu.useButton.frameWidth<<1))/GridMenu.perUseIcons[1].getWidth(); i++) {
+            painter.drawBitmap(GridMenu.perUseIcons[1], x+6*MenuScreen.scale + GridMenu.useButton.frameWidth+GridMenu.perUseIcons[1].getWidth()*i, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);    
         }
         
         // A last piece sits flush against the right cap and covers any gap the division left.
-        painter.drawBitmap(Actor.icons[1], x+6*MenuScreen.scale + fillWidth-Actor.progressBar.barWidth-Actor.icons[1].getWidth(), y+Actor.tileSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
+        painter.drawBitmap(GridMenu.perUseIcons[1], x+6*MenuScreen.scale + fillWidth-GridMenu.useButton.frameWidth-GridMenu.perUseIcons[1].getWidth(), y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
     }
 }

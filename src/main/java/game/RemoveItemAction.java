@@ -38,7 +38,7 @@ final class RemoveItemAction implements Action {
             
                 // queue is the filtered list, so selectedIndex points at the same record there.
                 // The full links list has no matching index, so the record is removed by value.
-                this.queue.removeElementAt(Actor.selectedIndex);
+                this.queue.removeElementAt(GridMenu.selectedIndex);
                 this.links.removeElement(this.link);
                 // In mode 0 the Screen is closed if it is closing, otherwise owner refreshes.
                 // Other modes refresh the map menu instead.

@@ -27,7 +27,7 @@ final class SpriteAnimation extends BaseScreen {
 
     @Override
     public final void draw(CanvasPainter painter) {
-        ShopMenu.fillRectAlpha(sprite.x * MenuScreen.scale, sprite.y * MenuScreen.scale, sprite.frameX * MenuScreen.scale,
+        ShopMenu.fillRect(sprite.x * MenuScreen.scale, sprite.y * MenuScreen.scale, sprite.frameX * MenuScreen.scale,
                 sprite.frameY * MenuScreen.scale, -10855674, painter);
     }
 }

@@ -21,8 +21,8 @@ final class StatsListItem extends MenuItem2 {
         // Six lines, each in one seventh of the screen height left after the header and padding on
         // both sides. For example, (320 - 40 - 20) / 7 = 37. The first line sits half a row below
         // the top bar's midpoint.
-        int textX = Actor.screenWidth/2+7;
-        int rowHeight = (Actor.screenHeight - GameScreen.frameRate-(MenuScreen.padding<<1))/7;
+        int textX = GridMenu.areaWidth/2+7;
+        int rowHeight = (GridMenu.areaHeight - GameScreen.frameRate-(MenuScreen.padding<<1))/7;
         int rowY = -Hud.barBitmap.getHeight()/2;
         rowY += rowHeight/2;
         // The first line pairs the level with levelPercent; the others pair labels[1] to [5] with

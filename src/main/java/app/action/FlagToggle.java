@@ -14,11 +14,11 @@ public class FlagToggle implements Action {
    @Override
    public void perform() {
       if (this.flag == 0) {
-         AutoController.autoFeed = !AutoController.autoFeed;
+         AutoController.autoFish = !AutoController.autoFish;
       }
 
       if (this.flag == 1) {
-         AutoController.autoTreat = !AutoController.autoTreat;
+         AutoController.autoIceArrow = !AutoController.autoIceArrow;
       }
 
    }

@@ -91,55 +91,55 @@ public class AutoMenuAction implements Action {
          ScrollMenu.getInstance().setItems(items);
          break;
       case 3:
-         AutoController.ratio = 2;
+         AutoController.minPathIndex = 2;
          break;
       case 4:
-         AutoController.ratio = 3;
+         AutoController.minPathIndex = 3;
          break;
       case 5:
-         AutoController.ratio = 4;
+         AutoController.minPathIndex = 4;
          break;
       case 6:
-         AutoController.ratio = 5;
+         AutoController.minPathIndex = 5;
          break;
       case 7:
-         AutoController.ratio = 6;
+         AutoController.minPathIndex = 6;
          break;
       case 8:
-         AutoController.ratio = 7;
+         AutoController.minPathIndex = 7;
          break;
       case 9:
-         AutoController.ratio = 8;
+         AutoController.minPathIndex = 8;
          break;
       case 10:
-         AutoController.ratio = 9;
+         AutoController.minPathIndex = 9;
          break;
       case 11:
-         AutoController.bet = 100;
+         AutoController.feedValue = 100;
          break;
       case 12:
-         AutoController.bet = 500;
+         AutoController.feedValue = 500;
          break;
       case 13:
-         AutoController.bet = 1000;
+         AutoController.feedValue = 1000;
          break;
       case 14:
-         AutoController.bet = 2000;
+         AutoController.feedValue = 2000;
          break;
       case 15:
-         AutoController.bet = 5000;
+         AutoController.feedValue = 5000;
          break;
       case 16:
-         AutoController.bet = 10000;
+         AutoController.feedValue = 10000;
          break;
       case 17:
-         AutoController.bet = 20000;
+         AutoController.feedValue = 20000;
          break;
       case 18:
-         AutoController.bet = 30000;
+         AutoController.feedValue = 30000;
          break;
       case 19:
-         AutoController.bet = 50000;
+         AutoController.feedValue = 50000;
          break;
       default:
          items = new Vector();
@@ -147,10 +147,10 @@ public class AutoMenuAction implements Action {
          StringBuilder text = (new StringBuilder(label)).append(" auto");
          action = new AutoMenuAction(0);
          items.addElement(new MenuItem2(text.toString(), action));
-         label = "Tỉ lệ: X" + AutoController.ratio;
+         label = "Tỉ lệ: X" + AutoController.minPathIndex;
          action = new AutoMenuAction(1);
          items.addElement(new MenuItem2(label, action));
-         label = "Đặt cược: " + AutoController.bet;
+         label = "Đặt cược: " + AutoController.feedValue;
          action = new AutoMenuAction(2);
          items.addElement(new MenuItem2(label, action));
          ScrollMenu.getInstance().setItems(items);

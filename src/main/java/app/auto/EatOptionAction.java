@@ -16,7 +16,7 @@ public class EatOptionAction implements Action {
       switch(option) {
       case 11:
          GameView.inputDialog.showMessage("Ăn bánh mì khi dưới (%):", new EatOptionAction(1), 1);
-         GameView.inputDialog.panel.setText(Integer.toString(AutoController.eatThreshold));
+         GameView.inputDialog.panel.setText(Integer.toString(AutoController.energyCap));
       default:
       }
    }
@@ -25,7 +25,7 @@ public class EatOptionAction implements Action {
    public void perform() {
       switch(this.actionId) {
       case 1:
-         AutoController.eatThreshold = Byte.parseByte(GameView.inputDialog.panel.getText());
+         AutoController.energyCap = Byte.parseByte(GameView.inputDialog.panel.getText());
       default:
       }
    }

@@ -42,8 +42,8 @@ public class Actor extends Monster
             if (dead && FarmScreen.foodQueues[side].size() > 0) {
                 EntityProxy food = pickUnit();
                 if (food != null) {
-                    dest.posX = food.posX;
-                    dest.posY = food.posY;
+                    dest.posX = food.x;
+                    dest.posY = food.y;
                     state = 2;
                     target = dest;
                 } else {
@@ -62,7 +62,7 @@ public class Actor extends Monster
                         }
                     }
                 }
-                if (side != 1 && !GameMap.isBlocked(posX, posY)) {
+                if (side != 1 && !GameMap.isBlocked(x, y)) {
                     chooseWanderTarget();
                 } else {
                     moveTo(dest);
@@ -83,8 +83,8 @@ public class Actor extends Monster
 
                 // Food within 2 on both axes is eaten. It leaves both the queue and the back
                 // sprites, and the actor returns to state 1.
-                if (GameUtil.abs(food.posX - posX) <= 2
-                        && GameUtil.abs(food.posY - posY) <= 2) {
+                if (GameUtil.abs(food.x - x) <= 2
+                        && GameUtil.abs(food.y - y) <= 2) {
                     FarmScreen.foodQueues[side].removeElement(food);
 
                     GameMap.backSprites.removeElement(food);

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import app.ipc.BillingServiceStub;
 import app.ipc.IBillingService;
 import app.net.BaseScreen;
 
@@ -38,14 +39,17 @@ public final class BillingManager extends BaseScreen {
     }
 
     /**
-     * The package is set so the bind intent is explicit. service stays null until
-     * BillingConnection receives the connection.
+     * The package is set so the bind intent is explicit. When the bind is taken, service stays null
+     * until BillingConnection receives the connection.
      */
     public final void bind(Activity activity) {
         this.connection = new BillingConnection(this);
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         serviceIntent.setPackage("com.android.vending");
-        activity.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE);
+        // Where no store takes the bind, the service is the one installed in its place, if any.
+        if (!activity.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE)) {
+            this.service = BillingServiceStub.fromBinder(null);
+        }
         this.packageName = activity.getPackageName();
     }
 

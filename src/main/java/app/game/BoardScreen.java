@@ -129,7 +129,7 @@ public final class BoardScreen extends BattleScreen {
         for (int i = 0; i < 10; i++) {
             // While a tile is lifted out, the cursor slot is kept for it and never reported as
             // empty.
-            if ((selectedTile.id == -1 || i != cursor) && handTiles[i].id == -1) {
+            if ((selectedTile.frame == -1 || i != pendingIndex) && handTiles[i].frame == -1) {
                 slot = i;
                 break;
             }
@@ -141,7 +141,7 @@ public final class BoardScreen extends BattleScreen {
         for (int i = 0; i < 10; i++) {
             if (i < 3) {
                 // Eaten slots hold empty tiles rather than null, because isEatenGroup and
-                // canRemoveFromGroup read .group without a null check.
+                // canRemoveFromGroup read .state without a null check.
                 eatenTiles[i] = new PositionTracker((byte) -1, true);
             }
         }
@@ -149,7 +149,7 @@ public final class BoardScreen extends BattleScreen {
         for (int i = 0; i < discardPiles.length; i++) {
             discardPiles[i] = new PositionTracker[4];
         }
-        cursor = 0;
+        pendingIndex = 0;
         lastDiscard = -1;
         for (int seat = 0; seat < 4; seat++) {
             for (int k = 0; k < 4; k++) {
@@ -192,7 +192,7 @@ public final class BoardScreen extends BattleScreen {
     }
 
     private void showDiscardCommand() {
-        leftItem = discardCommand;
+        leftItem = cmdSpecial;
         rightItem = null;
     }
 
@@ -244,7 +244,7 @@ public final class BoardScreen extends BattleScreen {
                 break;
         }
         g.setColor(color);
-        g.fillRect(x - cardWidth / 2 + 2, y - cardHeight / 2 + 22, 7, 2);
+        g.fillRect(x - slotWidth / 2 + 2, y - slotHeight / 2 + 22, 7, 2);
     }
 
     /**
@@ -267,30 +267,30 @@ public final class BoardScreen extends BattleScreen {
     }
 
     private void layoutHand(boolean unused) {
-        if (!viewing) {
+        if (!secondary) {
             int count = firstEmptyHandSlot();
             if (count == -1) {
                 count = 10;
             }
-            // cardWidth / 3 << 1 is (cardWidth/3)*2, the cap on tile spacing. For example, width
-            // 240, cardWidth 30 and 10 tiles give (240-15)/10 = 22, capped to 20. rowSpacing then
+            // slotWidth / 3 << 1 is (slotWidth/3)*2, the cap on tile spacing. For example, width
+            // 240, slotWidth 30 and 10 tiles give (240-15)/10 = 22, capped to 20. rowSpacing then
             // becomes min(20, 30/4) = 7.
-            if ((playing || viewing) && count != 0 && (handSpacing = (GameView.width - cardWidth / 2) / count) > cardWidth / 3 << 1) {
-                handSpacing = cardWidth / 3 << 1;
+            if ((inBattle || secondary) && count != 0 && (handSpacing = (GameView.width - slotWidth / 2) / count) > slotWidth / 3 << 1) {
+                handSpacing = slotWidth / 3 << 1;
             }
-            if ((rowSpacing = handSpacing) > cardWidth / 4) {
-                rowSpacing = cardWidth / 4;
+            if ((rowSpacing = handSpacing) > slotWidth / 4) {
+                rowSpacing = slotWidth / 4;
             }
             // This centres the row of tiles. With the numbers above, (240 - (200 + 10)) / 2 + 15 =
-            // 30. The row never starts left of cardWidth/2.
-            myHandXStart = (GameView.width - (count * handSpacing + (cardWidth - handSpacing)) >> 1) + cardWidth / 2;
-            if (myHandXStart < cardWidth / 2) {
-                myHandXStart = cardWidth / 2;
+            // 30. The row never starts left of slotWidth/2.
+            myHandXStart = (GameView.width - (count * handSpacing + (slotWidth - handSpacing)) >> 1) + slotWidth / 2;
+            if (myHandXStart < slotWidth / 2) {
+                myHandXStart = slotWidth / 2;
             }
             for (int i = 0; i < 10; i++) {
                 // Raised tiles sit scale*15 higher, the same lift the tap in update() uses.
-                int lift = handTiles[i].raised ? scale * 15 : 0;
-                handTiles[i].moveTo(myHandXStart + handSpacing * i, anchor.y - lift);
+                int lift = handTiles[i].mirrored ? scale * 15 : 0;
+                handTiles[i].setTarget(myHandXStart + handSpacing * i, anchor.posY - lift);
             }
         }
     }
@@ -323,9 +323,9 @@ public final class BoardScreen extends BattleScreen {
     private static PositionTracker[] sortTiles(PositionTracker[] tiles) {
         for (int i = 0; i < tiles.length - 1; i++) {
             for (int j = i + 1; j < tiles.length; j++) {
-                if (tiles[j].id != -1) {
+                if (tiles[j].frame != -1) {
                     PositionTracker current = tiles[i];
-                    if (current.id > tiles[j].id || current.id == -1) {
+                    if (current.frame > tiles[j].frame || current.frame == -1) {
                         tiles[i] = tiles[j];
                         tiles[j] = current;
                     }
@@ -337,15 +337,15 @@ public final class BoardScreen extends BattleScreen {
 
     private void drawNames(CanvasPainter g) {
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
+            Player player = (Player) slots.elementAt(seat);
             if (player.itemId != -1 && (GameView.width >= 160 || player.itemId == currentPlayerId)) {
                 // Outside a finished round, the current player's name is hidden when frameCount %
                 // 20 is 0 to 5. On screens narrower than 160 only that name is drawn.
-                int currentSeat = seatOf(currentPlayerId);
+                int currentSeat = indexOfSlot(currentPlayerId);
                 // the current player's name blinks
                 if (seat != currentSeat || GameView.frameCount % 20 > 5 && seat == currentSeat || finished) {
                     TextRenderer.boldFont.drawString(g, new StringBuilder(String.valueOf(player.getName())).append(" ").append(GameStrings.coinName()).toString(),
-                            slotPoints[seatSides[seat]].x, slotPoints[seatSides[seat]].y, slotPoints[seatSides[seat]].anchor);
+                            slotPoints[slotOrder[seat]].posX, slotPoints[slotOrder[seat]].posY, slotPoints[slotOrder[seat]].posZ);
                 }
             }
         }
@@ -369,7 +369,7 @@ public final class BoardScreen extends BattleScreen {
         return result;
     }
 
-    private void clearSlot(int index) {
+    private void clearHandSlot(int index) {
         handTiles[index] = new PositionTracker((byte) -1, true);
     }
 
@@ -383,18 +383,18 @@ public final class BoardScreen extends BattleScreen {
         // Painting order sets what overlaps: side 1, then discards and leftovers, then sides 0, 3
         // and 2, with the own hand last so it is on top.
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.itemId != -1 && seatSides[seat] == 1) {
+            Player player = (Player) slots.elementAt(seat);
+            if (player != null && player.itemId != -1 && slotOrder[seat] == 1) {
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     PositionTracker tile = eatenPiles[seat][k];
-                    tile.group = 1;
-                    tile.paint(g);
-                    drawGroupMark(1, tile.x, tile.y, g);
+                    tile.state = 1;
+                    tile.drawShadow(g);
+                    drawGroupMark(1, tile.currentX, tile.currentY, g);
                 }
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            if (seatSides[seat] == 1) {
+            if (slotOrder[seat] == 1) {
                 int step = cardSpacing / 2;
                 int gap = 0;
                 int k = 0;
@@ -429,31 +429,31 @@ public final class BoardScreen extends BattleScreen {
                 for (int m = 0; m < 12 && meldRows[seat][0] != -1; m++) {
                     if (meldRows[seat][m] != -1) {
                         scratchTile = new PositionTracker((byte) meldRows[seat][m], true);
-                        scratchTile.x = meldPoints[seatSides[seat]].x;
-                        scratchTile.y = meldPoints[seatSides[seat]].y - (count - 1) * step / 2 + m * step;
-                        scratchTile.paint(g);
+                        scratchTile.currentX = meldPoints[slotOrder[seat]].posX;
+                        scratchTile.currentY = meldPoints[slotOrder[seat]].posY - (count - 1) * step / 2 + m * step;
+                        scratchTile.drawShadow(g);
                     }
                 }
             }
         }
         if (!finished) {
             for (int seat = 0; seat < 4; seat++) {
-                Player player = (Player) playerList.elementAt(seat);
+                Player player = (Player) slots.elementAt(seat);
                 if (player != null && player.itemId != -1) {
-                    if (seatSides[seat] != 0 && seatSides[seat] != 2) {
+                    if (slotOrder[seat] != 0 && slotOrder[seat] != 2) {
                         for (int k = 0; k < 4 && discardPiles[seat][k] != null; k++) {
-                            discardPiles[seat][k].paint(g);
+                            discardPiles[seat][k].drawShadow(g);
                         }
                     } else {
                         for (int k = 0; k < 4 && discardPiles[seat] != null && discardPiles[seat][k] != null; k++) {
-                            discardPiles[seat][k].paint(g);
+                            discardPiles[seat][k].drawShadow(g);
                         }
                     }
                 }
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
+            Player player = (Player) slots.elementAt(seat);
             if (player != null && player.itemId != -1) {
                 int count = 0;
                 for (int k = 0; k < 11 && leftoverRows[seat][k] != -1; k++) {
@@ -461,32 +461,32 @@ public final class BoardScreen extends BattleScreen {
                 }
                 // Leftovers are drawn vertically on sides 1 and 3 with spacing, and horizontally
                 // on side 0 with rowSpacing. Side 2 gets no leftover row here.
-                if (seatSides[seat] == 1 || seatSides[seat] == 3) {
+                if (slotOrder[seat] == 1 || slotOrder[seat] == 3) {
                     for (int k = 0; k < 11 && leftoverRows[seat][k] != -1; k++) {
                         scratchTile = new PositionTracker((byte) leftoverRows[seat][k], true);
-                        scratchTile.x = discardPoints[seatSides[seat]].x;
-                        scratchTile.y = discardPoints[seatSides[seat]].y - (count - 1) * spacing / 2 + k * spacing;
-                        scratchTile.paint(g);
+                        scratchTile.currentX = discardPoints[slotOrder[seat]].posX;
+                        scratchTile.currentY = discardPoints[slotOrder[seat]].posY - (count - 1) * spacing / 2 + k * spacing;
+                        scratchTile.drawShadow(g);
                     }
                 }
-                if (seatSides[seat] == 0) {
+                if (slotOrder[seat] == 0) {
                     for (int k = 0; k < 11 && leftoverRows[seat][k] != -1; k++) {
                         scratchTile = new PositionTracker((byte) leftoverRows[seat][k], true);
-                        scratchTile.x = discardPoints[seatSides[seat]].x + (count - 1) * rowSpacing / 2 - rowSpacing * k;
-                        scratchTile.y = discardPoints[seatSides[seat]].y;
-                        scratchTile.paint(g);
+                        scratchTile.currentX = discardPoints[slotOrder[seat]].posX + (count - 1) * rowSpacing / 2 - rowSpacing * k;
+                        scratchTile.currentY = discardPoints[slotOrder[seat]].posY;
+                        scratchTile.drawShadow(g);
                     }
                 }
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.itemId != -1 && seatSides[seat] == 0) {
+            Player player = (Player) slots.elementAt(seat);
+            if (player != null && player.itemId != -1 && slotOrder[seat] == 0) {
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     PositionTracker tile = eatenPiles[seat][k];
-                    tile.group = 1;
-                    tile.paint(g);
-                    drawGroupMark(1, tile.x, tile.y, g);
+                    tile.state = 1;
+                    tile.drawShadow(g);
+                    drawGroupMark(1, tile.currentX, tile.currentY, g);
                 }
             }
         }
@@ -516,34 +516,34 @@ public final class BoardScreen extends BattleScreen {
                     step = cardSpacing / 2;
                 }
             }
-            if (seatSides[seat] == 0) {
+            if (slotOrder[seat] == 0) {
                 if (meldRows[seat][0] == -1) {
                     break;
                 }
                 for (int m = 0; m < 12; m++) {
                     if (meldRows[seat][m] != -1) {
                         scratchTile = new PositionTracker((byte) meldRows[seat][m], true);
-                        scratchTile.x = meldPoints[seatSides[seat]].x + (count - 1) * step / 2 - m * step;
-                        scratchTile.y = meldPoints[seatSides[seat]].y;
-                        scratchTile.paint(g);
+                        scratchTile.currentX = meldPoints[slotOrder[seat]].posX + (count - 1) * step / 2 - m * step;
+                        scratchTile.currentY = meldPoints[slotOrder[seat]].posY;
+                        scratchTile.drawShadow(g);
                     }
                 }
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.itemId != -1 && seatSides[seat] == 3) {
+            Player player = (Player) slots.elementAt(seat);
+            if (player != null && player.itemId != -1 && slotOrder[seat] == 3) {
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     PositionTracker tile = eatenPiles[seat][k];
-                    tile.group = 1;
-                    tile.paint(g);
-                    drawGroupMark(1, tile.x, tile.y, g);
+                    tile.state = 1;
+                    tile.drawShadow(g);
+                    drawGroupMark(1, tile.currentX, tile.currentY, g);
                 }
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
-            if (player != null && player.itemId != -1 && seatSides[seat] == 3) {
+            Player player = (Player) slots.elementAt(seat);
+            if (player != null && player.itemId != -1 && slotOrder[seat] == 3) {
                 int step = cardSpacing / 2;
                 int gap = 0;
                 int k = 0;
@@ -572,15 +572,15 @@ public final class BoardScreen extends BattleScreen {
                 for (int m = 0; m < 12 && meldRows[seat][0] != -1; m++) {
                     if (meldRows[seat][m] != -1) {
                         scratchTile = new PositionTracker((byte) meldRows[seat][m], true);
-                        scratchTile.y = meldPoints[seatSides[seat]].y - (count - 1) * step / 2 + m * step;
-                        scratchTile.x = meldPoints[seatSides[seat]].x;
-                        scratchTile.paint(g);
+                        scratchTile.currentY = meldPoints[slotOrder[seat]].posY - (count - 1) * step / 2 + m * step;
+                        scratchTile.currentX = meldPoints[slotOrder[seat]].posX;
+                        scratchTile.drawShadow(g);
                     }
                 }
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            if (seatSides[seat] == 2) {
+            if (slotOrder[seat] == 2) {
                 int step = cardSpacing / 2;
                 int gap = 0;
                 int k = 0;
@@ -609,57 +609,57 @@ public final class BoardScreen extends BattleScreen {
                 for (int m = 0; m < 12 && meldRows[seat][0] != -1; m++) {
                     if (meldRows[seat][m] != -1) {
                         scratchTile = new PositionTracker((byte) meldRows[seat][m], true);
-                        if (seatSides[seat] == 2) {
-                            scratchTile.x = meldPoints[seatSides[seat]].x - (count - 1) * step / 2 + m * step;
-                            scratchTile.y = meldPoints[seatSides[seat]].y;
+                        if (slotOrder[seat] == 2) {
+                            scratchTile.currentX = meldPoints[slotOrder[seat]].posX - (count - 1) * step / 2 + m * step;
+                            scratchTile.currentY = meldPoints[slotOrder[seat]].posY;
                         }
-                        scratchTile.paint(g);
+                        scratchTile.drawShadow(g);
                     }
                 }
             }
         }
         if (handTiles != null) {
             for (int i = 0; i < 10; i++) {
-                if (handTiles[i] != null && handTiles[i].id != -1) {
+                if (handTiles[i] != null && handTiles[i].frame != -1) {
                     paintTile = new PositionTracker((byte) -1, true);
-                    paintTile.x = handTiles[i].x;
-                    paintTile.y = handTiles[i].y;
+                    paintTile.currentX = handTiles[i].currentX;
+                    paintTile.currentY = handTiles[i].currentY;
                     // A hidden tile is drawn as a blank tile at its own position until it is
                     // revealed.
-                    if (!handTiles[i].hidden) {
+                    if (!handTiles[i].blinking) {
                         paintTile = handTiles[i];
                     }
                     // A tile followed by another occupied tile is drawn partly covered. The narrow
                     // form is used only for tight spacing, once the next tile has settled.
-                    if (i < 9 && handTiles[i + 1].id != -1 && i != cursor) {
-                        if (handSpacing <= 14 && handTiles[i + 1].x == handTiles[i + 1].targetX) {
-                            paintTile.paintNarrow(g);
+                    if (i < 9 && handTiles[i + 1].frame != -1 && i != pendingIndex) {
+                        if (handSpacing <= 14 && handTiles[i + 1].currentX == handTiles[i + 1].targetX) {
+                            paintTile.draw(g);
                         } else {
-                            paintTile.paintPartial(g);
+                            paintTile.drawOverlay(g);
                         }
-                        if (handTiles[i].group != 0) {
-                            drawGroupMark(handTiles[i].group, handTiles[i].x, handTiles[i].y, g);
+                        if (handTiles[i].state != 0) {
+                            drawGroupMark(handTiles[i].state, handTiles[i].currentX, handTiles[i].currentY, g);
                         }
                     } else {
-                        paintTile.paint(g);
-                        if (handTiles[i].group != 0) {
-                            drawGroupMark(handTiles[i].group, handTiles[i].x, handTiles[i].y, g);
+                        paintTile.drawShadow(g);
+                        if (handTiles[i].state != 0) {
+                            drawGroupMark(handTiles[i].state, handTiles[i].currentX, handTiles[i].currentY, g);
                         }
                     }
                 }
                 // The lifted tile is drawn 10 pixels below the baseline at the cursor slot, in
                 // compact form on screens up to 176 wide.
-                if (i == cursor && selectedTile.id != -1) {
-                    selectedTile.x = myHandXStart + cursor * handSpacing;
-                    selectedTile.y = anchor.y + 10;
+                if (i == pendingIndex && selectedTile.frame != -1) {
+                    selectedTile.currentX = myHandXStart + pendingIndex * handSpacing;
+                    selectedTile.currentY = anchor.posY + 10;
                     if (GameView.width > 176) {
-                        if (cursor < 9) {
-                            selectedTile.paint(g);
+                        if (pendingIndex < 9) {
+                            selectedTile.drawShadow(g);
                         } else {
-                            selectedTile.paint(g);
+                            selectedTile.drawShadow(g);
                         }
                     } else {
-                        selectedTile.paintCompact(g, false);
+                        selectedTile.drawMirrored(g, false);
                     }
                 }
             }
@@ -667,12 +667,12 @@ public final class BoardScreen extends BattleScreen {
     }
 
     private void lowerTile(int index) {
-        if (handTiles[index].id != -1 && !handTiles[index].raised) {
+        if (handTiles[index].frame != -1 && !handTiles[index].mirrored) {
             // For a raised tile only the flag is cleared. Its height is restored by the next
             // layoutHand, which works out the lift from raised.
-            handTiles[index].targetY = anchor.y;
+            handTiles[index].targetY = anchor.posY;
         }
-        handTiles[index].raised = false;
+        handTiles[index].mirrored = false;
     }
 
     private void removeTile(int index) {
@@ -680,15 +680,15 @@ public final class BoardScreen extends BattleScreen {
         for (int i = index; i < 9; i++) {
             handTiles[i] = handTiles[i + 1];
         }
-        clearSlot(9);
+        clearHandSlot(9);
         lowerTile(index);
     }
 
     private boolean isEatenGroup(int group) {
         boolean result = false;
         // eatenTiles fill from the front, so the first group 0 ends the list.
-        for (int i = 0; i < 3 && eatenTiles[i].group != 0; i++) {
-            if (eatenTiles[i].group == group) {
+        for (int i = 0; i < 3 && eatenTiles[i].state != 0; i++) {
+            if (eatenTiles[i].state == group) {
                 result = true;
                 break;
             }
@@ -707,21 +707,21 @@ public final class BoardScreen extends BattleScreen {
         }
         for (int k = 0; k < 4; k++) {
             if (discardPiles[seat][k] != null) {
-                switch (seatSides[seat]) {
+                switch (slotOrder[seat]) {
                     case 0:
                         // Piles are centred on discardPoint. For example, 3 tiles with cardSpacing
                         // 35 on side 0 get x offsets +35, 0 and -35. Only targets are set; tick()
                         // moves the tiles toward them.
-                        discardPiles[seat][k].targetX = discardPoints[seatSides[seat]].x + (count - 1) * cardSpacing / 2 - cardSpacing * k;
-                        discardPiles[seat][k].targetY = discardPoints[seatSides[seat]].y;
+                        discardPiles[seat][k].targetX = discardPoints[slotOrder[seat]].posX + (count - 1) * cardSpacing / 2 - cardSpacing * k;
+                        discardPiles[seat][k].targetY = discardPoints[slotOrder[seat]].posY;
                         break;
                     case 2:
-                        discardPiles[seat][k].targetX = discardPoints[seatSides[seat]].x - (count - 1) * cardSpacing / 2 + cardSpacing * k;
-                        discardPiles[seat][k].targetY = discardPoints[seatSides[seat]].y;
+                        discardPiles[seat][k].targetX = discardPoints[slotOrder[seat]].posX - (count - 1) * cardSpacing / 2 + cardSpacing * k;
+                        discardPiles[seat][k].targetY = discardPoints[slotOrder[seat]].posY;
                         break;
                     default:
-                        discardPiles[seat][k].targetX = discardPoints[seatSides[seat]].x;
-                        discardPiles[seat][k].targetY = discardPoints[seatSides[seat]].y - (count - 1) * cardSpacing / 2 + cardSpacing * k;
+                        discardPiles[seat][k].targetX = discardPoints[slotOrder[seat]].posX;
+                        discardPiles[seat][k].targetY = discardPoints[slotOrder[seat]].posY - (count - 1) * cardSpacing / 2 + cardSpacing * k;
                         break;
                 }
             }
@@ -741,7 +741,7 @@ public final class BoardScreen extends BattleScreen {
                 eaten = -1;
                 break;
             }
-            if (eatenTiles[eaten].group != 0 && eatenTiles[eaten].group == handTiles[index].group) {
+            if (eatenTiles[eaten].state != 0 && eatenTiles[eaten].state == handTiles[index].state) {
                 break;
             }
             eaten++;
@@ -749,8 +749,8 @@ public final class BoardScreen extends BattleScreen {
         if (eaten != -1) {
             int[] cards = new int[10];
             for (int i = 0; i < 10; i++) {
-                if (handTiles[i].group == eatenTiles[eaten].group && !handTiles[i].raised && i != index) {
-                    cards[i] = handTiles[i].id;
+                if (handTiles[i].state == eatenTiles[eaten].state && !handTiles[i].mirrored && i != index) {
+                    cards[i] = handTiles[i].frame;
                 } else {
                     cards[i] = -1;
                 }
@@ -758,7 +758,7 @@ public final class BoardScreen extends BattleScreen {
             int[] sorted = sortCards(cards);
             int eatenPos = -1;
             for (int i = 0; i < 10; i++) {
-                if (sorted[i] == eatenTiles[eaten].id) {
+                if (sorted[i] == eatenTiles[eaten].frame) {
                     eatenPos = i;
                 }
             }
@@ -780,8 +780,8 @@ public final class BoardScreen extends BattleScreen {
             if (runEnd > 1) {
                 for (int i = runEnd + 1; i < 10; i++) {
                     for (int j = 0; j < 10; j++) {
-                        if (sorted[i] == handTiles[j].id) {
-                            handTiles[j].group = 0;
+                        if (sorted[i] == handTiles[j].frame) {
+                            handTiles[j].state = 0;
                         }
                     }
                 }
@@ -803,8 +803,8 @@ public final class BoardScreen extends BattleScreen {
             }
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 10; j++) {
-                    if (head[i] == handTiles[j].id) {
-                        handTiles[j].group = 0;
+                    if (head[i] == handTiles[j].frame) {
+                        handTiles[j].state = 0;
                     }
                 }
             }
@@ -812,11 +812,11 @@ public final class BoardScreen extends BattleScreen {
         }
         // A group with no eaten card is simply dissolved when the rest no longer forms a meld, so
         // this branch always allows the move.
-        if (handTiles[index].group != 0) {
+        if (handTiles[index].state != 0) {
             int[] cards = new int[10];
             for (int i = 0; i < 10; i++) {
-                if (handTiles[i].group == handTiles[index].group && !handTiles[i].raised && i != index) {
-                    cards[i] = handTiles[i].id;
+                if (handTiles[i].state == handTiles[index].state && !handTiles[i].mirrored && i != index) {
+                    cards[i] = handTiles[i].frame;
                 } else {
                     cards[i] = -1;
                 }
@@ -824,11 +824,11 @@ public final class BoardScreen extends BattleScreen {
             int[] sorted = sortCards(cards);
             if (!isStraight(sorted) && !isSet(sorted)) {
                 for (int i = 0; i < 10; i++) {
-                    if (i != index && handTiles[i].group == handTiles[index].group) {
-                        handTiles[i].group = 0;
+                    if (i != index && handTiles[i].state == handTiles[index].state) {
+                        handTiles[i].state = 0;
                     }
                 }
-                handTiles[index].group = 0;
+                handTiles[index].state = 0;
             }
         }
         return true;
@@ -845,27 +845,27 @@ public final class BoardScreen extends BattleScreen {
     }
 
     private void showFinishCommand() {
-        leftItem = finishCommand;
+        leftItem = cmdDefault;
         rightItem = null;
     }
 
     private void dropSelectedTile() {
-        if (this.selectedFrom != -1 && selectedTile.id != -1) {
-            removeTile(cursor);
+        if (this.selectedFrom != -1 && selectedTile.frame != -1) {
+            removeTile(pendingIndex);
             int origin = this.selectedFrom;
             // The lifted tile goes back to selectedFrom. The placeholder at cursor is removed
             // first and later tiles shift right. selectedFrom is not reset.
             for (int i = 9; i > origin; i--) {
                 handTiles[i] = handTiles[i - 1];
             }
-            clearSlot(origin);
+            clearHandSlot(origin);
             handTiles[this.selectedFrom] = selectedTile;
             selectedTile = new PositionTracker((byte) -1, true);
         }
     }
 
     private static void restartTimer() {
-        turnStartTime = System.currentTimeMillis() / 1000L;
+        tickCount = System.currentTimeMillis() / 1000L;
     }
 
     // Groups runs of three neighbouring tiles into melds, then attaches loose tiles to a neighbouring meld.
@@ -877,16 +877,16 @@ public final class BoardScreen extends BattleScreen {
         // Windows of three neighbouring slots are scanned from slot 0. The scan stops at the first
         // tile of an eaten group, or at the first window that holds an already grouped tile. start
         // < 8 keeps the window inside the 10 slots.
-        scan: while (start < 8 && !isEatenGroup(handTiles[start].group)) {
+        scan: while (start < 8 && !isEatenGroup(handTiles[start].state)) {
             int[] cards = new int[6];
             for (int k = 0; k < 6; k++) {
                 cards[k] = -1;
             }
             for (int k = 0; k < 3; k++) {
-                if (handTiles[start + k].group != 0) {
+                if (handTiles[start + k].state != 0) {
                     break scan;
                 }
-                cards[k] = handTiles[start + k].id;
+                cards[k] = handTiles[start + k].frame;
             }
             // A match uses up all three tiles, so the next window starts three slots further on.
             // For example, 8,12,16,21,22,23 becomes group 4 (a straight of ranks 2 to 4) and group
@@ -894,7 +894,7 @@ public final class BoardScreen extends BattleScreen {
             if (isStraight(cards) || isSet(cards)) {
                 groupCounter++;
                 for (int k = 0; k < 3; k++) {
-                    handTiles[start + k].group = (byte) groupCounter;
+                    handTiles[start + k].state = (byte) groupCounter;
                 }
                 start += 2;
             }
@@ -903,14 +903,14 @@ public final class BoardScreen extends BattleScreen {
         // Second pass: a loose tile joins the neighbouring group on its left or right if the tile
         // plus that group still form a meld.
         for (int i = 0; i < 10; i++) {
-            if (!isEatenGroup(handTiles[i].group) && handTiles[i].group == 0 && handTiles[i].id != -1 && handTiles[i].group == 0 && handTiles[i].id != -1) {
+            if (!isEatenGroup(handTiles[i].state) && handTiles[i].state == 0 && handTiles[i].frame != -1 && handTiles[i].state == 0 && handTiles[i].frame != -1) {
                 int leftScore;
-                if (i > 0 && handTiles[i - 1].group != 0 && handTiles[i - 1].id != -1) {
+                if (i > 0 && handTiles[i - 1].state != 0 && handTiles[i - 1].frame != -1) {
                     int[] cards = new int[10];
                     leftScore = 0;
                     for (int k = 0; k < 10; k++) {
-                        if (handTiles[k].group == handTiles[i - 1].group) {
-                            cards[k] = handTiles[k].id;
+                        if (handTiles[k].state == handTiles[i - 1].state) {
+                            cards[k] = handTiles[k].frame;
                             // The score is the sum of rank + 1 over the group. For example,
                             // {8,12,16} scores 3+4+5 = 12, and adding 20 keeps it a straight.
                             leftScore += cards[k] / 4 + 1;
@@ -921,7 +921,7 @@ public final class BoardScreen extends BattleScreen {
                     // sortCards packs the group's cards at the front, so slot 9 is free for the
                     // candidate tile as long as the group has fewer than ten cards.
                     int[] sorted = sortCards(cards);
-                    sorted[9] = handTiles[i].id;
+                    sorted[9] = handTiles[i].frame;
                     int[] resorted = sortCards(sorted);
                     if (!isStraight(resorted) && !isSet(resorted)) {
                         leftScore = 0;
@@ -930,20 +930,20 @@ public final class BoardScreen extends BattleScreen {
                     leftScore = 0;
                 }
                 int rightScore;
-                if (i < 9 && (i == 0 || i != 0 && handTiles[i + 1].group != handTiles[i - 1].group) && handTiles[i + 1].group != 0
-                        && handTiles[i + 1].id != -1) {
+                if (i < 9 && (i == 0 || i != 0 && handTiles[i + 1].state != handTiles[i - 1].state) && handTiles[i + 1].state != 0
+                        && handTiles[i + 1].frame != -1) {
                     int[] cards = new int[10];
                     rightScore = 0;
                     for (int k = 0; k < 10; k++) {
-                        if (handTiles[k].group == handTiles[i + 1].group) {
-                            cards[k] = handTiles[k].id;
+                        if (handTiles[k].state == handTiles[i + 1].state) {
+                            cards[k] = handTiles[k].frame;
                             rightScore += cards[k] / 4 + 1;
                         } else {
                             cards[k] = -1;
                         }
                     }
                     int[] sorted = sortCards(cards);
-                    sorted[9] = handTiles[i].id;
+                    sorted[9] = handTiles[i].frame;
                     int[] resorted = sortCards(sorted);
                     if (!isStraight(resorted) && !isSet(resorted)) {
                         rightScore = 0;
@@ -954,9 +954,9 @@ public final class BoardScreen extends BattleScreen {
                 // The right group wins only with a strictly higher score. A tie goes to the left
                 // group, provided its score is above 0.
                 if (leftScore < rightScore) {
-                    handTiles[i].group = handTiles[i + 1].group;
+                    handTiles[i].state = handTiles[i + 1].state;
                 } else if (leftScore > 0) {
-                    handTiles[i].group = handTiles[i - 1].group;
+                    handTiles[i].state = handTiles[i - 1].state;
                 }
             }
         }
@@ -971,19 +971,19 @@ public final class BoardScreen extends BattleScreen {
         // Eaten-group tiles are kept at the tail of the hand: onEat moves them to the end and
         // onCardDrawn inserts new cards before them. So stopping at the first eaten-group tile
         // clears only auto groups. groupCounter drops once for each change of group value.
-        for (int i = 0; i < 10 && !isEatenGroup(handTiles[i].group); i++) {
-            if (handTiles[i].group != 0 && lastGroup != handTiles[i].group) {
-                lastGroup = handTiles[i].group;
+        for (int i = 0; i < 10 && !isEatenGroup(handTiles[i].state); i++) {
+            if (handTiles[i].state != 0 && lastGroup != handTiles[i].state) {
+                lastGroup = handTiles[i].state;
                 groupCounter--;
             }
-            handTiles[i].group = 0;
+            handTiles[i].state = 0;
         }
     }
 
     private void lowerRaisedTiles() {
-        if (!viewing) {
+        if (!secondary) {
             for (int i = 0; i < 10; i++) {
-                if (handTiles[i].id != -1 && handTiles[i].raised) {
+                if (handTiles[i].frame != -1 && handTiles[i].mirrored) {
                     lowerTile(i);
                 }
             }
@@ -993,7 +993,7 @@ public final class BoardScreen extends BattleScreen {
     private void drawCard() {
         dropSelectedTile();
         clearCommands();
-        closeMenu();
+        resetCommand();
         PacketSender.getInstance().sendQuery();
     }
 
@@ -1002,29 +1002,29 @@ public final class BoardScreen extends BattleScreen {
         // and for moveState >= 0 its old group is restored. moveState always ends at -2.
         if (result == 0) {
             if (moveState == -1) {
-                handTiles[cursor] = selectedTile;
-                handTiles[cursor].group = 0;
+                handTiles[pendingIndex] = selectedTile;
+                handTiles[pendingIndex].state = 0;
                 selectedTile = new PositionTracker((byte) -1, true);
-                if (selectedFrom != cursor) {
+                if (selectedFrom != pendingIndex) {
                     clearGroups();
                     autoGroup();
                 }
                 selectedFrom = -1;
             } else if (moveState >= 0) {
                 selectedTile = new PositionTracker((byte) -1, true);
-                if (selectedFrom != cursor) {
-                    handTiles[cursor].group = 0;
+                if (selectedFrom != pendingIndex) {
+                    handTiles[pendingIndex].state = 0;
                     clearGroups();
                     autoGroup();
                 }
             }
         } else if (moveState == -1) {
-            clearSlot(cursor);
+            clearHandSlot(pendingIndex);
             dropSelectedTile();
         } else if (moveState >= 0) {
-            clearSlot(cursor);
+            clearHandSlot(pendingIndex);
             dropSelectedTile();
-            handTiles[selectedFrom].group = (byte) moveState;
+            handTiles[selectedFrom].state = (byte) moveState;
         }
         moveState = -2;
         layoutHand(false);
@@ -1034,35 +1034,35 @@ public final class BoardScreen extends BattleScreen {
     public final void loadBattle(byte roomType, byte tableId, int betAmount, int hostId, Vector members) {
         super.loadBattle(roomType, tableId, betAmount, hostId, members);
         GameMidlet.player.ready = false;
-        waitCounter = 0;
+        cooldown = 0;
     }
 
     public final void startGame(byte timeLimit, Vector cards, int firstPlayerId, int markerPlayerId) {
         // resetBoard clears markerPlayerId and the other round fields, so it has to run before
         // they are set from the arguments.
-        prepareRound();
+        recomputeSlotOrder();
         resetBoard();
         restartTimer();
         currentPlayerId = firstPlayerId;
         discarderId = currentPlayerId;
-        turnTimeLimit = timeLimit;
+        phase = timeLimit;
         this.markerPlayerId = markerPlayerId;
-        playing = true;
+        inBattle = true;
         int size = cards.size();
         // All ten slots are cleared first, because the deal may hold fewer than ten cards; more
         // than ten would overflow the hand. Dealt tiles start hidden at the screen centre.
         for (int i = 0; i < 10; i++) {
             handTiles[i] = new PositionTracker((byte) -1, true);
-            handTiles[i].x = GameView.centerX;
-            handTiles[i].y = GameView.centerY;
-            handTiles[i].hidden = true;
+            handTiles[i].currentX = GameView.centerX;
+            handTiles[i].currentY = GameView.centerY;
+            handTiles[i].blinking = true;
         }
         for (int i = 0; i < size; i++) {
             PositionTracker card = (PositionTracker) cards.elementAt(i);
-            handTiles[i] = new PositionTracker(card.id, true);
-            handTiles[i].x = GameView.centerX;
-            handTiles[i].y = GameView.centerY;
-            handTiles[i].hidden = true;
+            handTiles[i] = new PositionTracker(card.frame, true);
+            handTiles[i].currentX = GameView.centerX;
+            handTiles[i].currentY = GameView.centerY;
+            handTiles[i].blinking = true;
         }
         // Sorting before autoGroup lets neighbouring slots form runs.
         sortTiles(handTiles);
@@ -1070,7 +1070,7 @@ public final class BoardScreen extends BattleScreen {
         if (currentPlayerId != GameMidlet.player.itemId) {
             clearCommands();
         }
-        onGameStarted();
+        layoutSlots();
         layoutHand(false);
     }
 
@@ -1079,9 +1079,9 @@ public final class BoardScreen extends BattleScreen {
         showFinishCommand();
         this.winner = winner;
         instantWin = true;
-        seatOf(discarderId);
-        showPlayerText(this.winner, "\u00d9");
-        showPlayerText(discarderId, "\u0110\u1ec1n \u00f9");
+        indexOfSlot(discarderId);
+        showSlotMessage(this.winner, "\u00d9");
+        showSlotMessage(discarderId, "\u0110\u1ec1n \u00f9");
     }
 
     public final void onDiscard(int nextPlayerId, int discarderId, int card, byte slot) {
@@ -1092,12 +1092,12 @@ public final class BoardScreen extends BattleScreen {
         } else {
             clearCommands();
             restartTimer();
-            int seat = seatOf(discarderId);
+            int seat = indexOfSlot(discarderId);
             if (seat != -1) {
                 if (nextPlayerId == GameMidlet.player.itemId) {
                     // Eat and draw are offered only while the local seat's discard pile still has
                     // an empty slot.
-                    if (indexOfFirstNull(discardPiles[mySeat]) != -1 && indexOfFirstNull(discardPiles[mySeat]) <= 3) {
+                    if (indexOfFirstNull(discardPiles[mainSlot]) != -1 && indexOfFirstNull(discardPiles[mainSlot]) <= 3) {
                         showEatCommands();
                     }
                     clearGroups();
@@ -1112,23 +1112,23 @@ public final class BoardScreen extends BattleScreen {
                 if (discardPiles[seat] != null) {
                     for (int k = 0; k < 4; k++) {
                         if (discardPiles[seat][k] != null) {
-                            switch (seatSides[seat]) {
+                            switch (slotOrder[seat]) {
                                 case 0:
                                     // A new discard enters from its seat's edge: from above for
                                     // side 0, from the left for side 1 and from the right for side
                                     // 3. layoutDiscards then sets the target it slides to.
-                                    discardPiles[seat][lastDiscardSlot[seat]].x = discardPoints[seatSides[seat]].x;
-                                    discardPiles[seat][lastDiscardSlot[seat]].y = -cardHeight / 2;
+                                    discardPiles[seat][lastDiscardSlot[seat]].currentX = discardPoints[slotOrder[seat]].posX;
+                                    discardPiles[seat][lastDiscardSlot[seat]].currentY = -slotHeight / 2;
                                     break;
                                 case 2:
                                     break;
                                 default:
-                                    if (seatSides[seat] == 1) {
-                                        discardPiles[seat][lastDiscardSlot[seat]].x = -cardWidth / 2;
+                                    if (slotOrder[seat] == 1) {
+                                        discardPiles[seat][lastDiscardSlot[seat]].currentX = -slotWidth / 2;
                                     } else {
-                                        discardPiles[seat][lastDiscardSlot[seat]].x = GameView.width + cardWidth / 2;
+                                        discardPiles[seat][lastDiscardSlot[seat]].currentX = GameView.width + slotWidth / 2;
                                     }
-                                    discardPiles[seat][lastDiscardSlot[seat]].y = discardPoints[seatSides[seat]].y;
+                                    discardPiles[seat][lastDiscardSlot[seat]].currentY = discardPoints[slotOrder[seat]].posY;
                                     break;
                             }
                         }
@@ -1139,16 +1139,16 @@ public final class BoardScreen extends BattleScreen {
                 // is taken out of the hand.
                 if (this.discarderId == GameMidlet.player.itemId) {
                     for (int i = 0; i < 10; i++) {
-                        if (handTiles[i].id == this.lastDiscard) {
-                            discardPiles[seat][lastDiscardSlot[seat]].x = handTiles[i].x;
-                            discardPiles[seat][lastDiscardSlot[seat]].y = handTiles[i].y;
+                        if (handTiles[i].frame == this.lastDiscard) {
+                            discardPiles[seat][lastDiscardSlot[seat]].currentX = handTiles[i].currentX;
+                            discardPiles[seat][lastDiscardSlot[seat]].currentY = handTiles[i].currentY;
                             removeTile(i);
                             break;
                         }
                     }
-                    if (handTiles[cursor].id == -1) {
+                    if (handTiles[pendingIndex].frame == -1) {
                         // This moves the cursor to the last occupied slot.
-                        cursor = firstEmptyHandSlot() - 1;
+                        pendingIndex = firstEmptyHandSlot() - 1;
                     }
                 }
                 lowerRaisedTiles();
@@ -1161,7 +1161,7 @@ public final class BoardScreen extends BattleScreen {
         resetBoard();
         // A restored game is shown in viewing mode. Tiles are placed directly at their targets, so
         // nothing animates in.
-        viewing = true;
+        secondary = true;
         restartTimer();
         for (int seat = 0; seat < 4; seat++) {
             int count = 0;
@@ -1176,18 +1176,18 @@ public final class BoardScreen extends BattleScreen {
             for (int k = 0; k < discards[seat].length; k++) {
                 if (discards[seat][k] != -1) {
                     discardPiles[seat][k] = new PositionTracker((byte) discards[seat][k], true);
-                    switch (seatSides[seat]) {
+                    switch (slotOrder[seat]) {
                         case 0:
-                            discardPiles[seat][k].y = discardPiles[seat][k].targetY = discardPoints[seatSides[seat]].y;
-                            discardPiles[seat][k].x = discardPiles[seat][k].targetX = discardPoints[seatSides[seat]].x + (count - 1) * cardSpacing / 2 - cardSpacing * k;
+                            discardPiles[seat][k].currentY = discardPiles[seat][k].targetY = discardPoints[slotOrder[seat]].posY;
+                            discardPiles[seat][k].currentX = discardPiles[seat][k].targetX = discardPoints[slotOrder[seat]].posX + (count - 1) * cardSpacing / 2 - cardSpacing * k;
                             break;
                         case 2:
-                            discardPiles[seat][k].y = discardPiles[seat][k].targetY = discardPoints[seatSides[seat]].y;
-                            discardPiles[seat][k].x = discardPiles[seat][k].targetX = discardPoints[seatSides[seat]].x - (count - 1) * cardSpacing / 2 + cardSpacing * k;
+                            discardPiles[seat][k].currentY = discardPiles[seat][k].targetY = discardPoints[slotOrder[seat]].posY;
+                            discardPiles[seat][k].currentX = discardPiles[seat][k].targetX = discardPoints[slotOrder[seat]].posX - (count - 1) * cardSpacing / 2 + cardSpacing * k;
                             break;
                         default:
-                            discardPiles[seat][k].x = discardPiles[seat][k].targetX = discardPoints[seatSides[seat]].x;
-                            discardPiles[seat][k].y = discardPiles[seat][k].targetY = discardPoints[seatSides[seat]].y - (count - 1) * cardSpacing / 2 + cardSpacing * k;
+                            discardPiles[seat][k].currentX = discardPiles[seat][k].targetX = discardPoints[slotOrder[seat]].posX;
+                            discardPiles[seat][k].currentY = discardPiles[seat][k].targetY = discardPoints[slotOrder[seat]].posY - (count - 1) * cardSpacing / 2 + cardSpacing * k;
                             break;
                     }
                 }
@@ -1201,40 +1201,40 @@ public final class BoardScreen extends BattleScreen {
             for (int k = 0; k < eaten[seat].length; k++) {
                 if (eaten[seat][k] != -1) {
                     eatenPiles[seat][k] = new PositionTracker((byte) eaten[seat][k], true);
-                    switch (seatSides[seat]) {
+                    switch (slotOrder[seat]) {
                         case 0:
-                            eatenPiles[seat][k].targetX = eatenPiles[seat][k].x = meldPoints[seatSides[seat]].x + (count - 1) * cardSpacing / 2 - cardSpacing * k;
-                            eatenPiles[seat][k].targetY = eatenPiles[seat][k].y = meldPoints[seatSides[seat]].y;
+                            eatenPiles[seat][k].targetX = eatenPiles[seat][k].currentX = meldPoints[slotOrder[seat]].posX + (count - 1) * cardSpacing / 2 - cardSpacing * k;
+                            eatenPiles[seat][k].targetY = eatenPiles[seat][k].currentY = meldPoints[slotOrder[seat]].posY;
                             break;
                         default:
-                            eatenPiles[seat][k].targetX = eatenPiles[seat][k].x = meldPoints[seatSides[seat]].x;
-                            eatenPiles[seat][k].targetY = eatenPiles[seat][k].y = meldPoints[seatSides[seat]].y - (count - 1) * cardSpacing / 2 + cardSpacing * k;
+                            eatenPiles[seat][k].targetX = eatenPiles[seat][k].currentX = meldPoints[slotOrder[seat]].posX;
+                            eatenPiles[seat][k].targetY = eatenPiles[seat][k].currentY = meldPoints[slotOrder[seat]].posY - (count - 1) * cardSpacing / 2 + cardSpacing * k;
                             break;
                     }
                 }
             }
         }
-        turnTimeLimit = timeLimit;
+        phase = timeLimit;
         currentPlayerId = currentId;
         this.discarderId = discarderId;
         this.markerPlayerId = markerPlayerId;
-        playing = true;
+        inBattle = true;
         for (int k = 0; k < 4; k++) {
-            discardPiles[mySeat][k] = null;
+            discardPiles[mainSlot][k] = null;
         }
         for (int k = 0; k < 3; k++) {
-            eatenPiles[mySeat][k] = null;
+            eatenPiles[mainSlot][k] = null;
         }
         for (int k = 0; k < meldRows.length; k++) {
-            meldRows[mySeat][k] = -1;
+            meldRows[mainSlot][k] = -1;
         }
         for (int k = 0; k < leftoverRows.length; k++) {
-            leftoverRows[mySeat][k] = -1;
+            leftoverRows[mainSlot][k] = -1;
         }
-        onGameStarted();
+        layoutSlots();
         // Spacing is worked out for a full hand of ten.
-        if ((handSpacing = (GameView.width - cardWidth / 2) / 10) > cardWidth / 3 << 1) {
-            handSpacing = cardWidth / 3 << 1;
+        if ((handSpacing = (GameView.width - slotWidth / 2) / 10) > slotWidth / 3 << 1) {
+            handSpacing = slotWidth / 3 << 1;
         }
     }
 
@@ -1246,14 +1246,14 @@ public final class BoardScreen extends BattleScreen {
     }
 
     public final void onAttach(boolean success, byte card) {
-        int seat = seatOf(currentPlayerId);
+        int seat = indexOfSlot(currentPlayerId);
         if (seat != -1) {
             if (success) {
                 if (GameMidlet.player.itemId == currentPlayerId) {
-                    // clearSlot leaves a hole in the hand rather than shifting the later tiles.
-                    for (int i = 0; i < 10 && handTiles[i].id != -1; i++) {
-                        if (card == handTiles[i].id) {
-                            clearSlot(i);
+                    // clearHandSlot leaves a hole in the hand rather than shifting the later tiles.
+                    for (int i = 0; i < 10 && handTiles[i].frame != -1; i++) {
+                        if (card == handTiles[i].frame) {
+                            clearHandSlot(i);
                             break;
                         }
                     }
@@ -1294,18 +1294,18 @@ public final class BoardScreen extends BattleScreen {
     }
 
     public final void onEat(boolean success, int takenCount, int markerPlayerId, byte slot) {
-        int seat = seatOf(currentPlayerId);
+        int seat = indexOfSlot(currentPlayerId);
         if (seat != -1) {
             if (success) {
-                int fromSeat = seatOf(discarderId);
+                int fromSeat = indexOfSlot(discarderId);
                 int x = 0;
                 int y = 0;
                 if (fromSeat != -1) {
                     // The eaten discard's current position becomes the starting point for its move
                     // into the eater's pile and hand.
-                    x = discardPiles[fromSeat][lastDiscardSlot[fromSeat]].x;
-                    y = discardPiles[fromSeat][lastDiscardSlot[fromSeat]].y;
-                    int markerSeat = seatOf(this.markerPlayerId);
+                    x = discardPiles[fromSeat][lastDiscardSlot[fromSeat]].currentX;
+                    y = discardPiles[fromSeat][lastDiscardSlot[fromSeat]].currentY;
+                    int markerSeat = indexOfSlot(this.markerPlayerId);
                     if (fromSeat != markerSeat) {
                         discardPiles[fromSeat][lastDiscardSlot[fromSeat]] = discardPiles[markerSeat][lastDiscardSlot[markerSeat]];
                         discardPiles[fromSeat][lastDiscardSlot[fromSeat]].targetX = x;
@@ -1323,7 +1323,7 @@ public final class BoardScreen extends BattleScreen {
                     eatCount++;
                     // Lay-down is offered when slots 0 to 2 of the own discard pile are filled and
                     // slot 3 is empty; otherwise a discard is required.
-                    if (indexOfFirstNull(discardPiles[mySeat]) == 3) {
+                    if (indexOfFirstNull(discardPiles[mainSlot]) == 3) {
                         showLayDownCommand();
                     } else {
                         showDiscardCommand();
@@ -1334,8 +1334,8 @@ public final class BoardScreen extends BattleScreen {
                     // needs a free slot in the hand.
                     for (int k = takenCount - 1; k >= 0; k--) {
                         for (int m = 0; m < 10; m++) {
-                            if (handTiles[m].id == eatSelection[k]) {
-                                handTiles[m].group = (byte) eatCount;
+                            if (handTiles[m].frame == eatSelection[k]) {
+                                handTiles[m].state = (byte) eatCount;
                                 handTiles[firstEmptyHandSlot()] = handTiles[m];
                                 removeTile(m);
                             }
@@ -1346,11 +1346,11 @@ public final class BoardScreen extends BattleScreen {
                     // later be checked as holding an eaten card.
                     int newSlot = firstEmptyHandSlot();
                     handTiles[newSlot] = new PositionTracker((byte) lastDiscard, true);
-                    handTiles[newSlot].group = (byte) eatCount;
-                    handTiles[newSlot].x = x;
-                    handTiles[newSlot].y = y;
+                    handTiles[newSlot].state = (byte) eatCount;
+                    handTiles[newSlot].currentX = x;
+                    handTiles[newSlot].currentY = y;
                     for (int k = 0; k < 3; k++) {
-                        if (eatenTiles[k].id == -1) {
+                        if (eatenTiles[k].frame == -1) {
                             eatenTiles[k] = handTiles[newSlot];
                             break;
                         }
@@ -1373,8 +1373,8 @@ public final class BoardScreen extends BattleScreen {
                     free++;
                 }
                 eatenPiles[seat][free] = new PositionTracker((byte) lastDiscard, true);
-                eatenPiles[seat][free].x = x;
-                eatenPiles[seat][free].y = y;
+                eatenPiles[seat][free].currentX = x;
+                eatenPiles[seat][free].currentY = y;
                 int count = 0;
                 for (int k = 0; k < 3 && eatenPiles[seat][k] != null; k++) {
                     count++;
@@ -1383,14 +1383,14 @@ public final class BoardScreen extends BattleScreen {
                     if (eatenPiles[seat][k] != null) {
                         // Only side 0 is laid out horizontally, right to left. Every other side is
                         // stacked vertically around meldPoint.
-                        switch (seatSides[seat]) {
+                        switch (slotOrder[seat]) {
                             case 0:
-                                eatenPiles[seat][k].targetX = meldPoints[seatSides[seat]].x + (count - 1) * cardSpacing / 2 - cardSpacing * k;
-                                eatenPiles[seat][k].targetY = meldPoints[seatSides[seat]].y;
+                                eatenPiles[seat][k].targetX = meldPoints[slotOrder[seat]].posX + (count - 1) * cardSpacing / 2 - cardSpacing * k;
+                                eatenPiles[seat][k].targetY = meldPoints[slotOrder[seat]].posY;
                                 break;
                             default:
-                                eatenPiles[seat][k].targetX = meldPoints[seatSides[seat]].x;
-                                eatenPiles[seat][k].targetY = meldPoints[seatSides[seat]].y - (count - 1) * cardSpacing / 2 + cardSpacing * k;
+                                eatenPiles[seat][k].targetX = meldPoints[slotOrder[seat]].posX;
+                                eatenPiles[seat][k].targetY = meldPoints[slotOrder[seat]].posY - (count - 1) * cardSpacing / 2 + cardSpacing * k;
                                 break;
                         }
                     }
@@ -1413,7 +1413,7 @@ public final class BoardScreen extends BattleScreen {
 
     public final void onLayDown(boolean success, int[] cards, boolean instantWin, int playerId) {
         int index = 0;
-        int seat = seatOf(playerId);
+        int seat = indexOfSlot(playerId);
         if (success) {
             lowerRaisedTiles();
             this.instantWin = instantWin;
@@ -1443,18 +1443,18 @@ public final class BoardScreen extends BattleScreen {
                 laidDown = true;
                 for (int m = 0; m < 10; m++) {
                     for (int n = 0; n < 12; n++) {
-                        if (handTiles[m].id == cards[n]) {
-                            clearSlot(m);
+                        if (handTiles[m].frame == cards[n]) {
+                            clearHandSlot(m);
                             break;
                         }
                     }
                 }
                 showDiscardCommand();
-                // clearSlot leaves holes where laid cards were. Sorting moves the empty (-1) slots
+                // clearHandSlot leaves holes where laid cards were. Sorting moves the empty (-1) slots
                 // to the end, so the hand is packed again.
                 handTiles = sortTiles(handTiles);
-                if (handTiles[cursor].id == -1) {
-                    cursor = firstEmptyHandSlot() - 1;
+                if (handTiles[pendingIndex].frame == -1) {
+                    pendingIndex = firstEmptyHandSlot() - 1;
                 }
                 layoutHand(false);
             }
@@ -1507,15 +1507,15 @@ public final class BoardScreen extends BattleScreen {
         finished = true;
         showFinishCommand();
         for (int seat = 0; seat < 4; seat++) {
-            Player player = (Player) playerList.elementAt(seat);
+            Player player = (Player) slots.elementAt(seat);
             if (player != null && player.itemId != -1 && scores[seat] != -1) {
                 // A score of -1 shows nothing; -2 gets its own label.
                 if (scores[seat] == -2) {
-                    showPlayerText(player.itemId, "Ch\u00e1y");
+                    showSlotMessage(player.itemId, "Ch\u00e1y");
                 } else if (seat == winner) {
-                    showPlayerText(player.itemId, "Th\u1eafng");
+                    showSlotMessage(player.itemId, "Th\u1eafng");
                 } else {
-                    showPlayerText(player.itemId, "Thua");
+                    showSlotMessage(player.itemId, "Thua");
                 }
                 player.ready = false;
             }
@@ -1529,15 +1529,15 @@ public final class BoardScreen extends BattleScreen {
         super.update();
         if (GameView.pointerPressed) {
             this.draggedIndex = -1;
-            if (playing && handTiles != null) {
+            if (inBattle && handTiles != null) {
                 // Slots are scanned from 9 down, because later tiles are painted over earlier ones
                 // and the topmost one is picked.
                 for (int i = handTiles.length - 1; i >= 0; i--) {
-                    if (handTiles[i] != null && handTiles[i].id != -1 && handTiles[i].isTouched()) {
+                    if (handTiles[i] != null && handTiles[i].frame != -1 && handTiles[i].isTouched()) {
                         dragging = true;
                         this.draggedIndex = i;
-                        dragOffsetX = GameView.pointerX - handTiles[i].x;
-                        dragOffsetY = GameView.pointerY - handTiles[i].y;
+                        dragOffsetX = GameView.pointerX - handTiles[i].currentX;
+                        dragOffsetY = GameView.pointerY - handTiles[i].currentY;
                         break;
                     }
                 }
@@ -1549,8 +1549,8 @@ public final class BoardScreen extends BattleScreen {
             // horizontal or vertical drag leaves it in place.
             if (GameView.dragging && GameUtil.abs(GameView.getDragX()) > scale * 5
                     && GameUtil.abs(GameView.getDragY()) > scale * 5 && this.draggedIndex != -1) {
-                handTiles[this.draggedIndex].x = GameView.pointerX - dragOffsetX;
-                handTiles[this.draggedIndex].y = GameView.pointerY - dragOffsetY;
+                handTiles[this.draggedIndex].currentX = GameView.pointerX - dragOffsetX;
+                handTiles[this.draggedIndex].currentY = GameView.pointerY - dragOffsetY;
             }
             if (GameView.pointerReleased) {
                 // A release within scale*10 on both axes counts as a tap. Any longer release that
@@ -1559,62 +1559,62 @@ public final class BoardScreen extends BattleScreen {
                 if (GameUtil.abs(GameView.getDragX()) < scale * 10 && GameUtil.abs(GameView.getDragY()) < scale * 10) {
                     // a tap raises or lowers the tile
                     if (this.draggedIndex != -1) {
-                        if (!handTiles[this.draggedIndex].raised) {
-                            handTiles[this.draggedIndex].raised = true;
-                            handTiles[this.draggedIndex].targetY = anchor.y - scale * 15;
+                        if (!handTiles[this.draggedIndex].mirrored) {
+                            handTiles[this.draggedIndex].mirrored = true;
+                            handTiles[this.draggedIndex].targetY = anchor.posY - scale * 15;
                         } else {
-                            handTiles[this.draggedIndex].raised = false;
-                            handTiles[this.draggedIndex].targetY = anchor.y;
+                            handTiles[this.draggedIndex].mirrored = false;
+                            handTiles[this.draggedIndex].targetY = anchor.posY;
                         }
                     }
                 } else if (this.draggedIndex != -1 && handTiles != null) {
                     for (int i = handTiles.length - 1; i >= 0; i--) {
-                        if (i != this.draggedIndex && handTiles[i].id != -1 && handTiles[i].isTouched()) {
+                        if (i != this.draggedIndex && handTiles[i].frame != -1 && handTiles[i].isTouched()) {
                             int from = this.draggedIndex;
                             if (from < i) {
                                 PositionTracker moved = handTiles[from];
-                                int targetX = handTiles[i].x;
-                                int targetY = handTiles[i].y;
-                                int oldX = moved.x;
-                                int oldY = moved.y;
+                                int targetX = handTiles[i].currentX;
+                                int targetY = handTiles[i].currentY;
+                                int oldX = moved.currentX;
+                                int oldY = moved.currentY;
                                 // The dragged tile first snaps to its own slot position, so the
                                 // first tile shifted into that slot takes the slot's coordinates
                                 // rather than the pointer position. Afterwards it is put back at
                                 // oldX/oldY and slides from there to the drop slot.
-                                handTiles[from].x = handTiles[from].targetX;
-                                handTiles[from].y = handTiles[from].targetY;
+                                handTiles[from].currentX = handTiles[from].targetX;
+                                handTiles[from].currentY = handTiles[from].targetY;
                                 // Every tile between the two slots moves one place toward the
                                 // origin and takes the previous slot's position as its target.
                                 for (; from < i; from++) {
-                                    int slotX = handTiles[from].x;
-                                    int slotY = handTiles[from].y;
+                                    int slotX = handTiles[from].currentX;
+                                    int slotY = handTiles[from].currentY;
                                     handTiles[from] = handTiles[from + 1];
                                     handTiles[from].targetX = slotX;
                                     handTiles[from].targetY = slotY;
                                 }
                                 handTiles[i] = moved;
-                                handTiles[i].x = oldX;
-                                handTiles[i].y = oldY;
+                                handTiles[i].currentX = oldX;
+                                handTiles[i].currentY = oldY;
                                 handTiles[i].targetY = targetY;
                                 handTiles[i].targetX = targetX;
                             } else if (from > i) {
                                 PositionTracker moved = handTiles[from];
-                                int targetX = handTiles[i].x;
-                                int targetY = handTiles[i].y;
-                                int oldX = moved.x;
-                                int oldY = moved.y;
-                                handTiles[from].x = handTiles[from].targetX;
-                                handTiles[from].y = handTiles[from].targetY;
+                                int targetX = handTiles[i].currentX;
+                                int targetY = handTiles[i].currentY;
+                                int oldX = moved.currentX;
+                                int oldY = moved.currentY;
+                                handTiles[from].currentX = handTiles[from].targetX;
+                                handTiles[from].currentY = handTiles[from].targetY;
                                 for (; from > i; from--) {
-                                    int slotX = handTiles[from].x;
-                                    int slotY = handTiles[from].y;
+                                    int slotX = handTiles[from].currentX;
+                                    int slotY = handTiles[from].currentY;
                                     handTiles[from] = handTiles[from - 1];
                                     handTiles[from].targetX = slotX;
                                     handTiles[from].targetY = slotY;
                                 }
                                 handTiles[i] = moved;
-                                handTiles[i].x = oldX;
-                                handTiles[i].y = oldY;
+                                handTiles[i].currentX = oldX;
+                                handTiles[i].currentY = oldY;
                                 handTiles[i].targetY = targetY;
                                 handTiles[i].targetX = targetX;
                             }
@@ -1638,13 +1638,13 @@ public final class BoardScreen extends BattleScreen {
                 slot = -1;
                 break;
             }
-            if (handTiles[slot].id == -1) {
+            if (handTiles[slot].frame == -1) {
                 break;
             }
             // A drawn card goes into the first empty slot, or just before the first eaten-group
             // tile. In that case the later slots shift right, which keeps eaten groups at the end
             // of the hand. A full hand with no eaten group leaves slot at -1.
-            if (!isEatenGroup(handTiles[slot].group)) {
+            if (!isEatenGroup(handTiles[slot].state)) {
                 slot++;
                 continue;
             }
@@ -1655,11 +1655,11 @@ public final class BoardScreen extends BattleScreen {
         }
         handTiles[slot] = new PositionTracker((byte) card, true);
         layoutHand(false);
-        handTiles[slot].x = GameView.centerX;
+        handTiles[slot].currentX = GameView.centerX;
         // The drawn card appears midway between the top and bottom discard rows, the same spot as
         // the countdown.
-        handTiles[slot].y = discardPoints[0].y + (discardPoints[2].y - discardPoints[0].y) / 2 - TextRenderer.lineHeight() / 2;
-        if (indexOfFirstNull(discardPiles[mySeat]) == 3) {
+        handTiles[slot].currentY = discardPoints[0].posY + (discardPoints[2].posY - discardPoints[0].posY) / 2 - TextRenderer.lineHeight() / 2;
+        if (indexOfFirstNull(discardPiles[mainSlot]) == 3) {
             if (GameMidlet.player.itemId == currentPlayerId) {
                 showLayDownCommand();
             }
@@ -1668,7 +1668,7 @@ public final class BoardScreen extends BattleScreen {
         }
         if (laidDown) {
             // after laying down, a drawn card that fits one of the own melds is sent to it
-            byte drawn = handTiles[slot].id;
+            byte drawn = handTiles[slot].frame;
             int[] cards = new int[6];
             for (int k = 0; k < 5; k++) {
                 cards[k] = -1;
@@ -1677,7 +1677,7 @@ public final class BoardScreen extends BattleScreen {
             // Only the first meld that accepts the drawn card is sent. In this branch the hand is
             // not regrouped.
             for (int k = 0; k < 12; k++) {
-                if (meldRows[mySeat][k] == -1) {
+                if (meldRows[mainSlot][k] == -1) {
                     cards[5] = drawn;
                     sortCards(cards);
                     if (!isStraight(cards) && !isSet(cards)) {
@@ -1690,7 +1690,7 @@ public final class BoardScreen extends BattleScreen {
                     PacketSender.getInstance().sendIndexList(cards);
                     return;
                 }
-                cards[count] = meldRows[mySeat][k];
+                cards[count] = meldRows[mainSlot][k];
                 count++;
             }
             return;
@@ -1700,7 +1700,7 @@ public final class BoardScreen extends BattleScreen {
     }
 
     @Override
-    public final void onCommand(int commandId, int arg) {
+    public final void onPointerRelease(int commandId, int arg) {
         int index = 0;
         switch (commandId) {
             case 7:
@@ -1711,14 +1711,14 @@ public final class BoardScreen extends BattleScreen {
                     }
                     int count = 0;
                     for (int m = 0; m < 10; m++) {
-                        if (handTiles[m].id != -1 && handTiles[m].raised) {
+                        if (handTiles[m].frame != -1 && handTiles[m].mirrored) {
                             // At most five raised tiles fit in eatSelection. A sixth stops the
                             // eat.
                             if (count == 5) {
                                 GameView.showInfo(GameStrings.tooManyCardsMessage);
                                 return;
                             }
-                            eatSelection[count] = handTiles[m].id;
+                            eatSelection[count] = handTiles[m].frame;
                             count++;
                         }
                     }
@@ -1750,7 +1750,7 @@ public final class BoardScreen extends BattleScreen {
                     for (int c = 0; c < 6; c++) {
                         if (cards[c] != -1) {
                             for (int h = 0; h < 10; h++) {
-                                if (cards[c] == handTiles[h].id) {
+                                if (cards[c] == handTiles[h].frame) {
                                     if (!canRemoveFromGroup(h)) {
                                         GameView.showInfo(GameStrings.wrongPhomMessage);
                                         return;
@@ -1761,7 +1761,7 @@ public final class BoardScreen extends BattleScreen {
                         }
                     }
                     clearCommands();
-                    closeMenu();
+                    resetCommand();
                     PacketSender.getInstance().sendIndexListWithFlag(eatSelection, (byte) eatType);
                     break;
                 }
@@ -1778,20 +1778,20 @@ public final class BoardScreen extends BattleScreen {
                     int[] cards = new int[12];
                     byte group = -1;
                     for (; index < 10; index++) {
-                        if (handTiles[index].group != 0 && (group == -1 || group == handTiles[index].group)) {
-                            group = handTiles[index].group;
-                            cards[index] = handTiles[index].id;
+                        if (handTiles[index].state != 0 && (group == -1 || group == handTiles[index].state)) {
+                            group = handTiles[index].state;
+                            cards[index] = handTiles[index].frame;
                         } else {
                             cards[index] = -1;
                         }
                     }
                     clearCommands();
-                    closeMenu();
+                    resetCommand();
                     PacketSender.getInstance().sendEquipSlots(handTiles);
                     break;
                 }
             default:
-                super.onCommand(commandId, arg);
+                super.onPointerRelease(commandId, arg);
                 break;
         }
     }
@@ -1799,52 +1799,52 @@ public final class BoardScreen extends BattleScreen {
     @Override
     public final void paintOverlay(CanvasPainter g) {
         super.paintOverlay(g);
-        paintPlayers(g);
-        if (playing && !waiting) {
-            long remaining = turnTimeLimit - elapsedSeconds;
+        paintSlots(g);
+        if (inBattle && !BattleScreen.finished) {
+            long remaining = phase - lastTick;
             // The countdown is shown only while time remains.
             if (remaining > 0L && slotPoints != null && slotPoints[0] != null) {
-                TextRenderer.boldFont.drawString(g, String.valueOf(remaining), GameView.centerX, discardPoints[0].y + (discardPoints[2].y - discardPoints[0].y) / 2 - TextRenderer.lineHeight() / 2,
+                TextRenderer.boldFont.drawString(g, String.valueOf(remaining), GameView.centerX, discardPoints[0].posY + (discardPoints[2].posY - discardPoints[0].posY) / 2 - TextRenderer.lineHeight() / 2,
                         2);
             }
         }
-        if (playing) {
+        if (inBattle) {
             drawNames(g);
             drawBoard(g);
             if (!finished) {
-                int markerSeat = seatOf(markerPlayerId);
+                int markerSeat = indexOfSlot(markerPlayerId);
                 // The marker is drawn beside the side of markerPlayerId's seat.
-                switch (seatSides[markerSeat]) {
+                switch (slotOrder[markerSeat]) {
                     case 0:
-                        g.drawImage(turnMarkerImage, slotPoints[0].x, slotPoints[0].y + scale * 13 + markerOffset, 3);
+                        g.drawBitmapAligned(slotI, slotPoints[0].posX, slotPoints[0].posY + scale * 13 + markerY, 3);
                         break;
                     case 1:
-                        g.drawImage(turnMarkerImage, slotPoints[1].x, slotPoints[1].y + markerOffset, 0);
+                        g.drawBitmapAligned(slotI, slotPoints[1].posX, slotPoints[1].posY + markerY, 0);
                         break;
                     case 2:
-                        g.drawImage(turnMarkerImage, slotPoints[2].x, slotPoints[2].y - scale * 13, 3);
+                        g.drawBitmapAligned(slotI, slotPoints[2].posX, slotPoints[2].posY - scale * 13, 3);
                         break;
                     case 3:
-                        g.drawImage(turnMarkerImage, slotPoints[3].x - scale * 13, slotPoints[3].y + scale * 13 + markerOffset, 3);
+                        g.drawBitmapAligned(slotI, slotPoints[3].posX - scale * 13, slotPoints[3].posY + scale * 13 + markerY, 3);
                         break;
                     default:
                         break;
                 }
             }
         }
-        paintPopups(g);
+        drawPopups(g);
     }
 
     @Override
     public final void tick() {
         super.tick();
-        if (playing || viewing) {
+        if (inBattle || secondary) {
             // Hand tiles do not animate during a drag, so the pointer position is not overwritten.
-            if (playing && !dragging && handTiles != null) {
+            if (inBattle && !dragging && handTiles != null) {
                 for (int i = handTiles.length - 1; i >= 0; i--) {
-                    // A dealt tile is turned face up once its update() returns -1.
-                    if (handTiles[i] != null && handTiles[i].update() == -1) {
-                        handTiles[i].hidden = false;
+                    // A dealt tile is turned face up once its step() returns -1.
+                    if (handTiles[i] != null && handTiles[i].step() == -1) {
+                        handTiles[i].blinking = false;
                     }
                 }
             }
@@ -1852,7 +1852,7 @@ public final class BoardScreen extends BattleScreen {
                 if (discardPiles[seat] != null) {
                     for (int k = 0; k < discardPiles[seat].length; k++) {
                         if (discardPiles[seat][k] != null) {
-                            discardPiles[seat][k].update();
+                            discardPiles[seat][k].step();
                         }
                     }
                 }
@@ -1860,44 +1860,44 @@ public final class BoardScreen extends BattleScreen {
             for (int seat = 0; seat < eatenPiles.length; seat++) {
                 for (int k = 0; k < eatenPiles[seat].length; k++) {
                     if (eatenPiles[seat][k] != null) {
-                        eatenPiles[seat][k].update();
+                        eatenPiles[seat][k].step();
                     }
                 }
             }
-            elapsedSeconds = (int) (System.currentTimeMillis() / 1000L - turnStartTime);
+            lastTick = (int) (System.currentTimeMillis() / 1000L - tickCount);
             // when the turn time runs out, the pending action is taken automatically
-            if (turnTimeLimit - elapsedSeconds < 0L) {
+            if (phase - lastTick < 0L) {
                 if (leftItem == eatCommand && rightItem == drawCommand) {
                     drawCard();
                     clearCommands();
                     return;
                 }
-                if (leftItem == discardCommand) {
+                if (leftItem == cmdSpecial) {
                     // On timeout, the highest-id tile outside any group among slots 1 to 9 is
                     // discarded. Slot 0 is the starting choice whatever its group.
                     int highest = 0;
                     for (int k = 1; k < 10; k++) {
-                        if (handTiles[k].group == 0 && handTiles[k].id > handTiles[highest].id) {
+                        if (handTiles[k].state == 0 && handTiles[k].frame > handTiles[highest].frame) {
                             highest = k;
                         }
                     }
                     dropSelectedTile();
-                    PacketSender.getInstance().sendSingleByte(handTiles[highest].id);
+                    PacketSender.getInstance().sendSingleByte(handTiles[highest].frame);
                     return;
                 }
                 if (leftItem == layDownCommand) {
                     dropSelectedTile();
-                    layDownCommand.callback.perform();
+                    layDownCommand.execute();
                     return;
                 }
             }
             return;
         }
-        updateIdle();
+        updateCommands();
     }
 
     public final void onTurn(int playerId, int markerPlayerId) {
-        if (seatOf(playerId) != -1) {
+        if (indexOfSlot(playerId) != -1) {
             this.markerPlayerId = markerPlayerId;
             // Eat and draw are offered only when the turn passes to the local player from someone
             // else, so a repeated notice does not reset them.
@@ -1915,27 +1915,27 @@ public final class BoardScreen extends BattleScreen {
         super.initLayout();
         anchor = new Position();
         buttonAnchor = new Position();
-        anchor.x = GameView.centerX - 27;
+        anchor.posX = GameView.centerX - 27;
         // The hand baseline sits just above the soft key bar. A playing hand is laid out again
         // because anchor has changed.
-        anchor.y = GameView.screenHeight - softKeyBar.height;
-        buttonAnchor.x = anchor.x - 24;
-        buttonAnchor.y = anchor.y - cardHeight / 2 - 4;
+        anchor.posY = GameView.screenHeight - ShopMenu.frameTick;
+        buttonAnchor.posX = anchor.posX - 24;
+        buttonAnchor.posY = anchor.posY - slotHeight / 2 - 4;
         GameView.effects.clear();
-        if (playing) {
+        if (inBattle) {
             layoutHand(false);
         }
         new Position(GameView.centerX, GameView.centerY, 3);
     }
 
     @Override
-    public final void onFire() {
-        super.onFire();
+    public final void onBack() {
+        super.onBack();
         dropSelectedTile();
         int raisedCount = 0;
         int raisedIndex = -1;
         for (int i = 0; i < 10; i++) {
-            if (handTiles[i].id != -1 && handTiles[i].raised) {
+            if (handTiles[i].frame != -1 && handTiles[i].mirrored) {
                 raisedCount++;
                 raisedIndex = i;
             }
@@ -1948,7 +1948,7 @@ public final class BoardScreen extends BattleScreen {
             GameView.showInfo(GameStrings.noCardSelectedMessage);
         } else {
             boolean allowed;
-            if (handTiles[raisedIndex].group != 0 && !canRemoveFromGroup(raisedIndex)) {
+            if (handTiles[raisedIndex].state != 0 && !canRemoveFromGroup(raisedIndex)) {
                 GameView.showInfo(GameStrings.breakPhomWarning);
                 allowed = false;
             } else {
@@ -1956,8 +1956,8 @@ public final class BoardScreen extends BattleScreen {
             }
             if (allowed) {
                 clearCommands();
-                closeMenu();
-                PacketSender.getInstance().sendSingleByte(handTiles[raisedIndex].id);
+                resetCommand();
+                PacketSender.getInstance().sendSingleByte(handTiles[raisedIndex].frame);
             }
         }
     }
@@ -1969,20 +1969,20 @@ public final class BoardScreen extends BattleScreen {
     }
 
     @Override
-    public final void restart() {
+    public final void onCancel2() {
         finished = false;
         resetCounters();
-        super.restart();
+        super.onCancel2();
     }
 
     public final void winByDefault() {
         finished = true;
         showFinishCommand();
-        if (!viewing) {
-            winner = mySeat;
-            showPlayerText(((Player) playerList.elementAt(winner)).itemId, "Th\u1eafng");
+        if (!secondary) {
+            winner = mainSlot;
+            showSlotMessage(((Player) slots.elementAt(winner)).itemId, "Th\u1eafng");
         }
-        // playing stays true so paintOverlay keeps drawing the board after the win.
-        playing = true;
+        // inBattle stays true so paintOverlay keeps drawing the board after the win.
+        inBattle = true;
     }
 }

@@ -13,10 +13,9 @@ final class CameraAction
     // Tries the cursor tile, then its neighbours, until one handles the action.
     @Override
     public final void perform() {
-        // cellX and offsetX are MapCursor statics reached through the instance. Both are divided
-        // by MenuScreen.scale.
-        int flag = GameMap.cursor.cellX / MenuScreen.scale;
-        int byte2 = GameMap.cursor.offsetX / MenuScreen.scale;
+        // The cursor position, divided by MenuScreen.scale.
+        int flag = GameMap.cursor.posX / MenuScreen.scale;
+        int byte2 = GameMap.cursor.posY / MenuScreen.scale;
 
         // The checks run in the order: cursor, +24 and -24 on the first value, then +24 and -24 on
         // the second. The first handled call stops the search.

@@ -56,7 +56,7 @@ public final class CardHand extends BattleScreen {
         switch (x) {
         case 0:
             // Passing gives up the turn and drops the zero-card rule before telling the server.
-            currentPlayer = -1;
+            currentPlayerId = -1;
             requireZeroCard = false;
             PacketSender.getInstance().sendInteract();
             GameView.hideMessage();
@@ -140,19 +140,19 @@ public final class CardHand extends BattleScreen {
                 num = slotWidth / 3 << 1;
             }
 
-            cardSpacing = (GameView.width - 60) / this.handCards.size() + 1;
-            if (cardSpacing > num) {
-                cardSpacing = num;
+            interval = (GameView.width - 60) / this.handCards.size() + 1;
+            if (interval > num) {
+                interval = num;
             }
 
-            if (cardSpacing < 9) {
-                cardSpacing = 9;
+            if (interval < 9) {
+                interval = 9;
             }
 
-            cardSpacing = num;
+            interval = num;
             // Continuing that example: totalWidth = 17*13 + 13 = 234, so handStartX = (240-234)/2
             // + 15 = 18. The shift binds after the subtraction.
-            int totalWidth = cardSpacing * this.handCards.size() + (slotWidth - cardSpacing);
+            int totalWidth = interval * this.handCards.size() + (slotWidth - interval);
             this.handStartX = (GameView.width - totalWidth >> 1) + slotWidth / 2;
             // Keeps the first card from starting left of half a slot on crowded hands.
             if (this.handStartX < slotWidth / 2) {
@@ -167,7 +167,7 @@ public final class CardHand extends BattleScreen {
             PositionTracker anim = (PositionTracker) this.handCards.elementAt(i);
             // selected cards are raised above the hand line
             anim.setTarget(currentX, (anim.mirrored ? scale * -15 : 0) + this.handBaseY);
-            currentX += cardSpacing;
+            currentX += interval;
         }
 
     }
@@ -181,7 +181,7 @@ public final class CardHand extends BattleScreen {
 
     private void drawHud(CanvasPainter g) {
         // Nothing is drawn before the round starts or when the hand is empty.
-        if (!started) {
+        if (!inBattle) {
             return;
         }
         if ((this.handCards == null) || (this.handCards.size() <= 0)) {
@@ -203,7 +203,7 @@ public final class CardHand extends BattleScreen {
                     || (anim.mirrored)
                     || ((anim2 != null) && (anim2.mirrored))) {
                 anim2.drawShadow(g);
-            } else if ((cardSpacing > 14)
+            } else if ((interval > 14)
                     || (anim2.currentX != anim2.targetX)
                     || (anim2.currentY != anim2.targetY)) {
                 anim2.drawOverlay(g);
@@ -284,7 +284,7 @@ public final class CardHand extends BattleScreen {
 
     public final void startRound(int slotId, byte levelIndex, Vector cards) {
         this.recomputeSlotOrder();
-        started = true;
+        inBattle = true;
         this.requireZeroCard = false;
         // The zero-card rule applies only when the local player starts the round, autoSelect is
         // on, and card 0 is in the hand.
@@ -318,19 +318,19 @@ public final class CardHand extends BattleScreen {
             slots.elementAt(i);
         }
 
-        BattleScreen.timeLimit = levelIndex;
+        BattleScreen.phase = levelIndex;
         // levelIndex doubles as the turn time in seconds; 20 gives a 20-second deadline.
-        deadline = System.currentTimeMillis() + (long)(levelIndex * 1000);
+        tickCount = System.currentTimeMillis() + (long)(levelIndex * 1000);
         if (slotId == GameMidlet.player.itemId) {
-            this.rightAction = this.defaultAction;
+            this.rightItem = this.defaultAction;
         }
 
         Player player = findSlot(slotId);
         showText(String.valueOf((new StringBuilder(String.valueOf(player.name))).append(GameStrings.nameSuffix)), 20, player.itemId);
         this.comboType = -1;
         this.lastPlayed = new byte[0];
-        actionIndex = 2;
-        currentPlayer = slotId;
+        pendingIndex = 2;
+        currentPlayerId = slotId;
         this.layoutSlots();
         this.layoutHand(false);
     }
@@ -339,7 +339,7 @@ public final class CardHand extends BattleScreen {
         Player msg = findSlot(slotId);
         // An empty display name picks emptyLabel.
         showText(msg.name.equals("") ? GameStrings.emptyLabel : GameStrings.skipLabel, 60, msg.itemId);
-        currentPlayer = turnState;
+        currentPlayerId = turnState;
         // Clearing the last play lets the next player lead with any combo.
         if (reset) {
             this.shownCards = new Vector();
@@ -347,19 +347,19 @@ public final class CardHand extends BattleScreen {
             this.lastPlayed = new byte[0];
         }
 
-        if (currentPlayer == GameMidlet.player.itemId) {
+        if (currentPlayerId == GameMidlet.player.itemId) {
             byte[] selected = this.openSlotMenu();
             // With nothing raised only defaultAction is offered; otherwise cmdSpecial.
             if (selected.length == 0) {
-                this.rightAction = this.defaultAction;
+                this.rightItem = this.defaultAction;
             } else {
-                this.rightAction = cmdSpecial;
+                this.rightItem = cmdSpecial;
             }
         } else {
-            this.rightAction = null;
+            this.rightItem = null;
         }
 
-        deadline = System.currentTimeMillis() + (long)(timeLimit * 1000);
+        tickCount = System.currentTimeMillis() + (long)(phase * 1000);
     }
 
     public final void setPlayedCards(int slotId, byte[] cardIndices) {
@@ -445,7 +445,7 @@ public final class CardHand extends BattleScreen {
 
             for (int i = 0; i < cardCount; i++) {
                 PositionTracker anim = new PositionTracker(cardIndices[i]);
-                anim.currentX = startX + i * cardSpacing;
+                anim.currentX = startX + i * interval;
                 anim.currentY = startY;
                 anim.targetX = targetX + spreadX - startOffset;
                 anim.targetY = targetY;
@@ -460,22 +460,22 @@ public final class CardHand extends BattleScreen {
 
         if (fromSlot == GameMidlet.player.itemId) {
             this.removeCards(cardIndices);
-            actionIndex = 0;
+            pendingIndex = 0;
             this.layoutHand(false);
         }
 
-        currentPlayer = nextTurn;
-        if (currentPlayer == GameMidlet.player.itemId) {
-            this.rightAction = this.defaultAction;
-            middleAction = cmdSpecial;
+        currentPlayerId = nextTurn;
+        if (currentPlayerId == GameMidlet.player.itemId) {
+            this.rightItem = this.defaultAction;
+            middleItem = cmdSpecial;
         } else {
-            this.rightAction = null;
+            this.rightItem = null;
         }
         // A time limit of 0 falls back to 30 seconds.
-        if(timeLimit == 0){
-            timeLimit = 30;
+        if(phase == 0){
+            phase = 30;
         }
-        deadline = System.currentTimeMillis() + (timeLimit * 1000);
+        tickCount = System.currentTimeMillis() + (phase * 1000);
     }
 
     @Override
@@ -483,7 +483,7 @@ public final class CardHand extends BattleScreen {
         super.update();
         if (GameView.pointerPressed) {
             this.dragIndex = -1;
-            if (started
+            if (inBattle
                     && (this.handCards != null)
                     && (this.handCards.size() > 0)) {
                 // Scan from the end because later cards are drawn on top, so the visible card
@@ -522,10 +522,10 @@ public final class CardHand extends BattleScreen {
                 if ((GameUtil.abs(GameView.getDragX()) < 10 * scale)
                         && (GameUtil.abs(GameView.getDragY()) < 10 * scale)) {
                     if (this.dragIndex != -1) {
-                        actionIndex = this.dragIndex;
+                        pendingIndex = this.dragIndex;
                         PositionTracker draggedAnim = (PositionTracker) this.handCards.elementAt(this.dragIndex);
-                        boolean toggled = !((PositionTracker) this.handCards.elementAt(actionIndex)).mirrored;
-                        ((PositionTracker) this.handCards.elementAt(actionIndex)).mirrored = toggled;
+                        boolean toggled = !((PositionTracker) this.handCards.elementAt(pendingIndex)).mirrored;
+                        ((PositionTracker) this.handCards.elementAt(pendingIndex)).mirrored = toggled;
                         // Selection and combo are recomputed on every tap, so onBack and tick
                         // always see the current raised set.
                         selectedBytes = this.openSlotMenu();
@@ -620,7 +620,7 @@ public final class CardHand extends BattleScreen {
     @Override
     public final void tick() {
         super.tick();
-        if (started && handCards != null && handCards.size() > 0) {
+        if (inBattle && handCards != null && handCards.size() > 0) {
             label0:
                 for (int i = handCards.size() - 1; i >= 0; i--) {
                     PositionTracker anim = (PositionTracker) handCards.elementAt(i);
@@ -636,39 +636,39 @@ public final class CardHand extends BattleScreen {
                 }
         }
         // When the local player's turn expires, the pass is sent automatically. Zeroing the
-        // deadline makes this fire once per turn. now is refreshed only here and is read by the
+        // deadline makes this fire once per turn. lastTick is refreshed only here and is read by the
         // timer drawn in paintOverlay.
-        if (deadline != 0L && (now = System.currentTimeMillis()) > deadline) {
-            if (currentPlayer == GameMidlet.player.itemId) {
+        if (tickCount != 0L && (lastTick = System.currentTimeMillis()) > tickCount) {
+            if (currentPlayerId == GameMidlet.player.itemId) {
                 PacketSender.getInstance().sendInteract();
-                currentPlayer = -1;
+                currentPlayerId = -1;
             }
-            deadline = 0L;
+            tickCount = 0L;
         }
-        if (!started && !finished) {
+        if (!inBattle && !finished) {
             super.updateCommands();
-            this.rightAction = null;
+            this.rightItem = null;
             return;
         }
         if (secondary) {
-            this.leftAction = null;
-            middleAction = cmdDefault;
-            this.rightAction = null;
-        } else if (currentPlayer == GameMidlet.player.itemId) {
-            this.rightAction = this.defaultAction;
+            this.leftItem = null;
+            middleItem = cmdDefault;
+            this.rightItem = null;
+        } else if (currentPlayerId == GameMidlet.player.itemId) {
+            this.rightItem = this.defaultAction;
             if (this.openSlotMenu().length > 0) {
                 // The play command is offered only when the raised cards form a recognised combo.
                 if (selectedCombo != -1){
-                    middleAction = cmdSpecial;
+                    middleItem = cmdSpecial;
                 }else{
-                    middleAction = null;
+                    middleItem = null;
                 }
             } else {
-                middleAction = null;
+                middleItem = null;
             }
         } else {
-            this.rightAction = null;
-            middleAction = null;
+            this.rightItem = null;
+            middleItem = null;
         }
         int i = 0;
         // previewActive stays set until every shown card reports -1 from step() in the same tick.
@@ -689,7 +689,7 @@ public final class CardHand extends BattleScreen {
     public final void initLayout() {
         super.initLayout();
         this.openLevelMenu();
-        if (started) {
+        if (inBattle) {
             this.layoutHand(false);
         }
         // Shown cards are dropped so no positions from the old layout remain. Painting accepts
@@ -779,11 +779,11 @@ public final class CardHand extends BattleScreen {
                 return;
             }
         }
-        // Only a play that passes every check above reaches the send. currentPlayer then drops to
+        // Only a play that passes every check above reaches the send. currentPlayerId then drops to
         // -1, which blocks a second play until the next turn message.
         PacketSender.getInstance().sendBytesWithLength(areaX, areaY, selectedBytes);
-        currentPlayer = -1;
-        this.rightAction = null;
+        currentPlayerId = -1;
+        this.rightItem = null;
     }
 
     @Override
@@ -792,10 +792,10 @@ public final class CardHand extends BattleScreen {
         this.shownCards = new Vector();
         this.comboType = -1;
         this.lastPlayed = new byte[0];
-        actionIndex = -1;
+        pendingIndex = -1;
         selectedBytes = new byte[0];
         selectedCombo = -1;
-        currentPlayer = -1;
+        currentPlayerId = -1;
         this.previewCards = new Vector();
         super.resetCounters();
     }
@@ -823,7 +823,7 @@ public final class CardHand extends BattleScreen {
 
         }
         super.paintSlots(g);
-        if (started || finished) {
+        if (inBattle || finished) {
             // Assumes slots holds four entries.
             for (int i = 0; i < 4; i++) {
                 Player player = (Player) slots.elementAt(i);
@@ -841,23 +841,23 @@ public final class CardHand extends BattleScreen {
                         lh = 10;
                     }
                     if (GameView.width > 160) {
-                        TextRenderer.defaultFont.drawString(g, new StringBuilder(String.valueOf(player.getScore())).append(" ").append(GameStrings.coinName()).toString(), lh + slotPositions[slotOrder[i]].x, slotPositions[slotOrder[i]].y + 5 + wh, slotPositions[slotOrder[i]].align);
+                        TextRenderer.defaultFont.drawString(g, new StringBuilder(String.valueOf(player.getScore())).append(" ").append(GameStrings.coinName()).toString(), lh + slotPositions[slotOrder[i]].posX, slotPositions[slotOrder[i]].posY + 5 + wh, slotPositions[slotOrder[i]].posZ);
                     }
-                    if (player.itemId == currentPlayer && middleAction != cmdDefault) {
+                    if (player.itemId == currentPlayerId && middleItem != cmdDefault) {
                         String timer = "";
-                        if (deadline != 0L) {
+                        if (tickCount != 0L) {
                             // Whole seconds left, truncated; 7400 ms shows "7".
-                            timer = (new StringBuilder()).append((deadline - now) / 1000L).toString();
+                            timer = (new StringBuilder()).append((tickCount - lastTick) / 1000L).toString();
                         }
-                        int x = slotPositions[slotOrder[i]].x;
-                        int y = slotPositions[slotOrder[i]].y;
-                        int tmpY = y + bannerY;
+                        int x = slotPositions[slotOrder[i]].posX;
+                        int y = slotPositions[slotOrder[i]].posY;
+                        int tmpY = y + markerY;
                         // For seat 2 the timer sits just above the hand instead of at the seat
                         // position.
                         if (slotOrder[i] == 2) {
                             tmpY = handBaseY - (slotHeight / 2) - (TextRenderer.lineHeight() + 4);
                         }
-                        ShopMenu.fillRectAlpha(x - 10 * scale, tmpY, 22 * scale, TextRenderer.lineHeight() + 2, 0xFFFFFCAD, g);
+                        ShopMenu.fillRect(x - 10 * scale, tmpY, 22 * scale, TextRenderer.lineHeight() + 2, 0xFFFFFCAD, g);
                         g.setColor(0xFF051300);
                         g.strokeRect(x - 10 * scale, tmpY, 22 * scale, TextRenderer.lineHeight() + 2);
                         TextRenderer.defaultFont.drawString(g, timer, x, tmpY + (TextRenderer.lineHeight() + 2) / 2 - TextRenderer.lineHeight() / 2, 2);
@@ -865,10 +865,10 @@ public final class CardHand extends BattleScreen {
                 }
             }
         }
-        if (started) {
+        if (inBattle) {
             drawHud(g);
         }
-        if (started || finished) {
+        if (inBattle || finished) {
             drawPreview(g);
         }
         drawPopups(g);

@@ -24,7 +24,7 @@ public final class Chaser extends Monster {
 	}
 
 	@Override
-	public final void resetTarget() {
+	public final void advanceQueue() {
 		this.target = new app.model.Position();
 		chooseWanderTarget();
 	}
@@ -36,15 +36,15 @@ public final class Chaser extends Monster {
 			// Speed is 8 when progressPercent is above 20 and the walker is not enabled, otherwise
 			// 6.
 			if (this.progressPercent > 20 && !this.enabled) {
-				this.speed = 8;
+				this.stepSize = 8;
 			} else {
-				this.speed = 6;
+				this.stepSize = 6;
 			}
 			// This copies the player position at the moment of choosing; it does not track later
 			// moves.
 			this.target = new app.model.Position(com.TeaM.Avatar.GameMidlet.player.x, com.TeaM.Avatar.GameMidlet.player.y);
 		} else if (this.dead) {
-			this.speed = 2;
+			this.stepSize = 2;
 			// Shares the followTarget reference.
 			this.target = followTarget;
 		} else {
@@ -65,7 +65,7 @@ public final class Chaser extends Monster {
 			this.enabled = false;
 			this.delayTicks = 200;
 			FarmScreen.getInstance();
-			FarmScreen.startAction(exitIndex, this.spawnIndex);
+			FarmScreen.startAction(exitIndex, this.itemId);
 		}
 		super.stopMoving();
 		// Runs after super.stopMoving() so that a chasing walker never waits, whatever delay was

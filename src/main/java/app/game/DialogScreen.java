@@ -113,7 +113,7 @@ public final class DialogScreen extends MenuScreen {
             Camera.snapped = false;
             if (100 == GameMap.levelIndex) {
                 GameView.guide = null;
-            } else if (GameView.currentScreen == MapScreen.screen
+            } else if (GameView.currentScreen == MapScreen.instance
                     && d.dialogTexts != null && levelIndex == d.dialogTexts.length) {
                 d.advanceDialog();
             } else {
@@ -241,7 +241,7 @@ public final class DialogScreen extends MenuScreen {
                     }
                     // blinkTimer cycles through 0 to 7.
                     if (++blinkTimer >= 8) blinkTimer = 0;
-                    if (GameView.currentScreen == MapScreen.screen) {
+                    if (GameView.currentScreen == MapScreen.instance) {
                         // Moves the painter back into map or camera coordinates for whatever draws
                         // next.
                         painter.translate((int) (-MapScreen.scrollX + MapScreen.getInstance().offsetX),
@@ -362,7 +362,7 @@ public final class DialogScreen extends MenuScreen {
             GameView.hidden = false;
         } else {
             if (dialogTexts == null) dialogTexts = GameView.texts.getCityIntro();
-            screen = MapScreen.screen;
+            screen = MapScreen.instance;
             dirty = true;
             if(levelIndex < levels.length){
             	MapScreen.getInstance().selectedIndex = levels[levelIndex];

@@ -26,7 +26,7 @@ public final class ExitMarker extends Monster {
 	}
 
 	@Override
-	public final void resetTarget() {
+	public final void advanceQueue() {
 		this.target = new app.model.Position();
 		if (!this.dead) {
 			// Offsets are shifted left by 2, so they are multiples of 4. A random value of 5 puts
@@ -47,7 +47,7 @@ public final class ExitMarker extends Monster {
 			this.dead = false;
 			this.enabled = false;
 			FarmScreen.getInstance();
-			FarmScreen.startAction(exitIndex, this.spawnIndex);
+			FarmScreen.startAction(exitIndex, this.itemId);
 		}
 		// This applies on every stop, including arrival. Type 50 waits 100 ticks, type 52 waits
 		// 200.

@@ -35,7 +35,6 @@ public final class GameBoard extends BattleScreen {
     private int leftBarX;
 
     private int rightBarX;
-    private MenuItem2 currentState;
     private EntityProxy[][] cells = new EntityProxy[8][];
 
     private int clearTimer = -1;
@@ -140,7 +139,7 @@ public final class GameBoard extends BattleScreen {
     private void spawnBurst(int x, int y, int type) {
         if (type == -1)
             return;
-        Player player = findSlot(turnOwner);
+        Player player = findSlot(currentPlayerId);
         if (player == null)
             return;
         // sparks fly from the cleared cell towards this HUD point
@@ -195,19 +194,19 @@ public final class GameBoard extends BattleScreen {
             spark.variant = (short) type;
             spark.lifeTicks = GameUtil.randomBelow(3);
             spark.lastX = GameUtil.angleOf(targetX - x, -(targetY - y));
-            spark.spin = (byte) GameUtil.randomChoice(-1, 1);
+            spark.phase = (byte) GameUtil.randomChoice(-1, 1);
             // The start heading is turned 90 either way from the target direction, so sparks curve
             // in.
-            spark.frameY = GameUtil.normalizeAngle(spark.lastX + spark.spin * 90);
+            spark.frameY = GameUtil.normalizeAngle(spark.lastX + spark.phase * 90);
             int dx = GameUtil.cos(spark.frameY);
             int dy = -(GameUtil.sin(spark.frameY) * 10);
             spark.spriteX = (short) targetX;
             spark.spriteY = (short) targetY;
-            spark.posX += dx * 10 >> 10;
-            spark.posY += dy >> 10;
+            spark.x += dx * 10 >> 10;
+            spark.y += dy >> 10;
             spark.lifeTicks = 0;
             spark.state = (byte) (GameUtil.randomBelow(4) + 4);
-            spark.speed = (short) (GameUtil.randomBelow(5) + 10);
+            spark.frameX = (short) (GameUtil.randomBelow(5) + 10);
             effects.addElement(spark);
         }
     }
@@ -221,13 +220,13 @@ public final class GameBoard extends BattleScreen {
                 // cells is [row][col]; a flat index is row * 8 + col. lifeTicks holds the landing
                 // Y and frameY the vertical velocity. Column 7 starts at -20 and column 0 at -13.
                 cells[j][i] = new EntityProxy(cellSize * i, cellSize * j, types[j][i]);
-                cells[j][i].lifeTicks = cells[j][i].posY;
+                cells[j][i].lifeTicks = cells[j][i].y;
                 cells[j][i].frameY = -k;
                 k--;
                 cells[j][i].visible = true;
                 // Each cell starts above the board, higher for higher column numbers, and falls
                 // into place in tick.
-                cells[j][i].posY = -(cellSize * i + 24);
+                cells[j][i].y = -(cellSize * i + 24);
             }
         }
     }
@@ -267,7 +266,7 @@ public final class GameBoard extends BattleScreen {
             spark.lastX = dir * (GameUtil.randomBelow(100) / 10);
             spark.frameY = -GameUtil.randomBelow(100) / 10;
             spark.state = (byte) type;
-            spark.spin = 1;
+            spark.phase = 1;
             spark.hitPoints = 0;
             effects.addElement(spark);
         }
@@ -385,15 +384,15 @@ public final class GameBoard extends BattleScreen {
         for (int i = 0; i < effects.size(); i++) {
             EntityProxy marker = (EntityProxy) effects.elementAt(i);
             if (marker.hitPoints > 0) {
-                GameData.drawIcon(canvas, 877, marker.posX, marker.posY, 3);
+                GameData.drawIcon(canvas, 877, marker.x, marker.y, 3);
                 continue;
             }
             if (marker.visible) {
-                starSprite.drawAt(marker.lifeTicks / 5, marker.posX, marker.posY, 0, 3, canvas);
+                starSprite.drawAt(marker.lifeTicks / 5, marker.x, marker.y, 0, 3, canvas);
                 continue;
             }
             if (marker.state >= 0)
-                starSprite.drawAt(marker.lifeTicks / 2 + 1, marker.posX, marker.posY, 0, 3, canvas);
+                starSprite.drawAt(marker.lifeTicks / 2 + 1, marker.x, marker.y, 0, 3, canvas);
         }
     }
 
@@ -462,7 +461,7 @@ public final class GameBoard extends BattleScreen {
                             r++;
                             cells[k / 8][k % 8].visible = true;
                         }
-                        cells[k / 8][k % 8].posY = cells[(k - 8) / 8][(k - 8) % 8].posY;
+                        cells[k / 8][k % 8].y = cells[(k - 8) / 8][(k - 8) % 8].y;
                     }
                     // The top cell of the column becomes -2, an empty slot waiting for refill.
                     // removeCellsByDrop skips -2, and the painter draws only types of 0 or more.
@@ -471,9 +470,9 @@ public final class GameBoard extends BattleScreen {
                     if (!cells[0][idx % 8].visible) {
                         cells[0][idx % 8].frameY = -r;
                         cells[0][idx % 8].visible = true;
-                        cells[0][idx % 8].posY = 0;
+                        cells[0][idx % 8].y = 0;
                     }
-                    cells[0][idx % 8].posY -= 24;
+                    cells[0][idx % 8].y -= 24;
                     // The same row is examined again, because the type shifted into it may also be
                     // -1.
                     j++;
@@ -483,9 +482,9 @@ public final class GameBoard extends BattleScreen {
 
     private void openSlotMenu() {
         PacketSender.getInstance().sendInteractAlt();
-        turnOwner = -1;
-        currentState = idleState;
-        overlayState = null;
+        currentPlayerId = -1;
+        middleItem = cmdIdle;
+        rightItem = null;
     }
 
     private boolean hasAnyMove() {
@@ -513,23 +512,23 @@ public final class GameBoard extends BattleScreen {
         if (dragSource == -1 || animating || touchCell >= 64 || touchCell < 0)
             return;
 
-        currentState = idleState;
-        overlayState = null;
+        middleItem = cmdIdle;
+        rightItem = null;
         swapPending = true;
         canDrag = false;
         EntityProxy cell = cells[touchCell / 8][touchCell % 8];
         EntityProxy swap = cells[dragSource / 8][dragSource % 8];
-        int ox = cell.posX;
-        int oy = cell.posY;
+        int ox = cell.x;
+        int oy = cell.y;
         short os = cell.sortKey;
-        cell.posX = swap.posX;
-        cell.posY = swap.posY;
+        cell.x = swap.x;
+        cell.y = swap.y;
         cell.sortKey = swap.sortKey;
-        swap.posX = ox;
-        swap.posY = oy;
+        swap.x = ox;
+        swap.y = oy;
         swap.sortKey = os;
-        swap.spin = 1;
-        cell.spin = 1;
+        swap.phase = 1;
+        cell.phase = 1;
     }
 
     public final void startTurn(int uid) {
@@ -539,20 +538,20 @@ public final class GameBoard extends BattleScreen {
         dragSource = -1;
         // tickCount is the turn deadline in milliseconds.
         tickCount = System.currentTimeMillis() + 1000 * phase;
-        turnOwner = uid;
+        currentPlayerId = uid;
         checkAfterFall = false;
         // With no possible swap, the hero is not offered selection; sendRequestBuy is sent
         // instead.
         if (uid == GameMidlet.player.itemId)
             if (hasAnyMove()) {
-                currentState = selectState;
-                overlayState = swapState;
+                middleItem = selectState;
+                rightItem = swapState;
             } else
                 PacketSender.getInstance().sendRequestBuy();
         else {
             checkPending = false;
-            currentState = null;
-            overlayState = null;
+            middleItem = null;
+            rightItem = null;
         }
     }
 
@@ -570,8 +569,8 @@ public final class GameBoard extends BattleScreen {
             removeCellsByDrop();
             checkAfterFall = true;
         } else {
-            currentState = idleState;
-            overlayState = null;
+            middleItem = cmdIdle;
+            rightItem = null;
             dragSource = swapFrom;
             touchCell = swapTo;
             swapCells();
@@ -585,17 +584,17 @@ public final class GameBoard extends BattleScreen {
     }
 
     public final void startLevel(int pid, int turnLimit, byte[][] types) {
-        restoreBoard();
+        recomputeSlotOrder();
         ended = false;
         layout = types;
-        turnOwner = pid;
+        currentPlayerId = pid;
         GameBoard.phase = turnLimit;
-        modal = null;
-        currentState = null;
-        overlayState = null;
+        leftItem = null;
+        middleItem = null;
+        rightItem = null;
         combo = -1;
         tickCount = System.currentTimeMillis() + 1000 * GameBoard.phase;
-        if (GameMidlet.player.itemId == turnOwner)
+        if (GameMidlet.player.itemId == currentPlayerId)
             resumeOnLoad = true;
         // The order matters: layout sizes, then inBattle, which layoutSlots branches on, then bar
         // positions, then cells built at the final cell size.
@@ -608,7 +607,7 @@ public final class GameBoard extends BattleScreen {
     }
 
     public final void loadBoard(int pid, byte[][] types) {
-        turnOwner = pid;
+        currentPlayerId = pid;
         if (pid == GameMidlet.player.itemId)
             resumeOnLoad = true;
         fillBoard(types);
@@ -643,7 +642,7 @@ public final class GameBoard extends BattleScreen {
                     spark.sortKey = cells[dropped[i] / 8][dropped[i] % 8].sortKey;
                     spark.hitPoints = 40;
                     spark.state = 1;
-                    spark.lifeTicks = turnOwner;
+                    spark.lifeTicks = currentPlayerId;
                     comboBursts.addElement(spark);
                 }
             }
@@ -654,7 +653,7 @@ public final class GameBoard extends BattleScreen {
                 if (!cells[i][j].flipped)
                     continue;
                 cells[i][j].flipped = false;
-                spawnBurst(cells[i][j].posX + 12, cells[i][j].posY + 12,
+                spawnBurst(cells[i][j].x + 12, cells[i][j].y + 12,
                         cells[i][j].sortKey);
                 cells[i][j].sortKey = -1;
             }
@@ -675,8 +674,8 @@ public final class GameBoard extends BattleScreen {
         for (int i = 0; i < 2; i++) {
             Player player = (Player) slots.elementAt(i);
             player.animTimer = 4;
-            if (player.itemId != turnOwner && player.chargeLeft > 0) {
-                Player attacker = findSlot(turnOwner);
+            if (player.itemId != currentPlayerId && player.chargeLeft > 0) {
+                Player attacker = findSlot(currentPlayerId);
                 if (attacker.targetSlot != -1)
                     attacker.moveTo(player.x, player.y);
                 attacker.targetSlot = -1;
@@ -705,7 +704,7 @@ public final class GameBoard extends BattleScreen {
         // Input opens one second after the turn starts. With phase 30, tickCount is start + 30000,
         // and the gate is tickCount - 29000 = start + 1000.
         if (!(System.currentTimeMillis() > tickCount - 1000 * (phase - 1)) || swapPending || animating
-                || currentState != selectState || currentState == idleState || !canDrag)
+                || middleItem != selectState || middleItem == cmdIdle || !canDrag)
             return;
 
         if (GameView.pointerDown) {
@@ -752,7 +751,7 @@ public final class GameBoard extends BattleScreen {
             if (swapPending)
                 break;
             // Command 20 toggles the selection of the touched cell. Command 21 ends the turn.
-            if (dragSource == -1 && currentState == selectState && turnOwner == GameMidlet.player.itemId && !animating)
+            if (dragSource == -1 && middleItem == selectState && currentPlayerId == GameMidlet.player.itemId && !animating)
                 dragSource = touchCell;
             else
                 dragSource = -1;
@@ -791,7 +790,7 @@ public final class GameBoard extends BattleScreen {
                 TextRenderer.boldFont.drawString(canvas, String.valueOf(burst.state), j,
                         (cellSize << 3) + cellSize - lineGap / 2, 2);
             }
-        canvas.clipRect(-cellSize / 2, -cellSize / 2,
+        canvas.setClipRect(-cellSize / 2, -cellSize / 2,
                 (cellSize << 3) + cellSize, (cellSize << 3) + cellSize);
         if (touchCell >= 0 && touchCell < 64)
             if (cells[touchCell / 8][touchCell % 8] != null) {
@@ -802,7 +801,7 @@ public final class GameBoard extends BattleScreen {
                     image = GameData.getImage(GameView.height > 250 ? (short) 878 : (short) 879);
                 if (image.frameIndex != -1)
                     canvas.drawBitmapTransformed(image.bitmap, 0, cellSize * (animFrame / 10),
-                            cellSize, cellSize, 0, cells[touchCell / 8][touchCell % 8].posX, cells[touchCell / 8][touchCell % 8].posY, 0);
+                            cellSize, cellSize, 0, cells[touchCell / 8][touchCell % 8].x, cells[touchCell / 8][touchCell % 8].y, 0);
             }
         if (scale == 2 && GameView.height > 480)
             image = GameData.getImage((short) 1027);
@@ -816,9 +815,9 @@ public final class GameBoard extends BattleScreen {
                     if (cells[y][x] != null && cells[y][x].sortKey >= 0)
                         canvas.drawBitmapTransformed(image.bitmap, 0,
                                 tileSize * cells[y][x].sortKey, tileSize, tileSize, 0,
-                                cells[y][x].posX, cells[y][x].posY, 0);
+                                cells[y][x].x, cells[y][x].y, 0);
         GameView.applyViewport(canvas);
-        paintActors(canvas);
+        paintSlots(canvas);
         drawPlayerBars(canvas);
         GameView.applyViewport(canvas);
         String text = "";
@@ -834,7 +833,7 @@ public final class GameBoard extends BattleScreen {
     public final void tick() {
         super.tick();
         if (!inBattle && !finished) {
-            overlayState = null;
+            rightItem = null;
             updateCommands();
             return;
         }
@@ -874,11 +873,11 @@ public final class GameBoard extends BattleScreen {
         // selection, the turn ends on its own.
         if (tickCount != 0L && (lastTick = System.currentTimeMillis()) > tickCount) {
             tickCount = 0L;
-            if (turnOwner == GameMidlet.player.itemId
-                    && currentState == selectState)
+            if (currentPlayerId == GameMidlet.player.itemId
+                    && middleItem == selectState)
                 openSlotMenu();
         }
-        if (turnOwner == GameMidlet.player.itemId) {
+        if (currentPlayerId == GameMidlet.player.itemId) {
             animFrame++;
             if (animFrame >= 20)
                 animFrame = 0;
@@ -890,24 +889,24 @@ public final class GameBoard extends BattleScreen {
         int result;
         for (int i = 63; i >= 0; i--) {
             if (cells[i / 8][i % 8] == null
-                    || cells[i / 8][i % 8].spin != 1)
+                    || cells[i / 8][i % 8].phase != 1)
                 continue;
             EntityProxy cell = cells[i / 8][i % 8];
             result = -1;
             // Each tick halves the remaining distance and snaps once half of it is at most 1. A
             // 24-pixel gap closes as 12, 6, 3, then snaps.
-            if (cell.posX != cell.spriteX || cell.posY != cell.spriteY) {
-                if (Math.abs((cell.spriteX - cell.posX) / 2) <= 1
-                        && Math.abs((cell.spriteY - cell.posY) / 2) <= 1) {
-                    cell.posX = cell.spriteX;
-                    cell.posY = cell.spriteY;
+            if (cell.x != cell.spriteX || cell.y != cell.spriteY) {
+                if (Math.abs((cell.spriteX - cell.x) / 2) <= 1
+                        && Math.abs((cell.spriteY - cell.y) / 2) <= 1) {
+                    cell.x = cell.spriteX;
+                    cell.y = cell.spriteY;
                     result = 0;
                 } else {
-                    if (cell.posX != cell.spriteX)
-                        cell.posX += (cell.spriteX - cell.posX) / 2;
-                    if (cell.posY != cell.spriteY)
-                        cell.posY += (cell.spriteY - cell.posY) / 2;
-                    if (GameUtil.distance(cell.posX, cell.posY, cell.spriteX, cell.spriteY) <= cell.variant / 5)
+                    if (cell.x != cell.spriteX)
+                        cell.x += (cell.spriteX - cell.x) / 2;
+                    if (cell.y != cell.spriteY)
+                        cell.y += (cell.spriteY - cell.y) / 2;
+                    if (GameUtil.distance(cell.x, cell.y, cell.spriteX, cell.spriteY) <= cell.variant / 5)
                         result = 2;
                     else
                         result = 1;
@@ -916,7 +915,7 @@ public final class GameBoard extends BattleScreen {
             // A cell already at spriteX/spriteY stops animating here. This happens one tick after
             // the snap, so flag1 only fires once every swapping cell has sat still for a tick.
             if (result == -1) {
-                cells[i / 8][i % 8].spin = 0;
+                cells[i / 8][i % 8].phase = 0;
                 flag1 = true;
             } else
                 flag = true;
@@ -935,9 +934,9 @@ public final class GameBoard extends BattleScreen {
                 touchCell = dragSource;
                 dragSource = temp;
                 swapCells();
-                currentState = selectState;
-                overlayState = swapState;
-            } else if (turnOwner == GameMidlet.player.itemId)
+                middleItem = selectState;
+                rightItem = swapState;
+            } else if (currentPlayerId == GameMidlet.player.itemId)
                 PacketSender.getInstance().sendTwoBytes(dragSource, touchCell);
             swapPending = false;
             dragSource = -1;
@@ -949,15 +948,15 @@ public final class GameBoard extends BattleScreen {
                         || !cells[i / 8][i % 8].visible)
                     continue;
 
-                cells[i / 8][i % 8].posX += cells[i / 8][i % 8].lastX;
+                cells[i / 8][i % 8].x += cells[i / 8][i % 8].lastX;
                 if (cells[i / 8][i % 8].lastX > 1 || cells[i / 8][i % 8].lastX < -1)
                     cells[i / 8][i % 8].lastX -= cells[i / 8][i % 8].lastX / GameUtil.abs(cells[i / 8][i % 8].lastX);
-                cells[i / 8][i % 8].posY += cells[i / 8][i % 8].frameY;
+                cells[i / 8][i % 8].y += cells[i / 8][i % 8].frameY;
                 cells[i / 8][i % 8].frameY += 2;
                 // Falling cells gain 2 in frameY per tick. A cell stops and is hidden once it
                 // reaches its landing Y in lifeTicks.
-                if (cells[i / 8][i % 8].posY >= cells[i / 8][i % 8].lifeTicks) {
-                    cells[i / 8][i % 8].posY = cells[i / 8][i % 8].lifeTicks;
+                if (cells[i / 8][i % 8].y >= cells[i / 8][i % 8].lifeTicks) {
+                    cells[i / 8][i % 8].y = cells[i / 8][i % 8].lifeTicks;
                     cells[i / 8][i % 8].visible = false;
                 } else
                     flag2 = true;
@@ -966,13 +965,13 @@ public final class GameBoard extends BattleScreen {
             // sendRequestBuy if no swap exists. After a hero move the board is checked for
             // cascades instead.
             if (!flag2 && animating) {
-                if (turnOwner == GameMidlet.player.itemId) {
+                if (currentPlayerId == GameMidlet.player.itemId) {
                     if (!resumeOnLoad) {
                         if (checkAfterFall)
                             removeCellsByDrop();
                     } else if (hasAnyMove()) {
-                        currentState = selectState;
-                        overlayState = swapState;
+                        middleItem = selectState;
+                        rightItem = swapState;
                     } else
                         PacketSender.getInstance().sendRequestBuy();
                     resumeOnLoad = false;
@@ -984,7 +983,7 @@ public final class GameBoard extends BattleScreen {
             if (clearTimer % 10 == 0) {
                 for (int i = 4 - clearTimer / 10; i < clearTimer / 10 + 4; i++)
                     for (int j = 4 - clearTimer / 10; j < clearTimer / 10 + 4; j++) {
-                        spawnBurst(cells[i][j].posX + 12, cells[i][j].posY + 12,
+                        spawnBurst(cells[i][j].x + 12, cells[i][j].y + 12,
                                 cells[i][j].sortKey);
                         cells[i][j].sortKey = -1;
                     }
@@ -1009,23 +1008,23 @@ public final class GameBoard extends BattleScreen {
 
                 // Sparks with visible set fly under gravity. Horizontal speed decays by 1 per tick
                 // towards ±1, and they are dropped below the screen bottom.
-                cell.posX += cell.lastX;
+                cell.x += cell.lastX;
                 if (cell.lastX > 1 || cell.lastX < -1)
                     cell.lastX -= cell.lastX / GameUtil.abs(cell.lastX);
-                cell.posY += cell.frameY;
+                cell.y += cell.frameY;
                 cell.frameY++;
                 // Spin-1 sparks advance up to frame 19, drawn as lifeTicks / 5, which gives frames
                 // 0 to 3.
-                if (cell.spin == 1 && cell.lifeTicks < 19)
+                if (cell.phase == 1 && cell.lifeTicks < 19)
                     cell.lifeTicks++;
-                if (cell.posY + originY > GameView.screenHeight)
+                if (cell.y + originY > GameView.screenHeight)
                     effects.removeElement(cell);
             } else {
                 // Homing sparks turn speed degrees per tick towards the target until within 10.
                 // They then lock on and speed up by 2 per tick.
-                result = GameUtil.angleOf(cell.spriteX - cell.posX, -(cell.spriteY - cell.posY));
+                result = GameUtil.angleOf(cell.spriteX - cell.x, -(cell.spriteY - cell.y));
                 if (GameUtil.abs(result - cell.frameY) > 10) {
-                    cell.frameY -= cell.speed * cell.spin;
+                    cell.frameY -= cell.frameX * cell.phase;
                     cell.frameY = GameUtil.normalizeAngle(cell.frameY);
                 } else {
                     cell.frameY = result;
@@ -1039,9 +1038,9 @@ public final class GameBoard extends BattleScreen {
                 int dyAngle = -(cell.state * GameUtil.sin(cell.frameY));
                 // A spark is removed once it is closer than one step to its target. The >> 10
                 // undoes the fixed-point scale of GameUtil.cos and sin.
-                if (GameUtil.distance(cell.posX, cell.posY, cell.spriteX, cell.spriteY) >= cell.state) {
-                    cell.posX += dx * dy >> 10;
-                    cell.posY += dyAngle >> 10;
+                if (GameUtil.distance(cell.x, cell.y, cell.spriteX, cell.spriteY) >= cell.state) {
+                    cell.x += dx * dy >> 10;
+                    cell.y += dyAngle >> 10;
                 } else
                     effects.removeElement(cell);
             }
@@ -1134,7 +1133,7 @@ public final class GameBoard extends BattleScreen {
 
     public final void drawHud(CanvasPainter canvas) {
         GameView.applyViewport(canvas);
-        canvas.clipRect(originX - cellSize / 2, originY - cellSize / 2, (cellSize << 3) + cellSize + 1,
+        canvas.setClipRect(originX - cellSize / 2, originY - cellSize / 2, (cellSize << 3) + cellSize + 1,
                 (cellSize << 3) + cellSize + 1);
         // The 10 by 10 checkerboard starts one cell up and left, so the half-cell border inside
         // the clip is covered.
@@ -1231,8 +1230,8 @@ public final class GameBoard extends BattleScreen {
      * ended blocks startTurn and onTurnEnd until the next level or cancel.
      */
     public final void endGame() {
-        overlayState = gameOverState;
-        turnOwner = -1;
+        rightItem = cmdDefault;
+        currentPlayerId = -1;
         resetPending();
         ended = true;
     }

@@ -165,7 +165,7 @@ public final class GameMenuScreen implements DrawHandler {
         }        
         // Reads a shop icon loaded just above, so it must stay after that loop. Each cell is the
         // icon height plus 4 px.
-        InfoPopup.cellSize = ShopMenu.shopIcons[0][2].getHeight() + 4;
+        InfoPopup.bottomY = ShopMenu.shopIcons[0][2].getHeight() + 4;
         popupCorner = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/popupBack.png").toString()),20,20);
         popupBacks = new Bitmap[4];
         for (int i = 0; i <4; i++) {
@@ -814,9 +814,9 @@ public final class GameMenuScreen implements DrawHandler {
             TextRenderer.boldFont.drawString(painter, displayText, amount - w2 / 2 - 5, posY + 2 + h / 2 - TextRenderer.lineHeight() / 2, 1);
         // The fill starts 4 px inside the bar, whose left edge is taken as amount - w2 / 2. The
         // number on the right is drawn only for a positive ratio.
-        ShopMenu.fillRectAlpha(amount - w2 / 2 + 4, posY + 5, status, 10, -16730132, painter);
-        ShopMenu.fillRectAlpha(amount - w2 / 2 + 4, posY + 5 + 1, status, 1, -8201226, painter);        	
-        ShopMenu.fillRectAlpha(amount - w2 / 2 + 4 + status, posY + 5, 1, 10, -16763837, painter);
+        ShopMenu.fillRect(amount - w2 / 2 + 4, posY + 5, status, 10, -16730132, painter);
+        ShopMenu.fillRect(amount - w2 / 2 + 4, posY + 5 + 1, status, 1, -8201226, painter);        	
+        ShopMenu.fillRect(amount - w2 / 2 + 4 + status, posY + 5, 1, 10, -16763837, painter);
         if (ratio > 0) TextRenderer.boldFont.drawString(painter, String.valueOf(ratio), w2 / 2 + amount + 5, posY + 2 + h / 2 - TextRenderer.lineHeight() / 2, 0);
     }
 
@@ -914,10 +914,10 @@ public final class GameMenuScreen implements DrawHandler {
             }
             
             BoardState.pieceImage = GameUtil.loadAssetBitmap("nm/on/p.png");
-            BattleScreen.slotImages = new Bitmap[2];
-            BattleScreen.slotImages[0] = GameUtil.loadAssetBitmap("nm/on/ready.png");
-            BattleScreen.slotImages[1] = GameUtil.loadAssetBitmap("nm/on/owner.png");
-            BattleScreen.bitmap = GameUtil.loadAssetBitmap("nm/on/imgStar.png");
+            BattleScreen.markerIcons = new Bitmap[2];
+            BattleScreen.markerIcons[0] = GameUtil.loadAssetBitmap("nm/on/ready.png");
+            BattleScreen.markerIcons[1] = GameUtil.loadAssetBitmap("nm/on/owner.png");
+            BattleScreen.slotI = GameUtil.loadAssetBitmap("nm/on/imgStar.png");
         }
     }
 
@@ -1077,7 +1077,7 @@ public final class GameMenuScreen implements DrawHandler {
             for (int i = 0; i < GameMap.entities.size(); i++) {
                 Walker sl = (Walker) GameMap.entities.elementAt(i);
                 if (sl.itemId == GameMidlet.player.itemId) continue;
-                if (sl.type == 4) continue;
+                if (sl.flags == 4) continue;
                 if (sl.itemId == GameMidlet.player.itemId && GameMap.levelIndex != 24) continue;
                 
                 int dX = sl.x * MenuScreen.scale - touchX;            
@@ -1088,9 +1088,9 @@ public final class GameMenuScreen implements DrawHandler {
                 // point.
                 if (GameUtil.abs(dX) <= 20 && dY < 30 && dY > 0) {
                     GameMap.focusSprite = sl;
-                    if (sl.type == 0) Hud.selectedPlayer = (Player) sl;
+                    if (sl.flags == 0) Hud.selectedPlayer = (Player) sl;
                     String targetName = sl.label;
-                    if (sl.type == 2) targetName = "";
+                    if (sl.flags == 2) targetName = "";
                     // Long names are cut to 8 characters plus "..". For example, a 12-character
                     // name shows its first 8 characters followed by "..".
                     if (targetName.length() > 8) {
@@ -1371,13 +1371,13 @@ public final class GameMenuScreen implements DrawHandler {
         int limit = GameView.screenHeight - (MenuScreen.keyStateAlt != 0 ? MenuScreen.keyStateAlt : 24);
         int y2 = y - MenuScreen.keyStateAlt;
 
-        BoardScreen.lanePoints = new Position[]{
+        BoardScreen.discardPoints = new Position[]{
                 new Position(GameView.centerX, BattleScreen.slotHeight / 2, 0),
                 new Position(BattleScreen.slotWidth / 2, limit / 2, 0),
                 new Position(GameView.centerX, y2 - BattleScreen.slotHeight, 0),
                 new Position(GameView.width - BattleScreen.slotWidth / 2, limit / 2, 0)
             };
-        BoardScreen.rowPoints = new Position[]{
+        BoardScreen.meldPoints = new Position[]{
                 new Position(GameView.centerX, 0, 0),
                 new Position(BattleScreen.slotWidth / 4 * 3, limit / 2, 0),
                 new Position(GameView.centerX, y2 - BattleScreen.slotHeight / 2, 0),
@@ -1485,13 +1485,13 @@ public final class GameMenuScreen implements DrawHandler {
     public final void loadTopBitmaps() {
         try {
             SelectMenu.selectedIcon = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
-            InfoPopup.sourceImage = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
-            InfoPopup.scaledImage = InfoPopup.sourceImage;
+            InfoPopup.back2 = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
+            InfoPopup.back = InfoPopup.back2;
             InfoPopup.g = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
             StatusBar.painter = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgStatus.png"), 27, 18);
             RoomListScreen.getInstance().lockBitmap = GameUtil.loadAssetBitmap("nm/on/imgkhungsoban.png");
-            ButtonList.buttonBg = new FrameImage(GameUtil.loadAssetBitmap("nm/on/buttonSmall.png"), 30, 30);
-            ButtonList.labelFont = new FrameImage(GameUtil.loadAssetBitmap("nm/on/iconButton.png"), 30, 30);
+            ButtonList.g2 = new FrameImage(GameUtil.loadAssetBitmap("nm/on/buttonSmall.png"), 30, 30);
+            ButtonList.g = new FrameImage(GameUtil.loadAssetBitmap("nm/on/iconButton.png"), 30, 30);
             buttonImage = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgButton.png"), 84, 28);
             StatusBar.getInstance().headerImage = GameUtil.loadAssetBitmap("nm/on/imgRoomtitle.png");
             // This overrides the button size set in reset() with the imgButton frame and imgBar

@@ -12,6 +12,6 @@ final class HudDrawer
 
     @Override
     public final void drawLabel(CanvasPainter g, int i, int j) {
-        RingMenu.sharedImage.drawFrame(1, i, j, 0, 3, g);
+        RingMenu.sharedImage.drawAt(1, i, j, 0, 3, g);
     }
 }

@@ -12,6 +12,6 @@ final class IconItem extends MenuItem2 {
     @Override
     public final void drawLabel(CanvasPainter canvas, int x, int y) {
         // Every IconItem draws frame 1 of the shared ring menu image, whatever its label.
-        RingMenu.sharedImage.drawFrame(1, x, y, 0, 3, canvas);
+        RingMenu.sharedImage.drawAt(1, x, y, 0, 3, canvas);
     }
 }

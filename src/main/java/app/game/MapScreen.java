@@ -772,7 +772,7 @@ public final class MapScreen
      * from case 4, and 16 to 19 from the constructor and enterMode.
      */
     @Override
-    public final void onMenuSelected(int selectedIndex, int data)
+    public final void onPointerPress(int selectedIndex, int data)
     {
         switch(selectedIndex)
         {
@@ -1332,7 +1332,7 @@ public final class MapScreen
                             if(rotateHandle == MODE_MOVING)
                             {
                                 rotateHandle = 0;
-                                // Runs case 16 of onMenuSelected, which toggles the layer between
+                                // Runs case 16 of onPointerPress, which toggles the layer between
                                 // 0 and 2.
                                 moveButton.execute();
                             }

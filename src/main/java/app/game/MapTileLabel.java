@@ -13,6 +13,6 @@ final class MapTileLabel extends MenuItem2 {
 	@Override
 	public final void drawLabel(CanvasPainter g, int x, int y) {
 		// Draws frame tileIndex of the background sprite, offset 1 pixel right and down.
-		GameMap.backgroundSprite.drawFrame(this.tileIndex, x + 1, y + 1, 0, 3, g);
+		GameMap.backgroundSprite.drawAt(this.tileIndex, x + 1, y + 1, 0, 3, g);
 	}
 }

@@ -124,22 +124,22 @@ public final class MenuController implements DrawHandler {
         this.actionFlagD = 0;
         this.actionFlagE = 0;
         this.touchHeld = false;
-        InputField.cellSize = 8;
-        InputField.cellSizeAlt = 8;
+        InputField.viewportWidth = 8;
+        InputField.viewportHeight = 8;
         // The pack must be loaded before the ResourcePack.loadImage calls below.
         ResourcePack.load(String.valueOf(GameStrings.effectLabel) + GameStrings.densitySuffixes[GameView.scale]);
         Player.headFrame = FrameImage.loadFrame("5", 100, 96);
         Player.badgeFrame = FrameImage.loadFrame("2", 22, 20);
         GameView.infoBarImage = ResourcePack.loadImage("transtab");
         Hud.barBitmap = ResourcePack.loadImage("bar");
-        WanderingMonster.spriteImages[0] = ResourcePack.loadImage("s1");
-        WanderingMonster.spriteImages[1] = ResourcePack.loadImage("s2");
-        ScrollMenu2.cmdSprite = FrameImage.loadFrame("cmd", 48, 48);
-        RingMenu.goSprite = FrameImage.loadFrame("go", 48, 48);
+        WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
+        WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
+        ScrollMenu2.idleState = FrameImage.loadFrame("cmd", 48, 48);
+        RingMenu.sharedImage = FrameImage.loadFrame("go", 48, 48);
         Hud.arrowBitmap = ResourcePack.loadImage("arF");
         Hud.iconSheet = FrameImage.loadFrame("icon", 34, 38);
         Player.markerFrame = new FrameImage(ResourcePack.loadImage("dauhoathi"), 18, 18);
-        InputField.boxSprite = FrameImage.loadFrame("tb", 60, 60);
+        InputField.keyboardListener = FrameImage.loadFrame("tb", 60, 60);
         transBitmap = ResourcePack.loadImage("trans");
         // Drops the pack once its images are taken. Every later load reads asset paths through
         // GameUtil.loadAssetBitmap.
@@ -166,7 +166,7 @@ public final class MenuController implements DrawHandler {
         MenuController.tabNotFocusBitmap = GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/iconMenu/tabnotfocus1.png");
         MenuController.tabFocusBitmap = GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/iconMenu/tabfocus1.png");
         // Depends on shopIcons being loaded above.
-        InfoPopup.iconHeight = ShopMenu.shopIcons[0][0].getHeight();
+        InfoPopup.bottomY = ShopMenu.shopIcons[0][0].getHeight();
         MenuController.msgBitmaps = new Bitmap[2];
         GameScreen.images = new Bitmap[2];
         FriendList.statusIcons = new Bitmap[2];
@@ -537,7 +537,7 @@ public final class MenuController implements DrawHandler {
             MenuController.menuBitmaps[i] = GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/iconMenu/menu" + i + ".png");
             MenuController.rotaBitmaps[i] = GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/iconMenu/rota" + i + ".png");
         }
-        ScrollMenu2.backSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
+        ScrollMenu2.activeState = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
         GameUtil.loadAssetBitmap("hd/menu/menuTab.png");
         MenuController.menuButtonBitmaps = new Bitmap[2];
         for (int j = 0; j < 2; ++j) {
@@ -655,8 +655,8 @@ public final class MenuController implements DrawHandler {
         this.genderSprite.drawAt(gender == 2 ? 0 : 1, ShopMenu.getInstance().panelHeight / 2 + 41, ShopMenu.itemHeight + 45, 0, 3, canvas);
         TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[0], ShopMenu.getInstance().panelHeight / 2 - 42, ShopMenu.itemHeight + 45 - MenuScreen.fontHeight / 2, 2);
         TextRenderer.boldFont.drawString(canvas, GameStrings.genderOptions[1], ShopMenu.getInstance().panelHeight / 2 + 42, ShopMenu.itemHeight + 45 - MenuScreen.fontHeight / 2, 2);
-        canvas.drawBitmapAligned(MainMenu.getInstance().arrowBitmaps[leftPress / 3 == 0 ? 0 : 2], ShopMenu.getInstance().panelHeight / 2 - 90, ShopMenu.itemHeight + 130, 3);
-        canvas.drawBitmapAligned(MainMenu.getInstance().arrowBitmaps[rightPress / 3 == 0 ? 1 : 3], ShopMenu.getInstance().panelHeight / 2 + 90, ShopMenu.itemHeight + 130, 3);
+        canvas.drawBitmapAligned(MainMenu.getInstance().buttonImages[leftPress / 3 == 0 ? 0 : 2], ShopMenu.getInstance().panelHeight / 2 - 90, ShopMenu.itemHeight + 130, 3);
+        canvas.drawBitmapAligned(MainMenu.getInstance().buttonImages[rightPress / 3 == 0 ? 1 : 3], ShopMenu.getInstance().panelHeight / 2 + 90, ShopMenu.itemHeight + 130, 3);
         GameMidlet.player.drawOverlay(canvas, ShopMenu.getInstance().panelHeight / 2 + 1, ShopMenu.itemHeight + 160, false);
         GameView.applyViewport(canvas);
     }
@@ -807,23 +807,23 @@ public final class MenuController implements DrawHandler {
     @Override
     public final void drawInputField(final CanvasPainter canvas, final int offsetX, final int offsetY, final int fieldWidth, final int fieldHeight, final InputField field, final boolean focused) {
         if (focused) {
-            InputField.boxSprite.drawRow(3, offsetX - 7, offsetY, 0, canvas);
+            InputField.keyboardListener.drawRow(3, offsetX - 7, offsetY, 0, canvas);
             // Example with fieldWidth 230: the box is 244 wide, 244 / 60 - 2 = 2 middle pieces, an
             // extra piece at +124, and the right cap at +184.
             for (int i = 0; i < (fieldWidth + 14) / 60 - 2; ++i) {
-                InputField.boxSprite.drawRow(4, offsetX - 7 + 60 + i * 60, offsetY, 0, canvas);
+                InputField.keyboardListener.drawRow(4, offsetX - 7 + 60 + i * 60, offsetY, 0, canvas);
             }
-            InputField.boxSprite.drawRow(4, offsetX - 7 + fieldWidth + 14 - 60 - 60, offsetY, 0, canvas);
-            InputField.boxSprite.drawRow(5, offsetX - 7 + fieldWidth + 14 - 60, offsetY, 0, canvas);
+            InputField.keyboardListener.drawRow(4, offsetX - 7 + fieldWidth + 14 - 60 - 60, offsetY, 0, canvas);
+            InputField.keyboardListener.drawRow(5, offsetX - 7 + fieldWidth + 14 - 60, offsetY, 0, canvas);
         } else {
-            InputField.boxSprite.drawRow(0, offsetX - 7, offsetY, 0, canvas);
+            InputField.keyboardListener.drawRow(0, offsetX - 7, offsetY, 0, canvas);
             // Example with fieldWidth 230: 244 / 52 - 2 = 2 pieces at 52 px steps, an extra piece
             // at +132, and the right cap at +184.
             for (int i = 0; i < (fieldWidth + 14) / 52 - 2; ++i) {
-                InputField.boxSprite.drawRow(1, offsetX - 7 + 52 + i * 52, offsetY, 0, canvas);
+                InputField.keyboardListener.drawRow(1, offsetX - 7 + 52 + i * 52, offsetY, 0, canvas);
             }
-            InputField.boxSprite.drawRow(1, offsetX - 7 + fieldWidth + 14 - 60 - 52, offsetY, 0, canvas);
-            InputField.boxSprite.drawRow(2, offsetX - 7 + fieldWidth + 14 - 60, offsetY, 0, canvas);
+            InputField.keyboardListener.drawRow(1, offsetX - 7 + fieldWidth + 14 - 60 - 52, offsetY, 0, canvas);
+            InputField.keyboardListener.drawRow(2, offsetX - 7 + fieldWidth + 14 - 60, offsetY, 0, canvas);
         }
         canvas.setClipRect(offsetX + 3, offsetY + 1, fieldWidth - 8, fieldHeight - 4);
         canvas.setColor(0);
@@ -932,9 +932,9 @@ public final class MenuController implements DrawHandler {
             TextRenderer.boldFont.drawString(canvas, label, centerX - barWidth / 2 - 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 1);
         }
         final int fillX = centerX - barWidth / 2;
-        ShopMenu.fillRectAlpha(fillX + 4, baseY + 5, filledWidth, 10, -16730132, canvas);
-        ShopMenu.fillRectAlpha(fillX + 4, baseY + 6, filledWidth, 1, -8201226, canvas);
-        ShopMenu.fillRectAlpha(fillX + 4 + filledWidth, baseY + 5, 1, 10, -16763837, canvas);
+        ShopMenu.fillRect(fillX + 4, baseY + 5, filledWidth, 10, -16730132, canvas);
+        ShopMenu.fillRect(fillX + 4, baseY + 6, filledWidth, 1, -8201226, canvas);
+        ShopMenu.fillRect(fillX + 4 + filledWidth, baseY + 5, 1, 10, -16763837, canvas);
         if (value > 0) {
             TextRenderer.boldFont.drawString(canvas, String.valueOf(value), centerX + barWidth / 2 + 5, baseY + 2 + barHeight / 2 - TextRenderer.lineHeight() / 2, 0);
         }
@@ -1046,7 +1046,7 @@ public final class MenuController implements DrawHandler {
     @Override
     public final void releaseMenuBitmaps() {
         MenuController.menuActionBitmaps = null;
-        ScrollMenu2.backSprite = null;
+        ScrollMenu2.activeState = null;
         MenuController.feelBitmaps = null;
         MenuController.actionBitmaps = null;
     }
@@ -1089,10 +1089,10 @@ public final class MenuController implements DrawHandler {
             BattleScreen.barImages[0] = Bitmap.createScaledBitmap(BattleScreen.barImages[0], BattleScreen.barImages[0].getWidth(), BattleScreen.areaHeight, true);
             BattleScreen.barImages[2] = Bitmap.createScaledBitmap(BattleScreen.barImages[2], BattleScreen.barImages[2].getWidth(), BattleScreen.areaHeight, true);
             BoardState.pieceImage = GameUtil.loadAssetBitmap("hd/on/p.png");
-            BattleScreen.slotImages = new Bitmap[2];
-            BattleScreen.slotImages[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
-            BattleScreen.slotImages[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
-            BattleScreen.bitmap = GameUtil.loadAssetBitmap("hd/on/imgStar.png");
+            BattleScreen.markerIcons = new Bitmap[2];
+            BattleScreen.markerIcons[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
+            BattleScreen.markerIcons[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
+            BattleScreen.slotI = GameUtil.loadAssetBitmap("hd/on/imgStar.png");
         }
     }
 
@@ -1267,7 +1267,7 @@ public final class MenuController implements DrawHandler {
         for (int i = 0; i < GameMap.entities.size(); ++i) {
             final Walker sprite = (Walker) GameMap.entities.elementAt(i);
             // The player's own sprite and kind-4 sprites are never listed.
-            if (sprite.itemId != GameMidlet.player.itemId && sprite.kind != 4) {
+            if (sprite.itemId != GameMidlet.player.itemId && sprite.flags != 4) {
                 if (sprite.itemId == GameMidlet.player.itemId && GameMap.levelIndex != 24) {
                     continue;
                 }
@@ -1276,11 +1276,11 @@ public final class MenuController implements DrawHandler {
                     // px above its scaled world y.
                     if (GameUtil.abs(sprite.x * MenuScreen.scale - pointerX) <= 40 && sprite.y * MenuScreen.scale - pointerY < 60 && sprite.y * MenuScreen.scale - pointerY > 0) {
                         GameMap.focusSprite = sprite;
-                        if (sprite.kind == 0) {
+                        if (sprite.flags == 0) {
                             Hud.selectedPlayer = (Player) sprite;
                         }
                         String name = sprite.label;
-                        if (sprite.kind == 2) {
+                        if (sprite.flags == 2) {
                             name = "";
                         }
                         // Long names are cut to 8 characters plus "..". For example, a
@@ -1348,8 +1348,8 @@ public final class MenuController implements DrawHandler {
         }
         // Opens the ring menu at the cursor. Sprite entries pair by index with positions.
         if (found) {
-            RingMenu.powerUpEffect = new NpcLabel("", (int) (GameMap.cursor.posX - Camera.getInstance().targetX), (int) (GameMap.cursor.posY - Camera.getInstance().targetY));
-            RingMenu.powerUpEffect.cooldown = 1;
+            RingMenu.focusTarget = new NpcLabel("", (int) (GameMap.cursor.posX - Camera.getInstance().targetX), (int) (GameMap.cursor.posY - Camera.getInstance().targetY));
+            RingMenu.focusTarget.visibleFlag = 1;
             GameMap.actors = GameMap.sortByDepth(GameMap.actors);
             GameMap.loaded = true;
             GameMap.focusState = 0;
@@ -1522,8 +1522,8 @@ public final class MenuController implements DrawHandler {
         BoardScreen.slotPoints = new Position[] { new Position(GameView.centerX + 5, 5, 0), new Position(5, boardHeight / 2, 0), new Position(GameView.centerX + 5, boardHeight - 50, 0), new Position(GameView.width - 5, boardHeight / 2, 0) };
         BoardScreen.markerPoints = new Position[] { new Position(GameView.centerX, 2, 3), new Position(10, boardHeight / 2, 20), new Position(GameView.centerX - 10, boardHeight - 75 - GameScreen.frameRate, 3), new Position(GameView.width - 60, boardHeight / 2, 3) };
         final int laneHeight = GameView.transitionHeight - ShopMenu.frameTick;
-        BoardScreen.lanePoints = new Position[] { new Position(GameView.centerX, BattleScreen.slotHeight / 2, 0), new Position(BattleScreen.slotWidth, laneHeight / 2, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20, 0), new Position(GameView.width - BattleScreen.slotWidth, laneHeight / 2, 0) };
-        BoardScreen.rowPoints = new Position[] { new Position(GameView.centerX, 0, 0), new Position(BattleScreen.slotWidth / 2, laneHeight / 2, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - BattleScreen.slotHeight / 3 + 10, 0), new Position(GameView.width - BattleScreen.slotWidth / 2, laneHeight / 2, 0) };
+        BoardScreen.discardPoints = new Position[] { new Position(GameView.centerX, BattleScreen.slotHeight / 2, 0), new Position(BattleScreen.slotWidth, laneHeight / 2, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20, 0), new Position(GameView.width - BattleScreen.slotWidth, laneHeight / 2, 0) };
+        BoardScreen.meldPoints = new Position[] { new Position(GameView.centerX, 0, 0), new Position(BattleScreen.slotWidth / 2, laneHeight / 2, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - BattleScreen.slotHeight / 3 + 10, 0), new Position(GameView.width - BattleScreen.slotWidth / 2, laneHeight / 2, 0) };
         BoardScreen.labelPoints = new Position[] { new Position(GameView.centerX, BattleScreen.slotHeight, 2), new Position(BattleScreen.slotWidth + BattleScreen.slotWidth / 2 + 5, laneHeight / 2 - 10, 0), new Position(GameView.centerX, BoardScreen.anchor.posY - (BattleScreen.slotHeight / 3 << 1) + 20 - BattleScreen.slotHeight / 2 - TextRenderer.lineHeight() - 1, 2), new Position(GameView.width - BattleScreen.slotWidth / 2 - BattleScreen.slotWidth - 5, laneHeight / 2 - 10, 1) };
     }
 
@@ -1630,12 +1630,12 @@ public final class MenuController implements DrawHandler {
     public final void loadTopBitmaps() {
         try {
             SelectMenu.selectedIcon = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
-            InfoPopup.scaledImage = InfoPopup.sourceImage = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
+            InfoPopup.back = InfoPopup.back2 = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
             InfoPopup.g = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
             StatusBar.painter = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
             RoomListScreen.getInstance().lockBitmap = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
-            ButtonList.buttonBg = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
-            ButtonList.labelFont = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
+            ButtonList.g2 = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
+            ButtonList.g = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
             MenuController.buttonSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
             StatusBar.getInstance().headerImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
             // Overrides the slot size set by reset(): width from the 168-px button frame, height

@@ -22,13 +22,13 @@ public final class MobSprite extends Walker {
 
 
   public MobSprite() {
-    type = 5;
+    flags = 5;
   }
 
 
   public MobSprite (byte kind, short itemId, int ownerId) {
     this.ownerId = ownerId;
-    type = 5;
+    flags = 5;
     this.kind = kind;
     this.itemId = itemId;
     SpriteBase icon = GameData.getSprite(this.itemId);

@@ -40,7 +40,7 @@ public final class NpcLabel extends MapItem {
             if (MapScreen.upArrow != null) {
                 MapScreen.getInstance();
                 // bobFrame / 2 lifts the arrow and the name by 0..3 units over an 8-update cycle.
-                MapScreen.upArrow.draw(0, this.x * gameMode, (this.y - 10 + this.bobFrame / 2) * gameMode, 0, 33, canvas);
+                MapScreen.upArrow.drawAt(0, this.x * gameMode, (this.y - 10 + this.bobFrame / 2) * gameMode, 0, 33, canvas);
             }
 
             TextRenderer textRenderer = TextRenderer.captionFont;

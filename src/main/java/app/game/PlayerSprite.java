@@ -43,7 +43,7 @@ public final class PlayerSprite extends Walker {
         if(++bobPhase>=6) bobPhase=0;
 
         // advance movement frame counter
-        if(++walkFrame==12) walkFrame=0;
+        if(++frame==12) frame=0;
 
         // boundary check: still within walkable map bounds
         if(this.x<(GameMap.mapWidth+1)*GameMap.tileSize) {
@@ -103,14 +103,14 @@ public final class PlayerSprite extends Walker {
 
         if(DrawInfo.frameIndex!=-1){
             // The sheet stacks five frames vertically, e.g. height 200 gives 40-pixel frames.
-            // animFrames rows need 12 entries because walkFrame runs 0 to 11.
+            // animFrames rows need 12 entries because frame runs 0 to 11.
             int fh=DrawInfo.height/5;
 
             // Base sprite frame
             Code.drawBitmapTransformed(
                 DrawInfo.bitmap,
                 0,
-                Mode.animFrames[state][this.walkFrame]*fh,
+                Mode.animFrames[state][this.frame]*fh,
                 DrawInfo.width,
                 fh,
                 0,

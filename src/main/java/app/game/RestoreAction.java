@@ -29,9 +29,9 @@ final class RestoreAction implements Action {
             for (int i = 0; i < game.GameMap.tileCodes.length; i++)
                 this.owner.savedTiles[i] = game.GameMap.tileCodes[i];
         }
-        this.owner.previousTiles = this.owner.tileList;
-        this.owner.confirmItem = new MenuItem2(GameStrings.okLabel, 5);
-        this.owner.pendingConfirm = null;
+        this.owner.rightItem = this.owner.confirmItem;
+        this.owner.leftItem = new MenuItem2(GameStrings.okLabel, 5);
+        this.owner.middleItem = null;
         // Scrolling is allowed only while the hover index is below the tile limit.
         if (MapScreen.getHoverIndex(this.owner) < MapScreen.getTileLimit()) {
             this.owner.scrollLimitY = 1;

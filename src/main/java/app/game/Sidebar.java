@@ -21,7 +21,7 @@ public final class Sidebar extends Actor {
     }
 
     @Override
-    public final void aimNear(app.model.Position destination) {
+    public final void moveTo(app.model.Position destination) {
         // Aims at a point starting 48 pixels left of and above the destination, moved by random
         // multiples of 4.
         this.target = new app.model.Position(destination.posX - 48 + computeOffsetX(), destination.posY - 48 + (app.model.GameUtil.randomBelow(24) << 2));
@@ -35,13 +35,13 @@ public final class Sidebar extends Actor {
     @Override
     public final void onSpawn() {
         this.target = new app.model.Position();
-        if (this.groupId == spawnIndex) {
+        if (this.groupId == itemId) {
             // Position and target coincide. Base x is (offsetX + 3) * 24, so offsetX 2 gives 120
             // plus the random offset.
             this.target.posX = this.x = this.lastX = (FarmScreen.offsetX + 3) * 24 + computeOffsetX();
             this.target.posY = this.y = this.lastY = 72 + (app.model.GameUtil.randomBelow(24) << 2);
         } else {
-            resetTarget();
+            advanceQueue();
             // The fallback spot is used when the current x, y is not walkable.
             if (game.GameMap.isBlocked(this.x, this.y)) {
                 this.target = new app.model.Position((FarmScreen.offsetX + 3) * 24 + computeOffsetX(), 72 + (app.model.GameUtil.randomBelow(24) << 2));

@@ -60,9 +60,9 @@ public final class Sprite extends MapItem {
         if (this.useDataTable || GameMap.levelIndex == 68 || GameMap.levelIndex == 69 || GameMap.levelIndex == 70 || GameMap.levelIndex == 110) {
             short bitmapIndex = (short) frame.imageIndex;
             // Frame width and height act as x/y offsets before scaling. For example, x=10, width=3
-            // and tileScale=2 give 26.
-            int x = (this.x + frame.width) * tileScale;
-            int y = (this.y + (int) frame.height) * tileScale;
+            // and gameMode=2 give 26.
+            int x = (this.x + frame.width) * gameMode;
+            int y = (this.y + (int) frame.height) * gameMode;
             BitmapHolder holder = GameData.getImage(bitmapIndex);
             // A bitmap with frameIndex -1 is never drawn, even when it is on screen.
             if (holder.width + x >= Camera.getInstance().targetX && x <= Camera.getInstance().targetX + GameView.width && holder.height + y >= Camera.getInstance().targetY && y <= Camera.getInstance().targetY + GameView.screenHeight && holder.frameIndex != -1) {
@@ -76,15 +76,15 @@ public final class Sprite extends MapItem {
                 this.width = frameData.right;
                 this.height = frameData.bottom;
             }
-            if ((this.x + frame.width + frameData.right) * tileScale >= Camera.getInstance().targetX && (this.x + frame.width - frameData.right) * tileScale <= Camera.getInstance().targetX + GameView.width && (this.y + frameData.bottom) * tileScale >= Camera.getInstance().targetY && (this.y + frame.height - frameData.bottom) * tileScale <= Camera.getInstance().targetY + GameView.screenHeight) {
-                // The source rectangle is scaled by densityLevel and the destination by tileScale.
-                g.drawBitmapTransformed(GameData.getAtlas(frameData.atlasId).bitmap, frameData.left * GameView.scale, frameData.top * GameView.scale, frameData.right * GameView.scale, frameData.bottom * GameView.scale, layer, (this.x + (int) frame.width) * tileScale, (this.y + 0 + (int) frame.height) * tileScale, 0);
+            if ((this.x + frame.width + frameData.right) * gameMode >= Camera.getInstance().targetX && (this.x + frame.width - frameData.right) * gameMode <= Camera.getInstance().targetX + GameView.width && (this.y + frameData.bottom) * gameMode >= Camera.getInstance().targetY && (this.y + frame.height - frameData.bottom) * gameMode <= Camera.getInstance().targetY + GameView.screenHeight) {
+                // The source rectangle is scaled by densityLevel and the destination by gameMode.
+                g.drawBitmapTransformed(GameData.getAtlas(frameData.atlasId).bitmap, frameData.left * GameView.scale, frameData.top * GameView.scale, frameData.right * GameView.scale, frameData.bottom * GameView.scale, layer, (this.x + (int) frame.width) * gameMode, (this.y + 0 + (int) frame.height) * gameMode, 0);
             }
         }
     }
 
     /**
-     * Map x of the drawn sprite before tileScale, matching the x used in paint.
+     * Map x of the drawn sprite before gameMode, matching the x used in paint.
      */
     public final int getX() {
         SpriteFrame frm;

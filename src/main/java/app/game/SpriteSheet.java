@@ -14,7 +14,7 @@ public final class SpriteSheet
 
   /**
    * frameIndex indexes frameIndexMap, which picks the mesh. Every mesh byte must match some
-   * slice's srcX, and the first match is used.
+   * slice's id, and the first match is used.
    */
   public final void drawFrame(CanvasPainter g, int spriteX, int spriteY, int frameIndex) {
     MeshData mesh = frames[frameIndexMap[frameIndex]];
@@ -23,7 +23,7 @@ public final class SpriteSheet
       SpriteSlice part = null;
       for(int j = 0; j < parts.length; j++)
       {
-        if(parts[j].srcX != b)
+        if(parts[j].id != b)
           continue;
         part = parts[j];
         break;

@@ -21,10 +21,10 @@ final class TargetAction implements Action {
     @Override
     public final void perform() {
         GameMap.focusSprite = target;
-        // Flag 5 opens the shop at the mob's spawnIndex, so such a target must be a MobSprite.
+        // Flag 5 opens the shop at the mob's ownerId, so such a target must be a MobSprite.
         // Flag 0 targets must be Player.
         if (target.flags == 5) {
-            Shop.getInstance().select(((MobSprite) GameMap.focusSprite).spawnIndex);
+            Shop.getInstance().select(((MobSprite) GameMap.focusSprite).ownerId);
         } else {
             if (target.flags == 0) {
                 Hud.selectedPlayer = (Player) target;

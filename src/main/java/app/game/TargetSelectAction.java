@@ -22,14 +22,14 @@ final class TargetSelectAction
     // Non-player targets leave Hud.selectedPlayer as it was, and the branches below still read
     // it.
     GameMap.focusSprite = target;
-  if(target.type == 0)
+  if(target.flags == 0)
       Hud.selectedPlayer = (Player)target;
   if(GameMap.focusSprite != null)
   {
       // The ring menu is placed at the sprite's scaled map position minus the camera target.
       RingMenu.getInstance().target = new Position(
-      (int)((GameMap.focusSprite.spriteX * MenuScreen.scale) - Camera.getInstance().targetX),
-      (int)((GameMap.focusSprite.spriteY * MenuScreen.scale) - Camera.getInstance().targetY)
+      (int)((GameMap.focusSprite.x * MenuScreen.scale) - Camera.getInstance().targetX),
+      (int)((GameMap.focusSprite.y * MenuScreen.scale) - Camera.getInstance().targetY)
       );
   }
   // Level 24 always opens the farm panel. Otherwise, ids above 2000000000 show help and request a
@@ -40,7 +40,7 @@ final class TargetSelectAction
       GameView.showPleaseWait();
       FriendService.getInstance().requestProfile(Hud.selectedPlayer.itemId);
    } else  {
-      RingMenu.getInstance().openMenu();
+      RingMenu.getInstance().showMenu();
    }
    }
 

@@ -31,23 +31,23 @@ public final class Villager extends Actor {
     public final void update() {
         // Restart the effect beside the actor before its first use or once its counter reaches 6.
         if (this.pos.posZ == 6 || this.pos.posX == -10) {
-            // The effect sits 3 units to the right only when lane is 2 and facing is 0; otherwise
+            // The effect sits 3 units to the right only when level is 2 and facing is 0; otherwise
             // it sits 3 units to the left. It is always 2 below the actor.
-            this.pos.posX = this.x + (this.lane == 2 && this.facing == 0 ? 3 : -3);
+            this.pos.posX = this.x + (this.level == 2 && this.facing == 0 ? 3 : -3);
             this.pos.posY = this.y + 2;
         }
 
         this.pos.posZ++;
 
-        // Reset the counter after a lane-dependent time, or while the animation runs.
-        if (this.pos.posZ > (3 - this.lane) * 17 || bubbleTimer > 0) {
-            // Limits are 51 ticks for lane 0, 34 for lane 1 and 17 for lane 2. The effect is
+        // Reset the counter after a level-dependent time, or while the animation runs.
+        if (this.pos.posZ > (3 - this.level) * 17 || bubbleTimer > 0) {
+            // Limits are 51 ticks for level 0, 34 for level 1 and 17 for level 2. The effect is
             // re-anchored to the actor each time the counter passes 6.
             this.pos.posZ = 0;
         }
 
         // Base frame from the mob table.
-        this.frameIndex = Quests.getItemData((int) this.kind).grid[this.state][this.variant];
+        this.frameIndex = Quests.getItemData((int) this.type).grid[this.state][this.variant];
 
         // Rarely start the animation while in state 0.
         if (GameUtil.randomBelow(100) == 2 && this.bubbleTimer <= 0 && this.state == 0) {
@@ -81,7 +81,7 @@ public final class Villager extends Actor {
 
         // Draw the effect while its counter is below 16.
         if (this.pos.posZ < 16) {
-            g.drawFrame(TrailFollower.colors[GameMap.dayPhase]);
+            g.setColor(TrailFollower.colors[GameMap.dayPhase]);
             // The effect is centred on pos with width posZ and height posZ/2, using integer
             // division. For example, posZ 10 at density 2 gives width 20 and height 10.
             int left = this.pos.posX - this.pos.posZ / 2;
@@ -97,7 +97,7 @@ public final class Villager extends Actor {
     }
 
     @Override
-    public final void aimNear(Position origin) {
+    public final void moveTo(Position origin) {
         // Each axis gets origin - 10 + randomBelow(20).
         target = new Position(origin.posX - 10 + GameUtil.randomBelow(20),
                 origin.posY - 10 + GameUtil.randomBelow(20));
@@ -150,7 +150,7 @@ public final class Villager extends Actor {
         // The queue must not be empty, because elementAt throws on an empty Vector.
         EntityProxy cell = (EntityProxy) FarmScreen.foodQueues[this.side]
                 .elementAt(GameUtil.randomBelow(FarmScreen.foodQueues[this.side].size()));
-        return GameMap.isBlocked(cell.x, cell.y) || cell.blocked != 0 ? null : cell;
+        return GameMap.isBlocked(cell.x, cell.y) || cell.state != 0 ? null : cell;
     }
 
     // Random target on a 24-pixel grid relative to the door cell.

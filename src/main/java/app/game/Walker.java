@@ -21,11 +21,10 @@ public class Walker extends Component {
 	public int tag;
 	public byte kind;
 	public byte subKind;
-	public int type;
 
 	// Drawing position of the sprite, kept apart from the map position x, y
-	public short spriteX;
-	public short spriteY;
+	public int spriteX;
+	public int spriteY;
 
 	public String label = "";
 

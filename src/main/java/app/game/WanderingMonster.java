@@ -42,11 +42,11 @@ public final class WanderingMonster extends Monster {
         // The spawn point is scattered in an 80 by 40 window placed around the player.
         this.target.posX = this.target2.x - 40 + GameUtil.randomBelow(80);
         this.target.posY = this.target2.y - 20 + GameUtil.randomBelow(40);
-        this.originX = this.x = this.target.posX;
-        this.originY = this.y = this.target.posY;
+        this.lastX = this.x = this.target.posX;
+        this.lastY = this.y = this.target.posY;
         // Sheet speed must not equal 3, because update divides by 3 - level2. Speed 0 advances the
         // frame every third tick; speed 2 advances it every tick.
-        this.level2 = ((ObjectSprite) GameData.getSprite(this.target2.spriteId)).speed;
+        this.level2 = ((ObjectSprite) GameData.getSprite(this.target2.spriteId)).state;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class WanderingMonster extends Monster {
         }
         // Bobbing happens only while walking on the origin row with aggro set. The offset swings
         // between -4 and 4 and reverses past ±3.
-        if (this.state == 1 && this.y == this.originY && this.aggro) {
+        if (this.state == 1 && this.y == this.lastY && this.aggro) {
             if (this.bobDirection == 1) {
                 this.bobOffset++;
                 if (this.bobOffset > 3) {
@@ -103,7 +103,7 @@ public final class WanderingMonster extends Monster {
                 if (this.state != 2) {
                     this.state = 0;
                 } else {
-                    this.facing = (byte) GameUtil.randomChoice(0, this.leftFacing);
+                    this.facing = (byte) GameUtil.randomChoice(0, FACING_RIGHT);
                 }
 
                 if (this.aggro) {
@@ -124,7 +124,7 @@ public final class WanderingMonster extends Monster {
             if (this.target.posX > this.x) {
                 this.facing = 0;
             } else {
-                this.facing = this.leftFacing;
+                this.facing = FACING_RIGHT;
             }
 
             this.computeTargetAim();
@@ -220,9 +220,9 @@ public final class WanderingMonster extends Monster {
         // Position is recomputed from the origin each tick rather than accumulated. The >> 10
         // treats cos and sin as scaled by 1024. For example, travel 5, cos 512 and speed 2 give 4.
         // y is negated so positive sin moves up the screen.
-        this.x = speed * (travel * cos >> 10) + this.originX;
-        this.y = (-speed * travelY * sin >> 10) + this.originY;
-        int distance = GameUtil.distance(this.originX, this.originY, this.x, this.y);
+        this.x = speed * (travel * cos >> 10) + this.lastX;
+        this.y = (-speed * travelY * sin >> 10) + this.lastY;
+        int distance = GameUtil.distance(this.lastX, this.lastY, this.x, this.y);
         ++this.travel;
         // Stops once the straight-line distance from the origin exceeds targetDistance.
         if (distance > this.targetDistance) {
@@ -274,7 +274,7 @@ public final class WanderingMonster extends Monster {
             if (this.target.posX > this.x) {
                 this.facing = 0;
             } else {
-                this.facing = this.leftFacing;
+                this.facing = FACING_RIGHT;
             }
 
             this.computeTargetAim();

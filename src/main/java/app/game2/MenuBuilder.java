@@ -164,8 +164,8 @@ public class MenuBuilder {
                     TimedSenderCommand.targetId = item.itemId;
                 }
 
-                if (item.label.equals("lai.buon") && NpcAction.targetMapId != item.itemId) {
-                    NpcAction.targetMapId = item.itemId;
+                if (item.label.equals("lai.buon") && NpcAction.npcItemId != item.itemId) {
+                    NpcAction.npcItemId = item.itemId;
                 }
             }
         }

@@ -25,7 +25,7 @@ public final class SpinRunner implements Action, Runnable {
     public final void perform() {
         if (!running) {
             if (this.angles.length == 0 || rewardCode == 0) {
-                GameView.showMessage(TextConstants.cancelTexts[2]);
+                GameView.showMessage(TextConstants.copyErrorMessages[2]);
                 return;
             }
             new Thread(this).start();

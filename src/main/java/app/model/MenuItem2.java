@@ -17,6 +17,7 @@ public class MenuItem2 {
    public int bet = -1;
    public int ratio = -1;
    public byte rank;
+   public byte type;
 
 
    public MenuItem2(String label, int code) {

@@ -58,12 +58,12 @@ public class Monster extends Walker {
   public int pauseStartTime = 0;
   
   public Monster() {
-    this.mode = 2;
+    this.flags = 2;
   }
   
   public Monster(int x, int y, int itemId, byte type) {
     this.label = Quests.getItemData(type).name;
-    this.mode = 2;
+    this.flags = 2;
     setPosition(x, y);
     this.facing = 0;
     this.state = 0;
@@ -73,9 +73,9 @@ public class Monster extends Walker {
     this.stepY = this.moveSpeed;
     this.stepSize = 1;
     this.type = type;
-    // targetY is the animation frame counter, 0 to 11. A random start keeps monsters from
+    // frame is the animation frame counter, 0 to 11. A random start keeps monsters from
     // animating in step.
-    this.targetY = GameUtil.randomBelow(12);
+    this.frame = (short) GameUtil.randomBelow(12);
   }
   
   /**
@@ -87,9 +87,9 @@ public class Monster extends Walker {
     int i = Quests.getItemData(this.type).id * 60 - this.elapsedMinutes;
     int j = this.level * 5;
     if (this.elapsedMinutes > Quests.getItemData(this.type).id * 60) {
-      ShopMenu.fillRectAlpha(centerX - (j + 22) * GameView.scale/2, baseY - (this.offsetY + 18) * GameView.scale - lift, 
+      ShopMenu.fillRect(centerX - (j + 22) * GameView.scale/2, baseY - (this.offsetY + 18) * GameView.scale - lift, 
           (j + 22) * GameView.scale, 4 * GameView.scale, 1, painter);
-      ShopMenu.fillRectAlpha(centerX - (j + 20) * GameView.scale/2, baseY - (this.offsetY + 17) * GameView.scale - lift, 
+      ShopMenu.fillRect(centerX - (j + 20) * GameView.scale/2, baseY - (this.offsetY + 17) * GameView.scale - lift, 
           this.progressPercent * (j + 20) / 100 * GameView.scale, 2 * GameView.scale, -16711936, painter);
       // lifetime in days for each monster type
       int k = -1;
@@ -119,9 +119,9 @@ public class Monster extends Walker {
         TextRenderer.defaultFont.drawString(painter, str1, centerX, baseY - (this.offsetY + 13) * GameView.scale - lift, 2);
       } 
     } else {
-      ShopMenu.fillRectAlpha(centerX - (j + 22) * GameView.scale/2, baseY - (this.offsetY + 18) * GameView.scale - lift, 
+      ShopMenu.fillRect(centerX - (j + 22) * GameView.scale/2, baseY - (this.offsetY + 18) * GameView.scale - lift, 
           (j + 22) * GameView.scale, 4 * GameView.scale, 1, painter);
-      ShopMenu.fillRectAlpha(centerX - (j + 20) * GameView.scale/2, baseY - (this.offsetY + 17) * GameView.scale - lift, 
+      ShopMenu.fillRect(centerX - (j + 20) * GameView.scale/2, baseY - (this.offsetY + 17) * GameView.scale - lift, 
           this.progressPercent * (j + 20) / 100 * GameView.scale, 2 * GameView.scale, -16711936, painter);
       String str = (i / 60) + ":" + (i - i / 60 * 60);
       TextRenderer.defaultFont.drawString(painter, str, centerX, baseY - (this.offsetY + 13) * GameView.scale - lift, 2);
@@ -147,12 +147,12 @@ public class Monster extends Walker {
     BitmapHolder bitmapHolder = GameData.getImage(itemData.slots[this.level]);
     if (bitmapHolder.frameIndex == -1)
       return; 
-    if (this.frameWidth == 0)
-      this.frameWidth = (short)(bitmapHolder.height / itemData.level); 
-    if (this.mode != 7)
-      this.frameIndex = itemData.grid[this.state][this.targetY]; 
-    painter.drawBitmapTransformed(bitmapHolder.bitmap, 0, this.frameIndex * this.frameWidth, bitmapHolder.width, this.frameWidth, this.facing, drawX, drawY + this.offsetY, (itemData.flags != 4) ? 0x21 : 17);
-    drawTimerBar(painter, this.frameWidth + 2, drawX, drawY);
+    if (this.alpha == 0)
+      this.alpha = (short)(bitmapHolder.height / itemData.level); 
+    if (this.flags != 7)
+      this.frameIndex = itemData.grid[this.state][this.frame]; 
+    painter.drawBitmapTransformed(bitmapHolder.bitmap, 0, this.frameIndex * this.alpha, bitmapHolder.width, this.alpha, this.facing, drawX, drawY + this.offsetY, (itemData.flags != 4) ? 0x21 : 17);
+    drawTimerBar(painter, this.alpha + 2, drawX, drawY);
   }
   
   /**
@@ -199,15 +199,15 @@ public class Monster extends Walker {
     if (bitmapHolder.frameIndex != -1) {
       // Frames are stacked vertically, so the frame height is computed once as bitmap height
       // divided by itemData.level.
-      if (this.frameWidth == 0)
-        this.frameWidth = (short)(bitmapHolder.height / itemData.level); 
-      if (this.mode != 7)
-        this.frameIndex = itemData.grid[this.state][this.targetY]; 
-      painter.drawBitmapTransformed(bitmapHolder.bitmap, 0, this.frameIndex * this.frameWidth, bitmapHolder.width, this.frameWidth, this.facing, this.x * GameView.scale, this.y * GameView.scale + this.offsetY - ((itemData.flags == 4) ? (this.frameWidth / 3 << 1) : 0), (itemData.flags != 4) ? 0x21 : 17);
+      if (this.alpha == 0)
+        this.alpha = (short)(bitmapHolder.height / itemData.level); 
+      if (this.flags != 7)
+        this.frameIndex = itemData.grid[this.state][this.frame]; 
+      painter.drawBitmapTransformed(bitmapHolder.bitmap, 0, this.frameIndex * this.alpha, bitmapHolder.width, this.alpha, this.facing, this.x * GameView.scale, this.y * GameView.scale + this.offsetY - ((itemData.flags == 4) ? (this.alpha / 3 << 1) : 0), (itemData.flags != 4) ? 0x21 : 17);
       super.paint(painter);
-      int i = this.frameWidth + 2;
+      int i = this.alpha + 2;
       drawTimerBar(painter, i, this.x * GameView.scale, this.y * GameView.scale);
-      i = (this.mode == 7) ? 10 : (this.frameWidth + 2);
+      i = (this.flags == 7) ? 10 : (this.alpha + 2);
       if (this.effectFlags[0])
         FarmScreen.farmIconImage.drawAt(0, (this.x - 10) * GameView.scale, (this.y - 22 + this.offsetY) * GameView.scale - i, 0, 3, painter); 
       if (this.effectFlags[1])
@@ -236,9 +236,9 @@ public class Monster extends Walker {
         this.paused = false; 
       return;
     } 
-    this.targetY++;
-    if (this.targetY >= 12)
-      this.targetY = 0; 
+    this.frame++;
+    if (this.frame >= 12)
+      this.frame = 0; 
     onFrame();
     if (this.state == 1) {
       moveTowardTarget();
@@ -246,10 +246,10 @@ public class Monster extends Walker {
       // Once every 12 frames a random state is drawn. State 2 comes up 1 in (type-50)*5+5 times,
       // for example 1 in 5 for type 50. type must be at least 50, or randomBelow() gets a bound of
       // zero or less.
-      if (this.targetY == 0) {
+      if (this.frame == 0) {
         this.state = (byte)GameUtil.randomBelow((this.type - 50) * 5 + 5);
         if (this.state == 2) {
-          this.facing = (byte)GameUtil.randomChoice(0, this.mirrorFacing);
+          this.facing = (byte)GameUtil.randomChoice(0, FACING_RIGHT);
         } else {
           this.state = 0;
         } 
@@ -263,7 +263,7 @@ public class Monster extends Walker {
       if (this.target.posX > this.x) {
         this.facing = 0;
       } else {
-        this.facing = this.mirrorFacing;
+        this.facing = FACING_RIGHT;
       } 
       computeTargetAim();
       this.state = 1;

@@ -318,7 +318,7 @@ public final class App
                             optionName[i3] = packet.getInput().readUTF();
                         }
                     }
-                    MapScreen.getInstance().showEntries(listType, mapName, eventList, pingSum, itemAmount, itemClass1,
+                    MapScreen.getInstance().showChoices(listType, mapName, eventList, pingSum, itemAmount, itemClass1,
                             optionName, infoValue, freeSlots);
                     return;
                 }
@@ -380,7 +380,7 @@ public final class App
                     timer.cycles = timerId;
                     timer.caption = packet.getInput().readUTF();
                     timer.elapsed = packet.getInput().readShort();
-                    timer.flag = packet.getInput().readByte();
+                    timer.flags = packet.getInput().readByte();
                     Hud.usableItems.addElement(timer);
                     // Open views are refreshed only if they are showing, so the new timer appears
                     // at once.
@@ -533,9 +533,10 @@ public final class App
                         mapObject.x = packet.getInput().readByte();
                         objects.addElement(mapObject);
                     }
-                    // The flags are set before setup so the screen starts in its loading state.
-                    game.MapScreen.finished = false;
-                    game.MapScreen.loading = true;
+                    // The flags are set back before setup, so the screen starts without the effect
+                    // overlay.
+                    game.MapScreen.effectEnabled = false;
+                    game.MapScreen.active = true;
                     game.MapScreen.getInstance()
                             .load(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
                             objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeButton, new SelectCallback(this, callbackId)));
@@ -561,7 +562,7 @@ public final class App
                     return;
                 }
                 case -88: {
-                    MapScreen.getInstance().onCancel();
+                    MapScreen.getInstance().askPassword();
                     return;
                 }
                 case -87: {
@@ -571,9 +572,9 @@ public final class App
                     Vector offered = new Vector();
                     for (int i = 0; i < offeredCount; ++i) {
                         ItemRecord item = new ItemRecord();
-                        item.id = packet.getInput().readShort();
-                        item.kind = packet.getInput().readByte();
-                        item.name = packet.getInput().readUTF();
+                        item.itemId = packet.getInput().readShort();
+                        item.level = packet.getInput().readByte();
+                        item.title = packet.getInput().readUTF();
                         offered.addElement(item);
                     }
                     int money = packet.getInput().readInt();
@@ -582,12 +583,12 @@ public final class App
                     Vector received = new Vector();
                     for (int i = 0; i < receivedCount; ++i) {
                         ItemRecord item = new ItemRecord();
-                        item.id = packet.getInput().readShort();
-                        item.kind = packet.getInput().readByte();
-                        item.name = packet.getInput().readUTF();
+                        item.itemId = packet.getInput().readShort();
+                        item.level = packet.getInput().readByte();
+                        item.title = packet.getInput().readUTF();
                         received.addElement(item);
                     }
-                    MapScreen.getInstance().setItemLists(offered, received, money, tradeFlag);
+                    MapScreen.getInstance().setLists(offered, received, money, tradeFlag);
                     return;
                 }
                 case -85: {
@@ -1021,9 +1022,9 @@ public final class App
                     short itemCount = packet.getInput().readShort();
                     for (int i = 0; i < itemCount; ++i) {
                         ItemRecord item = new ItemRecord();
-                        item.id = packet.getInput().readShort();
-                        item.kind = packet.getInput().readByte();
-                        item.name = packet.getInput().readUTF();
+                        item.itemId = packet.getInput().readShort();
+                        item.level = packet.getInput().readByte();
+                        item.title = packet.getInput().readUTF();
                         itemList.addElement(item);
                     }
                     Hud.getInstance().showItems(itemList);
@@ -1353,7 +1354,7 @@ public final class App
                         GameMidlet.player.items = new Vector();
                         for (int cc = 0; cc < itemCount; ++cc) {
                             ItemRecord item = new ItemRecord();
-                            item.id = packet.getInput().readShort();
+                            item.itemId = packet.getInput().readShort();
                             GameMidlet.player.addItem(item);
                         }
                         GameMidlet.player.groupId = packet.getInput().readByte();
@@ -1370,8 +1371,8 @@ public final class App
                         GameMidlet.player.role = packet.getInput().readByte();
                         for (int cc = 0; cc < GameMidlet.player.items.size(); ++cc) {
                             ItemRecord item = (ItemRecord) GameMidlet.player.items.elementAt(cc);
-                            item.kind = packet.getInput().readByte();
-                            item.name = packet.getInput().readUTF();
+                            item.level = packet.getInput().readByte();
+                            item.title = packet.getInput().readUTF();
                         }
                         GameMidlet.player.rankValue = packet.getInput().readShort();
                         // Both lists are replaced rather than appended to, so entries from an
@@ -1397,7 +1398,7 @@ public final class App
                         // Timer flags are an optional tail, one byte per timer listed above.
                         if (packet.getInput().available() > 0) {
                             for (byte folk = 0; folk < timerCount; ++folk) {
-                                ((CooldownTimer) Hud.usableItems.elementAt(folk)).flag = packet.getInput().readByte();
+                                ((CooldownTimer) Hud.usableItems.elementAt(folk)).flags = packet.getInput().readByte();
                             }
                         }
                         if (packet.getInput().available() > 0) {

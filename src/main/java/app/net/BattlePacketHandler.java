@@ -107,7 +107,7 @@ public final class BattlePacketHandler implements PacketHandler {
                         }
                     }
 
-                    GameBoard.assignSides().restoreBoard(row, cells);
+                    GameBoard.assignSides().loadBoard(row, cells);
                     break;
                 }
                 case 49: {

@@ -163,7 +163,7 @@ public final class GamePacketHandler extends BaseScreen implements PacketHandler
             case 87:
                int fishId = packet.getInput().readInt();
                byte state = packet.getInput().readByte();
-               FishingManager.getInstance().setCatchState(fishId, state);
+               FishingManager.startFishing(fishId, state);
                return;
             case 88:
                FishingManager.getInstance().showCatchDialog(packet.getInput().readInt(), packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readInt(), packet.getInput().readShort());

@@ -168,12 +168,12 @@ public final class MainPacketHandler2 implements PacketHandler {
                 case 0x0E: { // 14 - one slot left the battle
                     int id = packet.getInput().readInt();
                     int i = packet.getInput().readInt();
-                    // Only in a two-slot battle does one slot leaving end the battle. Both side
-                    // slots are cleared and a dialog with code 50 is shown.
+                    // Only in a two-slot battle does one slot leaving end the battle. The left and
+                    // right commands are cleared and a dialog with code 50 is shown.
                     if (BattleScreen.inBattle && BattleScreen.slotCount == 2) {
                         String msg = GameStrings.enemyExitMessage;
-                        game.leftSlot = null;
-                        game.rightSlot = null;
+                        game.leftItem = null;
+                        game.rightItem = null;
                         GameView.showConfirm(msg, 50);
                     }
                     CardHand.assignSides().autoSelect = true;

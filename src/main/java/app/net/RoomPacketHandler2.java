@@ -134,11 +134,11 @@ public final class RoomPacketHandler2 implements PacketHandler {
                 }
                 case 54: {
                     String message = packet.getInput().readUTF();
-                    // The text is shown under the local user's id, and that id also becomes the
-                    // hand's speaker.
+                    // The text is shown under the local user's id, and the turn passes to the
+                    // local user.
                     CardHand hand = CardHand.assignSides();
                     BattleScreen.showText(message, 100, GameMidlet.player.itemId);
-                    hand.speakerId = GameMidlet.player.itemId;
+                    hand.currentPlayerId = GameMidlet.player.itemId;
                     break;
                 }
             }

@@ -75,7 +75,7 @@ public final class ServerMessageHandler implements PacketHandler {
         byte percent = p.getInput().readByte();
         FarmScreen.showFloatingText(monster.progressPercent, percent, null, monster);
         monster.progressPercent = percent;
-        monster.offsetX = p.getInput().readByte();
+        monster.level = p.getInput().readByte();
         monster.pendingSteps = p.getInput().readByte();
         monster.enabled = p.getInput().readBoolean();
 
@@ -375,10 +375,10 @@ public final class ServerMessageHandler implements PacketHandler {
                     } else {
                         FarmScreen.inventory.removeElement(removed);
                     }
-                    // Refreshes only while the grid menu is on screen. On map 25 it reopens the
-                    // shop on page 2.
+                    // Only while the grid menu is on screen, it is closed and opened again. On map
+                    // 25 it reopens the shop on page 2.
                     if (GameView.currentScreen == GridMenu.getInstance()) {
-                        GridMenu.getInstance().refresh();
+                        GridMenu.getInstance().onResume();
                         if (GameMap.levelIndex == 25) {
                             farmScreen.openShop();
                             GridMenu.getInstance().changePage(2);

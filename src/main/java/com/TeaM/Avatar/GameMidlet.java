@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
+import app.auto.AutoController;
+import app.game.BillingManager;
 import app.game.Margin;
 import app.game.Player;
 import app.graphics.InputField;
@@ -82,6 +84,9 @@ public class GameMidlet extends Activity {
 		layout = new RelativeLayout(this);
 		layout.addView(new GameView(this));
 		setContentView(layout);
+		// The tools' loop runs for the whole session; unconnected at first, it checks the version.
+		new Thread(AutoController.getInstance()).start();
+		BillingManager.getInstance().bind(this);
 	}
 
 	// The render thread stops with the surface; only the background music has to stop here.
@@ -93,6 +98,7 @@ public class GameMidlet extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		BillingManager.getInstance().unbind(this);
 		NetClient.getInstance().disconnect();
 		SoundManager.release();
 		super.onDestroy();

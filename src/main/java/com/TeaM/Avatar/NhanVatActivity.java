@@ -63,7 +63,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 			entries = new String[0];
 		}
 		setContentView(R.layout.nv);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(GameMidlet.instance, R.layout.nv, entries);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(GameMidlet.instance, android.R.layout.simple_list_item_1, entries);
 		accountListView = (ListView)findViewById(R.id.nvlist);
 		accountListView.setAdapter(adapter);
 		accountListView.setOnItemClickListener(this);
