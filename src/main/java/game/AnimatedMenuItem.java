@@ -31,8 +31,8 @@ final class AnimatedMenuItem extends MenuItem2 {
     */
    @Override
    public final void drawLabel(CanvasPainter g, int x, int y) {
-      if(GameData.getImage(this.item.iconId).frameIndex != -1) {
-         GameData.drawIcon(g, this.item.iconId, x, y, 3);
+      if(GameData.getImage(this.item.cycles).frameIndex != -1) {
+         GameData.drawIcon(g, this.item.cycles, x, y, 3);
       } else {
          RingMenu.getLoadingIcon().drawAt(this.frame / 3, x, y, 0, 3, g);
       }

@@ -140,7 +140,7 @@ public final class ChatPanel extends GameScreen {
 
     /**
      * Draws thread rows from n (inclusive) to n2 (exclusive) in content coordinates, after
-     * shifting by scrollOffset. selectedIndex gets a highlight only while isDragging is false.
+     * shifting by scrollOffset. selectedIndex gets a highlight only while selectionHidden is false.
      */
     private void drawThreadRows(final CanvasPainter g, final int n, final int n2) {
         g.translate(0, -this.scrollOffset);
@@ -148,7 +148,7 @@ public final class ChatPanel extends GameScreen {
             for (int i = n; i < n2; ++i) {
                 g.setColor(-1);
                 g.fillRect(5 * scale, (i + 1) * this.rowHeight + 1, this.screenHeight - 10 * scale, 1);
-                if (i == this.selectedIndex && !this.isDragging) {
+                if (i == this.selectedIndex && !this.selectionHidden) {
                     g.fillRect(5 * scale, this.rowHeight * i, this.screenHeight - 10 * scale, this.rowHeight);
                 }
 
@@ -187,7 +187,7 @@ public final class ChatPanel extends GameScreen {
             this.panelBottom = this.screenWidth - ShopMenu.itemHeight - this.inputBox.height - 10 * scale;
             this.itemCount = this.messages.size();
             this.updateScrollBounds();
-            this.focusedItem = null;
+            this.middleItem = null;
             break;
         }
         case 1: {
@@ -202,7 +202,7 @@ public final class ChatPanel extends GameScreen {
             // 210 px of scroll.
             this.maxScroll = this.threads.size() * this.rowHeight - (this.panelBottom - 10 * scale);
             this.itemCount = this.threads.size();
-            this.focusedItem = null;
+            this.middleItem = null;
             this.hasUnread = false;
             break;
         }
@@ -210,13 +210,13 @@ public final class ChatPanel extends GameScreen {
             this.actionButtonCount = 3;
             this.rowHeight = TextRenderer.lineHeight();
             this.panelBottom = this.screenWidth - ShopMenu.itemHeight - 5 * scale;
-            this.focusedItem = null;
+            this.middleItem = null;
             // Inside this case mode is 2, so the test reduces to one rule: reserve room for the
             // input box unless the open thread is titled "admin". paint and tick use the same test
             // to hide the box.
             if (mode != 1 && (this.selectedThread == null || mode != 2 || !this.selectedThread.title.equals("admin"))) {
                 this.panelBottom = this.screenWidth - ShopMenu.itemHeight - this.inputBox.height;
-                this.focusedItem = null;
+                this.middleItem = null;
             }
             // Each message takes its wrapped line count plus two rows of gap, matching the spacing
             // in drawMessages. Messages of 3 and 1 lines give 3+2+1+2 = 8 rows.
@@ -500,7 +500,7 @@ public final class ChatPanel extends GameScreen {
                     // Notifies the open text input, then returns to the screen that was current
                     // when show ran.
                     if (InputField.inputView != null) {
-                        InputField.inputView.onAction();
+                        InputField.inputView.dismiss();
                     }
                     this.parentScreen.show();
                 }
@@ -582,25 +582,25 @@ public final class ChatPanel extends GameScreen {
                     this.lastSampleTime = this.frameTime;
                 }
                 this.scrollVelocityRaw = 0;
-                if (Math.abs(n2) < 10 * BaseScreen.scale) {
+                if (Math.abs(n2) < 10 * scale) {
                     final int selectedIndex2 = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
                     if (selectedIndex2 >= 0 && selectedIndex2 < this.itemCount) {
                         this.selectedIndex = selectedIndex2;
                     }
                 }
                 // Swiping right by 10*scale on a row shows its delete button.
-                if (this.pressedOnRow && GameView.getDragX() >= 10 * BaseScreen.scale) {
+                if (this.pressedOnRow && GameView.getDragX() >= 10 * scale) {
                     this.swipedRow = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
                 }
                 // Vertical travel of 10*scale or more makes this a drag and removes the highlight.
                 // Holding still for 4 to 7 frames without a fling brings the highlight back.
-                if (GameUtil.abs(GameView.getDragY()) >= 10 * BaseScreen.scale) {
-                    this.isDragging = true;
+                if (GameUtil.abs(GameView.getDragY()) >= 10 * scale) {
+                    this.selectionHidden = true;
                 }
                 else if (n3 > 3L && n3 < 8L) {
                     final int selectedIndex3 = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
                     if (selectedIndex3 >= 0 && selectedIndex3 < this.itemCount && !this.flinging) {
-                        this.isDragging = false;
+                        this.selectionHidden = false;
                     }
                 }
                 if (this.targetScroll >= 0 && this.targetScroll <= this.maxScroll) {
@@ -618,7 +618,7 @@ public final class ChatPanel extends GameScreen {
                 this.dragging = false;
                 this.flinging = false;
                 // Swiping left hides the delete button again.
-                if (this.pressedOnRow && GameView.getDragX() < -10 * BaseScreen.scale) {
+                if (this.pressedOnRow && GameView.getDragX() < -10 * scale) {
                     this.swipedRow = -1;
                 }
                 this.pressedOnRow = false;
@@ -633,9 +633,9 @@ public final class ChatPanel extends GameScreen {
                 this.lastSampleTime = -1L;
                 // A tap. A quick one (up to 4 frames) shows the highlight first and acts on the
                 // row 5 ticks later. A longer press acts at once.
-                if (Math.abs(n2) < 10 * BaseScreen.scale && Math.abs(GameView.getDragX()) < 10 * BaseScreen.scale) {
+                if (Math.abs(n2) < 10 * scale && Math.abs(GameView.getDragX()) < 10 * scale) {
                     if (n3 <= 4L) {
-                        this.isDragging = false;
+                        this.selectionHidden = false;
                         this.deleteDelay = 5;
                     }
                     else {
@@ -743,10 +743,10 @@ public final class ChatPanel extends GameScreen {
         this.setScreenWidth((GameMidlet.fixedHeight != -1) ? GameMidlet.fixedHeight : GameView.height);
         super.show();
         this.mode = 1;
-        // Opens in public chat, scrolled to the newest message. isDragging is set so no row is
+        // Opens in public chat, scrolled to the newest message. selectionHidden is set so no row is
         // highlighted until a tap.
         this.setMode(0);
-        this.isDragging = true;
+        this.selectionHidden = true;
     }
 
     public final void sendMessage() {

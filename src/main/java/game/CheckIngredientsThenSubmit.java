@@ -46,6 +46,6 @@ final class CheckIngredientsThenSubmit implements Action {
             }
         }
         NetSender.getInstance().sendCraftRequest(rule.width);
-        GridMenu.getInstance().close();
+        GridMenu.getInstance().onResume();
     }
 }

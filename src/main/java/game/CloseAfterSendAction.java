@@ -15,7 +15,7 @@ final class CloseAfterSendAction implements Action {
     public final void perform() {
         // Sends itemId with -1 as the second argument, then closes the menu and shows help.
         FriendService.getInstance().sendItem(this.itemId, -1);
-        GridMenu.getInstance().close();
+        GridMenu.getInstance().onResume();
         GameView.showPleaseWait();
     }
 }

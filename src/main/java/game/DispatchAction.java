@@ -47,7 +47,7 @@ final class DispatchAction implements Action {
                 GameView.showPaymentDialog(first, second, new ItemUseAction(hud, sprite, 1), new ItemUseAction(hud, sprite, 2), null);
             }
 
-            GridMenu.getInstance().close();
+            GridMenu.getInstance().onResume();
         } else {
             SpriteBase item = this.template;
             // A template with spriteType -1 is swapped for the item looked up by itemId.

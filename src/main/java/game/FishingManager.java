@@ -130,12 +130,12 @@ public final class FishingManager extends GameScreen {
 		}
 		if (player != null) {
 			Vector menuItems = new Vector();
-			CatchResultItem item = new CatchResultItem(this, "",
+			ItemInfoPanel item = new ItemInfoPanel(this, "",
 					new NoopListener(this), player, slotIndex, count, listId,
 					fishType);
 			menuItems.addElement(item);
 			GridMenu.getInstance().load(new String[]{GameStrings.textTitle}, new Vector[1], menuItems, null);
-			GridMenu.getInstance().refresh();
+			GridMenu.getInstance().show();
 		}
 		GameView.hideMessage();
 	}

@@ -60,13 +60,13 @@ final class FriendActionMenu implements Action {
          popup.y = top;
          // The scroll limit is clamped to 0 when every item fits. For example, 3 items of height
          // 30 in a popup of height 120 give -30, which becomes 0.
-         ListPopup.maxScroll = popup.items.size() * popup.itemHeight - popup.height;
-         ListPopup.scrollY = 0;
-         ListPopup.scrollTarget = 0;
-         if (ListPopup.maxScroll < 0) {
-            ListPopup.maxScroll = 0;
+         ListPopup.maxScrollOffset = popup.items.size() * popup.rowHeight - popup.height;
+         ListPopup.scrollOffset = 0;
+         ListPopup.scrollPos = 0;
+         if (ListPopup.maxScrollOffset < 0) {
+            ListPopup.maxScrollOffset = 0;
          }
-         popup.visible = true;
+         popup.selectionHidden = true;
          GameView.popupMenu = popup;
       } else {
          FriendList.instance.activeMenu.execute();

@@ -2320,14 +2320,14 @@ public final class GameMap {
 							}
 						}
 
-						GridMenu.getInstance().hide();
+						GridMenu.getInstance().show();
 
 						GridMenu.getInstance();
 						GridMenu.openPopup(true);
 
 						GridMenu.getInstance().load(labels, rv, null, null);
 
-						GridMenu.rowCol = 0;
+						GridMenu.scrollPos = 0;
 
 						GridMenu.locked = true;
 

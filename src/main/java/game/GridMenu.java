@@ -70,7 +70,7 @@ public final class GridMenu extends GameScreen
 
   /**
    * cellSize must be set before layoutSizes(). onDestroy() installs a placeholder button so that
-   * currentButton is never null after construction.
+   * middleItem is never null after construction.
    */
   public GridMenu()
   {
@@ -82,7 +82,7 @@ public final class GridMenu extends GameScreen
 
     int densityLevel = GameView.scale;
 
-    int fgSelected = Config2.selection;
+    int fgSelected = selectedIndex;
 
     GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/temp/shadowbox.png");
     perUseIcons = new Bitmap[2];
@@ -167,7 +167,7 @@ public final class GridMenu extends GameScreen
       CooldownTimer localHudCell = (CooldownTimer)items.elementAt(i2);
       int i3 = 0;
       // long captions are scrolled inside the box
-      if (localHudCell.limit > itemWidth + 5) {
+      if (localHudCell.threshold > itemWidth + 5) {
         localHudCell.advance(itemWidth - 30);
         if (localHudCell.elapsed >= 0) {
           i3 = localHudCell.elapsed;
@@ -180,7 +180,7 @@ public final class GridMenu extends GameScreen
   private void paintItemColumn(CanvasPainter paramCanvasPainter) {
     int i = areaWidth;
     // Caption width is halved while a button shares the column.
-    if ((this.currentButton != null) || (this.primaryButton != null)) {
+    if ((this.middleItem != null) || (this.rightItem != null)) {
       i = areaWidth / 2;
     }
     paramCanvasPainter.setClipRect(0, layoutMode * cellSize, areaWidth - 
@@ -198,7 +198,7 @@ public final class GridMenu extends GameScreen
     for (int i1 = 0; i1 < items.size(); i1++) {
       CooldownTimer localHudCell = (CooldownTimer)items.elementAt(i1);
       int i2 = 0;
-      if (localHudCell.limit > i - 25 * scale + 5) {
+      if (localHudCell.threshold > i - 25 * scale + 5) {
         localHudCell.advance(i - 25 * scale - 10 * scale);
         if (localHudCell.elapsed >= 0) {
           i2 = localHudCell.elapsed;
@@ -228,7 +228,7 @@ public final class GridMenu extends GameScreen
     }
     offsetX = GameView.centerX - 6 * cellSize / 2;
     // Centres the panel vertically in the screen area above the soft keys.
-    offsetY = (GameView.getCanvasHeight() - softKeyHeight) / 2 - 
+    offsetY = (GameView.getCanvasHeight() - ShopMenu.frameTick) / 2 - 
       areaHeight / 2;
   }
 
@@ -238,17 +238,17 @@ public final class GridMenu extends GameScreen
    * starts half the stack height above the panel centre.
    */
   private void layoutButtons() {
-    if ((currentButton != null) && ((currentButton.label == null) || (currentButton.label.equals("")))) {
-      currentButton = null;
+    if ((middleItem != null) && ((middleItem.label == null) || (middleItem.label.equals("")))) {
+      middleItem = null;
     }
-    if ((primaryButton != null) && ((primaryButton.label == null) || (primaryButton.label.equals("")))) {
-      primaryButton = null;
+    if ((rightItem != null) && ((rightItem.label == null) || (rightItem.label.equals("")))) {
+      rightItem = null;
     }
     int i = 0;
-    if (primaryButton != null) i++;
-    if (currentButton != null) i++;
-    if (secondaryButton != null) i++;
-    int j = ShopMenu.buttonHeight - 5 * scale;
+    if (rightItem != null) i++;
+    if (middleItem != null) i++;
+    if (leftItem != null) i++;
+    int j = ShopMenu.frameTick - 5 * scale;
     if (i == 2) {
       j += 10 * scale;
       if (scale == 1) j -= 5;
@@ -256,24 +256,24 @@ public final class GridMenu extends GameScreen
     int k = GameView.scroller.viewTop + cellSize * 2 + scale * 2 + (
       ShopMenu.getInstance().panelHeight - (GameView.scroller.viewTop - offsetY) - (cellSize << 1)) / 2 - 
       i * j / 2;
-    if (currentButton != null) {
-      currentButton.bet = (offsetX + areaWidth - ShopMenu.buttonWidth / 2 - 
+    if (middleItem != null) {
+      middleItem.bet = (offsetX + areaWidth - ShopMenu.pendingCount / 2 - 
         10 * scale);
-      currentButton.ratio = k;
+      middleItem.ratio = k;
       k += j;
     }
 
-    if (primaryButton != null) {
-      primaryButton.bet = (offsetX + areaWidth - ShopMenu.buttonWidth / 2 - 
+    if (rightItem != null) {
+      rightItem.bet = (offsetX + areaWidth - ShopMenu.pendingCount / 2 - 
         10 * scale);
-      primaryButton.ratio = k;
+      rightItem.ratio = k;
       k += j;
     }
 
-    if (secondaryButton != null) {
-      secondaryButton.bet = (offsetX + areaWidth - ShopMenu.buttonWidth / 2 - 
+    if (leftItem != null) {
+      leftItem.bet = (offsetX + areaWidth - ShopMenu.pendingCount / 2 - 
         10 * scale);
-      secondaryButton.ratio = k;
+      leftItem.ratio = k;
     }
   }
 
@@ -287,22 +287,22 @@ public final class GridMenu extends GameScreen
       pageIndex = 0;
     if (pageIndex < 0)
       pageIndex = (pageCount - 1);
-    secondaryButton = null;
-    currentButton = null;
-    primaryButton = null;
+    leftItem = null;
+    middleItem = null;
+    rightItem = null;
 
     rebuildPage();
     if ((primaryEntries != null) && (primaryEntries[pageIndex] != null)) {
-      primaryButton = primaryEntries[pageIndex];
+      rightItem = primaryEntries[pageIndex];
       if (secondaryEntries != null)
-        secondaryButton = secondaryEntries[pageIndex];
+        leftItem = secondaryEntries[pageIndex];
       else {
-        secondaryButton = null;
+        leftItem = null;
       }
-      primaryButton.bet = (offsetX + areaWidth - 
-        softKeyWidth / 2 - 15 * scale);
-      primaryButton.ratio = (offsetY + areaHeight - 
-        ShopMenu.buttonHeight - 
+      rightItem.bet = (offsetX + areaWidth - 
+        ShopMenu.pendingCount / 2 - 15 * scale);
+      rightItem.ratio = (offsetY + areaHeight - 
+        ShopMenu.frameTick - 
         20 * scale);
       layoutButtons();
     }
@@ -313,16 +313,16 @@ public final class GridMenu extends GameScreen
   {
     // Pages shown through a fallback entry have no selectable cells.
     if (pages[pageIndex] == null) return;
-    if ((selectedIndex == paramInt) && (currentButton != null) && (paramBoolean) && (currentButton == null))
+    if ((selectedIndex == paramInt) && (middleItem != null) && (paramBoolean) && (middleItem == null))
     {
-      currentButton.execute();
+      middleItem.execute();
     }
     // primaryEntries exists only after load().
-    if ((currentButton != null) && (primaryEntries[pageIndex] != null)) {
-      primaryButton = primaryEntries[pageIndex];
+    if ((middleItem != null) && (primaryEntries[pageIndex] != null)) {
+      rightItem = primaryEntries[pageIndex];
       layoutButtons();
     } else {
-      primaryButton = null;
+      rightItem = null;
     }
     selectedIndex = paramInt;
     refreshCurrent();
@@ -361,24 +361,24 @@ public final class GridMenu extends GameScreen
         int i2 = -2 - titleOffset + 13 * scale - 20 * scale;
         int i3 = areaWidth - 5 * scale;
         canvas.setClipRect(i1, i2, i3, 100);
-        canvas.drawBitmapAligned(Icons.getInstance().images[0], 15 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
-        canvas.drawBitmapAligned(Icons.getInstance().images[1], 115 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
-        canvas.drawBitmapAligned(Icons.getInstance().images[4], 200 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
-        canvas.drawBitmapAligned(Icons.getInstance().images[2], 280 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[0], 15 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[1], 115 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[4], 200 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[2], 280 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
         try
         {
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[0]))).toString(), 15 * scale + j + 
-            Icons.getInstance().images[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            IconMenu2.getInstance().icons[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           
           TextRenderer.defaultFont.drawString(canvas, GameView.formatNumber(GameMidlet.player.balances[2]), 115 * scale + j + 
-            Icons.getInstance().images[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            IconMenu2.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.points))).toString(), 200 * scale + j + 
-            Icons.getInstance().images[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            IconMenu2.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[3]))).toString(), 280 * scale + j + 
-            Icons.getInstance().images[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            IconMenu2.getInstance().icons[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
 
           if (GameUtil.abs(animOffset) > 250)
@@ -506,9 +506,9 @@ public final class GridMenu extends GameScreen
   public final void load(String[] names, Vector[] entryLists, Vector fallback, byte[] mascot) {
     pageIndex = 0;
     pages = entryLists;
-    secondaryButton = null;
-    currentButton = null;
-    primaryButton = null;
+    leftItem = null;
+    middleItem = null;
+    rightItem = null;
     primaryEntries = new MenuItem2[entryLists.length];
     secondaryEntries = new MenuItem2[entryLists.length];
     hasLabel = new boolean[entryLists.length];
@@ -587,10 +587,10 @@ public final class GridMenu extends GameScreen
     backgroundPanel.show();
     Hud.overlay = null;
     popupOpen = false;
-    currentButton = null;
+    middleItem = null;
     // Dialog stages restart only when resuming from pause, and only in flow states 25 and 57.
     if (!(GameView.hidden)) return;
-    if ((Flow.state == 25) && (DialogScreen.openingIndex != 0))
+    if ((GameMap.levelIndex == 25) && (DialogScreen.openingIndex != 0))
     {
       GameView.guide = new DialogScreen();
       // Opening index 2 is advanced to 3 before the stage starts.
@@ -598,7 +598,7 @@ public final class GridMenu extends GameScreen
         DialogScreen.openingIndex = 3;
       GameView.guide.startStage(Hud.screen);
       GameMidlet.player.defaultFacing = Walker.FACING_RIGHT;
-    } else if (Flow.state == 57) {
+    } else if (GameMap.levelIndex == 57) {
       GameView.guide = new DialogScreen();
       GameView.guide.startTextStage(Hud.screen);
     }
@@ -692,16 +692,16 @@ public final class GridMenu extends GameScreen
    */
   public final void refreshCurrent() {
     if ((pages[pageIndex] != null) && (selectedIndex < pages[pageIndex].size())) {
-      currentButton = ((MenuItem2)pages[pageIndex].elementAt(selectedIndex));
+      middleItem = ((MenuItem2)pages[pageIndex].elementAt(selectedIndex));
       layoutButtons();
     } else if ((fallbackEntries != null) && (pageIndex < fallbackEntries.size())) {
       MenuItem2 localItemOption = (MenuItem2)fallbackEntries.elementAt(pageIndex);
       if (localItemOption != null) {
-        currentButton = localItemOption;
+        middleItem = localItemOption;
         layoutButtons();
       }
     } else {
-      currentButton = null;
+      middleItem = null;
     }
 
     dirty = true;
@@ -712,7 +712,7 @@ public final class GridMenu extends GameScreen
   public final void onDestroy()
   {
     // Placeholder button with the default label, shown until a page supplies real entries.
-    currentButton = new MenuItem2(GameStrings.menuTitle, 1);
+    middleItem = new MenuItem2(GameStrings.menuTitle, 1);
     layoutButtons();
   }
 }

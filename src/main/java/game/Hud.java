@@ -58,7 +58,7 @@ public final class Hud extends GameScreen implements StringListener {
     public static boolean moneyLimited, hudActive, frozen, actionRepeat, followPlayer, autoReturn, alertSent,
             waitingProfile;
 
-    /** Items the player can use (CooldownTimer: cycles is the item id, elapsed the count, flag the kind). */
+    /** Items the player can use (CooldownTimer: cycles is the item id, elapsed the count, flags the kind). */
     public static Vector usableItems = new Vector();
     public static Vector cooldowns = new Vector();
     public static Vector itemInfos = new Vector();

@@ -18,19 +18,19 @@ final class HudLayoutAction extends MenuItem2 {
     public final void onSelect() {
         // With both buttons present, they sit pendingCount either side of centre. With only the
         // right button, the else branch below overrides it to the exact centre.
-        if (GridMenu.getInstance().rightButton != null) {
-            GridMenu.getInstance().rightButton.x = com.TeaM.Avatar.GameView.width / 2
+        if (GridMenu.getInstance().rightItem != null) {
+            GridMenu.getInstance().rightItem.bet = com.TeaM.Avatar.GameView.width / 2
                     + ShopMenu.pendingCount;
-            GridMenu.getInstance().rightButton.y = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
+            GridMenu.getInstance().rightItem.ratio = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
         }
-        if (GridMenu.getInstance().leftButton != null) {
-            GridMenu.getInstance().leftButton.x = com.TeaM.Avatar.GameView.width / 2
+        if (GridMenu.getInstance().leftItem != null) {
+            GridMenu.getInstance().leftItem.bet = com.TeaM.Avatar.GameView.width / 2
                     - ShopMenu.pendingCount;
-            GridMenu.getInstance().leftButton.y = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
+            GridMenu.getInstance().leftItem.ratio = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
         } else {
-            if (GridMenu.getInstance().rightButton != null) {
-                GridMenu.getInstance().rightButton.x = com.TeaM.Avatar.GameView.width / 2;
-                GridMenu.getInstance().rightButton.y = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
+            if (GridMenu.getInstance().rightItem != null) {
+                GridMenu.getInstance().rightItem.bet = com.TeaM.Avatar.GameView.width / 2;
+                GridMenu.getInstance().rightItem.ratio = GridMenu.offsetY + GridMenu.areaHeight - ShopMenu.frameTick;
             }
         }
     }

@@ -27,8 +27,8 @@ final class ItemSlotItem extends MenuItem2 {
 
     @Override
     public final void onSelect() {
-        // Fills the detail list only for the selected slot while GridMenu.dirty is set. Nothing is added
-        // when the looked-up sprite also has type -1.
+        // Fills the detail list only for the selected slot while GridMenu.dirty is set. Nothing is
+        // added when the looked-up sprite also has type -1.
         if (GridMenu.dirty && this.index == GridMenu.selectedIndex) {
             SpriteBase sprite = this.item;
             if (this.item.spriteType == -1) {

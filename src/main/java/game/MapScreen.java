@@ -652,7 +652,7 @@ public final class MapScreen extends GameScreen
 		onHide();
 		GameMap.levelIndex = -1;
 		GameView.layers.removeAllElements();
-		App.selected = null;
+		Hud.selectedPlayer = null;
 		GameView.setPopupTime(popupText);
 		Hud.selectedSlot = -1;
 	}

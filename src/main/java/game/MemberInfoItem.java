@@ -139,13 +139,13 @@ final class MemberInfoItem extends MenuItem2 {
 		int margin = MenuScreen.scale * 20;
 		int i;
 		for (i = 0; i < 2; ++i) {
-			painter.drawBitmap(this.iconImages[i], 16*MenuScreen.scale + iconStep/2, 20*MenuScreen.scale + iconStep/2 + i * iconStep, 3);
+			painter.drawBitmapAligned(this.iconImages[i], 16*MenuScreen.scale + iconStep/2, 20*MenuScreen.scale + iconStep/2 + i * iconStep, 3);
 		}
-		painter.drawBitmap(this.iconImages[4], 16*MenuScreen.scale + iconStep/2,
+		painter.drawBitmapAligned(this.iconImages[4], 16*MenuScreen.scale + iconStep/2,
 				20*MenuScreen.scale + iconStep/2 + iconStep * 2, 3);
-		painter.drawBitmap(this.iconImages[2], 16*MenuScreen.scale + iconStep/2,
+		painter.drawBitmapAligned(this.iconImages[2], 16*MenuScreen.scale + iconStep/2,
 				20*MenuScreen.scale + iconStep/2 + iconStep * 3, 3);
-		painter.drawBitmap(this.iconImages[3], 16*MenuScreen.scale + iconStep/2,
+		painter.drawBitmapAligned(this.iconImages[3], 16*MenuScreen.scale + iconStep/2,
 				20*MenuScreen.scale + iconStep/2 + iconStep * 4, 3);
 
 		// Value rows in order: stats[0], stats[2], extraStat, stats[3], then level with
@@ -168,25 +168,25 @@ final class MemberInfoItem extends MenuItem2 {
 				16*MenuScreen.scale + iconStep, 20*MenuScreen.scale + iconStep/2 + (iconStep << 2)
 						- ((TextRenderer.lineHeight()) / 2), 0);
 
-		painter.drawBitmap(this.backImage, this.panelWidth - this.backImage.getWidth()
+		painter.drawBitmapAligned(this.backImage, this.panelWidth - this.backImage.getWidth()
 				- margin, this.offsetY + 3 * MenuScreen.scale, 0);
 		// Alone, the member stands 40 units into the box with a shadow. With a partner, both
 		// figures are drawn and the box also shows label3, the part for itemId and the
 		// bonusA+bonusB% line.
 		if (this.partner == null) {
-			this.member.draw(painter,
+			this.member.drawOverlay(painter,
 					(this.panelWidth - this.backImage.getWidth() - margin)
 							+ (40 * MenuScreen.scale), this.offsetY
 							+ this.backImage.getHeight() - 10 * MenuScreen.scale, true);
-			painter.drawBitmap(this.shadowImage,
+			painter.drawBitmapAligned(this.shadowImage,
 					this.panelWidth - margin - this.shadowImage.getWidth() / 2 - 20*MenuScreen.scale,
 					this.offsetY + this.backImage.getHeight() - 10 * MenuScreen.scale-this.shadowImage.getHeight()/2, 3);
 		} else {
-			this.member.draw(painter,
+			this.member.drawOverlay(painter,
 					(this.panelWidth - this.backImage.getWidth() - margin)
 							+ (30 * MenuScreen.scale), this.offsetY
 							+ this.backImage.getHeight() - 10 * MenuScreen.scale, true);
-			this.partner.draw(painter, this.panelWidth - margin
+			this.partner.drawOverlay(painter, this.panelWidth - margin
 					- this.shadowImage.getWidth() / 2-10*MenuScreen.scale, this.offsetY
 					+ this.backImage.getHeight() - 10 * MenuScreen.scale, true);
 			TextRenderer.defaultFont.drawString(painter, this.label3, this.panelWidth - this.backImage
@@ -212,10 +212,10 @@ final class MemberInfoItem extends MenuItem2 {
 		int row;
 		// One track sits right of the left captions and one sits left of the right-hand values.
 		for (row = 0; row < 3; ++row) {
-			painter.drawBitmap(this.barImages[2], margin+this.leftColumnWidth +
+			painter.drawBitmapAligned(this.barImages[2], margin+this.leftColumnWidth +
 					this.barImages[2].getWidth() / 2, this.barHeight / 2+barTop
 					+ this.barHeight * row, 3);
-			painter.drawBitmap(this.barImages[2], this.panelWidth - margin-this.rightColumnWidth
+			painter.drawBitmapAligned(this.barImages[2], this.panelWidth - margin-this.rightColumnWidth
 					- this.barImages[2].getWidth() / 2, this.barHeight / 2
 					+barTop+ this.barHeight * row, 3);
 			if (row == 0) {
@@ -305,7 +305,7 @@ final class MemberInfoItem extends MenuItem2 {
 			// bar shows partly filled.
 			painter.setClipRect(margin+this.leftColumnWidth + 1,
 					this.barHeight * row + barTop, fillWidth, this.barHeight);
-                        painter.drawBitmap(this.barImages[1], margin+this.leftColumnWidth +
+                        painter.drawBitmapAligned(this.barImages[1], margin+this.leftColumnWidth +
 						this.barImages[2].getWidth() / 2+1, this.barHeight / 2
 						+ barTop + this.barHeight * row - barNudge, 3);
 			// The right-hand fill follows the same percentages printed in the right column.
@@ -313,7 +313,7 @@ final class MemberInfoItem extends MenuItem2 {
 			painter.setClipRect(this.panelWidth - margin - this.rightColumnWidth
 					- this.barImages[2].getWidth()+2, this.barHeight
 					* row + barTop, fillWidth, this.barHeight);
-			painter.drawBitmap(this.barImages[1], this.panelWidth - margin - this.rightColumnWidth
+			painter.drawBitmapAligned(this.barImages[1], this.panelWidth - margin - this.rightColumnWidth
 							- this.barImages[2].getWidth() / 2+1,
                                                         this.barHeight / 2
 						+ barTop + this.barHeight * row - barNudge, 3);	
@@ -325,10 +325,10 @@ final class MemberInfoItem extends MenuItem2 {
 				- ShopMenu.itemHeight - this.contentOffset);
 		for (row = 0; row < 3; ++row) {
 			// The top images sit 2 units per scale step higher than the track and fill.
-			painter.drawBitmap(this.barImages[0], margin+this.leftColumnWidth +
+			painter.drawBitmapAligned(this.barImages[0], margin+this.leftColumnWidth +
 					this.barImages[2].getWidth() / 2+1, this.barHeight / 2
 					+ barTop + this.barHeight * row -(2*MenuScreen.scale), 3);
-			painter.drawBitmap(this.barImages[0], this.panelWidth - margin - this.rightColumnWidth
+			painter.drawBitmapAligned(this.barImages[0], this.panelWidth - margin - this.rightColumnWidth
 							- this.barImages[2].getWidth() / 2+1,
                                                         this.barHeight / 2
 					+ barTop + this.barHeight * row -(2*MenuScreen.scale), 3);			

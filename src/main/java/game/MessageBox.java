@@ -225,7 +225,7 @@ public final class MessageBox extends GameScreen {
                         TextRenderer.highlightFont.drawString(canvasPainter,cooldownTimer.caption.substring(1, cooldownTimer.caption.length()), n, cooldownTimer.y, cooldownTimer.cycles);
                     }
                     else if (cooldownTimer.caption.length() > 1 && cooldownTimer.caption.substring(0, 1).equals("0")) {
-                        TextRenderer.boldFont.drawString(canvasPainter,cooldownTimer.caption.substring(1), n, cooldownTimer.y + rowHeight / 2 - iconHeight / 2 + 4, cooldownTimer.cycles);
+                        TextRenderer.boldFont.drawString(canvasPainter,cooldownTimer.caption.substring(1), n, cooldownTimer.y + rowHeight / 2 - fontHeight / 2 + 4, cooldownTimer.cycles);
                     }
                     else {
                         TextRenderer.defaultFont.drawString(canvasPainter,cooldownTimer.caption, n, cooldownTimer.y, cooldownTimer.cycles);
@@ -248,16 +248,16 @@ public final class MessageBox extends GameScreen {
     
     /**
      * "µ" splits markup into parts that alternate between text and image, starting with text. A
-     * boxType of -1 leaves pendingItem null. All lines and images are rebuilt, and then the box is
+     * boxType of -1 leaves middleItem null. All lines and images are rebuilt, and then the box is
      * sized and centered.
      */
     public final void setInfo(final Hashtable images, final String text, String markup, final byte boxType) {
         this.frameCount = 0L;
         final StringBuilder sb = new StringBuilder("setInfo: ");
         sb.append(markup).append(":");
-        pendingItem = null;
+        middleItem = null;
         if (boxType != -1) {
-            pendingItem = new MenuItem2(GameStrings.defaultText, 1);
+            middleItem = new MenuItem2(GameStrings.defaultText, 1);
         }
         this.boxType = boxType;
         this.maxLineWidth = 0;

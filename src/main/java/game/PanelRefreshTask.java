@@ -16,7 +16,7 @@ final class PanelRefreshTask implements Action {
     public final void perform() {
         if (this.owner != null && this.owner.callback != null) {
             this.owner.trySend();
-            InputField.inputView.refresh();
+            InputField.inputView.clearText();
         }
     }
 }

@@ -55,7 +55,7 @@ final class ProgressBarItem extends MenuItem2 {
         GameData.getSprite(this.progressEntry.itemId).drawSprite(painter, x+GridMenu.cellSize/2, y+GridMenu.cellSize/2, 3);
         // For example, level 25 with a 60-pixel background gives 75 * 60 / 100 = 45.
         int fillWidth = (100 - this.progressEntry.level) * GridMenu.perUseIcons[0].getWidth() / 100;
-        painter.drawBitmap(GridMenu.perUseIcons[0], x+7*MenuScreen.scale, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
+        painter.drawBitmapAligned(GridMenu.perUseIcons[0], x+7*MenuScreen.scale, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
         // Frame 0 is the left cap. Frame 1 is placed so it ends at fillWidth.
         GridMenu.useButton.drawRow(0, x+6*MenuScreen.scale, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
         GridMenu.useButton.drawRow(1, x+6*MenuScreen.scale + fillWidth-GridMenu.useButton.frameWidth, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0, painter);
@@ -63,10 +63,10 @@ final class ProgressBarItem extends MenuItem2 {
         // barWidth 4 and a 5-pixel piece give (45 - 8) / 5 = 7. For short fills the count is zero
         // or less and nothing is drawn.
         for(int i=0; i < (fillWidth-(GridMenu.useButton.frameWidth<<1))/GridMenu.perUseIcons[1].getWidth(); i++) {
-            painter.drawBitmap(GridMenu.perUseIcons[1], x+6*MenuScreen.scale + GridMenu.useButton.frameWidth+GridMenu.perUseIcons[1].getWidth()*i, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);    
+            painter.drawBitmapAligned(GridMenu.perUseIcons[1], x+6*MenuScreen.scale + GridMenu.useButton.frameWidth+GridMenu.perUseIcons[1].getWidth()*i, y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);    
         }
         
         // A last piece sits flush against the right cap and covers any gap the division left.
-        painter.drawBitmap(GridMenu.perUseIcons[1], x+6*MenuScreen.scale + fillWidth-GridMenu.useButton.frameWidth-GridMenu.perUseIcons[1].getWidth(), y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
+        painter.drawBitmapAligned(GridMenu.perUseIcons[1], x+6*MenuScreen.scale + fillWidth-GridMenu.useButton.frameWidth-GridMenu.perUseIcons[1].getWidth(), y+GridMenu.cellSize-6*MenuScreen.scale-4*MenuScreen.scale, 0);
     }
 }

@@ -56,7 +56,7 @@ public final class ReadingPage extends GameScreen {
         ResourcePack.load("lg" + GameStrings.densitySuffixes[GameView.scale]);
         bulletLeft = ResourcePack.loadImage("i1");
         bulletRight = ResourcePack.loadImage("tp");
-        ResourcePack.packData = null;
+        ResourcePack.instance = null;
         System.gc();
         // Example: scale 2 gives 400x500 with a viewHeight of 480. At scale 1 the height is 220,
         // not 250.
@@ -100,25 +100,25 @@ public final class ReadingPage extends GameScreen {
             g.setClipRect(0, 0, pageWidth, viewHeight);
             g.translate(0, -scrollTarget);
             // Starts at half the gap between row and text height, so text sits centred in each
-            // row. Example: lineHeight 30 and fontHeight 20 give 5.
-            int columnHeight = (lineHeight - fontHeight) / 2;
+            // row. Example: keyStateExtra 30 and fontHeight 20 give 5.
+            int columnHeight = (keyStateExtra - fontHeight) / 2;
             if (!selectionHidden) {
                 g.setColor(-1);
                 // Drawn in content coordinates, because the canvas is already shifted by
                 // -scrollTarget.
-                g.fillRect(12 * MenuScreen.scale, scrollPos * lineHeight, pageWidth - 24 * MenuScreen.scale, lineHeight);
+                g.fillRect(12 * MenuScreen.scale, scrollPos * keyStateExtra, pageWidth - 24 * MenuScreen.scale, keyStateExtra);
             }
             // Index 0 of each section is its header (indent 24, bulletLeft). Indices from 1 are
-            // rows (indent 36, bulletRight). Every entry takes one lineHeight, which is also how
+            // rows (indent 36, bulletRight). Every entry takes one keyStateExtra, which is also how
             // resetLayout counts rows for maxScroll.
             for (int sectionIdx = 0; sectionIdx < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]].length; sectionIdx++) {
                 TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][0], 24 * MenuScreen.scale, columnHeight, 0);
                 g.drawBitmapAligned(bulletLeft, 14 * MenuScreen.scale, columnHeight + fontHeight / 2, 3);
-                columnHeight += lineHeight;
+                columnHeight += keyStateExtra;
                 for (int rowIdx = 1; rowIdx < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx].length; rowIdx++) {
                     TextRenderer.defaultFont.drawString(g, GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][sectionIdx][rowIdx], 36 * MenuScreen.scale, columnHeight, 0);
                     g.drawBitmapAligned(bulletRight, 24 * MenuScreen.scale, columnHeight + fontHeight / 2, 3);
-                    columnHeight += lineHeight;
+                    columnHeight += keyStateExtra;
                 }
             }
             super.paint(g);
@@ -139,7 +139,7 @@ public final class ReadingPage extends GameScreen {
                 pageTurnState = 5;
                 
             } else if (GameView.isPointerInside(viewX, viewY, pageWidth, pageHeight)) {
-                touchedInside = true;
+                paused = true;
                 flinging = false;
                 if (flingSpeed != 0) {
                     flinging = true;
@@ -152,9 +152,9 @@ public final class ReadingPage extends GameScreen {
                 dragStartTime = frameCount;
                 turnPending = false;
                 // Flat row index under the finger: scroll offset plus the touch's distance below
-                // the clip top (viewY + 10), over lineHeight. Example: offset 60, touch 45 px
-                // down, lineHeight 30 gives row 3.
-                scrollPos = (scrollOffset + (GameView.pointerY - (viewY + ( 1 * 10)))) / lineHeight;
+                // the clip top (viewY + 10), over keyStateExtra. Example: offset 60, touch 45 px
+                // down, keyStateExtra 30 gives row 3.
+                scrollPos = (scrollOffset + (GameView.pointerY - (viewY + ( 1 * 10)))) / keyStateExtra;
                 int pageIdx = 0;
                 for (int i = 0; i < GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]].length; i++) {
                     pageIdx += GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][i].length;
@@ -438,9 +438,9 @@ public final class ReadingPage extends GameScreen {
             rowCount += GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]][i].length;
         }
 
-        // Example: 20 rows at lineHeight 30 in a 480 view give 120. Content shorter than the view
+        // Example: 20 rows at keyStateExtra 30 in a 480 view give 120. Content shorter than the view
         // gives 0.
-        maxScroll = rowCount * lineHeight - viewHeight;
+        maxScroll = rowCount * keyStateExtra - viewHeight;
         scrollOffset = 0;
         scrollTarget = 0;
         if (maxScroll < 0) {

@@ -40,11 +40,11 @@ final class RemoveItemAction implements Action {
                 // The full links list has no matching index, so the record is removed by value.
                 this.queue.removeElementAt(GridMenu.selectedIndex);
                 this.links.removeElement(this.link);
-                // In mode 0 the Screen is closed if it is closing, otherwise owner refreshes.
+                // In mode 0 the grid menu is closed if it is active, otherwise owner refreshes.
                 // Other modes refresh the map menu instead.
                 if(mode==0){
-                    if (Screen.getInstance().closing){
-                            Screen.getInstance().close();
+                    if (GridMenu.getInstance().active){
+                            GridMenu.getInstance().onResume();
                     }
                     else{
                             this.owner.refresh();

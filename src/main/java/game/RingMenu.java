@@ -165,12 +165,12 @@ public final class RingMenu extends GameScreen {
          if(this.previousScreen != Packet.instance) {
             if(Hud.selectedPlayer != null && this.target != null) {
                Hud.selectedPlayer.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2 + 5, false);
-               TextRenderer.boldFont.drawString(g, Hud.selectedPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - this.textOffset, 2);
+               TextRenderer.boldFont.drawString(g, Hud.selectedPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);
             }
 
             if(this.target == null) {
                GameMidlet.player.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2, false);
-               TextRenderer.boldFont.drawString(g, GameMidlet.player.name, this.centerX, this.centerY - scale * 35 / 2 - this.textOffset, 2);
+               TextRenderer.boldFont.drawString(g, GameMidlet.player.name, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);
             }
          }
 
@@ -188,7 +188,7 @@ public final class RingMenu extends GameScreen {
                ScrollMenu2.activeState.drawAt(0, this.centerX + x, this.centerY + y, 0, 3, g);
             }
 
-            TextRenderer.labelFont.drawString(g, item.label, this.centerX + x, this.centerY + y - scale * 20 - this.textOffset / 2, 2);
+            TextRenderer.labelFont.drawString(g, item.label, this.centerX + x, this.centerY + y - scale * 20 - fontHeight / 2, 2);
             g.setColor(0);
             item.drawLabel(g, this.centerX + x, this.centerY + y);
          }
@@ -383,7 +383,7 @@ public final class RingMenu extends GameScreen {
                   deltaX = (int)(this.currentRadius * GameUtil.cos(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)));
                   deltaY = -(int)(this.currentRadius * GameUtil.sin(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)));
                   if(GameView.isTouched((deltaX >> 10) + this.centerX - scale * 15, (deltaY >> 10) + this.centerY - scale * 15, scale * 30, scale * 30)) {
-                     this.pressed = true;
+                     this.paused = true;
                      this.selectedIndex = i;
                      found = true;
                      GameView.pointerPressed = false;
@@ -407,7 +407,7 @@ public final class RingMenu extends GameScreen {
             }
          }
 
-         if(this.pressed) {
+         if(this.paused) {
             long delta = this.frameClock - this.touchStartTime;
             deltaX = GameView.getDragX();
             deltaY = GameView.getDragY();
@@ -645,7 +645,7 @@ public final class RingMenu extends GameScreen {
          break;
       case 12:
          if(Hud.selectedPlayer != null) {
-            FriendMenu.getInstance().openConversation(Hud.selectedPlayer);
+            ChatPanel.getInstance().openConversation(Hud.selectedPlayer);
          }
          break;
       case 13:
@@ -672,7 +672,7 @@ public final class RingMenu extends GameScreen {
          if(Hud.usableItems.size() > 0) {
             for(int i = 0; i < Hud.usableItems.size(); ++i) {
                CooldownTimer timer = (CooldownTimer)Hud.usableItems.elementAt(i);
-               if(timer.category == 1) {
+               if(timer.flags == 1) {
                   subItems.addElement(new AnimatedMenuItem(this, timer.caption, new ItemUseAction2(this, timer), timer));
                }
             }

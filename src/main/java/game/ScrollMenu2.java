@@ -166,12 +166,12 @@ public final class ScrollMenu2 extends BaseMenu {
       if(this.open) {
          GameView.offsetX = 0;
          GameView.applyViewport(painter);
-         if(GameView.currentScreen != RingMenu.screen) {
+         if(GameView.currentScreen != RingMenu.instance) {
             GameView.layout.drawHeaderButtons(painter);
          }
 
          if(GameMap.focusSprite != null && RingMenu.getInstance().target != null) {
-            ((Monster)GameMap.focusSprite).paintAt(painter, RingMenu.getInstance().target.x, RingMenu.getInstance().target.y, false);
+            ((Monster)GameMap.focusSprite).paintAt(painter, RingMenu.getInstance().target.posX, RingMenu.getInstance().target.posY, false);
          }
 
          // Drops every translation, bounce included, so the panel is placed in screen coordinates.
@@ -197,7 +197,7 @@ public final class ScrollMenu2 extends BaseMenu {
          }
 
          for(; first < last; ++first) {
-            ((MenuItem2)this.items.elementAt(first)).paint(painter, this.itemWidth * first + this.itemWidth / 2, this.itemHeight / 2 + scale * 4);
+            ((MenuItem2)this.items.elementAt(first)).drawLabel(painter, this.itemWidth * first + this.itemWidth / 2, this.itemHeight / 2 + scale * 4);
          }
 
          if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
@@ -253,15 +253,15 @@ public final class ScrollMenu2 extends BaseMenu {
          // floor comes last, so it beats them all.
          this.listY = GameView.height - this.listHeight - (padding << 1) - GameView.stripHeight;
          // A ring target is only used on the main screen.
-         if(GameView.currentScreen != App.mainScreen) {
+         if(GameView.currentScreen != Hud.screen) {
             RingMenu.getInstance().target = null;
          }
 
          if(RingMenu.getInstance().target != null) {
-            this.listY = RingMenu.getInstance().target.y + anchorOffset + padding;
+            this.listY = RingMenu.getInstance().target.posY + keyState + padding;
             if(this.listY + this.listHeight > GameView.screenHeight) {
                // Flips above the target when below would run past the screen bottom.
-               this.listY = RingMenu.getInstance().target.y - GameView.stripHeight - this.listHeight - (padding << 1);
+               this.listY = RingMenu.getInstance().target.posY - GameView.stripHeight - this.listHeight - (padding << 1);
             }
          } else {
             this.listY = (int)(GameMidlet.player.y * MenuScreen.scale - Camera.getInstance().targetY - this.listHeight - (padding << 1));
@@ -663,7 +663,7 @@ public final class ScrollMenu2 extends BaseMenu {
    public final void initCommands() {
       // The select command is only created at density level 0.
       if(GameView.scale == 0) {
-         selectCommand = new MenuItem2(GameStrings.selectLabel, 0);
+         middleItem = new MenuItem2(GameStrings.selectLabel, 0);
       }
 
    }

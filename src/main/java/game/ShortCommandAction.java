@@ -19,6 +19,6 @@ final class ShortCommandAction implements Action {
             Hud.runCommand(this.code);
         }
 
-        GridMenu.getInstance().close();
+        GridMenu.getInstance().onResume();
     }
 }

@@ -75,7 +75,7 @@ public final class SpeechBubble {
     public final void setPosition(final int posX, final int posY) {
         this.posX = posX;
         this.posY = posY;
-        if (PlatformFlags.scaled) {
+        if (TopMenuScreen.menuReady) {
             this.posY -= 20 * MenuScreen.scale;
         }
     }
@@ -114,7 +114,7 @@ public final class SpeechBubble {
         int scale = MenuScreen.scale;
         // On the current room screen in these modes, positions are already in screen pixels and are not
         // multiplied by scale.
-        if (GameView.currentScreen == BattleScreen.current && (PlatformFlags.scaled || BattleScreen.inBattle || BattleScreen.finished)) {
+        if (GameView.currentScreen == BattleScreen.current && (TopMenuScreen.menuReady || BattleScreen.inBattle || BattleScreen.finished)) {
             scale = 1;
         }
         // The frame shrinks by animOffset, is centered on posX, and sits just above posY.
@@ -134,7 +134,7 @@ public final class SpeechBubble {
             this.animOffset /= 2;
         }
         if (System.currentTimeMillis() / 1000L - this.createdTime < 5L) {
-            if (GameView.currentScreen instanceof BattleScreen && (PlatformFlags.scaled || BattleScreen.inBattle || BattleScreen.finished)) {
+            if (GameView.currentScreen instanceof BattleScreen && (TopMenuScreen.menuReady || BattleScreen.inBattle || BattleScreen.finished)) {
                 // On room screens the bubble is pushed back inside the top and side screen edges.
                 if (this.posY - this.bubbleHeight < 0) {
                     this.posY = this.bubbleHeight + 10;

@@ -34,18 +34,18 @@ public final class TextPanel extends ScreenBase {
 
     @Override
     public void paint(CanvasPainter g) {
-        // The panel top is the screen height minus overrideHeight (or barThickness when that is
+        // The panel top is the screen height minus keyStateAlt (or stripHeight when that is
         // 0), minus 10.
         textY = GameView.screenHeight -
-                (overrideHeight != 0 ?
-                        overrideHeight : GameView.stripHeight) - 10;
+                (keyStateAlt != 0 ?
+                        keyStateAlt : GameView.stripHeight) - 10;
 
         GameView.layout.drawPopupFrame(g, 8, textY,
                 GameView.width - 16, 0, -1, false);
 
-        // Text starts titleHeight + 5 below the panel top, raised by half a line. Each line then
+        // Text starts keyState + 5 below the panel top, raised by half a line. Each line then
         // moves down by lineHeight at x = 40.
-        textY = textY + titleHeight + 5 - TextRenderer.lineHeight() / 2;
+        textY = textY + keyState + 5 - TextRenderer.lineHeight() / 2;
         for (int i = 0; i < lines.size(); i++) {
             String line = (String) lines.elementAt(i);
 

@@ -87,12 +87,12 @@ public final class BetSelectScreen extends ScreenBase {
 		}
 		GameView.applyViewport(g);
 		GameView.layout.drawTopBar(g);
-		GameView.layout.drawSlotButtons(g, itemList, selectMenuItem, closeMenuItem);
+		GameView.layout.drawSlotButtons(g, leftItem, middleItem, rightItem);
 	}
 
 	@Override
 	public final void update() {
-		GameView.layout.updateSlotTouch(itemList, selectMenuItem, closeMenuItem);
+		GameView.layout.updateSlotTouch(leftItem, middleItem, rightItem);
 		// Key 2 moves one row up, 4 left, 6 right and 8 down. Each move is refused at the grid
 		// edge, so the index stays within 0 to 8.
 		if (GameView.consumeKey(2)) {
@@ -146,8 +146,8 @@ public final class BetSelectScreen extends ScreenBase {
 			// Nine amounts fill the 3×3 grid exactly, and the navigation bounds assume nine
 			// entries.
 			betAmounts = new int[] { 100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000 };
-			selectMenuItem = new MenuItem2(GameStrings.selectLabel, 0, this);
-			closeMenuItem = new MenuItem2(GameStrings.closeButton, 1, this);
+			middleItem = new MenuItem2(GameStrings.selectLabel, 0, this);
+			rightItem = new MenuItem2(GameStrings.closeButton, 1, this);
 		}
 		GameView.dialog = this;
 	}

@@ -44,6 +44,7 @@ public final class EntityProxy extends Component {
     public int frameY;
     public int hitPoints;
     public int lastX;
+    public int lastY;
     public boolean visible;
     public boolean flipped;
     public short variant;

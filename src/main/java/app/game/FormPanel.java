@@ -97,8 +97,8 @@ public final class FormPanel extends GameScreen {
         // For example, 3 rows of 40 at scale 2 give 120 + 4*40 + 12 = 292.
         rowHeight = rows.length * rows[0].height + (rows.length + 1) * gap + 6 * scale;
         if (y == GameView.height) {
-            panelY = (y - GameView.infoTimer - ((topInset != 0) ? topInset : GameView.stripHeight) - rowHeight) / 2;
-            this.middleItem.ratio = panelY + rowHeight - itemMenu.selectedIndex / 2;
+            panelY = (y - GameView.infoTimer - ((game.GameScreen.frameRate != 0) ? game.GameScreen.frameRate : GameView.stripHeight) - rowHeight) / 2;
+            this.middleItem.ratio = panelY + rowHeight - ShopMenu.frameTick / 2;
         } else {
             panelY = (y - rowHeight) / 2;
             this.middleItem.ratio = panelY + rowHeight;
@@ -155,7 +155,7 @@ public final class FormPanel extends GameScreen {
         }
         // A pending touch not consumed above goes to the open input view.
         if (GameView.pointerPressed && InputField.inputView != null) {
-            InputField.inputView.update();
+            InputField.inputView.commitText();
             GameView.pointerPressed = false;
         }
     }

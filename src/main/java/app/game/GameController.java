@@ -105,7 +105,7 @@ public final class GameController {
                             // These checks see the previous state, because the new one is stored
                             // at the end.
                             if (GameMidlet.state == 12) {
-                                GameMap.returnMode = (byte) 24;
+                                Hud.savedLevel = (byte) 24;
                                 GameView.loadState = 0;
                                 GameMap.lastBackground = -1;
                                 Shop.getInstance().enterMap(Hud.shopId, -1);

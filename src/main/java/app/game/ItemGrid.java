@@ -78,7 +78,7 @@ public final class ItemGrid extends GameScreen {
         g.translate(1, -MapCursor.cellX);
         // Slot index becomes column and row, e.g. slot 7 with cellSize 50 is column 2, row 1,
         // centred at (125, 75).
-        if (!focusHidden) g.drawBitmapAligned(focusBitmap, screenMode % columns * cellSize + cellSize / 2, screenMode / columns * cellSize + cellSize / 2, 3);
+        if (!selectionHidden) g.drawBitmapAligned(focusBitmap, screenMode % columns * cellSize + cellSize / 2, screenMode / columns * cellSize + cellSize / 2, 3);
         // Despite the names these are slot indices. Drawing starts one row above the scrolled
         // position and covers rows + 2 rows, e.g. scroll 120 at cellSize 50 gives slots 5 to 35,
         // clamped to the item count.
@@ -98,7 +98,7 @@ public final class ItemGrid extends GameScreen {
         parentScreen = source;
         // Focus starts on slot 0 with the focus frame hidden.
         screenMode = 0;
-        focusHidden = true;
+        selectionHidden = true;
     }
 
     public final void setItems(int[] ids) {

@@ -31,7 +31,7 @@ final class ItemMenuEntry extends MenuItem2 {
     @Override
     public final void onSelect() {
         // Only the entry whose mapId matches the visible grid's selection fills the detail list.
-        if (((GridMenu.visible) && (this.mapId == GridMenu.selectedIndex))) {
+        if (((GridMenu.dirty) && (this.mapId == GridMenu.selectedIndex))) {
             GridMenu.clearItems();
             SpriteBase item;
             // variant 1 uses itemIdA; any other variant uses itemIdB.

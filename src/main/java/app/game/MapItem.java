@@ -112,7 +112,7 @@ public class MapItem extends Component {
 
                     if(GameView.guide!=null){
                         Code.drawBitmapAligned(GameMap.mapImage, screenX, screenY, 3);
-                        GameData.drawIcon(Code, 900, screenX, GameView.guide.bannerOffset+screenY-10, 33);
+                        GameData.drawIcon(Code, 900, screenX, GameView.guide.blinkTimer+screenY-10, 33);
                     }
                     break;
                 case -2:

@@ -578,7 +578,7 @@ public final class MapScreen
                 FriendList.getInstance().listType = FriendList.typeBlocked;
                 FriendList.pendingItems = vector;
                 // viewHeight is used when non-zero, and the screen height otherwise.
-                FriendList.getInstance().setHeight(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.screenHeight);
+                FriendList.getInstance().setupList(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.screenHeight);
                 FriendList.getInstance().activeMenu = FriendList.getInstance().leftItem = new MenuItem2(GameStrings.selectLabel, 2, this);
             } else
             {
@@ -646,7 +646,7 @@ public final class MapScreen
             link.setPosition(GameMidlet.player.x, GameMidlet.player.y);
             link.stopMoving();
         }
-        Camera.getInstance().setFollowOffset(this.mode + 70, GameView.screenHeight);
+        Camera.getInstance().focusOnTarget(this.mode + 70, GameView.screenHeight);
         GameMap.backgroundSprite = new FrameImage(tileMap.bitmap, scale * 24, scale * 24);
         // lastX and lastY are reset to each player's current position, and the local player is not
         // added again here.
@@ -856,7 +856,7 @@ public final class MapScreen
             break;
 
         case 14: // '\016'
-            GridMenu.getInstance().close();
+            GridMenu.getInstance().onResume();
             GameView.showConfirm(GameStrings.resetConfirmText, new ClearAction(this));
             break;
 
@@ -869,7 +869,7 @@ public final class MapScreen
             }
 
             MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okButton, new TradeAction(this, ainputfield));
-            GridMenu.getInstance().close();
+            GridMenu.getInstance().onResume();
             FormPanel.getInstance().setRows(ainputfield, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, menuitemv13, GameView.screenHeight);
             GameView.inputPanel = FormPanel.getInstance();
             FormPanel.getInstance().leftItem = new MenuItem2(GameStrings.closeButton, 8);
@@ -954,7 +954,7 @@ public final class MapScreen
             for(int i = 0; i < list.size(); i++)
             {
                 Player sprite = (Player)list.elementAt(i);
-                Player sprite_s = FriendList.findPlayer(sprite.itemId);
+                Player sprite_s = FriendList.findItemById(sprite.itemId);
                 if(sprite != null && sprite_s != null)
                     sprite_s.areaType = sprite.areaType;
             }
@@ -1062,8 +1062,8 @@ public final class MapScreen
             }, vector, null, null);
             menuitemv = Hud.getInstance().createEntry(i, 1, 1);
             MenuItem2 menuitemv1 = new MenuItem2(GameStrings.optionsLabel, 4, this);
-            GridMenu.getInstance().setCommand(menuitemv, 0);
-            GridMenu.getInstance().setCommand(menuitemv1, 1);
+            GridMenu.getInstance().setPrimaryEntry(menuitemv, 0);
+            GridMenu.getInstance().setPrimaryEntry(menuitemv1, 1);
             if(GameView.currentScreen != GridMenu.getInstance())
             {
                 GridMenu.getInstance().show();
@@ -1092,7 +1092,7 @@ public final class MapScreen
             GamePacketHandler.install();
             GameMidlet.player.x = spawnPoint.posX;
             GameMidlet.player.y = spawnPoint.posY;
-            Camera.getInstance().setFollowOffset(mode + 70, GameView.screenHeight);
+            Camera.getInstance().focusOnTarget(mode + 70, GameView.screenHeight);
         }
     }
 
@@ -1579,7 +1579,7 @@ public final class MapScreen
         {
             SpriteFrame info = (SpriteFrame)GameData.items.elementAt(selectedItem);
             Bitmap bitmap = GameData.getImage(info.imageIndex).bitmap;
-            g.drawBitmap(bitmap, (cursorX + info.width) * scale, (cursorY + info.height) * scale, 0);
+            g.drawBitmapAligned(bitmap, (cursorX + info.width) * scale, (cursorY + info.height) * scale, 0);
             marker.drawAt(0, (cursorX + info.width) * scale - marker.frameWidth, (cursorY + info.height) * scale - marker.frameHeight, 0, 3, g);
             marker.drawAt(1, (cursorX + info.width) * scale + bitmap.getWidth() + marker.frameWidth, (cursorY + info.height) * scale - marker.frameHeight, 0, 3, g);
             if(GameView.frameCount % 20 >= 10)
@@ -1695,10 +1695,10 @@ public final class MapScreen
             }
 
         }
-        // With nothing selected and no command of its own, the right soft key falls back to the
-        // map's exit command whenever Hud has a right command.
+        // With nothing selected and no command of its own, the right soft key falls back to
+        // Hud's right command, when Hud has one.
         if(!hasSelection && rightItem == null && Hud.getInstance().rightItem != null)
-            rightItem = GameMap.exitCommand;
+            rightItem = Hud.getInstance().rightItem;
         if(hasSelection)
         {
             // Counts 0 to 5 and wraps while something is selected.
@@ -1724,7 +1724,7 @@ public final class MapScreen
     @Override
     public final void onHide()
     {
-        Camera.getInstance().setFollowOffset(mode + 70, GameView.screenHeight);
+        Camera.getInstance().focusOnTarget(mode + 70, GameView.screenHeight);
     }
 
     /**
@@ -1741,7 +1741,7 @@ public final class MapScreen
             menuv.addElement(new MenuItem2(GameStrings.decorateHouseLabel, 7, this));
             int c = 0;
             for(int i = 0; i < GameMap.entities.size(); i++)
-                c = ((Component)GameMap.entities.elementAt(i)).entityType == 0 ? c + 1 : c;
+                c = ((Component)GameMap.entities.elementAt(i)).flags == 0 ? c + 1 : c;
 
             // Guests appear only with more than one type-0 entity on the map.
             if(c > 1)
@@ -1764,14 +1764,14 @@ public final class MapScreen
     {
         int pageIndex = GridMenu.pageIndex;
         int selectedIndex = GridMenu.selectedIndex;
-        GridMenu.getInstance().close();
+        GridMenu.getInstance().onResume();
         setLists(items, secondaryItems, listIndex, listMode);
         GridMenu.pageIndex = pageIndex;
-        GridMenu.getInstance().rebuild();
+        GridMenu.getInstance().rebuildPage();
         // A selection past the end of the page falls back to 0. Moving the last of 5 entries
         // leaves 4, so index 4 becomes 0.
         GridMenu.selectedIndex = selectedIndex >= GridMenu.getInstance().pages[pageIndex].size() ? 0 : selectedIndex;
-        GridMenu.getInstance().scrollToSelection();
+        GridMenu.getInstance().refreshCurrent();
         GameView.scroller.select(GridMenu.selectedIndex);
     }
 

@@ -124,7 +124,7 @@ public final class RoomListScreen extends ButtonList {
             ObjectInfo item = (ObjectInfo) items2.elementAt(i);
 
             // ô chọn
-            if (i == selectedIndex && !modal) {
+            if (i == screenMode && !modal) {
                 g.drawBitmapAligned(selectorBitmap, cx, cy + scale * 10, 3);
             }
             dialogs.drawAt(item.subKind, cx, cy + scale * 10, 0, 3, g);
@@ -230,7 +230,7 @@ public final class RoomListScreen extends ButtonList {
                     if (row >= 0 && row < items2.size() &&
                             GameView.isPointerInside(cellWidth - cellSize / 2, 0,
                                     GameView.width - ((cellWidth - cellSize / 2) << 1), viewHeight)) {
-                        selectedIndex = row * columnsPerRow + col;
+                        screenMode = row * columnsPerRow + col;
                     }
                 }
                 if (GameUtil.abs(GameView.getDragY()) >= 5 && GameUtil.abs(GameView.getDragX()) >= 5) {
@@ -285,7 +285,7 @@ public final class RoomListScreen extends ButtonList {
         // onPointerMove, and 4 starts the two-step number then text prompt.
         switch (which) {
             case 1:
-                ObjectInfo item2 = (ObjectInfo) items2.elementAt(selectedIndex);
+                ObjectInfo item2 = (ObjectInfo) items2.elementAt(screenMode);
                 // When fees are checked and the item value exceeds balances[3], a recharge is
                 // offered instead. Solid items ask for text before joining.
                 if (Hud.moneyLimited && item2.value > GameMidlet.player.balances[3]) {
@@ -372,7 +372,7 @@ public final class RoomListScreen extends ButtonList {
      * Resets the selection and the reveal count, and clears StatusBar's items3, before showing.
      */
     @Override public final void show() {
-        selectedIndex = 0;
+        screenMode = 0;
         GameView.layout.loadRoomAssets(sortMode);
         modal   = true;
         StatusBar.getInstance().items3.removeAllElements();

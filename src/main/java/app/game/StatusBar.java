@@ -393,7 +393,7 @@ public final class StatusBar extends ButtonList {
 
 		GameMap.currentBackground = (-1);
 		GameMap.lastBackground = (-1);
-		if (GameMap.backgroundMode == -1) {
+		if (Hud.savedLevel == -1) {
 			GameMap.backgroundSprite = null;
 		}
 		GameData.itemImages.clear();

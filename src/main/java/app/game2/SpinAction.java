@@ -45,7 +45,7 @@ public class SpinAction implements Action {
                     int angle = Integer.parseInt(GameView.inputDialog.panel.getText());
                     if (angle >= 0) {
                         SpinRunner.currentAngle = angle + 90;
-                        GridMenu.getInstance().refresh();
+                        GridMenu.getInstance().onResume();
                         LuckyWheelScreen.getInstance().enter(GameView.currentScreen, slot);
                         return;
                     } else {
@@ -136,7 +136,7 @@ public class SpinAction implements Action {
                 }
             case 10:
                 SpinRunner.currentAngle = 360;
-                GridMenu.getInstance().refresh();
+                GridMenu.getInstance().onResume();
                 LuckyWheelScreen.getInstance().enter(GameView.currentScreen, slot);
                 return;
             default:

@@ -55,7 +55,7 @@ public final class SpinRunner implements Action, Runnable {
                 SpinRunner.currentAngle = 270;
             }
             MenuBuilder.sleep(200);
-            GridMenu.getInstance().refresh();
+            GridMenu.getInstance().onResume();
             LuckyWheelScreen.getInstance().enter(Hud.getInstance(), this.slot);
             while (!LuckyWheelScreen.getInstance().spinning && LuckyWheelScreen.getInstance().state == 0) {
                 if (LuckyWheelScreen.getInstance().angle < 270) {

@@ -116,10 +116,10 @@ public final class App
             for (int st = 0; st < monsterCount; ++st) {
                 MobSprite mob = new MobSprite();
                 mob.kind = packet.getInput().readByte();
-                mob.typeId = packet.getInput().readShort();
-                mob.spawnIndex = packet.getInput().readInt();
-                mob.posX = packet.getInput().readShort();
-                mob.posY = packet.getInput().readShort();
+                mob.itemId = packet.getInput().readShort();
+                mob.ownerId = packet.getInput().readInt();
+                mob.spriteX = packet.getInput().readShort();
+                mob.spriteY = packet.getInput().readShort();
                 items.addElement(mob);
             }
             // This is cleared before the optional tail is read. A packet without the position
@@ -463,7 +463,7 @@ public final class App
                     SplashScreen.getInstance().show();
                     SplashScreen.getInstance().frameCount = 0;
                     SplashScreen.getInstance();
-                    SplashScreen.active = false;
+                    SplashScreen.loaded = false;
                     return;
                 }
                 case -94: {
@@ -624,12 +624,12 @@ public final class App
                         }
                         AnimationData animationData = new AnimationData();
                         animationData.boundLeft = tileId;
-                        animationData.type = packet.getInput().readByte();
+                        animationData.kind = packet.getInput().readByte();
                         // The same byte sets both count and boundRight.
                         animationData.boundRight = animationData.count = packet.getInput().readByte();
                         // Type 4 is a weather effect and carries no bounds. It is not started if
                         // an actor with this depth already exists, so repeats do not stack.
-                        if (animationData.type == 4) {
+                        if (animationData.kind == 4) {
                             short effectId = packet.getInput().readShort();
                             byte wind = packet.getInput().readByte();
                             if (GameView.layers.size() > 0) {
@@ -641,17 +641,17 @@ public final class App
                             }
                             WeatherEffect weatherEffect = new WeatherEffect(2, effectId);
                             weatherEffect.fallCounter = wind;
-                            weatherEffect.tileId = tileId;
-                            weatherEffect.start();
+                            weatherEffect.depth = tileId;
+                            weatherEffect.add();
                             return;
                         }
                         animationData.boundTop = packet.getInput().readShort();
-                        animationData.shape = packet.getInput().readByte();
+                        animationData.layer = packet.getInput().readByte();
                         // Shape 1 adds a bottom bound. Shape 2 adds a polygon of x,y short pairs.
                         // Any other shape has only the top bound.
-                        if (animationData.shape == 1) {
+                        if (animationData.layer == 1) {
                             animationData.boundBottom = packet.getInput().readShort();
-                        } else if (animationData.shape == 2) {
+                        } else if (animationData.layer == 2) {
                             byte pointCount = packet.getInput().readByte();
                             animationData.xPoints = new short[pointCount];
                             animationData.yPoints = new short[pointCount];
@@ -662,7 +662,7 @@ public final class App
                         }
                         // Type 0 ends with an int of flags, and every other type ends with width
                         // and height.
-                        if (animationData.type == 0) {
+                        if (animationData.kind == 0) {
                             animationData.flags = packet.getInput().readInt();
                         } else {
                             animationData.width = packet.getInput().readShort();
@@ -683,7 +683,7 @@ public final class App
                     spriteSheet.parts = new SpriteSlice[partCount];
                     for (byte m = 0; m < partCount; ++m) {
                         spriteSheet.parts[m] = new SpriteSlice();
-                        spriteSheet.parts[m].srcX = packet.getInput().readByte();
+                        spriteSheet.parts[m].id = packet.getInput().readByte();
                         spriteSheet.parts[m].left = packet.getInput().readByte();
                         spriteSheet.parts[m].top = packet.getInput().readByte();
                         spriteSheet.parts[m].right = packet.getInput().readByte();
@@ -745,21 +745,20 @@ public final class App
                     }
                     byte[] byArray = new byte[packet.getInput().available()];
                     packet.getInput().read(byArray);
-                    // A key without exactly two dashes that is not the current key is loaded
+                    // A key without exactly two dashes that is not the friend-list key is loaded
                     // straight away. Any other key is cached and then opened.
-                    if (dashCount != 2 && !key.equals(FriendList.currentKey)) {
-                        FriendList.getInstance().progress = 0;
-                        FriendList.getInstance().load(byArray, key);
+                    if (dashCount != 2 && !key.equals(FriendList.FRIEND_LIST_KEY)) {
+                        FriendList.getInstance().selectedIndex = 0;
+                        FriendList.getInstance().parseFriendData(byArray, key);
                         GameView.hideMessage();
                         return;
                     }
                     FriendList.friendCache.put(key, byArray);
-                    // Progress is reset only when the key changes, so re-sending the current key
-                    // keeps its progress.
-                    if (!key.equals(FriendList.currentKey)) {
-                        FriendList.getInstance().progress = 0;
+                    // The selection is reset for any key but the friend-list key.
+                    if (!key.equals(FriendList.FRIEND_LIST_KEY)) {
+                        FriendList.getInstance().selectedIndex = 0;
                     }
-                    FriendList.getInstance().open(key);
+                    FriendList.getInstance().loadFriendList(key);
                     return;
                 }
                 case -80: {
@@ -1292,7 +1291,7 @@ public final class App
                     // Map 21 resets the selection, sends a heal with 0 and redraws.
                     if (GameMap.mapId == 21) {
                         GameView.counter = 0;
-                        MainPacketHandler.getInstance();
+                        MainPacketHandler.install();
                         PacketWriter.getInstance().sendHeal(0);
                         GameView.idle();
                     }
@@ -1423,7 +1422,7 @@ public final class App
                         Hud.itemInfos = new Vector();
                         for (int cc99 = 0; cc99 < infoCount; ++cc99) {
                             ItemInfo info = new ItemInfo();
-                            info.id = packet.getInput().readShort();
+                            info.iconY = packet.getInput().readShort();
                             info.label = packet.getInput().readUTF();
                             info.iconX = packet.getInput().readShort();
                             info.price = packet.getInput().readInt();
@@ -1432,8 +1431,8 @@ public final class App
                         }
                         GameMidlet.player.setPoints(packet.getInput().readInt());
                         GameMidlet.player.score = packet.getInput().readInt();
-                        // Purchases are restored only after onLogin.
-                        GameController.onLogin();
+                        // Purchases are restored only after startSession.
+                        GameController.startSession();
                         BillingManager.getInstance().restorePurchases();
                         break;
                     }
