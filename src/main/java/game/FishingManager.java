@@ -152,7 +152,7 @@ public final class FishingManager extends GameScreen {
 			instance.writeHeader((byte) 82);
 			instance.endPacket();
 			GameView.showPleaseWait();
-			this.currentAction = null;
+			this.leftItem = null;
 			break;
 		case 1:
 			Shop.getInstance().close();
@@ -237,7 +237,7 @@ public final class FishingManager extends GameScreen {
 	public final void onResponse(boolean b, String s) {
 		if (b) {
 			this.session.reset();
-			this.currentAction = this.idleAction;
+			this.leftItem = this.idleAction;
 			this.show();
 			Camera
 					.setFollowOffset(GameView.width / 3);
@@ -319,8 +319,8 @@ public final class FishingManager extends GameScreen {
 	public final void finishCatch(int actorId) {
 		TrailFollower session = findSession(actorId);
 		if (actorId == GameMidlet.player.itemId) {
-			this.currentAction = this.idleAction;
-			this.nextAction = this.castAction;
+			this.leftItem = this.idleAction;
+			this.middleItem = this.castAction;
 			GameView.hideMessage();
 		}
 		if (session != null) {
@@ -372,7 +372,7 @@ public final class FishingManager extends GameScreen {
 		(instance = Shop.getInstance()).writeHeader((byte) 86);
 		instance.endPacket();
 		GameView.showPleaseWait();
-		this.nextAction = this.castAction;
+		this.middleItem = this.castAction;
 		GameView.resetHeld();
 		return true;
 	}
@@ -394,7 +394,7 @@ public final class FishingManager extends GameScreen {
 				session.resting = true;
 				session.applyPose(0);
 				if (session.owner.itemId == GameMidlet.player.itemId) {
-					this.nextAction = this.reelAction;
+					this.middleItem = this.reelAction;
 					GameView.hideMessage();
 				}
 			}
@@ -411,6 +411,6 @@ public final class FishingManager extends GameScreen {
 				GameStrings.labelReel, 1, this);
 		this.castAction = new MenuItem2(
 				GameStrings.tossLabel, 2, this);
-		this.currentAction = this.idleAction;
+		this.leftItem = this.idleAction;
 	}
 }

@@ -157,6 +157,11 @@ public final class GameMap {
 	public static int nextGateIndex = -1;
 	public static int playerDirection;
 	public static int mapId;
+	// Command byte that App sets to -108 while the tile map screen is up; nothing reads it.
+	public static byte nextCommand;
+	// While set, App rebuilds the ring menu's list of usable items when they change. Nothing in
+	// the tree sets it yet.
+	public static Vector activeList;
 	private Component actorSprite;
 	private Component scene;
 	private int entityIndex;
@@ -251,7 +256,7 @@ public final class GameMap {
 		// Every current actor is marked finished before the new effect is added. An id of -1 adds
 		// none and is stored as no pending weather.
 		for (int i = 0; i < GameView.layers.size(); i++) {
-			((GameEntity) GameView.layers.elementAt(i)).finished = true;
+			((GameEntity) GameView.layers.elementAt(i)).active = true;
 		}
 		if (weatherId != -1) {
 			WeatherEffect effect = new WeatherEffect(weatherId, 0);
@@ -346,7 +351,7 @@ public final class GameMap {
 			HomeEffect UI = new HomeEffect(itemIndex, startX, startY, 0,
 					0);
 
-			UI.viewId = (short) tile;
+			UI.frame = (short) tile;
 			actors.addElement(UI);
 		}
 	}
@@ -365,7 +370,7 @@ public final class GameMap {
 
 				sp = new MapItem(x, y, z, 0, 0);
 
-			sp.viewId = (short) viewID;
+			sp.frame = (short) viewID;
 			actors.addElement(sp);
 		}
 	}
@@ -580,7 +585,7 @@ public final class GameMap {
 			temp = findLevel(os.frameId);
 			paintWalls(os, temp);
 
-			ns = new Sprite(os.imageId, os.x * tileSize, os.y * tileSize,
+			ns = new Sprite(os.objectType, os.x * tileSize, os.y * tileSize,
 					os.spriteIndex, os.frameId);
 			ns.useDataTable = os.useDataTable;
 
@@ -685,14 +690,14 @@ public final class GameMap {
 
 			// Set 1 in phase 0 loads "bgHD/may10.png" and "bgHD/10.png".
 			background = GameUtil
-					.loadImage(GameStrings.getBasePath() + "/bgHD/may"
+					.loadAssetBitmap(GameStrings.getBasePath() + "/bgHD/may"
 							+ index + dayPhase + ".png");
 			backdrop = GameUtil
-					.loadImage(GameStrings.getBasePath() + "/bgHD/" + index
+					.loadAssetBitmap(GameStrings.getBasePath() + "/bgHD/" + index
 							+ dayPhase + ".png");
 			coverImages = new Bitmap[2];
 			for (int i = 0; i < coverImages.length; i++) {
-				coverImages[i] = GameUtil.loadImage(GameStrings.getBasePath() + "/iconMenu/cl"
+				coverImages[i] = GameUtil.loadAssetBitmap(GameStrings.getBasePath() + "/iconMenu/cl"
 						+ i + dayPhase + ".png");
 
 			}
@@ -1095,17 +1100,17 @@ public final class GameMap {
 							tileCodes[i] = 16;
 							GameMidlet.player.x = GameMidlet.player.lastX = columnToPixel(i) + tileSize;
 							GameMidlet.player.y = GameMidlet.player.lastY = rowToPixel(i) + 12;
-							addSpriteAt(GameStrings.effectKind, columnToPixel(i) + tileSize / 2, rowToPixel(i) + 12);
+							addMessage(GameStrings.blankLabel, columnToPixel(i) + tileSize / 2, rowToPixel(i) + 12);
 						}
 						count65++;
 					} else if (tileCodes[i] == 27) {
 						Position pos = new Position();
-						pos.x = columnToPixel(i);
-						pos.y = rowToPixel(i);
+						pos.posX = columnToPixel(i);
+						pos.posY = rowToPixel(i);
 						// Shift binds looser than subtraction, so this is ((5 - n % 6) << 1) + n /
 						// 6 for n entries so far. The first six get 10, 8, 6, 4, 2, 0, and the
 						// seventh restarts at 11, then 9, 7 and so on.
-						pos.type = (short) ((5 - Hud.hudItems.size() % 6 << 1) + Hud.hudItems.size() / 6);
+						pos.flags = (short) ((5 - Hud.hudItems.size() % 6 << 1) + Hud.hudItems.size() / 6);
 						Hud.hudItems.addElement(pos);
 					}
 				}
@@ -1139,8 +1144,8 @@ public final class GameMap {
 					if (tileTypes[i % mapWidth + i / mapWidth * mapWidth] == (short) wanted) {
 						Position pos = findMatchPoint(i);
 						if (pos != null) {
-							GameMidlet.player.x = pos.x;
-							GameMidlet.player.y = pos.y;
+							GameMidlet.player.x = pos.posX;
+							GameMidlet.player.y = pos.posY;
 						}
 						if (nextGateIndex != -1) {
 							gateIndex = nextGateIndex;
@@ -1256,9 +1261,9 @@ public final class GameMap {
 									setTileRaw(i, count63, 0);
 									count63++;
 									if (mapId - 1 == 58 || mapId - 1 == 63) {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 12, rowToPixel(i) + 36);
+										addMessage(GameStrings.blankLabel, columnToPixel(i) + 12, rowToPixel(i) + 36);
 									} else {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i) - 12, rowToPixel(i) + 12);
+										addMessage(GameStrings.blankLabel, columnToPixel(i) - 12, rowToPixel(i) + 12);
 									}
 								}
 								break;
@@ -1381,7 +1386,7 @@ public final class GameMap {
 								setTileRaw(i, count139, 0);
 								count139++;
 								if (levelIndex == -1 && mapId != 21 && portalImage != null) {
-									SceneTransition.origin = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) - tileSize / 2);
+									SceneTransition.spawnData = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) - tileSize / 2);
 									// The transition starts only when no level entry is set
 									// (levelIndex -1), off map 21, and with portalImage loaded. It
 									// starts again for every code-139 cell.
@@ -1628,7 +1633,7 @@ public final class GameMap {
 							case 181:
 								if (mapId - 1 != 104) {
 									if (count181 == 0) {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
+										addMessage(GameStrings.blankLabel, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 									}
 									showMessageRow(i, (byte) 56, 46);
 									count181++;
@@ -1655,7 +1660,7 @@ public final class GameMap {
 								if (mapId == 18) {
 									showMessageRow(i, (byte) 71, 43);
 									if (count185 == 2) {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i), rowToPixel(i) + 25);
+										addMessage(GameStrings.blankLabel, columnToPixel(i), rowToPixel(i) + 25);
 									}
 								} else {
 									setTileRaw(i, count185, 0);
@@ -1665,11 +1670,11 @@ public final class GameMap {
 								count185++;
 								break;
 							case 186:
-								// The counter is incremented first, so the sprite goes on the
+								// The counter is incremented first, so the marker goes on the
 								// third code-186 cell.
 								count186++;
 								if (count186 == 3) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i), rowToPixel(i) + 24);
+									addMessage(GameStrings.blankLabel, columnToPixel(i), rowToPixel(i) + 24);
 								}
 								showMessageRow(i, (byte) 94, 17);
 								break;
@@ -1712,7 +1717,7 @@ public final class GameMap {
 									FarmScreen.effectX = columnToPixel(i) + 26;
 									FarmScreen.effectY = rowToPixel(i) + 10;
 									if (FarmScreen.farmId == GameMidlet.player.itemId) {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 36, rowToPixel(i) + 24);
+										addMessage(GameStrings.blankLabel, columnToPixel(i) + 36, rowToPixel(i) + 24);
 									}
 								}
 								// Visitors get type 88 in place of 98. The item and effect
@@ -1728,7 +1733,7 @@ public final class GameMap {
 								if (mapId - 1 == 104) {
 									tileCodes[i] = 0;
 									if (count191 == 1) {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 12, rowToPixel(i) + 12);
+										addMessage(GameStrings.blankLabel, columnToPixel(i) + 12, rowToPixel(i) + 12);
 									}
 								} else {
 									// Off map 105 the code alternates 44, 46, 44 by occurrence; on
@@ -1740,7 +1745,7 @@ public final class GameMap {
 										tileCodes[i] = 44;
 									}
 									if (count191 == 1) {
-										addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 12);
+										addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 12);
 									}
 								}
 								count191++;
@@ -1752,10 +1757,10 @@ public final class GameMap {
 							case 193:
 								tileTypes[i] = 100;
 								tileCodes[i] = 4;
-								// The sprite marks only the second cell of this code, where the
+								// The marker goes only on the second cell of this code, where the
 								// count is 1. The same holds for codes 196, 197, 199, 200 and 201.
 								if (count193 == 1) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 30);
 								}
 								count193++;
 								break;
@@ -1771,7 +1776,7 @@ public final class GameMap {
 								tileTypes[i] = 103;
 								tileCodes[i] = 4;
 								if (count196 == 1) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 30);
 								}
 								count196++;
 								break;
@@ -1779,7 +1784,7 @@ public final class GameMap {
 								tileTypes[i] = 104;
 								tileCodes[i] = 4;
 								if (count197 == 1) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 30);
 								}
 								count197++;
 								break;
@@ -1793,14 +1798,14 @@ public final class GameMap {
 								tileCodes[i] = 4;
 								if (count199 == 1) {
 									addItemAt(1031, columnToPixel(i) + 24, rowToPixel(i) + 24, 101);
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 30);
 								}
 								count199++;
 								break;
 							case 200:
 								tileTypes[i] = 107;
 								if (count200 == 1) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 30);
 								}
 								tileCodes[i] = 5;
 								count200++;
@@ -1809,7 +1814,7 @@ public final class GameMap {
 								tileTypes[i] = 19;
 								tileCodes[i] = 5;
 								if (count201 == 1) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i) + 24, rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i) + 24, rowToPixel(i) + 30);
 								}
 								count201++;
 								break;
@@ -1832,10 +1837,10 @@ public final class GameMap {
 							case 204:
 								tileCodes[i] = 43;
 								tileTypes[i] = 10;
-								// count201 is shared with code 201, so the sprite goes on the
+								// count201 is shared with code 201, so the marker goes on the
 								// second cell counted across both codes.
 								if (count201 == 1) {
-									addSpriteAt(GameStrings.effectKind, columnToPixel(i), rowToPixel(i) + 30);
+									addMessage(GameStrings.blankLabel, columnToPixel(i), rowToPixel(i) + 30);
 								}
 								count201++;
 								break;
@@ -1874,8 +1879,8 @@ public final class GameMap {
 			}
 			Position pos = findMatchPoint(i);
 			if (pos != null) {
-				GameMidlet.player.x = pos.x;
-				GameMidlet.player.y = pos.y;
+				GameMidlet.player.x = pos.posX;
+				GameMidlet.player.y = pos.posY;
 			}
 			// Only the first matching cell is used. If findMatchPoint returns null, the player
 			// stays put and the search still stops.
@@ -2868,8 +2873,8 @@ public final class GameMap {
 						break;
 					}
 				}
-			} else if (GameUtil.abs4(focusSprite.x - GameMidlet.player.x) / tileSize >= proximityRange
-					|| GameUtil.abs4(focusSprite.y - GameMidlet.player.y) / tileSize >= proximityRange) {
+			} else if (GameUtil.abs(focusSprite.x - GameMidlet.player.x) / tileSize >= proximityRange
+					|| GameUtil.abs(focusSprite.y - GameMidlet.player.y) / tileSize >= proximityRange) {
 				focusSprite = null;
 				Hud.hoverTarget = null;
 			}

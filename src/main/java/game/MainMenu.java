@@ -63,27 +63,27 @@ public final class MainMenu extends GameScreen {
 
         for (int i = 0; i < GameMidlet.player.items.size(); i++) {
             ItemRecord record = (ItemRecord) GameMidlet.player.items.elementAt(i);
-            ObjectSprite ene = (ObjectSprite) ItemCatalog.get(record.itemId);
-            if (ene.tier == 50) {
+            ObjectSprite ene = (ObjectSprite) GameData.getSprite(record.itemId);
+            if (ene.alignX == 50) {
                 if (highItems.size() != 0) {
                     if (selectedIndex < highItems.size()) {
-                        record.itemId = ((ObjectSprite) highItems.elementAt(selectedIndex)).itemId;
+                        record.itemId = ((ObjectSprite) highItems.elementAt(selectedIndex)).spriteType;
                     }
                 }
             }
 
-            if (ene.tier == 20) {
+            if (ene.alignX == 20) {
                 if (midItems.size() != 0) {
                     if (selectedIndex < midItems.size()) {
-                        record.itemId = ((ObjectSprite) midItems.elementAt(selectedIndex)).itemId;
+                        record.itemId = ((ObjectSprite) midItems.elementAt(selectedIndex)).spriteType;
                     }
                 }
             }
 
-            if (ene.tier == 10) {
+            if (ene.alignX == 10) {
                 if (lowItems.size() != 0) {
                     if (selectedIndex < lowItems.size()) {
-                        record.itemId = ((ObjectSprite) lowItems.elementAt(selectedIndex)).itemId;
+                        record.itemId = ((ObjectSprite) lowItems.elementAt(selectedIndex)).spriteType;
                     }
                 }
             }
@@ -207,12 +207,12 @@ public final class MainMenu extends GameScreen {
 
         ItemRecord r1 = new ItemRecord();
         int i = GameUtil.random.nextInt(lowItems.size());
-        r1.itemId = ((ObjectSprite) lowItems.elementAt(i)).itemId;
+        r1.itemId = ((ObjectSprite) lowItems.elementAt(i)).spriteType;
         GameMidlet.player.addItem(r1);
 
         ItemRecord r2 = new ItemRecord();
         int i2 = GameUtil.random.nextInt(midItems.size());
-        r2.itemId = ((ObjectSprite) midItems.elementAt(i2)).itemId;
+        r2.itemId = ((ObjectSprite) midItems.elementAt(i2)).spriteType;
         GameMidlet.player.addItem(r2);
 
         ItemRecord r3 = new ItemRecord();
@@ -223,7 +223,7 @@ public final class MainMenu extends GameScreen {
 
         ItemRecord r4 = new ItemRecord();
         int i3 = GameUtil.random.nextInt(highItems.size());
-        r4.itemId = ((ObjectSprite) highItems.elementAt(i3)).itemId;
+        r4.itemId = ((ObjectSprite) highItems.elementAt(i3)).spriteType;
         GameMidlet.player.addItem(r4);
 
         GameMidlet.player.addItem(new ItemRecord((short) 0));
@@ -280,20 +280,20 @@ public final class MainMenu extends GameScreen {
         midItems = new Vector();
         lowItems = new Vector();
 
-        for (int i = 0; i < ItemCatalog.items.length; i++) {
-            if (!(ItemCatalog.items[i] instanceof ObjectSprite)) {
+        for (int i = 0; i < GameData.sprites.length; i++) {
+            if (!(GameData.sprites[i] instanceof ObjectSprite)) {
                 continue;
             }
-            ObjectSprite piece = (ObjectSprite) ItemCatalog.items[i];
+            ObjectSprite piece = (ObjectSprite) GameData.sprites[i];
             if (piece != null) {
                 if ((piece.state == mode)
                         || (piece.state == 0)) {
                     if (piece.kind == 0) {
-                        if (piece.tier == 50) {
+                        if (piece.alignX == 50) {
                             highItems.addElement(piece);
-                        } else if (piece.tier == 20) {
+                        } else if (piece.alignX == 20) {
                             midItems.addElement(piece);
-                        } else if (piece.tier == 10) {
+                        } else if (piece.alignX == 10) {
                             lowItems.addElement(piece);
                         }
                     }

@@ -171,7 +171,7 @@ public final class ScrollMenu2 extends BaseMenu {
          }
 
          if(GameMap.focusSprite != null && RingMenu.getInstance().target != null) {
-            ((Monster)GameMap.focusSprite).paintAt(painter, RingMenu.getInstance().target.posX, RingMenu.getInstance().target.posY, false);
+            ((Monster)GameMap.focusSprite).drawOverlay(painter, RingMenu.getInstance().target.posX, RingMenu.getInstance().target.posY, false);
          }
 
          // Drops every translation, bounce included, so the panel is placed in screen coordinates.

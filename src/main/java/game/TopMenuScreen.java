@@ -122,10 +122,10 @@ public final class TopMenuScreen extends ButtonList {
      * so touchPoints needs at least three entries.
      */
     public static void updateScrollLimits() {
-        GameView.stripHeight = barHeight;
+        GameView.stripHeight = loadingTotal;
         GameView.screenHeight = GameView.height - GameView.stripHeight;
         for (int i = 0; i < 3; i++) {
-            GameView.points[i].areaHeight = GameView.height - GameView.stripHeight;
+            GameView.points[i].posY = GameView.height - GameView.stripHeight;
         }
     }
 

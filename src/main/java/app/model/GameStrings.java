@@ -12,8 +12,6 @@ public class GameStrings {
 	public static String[] densityFolders = { "nm", "hd" };
 	/** Resource pack suffix per scale, at index scale: a pack name plus it gives e.g. "main_hd". */
 	public static String[] densitySuffixes = { "", "_nm", "_hd" };
-	/** Item id that GameMap places at some map codes. */
-	public static int effectKind;
 	/** Word list of the reading screen; nothing loads it yet. */
 	public static String[] wordData;
 	public static String waitMessage, menuTitle, closeButton, okButton, updateButton, autoFindBoard, readyLabel,

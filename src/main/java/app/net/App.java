@@ -44,7 +44,7 @@ import game.BattleScreen;
 import game.Hud;
 import game.ChatSession;
 import game.Component;
-import game.CooldownScreen;
+import game.GridMenu;
 import game.MessageBox;
 import game.FarmScreen;
 import game.FriendList;
@@ -52,11 +52,11 @@ import game.GameData;
 import game.GameMap;
 import game.IconMenu;
 import game.InputPanel;
-import game.ListPanel;
 import game.LuckyWheelScreen;
 import game.MainMenu;
 import game.Quests;
 import game.ReadingPage;
+import game.RingMenu;
 import game.ShopListScreen;
 import game.SplashScreen;
 import game.TopMenuScreen;
@@ -382,13 +382,13 @@ public final class App
                     timer.elapsed = packet.getInput().readShort();
                     timer.flags = packet.getInput().readByte();
                     Hud.usableItems.addElement(timer);
-                    // Open views are refreshed only if they are showing, so the new timer appears
-                    // at once.
-                    if (GameView.currentScreen == CooldownScreen.getInstance()) {
-                        CooldownScreen.getInstance().refresh();
+                    // An open grid menu is closed, since its item pages no longer match, and the
+                    // ring menu's list of usable items is rebuilt while GameMap.activeList is set.
+                    if (GameView.currentScreen == GridMenu.getInstance()) {
+                        GridMenu.getInstance().onResume();
                     }
                     if (GameMap.activeList != null) {
-                        ListPanel.getInstance().refresh();
+                        RingMenu.getInstance().onPointerMove(16, 0);
                     }
                     break;
                 }
@@ -541,11 +541,11 @@ public final class App
                             .load(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
                             objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeButton, new SelectCallback(this, callbackId)));
                     game.MapScreen.getInstance().show();
-                    // This clears the map id, the pending command and the selection while the tile
-                    // map screen is up.
+                    // This clears the map id, the pending command and the map object selected by
+                    // a tap (focusedIndex) while the tile map screen is up.
                     GameMap.mapId = -1;
                     GameMap.nextCommand = -108;
-                    GameMap.selectedIndex = -1;
+                    GameMap.focusedIndex = -1;
                     return;
                 }
                 case -90:
