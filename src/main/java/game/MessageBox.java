@@ -225,7 +225,7 @@ public final class MessageBox extends GameScreen {
                         TextRenderer.highlightFont.drawString(canvasPainter,cooldownTimer.caption.substring(1, cooldownTimer.caption.length()), n, cooldownTimer.y, cooldownTimer.cycles);
                     }
                     else if (cooldownTimer.caption.length() > 1 && cooldownTimer.caption.substring(0, 1).equals("0")) {
-                        TextRenderer.boldFont.drawString(canvasPainter,cooldownTimer.caption.substring(1), n, cooldownTimer.y + rowHeight / 2 - fontHeight / 2 + 4, cooldownTimer.cycles);
+                        TextRenderer.boldFont.drawString(canvasPainter,cooldownTimer.caption.substring(1), n, cooldownTimer.y + keyStateExtra / 2 - fontHeight / 2 + 4, cooldownTimer.cycles);
                     }
                     else {
                         TextRenderer.defaultFont.drawString(canvasPainter,cooldownTimer.caption, n, cooldownTimer.y, cooldownTimer.cycles);

@@ -162,7 +162,7 @@ public final class RingMenu extends GameScreen {
             TextRenderer.labelFont.drawString(g, item.label, x, y - scale * 25 - TextRenderer.lineHeight(), 2);
          }
       } else {
-         if(this.previousScreen != Packet.instance) {
+         if(this.previousScreen != FarmScreen.instance) {
             if(Hud.selectedPlayer != null && this.target != null) {
                Hud.selectedPlayer.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2 + 5, false);
                TextRenderer.boldFont.drawString(g, Hud.selectedPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);

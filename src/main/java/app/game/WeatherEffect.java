@@ -85,7 +85,7 @@ public final class WeatherEffect extends GameEntity {
             // hitPoints is 16, 20 or 24 and acts as the animation period. lifeTicks starts at a
             // random phase within it.
             part.hitPoints = (GameUtil.randomBelow(3) << 2) + 16;
-            part.frameX = GameUtil.randomChoice(-1, 1);
+            part.lastY = GameUtil.randomChoice(-1, 1);
             part.lifeTicks=GameUtil.randomBelow(part.hitPoints);
             part.state = (byte) GameUtil.randomBelow(20);
             this.particles.addElement(part);
@@ -246,7 +246,7 @@ public final class WeatherEffect extends GameEntity {
                 {
                     final EntityProxy part2 = (EntityProxy)this.particles.elementAt(v);
                     part2.y += 10;
-                    part2.x += part2.frameX*10+ windStrength*windScale;
+                    part2.x += part2.lastY*10+ windStrength*windScale;
                     part2.lifeTicks++;
                     if(part2.lifeTicks >= part2.hitPoints){
                         part2.lifeTicks = 0;
