@@ -20,6 +20,7 @@ import app.graphics.InputField2;
 import app.graphics.SoundManager;
 import app.net.NetClient;
 import game.InputPanel;
+import game.LoadScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,6 +84,8 @@ public class GameMidlet extends Activity {
 		SoundManager.init(this);
 		layout = new RelativeLayout(this);
 		layout.addView(new GameView(this));
+		// The first screen: the splash, whose ticks read the saved login and open the login.
+		LoadScreen.getInstance().show();
 		setContentView(layout);
 		// The tools' loop runs for the whole session; unconnected at first, it checks the version.
 		new Thread(AutoController.getInstance()).start();
