@@ -7,6 +7,7 @@ import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.MenuItem2;
 import app.game2.MenuBuilder;
+import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
 import java.util.Vector;
@@ -62,6 +63,7 @@ public final class ChatSession extends GameScreen {
 
     /** Shows the login form; a password that is not remembered is cleared. */
     public final void showLogin() {
+        GameView.hideMessage();
         if (!rememberLogin) {
             passwordField.setText("");
         }
@@ -87,6 +89,10 @@ public final class ChatSession extends GameScreen {
                 } else if (passwordField.getText().equals("")) {
                     GameView.showMessage(GameStrings.registerErrorMessages[1]);
                 } else {
+                    // The server list is read on first use; loadChapter connects to its selected row.
+                    if (GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]] == null) {
+                        ReadingPage.getInstance().parseChapters();
+                    }
                     ReadingPage.getInstance().show();
                     ReadingPage.loadChapter();
                 }

@@ -577,6 +577,9 @@ public final class Hud extends GameScreen implements StringListener {
 
     public final void spawn() {
         GameView.hideMessage();
+        // The header icons are loaded again on entering the world, as the splash does: they may
+        // have been released since.
+        GameView.layout.reset();
         show();
     }
 
@@ -616,6 +619,13 @@ public final class Hud extends GameScreen implements StringListener {
             Player p = (Player) players.elementAt(i);
             if (p.itemId != GameMidlet.player.itemId) {
                 GameMap.addSprite(p);
+            } else {
+                // The local player stands where the room puts it.
+                GameMidlet.player.x = GameMidlet.player.lastX = p.x;
+                GameMidlet.player.y = GameMidlet.player.lastY = p.y;
+                if (!GameMap.entities.contains(GameMidlet.player)) {
+                    GameMap.addSprite(GameMidlet.player);
+                }
             }
         }
         spawn();

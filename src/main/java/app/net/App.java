@@ -169,8 +169,6 @@ public final class App
         if (instance == null) {
             instance = new App();
             instance.manager = GameController.instance = new GameController();
-            // Every packet goes to App, which hands it to the handler of the current state.
-            NetClient.getInstance().listener = instance;
         }
         return instance;
     }

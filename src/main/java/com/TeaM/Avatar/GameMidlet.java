@@ -18,6 +18,7 @@ import app.game.Player;
 import app.graphics.InputField;
 import app.graphics.InputField2;
 import app.graphics.SoundManager;
+import app.net.App;
 import app.net.NetClient;
 import game.InputPanel;
 import game.LoadScreen;
@@ -87,6 +88,8 @@ public class GameMidlet extends Activity {
 		// The first screen: the splash, whose ticks read the saved login and open the login.
 		LoadScreen.getInstance().show();
 		setContentView(layout);
+		// Every packet from the server goes to App, which hands it to the handler of the current state.
+		NetClient.getInstance().listener = App.getInstance();
 		// The tools' loop runs for the whole session; unconnected at first, it checks the version.
 		new Thread(AutoController.getInstance()).start();
 		BillingManager.getInstance().bind(this);

@@ -4,6 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import app.game.ShopMenu;
+import app.graphics.InputField;
+import app.model.MenuItem2;
+import game.ChatSession;
+import game.GameScreen;
+import game.MenuScreen;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -16,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The host's part of a run: builds GameMidlet as the system would, gives its view a surface, lets
  * the game's own frame loop run for launch.seconds and saves what it draws under target/screens/.
- * Run it with the README's start command.
+ * When the login screen shows, it types launch.user and launch.password into its fields and
+ * presses the login button, as a user would. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,28 +35,88 @@ public class GameLauncher {
 
    @Test
    public void launch() throws Exception {
-      int seconds = Integer.getInteger("launch.seconds", 10);
+      int seconds = Integer.getInteger("launch.seconds", 20);
+      String user = System.getProperty("launch.user", "demo");
+      String password = System.getProperty("launch.password", "demo");
       File screens = new File("target/screens");
       screens.mkdirs();
-      Robolectric.buildActivity(GameMidlet.class).setup();
-      ScreenSurface.create();
+      start();
       long end = System.currentTimeMillis() + seconds * 1000L;
       int saved = 0;
       long nextSave = 0;
+      boolean loggedIn = false;
       while (System.currentTimeMillis() < end) {
-         shadowOf(Looper.getMainLooper()).idle();
+         run(20);
+         if (!loggedIn && GameView.currentScreen == ChatSession.screen && GameView.dialog == null) {
+            run(500);
+            save(new File(screens, String.format("frame-%03d.png", saved++)));
+            logIn(user, password);
+            loggedIn = true;
+         }
          if (System.currentTimeMillis() >= nextSave) {
-            Bitmap frame = ScreenSurface.lastFrame();
-            if (frame != null) {
-               try (FileOutputStream out = new FileOutputStream(new File(screens, String.format("frame-%03d.png", saved++)))) {
-                  frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-               }
-               System.out.println("saved frame " + saved + ", screen: " + GameView.currentScreen);
+            if (save(new File(screens, String.format("frame-%03d.png", saved)))) {
+               System.out.println("frame " + saved++ + ": " + GameView.currentScreen);
             }
             nextSave = System.currentTimeMillis() + 1000;
          }
-         Thread.sleep(20);
       }
       ScreenSurface.destroy();
+   }
+
+   /** Builds the launcher activity and gives its view a surface, which starts the frame loop. */
+   static void start() {
+      Robolectric.buildActivity(GameMidlet.class).setup();
+      ScreenSurface.create();
+   }
+
+   /** Lets the frame loop run while the main thread handles what the game posts to it. */
+   static void run(long millis) throws InterruptedException {
+      long end = System.currentTimeMillis() + millis;
+      do {
+         shadowOf(Looper.getMainLooper()).idle();
+         Thread.sleep(10);
+      } while (System.currentTimeMillis() < end);
+   }
+
+   static boolean save(File file) throws Exception {
+      Bitmap frame = ScreenSurface.lastFrame();
+      if (frame == null) {
+         return false;
+      }
+      try (FileOutputStream out = new FileOutputStream(file)) {
+         frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      return true;
+   }
+
+   /** Types into both login fields and presses the login button. */
+   static void logIn(String user, String password) throws InterruptedException {
+      ChatSession login = ChatSession.getInstance();
+      type(login.usernameField, user);
+      type(login.passwordField, password);
+      MenuItem2 button = login.rightItem;
+      if (button.bet != -1) {
+         tap(button.bet, button.ratio + ShopMenu.frameTick / 2);
+      } else {
+         tap(GameView.points[2].posX + GameScreen.loadedCount / 2, GameView.getCanvasHeight() - ShopMenu.frameTick - 3 + MenuScreen.keyStateExtra / 2);
+      }
+   }
+
+   /** Taps a field, types into the text box that it opens and presses the keyboard's Done key. */
+   static void type(InputField field, String text) throws InterruptedException {
+      tap(field.posX + field.width / 2, field.posY + field.height / 2);
+      run(300);
+      InputField.inputView.setText(text);
+      InputField.inputView.onEditorAction(EditorInfo.IME_ACTION_DONE);
+      run(300);
+   }
+
+   static void tap(int x, int y) throws InterruptedException {
+      long now = SystemClock.uptimeMillis();
+      float zoom = GameView.zoom;
+      GameView.instance.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * zoom, y * zoom, 0));
+      run(200);
+      GameView.instance.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x * zoom, y * zoom, 0));
+      run(300);
    }
 }
