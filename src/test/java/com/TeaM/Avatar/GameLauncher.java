@@ -64,13 +64,13 @@ public class GameLauncher {
    }
 
    /** Builds the launcher activity and gives its view a surface, which starts the frame loop. */
-   static void start() {
+   public static void start() {
       Robolectric.buildActivity(GameMidlet.class).setup();
       ScreenSurface.create();
    }
 
    /** Lets the frame loop run while the main thread handles what the game posts to it. */
-   static void run(long millis) throws InterruptedException {
+   public static void run(long millis) throws InterruptedException {
       long end = System.currentTimeMillis() + millis;
       do {
          shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +90,7 @@ public class GameLauncher {
    }
 
    /** Types into both login fields and presses the login button. */
-   static void logIn(String user, String password) throws InterruptedException {
+   public static void logIn(String user, String password) throws InterruptedException {
       ChatSession login = ChatSession.getInstance();
       type(login.usernameField, user);
       type(login.passwordField, password);

@@ -38,7 +38,7 @@ public class ScreenSurface extends ShadowSurfaceView {
       }
    }
 
-   static void destroy() {
+   public static void destroy() {
       for (SurfaceHolder.Callback callback : holder.callbacks) {
          callback.surfaceDestroyed(holder);
       }

@@ -1,0 +1,66 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import game.ChatSession;
+import game.GameMap;
+import game.Hud;
+import java.io.DataInputStream;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.StandInServer;
+
+/** The login job: from the launcher activity through the login screen into the world. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ScreenSurface.class)
+public class LoginToWorldTest {
+
+   private StandInServer server;
+
+   /** Runs the game until the condition holds, failing after the given seconds. */
+   public static void runUntil(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+      long end = System.currentTimeMillis() + seconds * 1000L;
+      while (!condition.getAsBoolean()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out waiting for " + what);
+         }
+         GameLauncher.run(100);
+      }
+   }
+
+   /** Starts the stand-in server where the server list points and logs in as a user would. */
+   public static StandInServer logInToWorld(String user, String password) throws Exception {
+      StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
+      GameLauncher.start();
+      runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
+      GameLauncher.logIn(user, password);
+      runUntil("the world", 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen);
+      return server;
+   }
+
+   @After
+   public void tearDown() {
+      ScreenSurface.destroy();
+      if (server != null) {
+         server.stop();
+      }
+   }
+
+   @Test
+   public void logsInAndEntersTheWorld() throws Exception {
+      server = logInToWorld("tester", "secret");
+      DataInputStream login = server.await((byte) -4, 0).input();
+      assertEquals("tester", login.readUTF());
+      assertEquals("secret", login.readUTF());
+      assertEquals("2.5.7", login.readUTF());
+      assertEquals(1, GameMidlet.player.itemId);
+      assertTrue("the player stands in the world", GameMap.entities.contains(GameMidlet.player));
+   }
+}
