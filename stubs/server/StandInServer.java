@@ -30,9 +30,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * What it answers (client packet: answer):
  *   -4 login (utf user, utf pass, utf version, i32 hash): -4 login record
- *   -11 data layout request: -11 layout with no atlases
- *   -41, -40, -37, -16, -15 data block requests: each block, empty; after -15: -1 state 9
- *   -14 (i16 index) atlas image request: a 1x1 image for that index
+ *   -11 data layout request: -11 layout with one atlas
+ *   -41, -40, -37, -16, -15 data block requests: -41 one sprite (the avatar, one frame), -40 one
+ *     slice (all of atlas 0), the rest empty
+ *   -14 (i16 index) atlas image request: a plain filled image for that index; after the last
+ *     atlas (the client asks for them after the blocks): -1 state 9
  *   -1 (i32 state) state request: -1 with that state
  *   50 (i32 area, i32 room) area request: -93 a plain floor map, then 50 the room with the player
  * If no area request follows state 9 within two seconds, area 0 is sent anyway. Once the first
@@ -58,6 +60,12 @@ public final class StandInServer {
    static final int PLAYER_ID = 1;
    static final int MAP_ROWS = 12;
    static final int MAP_COLUMNS = 20;
+   /** The avatar: sprite 0, the one item the player wears, one frame of atlas 0, base-size pixels. */
+   static final int AVATAR_ITEM = 0;
+   static final int AVATAR_WIDTH = 20;
+   static final int AVATAR_HEIGHT = 40;
+   /** Atlases in the -11 layout; the client asks for each image (-14) after the data blocks. */
+   static final int ATLAS_COUNT = 1;
 
    /** One packet the client sent, decrypted. */
    public static final class ClientPacket {
@@ -282,7 +290,7 @@ public final class StandInServer {
                // app/net/EffectPacketHandler case -11: i8 n, n*(i16 w, i16 h), i16*5, i8 m,
                // m*(i16 w, i16 h), i32. The first short becomes GameData.currentMap.
                this.dataRequested = true;
-               p.b(0).s(0).s(0).s(0).s(0).s(0).b(0).i(0);
+               p.b(ATLAS_COUNT).s(AVATAR_WIDTH).s(AVATAR_HEIGHT).s(0).s(0).s(0).s(0).s(0).b(0).i(0);
                send((byte) -11, p.bytes());
                return;
             case -70:
@@ -292,25 +300,38 @@ public final class StandInServer {
                }
                return;
             case -41:
+               // GameData.parse: i16 n, per sprite i8 form (1 framed), i16 slice, i8 kind,
+               // i8 group, utf label, i16 redirect (-1), i32, i32 prices, i8 frames, per frame
+               // i16 slice id, i8 x, i8 y (from the feet), then i8 kind, i8 facing
+               p.s(1).b(1).s(0).b(0).b(0).utf("Avatar").s(-1).i(0).i(0);
+               p.b(1).s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT).b(0).b(0);
+               send(packet.type, p.bytes());
+               return;
             case -40:
+               // GameData.loadImages: i16 n, per slice i16 atlas, left, top, width, height
+               send(packet.type, p.s(1).s(0).s(0).s(0).s(AVATAR_WIDTH).s(AVATAR_HEIGHT).bytes());
+               return;
             case -16:
             case -15:
-               // GameData.loadSprites, loadImages, loadLevels, loadScripts: i16 count first
+               // GameData.loadLevels, loadScripts: i16 count first
                send(packet.type, p.s(0).bytes());
-               if (packet.type == -15) {
-                  enterWorld();
-               }
                return;
             case -37:
                // GameData.loadSounds keeps the bytes as they come
                send(packet.type, p.bytes());
                return;
             case -14: {
-               // EffectPacketHandler case -14: i16 w, i16 h, u16 len + image, i16 index
+               // EffectPacketHandler case -14: i16 w, i16 h, u16 len + image, i16 index. Slices
+               // are in base pixels, scaled by the client's density (up to 2): the image is
+               // drawn at twice the size so that it covers them at either density.
                short index = request.readShort();
-               byte[] png = onePixelPng();
-               p.s(1).s(1).s(png.length).raw(png).s(index);
+               byte[] png = filledPng(2 * AVATAR_WIDTH, 2 * AVATAR_HEIGHT);
+               p.s(2 * AVATAR_WIDTH).s(2 * AVATAR_HEIGHT).s(png.length).raw(png).s(index);
                send((byte) -14, p.bytes());
+               // EffectPacketHandler takes the data only until state 9 installs another handler
+               if (index == ATLAS_COUNT - 1) {
+                  enterWorld();
+               }
                return;
             }
             case -1:
@@ -330,12 +351,13 @@ public final class StandInServer {
       private void sendLoginRecord() throws IOException {
          Payload p = new Payload();
          p.i(PLAYER_ID);             // id
-         p.b(0);                     // item count (no item ids)
+         p.b(1).s(AVATAR_ITEM);      // worn items: the avatar
          p.b(0).b(1).b(0);           // group, level, level percent
          p.i(0);                     // gold
          p.b(0).b(0).b(0).b(0).b(0); // stats 1, 2, 5, 3, 4
          p.i(0);                     // balance 2
-         p.b(0);                     // role (then kind and name per item: none)
+         p.b(0);                     // role
+         p.b(0).utf("Avatar");       // level and title per item
          p.s(0);                     // rank
          p.b(0);                     // cooldown count
          p.b(0);                     // timer count
@@ -384,7 +406,7 @@ public final class StandInServer {
          // n*i8 (100 - percent), n*i16 rank, i8 mobs, i8 positions, i16 gate, in state 9
          // n*i16 extra
          Payload room = new Payload().b(0).b(0).s(0).s(0);
-         room.b(1).i(PLAYER_ID).utf(this.userName).b(0).s(5 * 24).s(5 * 24).b(0);
+         room.b(1).i(PLAYER_ID).utf(this.userName).b(1).s(AVATAR_ITEM).s(5 * 24).s(5 * 24).b(0);
          room.b(0).b(0).s(0);
          room.b(0).b(0).s(0);
          room.s(0);
@@ -512,10 +534,14 @@ public final class StandInServer {
       }
    }
 
-   /** A 1x1 white PNG (an atlas image stands for art the stand-in does not have). */
-   static byte[] onePixelPng() throws IOException {
-      java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-      image.setRGB(0, 0, 0xffffffff);
+   /** A PNG filled with one colour (an atlas image stands for art the stand-in does not have). */
+   static byte[] filledPng(int width, int height) throws IOException {
+      java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+      for (int y = 0; y < height; y++) {
+         for (int x = 0; x < width; x++) {
+            image.setRGB(x, y, 0xfff08a24);
+         }
+      }
       ByteArrayOutputStream png = new ByteArrayOutputStream();
       javax.imageio.ImageIO.write(image, "png", png);
       return png.toByteArray();

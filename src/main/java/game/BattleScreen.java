@@ -460,7 +460,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
 			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
-				localVector.addElement(new MenuItem2(localPlayer.name, new SetIndexCallback(this, localPlayer.itemId)));
+				localVector.addElement(new MenuItem2(localPlayer.label, new SetIndexCallback(this, localPlayer.itemId)));
 		}
 		TopMenuScreen.resources.open(localVector, 0);
 	}
@@ -472,7 +472,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
 			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
-				localVector.addElement(new MenuItem2(localPlayer.name, new SlotCallback(localPlayer)));
+				localVector.addElement(new MenuItem2(localPlayer.label, new SlotCallback(localPlayer)));
 		}
 		TopMenuScreen.resources.open(localVector, 0);
 	}
@@ -846,7 +846,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			// The message must come before the id is reset, because showText locates the popup by
 			// id.
-			showText(p.name + GameStrings.leftRoom, 30, p.itemId);
+			showText(p.label + GameStrings.leftRoom, 30, p.itemId);
 			p.itemId = -1;
 			// An empty name makes paintNames skip this seat.
 			p.setName("");
@@ -867,7 +867,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		for (int i = 0; i < elements.size(); i++)
 		{
 			Player p = (Player) elements.elementAt(i);
-			if (!p.name.equals(""))
+			if (!p.label.equals(""))
 			{
 				p.paintLabel(g, p.x, p.y, false);
 				p.paint(g, p.x, p.y);

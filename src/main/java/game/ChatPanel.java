@@ -396,7 +396,7 @@ public final class ChatPanel extends GameScreen {
 
     public final void openConversation(final Player player) {
         // Empty text leaves hasUnread untouched.
-        this.upsertThread(player.itemId, player.name, "", false, null);
+        this.upsertThread(player.itemId, player.label, "", false, null);
         this.selectedThread = (TextMessage) this.threads.elementAt(this.threads.size() - 1);
         this.show();
         this.setMode(2);

@@ -89,12 +89,13 @@ public final class ChatSession extends GameScreen {
                 } else if (passwordField.getText().equals("")) {
                     GameView.showMessage(GameStrings.registerErrorMessages[1]);
                 } else {
-                    // The server list is read on first use; loadChapter connects to its selected row.
+                    // The server list is read on first use, which logs in to its selected row.
                     if (GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]] == null) {
                         ReadingPage.getInstance().parseChapters();
+                    } else {
+                        ReadingPage.getInstance().show();
+                        ReadingPage.loadChapter();
                     }
-                    ReadingPage.getInstance().show();
-                    ReadingPage.loadChapter();
                 }
                 break;
             case FORGOT_PASSWORD:

@@ -343,11 +343,11 @@ public final class FriendList extends GameScreen {
                }
 
                if (TopMenuScreen.menuReady) {
-                  TextRenderer.captionFont.drawString(canvas, rec.name, 10 * scale + (60 + 30 * (scale - 1)) + 2 * frameCnt, nameY, 0);
+                  TextRenderer.captionFont.drawString(canvas, rec.label, 10 * scale + (60 + 30 * (scale - 1)) + 2 * frameCnt, nameY, 0);
                   TextRenderer.captionFont.drawString(canvas, rec.subtitle, (10 * scale + 60 - textWidth) + 30 * (scale - 1), cardY + this.rowHeight / 2 + this.rowHeight / 5 - TextRenderer.lineHeight() / 2, 0);
                } else {
                   if (rec.avatarId != -1) {
-                     GameData.drawIcon(canvas, rec.avatarId, 60 + 6 * scale + 2 * frameCnt + 30 * (scale - 1) + TextRenderer.boldFont.measure(rec.name), cardY + this.rowHeight / 2 - 12 * scale, 3);
+                     GameData.drawIcon(canvas, rec.avatarId, 60 + 6 * scale + 2 * frameCnt + 30 * (scale - 1) + TextRenderer.boldFont.measure(rec.label), cardY + this.rowHeight / 2 - 12 * scale, 3);
                   }
 
                   if (rec.badgeId != -1) {
@@ -355,7 +355,7 @@ public final class FriendList extends GameScreen {
                      yPos = 12 * scale;
                   }
 
-                  TextRenderer.boldFont.drawString(canvas, rec.name, 60 + 30 * (scale - 1) + 2 * frameCnt, nameY, 0);
+                  TextRenderer.boldFont.drawString(canvas, rec.label, 60 + 30 * (scale - 1) + 2 * frameCnt, nameY, 0);
                   TextRenderer.defaultFont.drawString(canvas, rec.subtitle, (60 - textWidth) + 30 * (scale - 1) + yPos, cardY + this.rowHeight / 2 + this.rowHeight / 5 - fontHeight / 2, 0);
                }
 
@@ -476,7 +476,7 @@ public final class FriendList extends GameScreen {
                   player.badgeId = stream.readShort();
                }
 
-               player.name = stream.readUTF();
+               player.label = stream.readUTF();
                player.subtitle = stream.readUTF();
                newEntries.addElement(player);
             }

@@ -1120,7 +1120,7 @@ public final class GameMap {
 				Player player = new Player();
 				player.x = player.lastX = tileSize * 26 + tileSize / 2;
 				player.y = player.lastY = tileSize * 8 + tileSize / 2;
-				player.name = "chu hon";
+				player.label = "chu hon";
 				player.itemId = -100;
 				player.addItem(new ItemRecord((short) 2480));
 				player.defaultFacing = player.facing = Walker.FACING_RIGHT;

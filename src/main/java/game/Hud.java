@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import app.auto.AutoController;
 import app.game.AnimationData;
+import app.game.Camera;
 import app.game.CooldownTimer;
 import app.game.ItemRecord;
 import app.game.Player;
@@ -195,7 +196,7 @@ public final class Hud extends GameScreen implements StringListener {
         Player p = GameMap.findGate(playerId);
         if (p != null) {
             p.enqueueEffect(0, text, (byte) 0);
-            ChatPanel.getInstance().addMessage(p.name, text);
+            ChatPanel.getInstance().addMessage(p.label, text);
         }
     }
 
@@ -373,7 +374,7 @@ public final class Hud extends GameScreen implements StringListener {
             short handId, String hand) {
         Vector rows = new Vector();
         rows.addElement(new MemberInfoItem(this, null, new NoopActionB(this), p, partner, label, bonusA, bonusB, itemId));
-        showPage(p.name, rows);
+        showPage(p.label, rows);
     }
 
     public static void openTargetInfo() {
@@ -603,7 +604,14 @@ public final class Hud extends GameScreen implements StringListener {
             GameMap.animType = layer;
         }
         GameMap.mapId = form;
-        GameView.mapData.loadMap(new java.io.ByteArrayInputStream(codes), form, true);
+        // The level is entered with these codes in place of its own, as the house map is
+        // (app.game.MapScreen.loadMap): entering loads its background, image frames and tiles.
+        GameMap.mapWidth = (short) (codes.length / GameMap.animType);
+        GameMap.tileCodes = new short[GameMap.animType * GameMap.mapWidth];
+        for (int i = 0; i < GameMap.tileCodes.length; i++) {
+            GameMap.tileCodes[i] = (short) (codes[i] & 255);
+        }
+        GameView.mapData.enterLevel(form);
         getInstance().spawn();
     }
 
@@ -626,6 +634,8 @@ public final class Hud extends GameScreen implements StringListener {
                 if (!GameMap.entities.contains(GameMidlet.player)) {
                     GameMap.addSprite(GameMidlet.player);
                 }
+                // The view goes with it, as the map's own placement does (GameMap.loadMap).
+                Camera.getInstance().focusOnTarget(GameMap.mapId, GameView.height);
             }
         }
         spawn();

@@ -30,7 +30,7 @@ final class ItemDetailItem extends MenuItem2 {
             GridMenu.addItem(GameStrings.ownerPrefix
                     + GameData.getOwnerLabel(this.item));
             GridMenu.addItem(GameStrings.titles[0]
-                    + GameMidlet.player.name);
+                    + GameMidlet.player.label);
         }
     }
 

@@ -24,7 +24,7 @@ final class MemberLinkAction implements Action {
         }
 
         Shop.getInstance().requestFriend(this.member.itemId, true);
-        GameView.showMessage(GameStrings.baseUrl + GameStrings.separator + this.member.name
+        GameView.showMessage(GameStrings.baseUrl + GameStrings.separator + this.member.label
                         + ".");
     }
 }

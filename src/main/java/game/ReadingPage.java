@@ -407,6 +407,12 @@ public final class ReadingPage extends GameScreen {
                     GameData.reload();
                     GameView.hideMessage();
                     resetLayout();
+                    // The list is shown for the player to pick a server. Before the first login
+                    // the saved row logs in at once: without a player the list can't be used.
+                    show();
+                    if (GameMidlet.player == null) {
+                        loadChapter();
+                    }
                     return;
                 }
                 loadIndex++;

@@ -165,12 +165,12 @@ public final class RingMenu extends GameScreen {
          if(this.previousScreen != FarmScreen.instance) {
             if(Hud.selectedPlayer != null && this.target != null) {
                Hud.selectedPlayer.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2 + 5, false);
-               TextRenderer.boldFont.drawString(g, Hud.selectedPlayer.name, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);
+               TextRenderer.boldFont.drawString(g, Hud.selectedPlayer.label, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);
             }
 
             if(this.target == null) {
                GameMidlet.player.drawOverlay(g, this.centerX, this.centerY + scale * 35 / 2, false);
-               TextRenderer.boldFont.drawString(g, GameMidlet.player.name, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);
+               TextRenderer.boldFont.drawString(g, GameMidlet.player.label, this.centerX, this.centerY - scale * 35 / 2 - fontHeight, 2);
             }
          }
 

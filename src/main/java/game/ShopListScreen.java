@@ -170,7 +170,7 @@ public final class ShopListScreen extends GameScreen {
                 // The account page height is split into 5 bands when stats[1] is set, otherwise 4.
                 // Lines are drawn at the band centres x/2, 3x/2 and 5x/2.
                 int x = (((listHeight - ShopMenu.itemHeight) - (padding << 1)) - (GameView.scale * 15)) / (GameMidlet.player.balances[1] != -1 ? 5 : 4);
-                TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameStrings.nameLabel)).append(GameMidlet.player.name).toString(), listWidth / 2, x / 2, 2);
+                TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameStrings.nameLabel)).append(GameMidlet.player.label).toString(), listWidth / 2, x / 2, 2);
                 TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameStrings.mainAccountLabel)).append(": ").append(GameMidlet.player.accountValue).toString(), listWidth / 2, (x / 2) + x, 2);
                 TextRenderer.defaultFont.drawString(painter, new StringBuilder(String.valueOf(GameMidlet.player.balances[2])).append(GameStrings.statsSuffix).toString(), listWidth / 2, (x / 2) + (x << 1), 2);
             }
@@ -381,7 +381,7 @@ public final class ShopListScreen extends GameScreen {
                 entry = (ServerInfo) items.elementAt(selectedIndex);
                 String replace2;
                 if (entry.address.indexOf(GameStrings.httpPrefix) != -1) {
-                    replace2 = TextRenderer.replace(entry.address, GameStrings.usernamePlaceholder, GameMidlet.player.name);
+                    replace2 = TextRenderer.replace(entry.address, GameStrings.usernamePlaceholder, GameMidlet.player.label);
                     GameView.showConfirm(GameStrings.doYouWantPrompt, new OpenUrlAction(this, replace2));
                     return;
                 }

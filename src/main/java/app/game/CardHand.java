@@ -326,7 +326,7 @@ public final class CardHand extends BattleScreen {
         }
 
         Player player = findSlot(slotId);
-        showText(String.valueOf((new StringBuilder(String.valueOf(player.name))).append(GameStrings.nameSuffix)), 20, player.itemId);
+        showText(String.valueOf((new StringBuilder(String.valueOf(player.label))).append(GameStrings.nameSuffix)), 20, player.itemId);
         this.comboType = -1;
         this.lastPlayed = new byte[0];
         pendingIndex = 2;
@@ -338,7 +338,7 @@ public final class CardHand extends BattleScreen {
     public final void showTurn(int slotId, int turnState, boolean reset) {
         Player msg = findSlot(slotId);
         // An empty display name picks emptyLabel.
-        showText(msg.name.equals("") ? GameStrings.emptyLabel : GameStrings.skipLabel, 60, msg.itemId);
+        showText(msg.label.equals("") ? GameStrings.emptyLabel : GameStrings.skipLabel, 60, msg.itemId);
         currentPlayerId = turnState;
         // Clearing the last play lets the next player lead with any combo.
         if (reset) {

@@ -29,7 +29,6 @@ public class Player extends Walker {
 	public static FrameImage badgeFrame;
 	public static FrameImage markerFrame;
 
-	public String name = "";
 	public String subtitle;
 	public String adLink;
 	public String[] messages;
@@ -102,11 +101,11 @@ public class Player extends Walker {
 	public Object session;
 
 	public void setName(String name) {
-		this.name = name;
+		this.label = name;
 	}
 
 	public String getName() {
-		return name;
+		return label;
 	}
 
 	public void addItem(ItemRecord item) {
@@ -282,6 +281,6 @@ public class Player extends Walker {
 
 	// The name centred above an avatar standing at x, y.
 	public void paintLabel(CanvasPainter g, int x, int y, boolean effType) {
-		TextRenderer.boldFont.drawString(g, name, x, y - height * gameMode, 2);
+		TextRenderer.boldFont.drawString(g, label, x, y - height * gameMode, 2);
 	}
 }

@@ -299,8 +299,9 @@ public final class GameUtil {
 	 */
 	public static final void writeBytesFile(String fileName, byte[] data, Activity activity) {
 		try {
+			// Private mode (0): Android 7 and later refuse world-writeable files (mode 2).
 			FileOutputStream output = activity
-					.openFileOutput(fileName, 2);
+					.openFileOutput(fileName, 0);
 			output.write(data);
 			if (output != null)
 				output.close();

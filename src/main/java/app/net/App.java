@@ -1176,14 +1176,14 @@ public final class App
                 case -21: {
                     Player cardInfo = new Player();
                     cardInfo.itemId = packet.getInput().readInt();
-                    cardInfo.name = packet.getInput().readUTF();
+                    cardInfo.label = packet.getInput().readUTF();
                     Hud.getInstance().showInvite(cardInfo, packet.getInput().readUTF());
                     return;
                 }
                 case -19: {
                     Player player = new Player();
                     player.itemId = packet.getInput().readInt();
-                    player.name = packet.getInput().readUTF();
+                    player.label = packet.getInput().readUTF();
                     packet.getInput().readBoolean();
                     String notice = packet.getInput().readUTF();
                     Hud.getInstance();

@@ -129,7 +129,7 @@ public final class BattlePacketHandler implements PacketHandler {
                         player.setScore(player.getScore() + delta);
                         if (delta != 0) {
                             GameView.addEffect(delta, player.x, player.y, -1, 30);
-                            String resultText = new StringBuilder(String.valueOf(player.name)).append(": ").toString();
+                            String resultText = new StringBuilder(String.valueOf(player.label)).append(": ").toString();
                             // A positive delta gets an explicit "+". A negative delta already
                             // prints its own minus sign. The winner's user id is stored as the
                             // combo.

@@ -665,7 +665,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         return dialog == null && currentScreen != FarmScreen.instance && currentScreen != MapScreen.instance && currentScreen != StatusBar.instance && currentScreen != GridMenu.getInstance() && currentScreen != ChatPanel.instance
                 && currentScreen != LoadScreen.instance && currentScreen != TopMenuScreen.instance && currentScreen != BattleScreen.current && currentScreen != SettingsMenu.instance
                 && currentScreen != MainMenu.getInstance() && inputPanel == null && !InputPanel.sendPending && GameMidlet.state != 8 && currentScreen != LuckyWheelScreen.instance
-                && currentScreen != app.game.MapScreen.instance && currentScreen != RoomListScreen.instance && inputPanel == null && currentScreen != ChatSession.screen;
+                && currentScreen != app.game.MapScreen.instance && currentScreen != RoomListScreen.instance && inputPanel == null && currentScreen != ChatSession.screen
+                && currentScreen != ReadingPage.instance;
     }
 
     /**

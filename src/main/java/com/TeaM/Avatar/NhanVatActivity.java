@@ -73,7 +73,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 		addAccountButton.setOnClickListener(this);
 		exitButton.setOnClickListener(this);
 	}
-	@SuppressLint({"ShowToast", "DefaultLocale"})
+	@SuppressLint("DefaultLocale")
 	@Override
 	public void onClick(View v) {
 		if (v == addAccountButton) {
@@ -99,7 +99,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 								accounts[i].password = password;
 							}
 						} else if (username.toLowerCase().equals(accounts[i].username)) {
-							Toast.makeText(GameMidlet.instance, "Tài khoản đã tồn tại!", Toast.LENGTH_SHORT);
+							Toast.makeText(GameMidlet.instance, "Tài khoản đã tồn tại!", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						newData = new StringBuilder(newData).append(accounts[i].username).append("|").append(accounts[i].password).toString();
@@ -116,7 +116,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 				GameUtil.writeTextFile(storageKey, newData, GameMidlet.instance);
 				refreshAccountList();
 			} else {
-				Toast.makeText(this, "Bạn chưa nhập tài khoản hoặc mật khẩu!", Toast.LENGTH_SHORT);
+				Toast.makeText(this, "Bạn chưa nhập tài khoản hoặc mật khẩu!", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v == cancelButton) {
 			refreshAccountList();

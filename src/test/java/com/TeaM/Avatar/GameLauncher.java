@@ -104,14 +104,21 @@ public class GameLauncher {
 
    /** Taps a field, types into the text box that it opens and presses the keyboard's Done key. */
    static void type(InputField field, String text) throws InterruptedException {
-      tap(field.posX + field.width / 2, field.posY + field.height / 2);
-      run(300);
+      for (int tries = 0; InputField.activeField != field || InputField.inputView == null; tries++) {
+         if (tries == 20) {
+            throw new AssertionError("the field opened no text box");
+         }
+         if (tries % 5 == 0) {
+            tap(field.posX + field.width / 2, field.posY + field.height / 2);
+         }
+         run(100);
+      }
       InputField.inputView.setText(text);
       InputField.inputView.onEditorAction(EditorInfo.IME_ACTION_DONE);
       run(300);
    }
 
-   static void tap(int x, int y) throws InterruptedException {
+   public static void tap(int x, int y) throws InterruptedException {
       long now = SystemClock.uptimeMillis();
       float zoom = GameView.zoom;
       GameView.instance.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * zoom, y * zoom, 0));

@@ -1,7 +1,6 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import game.ChatSession;
 import game.GameMap;
@@ -41,7 +40,8 @@ public class LoginToWorldTest {
       GameLauncher.start();
       runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
       GameLauncher.logIn(user, password);
-      runUntil("the world", 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen);
+      runUntil("the world with the player in it", 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen
+            && GameMap.entities.contains(GameMidlet.player));
       return server;
    }
 
@@ -61,6 +61,5 @@ public class LoginToWorldTest {
       assertEquals("secret", login.readUTF());
       assertEquals("2.5.7", login.readUTF());
       assertEquals(1, GameMidlet.player.itemId);
-      assertTrue("the player stands in the world", GameMap.entities.contains(GameMidlet.player));
    }
 }

@@ -1,0 +1,73 @@
+package com.TeaM.Avatar;
+
+import app.model.MenuItem2;
+import game.ScrollMenu;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.StandInServer;
+
+/**
+ * A test's run in the world against the stand-in server: one login a test class, since the game
+ * keeps its state in statics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ScreenSurface.class)
+public abstract class InWorld {
+
+   StandInServer server;
+   private int seen;
+
+   @After
+   public void leaveWorld() {
+      ScreenSurface.destroy();
+      if (server != null) {
+         server.stop();
+      }
+   }
+
+   void logIn(String user) throws Exception {
+      server = LoginToWorldTest.logInToWorld(user, "pw");
+      sent();
+   }
+
+   /** Chat lines (55), area requests (50) and item uses (-118) sent since the last call, in order. */
+   List<String> sent() throws IOException {
+      List<String> sent = new ArrayList<>();
+      List<StandInServer.ClientPacket> received = server.received();
+      for (StandInServer.ClientPacket packet : received.subList(seen, received.size())) {
+         DataInputStream in = packet.input();
+         if (packet.type == 55) {
+            sent.add("chat " + in.readUTF());
+         } else if (packet.type == 50) {
+            sent.add("area " + in.readInt() + " room " + in.readInt());
+         } else if (packet.type == -118) {
+            sent.add("use " + in.readShort());
+         }
+      }
+      seen = received.size();
+      return sent;
+   }
+
+   /** Picks an entry of the open menu, as a tap on it does. */
+   static void choose(String label) throws Exception {
+      Field items = ScrollMenu.class.getDeclaredField("items");
+      items.setAccessible(true);
+      for (Object item : (Vector<?>) items.get(ScrollMenu.getInstance())) {
+         if (((MenuItem2) item).label.equals(label)) {
+            ((MenuItem2) item).execute();
+            return;
+         }
+      }
+      throw new AssertionError("no menu entry " + label);
+   }
+}
