@@ -303,7 +303,7 @@ public final class StandInServer {
                // GameData.parse: i16 n, per sprite i8 form (1 framed), i16 slice, i8 kind,
                // i8 group, utf label, i16 redirect (-1), i32, i32 prices, i8 frames, per frame
                // i16 slice id, i8 x, i8 y (from the feet), then i8 kind, i8 facing
-               p.s(1).b(1).s(0).b(0).b(0).utf("Avatar").s(-1).i(0).i(0);
+               p.s(1).b(1).s(0).b(0).b(0).utf("Trang phục").s(-1).i(0).i(0);
                p.b(1).s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT).b(0).b(0);
                send(packet.type, p.bytes());
                return;

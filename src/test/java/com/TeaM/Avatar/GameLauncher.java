@@ -89,16 +89,33 @@ public class GameLauncher {
       return true;
    }
 
-   /** Types into both login fields and presses the login button. */
+   /**
+    * Types into both login fields and presses the login button; a message box that comes up over
+    * the login screen (the start's version check, when there is no network) is closed with its OK
+    * first, and the button is pressed again.
+    */
    public static void logIn(String user, String password) throws InterruptedException {
       ChatSession login = ChatSession.getInstance();
-      type(login.usernameField, user);
-      type(login.passwordField, password);
-      MenuItem2 button = login.rightItem;
+      for (int tries = 0; GameView.currentScreen == login; tries++) {
+         if (tries == 3) {
+            throw new AssertionError("the login button started no login");
+         }
+         for (int presses = 0; GameView.dialog == GameView.messageDialog && presses < 3; presses++) {
+            press(GameView.messageDialog.middleItem, 1);
+         }
+         type(login.usernameField, user);
+         type(login.passwordField, password);
+         press(login.rightItem, 2);
+         run(2000);
+      }
+   }
+
+   /** Taps a soft key where the layout's hit test (MenuController.touchedSlot) looks for it. */
+   static void press(MenuItem2 button, int slot) throws InterruptedException {
       if (button.bet != -1) {
-         tap(button.bet, button.ratio + ShopMenu.frameTick / 2);
+         tap(button.bet, button.ratio + (slot == 0 ? MenuScreen.keyStateExtra : ShopMenu.frameTick) / 2);
       } else {
-         tap(GameView.points[2].posX + GameScreen.loadedCount / 2, GameView.getCanvasHeight() - ShopMenu.frameTick - 3 + MenuScreen.keyStateExtra / 2);
+         tap(GameView.points[slot].posX + GameScreen.loadedCount / 2, GameView.getCanvasHeight() - ShopMenu.frameTick - 3 + MenuScreen.keyStateExtra / 2);
       }
    }
 
