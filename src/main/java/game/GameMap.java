@@ -331,7 +331,7 @@ public final class GameMap {
 	}
 
 	public static void setTile(int x, int y, byte tileType) {
-		// Writes code 51, which isBlocked always treats as blocking.
+		// Writes code 51, which the path search and isBlocked walk.
 		tileTypes[mapWidth * y + x] = 51;
 	}
 
@@ -439,10 +439,10 @@ public final class GameMap {
 	public static boolean isBlocked(int pos_x, int pos_y) {
 		int typeBlock = tileAt(pos_x, pos_y);
 
-		// Codes 80 and 51 always block. Codes 79, 92, 81 and 67 block only while the player's state
-		// is -5. The -2 that tileAt returns off the map is not in either list, so it never blocks.
-		if (typeBlock == 80
-				|| typeBlock == 51
+		// Code 88 always blocks; 80 and 51 are walked, as the path search walks them. Codes 79, 92,
+		// 81 and 67 block only while the player's state is -5. The -2 that tileAt returns off the
+		// map is not in either list, so it never blocks.
+		if (typeBlock == 88
 				|| (GameMidlet.player.state == -5
 						&& (typeBlock == 79 || typeBlock == 92
 								|| typeBlock == 81 || typeBlock == 67))) {

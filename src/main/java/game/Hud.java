@@ -142,6 +142,7 @@ public final class Hud extends GameScreen implements StringListener {
     @Override
     public final void tick() {
         GameView.mapData.update();
+        GameView.mapData.refreshIfChanged();
         for (int i = messages.size() - 1; i >= 0; i--) {
             CooldownTimer line = (CooldownTimer) messages.elementAt(i);
             if (++line.elapsed > line.threshold) {

@@ -27,11 +27,10 @@ import com.TeaM.Avatar.GameView;
             if(GameMidlet.getInputMode() == 1)
             {
                 view.hideKeyboard();
-                // Only index 0 is ever handled: with no active field every entry is skipped,
-                // otherwise the break ends the loop after the first pass.
+                // The active field is handled: the others are skipped, and the break ends the loop.
                 for(int i=0;i<GameMidlet.inputFields.size();i++)
                 {   
-                    if(InputField.activeField == null)
+                    if(InputField.activeField != GameMidlet.inputFields.elementAt(i))
                         continue;
                     
                     InputField.activeField.setText(view.getInputText());
@@ -59,6 +58,7 @@ import com.TeaM.Avatar.GameView;
             }
             else if(InputField.activeField != null)
             {
+                InputField.activeField.setText(view.getInputText());
                 if(InputField.activeField.callback != null)
                 {                
                     InputField.activeField.callback.perform();
