@@ -142,13 +142,19 @@ public final class Hud extends GameScreen implements StringListener {
     @Override
     public final void tick() {
         GameView.mapData.update();
-        GameView.mapData.refreshIfChanged();
         for (int i = messages.size() - 1; i >= 0; i--) {
             CooldownTimer line = (CooldownTimer) messages.elementAt(i);
             if (++line.elapsed > line.threshold) {
                 messages.removeElementAt(i);
             }
         }
+    }
+
+    /** The header buttons take a touch first (super.update), then the map's tap handler. */
+    @Override
+    public final void update() {
+        super.update();
+        GameView.mapData.refreshIfChanged();
     }
 
     @Override
@@ -370,9 +376,14 @@ public final class Hud extends GameScreen implements StringListener {
         return rows;
     }
 
-    /** Profile of a player (-22): the stat panel with the partner, when there is one. */
+    /**
+     * Profile of a player (-22): the stat panel with the partner, when there is one; the partner is
+     * the one a wedding is asked for. The wait notice of the request goes.
+     */
     public final void showProfile(Player p, Player partner, short itemId, byte bonusA, byte bonusB, String label,
             short handId, String hand) {
+        GameView.hideMessage();
+        weddingPartner = partner != null ? partner.itemId : -1;
         Vector rows = new Vector();
         rows.addElement(new MemberInfoItem(this, null, new NoopActionB(this), p, partner, label, bonusA, bonusB, itemId));
         showPage(p.label, rows);
@@ -511,8 +522,12 @@ public final class Hud extends GameScreen implements StringListener {
         }
     }
 
-    /** A status value (-68); it is the number shown over object 846. */
+    /**
+     * A status (-68) of object 846: the value is the number shown over it, the status what a tap on
+     * its hotspot (29) asks for.
+     */
     public final void setStatus(byte status, int value) {
+        lastItem = status;
         x = value;
     }
 
@@ -616,8 +631,9 @@ public final class Hud extends GameScreen implements StringListener {
         getInstance().spawn();
     }
 
-    /** Players of a room (-99, opcode 50): they replace the map's players. */
+    /** Players of a room (-99, opcode 50): they replace the map's players; a wedding is asked for here. */
     public final void loadRoom(byte mode, Vector players, Vector entries, Vector slots) {
+        weddingRoom = GameMap.mapId;
         for (int i = GameMap.entities.size() - 1; i >= 0; i--) {
             Component c = (Component) GameMap.entities.elementAt(i);
             if (c.flags == 0 && c != GameMidlet.player) {

@@ -35,11 +35,10 @@ import com.TeaM.Avatar.GameView;
                     
                     InputField.activeField.setText(view.getInputText());
                     
-                    // The callback is cleared after running so it fires at most once.
+                    // The callback stays, so that the box sends again the next time (the inbox's reply).
                     if(((InputField) GameMidlet.inputFields.elementAt(i)).callback != null)
                     {
                         ((InputField) GameMidlet.inputFields.elementAt(i)).callback.perform();
-                        ((InputField) GameMidlet.inputFields.elementAt(i)).callback = null;
                     }
                     
                     ((InputField) GameMidlet.inputFields.elementAt(i)).enabled = false;

@@ -3,12 +3,27 @@ package com.TeaM.Avatar;
 import static org.junit.Assert.assertEquals;
 
 import app.game.Camera;
+import app.game.ShopMenu;
+import app.graphics.InputField;
+import app.model.GameStrings;
+import app.model.MenuItem2;
+import game.ChatPanel;
 import game.GameMap;
+import game.GameScreen;
+import game.GridMenu;
+import game.Hud;
+import game.InputPanel;
 import game.MenuScreen;
+import game.RingMenu;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 import org.junit.Test;
+import stubs.StandInServer;
 
 /** The world: taps on the map, walking, text typed into the boxes, the ring's actions. */
 public class WorldTest extends InWorld {
@@ -61,6 +76,69 @@ public class WorldTest extends InWorld {
    public void worldJobsInTurn() throws Exception {
       logIn("walker");
       tapTwoTilesAwayWalksThereAndABlockedTileStops();
+      tapOnTwoPlayersOpensTheRingWithBothAndOneOfThemItsPlayerRing();
+      ringInfoShowsTheProfileWithoutTheWaitBox();
+      weddingIsAskedForInThisRoomWithTheProfilesPartner();
+      hotspot29AsksForTheStatusOfItsObject();
+      messageMarksTheInboxUnlessItCarriesALinkAndAReplyTypedThereGoesOut();
+      lineTypedIntoTheChatBoxGoesOutAsPublicChatAndAToolCommandTravels();
+   }
+
+   /** The payloads of the packets of this type that the client sent, in order. */
+   List<DataInputStream> sentAs(int type) {
+      List<DataInputStream> sent = new ArrayList<>();
+      for (StandInServer.ClientPacket packet : server.received()) {
+         if (packet.type == type) {
+            sent.add(packet.input());
+         }
+      }
+      return sent;
+   }
+
+   /** The payload of the last packet of this type, waiting up to five seconds for one. */
+   DataInputStream lastSent(int type) throws InterruptedException {
+      LoginToWorldTest.runUntil("a packet " + type, 5, () -> !sentAs(type).isEmpty());
+      List<DataInputStream> sent = sentAs(type);
+      return sent.get(sent.size() - 1);
+   }
+
+   private static Object field(Object owner, String name) throws Exception {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+   }
+
+   private static Object ring(String name) throws Exception {
+      return field(RingMenu.getInstance(), name);
+   }
+
+   static List<String> ringLabels() throws Exception {
+      List<String> labels = new ArrayList<>();
+      for (Object item : (Vector<?>) ring("items")) {
+         labels.add(((MenuItem2) item).label);
+      }
+      return labels;
+   }
+
+   /** Taps entry i of the open ring, where its hit test looks for it. */
+   static void tapRing(int i) throws Exception {
+      GameLauncher.run(500);
+      double angle;
+      int x;
+      int y;
+      if ((Boolean) ring("ringMode")) {
+         angle = Math.toRadians((Integer) ring("angleStep") * i);
+         int radius = (Integer) ring("orbitStep");
+         x = (Integer) ring("originX") + (int) (radius * Math.cos(angle));
+         y = (Integer) ring("originY") - (int) (radius * Math.sin(angle)) - 5 * MenuScreen.scale + GameView.infoTimer;
+      } else {
+         angle = Math.toRadians(45 * i + 22);
+         float radius = (Float) ring("currentRadius");
+         x = (Integer) ring("centerX") + (int) (radius * Math.cos(angle));
+         y = (Integer) ring("centerY") - (int) (radius * Math.sin(angle));
+      }
+      GameLauncher.tap(x, y);
+      GameLauncher.run(500);
    }
 
    /**
@@ -75,12 +153,104 @@ public class WorldTest extends InWorld {
       }
       sendArea(walls, 1, 5 * 24 + 12, 4 * 24 + 12);
       tapMap(7 * 24 + 12, 4 * 24 + 12);
-      GameLauncher.run(2000);
-      assertEquals(7, GameMidlet.player.x / 24);
-      assertEquals(4, GameMidlet.player.y / 24);
+      LoginToWorldTest.runUntil("the walk two tiles right", 5, () -> GameMidlet.player.x / 24 == 7 && GameMidlet.player.y / 24 == 4);
       tapMap(8 * 24 + 12, 4 * 24 + 12);
       GameLauncher.run(1500);
       assertEquals(7, GameMidlet.player.x / 24);
       assertEquals(4, GameMidlet.player.y / 24);
+   }
+
+   /** Job: the interaction ring. Players 2 and 3 stand side by side; a tap on both lists both. */
+   void tapOnTwoPlayersOpensTheRingWithBothAndOneOfThemItsPlayerRing() throws Exception {
+      sendArea(new int[0], 1, 132, 108, 2, 150, 108, 3, 160, 108);
+      tapMap(155, 98);
+      assertEquals(RingMenu.getInstance(), GameView.currentScreen);
+      assertEquals(List.of("p2", "p3"), ringLabels());
+      tapRing(1);
+      assertEquals(RingMenu.getInstance(), GameView.currentScreen);
+      assertEquals(3, Hud.selectedPlayer.itemId);
+      assertEquals(GameStrings.informationsLabel, ringLabels().get(0));
+   }
+
+   /** Job: the ring's Info; the server answers -22 with player 3's profile, partner 4. */
+   void ringInfoShowsTheProfileWithoutTheWaitBox() throws Exception {
+      tapRing(0);
+      assertEquals(3, lastSent(-22).readInt());
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeInt(3);
+      out.write(new byte[7]);
+      out.writeInt(4);
+      out.writeUTF("p4");
+      out.writeByte(0);
+      out.writeUTF("");
+      out.write(new byte[4]);
+      out.writeUTF("");
+      out.writeShort(-1);
+      server.send((byte) -22, bytes.toByteArray());
+      GameLauncher.run(1000);
+      assertEquals(GridMenu.getInstance(), GameView.currentScreen);
+      assertEquals(null, GameView.dialog);
+   }
+
+   /** Job: the wedding, asked for at the sprite -100 in room (area) 0 with the partner of the profile. */
+   void weddingIsAskedForInThisRoomWithTheProfilesPartner() throws Exception {
+      sendArea(new int[0], 1, 132, 108, -100, 160, 108);
+      tapMap(160, 98);
+      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      DataInputStream wedding = lastSent(-117);
+      assertEquals(GameMap.mapId, wedding.readInt());
+      assertEquals(4, wedding.readInt());
+   }
+
+   /** Job: hotspot 29 (cell code 98, object 846) beside player 5, picked from the ring after a -68 status. */
+   void hotspot29AsksForTheStatusOfItsObject() throws Exception {
+      server.send((byte) -68, new byte[] {5, 0, 0, 0, 9});
+      sendArea(new int[] {4 * 20 + 7, 98}, 1, 132, 108, 5, 178, 112);
+      tapMap(180, 100);
+      assertEquals(List.of("p5", GameStrings.joinLabel), ringLabels());
+      tapRing(1);
+      assertEquals(5, lastSent(-111).readInt());
+      sendArea(new int[0], 1, 132, 108);
+   }
+
+   /** Job: the inbox. A private message (-6) marks it unless it carries a link; a reply typed there goes out as -6. */
+   void messageMarksTheInboxUnlessItCarriesALinkAndAReplyTypedThereGoesOut() throws Exception {
+      for (String text : new String[] {"nhan qua tai www.qua.vn", "chao ban"}) {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         DataOutputStream out = new DataOutputStream(bytes);
+         out.writeInt(2);
+         out.writeUTF("bob");
+         out.writeUTF(text);
+         server.send((byte) -6, bytes.toByteArray());
+         GameLauncher.run(1000);
+         assertEquals(text.equals("chao ban"), ChatPanel.getInstance().hasUnread);
+      }
+      // The header's inbox button, the threads tab, the first thread.
+      GameLauncher.tap(164, 40);
+      int tab = GameScreen.frameRate + 20;
+      GameLauncher.tap(12 * MenuScreen.scale + tab + tab / 2, ShopMenu.itemHeight / 2);
+      GameLauncher.tap(GameView.width / 2, 45 * MenuScreen.scale + 20);
+      GameLauncher.run(500);
+      InputField box = (InputField) field(ChatPanel.getInstance(), "inputBox");
+      GameLauncher.type(box, "");
+      GameLauncher.type(box, "chao bob");
+      DataInputStream reply = lastSent(-6);
+      assertEquals(1, sentAs(-6).size());
+      assertEquals(2, reply.readInt());
+      assertEquals("chao bob", reply.readUTF());
+      // The inbox's close button.
+      GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale);
+   }
+
+   /** Job: public chat typed into the box of the header's Chat button; an empty line sends nothing, a tool command travels. */
+   void lineTypedIntoTheChatBoxGoesOutAsPublicChatAndAToolCommandTravels() throws Exception {
+      sent();
+      for (String line : new String[] {"xin chao", "", "m13"}) {
+         GameLauncher.tap(233, 40); // the header's Chat button
+         GameLauncher.type(InputPanel.getInstance().inputField, line);
+         GameLauncher.run(2000);
+      }
+      assertEquals(List.of("chat xin chao", "area 13 room -1"), sent());
    }
 }
