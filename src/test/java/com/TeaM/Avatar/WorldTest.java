@@ -22,17 +22,41 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import stubs.StandInServer;
 
 /** The world: taps on the map, walking, text typed into the boxes, the ring's actions. */
 public class WorldTest extends InWorld {
 
-   /** Taps the map at a point of the world (unscaled map units). */
-   static void tapMap(int x, int y) throws InterruptedException {
+   interface Act {
+      void run() throws Exception;
+   }
+
+   /**
+    * Acts (a tap) until the game shows its effect, three times at most: a touch that comes between
+    * the frame's reading and its clearing of the touch state is lost, as on a device.
+    */
+   static void until(String what, Act act, BooleanSupplier done) throws Exception {
+      for (int tries = 0; !done.getAsBoolean(); tries++) {
+         if (tries == 3) {
+            throw new AssertionError("no " + what);
+         }
+         act.run();
+         GameLauncher.run(300);
+      }
+   }
+
+   /** Taps the map at a point of the world (unscaled map units) until done holds. */
+   static void tapMap(int x, int y, BooleanSupplier done) throws Exception {
       Camera camera = Camera.getInstance();
-      GameLauncher.tap((int) ((x * MenuScreen.scale - camera.targetX) * MenuScreen.frameScale),
-            (int) ((y * MenuScreen.scale - camera.targetY) * MenuScreen.frameScale));
+      until("effect of a tap at " + x + "," + y, () -> GameLauncher.tap((int) ((x * MenuScreen.scale - camera.targetX) * MenuScreen.frameScale),
+            (int) ((y * MenuScreen.scale - camera.targetY) * MenuScreen.frameScale)), done);
+   }
+
+   /** The map took a tap at this point (unscaled map units): its cursor stands there. */
+   static boolean cursorAt(int x, int y) {
+      return GameMap.cursor.posX / MenuScreen.scale == x && GameMap.cursor.posY / MenuScreen.scale == y;
    }
 
    /**
@@ -102,17 +126,25 @@ public class WorldTest extends InWorld {
       return sent.get(sent.size() - 1);
    }
 
-   private static Object field(Object owner, String name) throws Exception {
-      Field f = owner.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner);
+   private static Object field(Object owner, String name) {
+      try {
+         Field f = owner.getClass().getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(owner);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
    }
 
-   private static Object ring(String name) throws Exception {
+   private static int mode(ChatPanel inbox) {
+      return (Integer) field(inbox, "mode");
+   }
+
+   private static Object ring(String name) {
       return field(RingMenu.getInstance(), name);
    }
 
-   static List<String> ringLabels() throws Exception {
+   static List<String> ringLabels() {
       List<String> labels = new ArrayList<>();
       for (Object item : (Vector<?>) ring("items")) {
          labels.add(((MenuItem2) item).label);
@@ -120,8 +152,8 @@ public class WorldTest extends InWorld {
       return labels;
    }
 
-   /** Taps entry i of the open ring, where its hit test looks for it. */
-   static void tapRing(int i) throws Exception {
+   /** Taps entry i of the open ring, where its hit test looks for it, until done holds. */
+   static void tapRing(int i, BooleanSupplier done) throws Exception {
       GameLauncher.run(500);
       double angle;
       int x;
@@ -137,8 +169,9 @@ public class WorldTest extends InWorld {
          x = (Integer) ring("centerX") + (int) (radius * Math.cos(angle));
          y = (Integer) ring("centerY") - (int) (radius * Math.sin(angle));
       }
-      GameLauncher.tap(x, y);
-      GameLauncher.run(500);
+      int tapX = x;
+      int tapY = y;
+      until("effect of ring entry " + i, () -> GameLauncher.tap(tapX, tapY), done);
    }
 
    /**
@@ -152,9 +185,9 @@ public class WorldTest extends InWorld {
          walls[2 * i + 1] = 100;
       }
       sendArea(walls, 1, 5 * 24 + 12, 4 * 24 + 12);
-      tapMap(7 * 24 + 12, 4 * 24 + 12);
+      tapMap(7 * 24 + 12, 4 * 24 + 12, () -> cursorAt(7 * 24 + 12, 4 * 24 + 12));
       LoginToWorldTest.runUntil("the walk two tiles right", 5, () -> GameMidlet.player.x / 24 == 7 && GameMidlet.player.y / 24 == 4);
-      tapMap(8 * 24 + 12, 4 * 24 + 12);
+      tapMap(8 * 24 + 12, 4 * 24 + 12, () -> cursorAt(8 * 24 + 12, 4 * 24 + 12));
       GameLauncher.run(1500);
       assertEquals(7, GameMidlet.player.x / 24);
       assertEquals(4, GameMidlet.player.y / 24);
@@ -163,10 +196,9 @@ public class WorldTest extends InWorld {
    /** Job: the interaction ring. Players 2 and 3 stand side by side; a tap on both lists both. */
    void tapOnTwoPlayersOpensTheRingWithBothAndOneOfThemItsPlayerRing() throws Exception {
       sendArea(new int[0], 1, 132, 108, 2, 150, 108, 3, 160, 108);
-      tapMap(155, 98);
-      assertEquals(RingMenu.getInstance(), GameView.currentScreen);
+      tapMap(155, 98, () -> GameView.currentScreen == RingMenu.getInstance());
       assertEquals(List.of("p2", "p3"), ringLabels());
-      tapRing(1);
+      tapRing(1, () -> GameView.currentScreen != RingMenu.getInstance() || ringLabels().size() == 8);
       assertEquals(RingMenu.getInstance(), GameView.currentScreen);
       assertEquals(3, Hud.selectedPlayer.itemId);
       assertEquals(GameStrings.informationsLabel, ringLabels().get(0));
@@ -174,7 +206,7 @@ public class WorldTest extends InWorld {
 
    /** Job: the ring's Info; the server answers -22 with player 3's profile, partner 4. */
    void ringInfoShowsTheProfileWithoutTheWaitBox() throws Exception {
-      tapRing(0);
+      tapRing(0, () -> !sentAs(-22).isEmpty());
       assertEquals(3, lastSent(-22).readInt());
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
@@ -196,8 +228,8 @@ public class WorldTest extends InWorld {
    /** Job: the wedding, asked for at the sprite -100 in room (area) 0 with the partner of the profile. */
    void weddingIsAskedForInThisRoomWithTheProfilesPartner() throws Exception {
       sendArea(new int[0], 1, 132, 108, -100, 160, 108);
-      tapMap(160, 98);
-      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      tapMap(160, 98, () -> GameView.dialog == GameView.messageDialog);
+      until("wedding request", () -> GameLauncher.press(GameView.messageDialog.leftItem, 0), () -> !sentAs(-117).isEmpty());
       DataInputStream wedding = lastSent(-117);
       assertEquals(GameMap.mapId, wedding.readInt());
       assertEquals(4, wedding.readInt());
@@ -207,9 +239,9 @@ public class WorldTest extends InWorld {
    void hotspot29AsksForTheStatusOfItsObject() throws Exception {
       server.send((byte) -68, new byte[] {5, 0, 0, 0, 9});
       sendArea(new int[] {4 * 20 + 7, 98}, 1, 132, 108, 5, 178, 112);
-      tapMap(180, 100);
+      tapMap(180, 100, () -> GameView.currentScreen == RingMenu.getInstance());
       assertEquals(List.of("p5", GameStrings.joinLabel), ringLabels());
-      tapRing(1);
+      tapRing(1, () -> !sentAs(-111).isEmpty());
       assertEquals(5, lastSent(-111).readInt());
       sendArea(new int[0], 1, 132, 108);
    }
@@ -227,11 +259,11 @@ public class WorldTest extends InWorld {
          assertEquals(text.equals("chao ban"), ChatPanel.getInstance().hasUnread);
       }
       // The header's inbox button, the threads tab, the first thread.
-      GameLauncher.tap(164, 40);
+      ChatPanel inbox = ChatPanel.getInstance();
+      until("inbox", () -> GameLauncher.tap(164, 40), () -> GameView.currentScreen == inbox);
       int tab = GameScreen.frameRate + 20;
-      GameLauncher.tap(12 * MenuScreen.scale + tab + tab / 2, ShopMenu.itemHeight / 2);
-      GameLauncher.tap(GameView.width / 2, 45 * MenuScreen.scale + 20);
-      GameLauncher.run(500);
+      until("threads", () -> GameLauncher.tap(12 * MenuScreen.scale + tab + tab / 2, ShopMenu.itemHeight / 2), () -> mode(inbox) == 1);
+      until("conversation", () -> GameLauncher.tap(GameView.width / 2, 45 * MenuScreen.scale + 20), () -> mode(inbox) == 2);
       InputField box = (InputField) field(ChatPanel.getInstance(), "inputBox");
       GameLauncher.type(box, "");
       GameLauncher.type(box, "chao bob");
@@ -239,15 +271,15 @@ public class WorldTest extends InWorld {
       assertEquals(1, sentAs(-6).size());
       assertEquals(2, reply.readInt());
       assertEquals("chao bob", reply.readUTF());
-      // The inbox's close button.
-      GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale);
+      until("close", () -> GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale), () -> GameView.currentScreen == Hud.screen);
    }
 
    /** Job: public chat typed into the box of the header's Chat button; an empty line sends nothing, a tool command travels. */
    void lineTypedIntoTheChatBoxGoesOutAsPublicChatAndAToolCommandTravels() throws Exception {
       sent();
       for (String line : new String[] {"xin chao", "", "m13"}) {
-         GameLauncher.tap(233, 40); // the header's Chat button
+         InputField box = InputPanel.getInstance().inputField;
+         until("chat box", () -> GameLauncher.tap(233, 40), () -> InputField.activeField == box); // the header's Chat button
          GameLauncher.type(InputPanel.getInstance().inputField, line);
          GameLauncher.run(2000);
       }
