@@ -396,10 +396,11 @@ public final class StandInServer {
 
       /** A plain map (-93) of floor cells, then the room (50) with the player in it. */
       private synchronized void sendArea(int area) throws IOException {
-         // App case -93: i8 map type, i8 form (GameMap.mapId), i16, i8 rows, i16 n + n cell
-         // codes (code 0: floor), i8 paint count, i16 image length, i16 gate
+         // App case -93: i8 map type, i8 form (GameMap.mapId; the client's level is form - 1, so
+         // area + 1 lands on the level asked for), i16, i8 rows, i16 n + n cell codes (code 0:
+         // floor), i8 paint count, i16 image length, i16 gate
          byte[] cells = new byte[MAP_ROWS * MAP_COLUMNS];
-         Payload map = new Payload().b(0).b(area).s(0).b(MAP_ROWS).s(cells.length).raw(cells).b(0).s(0).s(0);
+         Payload map = new Payload().b(0).b(area + 1).s(0).b(MAP_ROWS).s(cells.length).raw(cells).b(0).s(0).s(0);
          send((byte) -93, map.bytes());
          // App case 50 and App.readItems: i8 mode, i8 result, i16, i16, i8 n players
          // (i32 id, utf name, i8 k + k*i16 item, i16 x, i16 y, i8 role), n*i8 state,

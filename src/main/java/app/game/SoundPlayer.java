@@ -1,12 +1,14 @@
 package app.game;
 
+import android.media.MediaPlayer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
 // ── Sound player ────────────────────────────────────────────────────────────
-// Keeps received sound data and writes each clip to a file in the cache dir.
+// Keeps received sound data, writes each clip to a file in the cache dir and plays it.
 
 public final class SoundPlayer implements Runnable {
     /**
@@ -23,7 +25,7 @@ public final class SoundPlayer implements Runnable {
 
     /**
      * Both lists are created together on first use. Each call appends the clip, then writes it to
-     * a cache file prefixed "sound" plus the id, which is deleted when the VM exits.
+     * a cache file prefixed "sound" plus the id, which is deleted when the VM exits, and plays it.
      */
     public static void playSound(byte[] soundData, byte soundId) {
         if (SoundPlayer.soundData == null) {
@@ -40,9 +42,12 @@ public final class SoundPlayer implements Runnable {
                 out.write(soundData);
                 out.close();
                 FileInputStream fis = new FileInputStream(f);
-                fis.getFD();
-                // No player is attached; this always ends in the logged exception below
-                throw new NullPointerException();
+                MediaPlayer player = new MediaPlayer();
+                player.setDataSource(fis.getFD());
+                fis.close();
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.prepare();
+                player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -14,6 +14,8 @@ public final class DrawableIds {
    * order. Every id must stay unique; new entries need an unused index.
    */
   public static final int apt = 0x7f020051;
+  /** The map pack that GameMap.openResource opens on every map entry, at the next free index. */
+  public static final int a = 0x7f020052;
   public static final int bg_hd = 0x7f020002;
   public static final int bg_nm = 0x7f020003;
   public static final int data_hd = 0x7f020004;

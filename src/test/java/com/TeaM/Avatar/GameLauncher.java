@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of a run: builds GameMidlet as the system would, gives its view a surface, lets
@@ -63,8 +64,13 @@ public class GameLauncher {
       ScreenSurface.destroy();
    }
 
-   /** Builds the launcher activity and gives its view a surface, which starts the frame loop. */
+   /**
+    * Builds the launcher activity and gives its view a surface, which starts the frame loop. The
+    * host's media player is told that every sound resource and file plays (one second long), as
+    * a phone's does.
+    */
    public static void start() {
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
       Robolectric.buildActivity(GameMidlet.class).setup();
       ScreenSurface.create();
    }
