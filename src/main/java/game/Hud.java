@@ -631,9 +631,9 @@ public final class Hud extends GameScreen implements StringListener {
         getInstance().spawn();
     }
 
-    /** Players of a room (-99, opcode 50): they replace the map's players; a wedding is asked for here. */
+    /** Players of a room (-99, opcode 50): they replace the map's players; a wedding is asked for in its area. */
     public final void loadRoom(byte mode, Vector players, Vector entries, Vector slots) {
-        weddingRoom = GameMap.mapId;
+        weddingRoom = GameMap.levelIndex;
         for (int i = GameMap.entities.size() - 1; i >= 0; i--) {
             Component c = (Component) GameMap.entities.elementAt(i);
             if (c.flags == 0 && c != GameMidlet.player) {

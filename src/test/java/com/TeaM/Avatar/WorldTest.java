@@ -60,8 +60,9 @@ public class WorldTest extends InWorld {
    }
 
    /**
-    * The server's map (-93) of 12 rows of 20 floor cells with the given cell codes put in (index,
-    * code pairs), then the room (50) with the players (id, x, y each), the own player first.
+    * The server's map (-93) of area 0 (form 1), 12 rows of 20 floor cells with the given cell codes
+    * put in (index, code pairs), then the room (50) with the players (id, x, y each), the own
+    * player first.
     */
    void sendArea(int[] cells, int... players) throws Exception {
       byte[] codes = new byte[12 * 20];
@@ -71,7 +72,7 @@ public class WorldTest extends InWorld {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
       out.writeByte(0);
-      out.writeByte(0);
+      out.writeByte(1);
       out.writeShort(0);
       out.writeByte(12);
       out.writeShort(codes.length);
@@ -231,7 +232,7 @@ public class WorldTest extends InWorld {
       tapMap(160, 98, () -> GameView.dialog == GameView.messageDialog);
       until("wedding request", () -> GameLauncher.press(GameView.messageDialog.leftItem, 0), () -> !sentAs(-117).isEmpty());
       DataInputStream wedding = lastSent(-117);
-      assertEquals(GameMap.mapId, wedding.readInt());
+      assertEquals(0, wedding.readInt());
       assertEquals(4, wedding.readInt());
    }
 
