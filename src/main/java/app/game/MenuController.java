@@ -1313,7 +1313,7 @@ public final class MenuController implements DrawHandler {
             label = labelAt(posX - 24, posY);
         }
         if (label == null) {
-            label = labelAt(posX - 24, posY);
+            label = labelAt(posX + 24, posY);
         }
         if (label == null) {
             label = labelAt(posX, posY - 24);

@@ -236,10 +236,13 @@ public class WorldTest extends InWorld {
       assertEquals(4, wedding.readInt());
    }
 
-   /** Job: hotspot 29 (cell code 98, object 846) beside player 5, picked from the ring after a -68 status. */
+   /**
+    * Job: hotspot 29 (cell code 98, object 846), after a -68 status: a tap beside player 5, one
+    * cell left of the hotspot, lists both; the hotspot's entry runs it.
+    */
    void hotspot29AsksForTheStatusOfItsObject() throws Exception {
       server.send((byte) -68, new byte[] {5, 0, 0, 0, 9});
-      sendArea(new int[] {4 * 20 + 7, 98}, 1, 132, 108, 5, 178, 112);
+      sendArea(new int[] {4 * 20 + 8, 98}, 1, 132, 108, 5, 178, 112);
       tapMap(180, 100, () -> GameView.currentScreen == RingMenu.getInstance());
       assertEquals(List.of("p5", GameStrings.joinLabel), ringLabels());
       tapRing(1, () -> !sentAs(-111).isEmpty());
