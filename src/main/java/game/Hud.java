@@ -56,6 +56,8 @@ public final class Hud extends GameScreen implements StringListener {
     public static int weddingRoom = -1, weddingPartner = -1;
     public static String word = "";
     public static Component hoverTarget;
+    /** The action last chosen on the page that the ring's Action entry opened (SendWithFallbackAction). */
+    public static app.model.Action repeatedAction;
     public static boolean moneyLimited, hudActive, frozen, actionRepeat, followPlayer, autoReturn, alertSent,
             waitingProfile;
 
@@ -425,13 +427,19 @@ public final class Hud extends GameScreen implements StringListener {
     /** The action page: each usable item is done to the selected player (the answer is 58). */
     public static void startAction() {
         Hud hud = getInstance();
-        actionRepeat = false;
         Vector rows = new Vector();
         for (int i = 0; i < usableItems.size(); i++) {
             CooldownTimer t = (CooldownTimer) usableItems.elementAt(i);
             rows.addElement(new ItemIconItem(hud, t.caption, new SendWithFallbackAction(hud, t), t.cycles));
         }
         hud.showPage(GameStrings.actionLabel, rows);
+    }
+
+    /** Auto kiss and auto fight: the action chosen from the ring's Action entry, again on the selected player. */
+    public static void repeatAction() {
+        if (repeatedAction != null) {
+            repeatedAction.perform();
+        }
     }
 
     /** The pose page (poseOptions); a pose is drawn as its slot sprite over sprite 0. */

@@ -13,6 +13,9 @@ final class SendWithFallbackAction implements Action {
 
     @Override
     public final void perform() {
+        if (Hud.actionRepeat) {
+            Hud.repeatedAction = this;
+        }
         // Without a target the cycles are still sent, with -1 in place of an id.
         if (Hud.selectedPlayer != null) {
             FriendService.getInstance().sendItem(this.item.cycles, Hud.selectedPlayer.itemId);

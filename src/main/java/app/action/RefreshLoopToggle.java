@@ -32,7 +32,7 @@ final class RefreshLoopToggle implements Action, Runnable {
    @Override
    public final void run() {
       for(running = true; running; MenuBuilder.sleep(5000)) {
-         Hud.startAction();
+         Hud.repeatAction();
       }
 
    }
