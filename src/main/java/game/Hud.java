@@ -199,6 +199,8 @@ public final class Hud extends GameScreen implements StringListener {
         if (p != null) {
             p.enqueueEffect(0, text, (byte) 0);
             ChatPanel.getInstance().addMessage(p.label, text);
+            // The teacher's quiz (level 6) asks and answers in public chat.
+            app.action.AutoAnswer.handleMessage(p.label, text);
         }
     }
 

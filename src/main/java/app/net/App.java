@@ -896,8 +896,10 @@ public final class App
                     if (byArray != null) {
                         GameView.inputDialog.setImage(BitmapFactory.decodeByteArray(byArray, 0, byArray.length));
                     }
-                    // The reply is passed to AutoController after the effect is shown.
+                    // The reply is passed to AutoController after the effect is shown; the witch's
+                    // quiz then goes on with the tick's actions (AutoController.autoReplyTick).
                     AutoController.answerReply(text);
+                    AutoController.replyPending = true;
                     return;
                 }
                 case -59: {

@@ -17,7 +17,7 @@ import java.util.Vector;
 import org.junit.Test;
 import stubs.StandInServer;
 
-/** The world's tools, walked in turn with one login: auto kiss, auto fight. */
+/** The world's tools, walked in turn with one login: auto kiss, auto fight, the quizzes. */
 public class ToolsTest extends InWorld {
 
    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -40,14 +40,36 @@ public class ToolsTest extends InWorld {
       send(51);
    }
 
-   /** Actions done to a player (58: item, target) sent since the last call. */
-   private List<String> actions() throws Exception {
+   /** A line of public chat from a player in the area (55). */
+   private void say(int id, String text) throws Exception {
+      out.writeInt(id);
+      out.writeUTF(text);
+      send(55);
+   }
+
+   /** A prompt to answer (-60: item 6, kind 0, text, duration). */
+   private void prompt(String text) throws Exception {
+      out.writeInt(6);
+      out.writeByte(0);
+      out.writeUTF(text);
+      out.writeByte(10);
+      send(-60);
+   }
+
+   /** Chat (55), actions on a player (58), prompt answers (-60) and tool actions (108) since the last call. */
+   private List<String> packets() throws Exception {
       List<String> sent = new ArrayList<>();
       List<StandInServer.ClientPacket> received = server.received();
       for (StandInServer.ClientPacket packet : received.subList(read, received.size())) {
-         if (packet.type == 58) {
-            DataInputStream in = packet.input();
+         DataInputStream in = packet.input();
+         if (packet.type == 55) {
+            sent.add("chat " + in.readUTF());
+         } else if (packet.type == 58) {
             sent.add(in.readInt() + " to " + in.readInt());
+         } else if (packet.type == -60) {
+            sent.add("answer " + in.readInt() + " " + in.readByte() + " " + in.readUTF());
+         } else if (packet.type == 108) {
+            sent.add("action " + in.readShort());
          }
       }
       read = received.size();
@@ -114,7 +136,7 @@ public class ToolsTest extends InWorld {
       Hud.getInstance().onPause();
       choose("Auto kiss");
       GameLauncher.press(GameView.messageDialog.leftItem, 0);
-      assertEquals(List.of("7 to 2", "7 to 2", "7 to 2"), actions());
+      assertEquals(List.of("7 to 2", "7 to 2", "7 to 2"), packets());
 
       // Auto fight: the blow chosen on carl's ring goes to carl every two seconds.
       join(3, "carl");
@@ -125,6 +147,34 @@ public class ToolsTest extends InWorld {
       choose("Bật auto");
       GameLauncher.run(3000);
       AutoController.autoFight = false;
-      assertEquals(List.of("8 to 3", "8 to 3", "8 to 3"), actions());
+      assertEquals(List.of("8 to 3", "8 to 3", "8 to 3"), packets());
+
+      // The teacher's quiz: her line naming the player counts an answer in chat; bob's does not.
+      Hud.getInstance().accept("m6");
+      GameLauncher.run(1000);
+      join(2000000006, "co.giao.tieng.anh");
+      join(4, "bob");
+      say(2000000006, "Chúc mừng toolman đã trả lời đúng");
+      say(4, "Chúc mừng toolman đã trả lời đúng");
+      say(2000000006, "Chúc mừng toolman đã trả lời đúng");
+      assertEquals(List.of("chat Bạn trả lời được 1 câu tiếng Anh!", "chat Bạn trả lời được 2 câu tiếng Anh!"), packets());
+
+      // The witch's quiz: a known question gets its answer from apt, an unknown one a blank;
+      // each prompt is followed by the tick's actions, and a right answer is counted.
+      Hud.getInstance().accept("m58");
+      GameLauncher.run(1000);
+      Hud.getInstance().onPause();
+      choose("Bật Trả Lời Phù Thủy");
+      prompt("Câu hỏi: con gì kêu meo meo?");
+      prompt("Câu hỏi: con gì sủa gâu gâu?");
+      List<String> actions = List.of("action 4", "action 5", "action 6", "action 7", "action 8", "action 9");
+      List<String> expected = new ArrayList<>(List.of("answer 6 0 con mèo"));
+      expected.addAll(actions);
+      expected.add("answer 6 0  ");
+      expected.addAll(actions);
+      assertEquals(expected, packets());
+      out.writeUTF("Chúc mừng bạn đã trả lời đúng");
+      send(-10);
+      assertEquals(1, AutoController.correctCount);
    }
 }
