@@ -2,10 +2,13 @@ package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import app.auto.AutoController;
 import app.model.MenuItem2;
 import game.GridMenu;
 import game.Hud;
+import game.Mode;
 import game.RingMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -17,7 +20,7 @@ import java.util.Vector;
 import org.junit.Test;
 import stubs.StandInServer;
 
-/** The world's tools, walked in turn with one login: auto kiss, auto fight, the quizzes. */
+/** The world's tools, walked in turn with one login: auto kiss, auto fight, the quizzes, the pet race. */
 public class ToolsTest extends InWorld {
 
    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -68,6 +71,8 @@ public class ToolsTest extends InWorld {
             sent.add(in.readInt() + " to " + in.readInt());
          } else if (packet.type == -60) {
             sent.add("answer " + in.readInt() + " " + in.readByte() + " " + in.readUTF());
+         } else if (packet.type == 123) {
+            sent.add("bet " + in.readInt() + " " + in.readInt());
          } else if (packet.type == 108) {
             sent.add("action " + in.readShort());
          }
@@ -176,5 +181,46 @@ public class ToolsTest extends InWorld {
       out.writeUTF("Chúc mừng bạn đã trả lời đúng");
       send(-10);
       assertEquals(1, AutoController.correctCount);
+
+      // The pet race with its auto bet: from x3 up, 500 xu each; the x2 runner gets none.
+      Hud.getInstance().onPause();
+      choose("Auto đua Pet");
+      choose("Tỉ lệ: X5");
+      choose("Từ x3 trở lên");
+      Hud.getInstance().onPause();
+      choose("Auto đua Pet");
+      choose("Đặt cược: 2000");
+      choose("500 xu");
+      Hud.getInstance().onPause();
+      choose("Auto đua Pet");
+      choose("Bật auto");
+      Bitmap sheet = Bitmap.createBitmap(20, 100, Bitmap.Config.ARGB_8888);
+      sheet.eraseColor(Color.MAGENTA);
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      sheet.compress(Bitmap.CompressFormat.PNG, 100, png);
+      out.writeShort(500);
+      out.writeShort(png.size());
+      out.write(png.toByteArray());
+      send(-80);
+      Hud.getInstance().accept("dt");
+      GameLauncher.run(1000);
+      out.writeByte(3);
+      for (int i = 0; i < 3; i++) {
+         out.writeInt(11 + i);
+         out.writeShort(500);
+         out.writeByte(new int[] {2, 3, 5}[i]);
+         out.writeShort(60);
+         out.writeShort(100 + 40 * i);
+         out.writeByte(1);
+         out.writeShort(200);
+         out.writeShort(1 + i);
+      }
+      out.writeShort(60);
+      send(1);
+      GameLauncher.run(2500);
+      AutoController.autoHeal = false;
+      assertEquals(Mode.instance, GameView.currentScreen);
+      assertEquals(List.of("bet 12 500", "bet 13 500"), packets());
+      GameLauncher.save(new java.io.File("/tmp/wt22/race2.png"));
    }
 }
