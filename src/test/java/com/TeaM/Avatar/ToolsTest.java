@@ -221,6 +221,5 @@ public class ToolsTest extends InWorld {
       AutoController.autoHeal = false;
       assertEquals(Mode.instance, GameView.currentScreen);
       assertEquals(List.of("bet 12 500", "bet 13 500"), packets());
-      GameLauncher.save(new java.io.File("/tmp/wt22/race2.png"));
    }
 }
