@@ -348,7 +348,11 @@ public final class Hud extends GameScreen implements StringListener {
         for (int i = 0; i < records.size(); i++) {
             ItemRecord record = (ItemRecord) records.elementAt(i);
             SpriteBase sprite = GameData.getSprite(record.itemId);
-            if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
+            if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40) && mode == 0) {
+                // The bag (-47): the record's kind (level) decides what using the item does.
+                rows.addElement(new ItemSlotItem(this, hint, new DispatchAction(this, sprite, record.itemId, record.level, null, -1, -1),
+                        sprite, record.itemId, rows.size(), mode, ownerId));
+            } else if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
                 rows.addElement(new ItemDetailItem(this, hint, new ResolveAndApplyAction(this, record.itemId), sprite,
                         rows.size()));
             }
@@ -683,12 +687,15 @@ public final class Hud extends GameScreen implements StringListener {
 
     /** Bait chosen from the bag: it is used, and the fishing screen comes up. */
     public final void useBait(SpriteBase bait) {
-        useItem(bait);
+        new ShortIntSendAction(this, bait.spriteType, 1).perform();
         FishingManager.getInstance().show();
     }
 
+    /** A bag item is used once, or as many times as the quantity typed. */
     public final void useItem(SpriteBase sprite) {
-        app.game.PacketWriter.getInstance().sendItemUse(sprite.spriteType, 1);
-        GameView.showPleaseWait();
+        Vector items = new Vector();
+        items.addElement(new MenuItem2(GameStrings.useLabel, new ShortIntSendAction(this, sprite.spriteType, 1)));
+        items.addElement(new MenuItem2(GameStrings.quantityPrompt, new RepeatSendAction(sprite.spriteType, 1, false)));
+        ScrollMenu.getInstance().setItems(items);
     }
 }

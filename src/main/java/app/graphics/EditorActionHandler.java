@@ -39,6 +39,9 @@ import com.TeaM.Avatar.GameView;
                     // The callback is cleared after running so it fires at most once.
                     if(((InputField) GameMidlet.inputFields.elementAt(i)).callback != null)
                     {
+                        // The input dialog is done with, as its OK leaves it: OK would send again.
+                        if(GameView.dialog == GameView.inputDialog)
+                            GameView.dialog = null;
                         ((InputField) GameMidlet.inputFields.elementAt(i)).callback.perform();
                         ((InputField) GameMidlet.inputFields.elementAt(i)).callback = null;
                     }

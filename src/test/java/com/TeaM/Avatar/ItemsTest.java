@@ -1,0 +1,137 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import game.FishingManager;
+import game.GridMenu;
+import game.Hud;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import stubs.StandInServer;
+
+/** The bag (-47): each row does what its item's kind asks for. */
+public class ItemsTest extends InWorld {
+
+   private int read;
+
+   /** Payloads of the given type that the client sent since the last call. */
+   private List<DataInputStream> sentOf(int type) {
+      List<StandInServer.ClientPacket> received = server.received();
+      List<DataInputStream> found = new ArrayList<>();
+      for (StandInServer.ClientPacket packet : received.subList(read, received.size())) {
+         if (packet.type == type) {
+            found.add(packet.input());
+         }
+      }
+      read = received.size();
+      return found;
+   }
+
+   /** Sends one framed item sprite (-97, as GameData.parse reads it), then a bag of that one item (-47). */
+   private void bag(int id, String label, int kind, int price) throws Exception {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeShort(1);
+      out.writeByte(1);
+      out.writeShort(id);
+      out.writeShort(0);
+      out.writeByte(0);
+      out.writeByte(0);
+      out.writeUTF(label);
+      out.writeShort(-1);
+      out.writeInt(price);
+      out.writeInt(price);
+      out.write(new byte[] {1, 0, 0, -10, -20, (byte) kind, 0});
+      server.send((byte) -97, bytes.toByteArray());
+      bytes.reset();
+      out.writeShort(1);
+      out.writeShort(id);
+      out.writeByte(kind);
+      out.writeUTF(label);
+      server.send((byte) -47, bytes.toByteArray());
+      GameLauncher.run(1000);
+      sentOf(0);
+      GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+   }
+
+   /** Picks an entry of the open menu; a tap closes the menu first (ScrollMenu.onItemChosen). */
+   private static void pick(String label) throws Exception {
+      GameView.popupMenu = null;
+      choose(label);
+      GameLauncher.run(500);
+   }
+
+   /** Types the quantity and presses the keyboard's Done, which sends and closes the dialog. */
+   private void typeQuantity(String text) throws Exception {
+      GameLauncher.type(GameView.inputDialog.panel, text);
+      assertNull(GameView.dialog);
+   }
+
+   @Test
+   public void itemJobsInTurn() throws Exception {
+      logIn("bagger");
+      usesAnItemOnceOrByQuantity();
+      baitStartsFishing();
+      kind100PromptsTheLuckyWheel();
+      kind26OffersItsTwoUsesOnTheTarget();
+   }
+
+   /** Kind 0: used once, or as many times as typed; a quantity that is no number sends nothing. */
+   private void usesAnItemOnceOrByQuantity() throws Exception {
+      bag(501, "Thuoc", 0, 100);
+      pick("Dùng");
+      assertEquals(1, sentOf(-24).size());
+      GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+      pick("Nhập số lượng");
+      typeQuantity("3");
+      List<DataInputStream> uses = sentOf(-24);
+      assertEquals(3, uses.size());
+      assertEquals(501, uses.get(0).readShort());
+      GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+      pick("Nhập số lượng");
+      typeQuantity("ba");
+      assertEquals(0, sentOf(-24).size());
+   }
+
+   /** Kind 10, bait: used at once, and the fishing screen opens. */
+   private void baitStartsFishing() throws Exception {
+      bag(443, "mồi câu", 10, 100);
+      assertEquals(1, sentOf(-24).size());
+      assertSame(FishingManager.getInstance(), GameView.currentScreen);
+   }
+
+   /** Kind 100: the lucky wheel's prompt, then its menu. */
+   private void kind100PromptsTheLuckyWheel() throws Exception {
+      bag(502, "Ve quay", 100, 100);
+      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      pick("Quay thông thường");
+   }
+
+   /** Kind 26: with no player selected nothing is offered; with one, its two prices are its two uses (59). */
+   private void kind26OffersItsTwoUsesOnTheTarget() throws Exception {
+      assertNull(Hud.selectedPlayer);
+      bag(503, "Hoa", 26, 200);
+      assertNull(GameView.dialog);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeInt(7);
+      out.writeUTF("bob");
+      out.write(new byte[] {1, 0, 0, 0, 100, 0, 100, 0, 0, 0, 0, 0, 0});
+      server.send((byte) 51, bytes.toByteArray());
+      GameLauncher.run(500);
+      for (int option = 1; option <= 2; option++) {
+         bag(503, "Hoa", 26, 200);
+         GameLauncher.press(option == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.middleItem, option == 1 ? 0 : 1);
+         DataInputStream use = sentOf(59).get(0);
+         assertEquals(7, use.readInt());
+         assertEquals(503, use.readShort());
+         assertEquals(option, use.readInt());
+      }
+   }
+}
