@@ -538,7 +538,7 @@ public final class Hud extends GameScreen implements StringListener {
     /** A titled choice of tabs (-77); a tab is asked for like a -59 option (opcode -59, answer -81). */
     public final void showMenuTabs(int requestId, byte kind, String title, String[] tabs) {
         if (app.game.GameController.instance != null) {
-            app.game.GameController.instance.showOptionMenu(requestId, kind, tabs, title, null, null);
+            app.game.GameController.instance.showOptionMenu(requestId, kind, tabs, title, "", new boolean[tabs.length]);
         }
     }
 

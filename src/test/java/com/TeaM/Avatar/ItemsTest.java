@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import game.ChatPopup;
 import game.FishingManager;
 import game.GridMenu;
 import game.Hud;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -80,6 +82,7 @@ public class ItemsTest extends InWorld {
       baitStartsFishing();
       kind100PromptsTheLuckyWheel();
       kind26OffersItsTwoUsesOnTheTarget();
+      menuTabsAskForTheChosenTab();
    }
 
    /** Kind 0: used once, or as many times as typed; a quantity that is no number sends nothing. */
@@ -133,5 +136,37 @@ public class ItemsTest extends InWorld {
          assertEquals(503, use.readShort());
          assertEquals(option, use.readInt());
       }
+   }
+
+   /** Server -77: a titled choice of tabs by one in the area (bob); the tab tapped is asked for with -59. */
+   private void menuTabsAskForTheChosenTab() throws Exception {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeInt(7);
+      out.writeByte(3);
+      out.writeUTF("Cua hang");
+      out.writeByte(2);
+      out.writeUTF("Ao");
+      out.writeUTF("Mu");
+      for (int tab = 0; tab < 2; tab++) {
+         server.send((byte) -77, bytes.toByteArray());
+         GameLauncher.run(500);
+         ChatPopup popup = ChatPopup.getInstance();
+         assertSame(popup, GameView.popupMenu);
+         int rowHeight = field(popup, "rowHeight");
+         GameLauncher.tap(field(popup, "popupX") + field(popup, "listX") + field(popup, "listWidth") / 2,
+               field(popup, "popupY") + field(popup, "contentY") + rowHeight / 3 + rowHeight * tab + rowHeight / 2);
+         GameLauncher.run(500);
+         DataInputStream ask = sentOf(-59).get(0);
+         assertEquals(7, ask.readInt());
+         assertEquals(3, ask.readByte());
+         assertEquals(tab, ask.readInt());
+      }
+   }
+
+   private static int field(Object owner, String name) throws Exception {
+      Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.getInt(owner);
    }
 }
