@@ -36,14 +36,16 @@ import com.TeaM.Avatar.GameView;
                     
                     InputField.activeField.setText(view.getInputText());
                     
-                    // The callback is cleared after running so it fires at most once.
+                    // The callback is cleared before running so it fires at most once, and a
+                    // prompt that it opens (SpinAction's count, then angle) keeps its own.
                     if(((InputField) GameMidlet.inputFields.elementAt(i)).callback != null)
                     {
                         // The input dialog is done with, as its OK leaves it: OK would send again.
                         if(GameView.dialog == GameView.inputDialog)
                             GameView.dialog = null;
-                        ((InputField) GameMidlet.inputFields.elementAt(i)).callback.perform();
+                        app.model.Action submitted = ((InputField) GameMidlet.inputFields.elementAt(i)).callback;
                         ((InputField) GameMidlet.inputFields.elementAt(i)).callback = null;
+                        submitted.perform();
                     }
                     
                     ((InputField) GameMidlet.inputFields.elementAt(i)).enabled = false;
