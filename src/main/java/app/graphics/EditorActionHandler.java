@@ -35,10 +35,18 @@ import com.TeaM.Avatar.GameView;
                     
                     InputField.activeField.setText(view.getInputText());
                     
-                    // The callback stays, so that the box sends again the next time (the inbox's reply).
+                    // A prompt's callback is cleared before running, so it fires at most once and a
+                    // prompt that it opens (SpinAction's count, then angle) keeps its own; a box's
+                    // (the inbox's reply) stays, so that it sends again the next time.
                     if(((InputField) GameMidlet.inputFields.elementAt(i)).callback != null)
                     {
-                        ((InputField) GameMidlet.inputFields.elementAt(i)).callback.perform();
+                        app.model.Action submitted = ((InputField) GameMidlet.inputFields.elementAt(i)).callback;
+                        // The input dialog is done with, as its OK leaves it: OK would send again.
+                        if(GameView.dialog == GameView.inputDialog) {
+                            GameView.dialog = null;
+                            ((InputField) GameMidlet.inputFields.elementAt(i)).callback = null;
+                        }
+                        submitted.perform();
                     }
                     
                     ((InputField) GameMidlet.inputFields.elementAt(i)).enabled = false;
