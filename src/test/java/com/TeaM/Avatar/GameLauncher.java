@@ -144,9 +144,22 @@ public class GameLauncher {
    public static void tap(int x, int y) throws InterruptedException {
       long now = SystemClock.uptimeMillis();
       float zoom = GameView.zoom;
-      GameView.instance.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * zoom, y * zoom, 0));
+      touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * zoom, y * zoom, 0));
       run(200);
-      GameView.instance.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x * zoom, y * zoom, 0));
+      touch(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x * zoom, y * zoom, 0));
       run(300);
+   }
+
+   /**
+    * Gives the view a touch between two frames: a frame clears the press and release that it did
+    * not read at its end, so a touch that came in its middle would be lost.
+    */
+   private static void touch(MotionEvent event) {
+      ScreenSurface.frame.lock();
+      try {
+         GameView.instance.onTouchEvent(event);
+      } finally {
+         ScreenSurface.frame.unlock();
+      }
    }
 }

@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -23,6 +24,8 @@ public class ScreenSurface extends ShadowSurfaceView {
    static int height = 480;
    private static Bitmap lastFrame;
    private static final Holder holder = new Holder();
+   /** Held while the frame loop draws, as a surface's canvas is locked: see GameLauncher.touch. */
+   static final ReentrantLock frame = new ReentrantLock();
 
    @Override
    @Implementation
@@ -71,6 +74,7 @@ public class ScreenSurface extends ShadowSurfaceView {
 
       @Override
       public Canvas lockCanvas() {
+         frame.lock();
          drawing = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          return new Canvas(drawing);
       }
@@ -78,6 +82,7 @@ public class ScreenSurface extends ShadowSurfaceView {
       @Override
       public void unlockCanvasAndPost(Canvas canvas) {
          post(drawing);
+         frame.unlock();
       }
    }
 }

@@ -33,24 +33,16 @@ public class WorldTest extends InWorld {
       void run() throws Exception;
    }
 
-   /**
-    * Acts (a tap) until the game shows its effect, three times at most: a touch that comes between
-    * the frame's reading and its clearing of the touch state is lost, as on a device.
-    */
-   static void until(String what, Act act, BooleanSupplier done) throws Exception {
-      for (int tries = 0; !done.getAsBoolean(); tries++) {
-         if (tries == 3) {
-            throw new AssertionError("no " + what);
-         }
-         act.run();
-         GameLauncher.run(300);
-      }
+   /** Acts (a tap) and runs the game until it shows the effect, three seconds at most. */
+   static void expect(String what, Act act, BooleanSupplier done) throws Exception {
+      act.run();
+      LoginToWorldTest.runUntil(what, 3, done);
    }
 
-   /** Taps the map at a point of the world (unscaled map units) until done holds. */
+   /** Taps the map at a point of the world (unscaled map units) and waits for done. */
    static void tapMap(int x, int y, BooleanSupplier done) throws Exception {
       Camera camera = Camera.getInstance();
-      until("effect of a tap at " + x + "," + y, () -> GameLauncher.tap((int) ((x * MenuScreen.scale - camera.targetX) * MenuScreen.frameScale),
+      expect("effect of a tap at " + x + "," + y, () -> GameLauncher.tap((int) ((x * MenuScreen.scale - camera.targetX) * MenuScreen.frameScale),
             (int) ((y * MenuScreen.scale - camera.targetY) * MenuScreen.frameScale)), done);
    }
 
@@ -153,7 +145,7 @@ public class WorldTest extends InWorld {
       return labels;
    }
 
-   /** Taps entry i of the open ring, where its hit test looks for it, until done holds. */
+   /** Taps entry i of the open ring, where its hit test looks for it, and waits for done. */
    static void tapRing(int i, BooleanSupplier done) throws Exception {
       GameLauncher.run(500);
       double angle;
@@ -172,7 +164,7 @@ public class WorldTest extends InWorld {
       }
       int tapX = x;
       int tapY = y;
-      until("effect of ring entry " + i, () -> GameLauncher.tap(tapX, tapY), done);
+      expect("effect of ring entry " + i, () -> GameLauncher.tap(tapX, tapY), done);
    }
 
    /**
@@ -230,7 +222,7 @@ public class WorldTest extends InWorld {
    void weddingIsAskedForInThisRoomWithTheProfilesPartner() throws Exception {
       sendArea(new int[0], 1, 132, 108, -100, 160, 108);
       tapMap(160, 98, () -> GameView.dialog == GameView.messageDialog);
-      until("wedding request", () -> GameLauncher.press(GameView.messageDialog.leftItem, 0), () -> !sentAs(-117).isEmpty());
+      expect("wedding request", () -> GameLauncher.press(GameView.messageDialog.leftItem, 0), () -> !sentAs(-117).isEmpty());
       DataInputStream wedding = lastSent(-117);
       assertEquals(0, wedding.readInt());
       assertEquals(4, wedding.readInt());
@@ -264,10 +256,10 @@ public class WorldTest extends InWorld {
       }
       // The header's inbox button, the threads tab, the first thread.
       ChatPanel inbox = ChatPanel.getInstance();
-      until("inbox", () -> GameLauncher.tap(164, 40), () -> GameView.currentScreen == inbox);
+      expect("inbox", () -> GameLauncher.tap(164, 40), () -> GameView.currentScreen == inbox);
       int tab = GameScreen.frameRate + 20;
-      until("threads", () -> GameLauncher.tap(12 * MenuScreen.scale + tab + tab / 2, ShopMenu.itemHeight / 2), () -> mode(inbox) == 1);
-      until("conversation", () -> GameLauncher.tap(GameView.width / 2, 45 * MenuScreen.scale + 20), () -> mode(inbox) == 2);
+      expect("threads", () -> GameLauncher.tap(12 * MenuScreen.scale + tab + tab / 2, ShopMenu.itemHeight / 2), () -> mode(inbox) == 1);
+      expect("conversation", () -> GameLauncher.tap(GameView.width / 2, 45 * MenuScreen.scale + 20), () -> mode(inbox) == 2);
       InputField box = (InputField) field(ChatPanel.getInstance(), "inputBox");
       GameLauncher.type(box, "");
       GameLauncher.type(box, "chao bob");
@@ -275,7 +267,7 @@ public class WorldTest extends InWorld {
       assertEquals(1, sentAs(-6).size());
       assertEquals(2, reply.readInt());
       assertEquals("chao bob", reply.readUTF());
-      until("close", () -> GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale), () -> GameView.currentScreen == Hud.screen);
+      expect("close", () -> GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale), () -> GameView.currentScreen == Hud.screen);
    }
 
    /** Job: public chat typed into the box of the header's Chat button; an empty line sends nothing, a tool command travels. */
@@ -283,7 +275,7 @@ public class WorldTest extends InWorld {
       sent();
       for (String line : new String[] {"xin chao", "", "m13"}) {
          InputField box = InputPanel.getInstance().inputField;
-         until("chat box", () -> GameLauncher.tap(233, 40), () -> InputField.activeField == box); // the header's Chat button
+         expect("chat box", () -> GameLauncher.tap(233, 40), () -> InputField.activeField == box); // the header's Chat button
          GameLauncher.type(InputPanel.getInstance().inputField, line);
          GameLauncher.run(2000);
       }
