@@ -1921,6 +1921,7 @@ public final class BoardScreen extends BattleScreen {
         anchor.posY = GameView.screenHeight - ShopMenu.frameTick;
         buttonAnchor.posX = anchor.posX - 24;
         buttonAnchor.posY = anchor.posY - slotHeight / 2 - 4;
+        GameView.layout.layoutPoints();
         GameView.effects.clear();
         if (inBattle) {
             layoutHand(false);

@@ -352,7 +352,7 @@ public class GameStrings {
 		requestPrompt = "Bạn có đồng ý lời mời?";
 		resetConfirmText = "Bạn có muốn đặt lại nhà?";
 		resetText = "Đặt lại";
-		roomNamesAlt = new String[] { "Phòng sơ cấp", "Phòng trung cấp", "Phòng cao cấp" };
+		roomNamesAlt = new String[] { "Tiến Lên", "Phỏm", "Diamond", "Bầu Cua" };
 		roomTitle = "Chọn";
 		scoreUnit = " điểm";
 		sectionNames = new String[] { "Nhóm 1", "Nhóm 2", "Nhóm 3", "Nhóm 4" };

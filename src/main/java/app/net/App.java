@@ -457,6 +457,7 @@ public final class App
                 }
                 case -96: {
                     GameView.hideMessage();
+                    GameView.layout.loadTopBitmaps();
                     Hud.getInstance().reset();
                     SplashScreen.getInstance().show();
                     SplashScreen.getInstance().frameCount = 0;

@@ -71,7 +71,7 @@ public final class BattlePacketHandler implements PacketHandler {
                         player.offsetX = player.offsetY = 0;
                         player.x = player.lastX = packet.getInput().readShort();
                         player.y = packet.getInput().readShort();
-                        player.maxHp = packet.getInput().readShort();
+                        player.maxMp = player.maxHp = packet.getInput().readShort();
                         // Speed is doubled for the level. Case 51 halves it again at game end, so
                         // the two must stay paired.
                         player.moveSpeed <<= 1;

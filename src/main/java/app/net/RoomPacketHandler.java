@@ -28,6 +28,7 @@ public final class RoomPacketHandler implements PacketHandler {
         BattleScreen.slotCount = 4;
         RoomListScreen.sortMode = 1;
         StatusBar.roomName = GameStrings.roomTypeOptions[1];
+        GameView.layout.loadCardBitmaps();
         MainPacketHandler2.game = BoardScreen.getInstance();
         MainPacketHandler2.instance.fallback = instance;
     }

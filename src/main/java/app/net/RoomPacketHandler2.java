@@ -32,6 +32,7 @@ public final class RoomPacketHandler2 implements PacketHandler {
         BattleScreen.slotCount = 4;
         RoomListScreen.sortMode = 1;
         StatusBar.roomName = GameStrings.roomTypeOptions[0];
+        GameView.layout.loadCardBitmaps();
         MainPacketHandler2.game = CardHand.assignSides();
         MainPacketHandler2.instance.fallback = instance;
     }
