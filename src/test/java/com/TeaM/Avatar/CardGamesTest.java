@@ -1,7 +1,6 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import stubs.StandInServer;
 
@@ -82,6 +82,11 @@ public class CardGamesTest extends InWorld {
     */
    private void pressFor(MenuItem2 key, int x, int y, int type) throws Exception {
       int before = count(type);
+      pressUntil(key, x, y, "a packet of type " + type, () -> count(type) > before);
+   }
+
+   /** Presses a soft key (or taps x, y when it is null) until the condition holds. */
+   private static void pressUntil(MenuItem2 key, int x, int y, String what, BooleanSupplier done) throws Exception {
       for (int tries = 0; tries < 3; tries++) {
          if (key == null) {
             GameLauncher.tap(x, y);
@@ -89,11 +94,11 @@ public class CardGamesTest extends InWorld {
             GameLauncher.press(key, x);
          }
          GameLauncher.run(500);
-         if (count(type) > before) {
+         if (done.getAsBoolean()) {
             return;
          }
       }
-      throw new AssertionError("nothing of type " + type + " was sent");
+      throw new AssertionError("no " + what + " after three presses");
    }
 
    /** How many packets of this type the client sent since packets() was last called. */
@@ -210,14 +215,13 @@ public class CardGamesTest extends InWorld {
       pressFor(hand.middleItem, 1, 0, 21);
       send(21, b(1, 5), 1, b(1, 0), 2);
       send(21, b(1, 5), 2, b(1, 13), 1);
-      GameLauncher.press(hand.rightItem, 2);
+      pressUntil(hand.rightItem, 2, 0, "skip prompt", () -> GameView.dialog == GameView.messageDialog);
       pressFor(GameView.messageDialog.leftItem, 0, 0, 49);
       assertEquals(List.of("20 0105", "53 0105", "21 01050100", "49 0105"), packets());
       send(49, b(1, 5), 1, 2, true);
       send(50, b(1, 5));
       send(51, b(1, 5), 2, b(0), 100, 0);
-      GameLauncher.press(hand.middleItem, 1);
-      assertFalse(BattleScreen.inBattle);
+      pressUntil(hand.middleItem, 1, 0, "end of the game", () -> !BattleScreen.inBattle);
    }
 
    /** Phỏm: bob discards, the user eats a set, then draws and discards three times, and lays down. */
@@ -244,8 +248,7 @@ public class CardGamesTest extends InWorld {
             "65 0106141516ff050607ff08"), packets());
       send(65, b(1, 6), 1, true, false, 0, 0, 0, 0, b(8, 9, 10, -1, 20, 21, 22));
       send(51, b(1, 6), 0, 0, 0, 0, 100, -100, 0, 0);
-      GameLauncher.press(board.leftItem, 0);
-      assertFalse(BattleScreen.inBattle);
+      pressUntil(board.leftItem, 0, 0, "end of the game", () -> !BattleScreen.inBattle);
    }
 
    /** A board of gem types (r + 2c) % 4, in which no swap makes a line, with one cell changed. */
@@ -296,8 +299,7 @@ public class CardGamesTest extends InWorld {
       pressFor(board.rightItem, 2, 0, 49);
       assertEquals(List.of("20 0107", "24 0107", "21 01070109", "64 0107000102", "49 0107", "49 0107"), packets());
       send(51, b(1, 7), 1, 200, 2, -200);
-      GameLauncher.press(board.rightItem, 2);
-      assertFalse(BattleScreen.inBattle);
+      pressUntil(board.rightItem, 2, 0, "end of the game", () -> !BattleScreen.inBattle);
    }
 
    /** Bầu Cua: its own mat opens, a round starts, the user bets on an animal, the dice and scores come. */
