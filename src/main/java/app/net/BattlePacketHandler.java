@@ -43,7 +43,7 @@ public final class BattlePacketHandler implements PacketHandler {
             switch (BattleScreen.matchesArea(packet.getInput().readByte(), packet.getInput().readByte()) ? packet.type : -1) {
                 // Level start layout: level byte, combo int, 64 board bytes in row order, then one
                 // record per player. Each record is id int, then health, x, y and max health as
-                // shorts.
+                // shorts; the max also bounds the mana bar.
                 case 20: {
                     byte levelId = packet.getInput().readByte();
                     int boardCombo = packet.getInput().readInt();
