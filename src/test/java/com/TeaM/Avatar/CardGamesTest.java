@@ -2,6 +2,10 @@ package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import app.game.BoardScreen;
@@ -261,6 +265,20 @@ public class CardGamesTest extends InWorld {
       return board;
    }
 
+   /** A PNG strip of square frames, a round gem of its own colour in each. */
+   private static byte[] strip(int size, int frames) {
+      Bitmap bitmap = Bitmap.createBitmap(size, size * frames, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      Paint paint = new Paint();
+      for (int i = 0; i < frames; i++) {
+         paint.setColor(Color.HSVToColor(new float[] {i * 360f / frames, 1, 1}));
+         canvas.drawCircle(size / 2f, size * i + size / 2f, size / 2f - 2, paint);
+      }
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+      return png.toByteArray();
+   }
+
    /** Drags a finger from one gem down onto the gem below it. */
    private static void dragDown(int row, int column) throws Exception {
       GameBoard board = GameBoard.assignSides();
@@ -285,6 +303,11 @@ public class CardGamesTest extends InWorld {
       GameBoard board = GameBoard.assignSides();
       pressFor(board.middleItem, 1, 0, 20);
       send(20, b(1, 7, 30), 1, gems(0, 0, 0), 1, (short) 100, (short) 0, (short) 0, (short) 100, 2, (short) 100, (short) 0, (short) 0, (short) 100);
+      int size = field(board, "cellSize");
+      for (int[] image : new int[][] {{875, size, 7}, {876, 16, 7}, {877, 16, 1}, {878, size, 2}}) {
+         byte[] png = strip(image[1], image[2]);
+         send(-80, (short) image[0], (short) png.length, png);
+      }
       LoginToWorldTest.runUntil("the request for a new board", 10, () -> count(24) == 1);
       send(24, b(1, 7), 1, gems(1, 1, 0));
       LoginToWorldTest.runUntil("the choice of a swap", 10, () -> board.middleItem != null && board.middleItem.label.equals(GameStrings.selectLabel));
