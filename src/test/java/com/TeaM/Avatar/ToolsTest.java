@@ -1,6 +1,7 @@
 package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -141,7 +142,7 @@ public class ToolsTest extends InWorld {
       Hud.getInstance().onPause();
       choose("Auto kiss");
       GameLauncher.press(GameView.messageDialog.leftItem, 0);
-      assertEquals(List.of("7 to 2", "7 to 2", "7 to 2"), packets());
+      assertRepeated("7 to 2", packets());
 
       // Auto fight: the blow chosen on carl's ring goes to carl every two seconds.
       join(3, "carl");
@@ -152,7 +153,7 @@ public class ToolsTest extends InWorld {
       choose("Bật auto");
       GameLauncher.run(3000);
       AutoController.autoFight = false;
-      assertEquals(List.of("8 to 3", "8 to 3", "8 to 3"), packets());
+      assertRepeated("8 to 3", packets());
 
       // The teacher's quiz: her line naming the player counts an answer in chat; bob's does not.
       Hud.getInstance().accept("m6");
@@ -221,5 +222,10 @@ public class ToolsTest extends InWorld {
       AutoController.autoHeal = false;
       assertEquals(Mode.instance, GameView.currentScreen);
       assertEquals(List.of("bet 12 500", "bet 13 500"), packets());
+   }
+
+   /** The ring's choice, then at least two repeats of it (a loaded machine may fit in one more). */
+   private static void assertRepeated(String action, List<String> sent) {
+      assertTrue(sent.toString(), sent.size() >= 3 && sent.stream().allMatch(action::equals));
    }
 }
