@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * What it answers (client packet: answer):
  *   -4 login (utf user, utf pass, utf version, i32 hash): -4 login record
  *   -11 data layout request: -11 layout with one atlas
- *   -41, -40, -37, -16, -15 data block requests: -41 one sprite (the avatar, one frame), -40 one
+ *   -41, -40, -37, -16, -15 data block requests: -41 one sprite (the avatar, 15 frames of one slice), -40 one
  *     slice (all of atlas 0), the rest empty
  *   -14 (i16 index) atlas image request: a plain filled image for that index; after the last
  *     atlas (the client asks for them after the blocks): -1 state 9
@@ -304,7 +304,12 @@ public final class StandInServer {
                // i8 group, utf label, i16 redirect (-1), i32, i32 prices, i8 frames, per frame
                // i16 slice id, i8 x, i8 y (from the feet), then i8 kind, i8 facing
                p.s(1).b(1).s(0).b(0).b(0).utf("Trang phục").s(-1).i(0).i(0);
-               p.b(1).s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT).b(0).b(0);
+               // 15 frames, all the same slice: the poses that the fishing line hangs from (3, 14)
+               p.b(15);
+               for (int frame = 0; frame < 15; frame++) {
+                  p.s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT);
+               }
+               p.b(0).b(0);
                send(packet.type, p.bytes());
                return;
             case -40:

@@ -285,7 +285,8 @@ public final class FishingManager extends GameScreen {
 				session2 = new TrailFollower();
 			}
 			Hud.sessions.addElement(session2);
-			if (player.state == 2) {
+			// The own player's line is cast now: its session is attached to it at once.
+			if (player.state == 2 || player.itemId == GameMidlet.player.itemId) {
 				session2.attach(player);
 			} else if (player.itemId != GameMidlet.player.itemId) {
 				session2.owner = player;

@@ -142,6 +142,9 @@ public final class Hud extends GameScreen implements StringListener {
     @Override
     public final void tick() {
         GameView.mapData.update();
+        for (int i = 0; i < sessions.size(); i++) {
+            ((TrailFollower) sessions.elementAt(i)).update();
+        }
         for (int i = messages.size() - 1; i >= 0; i--) {
             CooldownTimer line = (CooldownTimer) messages.elementAt(i);
             if (++line.elapsed > line.threshold) {

@@ -1,0 +1,105 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import game.FishingManager;
+import game.GameMap;
+import game.Hud;
+import game.TrailFollower;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import org.junit.Test;
+
+/** Fishing on level 13: casting, the catch challenge (91), hooking (84) and finishing (85). */
+public class FishingTest extends InWorld {
+
+   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+   private final DataOutputStream out = new DataOutputStream(this.bytes);
+
+   private void send(int type) throws Exception {
+      server.send((byte) type, bytes.toByteArray());
+      bytes.reset();
+      GameLauncher.run(700);
+   }
+
+   private int count(int type) {
+      int n = 0;
+      for (stubs.StandInServer.ClientPacket packet : server.received()) {
+         n += packet.type == type ? 1 : 0;
+      }
+      return n;
+   }
+
+   private void frames(int count) throws Exception {
+      out.writeByte(count);
+      byte[] png = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+      for (int i = 0; i < count; i++) {
+         out.writeShort(png.length);
+         out.write(png);
+      }
+   }
+
+   @Test
+   public void castHookAndCatch() throws Exception {
+      logIn("fisher");
+      int me = GameMidlet.player.itemId;
+      // The fishing area (-93, form 14: level 13): floor with a column of water (97), and the room (50).
+      byte[] cells = new byte[12 * 20];
+      for (int cell = 0; cell < cells.length; cell++) {
+         cells[cell] = (byte) (cell % 20 == 7 ? 97 : 0);
+      }
+      out.write(new byte[] {0, 14, 0, 0, 12});
+      out.writeShort(cells.length);
+      out.write(cells);
+      out.write(new byte[] {0, 0, 0, 0, 0});
+      send(-93);
+      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
+      out.writeInt(me);
+      out.writeUTF("fisher");
+      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+      send(50);
+      assertEquals(13, GameMap.levelIndex);
+
+      // The cast (86): refused, the reason shows; accepted, the fishing screen opens. Its left key
+      // asks to throw the line (82); the server's 82 gives the own player its line.
+      out.writeBoolean(false);
+      out.writeUTF("Het moi");
+      send(86);
+      assertSame(GameView.messageDialog, GameView.dialog);
+      GameLauncher.press(GameView.messageDialog.middleItem, 1);
+      out.writeBoolean(true);
+      send(86);
+      FishingManager fishing = FishingManager.getInstance();
+      assertSame(fishing, GameView.currentScreen);
+      GameLauncher.press(fishing.leftItem, 0);
+      assertEquals(1, count(82));
+      out.writeInt(me);
+      send(82);
+      assertEquals(1, Hud.sessions.size());
+      TrailFollower line = (TrailFollower) Hud.sessions.elementAt(0);
+      LoginToWorldTest.runUntil("the line in the water", 20, () -> line.state != 0);
+
+      // The catch challenge (91): two pictures, each answered in time or not; the answers go to 85.
+      out.writeInt(me);
+      out.writeShort(5);
+      out.writeShort(100);
+      frames(2);
+      send(91);
+      GameLauncher.run(1000);
+      assertEquals(1, count(85));
+
+      // Hooking (84): a miss (-1) and a fish (5); finishing (85) ends the session.
+      out.writeInt(me);
+      out.writeShort(-1);
+      send(84);
+      out.writeInt(me);
+      out.writeShort(5);
+      send(84);
+      assertEquals(1, Hud.sessions.size());
+      out.writeInt(me);
+      send(85);
+      assertEquals(0, Hud.sessions.size());
+   }
+}
