@@ -355,6 +355,11 @@ public final class Hud extends GameScreen implements StringListener {
                 // The bag (-47): the record's kind (level) decides what using the item does.
                 rows.addElement(new ItemSlotItem(this, hint, new DispatchAction(this, sprite, record.itemId, record.level, null, -1, -1),
                         sprite, record.itemId, rows.size(), mode, ownerId));
+            } else if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40) && mode >= 2) {
+                // The house's lists: home (3) to bag asks inventoryOptions[0], bag (2) to home [1];
+                // the server's -89 then moves the record (MapScreen.onConfirm).
+                rows.addElement(new ProgressBarItem(this, hint, new MenuChoiceCallback(this, 3 - mode, record, ownerId, 1), record,
+                        rows.size(), mode));
             } else if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
                 rows.addElement(new ItemDetailItem(this, hint, new ResolveAndApplyAction(this, record.itemId), sprite,
                         rows.size()));

@@ -1,0 +1,132 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import app.game.MapScreen;
+import game.GridMenu;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import stubs.StandInServer;
+
+/** The own house: entering it, the bag and home lists, the password, decorating. */
+public class HouseTest extends InWorld {
+
+   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+   private final DataOutputStream out = new DataOutputStream(this.bytes);
+   private int read;
+
+   private void send(int type) throws Exception {
+      server.send((byte) type, bytes.toByteArray());
+      bytes.reset();
+      GameLauncher.run(700);
+   }
+
+   /** Payloads of the given type that the client sent since the last call. */
+   private List<DataInputStream> sentOf(int type) {
+      List<StandInServer.ClientPacket> received = server.received();
+      List<DataInputStream> found = new ArrayList<>();
+      for (StandInServer.ClientPacket packet : received.subList(read, received.size())) {
+         if (packet.type == type) {
+            found.add(packet.input());
+         }
+      }
+      read = received.size();
+      return found;
+   }
+
+   /** Opens the house's own menu with the top left button, and picks an entry, as a tap does. */
+   private static void menu(String label) throws Exception {
+      GameLauncher.tap(65, 35);
+      GameView.popupMenu = null;
+      choose(label);
+      GameLauncher.run(500);
+   }
+
+   /** Item records as -87 reads them: i16 count, then i16 id, i8 kind, utf title each. */
+   private void records(int... ids) throws Exception {
+      out.writeShort(ids.length);
+      for (int id : ids) {
+         out.writeShort(id);
+         out.writeByte(0);
+         out.writeUTF("Ghe " + id);
+      }
+   }
+
+   @Test
+   public void houseJobsInTurn() throws Exception {
+      logIn("owner");
+      int me = GameMidlet.player.itemId;
+      // The house (state 11), its info (-67: tileset 7 asked for), the tileset (-73), the map (-65).
+      out.writeByte(11);
+      send(-1);
+      out.writeByte(0);
+      out.writeShort(7);
+      out.writeByte(0);
+      send(-67);
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+      out.writeShort(5);
+      out.writeInt(png.size());
+      out.write(png.toByteArray());
+      send(-73);
+      out.writeByte(0);
+      out.writeInt(me);
+      out.writeShort(80);
+      for (int cell = 0; cell < 80; cell++) {
+         out.writeByte(1);
+      }
+      out.writeByte(10);
+      out.writeShort(0);
+      out.write(new byte[] {0, 0});
+      send(-65);
+      assertSame(MapScreen.getInstance(), GameView.currentScreen);
+
+      bagAndHome(me);
+   }
+
+   /** Bag: the two lists (-87); a home item goes to the bag (105), refused (-89 false) or done. */
+   private void bagAndHome(int me) throws Exception {
+      for (int id = 601; id <= 602; id++) {
+         out.writeShort(1);
+         out.writeByte(1);
+         out.writeShort(id);
+         out.writeShort(0);
+         out.writeShort(0);
+         out.writeUTF("Ghe");
+         out.writeShort(-1);
+         out.writeInt(0);
+         out.writeInt(0);
+         out.write(new byte[] {1, 0, 0, -10, -20, 0, 0});
+         send(-97);
+      }
+      menu("Hành trang");
+      assertEquals(1, sentOf(-87).size());
+      records(601);
+      out.writeInt(0);
+      out.writeByte(0);
+      records(602);
+      send(-87);
+      for (int attempt = 0; attempt < 2; attempt++) {
+         GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+         GameLauncher.press(GameView.messageDialog.leftItem, 0);
+         GameLauncher.run(500);
+         DataInputStream choice = sentOf(105).get(0);
+         assertEquals(601, choice.readShort());
+         assertEquals(0, choice.readByte());
+         out.writeBoolean(attempt == 1);
+         out.writeUTF("Nha dang khoa");
+         send(-89);
+         if (attempt == 0) {
+            GameLauncher.press(GameView.messageDialog.middleItem, 1);
+         }
+      }
+      assertEquals(0, GridMenu.getInstance().pages[0].size());
+      assertEquals(2, GridMenu.getInstance().pages[1].size());
+   }
+}
