@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import app.game.FormPanel;
 import app.game.MapScreen;
+import app.graphics.InputField;
 import game.GridMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -88,6 +90,47 @@ public class HouseTest extends InWorld {
       assertSame(MapScreen.getInstance(), GameView.currentScreen);
 
       bagAndHome(me);
+      passwordForm();
+      housePassword();
+   }
+
+   /** Options of the bag tab, change of password: three fields, checked before -114 goes. */
+   private void passwordForm() throws Exception {
+      GridMenu grid = GridMenu.getInstance();
+      grid.changePage(1);
+      GameLauncher.press(grid.rightItem, 2);
+      GameView.popupMenu = null;
+      choose("Đổi mật khẩu");
+      GameLauncher.run(500);
+      FormPanel form = FormPanel.getInstance();
+      assertSame(form, GameView.inputPanel);
+      java.lang.reflect.Field rows = FormPanel.class.getDeclaredField("rows");
+      rows.setAccessible(true);
+      InputField[] fields = (InputField[]) rows.get(form);
+      GameLauncher.type(fields[0], "111");
+      GameLauncher.type(fields[1], "222");
+      GameLauncher.type(fields[2], "333");
+      GameLauncher.press(form.middleItem, 1);
+      assertEquals(0, sentOf(114).size());
+      assertSame(GameView.messageDialog, GameView.dialog);
+      GameLauncher.press(GameView.messageDialog.middleItem, 1);
+      GameLauncher.type(fields[2], "222");
+      GameLauncher.press(form.middleItem, 1);
+      GameLauncher.run(500);
+      DataInputStream change = sentOf(114).get(0);
+      assertEquals("111", change.readUTF());
+      assertEquals("222", change.readUTF());
+   }
+
+   /** The house menu's password: the one typed goes as -75. */
+   private void housePassword() throws Exception {
+      GameView.hideMessage();
+      menu("Đổi mật khẩu");
+      GameLauncher.type(GameView.inputDialog.panel, "4321");
+      GameLauncher.run(500);
+      DataInputStream password = sentOf(-75).get(0);
+      assertEquals(0, password.readByte());
+      assertEquals("4321", password.readUTF());
    }
 
    /** Bag: the two lists (-87); a home item goes to the bag (105), refused (-89 false) or done. */
