@@ -266,6 +266,10 @@ public final class FarmScreen extends GameScreen {
         storedItems = seeds;
         shopItems = food;
         soldItems = products;
+        // The farm's money tree: its level, its coins and whether gold is in use (tile 97's menu).
+        farmMap.mobLevel = shopLevel;
+        farmMap.aggressive = (short) farmMoney;
+        farmMap.hitRadius = (short) (repairing ? 1 : 0);
     }
 
     public static void resetFlags() {
@@ -623,7 +627,9 @@ public final class FarmScreen extends GameScreen {
     private void openGrid(String[] titles, Vector[] pages) {
         GridMenu grid = GridMenu.getInstance();
         grid.load(titles, pages, null, null);
-        grid.show();
+        if (GameView.currentScreen != grid) {
+            grid.show();
+        }
         menuItems = pages[0];
     }
 

@@ -1,0 +1,93 @@
+package com.TeaM.Avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.FarmScreen;
+import game.GameMap;
+import game.GridMenu;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import org.junit.Test;
+
+/** The farm: its state (60) and snapshot (61), the store and the warehouse from the farm menu. */
+public class FarmTest extends InWorld {
+
+   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+   private final DataOutputStream out = new DataOutputStream(this.bytes);
+
+   private void send(int type) throws Exception {
+      server.send((byte) type, bytes.toByteArray());
+      bytes.reset();
+      GameLauncher.run(700);
+   }
+
+   /** Opens the menu with the top left button and picks an entry, as a tap does. */
+   private static void menu(String label) throws Exception {
+      GameLauncher.tap(65, 35);
+      GameView.popupMenu = null;
+      choose(label);
+      GameLauncher.run(500);
+   }
+
+   /** Packet 60 as ServerMessageHandler reads it: empty stocks, then the money tree's three values. */
+   private void state(int treeLevel, int coins, boolean gold) throws Exception {
+      out.write(new byte[] {0, 0});
+      out.writeInt(500);
+      out.write(new byte[] {0, 1, 0, 0, (byte) treeLevel});
+      out.writeInt(coins);
+      out.writeBoolean(gold);
+      out.writeShort(0);
+      out.write(new byte[] {1, 0, 0});
+      send(60);
+   }
+
+   @Test
+   public void farmJobsInTurn() throws Exception {
+      logIn("farmer");
+      int me = GameMidlet.player.itemId;
+      // The farm state (10): the farm's data (60) takes the player to the farm's area (25).
+      out.writeByte(10);
+      send(-1);
+      state(2, 30, false);
+      LoginToWorldTest.runUntil("the farm's area", 10, () -> GameMap.levelIndex == 25);
+      out.writeInt(me);
+      out.write(new byte[] {0, 0, 4, 3});
+      for (int value : new int[] {1, 0, 0, 10, 0, 0, 0}) {
+         out.writeShort(value);
+      }
+      send(61);
+      assertEquals(me, FarmScreen.farmId);
+
+      farmMoney();
+      storeThenWarehouse();
+   }
+
+   /** The money tree (tile 97's menu) keeps what 60 says: level, coins, gold on or off. */
+   private void farmMoney() throws Exception {
+      state(3, 45, true);
+      assertEquals(3, FarmScreen.farmMap.mobLevel);
+      assertEquals(45, FarmScreen.farmMap.aggressive);
+      assertEquals(1, FarmScreen.farmMap.hitRadius);
+      state(3, 0, false);
+      assertEquals(0, FarmScreen.farmMap.aggressive);
+      assertEquals(0, FarmScreen.farmMap.hitRadius);
+   }
+
+   /**
+    * The store, then the warehouse while the store is up (the menu's entry, as the farm tools'
+    * OpenBagAction runs it): the grid is shown once and the frame loop goes on.
+    */
+   private void storeThenWarehouse() throws Exception {
+      menu("Cửa hàng");
+      GridMenu grid = GridMenu.getInstance();
+      assertSame(grid, GameView.currentScreen);
+      choose("Nhà kho");
+      assertSame(grid, GameView.currentScreen);
+      GameLauncher.run(500);
+      long frame = GameView.frameCount;
+      GameLauncher.run(1000);
+      assertTrue("the frame loop goes on", GameView.frameCount > frame + 1);
+   }
+}
