@@ -33,14 +33,29 @@ public class FarmTest extends InWorld {
 
    /** Packet 60 as ServerMessageHandler reads it: empty stocks, then the money tree's three values. */
    private void state(int treeLevel, int coins, boolean gold) throws Exception {
+      state(treeLevel, coins, gold, 0);
+   }
+
+   /** The same, with that many of product 101 (flour) in the products list. */
+   private void state(int treeLevel, int coins, boolean gold, int flour) throws Exception {
       out.write(new byte[] {0, 0});
       out.writeInt(500);
       out.write(new byte[] {0, 1, 0, 0, (byte) treeLevel});
       out.writeInt(coins);
       out.writeBoolean(gold);
       out.writeShort(0);
-      out.write(new byte[] {1, 0, 0});
+      out.write(new byte[] {1, 0, 1});
+      out.writeShort(101);
+      out.writeInt(flour);
       send(60);
+   }
+
+   private int sent(int type) {
+      int n = 0;
+      for (stubs.StandInServer.ClientPacket packet : server.received()) {
+         n += packet.type == type ? 1 : 0;
+      }
+      return n;
    }
 
    @Test
@@ -62,6 +77,71 @@ public class FarmTest extends InWorld {
 
       farmMoney();
       storeThenWarehouse();
+      cooking();
+   }
+
+   /**
+    * The kitchen: the farm's table (55) has flour (101) and bread (102) made of two flour. With one
+    * flour nothing is sent; with three the dish is asked for (91). The server's 91 starts it; the
+    * dish being cooked is hurried (93, confirmed, then done) and collected (92).
+    */
+   private void cooking() throws Exception {
+      out.write(new byte[] {0, 0, 0, 2});
+      for (int id = 101; id <= 102; id++) {
+         out.writeShort(id);
+         out.writeShort(0);
+         out.writeUTF(id == 101 ? "Bot" : "Banh mi");
+         out.writeInt(10);
+         out.writeInt(0);
+         out.write(new byte[] {0, 0});
+      }
+      out.writeShort(1);
+      out.writeShort(1);
+      out.writeUTF("Banh mi");
+      out.writeShort(102);
+      out.writeShort(1);
+      out.writeByte(1);
+      out.writeShort(101);
+      out.writeShort(2);
+      out.writeShort(0);
+      send(55);
+      GameView.hideMessage();
+      for (int flour : new int[] {1, 3}) {
+         state(3, 0, false, flour);
+         menu("Nhà bếp");
+         GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+         GameLauncher.run(500);
+         assertEquals(flour == 1 ? 0 : 1, sent(91));
+         if (flour == 1) {
+            assertSame(GameView.messageDialog, GameView.dialog);
+            GameLauncher.press(GameView.messageDialog.middleItem, 1);
+         }
+      }
+      out.writeShort(1);
+      out.writeShort(1);
+      send(91);
+      assertEquals(1, FarmScreen.hasItemIn);
+      menu("Nhà bếp");
+      GridMenu.getInstance().changePage(1);
+      GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+      assertEquals(1, sent(93));
+      out.writeByte(0);
+      out.writeUTF("Nau nhanh?");
+      send(93);
+      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      GameLauncher.run(500);
+      assertEquals(2, sent(93));
+      out.writeByte(1);
+      out.writeInt(0);
+      out.writeInt(5);
+      out.writeInt(0);
+      send(93);
+      assertEquals(0, FarmScreen.collectCrop);
+      GameLauncher.press(GridMenu.getInstance().middleItem, 1);
+      GameLauncher.run(500);
+      assertEquals(1, sent(92));
+      send(92);
+      assertEquals(0, FarmScreen.hasItemIn);
    }
 
    /** The money tree (tile 97's menu) keeps what 60 says: level, coins, gold on or off. */
