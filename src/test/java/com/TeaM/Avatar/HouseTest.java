@@ -92,6 +92,73 @@ public class HouseTest extends InWorld {
       bagAndHome(me);
       passwordForm();
       housePassword();
+      reset();
+      floor();
+   }
+
+   /**
+    * Decorate, floor: the floor kinds come (-43); one is picked and a cell painted with it; OK sends
+    * the floor (-46). The server refuses it once (-46 code 2: the floor is put back), then keeps it.
+    */
+   private void floor() throws Exception {
+      GameView.hideMessage();
+      menu("Trang trí nhà");
+      GameView.popupMenu = null;
+      choose("Sàn, giấy dán tường");
+      GameLauncher.run(500);
+      assertEquals(1, sentOf(-43).size());
+      out.writeShort(3);
+      for (String kind : new String[] {"Tuong", "San go", "San da"}) {
+         out.writeUTF(kind);
+         out.writeInt(kind.equals("Tuong") ? -1 : 100);
+         out.writeInt(-1);
+      }
+      send(-43);
+      java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
+      items.setAccessible(true);
+      app.model.MenuItem2 stone = (app.model.MenuItem2) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(1);
+      GameView.popupMenu = null;
+      for (int kept = 0; kept < 2; kept++) {
+         stone.execute();
+         GameLauncher.run(300);
+         app.game.Camera camera = app.game.Camera.getInstance();
+         GameLauncher.tap((int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetX),
+               (int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetY));
+         assertEquals(2, game.GameMap.tileCodes[33]);
+         GameLauncher.press(MapScreen.getInstance().rightItem, 2);
+         GameLauncher.run(500);
+         assertEquals(1, sentOf(-46).size());
+         out.writeShort(kept == 1 ? 1 : 2);
+         out.writeUTF(kept == 1 ? "Da luu" : "Khong du tien");
+         send(-46);
+         assertEquals(kept == 1 ? 2 : 1, game.GameMap.tileCodes[33]);
+         GameLauncher.press(GameView.messageDialog.middleItem, 1);
+      }
+   }
+
+   /** Options of the bag tab, reset: cancelled nothing goes; confirmed the house is reset (-68 0). */
+   private void reset() throws Exception {
+      for (int confirmed = 0; confirmed < 2; confirmed++) {
+         menu("Hành trang");
+         records(601);
+         out.writeInt(0);
+         out.writeByte(0);
+         records(602);
+         send(-87);
+         GridMenu grid = GridMenu.getInstance();
+         grid.changePage(1);
+         GameLauncher.press(grid.rightItem, 2);
+         GameView.popupMenu = null;
+         choose("Đặt lại");
+         GameLauncher.run(500);
+         GameLauncher.press(confirmed == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.rightItem, confirmed == 1 ? 0 : 2);
+         GameLauncher.run(500);
+         List<DataInputStream> status = sentOf(-68);
+         assertEquals(confirmed, status.size());
+         if (confirmed == 1) {
+            assertEquals(0, status.get(0).readInt());
+         }
+      }
    }
 
    /** Options of the bag tab, change of password: three fields, checked before -114 goes. */
