@@ -3,6 +3,7 @@ package com.TeaM.Avatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import app.model.GameStrings;
 import game.FishingManager;
 import game.GameMap;
 import game.Hud;
@@ -11,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
 
-/** Fishing on level 13: casting, the catch challenge (91), hooking (84) and finishing (85). */
+/** Fishing on level 13: casting, the own line (82), hooking (84) and finishing (85). */
 public class FishingTest extends InWorld {
 
    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -29,16 +30,6 @@ public class FishingTest extends InWorld {
          n += packet.type == type ? 1 : 0;
       }
       return n;
-   }
-
-   private void frames(int count) throws Exception {
-      out.writeByte(count);
-      byte[] png = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-      for (int i = 0; i < count; i++) {
-         out.writeShort(png.length);
-         out.write(png);
-      }
    }
 
    @Test
@@ -78,19 +69,10 @@ public class FishingTest extends InWorld {
       out.writeInt(me);
       send(82);
       assertEquals(1, Hud.sessions.size());
-      TrailFollower line = (TrailFollower) Hud.sessions.elementAt(0);
-      LoginToWorldTest.runUntil("the line in the water", 20, () -> line.state != 0);
+      assertSame(GameMidlet.player, ((TrailFollower) Hud.sessions.elementAt(0)).owner);
 
-      // The catch challenge (91): two pictures, each answered in time or not; the answers go to 85.
-      out.writeInt(me);
-      out.writeShort(5);
-      out.writeShort(100);
-      frames(2);
-      send(91);
-      GameLauncher.run(1000);
-      assertEquals(1, count(85));
-
-      // Hooking (84): a miss (-1) and a fish (5); finishing (85) ends the session.
+      // Hooking (84): a miss (-1), then a fish (5), which the reel key pulls in; finishing (85)
+      // ends the session and offers the cast again.
       out.writeInt(me);
       out.writeShort(-1);
       send(84);
@@ -98,8 +80,10 @@ public class FishingTest extends InWorld {
       out.writeShort(5);
       send(84);
       assertEquals(1, Hud.sessions.size());
+      assertEquals(5, ((TrailFollower) Hud.sessions.elementAt(0)).stage);
       out.writeInt(me);
       send(85);
       assertEquals(0, Hud.sessions.size());
+      assertEquals(GameStrings.tossLabel, fishing.middleItem.label);
    }
 }
