@@ -304,10 +304,11 @@ public final class StandInServer {
                // i8 group, utf label, i16 redirect (-1), i32, i32 prices, i8 frames, per frame
                // i16 slice id, i8 x, i8 y (from the feet), then i8 kind, i8 facing
                p.s(1).b(1).s(0).b(0).b(0).utf("Trang phục").s(-1).i(0).i(0);
-               // 15 frames, all the same slice: the poses that the fishing line hangs from (3, 14)
+               // 15 frames, all the same slice; the fishing line hangs from frames 3 and 14, the
+               // rod's tip, at hand height so that the line reaches below the feet
                p.b(15);
                for (int frame = 0; frame < 15; frame++) {
-                  p.s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT);
+                  p.s(0).b(-AVATAR_WIDTH / 2).b(frame == 3 || frame == 14 ? -AVATAR_HEIGHT / 4 : -AVATAR_HEIGHT);
                }
                p.b(0).b(0);
                send(packet.type, p.bytes());

@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
 
-/** Fishing on level 13: casting, the own line (82), hooking (84) and finishing (85). */
+/** Fishing on level 13: casting, the own line (82), the catch challenge (91), hooking (84), finishing (85). */
 public class FishingTest extends InWorld {
 
    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -64,12 +64,32 @@ public class FishingTest extends InWorld {
       send(86);
       FishingManager fishing = FishingManager.getInstance();
       assertSame(fishing, GameView.currentScreen);
-      GameLauncher.press(fishing.leftItem, 0);
+      // A tap that falls between the frame's reading and clearing of the touch is tried again.
+      for (int tries = 0; count(82) == 0 && tries < 3; tries++) {
+         GameLauncher.press(fishing.leftItem, 0);
+      }
       assertEquals(1, count(82));
       out.writeInt(me);
       send(82);
       assertEquals(1, Hud.sessions.size());
-      assertSame(GameMidlet.player, ((TrailFollower) Hud.sessions.elementAt(0)).owner);
+      TrailFollower line = (TrailFollower) Hud.sessions.elementAt(0);
+      assertSame(GameMidlet.player, line.owner);
+      LoginToWorldTest.runUntil("the line in the water", 20, () -> line.state != 0);
+
+      // The catch challenge (91): two pictures, each answered in time or not; the answers go as 85.
+      out.writeInt(me);
+      out.writeShort(5);
+      out.writeShort(100);
+      out.writeByte(2);
+      byte[] png = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+      for (int i = 0; i < 2; i++) {
+         out.writeShort(png.length);
+         out.write(png);
+      }
+      send(91);
+      GameLauncher.run(1000);
+      assertEquals(1, count(85));
 
       // Hooking (84): a miss (-1), then a fish (5), which the reel key pulls in; finishing (85)
       // ends the session and offers the cast again.
@@ -80,7 +100,7 @@ public class FishingTest extends InWorld {
       out.writeShort(5);
       send(84);
       assertEquals(1, Hud.sessions.size());
-      assertEquals(5, ((TrailFollower) Hud.sessions.elementAt(0)).stage);
+      assertEquals(5, line.stage);
       out.writeInt(me);
       send(85);
       assertEquals(0, Hud.sessions.size());
