@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   -4 login (utf user, utf pass, utf version, i32 hash): -4 login record
  *   -11 data layout request: -11 layout with one atlas
  *   -41, -40, -37, -16, -15 data block requests: -41 one sprite (the avatar, 15 frames of one slice), -40 one
- *     slice (all of atlas 0), the rest empty
+ *     slice (all of atlas 0), -16 one piece of furniture, the rest empty
  *   -14 (i16 index) atlas image request: a plain filled image for that index; after the last
  *     atlas (the client asks for them after the blocks): -1 state 9
  *   -1 (i32 state) state request: -1 with that state
@@ -318,8 +318,13 @@ public final class StandInServer {
                send(packet.type, p.s(1).s(0).s(0).s(0).s(AVATAR_WIDTH).s(AVATAR_HEIGHT).bytes());
                return;
             case -16:
+               // GameData.loadLevels: the house's furniture, one chair: i16 n, per item i16 id,
+               // i8 kind (1: floor item), utf "category:label", i16 image, i16 x, i16 y, i32 coin
+               // price, i16 gold price, i8 cells + (i8 x, i8 y)
+               send(packet.type, p.s(1).s(301).b(1).utf("Ghe:Ghe go").s(5).s(0).s(0).i(500).s(0).b(1).b(0).b(0).bytes());
+               return;
             case -15:
-               // GameData.loadLevels, loadScripts: i16 count first
+               // GameData.loadScripts: i16 count first
                send(packet.type, p.s(0).bytes());
                return;
             case -37:

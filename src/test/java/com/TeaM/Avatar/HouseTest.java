@@ -44,7 +44,10 @@ public class HouseTest extends InWorld {
 
    /** Opens the house's own menu with the top left button, and picks an entry, as a tap does. */
    private static void menu(String label) throws Exception {
-      GameLauncher.tap(65, 35);
+      // A tap that falls between the frame's reading and clearing of the touch is tried again.
+      for (int tries = 0; GameView.popupMenu != game.ScrollMenu.getInstance() && tries < 3; tries++) {
+         GameLauncher.tap(65, 35);
+      }
       GameView.popupMenu = null;
       choose(label);
       GameLauncher.run(500);
@@ -81,7 +84,7 @@ public class HouseTest extends InWorld {
       out.writeInt(me);
       out.writeShort(80);
       for (int cell = 0; cell < 80; cell++) {
-         out.writeByte(1);
+         out.writeByte(2);
       }
       out.writeByte(10);
       out.writeShort(0);
@@ -94,6 +97,48 @@ public class HouseTest extends InWorld {
       housePassword();
       reset();
       floor();
+      buyFurniture();
+   }
+
+   /**
+    * Decorate, buy furniture: the chair of the furniture list (-16 at login) under its category,
+    * put down where the player stands; its OK handle asks coin or cancel: cancelled nothing goes,
+    * with coin the chair is placed (-74).
+    */
+   private void buyFurniture() throws Exception {
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+      out.writeShort(5);
+      out.writeShort(png.size());
+      out.write(png.toByteArray());
+      send(-80);
+      for (int paid = 0; paid < 2; paid++) {
+         GameView.hideMessage();
+         menu("Trang trí nhà");
+         GameView.popupMenu = null;
+         choose("Mua nội thất");
+         GameLauncher.run(300);
+         GameView.popupMenu = null;
+         choose("Ghe");
+         GameLauncher.run(300);
+         java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
+         items.setAccessible(true);
+         app.model.MenuItem2 chair = (app.model.MenuItem2) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
+         GameView.popupMenu = null;
+         chair.execute();
+         GameLauncher.run(300);
+         int scale = GameView.scale;
+         app.game.Camera camera = app.game.Camera.getInstance();
+         GameLauncher.tap((int) (GameMidlet.player.x * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetX + 16 * scale),
+               (int) (GameMidlet.player.y * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetY + 16 * scale));
+         GameLauncher.press(paid == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.rightItem, paid == 1 ? 0 : 2);
+         GameLauncher.run(500);
+         List<DataInputStream> placed = sentOf(-74);
+         assertEquals(paid, placed.size());
+         if (paid == 1) {
+            assertEquals(301, placed.get(0).readShort());
+         }
+      }
    }
 
    /**
@@ -116,7 +161,7 @@ public class HouseTest extends InWorld {
       send(-43);
       java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
       items.setAccessible(true);
-      app.model.MenuItem2 stone = (app.model.MenuItem2) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(1);
+      app.model.MenuItem2 stone = (app.model.MenuItem2) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
       GameView.popupMenu = null;
       for (int kept = 0; kept < 2; kept++) {
          stone.execute();
@@ -124,14 +169,14 @@ public class HouseTest extends InWorld {
          app.game.Camera camera = app.game.Camera.getInstance();
          GameLauncher.tap((int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetX),
                (int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetY));
-         assertEquals(2, game.GameMap.tileCodes[33]);
+         assertEquals(1, game.GameMap.tileCodes[33]);
          GameLauncher.press(MapScreen.getInstance().rightItem, 2);
          GameLauncher.run(500);
          assertEquals(1, sentOf(-46).size());
          out.writeShort(kept == 1 ? 1 : 2);
          out.writeUTF(kept == 1 ? "Da luu" : "Khong du tien");
          send(-46);
-         assertEquals(kept == 1 ? 2 : 1, game.GameMap.tileCodes[33]);
+         assertEquals(kept == 1 ? 1 : 2, game.GameMap.tileCodes[33]);
          GameLauncher.press(GameView.messageDialog.middleItem, 1);
       }
    }
