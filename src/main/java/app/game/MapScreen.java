@@ -929,6 +929,9 @@ public final class MapScreen
             break;
 
         case 19: // '\023'
+            // With no item picked up there is nothing to sell, as case 16 has nothing to turn.
+            if(selectedTile == -1)
+                break;
             Sprite obj1 = (Sprite)tiles.elementAt(selectedTile);
             // The item whose frame is tileIdA cannot be removed.
             if(obj1.frameId != tileIdA)

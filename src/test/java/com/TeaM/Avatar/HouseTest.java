@@ -53,6 +53,20 @@ public class HouseTest extends InWorld {
       GameLauncher.run(500);
    }
 
+   /** Taps again, up to three times, while the tap has not taken (it fell between the frame's reading and clearing of the touch). */
+   private static void tapUntil(java.util.function.BooleanSupplier taken, int x, int y) throws Exception {
+      for (int tries = 0; !taken.getAsBoolean() && tries < 3; tries++) {
+         GameLauncher.tap(x, y);
+      }
+   }
+
+   /** Presses a key again, up to three times, while the press has not taken. */
+   private static void pressUntil(java.util.function.BooleanSupplier taken, app.model.MenuItem2 key, int slot) throws Exception {
+      for (int tries = 0; !taken.getAsBoolean() && tries < 3; tries++) {
+         GameLauncher.press(key, slot);
+      }
+   }
+
    /** Item records as -87 reads them: i16 count, then i16 id, i8 kind, utf title each. */
    private void records(int... ids) throws Exception {
       out.writeShort(ids.length);
@@ -80,14 +94,22 @@ public class HouseTest extends InWorld {
       out.writeInt(png.size());
       out.write(png.toByteArray());
       send(-73);
-      out.writeByte(0);
+      ByteArrayOutputStream image = new ByteArrayOutputStream();
+      Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+      out.writeShort(5);
+      out.writeShort(image.size());
+      out.write(image.toByteArray());
+      send(-80);
+      out.writeByte(1);
       out.writeInt(me);
       out.writeShort(80);
       for (int cell = 0; cell < 80; cell++) {
          out.writeByte(2);
       }
       out.writeByte(10);
-      out.writeShort(0);
+      out.writeShort(1);
+      out.writeShort(301);
+      out.write(new byte[] {2, 2, 0});
       out.write(new byte[] {0, 0});
       send(-65);
       assertSame(MapScreen.getInstance(), GameView.currentScreen);
@@ -98,6 +120,25 @@ public class HouseTest extends InWorld {
       reset();
       floor();
       buyFurniture();
+      sellFurniture();
+   }
+
+   /**
+    * Decorate, move and sell: with no item picked up, the sell key does nothing (it used to throw
+    * on the missing item); OK leaves the mode.
+    */
+   private void sellFurniture() throws Exception {
+      GameView.hideMessage();
+      menu("Trang trí nhà");
+      GameView.popupMenu = null;
+      choose("Di chuyển, bán");
+      GameLauncher.run(300);
+      MapScreen house = MapScreen.getInstance();
+      GameLauncher.press(house.leftItem, 0);
+      GameLauncher.run(300);
+      assertEquals(null, GameView.dialog);
+      assertEquals(0, sentOf(-66).size());
+      GameLauncher.press(house.rightItem, 2);
    }
 
    /**
@@ -106,12 +147,6 @@ public class HouseTest extends InWorld {
     * with coin the chair is placed (-74).
     */
    private void buyFurniture() throws Exception {
-      ByteArrayOutputStream png = new ByteArrayOutputStream();
-      Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-      out.writeShort(5);
-      out.writeShort(png.size());
-      out.write(png.toByteArray());
-      send(-80);
       for (int paid = 0; paid < 2; paid++) {
          GameView.hideMessage();
          menu("Trang trí nhà");
@@ -129,9 +164,9 @@ public class HouseTest extends InWorld {
          GameLauncher.run(300);
          int scale = GameView.scale;
          app.game.Camera camera = app.game.Camera.getInstance();
-         GameLauncher.tap((int) (GameMidlet.player.x * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetX + 16 * scale),
+         tapUntil(() -> GameView.dialog == GameView.messageDialog, (int) (GameMidlet.player.x * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetX + 16 * scale),
                (int) (GameMidlet.player.y * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetY + 16 * scale));
-         GameLauncher.press(paid == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.rightItem, paid == 1 ? 0 : 2);
+         pressUntil(() -> GameView.dialog != GameView.messageDialog, paid == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.rightItem, paid == 1 ? 0 : 2);
          GameLauncher.run(500);
          List<DataInputStream> placed = sentOf(-74);
          assertEquals(paid, placed.size());
@@ -139,6 +174,19 @@ public class HouseTest extends InWorld {
             assertEquals(301, placed.get(0).readShort());
          }
       }
+      // The server places it (-74); the right handle ends placing, and the lists are closed.
+      out.writeShort(301);
+      out.write(new byte[] {5, 1});
+      send(-74);
+      int scale = GameView.scale;
+      app.game.Camera camera = app.game.Camera.getInstance();
+      int width = game.GameData.getImage(5).bitmap.getWidth();
+      for (int tries = 0; MapScreen.placingMode && tries < 3; tries++) {
+         GameLauncher.tap((int) (GameMidlet.player.x * scale + width + 25 * scale / 2 - 3 * scale - camera.targetX + 16 * scale),
+               (int) (GameMidlet.player.y * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetY + 16 * scale));
+      }
+      assertEquals(false, MapScreen.placingMode);
+      GameView.popupMenu = null;
    }
 
    /**
@@ -268,8 +316,8 @@ public class HouseTest extends InWorld {
       records(602);
       send(-87);
       for (int attempt = 0; attempt < 2; attempt++) {
-         GameLauncher.press(GridMenu.getInstance().middleItem, 1);
-         GameLauncher.press(GameView.messageDialog.leftItem, 0);
+         pressUntil(() -> GameView.dialog == GameView.messageDialog, GridMenu.getInstance().middleItem, 1);
+         pressUntil(() -> GameView.dialog != GameView.messageDialog, GameView.messageDialog.leftItem, 0);
          GameLauncher.run(500);
          DataInputStream choice = sentOf(105).get(0);
          assertEquals(601, choice.readShort());
@@ -278,7 +326,7 @@ public class HouseTest extends InWorld {
          out.writeUTF("Nha dang khoa");
          send(-89);
          if (attempt == 0) {
-            GameLauncher.press(GameView.messageDialog.middleItem, 1);
+            pressUntil(() -> GameView.dialog == null, GameView.messageDialog.middleItem, 1);
          }
       }
       assertEquals(0, GridMenu.getInstance().pages[0].size());
