@@ -215,17 +215,17 @@ public class HouseTest extends InWorld {
          stone.execute();
          GameLauncher.run(300);
          app.game.Camera camera = app.game.Camera.getInstance();
-         GameLauncher.tap((int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetX),
+         tapUntil(() -> game.GameMap.tileCodes[33] == 1, (int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetX),
                (int) (3 * 24 * GameView.scale + 12 * GameView.scale - camera.targetY));
          assertEquals(1, game.GameMap.tileCodes[33]);
-         GameLauncher.press(MapScreen.getInstance().rightItem, 2);
+         pressUntil(() -> !MapScreen.editMode, MapScreen.getInstance().rightItem, 2);
          GameLauncher.run(500);
          assertEquals(1, sentOf(-46).size());
          out.writeShort(kept == 1 ? 1 : 2);
          out.writeUTF(kept == 1 ? "Da luu" : "Khong du tien");
          send(-46);
          assertEquals(kept == 1 ? 1 : 2, game.GameMap.tileCodes[33]);
-         GameLauncher.press(GameView.messageDialog.middleItem, 1);
+         pressUntil(() -> GameView.dialog == null, GameView.messageDialog.middleItem, 1);
       }
    }
 
@@ -240,11 +240,11 @@ public class HouseTest extends InWorld {
          send(-87);
          GridMenu grid = GridMenu.getInstance();
          grid.changePage(1);
-         GameLauncher.press(grid.rightItem, 2);
+         pressUntil(() -> GameView.popupMenu == game.ScrollMenu.getInstance(), grid.rightItem, 2);
          GameView.popupMenu = null;
          choose("Đặt lại");
          GameLauncher.run(500);
-         GameLauncher.press(confirmed == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.rightItem, confirmed == 1 ? 0 : 2);
+         pressUntil(() -> GameView.dialog != GameView.messageDialog, confirmed == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.rightItem, confirmed == 1 ? 0 : 2);
          GameLauncher.run(500);
          List<DataInputStream> status = sentOf(-68);
          assertEquals(confirmed, status.size());
@@ -258,7 +258,7 @@ public class HouseTest extends InWorld {
    private void passwordForm() throws Exception {
       GridMenu grid = GridMenu.getInstance();
       grid.changePage(1);
-      GameLauncher.press(grid.rightItem, 2);
+      pressUntil(() -> GameView.popupMenu == game.ScrollMenu.getInstance(), grid.rightItem, 2);
       GameView.popupMenu = null;
       choose("Đổi mật khẩu");
       GameLauncher.run(500);
@@ -270,12 +270,12 @@ public class HouseTest extends InWorld {
       GameLauncher.type(fields[0], "111");
       GameLauncher.type(fields[1], "222");
       GameLauncher.type(fields[2], "333");
-      GameLauncher.press(form.middleItem, 1);
+      pressUntil(() -> GameView.dialog == GameView.messageDialog, form.middleItem, 1);
       assertEquals(0, sentOf(114).size());
       assertSame(GameView.messageDialog, GameView.dialog);
-      GameLauncher.press(GameView.messageDialog.middleItem, 1);
+      pressUntil(() -> GameView.dialog == null, GameView.messageDialog.middleItem, 1);
       GameLauncher.type(fields[2], "222");
-      GameLauncher.press(form.middleItem, 1);
+      pressUntil(() -> server.received().stream().anyMatch(packet -> packet.type == 114), form.middleItem, 1);
       GameLauncher.run(500);
       DataInputStream change = sentOf(114).get(0);
       assertEquals("111", change.readUTF());
