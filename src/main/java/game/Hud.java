@@ -144,6 +144,9 @@ public final class Hud extends GameScreen implements StringListener {
     @Override
     public final void tick() {
         GameView.mapData.update();
+        for (int i = 0; i < sessions.size(); i++) {
+            ((TrailFollower) sessions.elementAt(i)).update();
+        }
         for (int i = messages.size() - 1; i >= 0; i--) {
             CooldownTimer line = (CooldownTimer) messages.elementAt(i);
             if (++line.elapsed > line.threshold) {
@@ -363,6 +366,11 @@ public final class Hud extends GameScreen implements StringListener {
                 // The bag (-47): the record's kind (level) decides what using the item does.
                 rows.addElement(new ItemSlotItem(this, hint, new DispatchAction(this, sprite, record.itemId, record.level, null, -1, -1),
                         sprite, record.itemId, rows.size(), mode, ownerId));
+            } else if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40) && mode >= 2) {
+                // The house's lists: home (3) to bag asks inventoryOptions[0], bag (2) to home [1];
+                // the server's -89 then moves the record (MapScreen.onConfirm).
+                rows.addElement(new ProgressBarItem(this, hint, new MenuChoiceCallback(this, 3 - mode, record, ownerId, 1), record,
+                        rows.size(), mode));
             } else if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
                 rows.addElement(new ItemDetailItem(this, hint, new ResolveAndApplyAction(this, record.itemId), sprite,
                         rows.size()));
