@@ -284,6 +284,7 @@ public final class StandInServer {
             case -4:
                // app/net/FriendService.login: utf user, utf password, utf version, i32 hash
                this.userName = request.readUTF();
+               this.areaSent = false;
                sendLoginRecord();
                return;
             case -11:

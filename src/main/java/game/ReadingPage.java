@@ -303,7 +303,10 @@ public final class ReadingPage extends GameScreen {
             scrollTarget += scrollMomentum >> 4;
             scrollMomentum &= 15;
         }
-        GameView.mapData.update();
+        // Before the first login the list is shown with no player, whose walk the map steps.
+        if (GameMidlet.player != null) {
+            GameView.mapData.update();
+        }
     }
 
     @Override

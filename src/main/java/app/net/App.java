@@ -1460,6 +1460,7 @@ public final class App
         // Reset errors are swallowed so that the disconnect notice below is still shown.
         try {
             GameMidlet.state = 8;
+            this.currentHandler = null;
             GameView.popupMenu = null;
             MapScreen.instance = null;
             GameView.inputPanel = null;

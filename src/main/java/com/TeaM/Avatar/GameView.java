@@ -543,6 +543,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
         if (popupTime > 0) {
+            MapScreen.getInstance();
             // Two halves of the same frame, the second drawn with transform 2, placed 85 * scale /
             // 2 on either side of centerX.
             MapScreen.minimapBanner.drawAt(0, centerX - MenuScreen.scale * 85 / 2, MenuScreen.scale * 15 + MenuScreen.scale * 30 / 2, 0, 3, g);
