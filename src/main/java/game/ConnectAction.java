@@ -1,5 +1,6 @@
 package game;
 
+import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 import app.model.Action;
 import app.model.GameStrings;
@@ -16,6 +17,10 @@ final class ConnectAction implements Action {
   @Override
   public final void perform() {
     if (!NetClient.getInstance().connected) {
+      // The server list that the connection picks its row from is read on first use.
+      if (GameMidlet.listValues[SettingsMenu.getInstance().toggles[4]] == null) {
+        ReadingPage.getInstance().parseChapters();
+      }
       GameView.showWaiting(GameStrings.connectingLabel);
       GameView.startSelectedLevel();
     } else {

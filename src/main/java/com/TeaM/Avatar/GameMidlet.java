@@ -15,9 +15,12 @@ import app.auto.AutoController;
 import app.game.BillingManager;
 import app.game.Margin;
 import app.game.Player;
+import app.game2.MenuBuilder;
+import app.game2.TextConstants;
 import app.graphics.InputField;
 import app.graphics.InputField2;
 import app.graphics.SoundManager;
+import app.model.GameUtil;
 import app.net.App;
 import app.net.NetClient;
 import game.InputPanel;
@@ -92,7 +95,19 @@ public class GameMidlet extends Activity {
 		NetClient.getInstance().listener = App.getInstance();
 		// The tools' loop runs for the whole session; unconnected at first, it checks the version.
 		new Thread(AutoController.getInstance()).start();
+		// The game speed kept by "Chỉnh tốc độ", "sp" and the Speed-and-Light screen.
+		String speed = GameUtil.readTextFile(TextConstants.speedLightTexts[0], this);
+		if (speed != null) {
+			MenuBuilder.savedValue = Long.parseLong(speed);
+		}
 		BillingManager.getInstance().bind(this);
+	}
+
+	// A turn keeps the activity, set in the manifest, and the game takes the new size.
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		GameView.instance.requestResize();
 	}
 
 	// The render thread stops with the surface; only the background music has to stop here.
