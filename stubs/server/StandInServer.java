@@ -29,12 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * index.
  *
  * What it answers (client packet: answer):
- *   -4 login (utf user, utf pass, utf version, i32 hash): -4 login record
+ *   94 register (utf user, utf pass, utf e-mail): -9 a notice; the account has no character yet
+ *   -4 login (utf user, utf pass, utf version, i32 hash): -4 login record, with no worn item for
+ *     an account without a character
  *   -11 data layout request: -11 layout with one atlas
- *   -41, -40, -37, -16, -15 data block requests: -41 one sprite (the avatar, one frame), -40 one
- *     slice (all of atlas 0), the rest empty
+ *   -41, -40, -37, -16, -15 data block requests: -41 five sprites (the avatar, the pieces of tier
+ *     10, 20 and 50 and one more, one frame each), -40 one slice (all of atlas 0), the rest empty
  *   -14 (i16 index) atlas image request: a plain filled image for that index; after the last
- *     atlas (the client asks for them after the blocks): -1 state 9
+ *     atlas (the client asks for them after the blocks): -1 state 9, or state 8 without a character
+ *   -35 (i8 gender, i8 n, n*i16 item) character: -35 true, then as after the last atlas
  *   -1 (i32 state) state request: -1 with that state
  *   50 (i32 area, i32 room) area request: -93 a plain floor map, then 50 the room with the player
  * If no area request follows state 9 within two seconds, area 0 is sent anyway. Once the first
@@ -91,6 +94,8 @@ public final class StandInServer {
    private final List<String> script;
    private final List<ClientPacket> received = new CopyOnWriteArrayList<>();
    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+   /** Registered accounts that have no character yet. */
+   private final List<String> withoutCharacter = new CopyOnWriteArrayList<>();
    private volatile boolean running = true;
 
    private StandInServer(int port, List<String> script) throws IOException {
@@ -287,6 +292,20 @@ public final class StandInServer {
                this.areaSent = false;
                sendLoginRecord();
                return;
+            case 94:
+               // app/net/FriendService.register: utf user, utf password, utf e-mail
+               withoutCharacter.add(request.readUTF());
+               send((byte) -9, p.utf("Đăng ký xong").bytes());
+               return;
+            case -35: {
+               // app/net/FriendService.start: i8 gender, i8 n, n*i16 item; App case -35 reads a boolean
+               byte gender = request.readByte();
+               log("character of " + this.userName + ": gender " + gender + ", " + request.readByte() + " pieces");
+               withoutCharacter.remove(this.userName);
+               send((byte) -35, p.b(1).bytes());
+               enterWorld();
+               return;
+            }
             case -11:
                // app/net/EffectPacketHandler case -11: i8 n, n*(i16 w, i16 h), i16*5, i8 m,
                // m*(i16 w, i16 h), i32. The first short becomes GameData.currentMap.
@@ -304,8 +323,12 @@ public final class StandInServer {
                // GameData.parse: i16 n, per sprite i8 form (1 framed), i16 slice, i8 kind,
                // i8 group, utf label, i16 redirect (-1), i32, i32 prices, i8 frames, per frame
                // i16 slice id, i8 x, i8 y (from the feet), then i8 kind, i8 facing
-               p.s(1).b(1).s(0).b(0).b(0).utf("Trang phục").s(-1).i(0).i(0);
-               p.b(1).s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT).b(0).b(0);
+               // (the tier, in the i8 after the slice, that MainMenu picks pieces by)
+               p.s(5);
+               for (int tier : new int[] {0, 10, 20, 50, 0}) {
+                  p.b(1).s(0).b(tier).b(0).utf("Trang phục").s(-1).i(0).i(0);
+                  p.b(1).s(0).b(-AVATAR_WIDTH / 2).b(-AVATAR_HEIGHT).b(0).b(0);
+               }
                send(packet.type, p.bytes());
                return;
             case -40:
@@ -330,7 +353,9 @@ public final class StandInServer {
                p.s(2 * AVATAR_WIDTH).s(2 * AVATAR_HEIGHT).s(png.length).raw(png).s(index);
                send((byte) -14, p.bytes());
                // EffectPacketHandler takes the data only until state 9 installs another handler
-               if (index == ATLAS_COUNT - 1) {
+               if (index == ATLAS_COUNT - 1 && withoutCharacter.contains(this.userName)) {
+                  send((byte) -1, new Payload().b(8).bytes());
+               } else if (index == ATLAS_COUNT - 1) {
                   enterWorld();
                }
                return;
@@ -351,14 +376,21 @@ public final class StandInServer {
       /** app/net/App.java, the -4 case of the second switch: every field, in order. */
       private void sendLoginRecord() throws IOException {
          Payload p = new Payload();
+         boolean dressed = !withoutCharacter.contains(this.userName);
          p.i(PLAYER_ID);             // id
-         p.b(1).s(AVATAR_ITEM);      // worn items: the avatar
+         if (dressed) {
+            p.b(1).s(AVATAR_ITEM);   // worn items: the avatar
+         } else {
+            p.b(0);
+         }
          p.b(0).b(1).b(0);           // group, level, level percent
          p.i(0);                     // gold
          p.b(0).b(0).b(0).b(0).b(0); // stats 1, 2, 5, 3, 4
          p.i(0);                     // balance 2
          p.b(0);                     // role
-         p.b(0).utf("Avatar");       // level and title per item
+         if (dressed) {
+            p.b(0).utf("Avatar");    // level and title per item
+         }
          p.s(0);                     // rank
          p.b(0);                     // cooldown count
          p.b(0);                     // timer count

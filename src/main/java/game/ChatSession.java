@@ -13,10 +13,10 @@ import com.TeaM.Avatar.GameView;
 import java.util.Vector;
 
 /**
- * The login screen: user name and password fields, the remember box, and the login and forgot
- * password keys. The layouts (layoutChatSession) also place the confirm and e-mail fields of the
- * registration form, which nothing here can send. Logging in goes through the server list page
- * (ReadingPage.loadChapter), which sends FriendService.login.
+ * The login screen: user name and password fields, the remember box, and the login, register and
+ * forgot password keys. Register turns it into the registration form (compactMode), whose confirm
+ * and e-mail fields the layouts (layoutChatSession) place under the two of the login. Logging in
+ * goes through the server list page (ReadingPage.loadChapter), which sends FriendService.login.
  */
 public final class ChatSession extends GameScreen {
     /** The instance; compared with the current screen. */
@@ -29,6 +29,9 @@ public final class ChatSession extends GameScreen {
 
     private static final int LOGIN = 51;
     private static final int FORGOT_PASSWORD = 52;
+    private static final int REGISTER = 53;
+    private static final int SEND_REGISTER = 54;
+    private static final int BACK = 55;
 
     public InputField usernameField = new InputField();
     public InputField passwordField = new InputField();
@@ -52,7 +55,12 @@ public final class ChatSession extends GameScreen {
     private ChatSession() {
         passwordField.inputType = 2;
         confirmInput.inputType = 2;
+        setLoginItems();
+    }
+
+    private void setLoginItems() {
         leftItem = new MenuItem2(GameStrings.forgotPasswordLabel, FORGOT_PASSWORD);
+        middleItem = new MenuItem2(GameStrings.registerLabel, REGISTER);
         rightItem = new MenuItem2(GameStrings.loginLabel, LOGIN);
     }
 
@@ -68,6 +76,7 @@ public final class ChatSession extends GameScreen {
             passwordField.setText("");
         }
         compactMode = false;
+        setLoginItems();
         refresh();
         show();
     }
@@ -83,11 +92,26 @@ public final class ChatSession extends GameScreen {
     @Override
     public final void onPointerRelease(int command, int param) {
         switch (command) {
+            case REGISTER:
+                if (!compactMode) {
+                    compactMode = true;
+                    refresh();
+                    leftItem = new MenuItem2(GameStrings.alreadyLabel, BACK);
+                    rightItem = middleItem;
+                    middleItem = null;
+                    break;
+                }
             case LOGIN:
                 if (usernameField.getText().equals("")) {
                     GameView.showMessage(GameStrings.registerErrorMessages[0]);
                 } else if (passwordField.getText().equals("")) {
                     GameView.showMessage(GameStrings.registerErrorMessages[1]);
+                } else if (command == REGISTER && confirmInput.getText().equals("")) {
+                    GameView.showMessage(GameStrings.registerErrorMessages[2]);
+                } else if (command == REGISTER && !confirmInput.getText().equals(passwordField.getText())) {
+                    GameView.showMessage(GameStrings.registerErrorMessages[3]);
+                } else if (command == REGISTER) {
+                    GameView.showConfirm(GameStrings.acceptTermsMessage, SEND_REGISTER);
                 } else {
                     // The server list is read on first use, which logs in to its selected row.
                     if (GameMidlet.listTitles[SettingsMenu.getInstance().toggles[4]] == null) {
@@ -100,6 +124,12 @@ public final class ChatSession extends GameScreen {
                 break;
             case FORGOT_PASSWORD:
                 GameView.inputDialog.showMessage(GameStrings.accountNameLabel, new NameSubmitAction(this), 0);
+                break;
+            case SEND_REGISTER:
+                new ConnectAction(this, null).perform();
+                break;
+            case BACK:
+                showLogin();
                 break;
             default:
                 break;
@@ -132,7 +162,10 @@ public final class ChatSession extends GameScreen {
     public final void update() {
         usernameField.update();
         passwordField.update();
-        if (GameView.pointerReleased && GameView.isPointerInside(labelX, buttonY, panelWidth / 2, 30 * scale)) {
+        if (compactMode) {
+            confirmInput.update();
+            emailField.update();
+        } else if (GameView.pointerReleased && GameView.isPointerInside(labelX, buttonY, panelWidth / 2, 30 * scale)) {
             GameView.pointerReleased = false;
             rememberLogin = !rememberLogin;
         }
@@ -147,10 +180,15 @@ public final class ChatSession extends GameScreen {
     public final void paint(CanvasPainter g) {
         GameView.layout.drawFullBackground(g);
         ShopMenu.fillRect(panelLeft, panelTop, panelWidth, panelHeight, 0x80000000, g);
-        TextRenderer.titleFont.drawString(g, GameStrings.loginLabel, GameView.centerX, panelTop - TextRenderer.lineHeight() - 4, 2);
+        TextRenderer.titleFont.drawString(g, compactMode ? GameStrings.registerLabel : GameStrings.loginLabel, GameView.centerX, panelTop - TextRenderer.lineHeight() - 4, 2);
         drawField(g, GameStrings.accountLabel, usernameField);
         drawField(g, GameStrings.passwordFieldLabel, passwordField);
-        GameView.layout.drawCheckbox(g, labelX, buttonY, rememberLogin);
+        if (compactMode) {
+            drawField(g, GameStrings.reenterLabel, confirmInput);
+            drawField(g, "Email", emailField);
+        } else {
+            GameView.layout.drawCheckbox(g, labelX, buttonY, rememberLogin);
+        }
         super.paint(g);
     }
 

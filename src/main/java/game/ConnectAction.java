@@ -17,9 +17,11 @@ final class ConnectAction implements Action {
   @Override
   public final void perform() {
     if (!NetClient.getInstance().connected) {
-      // The server list that the connection picks its row from is read on first use.
+      // The server list that the connection picks its row from is read on first use; the form
+      // stays up.
       if (GameMidlet.listValues[SettingsMenu.getInstance().toggles[4]] == null) {
         ReadingPage.getInstance().parseChapters();
+        ChatSession.getInstance().show();
       }
       GameView.showWaiting(GameStrings.connectingLabel);
       GameView.startSelectedLevel();
@@ -27,6 +29,12 @@ final class ConnectAction implements Action {
       GameView.showPleaseWait();
     }
     // This runs after either branch, so the name is sent whether or not the client is connected.
-    FriendService.getInstance().sendRequest((byte) 4, name);
+    // Without a name it is the register form's request.
+    if (name == null) {
+      ChatSession form = ChatSession.getInstance();
+      FriendService.getInstance().register(form.usernameField.getText(), form.passwordField.getText(), form.emailField.getText());
+    } else {
+      FriendService.getInstance().sendRequest((byte) 4, name);
+    }
   }
 }

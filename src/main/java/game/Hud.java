@@ -578,6 +578,11 @@ public final class Hud extends GameScreen implements StringListener {
 
     public final void spawn() {
         GameView.hideMessage();
+        // A new player wears nothing yet: the character is made first (MainMenu, answered by -35).
+        if (GameMidlet.player.items.size() == 0) {
+            MainMenu.getInstance().show();
+            return;
+        }
         // The header icons are loaded again on entering the world, as the splash does: they may
         // have been released since.
         GameView.layout.reset();
@@ -675,10 +680,10 @@ public final class Hud extends GameScreen implements StringListener {
         }
     }
 
-    /** The game was chosen on the character screen: the map comes up. */
+    /** The character was made on the character screen: the map comes up, with its header icons. */
     public final void startGame() {
         GameMidlet.state = 9;
-        show();
+        spawn();
     }
 
     /** Bait chosen from the bag: it is used, and the fishing screen comes up. */

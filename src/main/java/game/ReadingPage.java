@@ -363,7 +363,7 @@ public final class ReadingPage extends GameScreen {
             }
         }
         ChatSession chat = ChatSession.getInstance();
-        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("")) {
+        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("") && !chat.compactMode) {
             ChatSession.getInstance().prepareLogin();
             GameView.startSelectedLevel();
             FriendService.getInstance().setLoginHash(ChatSession.getInstance().userKey.hashCode());

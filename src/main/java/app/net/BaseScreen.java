@@ -58,6 +58,7 @@ public class BaseScreen {
    static final byte REQ_USE_ITEM = -118;
    static final byte REQ_TIMED_ACTION = -119;
    static final byte REQ_ITEM_ACTION = -120;
+   static final byte REQ_REGISTER = 94;
    // NetSender (farm)
    static final byte FARM_APPLY = -121;
    static final byte FARM_APPLY_ITEM = -122;

@@ -1,5 +1,8 @@
 package app.net;
 
+import app.game.ItemRecord;
+import com.TeaM.Avatar.GameMidlet;
+
 /**
  * Requests of the account, the friends, the menus and the chat. Each method writes one packet:
  * its type, then the arguments in order. A request that answers a server packet uses that
@@ -34,9 +37,24 @@ public final class FriendService extends BaseScreen {
       endPacket();
    }
 
+   // The register form's account; answered by a text (-9).
+   public final void register(String user, String password, String email) {
+      writeHeader(REQ_REGISTER);
+      writeString(user);
+      writeString(password);
+      writeString(email);
+      endPacket();
+   }
+
    // Character creation; answered by -35 with the result.
+   // The gender (Player.variant, MainMenu's mode) and the pieces worn, by item id.
    public final void start() {
       writeHeader((byte) -35);
+      writeRawByte(GameMidlet.player.variant);
+      writeRawByte((byte) GameMidlet.player.items.size());
+      for (int i = 0; i < GameMidlet.player.items.size(); i++) {
+         addShort(((ItemRecord) GameMidlet.player.items.elementAt(i)).itemId);
+      }
       endPacket();
    }
 
