@@ -7,7 +7,9 @@ import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
 import app.graphics.SoundManager;
 import app.graphics.TextRenderer;
+import app.model.GameStrings;
 import app.model.GameUtil;
+import app.model.MenuItem2;
 
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -116,6 +118,7 @@ public final class LoadScreen extends GameScreen {
             } else if (tickCount > 1) {
                 painter.drawBitmapAligned(splashImage, GameView.width / 2, GameView.transitionHeight / 2, 3);
             }
+            super.paint(painter);
         } else {
             if (messageLines == null) {
                 messageLines = TextRenderer.defaultFont.wrap(message, GameView.width - 20);
@@ -212,12 +215,13 @@ public final class LoadScreen extends GameScreen {
                         }
                         splashImage = null;
                     } else {
-                        // An invalid session is marked valid and saved, then starts fresh in mode
-                        // 0.
+                        // An invalid session (a first start) is marked valid and saved, then the
+                        // language is asked: its keys start mode 0 or 1 (onPointerRelease).
                         ChatSession.sessionValid = true;
                         GameData.deleteRecord("avatarSV");
                         GameData.saveAll();
-                        startSession(0);
+                        leftItem = new MenuItem2(GameStrings.settingsOptions[4][0], 50);
+                        rightItem = new MenuItem2(GameStrings.settingsOptions[4][1], 51);
                     }
                 }
             } else if (TopMenuScreen.menuState != 0 && tickCount == 0) {

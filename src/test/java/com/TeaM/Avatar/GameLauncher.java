@@ -12,6 +12,7 @@ import app.graphics.InputField;
 import app.model.MenuItem2;
 import game.ChatSession;
 import game.GameScreen;
+import game.LoadScreen;
 import game.MenuScreen;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,9 @@ public class GameLauncher {
       boolean loggedIn = false;
       while (System.currentTimeMillis() < end) {
          run(20);
+         if (GameView.currentScreen == LoadScreen.instance && LoadScreen.instance.leftItem != null) {
+            LoginToWorldTest.chooseLanguage(0);
+         }
          if (!loggedIn && GameView.currentScreen == ChatSession.screen && GameView.dialog == null) {
             run(500);
             save(new File(screens, String.format("frame-%03d.png", saved++)));

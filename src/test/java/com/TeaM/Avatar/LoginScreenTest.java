@@ -49,6 +49,7 @@ public class LoginScreenTest extends InWorld {
    public void forgottenPasswordRegisterAndANewCharacter() throws Exception {
       server = StandInServer.start(StandInServer.DEFAULT_PORT);
       GameLauncher.start();
+      LoginToWorldTest.chooseLanguage(0);
       loginScreen();
       ChatSession login = ChatSession.getInstance();
       GameLauncher.press(login.leftItem, 0);

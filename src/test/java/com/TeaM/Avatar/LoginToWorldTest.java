@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import game.ChatSession;
 import game.GameMap;
 import game.Hud;
+import game.LoadScreen;
 import java.io.DataInputStream;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -34,10 +35,24 @@ public class LoginToWorldTest {
       }
    }
 
+   /**
+    * Presses a key of the language choice that a first start shows (slot 0 the first set, 2 the
+    * other), once the message box of the start's version check (no network) is closed.
+    */
+   public static void chooseLanguage(int slot) throws InterruptedException {
+      runUntil("the language choice", 30, () -> LoadScreen.instance != null && LoadScreen.instance.rightItem != null);
+      GameLauncher.run(1000);
+      if (GameView.dialog == GameView.messageDialog) {
+         GameLauncher.press(GameView.messageDialog.middleItem, 1);
+      }
+      GameLauncher.press(slot == 0 ? LoadScreen.instance.leftItem : LoadScreen.instance.rightItem, slot);
+   }
+
    /** Starts the stand-in server where the server list points and logs in as a user would. */
    public static StandInServer logInToWorld(String user, String password) throws Exception {
       StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
       GameLauncher.start();
+      chooseLanguage(0);
       runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
       GameLauncher.logIn(user, password);
       runUntil("the world with the player in it", 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen

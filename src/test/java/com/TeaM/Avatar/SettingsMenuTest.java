@@ -35,6 +35,7 @@ public class SettingsMenuTest {
    @Test
    public void arrowsChangeTheRowsAndOkKeepsThem() throws Exception {
       GameLauncher.start();
+      LoginToWorldTest.chooseLanguage(0);
       LoginToWorldTest.runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
       SettingsMenu settings = SettingsMenu.getInstance();
       settings.show();

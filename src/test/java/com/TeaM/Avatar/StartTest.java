@@ -7,6 +7,7 @@ import app.game2.MenuBuilder;
 import app.game2.TextConstants;
 import game.ChatSession;
 import game.Hud;
+import game.SettingsMenu;
 import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Test;
@@ -15,11 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.StandInServer;
 
-/** The start: the game speed that a run kept, and a turn of the device in the world. */
+/** The start: the game speed that a run kept, the first start's language, a turn of the device in the world. */
 public class StartTest extends InWorld {
 
    @Test
-   public void startReadsTheSavedSpeedAndATurnKeepsTheGame() throws Exception {
+   public void startReadsTheSavedSpeedAsksTheLanguageAndATurnKeepsTheGame() throws Exception {
       try (FileOutputStream speed = RuntimeEnvironment.getApplication().openFileOutput(TextConstants.speedLightTexts[0], 0)) {
          speed.write("20".getBytes());
       }
@@ -28,7 +29,10 @@ public class StartTest extends InWorld {
       ScreenSurface.create();
       assertEquals(20, MenuBuilder.savedValue);
 
+      LoginToWorldTest.chooseLanguage(2);
       LoginScreenTest.loginScreen();
+      assertEquals(1, SettingsMenu.getInstance().toggles[4]);
+      assertEquals("Login", ChatSession.getInstance().rightItem.label);
       GameLauncher.logIn("turner", "pw");
       LoginToWorldTest.runUntil("the world", 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen);
       sent();
