@@ -16,6 +16,7 @@ import app.model.GameUtil;
 import app.model.MenuItem2;
 import app.model.Position;
 import app.net.FriendService;
+import app.net.App;
 import app.net.NetClient;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -171,8 +172,11 @@ public final class MapScreen extends GameScreen
 			SettingsMenu.getInstance().show();
 			break;
 		case 5:
-			// The Hud is reset before the reading page is shown.
+			// The Hud is reset before the reading page is shown. The session ends as on the way out
+			// (ExitToMenuCallback), so that the row picked connects and logs in anew.
 			Hud.reset();
+			App.getInstance().currentHandler = null;
+			NetClient.getInstance().disconnect();
 			ReadingPage.getInstance().show();
 			break;
 		default:

@@ -64,6 +64,7 @@ public abstract class InWorld {
       items.setAccessible(true);
       for (Object item : (Vector<?>) items.get(ScrollMenu.getInstance())) {
          if (((MenuItem2) item).label.equals(label)) {
+            GameView.popupMenu = null;
             ((MenuItem2) item).execute();
             return;
          }

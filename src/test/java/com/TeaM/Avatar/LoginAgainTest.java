@@ -2,6 +2,7 @@ package com.TeaM.Avatar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.widget.ListView;
 import app.game2.OpenCharacterAction;
 import app.game2.TextConstants;
@@ -9,11 +10,19 @@ import app.model.GameUtil;
 import game.ChatSession;
 import game.GameMap;
 import game.Hud;
+import game.MapScreen;
+import game.MenuScreen;
+import game.ReadingPage;
 import gamehub.avatar.q.R;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import org.junit.Test;
 import stubs.StandInServer;
 
-/** Logging in again: after a logout ("dx"), after the server drops the connection, on an account switch. */
+/**
+ * Logging in again: after a logout ("dx"), after the server drops the connection, on an account
+ * switch, and on another server chosen from the city map ("Chọn thành phố").
+ */
 public class LoginAgainTest extends InWorld {
 
    private static void inWorldAs(String user) throws InterruptedException {
@@ -27,8 +36,35 @@ public class LoginAgainTest extends InWorld {
       inWorldAs(user);
    }
 
+   private int logins() {
+      return (int) server.received().stream().filter(packet -> packet.type == -4).count();
+   }
+
+   /** The city map (-92): i8 callback, i32 n + tile image, i32 n cells, i8 columns, the cells, i8 n
+    * places (i8 kind, i16, utf name, i8 column, i8 row). */
+   private void cityMap() throws Exception {
+      ByteArrayOutputStream image = new ByteArrayOutputStream();
+      Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      out.writeByte(0);
+      out.writeInt(image.size());
+      out.write(image.toByteArray());
+      out.writeInt(20);
+      out.writeByte(5);
+      out.write(new byte[20]);
+      out.writeByte(1);
+      out.writeByte(0);
+      out.writeShort(0);
+      out.writeUTF("Khu 1");
+      out.writeByte(1);
+      out.writeByte(1);
+      server.send((byte) -92, bytes.toByteArray());
+      LoginToWorldTest.runUntil("the city map", 10, () -> GameView.currentScreen == MapScreen.instance);
+   }
+
    @Test
-   public void logsInAgainAfterALogoutADisconnectAndAnAccountSwitch() throws Exception {
+   public void logsInAgainAfterALogoutADisconnectAnAccountSwitchAndAServerChoice() throws Exception {
       logIn("first");
       Hud.getInstance().accept("dx");
       logInAgain("second");
@@ -44,6 +80,16 @@ public class LoginAgainTest extends InWorld {
       ListView list = book.findViewById(R.id.nvlist);
       shadowOf(list).populateItems();
       list.performItemClick(list.getChildAt(0), 0, 0);
+      inWorldAs("fourth");
+
+      cityMap();
+      MapScreen.getInstance().onPause();
+      choose("Chọn thành phố");
+      LoginToWorldTest.runUntil("the server list", 10, () -> GameView.currentScreen == ReadingPage.instance);
+      int logins = logins();
+      int scale = MenuScreen.scale;
+      GameLauncher.tap(GameView.width / 2, (GameView.height - (scale == 1 ? 220 : 250 * scale)) / 2 + 10 + MenuScreen.keyStateExtra * 3 / 2);
+      LoginToWorldTest.runUntil("a login", 10, () -> logins() > logins);
       inWorldAs("fourth");
    }
 }
