@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,12 +72,13 @@ public class GameLauncher {
    /**
     * Builds the launcher activity and gives its view a surface, which starts the frame loop. The
     * host's media player is told that every sound resource and file plays (one second long), as
-    * a phone's does.
+    * a phone's does. The controller turns the device, as a test needs.
     */
-   public static void start() {
+   public static ActivityController<GameMidlet> start() {
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-      Robolectric.buildActivity(GameMidlet.class).setup();
+      ActivityController<GameMidlet> game = Robolectric.buildActivity(GameMidlet.class).setup();
       ScreenSurface.create();
+      return game;
    }
 
    /** Lets the frame loop run while the main thread handles what the game posts to it. */

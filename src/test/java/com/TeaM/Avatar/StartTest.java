@@ -11,7 +11,6 @@ import game.SettingsMenu;
 import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.StandInServer;
@@ -25,8 +24,7 @@ public class StartTest extends InWorld {
          speed.write("20".getBytes());
       }
       server = StandInServer.start(StandInServer.DEFAULT_PORT);
-      ActivityController<GameMidlet> game = Robolectric.buildActivity(GameMidlet.class).setup();
-      ScreenSurface.create();
+      ActivityController<GameMidlet> game = GameLauncher.start();
       assertEquals(20, MenuBuilder.savedValue);
 
       LoginToWorldTest.chooseLanguage(2);
