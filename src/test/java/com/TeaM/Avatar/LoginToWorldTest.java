@@ -37,15 +37,23 @@ public class LoginToWorldTest {
 
    /**
     * Presses a key of the language choice that a first start shows (slot 0 the first set, 2 the
-    * other), once the message box of the start's version check (no network) is closed.
+    * other), once the message box of the start's version check (without a network, within a few
+    * seconds) is closed; a press that a busy machine's frame loop missed is repeated.
     */
    public static void chooseLanguage(int slot) throws InterruptedException {
       runUntil("the language choice", 30, () -> LoadScreen.instance != null && LoadScreen.instance.rightItem != null);
-      GameLauncher.run(1000);
-      if (GameView.dialog == GameView.messageDialog) {
-         GameLauncher.press(GameView.messageDialog.middleItem, 1);
+      for (int wait = 0; wait < 50 && GameView.dialog != GameView.messageDialog; wait++) {
+         GameLauncher.run(100);
       }
-      GameLauncher.press(slot == 0 ? LoadScreen.instance.leftItem : LoadScreen.instance.rightItem, slot);
+      for (int tries = 0; GameView.currentScreen == LoadScreen.instance; tries++) {
+         if (tries == 5) {
+            throw new AssertionError("the language key started nothing");
+         }
+         if (GameView.dialog == GameView.messageDialog) {
+            GameLauncher.press(GameView.messageDialog.middleItem, 1);
+         }
+         GameLauncher.press(slot == 0 ? LoadScreen.instance.leftItem : LoadScreen.instance.rightItem, slot);
+      }
    }
 
    /** Starts the stand-in server where the server list points and logs in as a user would. */
