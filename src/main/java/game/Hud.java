@@ -578,14 +578,14 @@ public final class Hud extends GameScreen implements StringListener {
 
     public final void spawn() {
         GameView.hideMessage();
+        // The header icons are loaded again on entering the world, as the splash does: they may
+        // have been released since.
+        GameView.layout.reset();
         // A new player wears nothing yet: the character is made first (MainMenu, answered by -35).
         if (GameMidlet.player.items.size() == 0) {
             MainMenu.getInstance().show();
             return;
         }
-        // The header icons are loaded again on entering the world, as the splash does: they may
-        // have been released since.
-        GameView.layout.reset();
         show();
     }
 
@@ -680,10 +680,10 @@ public final class Hud extends GameScreen implements StringListener {
         }
     }
 
-    /** The character was made on the character screen: the map comes up, with its header icons. */
+    /** The game was chosen on the character screen: the map comes up. */
     public final void startGame() {
         GameMidlet.state = 9;
-        spawn();
+        show();
     }
 
     /** Bait chosen from the bag: it is used, and the fishing screen comes up. */
