@@ -56,6 +56,8 @@ public final class Hud extends GameScreen implements StringListener {
     public static int weddingRoom = -1, weddingPartner = -1;
     public static String word = "";
     public static Component hoverTarget;
+    /** The action last chosen on the page that the ring's Action entry opened (SendWithFallbackAction). */
+    public static app.model.Action repeatedAction;
     public static boolean moneyLimited, hudActive, frozen, actionRepeat, followPlayer, autoReturn, alertSent,
             waitingProfile;
 
@@ -197,6 +199,8 @@ public final class Hud extends GameScreen implements StringListener {
         if (p != null) {
             p.enqueueEffect(0, text, (byte) 0);
             ChatPanel.getInstance().addMessage(p.label, text);
+            // The teacher's quiz (level 6) asks and answers in public chat.
+            app.action.AutoAnswer.handleMessage(p.label, text);
         }
     }
 
@@ -348,7 +352,11 @@ public final class Hud extends GameScreen implements StringListener {
         for (int i = 0; i < records.size(); i++) {
             ItemRecord record = (ItemRecord) records.elementAt(i);
             SpriteBase sprite = GameData.getSprite(record.itemId);
-            if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
+            if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40) && mode == 0) {
+                // The bag (-47): the record's kind (level) decides what using the item does.
+                rows.addElement(new ItemSlotItem(this, hint, new DispatchAction(this, sprite, record.itemId, record.level, null, -1, -1),
+                        sprite, record.itemId, rows.size(), mode, ownerId));
+            } else if (sprite != null && (!filtered || sprite.alignX != 30 && sprite.alignX != 40)) {
                 rows.addElement(new ItemDetailItem(this, hint, new ResolveAndApplyAction(this, record.itemId), sprite,
                         rows.size()));
             }
@@ -425,13 +433,19 @@ public final class Hud extends GameScreen implements StringListener {
     /** The action page: each usable item is done to the selected player (the answer is 58). */
     public static void startAction() {
         Hud hud = getInstance();
-        actionRepeat = false;
         Vector rows = new Vector();
         for (int i = 0; i < usableItems.size(); i++) {
             CooldownTimer t = (CooldownTimer) usableItems.elementAt(i);
             rows.addElement(new ItemIconItem(hud, t.caption, new SendWithFallbackAction(hud, t), t.cycles));
         }
         hud.showPage(GameStrings.actionLabel, rows);
+    }
+
+    /** Auto kiss and auto fight: the action chosen from the ring's Action entry, again on the selected player. */
+    public static void repeatAction() {
+        if (repeatedAction != null) {
+            repeatedAction.perform();
+        }
     }
 
     /** The pose page (poseOptions); a pose is drawn as its slot sprite over sprite 0. */
@@ -534,7 +548,7 @@ public final class Hud extends GameScreen implements StringListener {
     /** A titled choice of tabs (-77); a tab is asked for like a -59 option (opcode -59, answer -81). */
     public final void showMenuTabs(int requestId, byte kind, String title, String[] tabs) {
         if (app.game.GameController.instance != null) {
-            app.game.GameController.instance.showOptionMenu(requestId, kind, tabs, title, null, null);
+            app.game.GameController.instance.showOptionMenu(requestId, kind, tabs, title, "", new boolean[tabs.length]);
         }
     }
 
@@ -688,12 +702,15 @@ public final class Hud extends GameScreen implements StringListener {
 
     /** Bait chosen from the bag: it is used, and the fishing screen comes up. */
     public final void useBait(SpriteBase bait) {
-        useItem(bait);
+        new ShortIntSendAction(this, bait.spriteType, 1).perform();
         FishingManager.getInstance().show();
     }
 
+    /** A bag item is used once, or as many times as the quantity typed. */
     public final void useItem(SpriteBase sprite) {
-        app.game.PacketWriter.getInstance().sendItemUse(sprite.spriteType, 1);
-        GameView.showPleaseWait();
+        Vector items = new Vector();
+        items.addElement(new MenuItem2(GameStrings.useLabel, new ShortIntSendAction(this, sprite.spriteType, 1)));
+        items.addElement(new MenuItem2(GameStrings.quantityPrompt, new RepeatSendAction(sprite.spriteType, 1, false)));
+        ScrollMenu.getInstance().setItems(items);
     }
 }
