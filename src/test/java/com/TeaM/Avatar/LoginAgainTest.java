@@ -16,6 +16,7 @@ import game.ReadingPage;
 import gamehub.avatar.q.R;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.net.BindException;
 import org.junit.Test;
 import stubs.StandInServer;
 
@@ -34,6 +35,20 @@ public class LoginAgainTest extends InWorld {
       LoginToWorldTest.runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen);
       GameLauncher.logIn(user, "pw");
       inWorldAs(user);
+   }
+
+   /** The stand-in again on its port, once the old one's closed sockets let go of it. */
+   private static StandInServer restart() throws Exception {
+      for (int tries = 0; ; tries++) {
+         try {
+            return StandInServer.start(StandInServer.DEFAULT_PORT);
+         } catch (BindException e) {
+            if (tries == 50) {
+               throw e;
+            }
+            GameLauncher.run(100);
+         }
+      }
    }
 
    private int logins() {
@@ -71,7 +86,7 @@ public class LoginAgainTest extends InWorld {
 
       server.stop();
       LoginToWorldTest.runUntil("the disconnect notice", 10, () -> GameView.dialog == GameView.messageDialog);
-      server = StandInServer.start(StandInServer.DEFAULT_PORT);
+      server = restart();
       GameLauncher.press(GameView.messageDialog.middleItem, 1);
       logInAgain("third");
 
