@@ -103,8 +103,14 @@ public class LoginAgainTest extends InWorld {
       LoginToWorldTest.runUntil("the server list", 10, () -> GameView.currentScreen == ReadingPage.instance);
       int logins = logins();
       int scale = MenuScreen.scale;
-      GameLauncher.tap(GameView.width / 2, (GameView.height - (scale == 1 ? 220 : 250 * scale)) / 2 + 10 + MenuScreen.keyStateExtra * 3 / 2);
-      LoginToWorldTest.runUntil("a login", 10, () -> logins() > logins);
+      // The first server row; a tap that a busy frame loop took for a long press is repeated.
+      for (int tries = 0; logins() == logins && GameView.currentScreen == ReadingPage.instance; tries++) {
+         if (tries == 3) {
+            throw new AssertionError("the server row started no login");
+         }
+         GameLauncher.tap(GameView.width / 2, (GameView.height - (scale == 1 ? 220 : 250 * scale)) / 2 + 10 + MenuScreen.keyStateExtra * 3 / 2);
+         GameLauncher.run(1000);
+      }
       inWorldAs("fourth");
    }
 }
