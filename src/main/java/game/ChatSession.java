@@ -101,6 +101,7 @@ public final class ChatSession extends GameScreen {
                     middleItem = null;
                     break;
                 }
+                // The form's register key goes on to the checks that it shares with the login.
             case LOGIN:
                 if (usernameField.getText().equals("")) {
                     GameView.showMessage(GameStrings.registerErrorMessages[0]);

@@ -363,6 +363,7 @@ public final class ReadingPage extends GameScreen {
             }
         }
         ChatSession chat = ChatSession.getInstance();
+        // The register form (compactMode) reads the list to connect for its own request, not to log in.
         if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("") && !chat.compactMode) {
             ChatSession.getInstance().prepareLogin();
             GameView.startSelectedLevel();
