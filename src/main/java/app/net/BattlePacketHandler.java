@@ -43,7 +43,7 @@ public final class BattlePacketHandler implements PacketHandler {
             switch (BattleScreen.matchesArea(packet.getInput().readByte(), packet.getInput().readByte()) ? packet.type : -1) {
                 // Level start layout: level byte, combo int, 64 board bytes in row order, then one
                 // record per player. Each record is id int, then health, x, y and max health as
-                // shorts.
+                // shorts; the max also bounds the mana bar.
                 case 20: {
                     byte levelId = packet.getInput().readByte();
                     int boardCombo = packet.getInput().readInt();
@@ -71,7 +71,7 @@ public final class BattlePacketHandler implements PacketHandler {
                         player.offsetX = player.offsetY = 0;
                         player.x = player.lastX = packet.getInput().readShort();
                         player.y = packet.getInput().readShort();
-                        player.maxHp = packet.getInput().readShort();
+                        player.maxMp = player.maxHp = packet.getInput().readShort();
                         // Speed is doubled for the level. Case 51 halves it again at game end, so
                         // the two must stay paired.
                         player.moveSpeed <<= 1;
