@@ -619,6 +619,11 @@ public final class Hud extends GameScreen implements StringListener {
         // The header icons are loaded again on entering the world, as the splash does: they may
         // have been released since.
         GameView.layout.reset();
+        // A new player wears nothing yet: the character is made first (MainMenu, answered by -35).
+        if (GameMidlet.player.items.size() == 0) {
+            MainMenu.getInstance().show();
+            return;
+        }
         show();
     }
 

@@ -303,7 +303,10 @@ public final class ReadingPage extends GameScreen {
             scrollTarget += scrollMomentum >> 4;
             scrollMomentum &= 15;
         }
-        GameView.mapData.update();
+        // Before the first login the list is shown with no player, whose walk the map steps.
+        if (GameMidlet.player != null) {
+            GameView.mapData.update();
+        }
     }
 
     @Override
@@ -360,7 +363,8 @@ public final class ReadingPage extends GameScreen {
             }
         }
         ChatSession chat = ChatSession.getInstance();
-        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("")) {
+        // The register form (compactMode) reads the list to connect for its own request, not to log in.
+        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("") && !chat.compactMode) {
             ChatSession.getInstance().prepareLogin();
             GameView.startSelectedLevel();
             FriendService.getInstance().setLoginHash(ChatSession.getInstance().userKey.hashCode());
