@@ -6,7 +6,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -56,10 +58,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Start: java stubs/server/StandInServer.java [port (19128)] [script file]
  * In tests: StandInServer s = StandInServer.start(0); ... s.port(), s.await((byte) -4, 5000),
  * s.received(), s.send(type, payload), s.stop(). It binds the loopback address only.
+ *
+ * The tools' version file: on port + 1 it is also the HTTP proxy that GameLauncher sets, and
+ * answers the start's version check (AutoController.run) with the current version, no notice and
+ * empty name lists; any other address gets 404.
  */
 public final class StandInServer {
 
    public static final int DEFAULT_PORT = 19128;
+   /** The HTTP stand-in, one a JVM: it outlives a stopped game server, which tests start again. */
+   private static HttpServer updates;
    /** The id of the logged-in player, in the login record and in the room. */
    static final int PLAYER_ID = 1;
    static final int MAP_ROWS = 12;
@@ -107,6 +115,22 @@ public final class StandInServer {
       acceptor.setDaemon(true);
       acceptor.start();
       log("listening on " + this.serverSocket.getLocalSocketAddress());
+      synchronized (StandInServer.class) {
+         if (updates == null && port != 0) {
+            updates = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1), 4);
+            updates.createContext("/", exchange -> {
+               // AutoController.run reads the tags sion (0: outdated, shows tb), block and unblock
+               byte[] body = "[sion]1[/sion][tb][/tb][block][/block][unblock][/unblock]".getBytes(StandardCharsets.UTF_8);
+               boolean version = exchange.getRequestURI().getPath().endsWith("/version.html");
+               exchange.sendResponseHeaders(version ? 200 : 404, version ? body.length : -1);
+               if (version) {
+                  exchange.getResponseBody().write(body);
+               }
+               exchange.close();
+            });
+            updates.start();
+         }
+      }
    }
 
    public static StandInServer start(int port) throws IOException {

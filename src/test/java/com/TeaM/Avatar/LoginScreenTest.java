@@ -20,7 +20,7 @@ import stubs.StandInServer;
 /** The login screen's other parts: the forgotten password, the register form, the new player's character. */
 public class LoginScreenTest extends InWorld {
 
-   /** Closes the message box that the start's version check leaves over the login screen. */
+   /** Closes a message box over the login screen (the start's version check, when it fails). */
    static void loginScreen() throws InterruptedException {
       LoginToWorldTest.runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
       GameLauncher.run(1500);

@@ -37,14 +37,11 @@ public class LoginToWorldTest {
 
    /**
     * Presses a key of the language choice that a first start shows (slot 0 the first set, 2 the
-    * other), once the message box of the start's version check (without a network, within a few
-    * seconds) is closed; a press that a busy machine's frame loop missed is repeated.
+    * other); a message box over it (the start's version check, when no stand-in server answers)
+    * is closed first, and a press that a busy machine's frame loop missed is repeated.
     */
    public static void chooseLanguage(int slot) throws InterruptedException {
       runUntil("the language choice", 30, () -> LoadScreen.instance != null && LoadScreen.instance.rightItem != null);
-      for (int wait = 0; wait < 50 && GameView.dialog != GameView.messageDialog; wait++) {
-         GameLauncher.run(100);
-      }
       for (int tries = 0; GameView.currentScreen == LoadScreen.instance; tries++) {
          if (tries == 5) {
             throw new AssertionError("the language key started nothing");

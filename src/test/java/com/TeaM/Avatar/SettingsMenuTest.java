@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stubs.StandInServer;
 
 /** The in-game settings: the arrows change a row, OK keeps it in "ShowName" for the next opening. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,9 +20,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = ScreenSurface.class)
 public class SettingsMenuTest {
 
+   private StandInServer server;
+
    @After
    public void tearDown() {
       ScreenSurface.destroy();
+      server.stop();
    }
 
    /** Taps the left (-1) or right (+1) arrow of a row. */
@@ -34,6 +38,7 @@ public class SettingsMenuTest {
 
    @Test
    public void arrowsChangeTheRowsAndOkKeepsThem() throws Exception {
+      server = StandInServer.start(StandInServer.DEFAULT_PORT);
       GameLauncher.start();
       LoginToWorldTest.chooseLanguage(0);
       LoginToWorldTest.runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
