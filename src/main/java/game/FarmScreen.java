@@ -808,6 +808,7 @@ public final class FarmScreen extends GameScreen {
     public void update() {
         super.update();
         GameView.mapData.update();
+        GameView.mapData.refreshIfChanged();
     }
 
     @Override

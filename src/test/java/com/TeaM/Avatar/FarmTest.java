@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.model.GameStrings;
 import game.FarmScreen;
 import game.GameMap;
 import game.GridMenu;
@@ -37,8 +38,13 @@ public class FarmTest extends InWorld {
    }
 
    /** The same, with that many of product 101 (flour) in the products list. */
-   private void state(int treeLevel, int coins, boolean gold, int flour) throws Exception {
-      out.write(new byte[] {0, 0});
+   private void state(int treeLevel, int coins, boolean gold, int flour, int... stock) throws Exception {
+      out.writeByte(stock.length / 2);
+      for (int i = 0; i < stock.length; i += 2) {
+         out.writeByte(stock[i]);
+         out.writeShort(stock[i + 1]);
+      }
+      out.writeByte(0);
       out.writeInt(500);
       out.write(new byte[] {0, 1, 0, 0, (byte) treeLevel});
       out.writeInt(coins);
@@ -78,6 +84,7 @@ public class FarmTest extends InWorld {
       farmMoney();
       storeThenWarehouse();
       cooking();
+      animalCare(me);
    }
 
    /**
@@ -142,6 +149,71 @@ public class FarmTest extends InWorld {
       assertEquals(1, sent(92));
       send(92);
       assertEquals(0, FarmScreen.hasItemIn);
+   }
+
+   /**
+    * Animal care on the own farm (24): the animal table (56) has a hen of category 1, the item
+    * table (55) its food (20, slot 5) and a tonic (30, slot 6). A tap on the hen opens its care
+    * menu: fed (-123 with 20), given the tonic (-123 with 30), sold (-125); the flu medicine, none
+    * in stock, sends nothing and opens the store.
+    */
+   private void animalCare(int me) throws Exception {
+      out.write(new byte[] {0, 1, 0, 50});
+      out.writeUTF("Ga");
+      out.writeUTF("Con ga");
+      out.write(new byte[] {1, 1, 0});
+      out.write(new byte[4 * 3 + 2 * 5 + 3 * 12]);
+      send(56);
+      out.write(new byte[] {0, 0, 0, 2});
+      for (int id = 20; id <= 30; id += 10) {
+         out.writeShort(id);
+         out.writeShort(0);
+         out.writeUTF(id == 20 ? "Thoc" : "Thuoc bo");
+         out.writeInt(0);
+         out.writeInt(0);
+         out.write(new byte[] {1, (byte) (id == 20 ? 5 : 6)});
+      }
+      out.write(new byte[] {0, 0, 0, 0});
+      send(55);
+      // The server takes the player to the own farm: its map (-93, form 25: level 24), the room (50), the farm (61) with the hen.
+      out.write(new byte[] {0, 25, 0, 0, 12});
+      out.writeShort(240);
+      byte[] cells = new byte[240];
+      cells[107] = (byte) 189;
+      out.write(cells);
+      out.write(new byte[] {0, 0, 0, 0, 0});
+      send(-93);
+      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
+      out.writeInt(me);
+      out.writeUTF("farmer");
+      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+      send(50);
+      LoginToWorldTest.runUntil("the own farm", 10, () -> GameMap.levelIndex == 24);
+      out.writeInt(me);
+      out.write(new byte[] {0, 1, 50});
+      out.writeInt(0);
+      out.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 0});
+      out.write(new byte[14]);
+      send(61);
+      state(3, 45, true, 0, 20, 3, 30, 1);
+      app.model.Monster hen = FarmScreen.findAnimalById(0);
+      for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel}) {
+         tapUntil(() -> GameView.popupMenu == game.ScrollMenu.getInstance(), (int) (hen.x * GameView.scale - app.game.Camera.getInstance().targetX),
+               (int) (hen.y * GameView.scale - 20 - app.game.Camera.getInstance().targetY));
+         GameView.popupMenu = null;
+         choose(care);
+         GameLauncher.run(500);
+      }
+      assertEquals(2, sent(-123));
+      assertEquals(1, sent(-125));
+      assertSame(GridMenu.getInstance(), GameView.currentScreen);
+   }
+
+   /** Taps again, up to three times, while the tap has not taken. */
+   private static void tapUntil(java.util.function.BooleanSupplier taken, int x, int y) throws Exception {
+      for (int tries = 0; !taken.getAsBoolean() && tries < 3; tries++) {
+         GameLauncher.tap(x, y);
+      }
    }
 
    /** The money tree (tile 97's menu) keeps what 60 says: level, coins, gold on or off. */
