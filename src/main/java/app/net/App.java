@@ -820,8 +820,8 @@ public final class App
                     tile.frameId = packet.getInput().readShort();
                     // Grid cells are 24 pixels, so a byte of 3 gives 72. The pixel value is stored
                     // in both the position and the span fields.
-                    tile.x = tile.spanX = packet.getInput().readByte() * 24;
-                    tile.y = tile.spanY = packet.getInput().readByte() * 24;
+                    tile.x = tile.destX = packet.getInput().readByte() * 24;
+                    tile.y = tile.destY = packet.getInput().readByte() * 24;
                     MapScreen.getInstance().addTile(tile);
                     return;
                 }

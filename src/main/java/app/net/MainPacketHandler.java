@@ -76,8 +76,8 @@ public final class MainPacketHandler extends BaseScreen implements PacketHandler
                for(int index = 0; index < spriteCount; ++index) {
                   Sprite sprite;
                   (sprite = new Sprite()).frameId = packet.getInput().readShort();
-                  sprite.x = sprite.spanX = packet.getInput().readByte() * 24;
-                  sprite.y = sprite.spanY = packet.getInput().readByte() * 24;
+                  sprite.x = sprite.destX = packet.getInput().readByte() * 24;
+                  sprite.y = sprite.destY = packet.getInput().readByte() * 24;
                   sprite.layer = packet.getInput().readByte();
                   sprites.addElement(sprite);
                }
