@@ -125,8 +125,8 @@ public class HouseTest extends InWorld {
 
    /**
     * Decorate, move and sell: with no item picked up, the sell key does nothing (it used to throw
-    * on the missing item); the map's chair, picked up, is put down with its left handle (-71), then
-    * sold (-66); OK leaves the mode.
+    * on the missing item); the map's chair, picked up and dragged one cell right, is put down with
+    * its left handle (-71, from 2, 2 to 3, 2), then sold (-66); OK leaves the mode.
     */
    private void sellFurniture() throws Exception {
       GameView.hideMessage();
@@ -139,25 +139,45 @@ public class HouseTest extends InWorld {
       GameLauncher.run(300);
       assertEquals(null, GameView.dialog);
       assertEquals(0, sentOf(-66).size());
-      // The chair of the map (-65, cell 2, 2) is picked up with a tap; its left handle puts it down (-71).
+      // The chair of the map (-65, cell 2, 2) is picked up with a tap, dragged; its left handle puts it down (-71).
       int scale = GameView.scale;
       app.game.Camera camera = app.game.Camera.getInstance();
       java.lang.reflect.Field selected = MapScreen.class.getDeclaredField("selectedTile");
       selected.setAccessible(true);
       tapUntil(() -> !Integer.valueOf(-1).equals(getQuietly(selected, house)), (int) (2 * 24 * scale + 5 - camera.targetX), (int) (2 * 24 * scale + 5 - camera.targetY));
-      GameLauncher.tap((int) (2 * 24 * scale - 25 * scale * 3 / 2 + 24 * scale - 10 * scale - 3 * scale - camera.targetX + 16 * scale),
+      drag((int) (2 * 24 * scale + 5 - camera.targetX), (int) (2 * 24 * scale + 5 - camera.targetY), 24 * scale);
+      GameLauncher.tap((int) (3 * 24 * scale - 25 * scale * 3 / 2 + 24 * scale - 10 * scale - 3 * scale - camera.targetX + 16 * scale),
             (int) (2 * 24 * scale - 25 * scale * 3 / 2 - 3 * scale - camera.targetY + 16 * scale));
       DataInputStream moved = sentOf(-71).get(0);
       assertEquals(301, moved.readShort());
       assertEquals(2, moved.readByte());
+      assertEquals(2, moved.readByte());
+      assertEquals(3, moved.readByte());
+      assertEquals(2, moved.readByte());
       // Picked up again, the sell key asks; confirmed, the chair goes (-66).
-      tapUntil(() -> !Integer.valueOf(-1).equals(getQuietly(selected, house)), (int) (2 * 24 * scale + 5 - camera.targetX), (int) (2 * 24 * scale + 5 - camera.targetY));
+      tapUntil(() -> !Integer.valueOf(-1).equals(getQuietly(selected, house)), (int) (3 * 24 * scale + 5 - camera.targetX), (int) (2 * 24 * scale + 5 - camera.targetY));
       pressUntil(() -> GameView.dialog == GameView.messageDialog, house.leftItem, 0);
       pressUntil(() -> GameView.dialog != GameView.messageDialog, GameView.messageDialog.leftItem, 0);
       GameLauncher.run(500);
       DataInputStream removed = sentOf(-66).get(0);
       assertEquals(301, removed.readShort());
       GameLauncher.press(house.rightItem, 2);
+   }
+
+   /** A finger put down at (x, y), moved dx to the right and lifted, as a drag is. */
+   private static void drag(int x, int y, int dx) throws Exception {
+      long now = android.os.SystemClock.uptimeMillis();
+      float zoom = GameView.zoom;
+      int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+      for (int step = 0; step < actions.length; step++) {
+         ScreenSurface.frame.lock();
+         try {
+            GameView.instance.onTouchEvent(android.view.MotionEvent.obtain(now, now + step * 100, actions[step], (x + dx * Math.min(step, 2) / 2) * zoom, y * zoom, 0));
+         } finally {
+            ScreenSurface.frame.unlock();
+         }
+         GameLauncher.run(200);
+      }
    }
 
    private static Object getQuietly(java.lang.reflect.Field field, Object owner) {
