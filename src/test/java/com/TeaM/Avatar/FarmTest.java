@@ -198,8 +198,10 @@ public class FarmTest extends InWorld {
       state(3, 45, true, 0, 20, 3, 30, 1);
       app.model.Monster hen = FarmScreen.findAnimalById(0);
       for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel}) {
-         tapUntil(() -> GameView.popupMenu == game.ScrollMenu.getInstance(), (int) (hen.x * GameView.scale - app.game.Camera.getInstance().targetX),
+         Object shown = items(game.ScrollMenu.getInstance());
+         tapUntil(() -> items(game.ScrollMenu.getInstance()) != shown, (int) (hen.x * GameView.scale - app.game.Camera.getInstance().targetX),
                (int) (hen.y * GameView.scale - 20 - app.game.Camera.getInstance().targetY));
+         assertTrue("the tap opens the hen's care menu", items(game.ScrollMenu.getInstance()) != shown);
          GameView.popupMenu = null;
          choose(care);
          GameLauncher.run(500);
@@ -207,6 +209,17 @@ public class FarmTest extends InWorld {
       assertEquals(2, sent(-123));
       assertEquals(1, sent(-125));
       assertSame(GridMenu.getInstance(), GameView.currentScreen);
+   }
+
+   /** The entries of a menu, as its items field holds them. */
+   private static Object items(game.ScrollMenu menu) {
+      try {
+         java.lang.reflect.Field items = game.ScrollMenu.class.getDeclaredField("items");
+         items.setAccessible(true);
+         return items.get(menu);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
    }
 
    /** Taps again, up to three times, while the tap has not taken. */
