@@ -2,6 +2,7 @@ package com.TeaM.Avatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import app.game.FormPanel;
@@ -13,7 +14,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.StandInServer;
 
 /** The own house: entering it, the bag and home lists, the password, decorating. */
@@ -81,7 +84,10 @@ public class HouseTest extends InWorld {
    public void houseJobsInTurn() throws Exception {
       logIn("owner");
       int me = GameMidlet.player.itemId;
-      // The house (state 11), its info (-67: tileset 7 asked for), the tileset (-73), the map (-65).
+      // The house (state 11), its info (-67: tileset 7 asked for), the tileset (-73), the map (-65),
+      // with the house's music.
+      List<ShadowMediaPlayer> music = new CopyOnWriteArrayList<>();
+      ShadowMediaPlayer.setCreateListener((player, shadow) -> music.add(shadow));
       out.writeByte(11);
       send(-1);
       out.writeByte(0);
@@ -113,6 +119,7 @@ public class HouseTest extends InWorld {
       out.write(new byte[] {0, 0});
       send(-65);
       assertSame(MapScreen.getInstance(), GameView.currentScreen);
+      assertTrue(music.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED));
 
       bagAndHome(me);
       passwordForm();
