@@ -61,7 +61,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * The tools' version file: on port + 1 it is also the HTTP proxy that GameLauncher sets, and
  * answers the start's version check (AutoController.run) with the current version, no notice and
- * empty name lists; any other address gets 404.
+ * the client's own default block lists; any other address gets 404.
  */
 public final class StandInServer {
 
@@ -120,7 +120,8 @@ public final class StandInServer {
             updates = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port + 1), 4);
             updates.createContext("/", exchange -> {
                // AutoController.run reads the tags sion (0: outdated, shows tb), block and unblock
-               byte[] body = "[sion]1[/sion][tb][/tb][block][/block][unblock][/unblock]".getBytes(StandardCharsets.UTF_8);
+               // (the lists of what chat and messages may carry: the client's own defaults)
+               byte[] body = "[sion]1[/sion][tb][/tb][block]www;. pro[/block][unblock]wv;vip.pro[/unblock]".getBytes(StandardCharsets.UTF_8);
                boolean version = exchange.getRequestURI().getPath().endsWith("/version.html");
                exchange.sendResponseHeaders(version ? 200 : 404, version ? body.length : -1);
                if (version) {

@@ -56,14 +56,6 @@ public class FarmTest extends InWorld {
       send(60);
    }
 
-   private int sent(int type) {
-      int n = 0;
-      for (stubs.StandInServer.ClientPacket packet : server.received()) {
-         n += packet.type == type ? 1 : 0;
-      }
-      return n;
-   }
-
    @Test
    public void farmJobsInTurn() throws Exception {
       logIn("farmer");
@@ -118,7 +110,7 @@ public class FarmTest extends InWorld {
          menu("Nhà bếp");
          GameLauncher.press(GridMenu.getInstance().middleItem, 1);
          GameLauncher.run(500);
-         assertEquals(flour == 1 ? 0 : 1, sent(91));
+         assertEquals(flour == 1 ? 0 : 1, sentCount(91));
          if (flour == 1) {
             assertSame(GameView.messageDialog, GameView.dialog);
             GameLauncher.press(GameView.messageDialog.middleItem, 1);
@@ -131,13 +123,13 @@ public class FarmTest extends InWorld {
       menu("Nhà bếp");
       GridMenu.getInstance().changePage(1);
       GameLauncher.press(GridMenu.getInstance().middleItem, 1);
-      assertEquals(1, sent(93));
+      assertEquals(1, sentCount(93));
       out.writeByte(0);
       out.writeUTF("Nau nhanh?");
       send(93);
       GameLauncher.press(GameView.messageDialog.leftItem, 0);
       GameLauncher.run(500);
-      assertEquals(2, sent(93));
+      assertEquals(2, sentCount(93));
       out.writeByte(1);
       out.writeInt(0);
       out.writeInt(5);
@@ -146,7 +138,7 @@ public class FarmTest extends InWorld {
       assertEquals(0, FarmScreen.collectCrop);
       GameLauncher.press(GridMenu.getInstance().middleItem, 1);
       GameLauncher.run(500);
-      assertEquals(1, sent(92));
+      assertEquals(1, sentCount(92));
       send(92);
       assertEquals(0, FarmScreen.hasItemIn);
    }
@@ -206,8 +198,8 @@ public class FarmTest extends InWorld {
          choose(care);
          GameLauncher.run(500);
       }
-      assertEquals(2, sent(-123));
-      assertEquals(1, sent(-125));
+      assertEquals(2, sentCount(-123));
+      assertEquals(1, sentCount(-125));
       assertSame(GridMenu.getInstance(), GameView.currentScreen);
    }
 

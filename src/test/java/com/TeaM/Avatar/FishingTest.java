@@ -24,14 +24,6 @@ public class FishingTest extends InWorld {
       GameLauncher.run(700);
    }
 
-   private int count(int type) {
-      int n = 0;
-      for (stubs.StandInServer.ClientPacket packet : server.received()) {
-         n += packet.type == type ? 1 : 0;
-      }
-      return n;
-   }
-
    @Test
    public void castHookAndCatch() throws Exception {
       logIn("fisher");
@@ -65,10 +57,10 @@ public class FishingTest extends InWorld {
       FishingManager fishing = FishingManager.getInstance();
       assertSame(fishing, GameView.currentScreen);
       // A tap that falls between the frame's reading and clearing of the touch is tried again.
-      for (int tries = 0; count(82) == 0 && tries < 3; tries++) {
+      for (int tries = 0; sentCount(82) == 0 && tries < 3; tries++) {
          GameLauncher.press(fishing.leftItem, 0);
       }
-      assertEquals(1, count(82));
+      assertEquals(1, sentCount(82));
       out.writeInt(me);
       send(82);
       assertEquals(1, Hud.sessions.size());
@@ -89,7 +81,7 @@ public class FishingTest extends InWorld {
       }
       send(91);
       GameLauncher.run(1000);
-      assertEquals(1, count(85));
+      assertEquals(1, sentCount(85));
 
       // Hooking (84): a miss (-1), then a fish (5), which the reel key pulls in; finishing (85)
       // ends the session and offers the cast again.

@@ -16,7 +16,6 @@ import game.LoadScreen;
 import game.MenuScreen;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import stubs.StandInServer;
 
 /**
  * The host's part of a run: builds GameMidlet as the system would, gives its view a surface, lets
@@ -78,9 +76,6 @@ public class GameLauncher {
     */
    public static ActivityController<GameMidlet> start() {
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-      // The tools' web addresses go through the stand-in server's HTTP proxy on this machine.
-      System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-      System.setProperty("http.proxyPort", String.valueOf(StandInServer.DEFAULT_PORT + 1));
       ActivityController<GameMidlet> game = Robolectric.buildActivity(GameMidlet.class).setup();
       ScreenSurface.create();
       return game;

@@ -24,25 +24,11 @@ public class HouseTest extends InWorld {
 
    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
    private final DataOutputStream out = new DataOutputStream(this.bytes);
-   private int read;
 
    private void send(int type) throws Exception {
       server.send((byte) type, bytes.toByteArray());
       bytes.reset();
       GameLauncher.run(700);
-   }
-
-   /** Payloads of the given type that the client sent since the last call. */
-   private List<DataInputStream> sentOf(int type) {
-      List<StandInServer.ClientPacket> received = server.received();
-      List<DataInputStream> found = new ArrayList<>();
-      for (StandInServer.ClientPacket packet : received.subList(read, received.size())) {
-         if (packet.type == type) {
-            found.add(packet.input());
-         }
-      }
-      read = received.size();
-      return found;
    }
 
    /** Opens the house's own menu with the top left button, and picks an entry, as a tap does. */

@@ -26,6 +26,7 @@ public abstract class InWorld {
 
    StandInServer server;
    private int seen;
+   private int read;
 
    @After
    public void leaveWorld() {
@@ -56,6 +57,28 @@ public abstract class InWorld {
       }
       seen = received.size();
       return sent;
+   }
+
+   /** Payloads of the given type that the client sent since the last call. */
+   List<DataInputStream> sentOf(int type) {
+      List<StandInServer.ClientPacket> received = server.received();
+      List<DataInputStream> found = new ArrayList<>();
+      for (StandInServer.ClientPacket packet : received.subList(read, received.size())) {
+         if (packet.type == type) {
+            found.add(packet.input());
+         }
+      }
+      read = received.size();
+      return found;
+   }
+
+   /** How many packets of the given type the client sent in all. */
+   int sentCount(int type) {
+      int n = 0;
+      for (StandInServer.ClientPacket packet : server.received()) {
+         n += packet.type == type ? 1 : 0;
+      }
+      return n;
    }
 
    /** Picks an entry of the open menu, as a tap on it does. */

@@ -20,20 +20,6 @@ import stubs.StandInServer;
 /** The bag (-47): each row does what its item's kind asks for. */
 public class ItemsTest extends InWorld {
 
-   private int read;
-
-   /** Payloads of the given type that the client sent since the last call. */
-   private List<DataInputStream> sentOf(int type) {
-      List<StandInServer.ClientPacket> received = server.received();
-      List<DataInputStream> found = new ArrayList<>();
-      for (StandInServer.ClientPacket packet : received.subList(read, received.size())) {
-         if (packet.type == type) {
-            found.add(packet.input());
-         }
-      }
-      read = received.size();
-      return found;
-   }
 
    /** Sends one framed item sprite (-97, as GameData.parse reads it), then a bag of that one item (-47). */
    private void bag(int id, String label, int kind, int price) throws Exception {
