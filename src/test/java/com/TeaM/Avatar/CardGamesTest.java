@@ -301,6 +301,7 @@ public class CardGamesTest extends InWorld {
     */
    private void diamond() throws Exception {
       GameBoard board = GameBoard.assignSides();
+      LoginToWorldTest.runUntil("the Diamond board", 10, () -> GameView.currentScreen == board && board.middleItem != null);
       pressFor(board.middleItem, 1, 0, 20);
       send(20, b(1, 7, 30), 1, gems(0, 0, 0), 1, (short) 100, (short) 0, (short) 0, (short) 100, 2, (short) 100, (short) 0, (short) 0, (short) 100);
       int size = field(board, "cellSize");

@@ -189,10 +189,14 @@ public class FarmTest extends InWorld {
       send(61);
       state(3, 45, true, 0, 20, 3, 30, 1);
       app.model.Monster hen = FarmScreen.findAnimalById(0);
+      GameLauncher.run(2000);
       for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel}) {
          Object shown = items(game.ScrollMenu.getInstance());
-         tapUntil(() -> items(game.ScrollMenu.getInstance()) != shown, (int) (hen.x * GameView.scale - app.game.Camera.getInstance().targetX),
-               (int) (hen.y * GameView.scale - 20 - app.game.Camera.getInstance().targetY));
+         // The hen walks about: each tap aims where it stands then.
+         for (int tries = 0; items(game.ScrollMenu.getInstance()) == shown && tries < 10; tries++) {
+            GameLauncher.tap((int) (hen.x * GameView.scale - app.game.Camera.getInstance().targetX),
+                  (int) (hen.y * GameView.scale - 20 - app.game.Camera.getInstance().targetY));
+         }
          assertTrue("the tap opens the hen's care menu", items(game.ScrollMenu.getInstance()) != shown);
          GameView.popupMenu = null;
          choose(care);
@@ -215,12 +219,6 @@ public class FarmTest extends InWorld {
    }
 
    /** Taps again, up to three times, while the tap has not taken. */
-   private static void tapUntil(java.util.function.BooleanSupplier taken, int x, int y) throws Exception {
-      for (int tries = 0; !taken.getAsBoolean() && tries < 3; tries++) {
-         GameLauncher.tap(x, y);
-      }
-   }
-
    /** The money tree (tile 97's menu) keeps what 60 says: level, coins, gold on or off. */
    private void farmMoney() throws Exception {
       state(3, 45, true);
