@@ -324,6 +324,8 @@ public final class ServerMessageHandler implements PacketHandler {
                         ed.count = pkt.getInput().readInt();
                         specialItems.addElement(ed);
                     }
+                    // The items above key 100 (the medicines) join the others, where their actions look.
+                    backpackItems.addAll(equipItems);
                     FarmScreen.getInstance();
                     FarmScreen.loadState(backpackItems, skills, dailyItems, specialItems,
                             shopCount, stamina, repairing);

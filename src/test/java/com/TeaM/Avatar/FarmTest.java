@@ -145,9 +145,10 @@ public class FarmTest extends InWorld {
 
    /**
     * Animal care on the own farm (24): the animal table (56) has a hen of category 1, the item
-    * table (55) its food (20, slot 5) and a tonic (30, slot 6). A tap on the hen opens its care
-    * menu: fed (-123 with 20), given the tonic (-123 with 30), sold (-125); the flu medicine, none
-    * in stock, sends nothing and opens the store.
+    * table (55) its food (20, slot 5), a tonic (30, slot 6) and the flu medicine (121, which 60
+    * lists apart). A tap on the hen opens its care menu: fed (-123 with 20), given the tonic (-123
+    * with 30), sold (-125), given the flu medicine (-123); the diarrhoea medicine, none in stock,
+    * sends nothing and opens the store.
     */
    private void animalCare(int me) throws Exception {
       out.write(new byte[] {0, 1, 0, 50});
@@ -156,11 +157,11 @@ public class FarmTest extends InWorld {
       out.write(new byte[] {1, 1, 0});
       out.write(new byte[4 * 3 + 2 * 5 + 3 * 12]);
       send(56);
-      out.write(new byte[] {0, 0, 0, 2});
-      for (int id = 20; id <= 30; id += 10) {
+      out.write(new byte[] {0, 0, 0, 3});
+      for (int id : new int[] {20, 30, 121}) {
          out.writeShort(id);
          out.writeShort(0);
-         out.writeUTF(id == 20 ? "Thoc" : "Thuoc bo");
+         out.writeUTF(id == 20 ? "Thoc" : id == 30 ? "Thuoc bo" : "Thuoc cum");
          out.writeInt(0);
          out.writeInt(0);
          out.write(new byte[] {1, (byte) (id == 20 ? 5 : 6)});
@@ -187,13 +188,18 @@ public class FarmTest extends InWorld {
       out.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 0});
       out.write(new byte[14]);
       send(61);
-      state(3, 45, true, 0, 20, 3, 30, 1);
+      state(3, 45, true, 0, 20, 3, 30, 1, 121, 1);
       app.model.Monster hen = FarmScreen.findAnimalById(0);
       GameLauncher.run(2000);
-      for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel}) {
+      for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel, GameStrings.diarrheaLabel}) {
          Object shown = items(game.ScrollMenu.getInstance());
-         // The hen walks about: each tap aims where it stands then.
+         // The hen walks about: each tap waits until it stands, on the screen, and aims there.
          for (int tries = 0; items(game.ScrollMenu.getInstance()) == shown && tries < 10; tries++) {
+            LoginToWorldTest.runUntil("the hen to stand", 20, () -> hen.state != 1 && hen.delayTicks > 40
+                  && hen.x * GameView.scale - app.game.Camera.getInstance().targetX > 40
+                  && hen.x * GameView.scale - app.game.Camera.getInstance().targetX < GameView.width - 40
+                  && hen.y * GameView.scale - app.game.Camera.getInstance().targetY > 60
+                  && hen.y * GameView.scale - app.game.Camera.getInstance().targetY < GameView.height - 60);
             GameLauncher.tap((int) (hen.x * GameView.scale - app.game.Camera.getInstance().targetX),
                   (int) (hen.y * GameView.scale - 20 - app.game.Camera.getInstance().targetY));
          }
@@ -202,7 +208,12 @@ public class FarmTest extends InWorld {
          choose(care);
          GameLauncher.run(500);
       }
-      assertEquals(2, sentCount(-123));
+      java.util.List<Integer> used = new java.util.ArrayList<>();
+      for (java.io.DataInputStream in : sentOf(-123)) {
+         in.skipBytes(8);
+         used.add((int) in.readShort());
+      }
+      assertEquals(java.util.List.of(20, 30, 121), used);
       assertEquals(1, sentCount(-125));
       assertSame(GridMenu.getInstance(), GameView.currentScreen);
    }
@@ -218,7 +229,6 @@ public class FarmTest extends InWorld {
       }
    }
 
-   /** Taps again, up to three times, while the tap has not taken. */
    /** The money tree (tile 97's menu) keeps what 60 says: level, coins, gold on or off. */
    private void farmMoney() throws Exception {
       state(3, 45, true);
