@@ -89,9 +89,12 @@ public class CardGamesTest extends InWorld {
       pressUntil(key, x, y, "a packet of type " + type, () -> count(type) > before);
    }
 
-   /** Presses a soft key (or taps x, y when it is null) until the condition holds. */
+   /**
+    * Presses a soft key (or taps x, y when it is null) until the condition holds. A table's start
+    * key blinks (an empty label, which takes no tap, two frames in ten), so a press may miss.
+    */
    private static void pressUntil(MenuItem2 key, int x, int y, String what, BooleanSupplier done) throws Exception {
-      for (int tries = 0; tries < 3; tries++) {
+      for (int tries = 0; tries < 8; tries++) {
          if (key == null) {
             GameLauncher.tap(x, y);
          } else {
@@ -102,7 +105,7 @@ public class CardGamesTest extends InWorld {
             return;
          }
       }
-      throw new AssertionError("no " + what + " after three presses");
+      throw new AssertionError("no " + what + " after eight presses");
    }
 
    /** How many packets of this type the client sent since packets() was last called. */
