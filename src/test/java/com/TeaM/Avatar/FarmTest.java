@@ -8,21 +8,11 @@ import app.model.GameStrings;
 import game.FarmScreen;
 import game.GameMap;
 import game.GridMenu;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import org.junit.Test;
 
 /** The farm: its state (60) and snapshot (61), the store and the warehouse from the farm menu. */
 public class FarmTest extends InWorld {
 
-   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-   private final DataOutputStream out = new DataOutputStream(this.bytes);
-
-   private void send(int type) throws Exception {
-      server.send((byte) type, bytes.toByteArray());
-      bytes.reset();
-      GameLauncher.run(700);
-   }
 
    /** Opens the menu with the top left button and picks an entry, as a tap does. */
    private static void menu(String label) throws Exception {
@@ -193,9 +183,10 @@ public class FarmTest extends InWorld {
       GameLauncher.run(2000);
       for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel, GameStrings.diarrheaLabel}) {
          Object shown = items(game.ScrollMenu.getInstance());
-         // The hen walks about: each tap waits until it stands, on the screen, and aims there.
+         // The hen walks about and may stand off the screen: each tap waits until it stands
+         // (a few seconds after each walk), on the screen, and aims there.
          for (int tries = 0; items(game.ScrollMenu.getInstance()) == shown && tries < 10; tries++) {
-            LoginToWorldTest.runUntil("the hen to stand", 20, () -> hen.state != 1 && hen.delayTicks > 40
+            LoginToWorldTest.runUntil("the hen to stand", 60, () -> hen.state != 1 && hen.delayTicks > 40
                   && hen.x * GameView.scale - app.game.Camera.getInstance().targetX > 40
                   && hen.x * GameView.scale - app.game.Camera.getInstance().targetX < GameView.width - 40
                   && hen.y * GameView.scale - app.game.Camera.getInstance().targetY > 60

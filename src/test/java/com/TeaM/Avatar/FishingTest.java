@@ -8,21 +8,11 @@ import game.FishingManager;
 import game.GameMap;
 import game.Hud;
 import game.TrailFollower;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import org.junit.Test;
 
 /** Fishing on level 13: casting, the own line (82), the catch challenge (91), hooking (84), finishing (85). */
 public class FishingTest extends InWorld {
 
-   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-   private final DataOutputStream out = new DataOutputStream(this.bytes);
-
-   private void send(int type) throws Exception {
-      server.send((byte) type, bytes.toByteArray());
-      bytes.reset();
-      GameLauncher.run(700);
-   }
 
    @Test
    public void castHookAndCatch() throws Exception {

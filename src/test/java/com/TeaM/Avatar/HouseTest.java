@@ -11,7 +11,6 @@ import app.graphics.InputField;
 import game.GridMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,14 +21,6 @@ import stubs.StandInServer;
 /** The own house: entering it, the bag and home lists, the password, decorating. */
 public class HouseTest extends InWorld {
 
-   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-   private final DataOutputStream out = new DataOutputStream(this.bytes);
-
-   private void send(int type) throws Exception {
-      server.send((byte) type, bytes.toByteArray());
-      bytes.reset();
-      GameLauncher.run(700);
-   }
 
    /** Opens the house's own menu with the top left button, and picks an entry, as a tap does. */
    private static void menu(String label) throws Exception {

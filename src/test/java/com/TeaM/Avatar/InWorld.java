@@ -2,7 +2,9 @@ package com.TeaM.Avatar;
 
 import app.model.MenuItem2;
 import game.ScrollMenu;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,6 +27,11 @@ import stubs.StandInServer;
 public abstract class InWorld {
 
    StandInServer server;
+   /** The next packet's fields, written as the client's readers take them; send(type) sends them. */
+   final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+   final DataOutputStream out = new DataOutputStream(bytes);
+   /** How long send(type) lets the frame loop run after a packet. */
+   long settle = 700;
    private int seen;
    private int read;
 
@@ -39,6 +46,13 @@ public abstract class InWorld {
    void logIn(String user) throws Exception {
       server = LoginToWorldTest.logInToWorld(user, "pw");
       sent();
+   }
+
+   /** Sends the fields written to out as one packet of this type, and lets the game take it in. */
+   void send(int type) throws Exception {
+      server.send((byte) type, bytes.toByteArray());
+      bytes.reset();
+      GameLauncher.run(settle);
    }
 
    /** Chat lines (55), area requests (50) and item uses (-118) sent since the last call, in order. */

@@ -13,7 +13,6 @@ import game.Mode;
 import game.RingMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +23,10 @@ import stubs.StandInServer;
 /** The world's tools, walked in turn with one login: auto kiss, auto fight, the quizzes, the pet race. */
 public class ToolsTest extends InWorld {
 
-   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-   private final DataOutputStream out = new DataOutputStream(bytes);
    private int read;
 
-   private void send(int type) throws Exception {
-      server.send((byte) type, bytes.toByteArray());
-      bytes.reset();
-      GameLauncher.run(500);
+   {
+      settle = 500;
    }
 
    /** A player joins the area beside the own one (51); the game selects it. */

@@ -13,9 +13,7 @@ import game.GridMenu;
 import game.Hud;
 import game.LuckyWheelScreen;
 import gamehub.avatar.q.R;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -25,14 +23,10 @@ import stubs.StandInServer;
 /** The lucky wheel, reached from a kind-100 bag item, its spins walked in turn. */
 public class WheelTest extends InWorld {
 
-   private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-   private final DataOutputStream out = new DataOutputStream(bytes);
    private int read;
 
-   private void send(int type) throws Exception {
-      server.send((byte) type, bytes.toByteArray());
-      bytes.reset();
-      GameLauncher.run(500);
+   {
+      settle = 500;
    }
 
    /** Spin requests (-64: slot, angle) and re-buys (-59: id, type, option) sent since the last call. */
