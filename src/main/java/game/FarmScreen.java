@@ -257,6 +257,16 @@ public final class FarmScreen extends GameScreen {
                 GameMap.entities.addElement(animal);
             }
         }
+        // The tree of the last 61 takes the place of the one that the map put on its cell (189).
+        for (int i = 0; i < GameMap.actors.size(); i++) {
+            if (GameMap.actors.elementAt(i) instanceof Mob && GameMap.actors.elementAt(i) != farmMap) {
+                Mob tree = (Mob) GameMap.actors.elementAt(i);
+                farmMap.x = tree.x;
+                farmMap.y = tree.y;
+                farmMap.frame = (short) (farmId == GameMidlet.player.itemId ? 97 : -1);
+                GameMap.actors.setElementAt(farmMap, i);
+            }
+        }
         GameMap.sortByDepth(GameMap.actors);
     }
 

@@ -1704,7 +1704,7 @@ public final class GameMap {
 								// the farm.
 								tileTypes[i] = 97;
 								if (GameMidlet.player.itemId == FarmScreen.farmId) {
-									FarmScreen.farmMap.objectType = 97;
+									FarmScreen.farmMap.frame = 97;
 								}
 								tileCodes[i] = 4;
 								actors.addElement(FarmScreen.farmMap);

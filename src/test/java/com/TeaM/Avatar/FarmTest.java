@@ -179,6 +179,7 @@ public class FarmTest extends InWorld {
       out.write(new byte[14]);
       send(61);
       state(3, 45, true, 0, 20, 3, 30, 1, 121, 1);
+      assertTrue("the tree on the farm's map is the one that 61 and 60 fill", GameMap.actors.contains(FarmScreen.farmMap));
       app.model.Monster hen = FarmScreen.findAnimalById(0);
       GameLauncher.run(2000);
       for (String care : new String[] {GameStrings.foodLabel, GameStrings.itemLabel, GameStrings.sellLabel, GameStrings.fluLabel, GameStrings.diarrheaLabel}) {
