@@ -159,18 +159,9 @@ public class FarmTest extends InWorld {
       out.write(new byte[] {0, 0, 0, 0});
       send(55);
       // The server takes the player to the own farm: its map (-93, form 25: level 24), the room (50), the farm (61) with the hen.
-      out.write(new byte[] {0, 25, 0, 0, 12});
-      out.writeShort(240);
       byte[] cells = new byte[240];
       cells[107] = (byte) 189;
-      out.write(cells);
-      out.write(new byte[] {0, 0, 0, 0, 0});
-      send(-93);
-      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
-      out.writeInt(me);
-      out.writeUTF("farmer");
-      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-      send(50);
+      enterArea(25, cells, "farmer");
       LoginToWorldTest.runUntil("the own farm", 10, () -> GameMap.levelIndex == 24);
       out.writeInt(me);
       out.write(new byte[] {0, 1, 50});

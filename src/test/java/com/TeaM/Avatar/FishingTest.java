@@ -23,16 +23,7 @@ public class FishingTest extends InWorld {
       for (int cell = 0; cell < cells.length; cell++) {
          cells[cell] = (byte) (cell % 20 == 7 ? 97 : 0);
       }
-      out.write(new byte[] {0, 14, 0, 0, 12});
-      out.writeShort(cells.length);
-      out.write(cells);
-      out.write(new byte[] {0, 0, 0, 0, 0});
-      send(-93);
-      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
-      out.writeInt(me);
-      out.writeUTF("fisher");
-      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-      send(50);
+      enterArea(14, cells, "fisher");
       assertEquals(13, GameMap.levelIndex);
 
       // The cast (86): refused, the reason shows; accepted, the fishing screen opens. Its left key

@@ -55,6 +55,23 @@ public abstract class InWorld {
       GameLauncher.run(settle);
    }
 
+   /**
+    * The server takes the player into an area: its map (-93) of the given form, 12 cells wide, then
+    * the room (50) with the player alone, at (120, 120).
+    */
+   void enterArea(int form, byte[] cells, String name) throws Exception {
+      out.write(new byte[] {0, (byte) form, 0, 0, 12});
+      out.writeShort(cells.length);
+      out.write(cells);
+      out.write(new byte[] {0, 0, 0, 0, 0});
+      send(-93);
+      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
+      out.writeInt(GameMidlet.player.itemId);
+      out.writeUTF(name);
+      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+      send(50);
+   }
+
    /** Chat lines (55), area requests (50) and item uses (-118) sent since the last call, in order. */
    List<String> sent() throws IOException {
       List<String> sent = new ArrayList<>();
