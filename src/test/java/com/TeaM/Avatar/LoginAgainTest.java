@@ -29,6 +29,7 @@ public class LoginAgainTest extends InWorld {
    private static void inWorldAs(String user) throws InterruptedException {
       LoginToWorldTest.runUntil("the world as " + user, 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen
             && GameMap.entities.contains(GameMidlet.player) && GameMidlet.player.label.equals(user));
+      GameLauncher.run(500);
    }
 
    private static void logInAgain(String user) throws InterruptedException {

@@ -62,6 +62,8 @@ public class LoginToWorldTest {
       GameLauncher.logIn(user, password);
       runUntil("the world with the player in it", 30, () -> GameMidlet.state == 9 && GameView.currentScreen == Hud.screen
             && GameMap.entities.contains(GameMidlet.player));
+      // The map (-93) already shows the world; the room (50) that follows shows it again.
+      GameLauncher.run(500);
       return server;
    }
 
