@@ -824,6 +824,8 @@ public final class FarmScreen extends GameScreen {
     @Override
     public void paint(CanvasPainter canvas) {
         GameView.mapData.drawFrame(canvas);
+        GameView.mapData.render(canvas);
+        GameView.applyViewport(canvas);
         super.paint(canvas);
     }
 }

@@ -1256,9 +1256,8 @@ public final class GameMap {
 								if (mapId - 1 != 101 && mapId - 1 != 104 && mapId - 1 != 103 && mapId - 1 != 100) {
 									tileTypes[i] = 56;
 									// count63 goes back to 0 after any code that falls to the
-									// default case, so this raw index counts within a run, not
-									// across the map.
-									setTileRaw(i, count63, 0);
+									// default case, so each run of these cells gets its label.
+									showMessageRow(i, count63, 0);
 									count63++;
 									if (mapId - 1 == 58 || mapId - 1 == 63) {
 										addMessage(GameStrings.blankLabel, columnToPixel(i) + 12, rowToPixel(i) + 36);
@@ -1324,24 +1323,24 @@ public final class GameMap {
 								break;
 							case 127:
 								// count127 is shared with code 178. Whichever of the two appears
-								// first adds the item and the raw tile, and later cells of either
-								// code only set the message row. The item is not added on map 10.
+								// first adds the item and the label, and later cells of either
+								// code only set the tile type. The item is not added on map 10.
 								if (count127 == 0) {
 									if (mapId - 1 != 9) {
 										addItemAt(830, columnToPixel(i) + 36, rowToPixel(i) + tileSize - 2, 108);
 									}
-									setTileRaw(i, count127, 2);
+									showMessageRow(i, count127, 2);
 									count127++;
 								}
-								showMessageRow(i, (byte) 108, 96);
+								setTileRaw(i, (byte) 108, 96);
 								break;
 							case 128:
 								if (count128 == 0) {
 									addSpriteAt(828, i, 55);
-									setTileRaw(i, count128, 2);
+									showMessageRow(i, count128, 2);
 									count128++;
 								}
-								showMessageRow(i, (byte) 55, 5);
+								setTileRaw(i, (byte) 55, 5);
 								// The code of the cell one row down replaces this one. Rows are
 								// scanned top to bottom, so that cell still holds its code from
 								// the stream, not any rewrite its own case makes later. The tile
@@ -1360,10 +1359,10 @@ public final class GameMap {
 									} else if (mapId - 1 != 23) {
 										addSpriteAt(829, i, tileCodes[i] != 129 ? 57 : 62);
 									}
-									setTileRaw(i, count129, 2);
+									showMessageRow(i, count129, 2);
 									count129++;
 								}
-								showMessageRow(i, tileCodes[i] != 129 ? (byte) 57 : (byte) 62, 96);
+								setTileRaw(i, tileCodes[i] != 129 ? (byte) 57 : (byte) 62, 96);
 								break;
 							case 130:
 							case 131:
@@ -1375,15 +1374,15 @@ public final class GameMap {
 							case 137:
 							case 138: {
 								// Codes 130 to 138 map to groups 0 to 8, each with its own
-								// counter; the first cell of a group gets raw index 0.
+								// counter; the first cell of a group gets the label.
 								int group = tileCodes[i] - 130;
-								setTileRaw(i, groupCounts[group]++, 0);
+								showMessageRow(i, groupCounts[group]++, 0);
 								markTile(i, (byte) group);
 								break;
 							}
 							case 139:
 								tileTypes[i] = -1;
-								setTileRaw(i, count139, 0);
+								showMessageRow(i, count139, 0);
 								count139++;
 								if (levelIndex == -1 && mapId != 21 && portalImage != null) {
 									SceneTransition.spawnData = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) - tileSize / 2);
@@ -1395,24 +1394,24 @@ public final class GameMap {
 								fixTile(i, tileCodes);
 								break;
 							case 140:
-								setTileRaw(i, count140, 0);
-								showMessageRow(i, (byte) 25, 55);
-								// Successive 140 cells get raw indices 0, 2, 4 and so on. As a
-								// byte, count140 turns negative from the 65th cell.
+								showMessageRow(i, count140, 0);
+								setTileRaw(i, (byte) 25, 55);
+								// Only the first 140 cell gets the label: the counter runs 0, 2,
+								// 4 and so on, and as a byte turns negative from the 65th cell.
 								count140 += 2;
 								break;
 							case 141:
 								if (count141 == 0) {
-									setTileRaw(i, count141, 0);
+									showMessageRow(i, count141, 0);
 									count141++;
 								}
-								showMessageRow(i, (byte) 24, 5);
+								setTileRaw(i, (byte) 24, 5);
 								// Same copy from the cell below as for code 128; the tile must not
 								// be in the bottom row.
 								tileCodes[i] = tileCodes[mapWidth + i];
 								break;
 							case 142: {
-								showMessageRow(i, (byte) 80, 4);
+								setTileRaw(i, (byte) 80, 4);
 								Position[] blocks = FarmScreen.getInstance().blockOrigins;
 								// blockOrigins needs a slot for every code-142 cell, since
 								// blockIndex starts at 0 on each call.
@@ -1421,35 +1420,35 @@ public final class GameMap {
 							}
 							case 143:
 								if (count143 == 0) {
-									setTileRaw(i, count143, 2);
+									showMessageRow(i, count143, 2);
 									count143++;
 								}
-								showMessageRow(i, (byte) 52, 51);
+								setTileRaw(i, (byte) 52, 51);
 								// Same copy from the cell below as for code 128; the tile must not
 								// be in the bottom row.
 								tileCodes[i] = tileCodes[mapWidth + i];
 								break;
 							case 144:
 								if (count144 == 0) {
-									setTileRaw(i, count144, 2);
+									showMessageRow(i, count144, 2);
 									count144++;
 								}
-								showMessageRow(i, (byte) 53, 5);
+								setTileRaw(i, (byte) 53, 5);
 								break;
 							case 145:
 								// count145 is incremented first and is shared with code 163, so
-								// the first cell of either code gets raw index 1, not 0.
+								// the first cell of either code counts 1 and gets no label.
 								count145++;
-								setTileRaw(i, count145, 0);
-								// Message row 17 applies except on map 110, or on map 58 with
-								// levelIndex 17. In those cases levelIndex 23 gives row 23 and
-								// anything else gives row 9.
+								showMessageRow(i, count145, 0);
+								// Tile type 17 applies except on map 110, or on map 58 with
+								// levelIndex 17. In those cases levelIndex 23 gives type 23 and
+								// anything else gives type 9.
 								if (mapId - 1 != 109 && (mapId - 1 != 57 || levelIndex != 17)) {
-									showMessageRow(i, (byte) 17, -1);
+									setTileRaw(i, (byte) 17, -1);
 								} else if (levelIndex == 23) {
-									showMessageRow(i, (byte) 23, -1);
+									setTileRaw(i, (byte) 23, -1);
 								} else {
-									showMessageRow(i, (byte) 9, -1);
+									setTileRaw(i, (byte) 9, -1);
 									if (mapId - 1 == 100) {
 										tileCodes[i] = 47;
 									}
@@ -1461,10 +1460,10 @@ public final class GameMap {
 									if (mapId - 1 != 23) {
 										addSpriteAt(832, i, tileCodes[i] != 147 ? 58 : 63);
 									}
-									setTileRaw(i, count147, 2);
+									showMessageRow(i, count147, 2);
 									count147++;
 								}
-								showMessageRow(i, tileCodes[i] != 147 ? (byte) 58 : (byte) 63, 96);
+								setTileRaw(i, tileCodes[i] != 147 ? (byte) 58 : (byte) 63, 96);
 								break;
 							case 148:
 							case 162:
@@ -1472,32 +1471,32 @@ public final class GameMap {
 									if (mapId - 1 != 23) {
 										addItemAt(833, columnToPixel(i) + 48, rowToPixel(i) + tileSize - 2, tileCodes[i] != 148 ? 59 : 64);
 									}
-									setTileRaw(i, count148, 2);
+									showMessageRow(i, count148, 2);
 									count148++;
 								}
-								showMessageRow(i, tileCodes[i] != 148 ? (byte) 59 : (byte) 64, 96);
+								setTileRaw(i, tileCodes[i] != 148 ? (byte) 59 : (byte) 64, 96);
 								break;
 							case 149:
 								if (count149 == 0) {
 									if (GameMidlet.player.itemId == FarmScreen.farmId) {
-										// The raw tile is set only for the farm's owner, but the
+										// The label is put only for the farm's owner, but the
 										// counter advances either way. So for a visitor, later
 										// cells also skip it until the default case resets
 										// count149.
-										setTileRaw(i, count149, 2);
+										showMessageRow(i, count149, 2);
 									}
 									count149++;
 								}
-								showMessageRow(i, (byte) 28, 4);
+								setTileRaw(i, (byte) 28, 4);
 								break;
 							case 150:
 								if (count150 == 0) {
 									addSpriteAt(842, i, 93);
 								}
 								if (mapId != 26) {
-									showMessageRow(i, (byte) 93, 4);
+									setTileRaw(i, (byte) 93, 4);
 								} else {
-									showMessageRow(i, (byte) 93, 0);
+									setTileRaw(i, (byte) 93, 0);
 								}
 								count150++;
 								break;
@@ -1505,45 +1504,45 @@ public final class GameMap {
 								if (count151 == 0) {
 									addSpriteAt(843, i, 78);
 								}
-								showMessageRow(i, (byte) 78, 0);
+								setTileRaw(i, (byte) 78, 0);
 								count151++;
 								break;
 							case 152:
 								if (count152 == 0) {
 									addSpriteAt(835, i, 81);
 								}
-								showMessageRow(i, (byte) 81, mapId - 1 != 25 ? 55 : 0);
+								setTileRaw(i, (byte) 81, mapId - 1 != 25 ? 55 : 0);
 								count152++;
 								break;
 							case 153:
 								if (count153 == 0) {
-									setTileRaw(i, count153, 0);
+									showMessageRow(i, count153, 0);
 									count153++;
 								}
 								isBlocked(i, 11);
 								break;
 							case 155:
-								showMessageRow(i, (byte) 80, 55);
+								setTileRaw(i, (byte) 80, 55);
 								if (ExitMarker.instanceCount > 0) {
-									showMessageRow(i, (byte) 84, 112);
+									setTileRaw(i, (byte) 84, 112);
 									addItemAt(-5, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2, 84);
 									ExitMarker.targetPoint = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								}
 								break;
 							case 156:
-								showMessageRow(i, (byte) 80, 5);
+								setTileRaw(i, (byte) 80, 5);
 								if (Chaser.chaserCount > 0) {
-									showMessageRow(i, (byte) 85, 5);
+									setTileRaw(i, (byte) 85, 5);
 									addItemAt(-6, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2, 85);
 									Chaser.followTarget = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								}
 								break;
 							case 157:
-								showMessageRow(i, (byte) 80, 111);
+								setTileRaw(i, (byte) 80, 111);
 								ExitMarker.homePoint = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								break;
 							case 158:
-								showMessageRow(i, (byte) 80, 5);
+								setTileRaw(i, (byte) 80, 5);
 								if (Sidebar.createdCount > 0) {
 									Sidebar.cachedPoint = new Position(columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 								}
@@ -1559,73 +1558,73 @@ public final class GameMap {
 								} else {
 									action = 47;
 								}
-								showMessageRow(i, (byte) 89, action);
+								setTileRaw(i, (byte) 89, action);
 								addItemAt(848, columnToPixel(i) + 12, rowToPixel(i) + 20, 89);
 								break;
 							}
 							case 163:
 								count145++;
-								setTileRaw(i, count145, 0);
-								showMessageRow(i, (byte) 12, -1);
+								showMessageRow(i, count145, 0);
+								setTileRaw(i, (byte) 12, -1);
 								break;
 							case 164:
-								setTileRaw(i, groupCounts[9]++, 0);
-								showMessageRow(i, (byte) 13, 6);
+								showMessageRow(i, groupCounts[9]++, 0);
+								setTileRaw(i, (byte) 13, 6);
 								break;
 							case 165:
-								setTileRaw(i, groupCounts[10]++, 0);
-								showMessageRow(i, (byte) 14, 0);
+								showMessageRow(i, groupCounts[10]++, 0);
+								setTileRaw(i, (byte) 14, 0);
 								break;
 							case 166:
-								setTileRaw(i, groupCounts[11]++, 0);
-								showMessageRow(i, (byte) 15, 0);
+								showMessageRow(i, groupCounts[11]++, 0);
+								setTileRaw(i, (byte) 15, 0);
 								break;
 							case 167:
-								setTileRaw(i, groupCounts[12]++, 0);
-								showMessageRow(i, (byte) 16, 43);
+								showMessageRow(i, groupCounts[12]++, 0);
+								setTileRaw(i, (byte) 16, 43);
 								break;
 							case 172:
 							case 173:
 							case 174:
-								showMessageRow(i, (byte) 88, 96);
+								setTileRaw(i, (byte) 88, 96);
 								break;
 							case 175:
-								setTileRaw(i, count175, 0);
+								showMessageRow(i, count175, 0);
 								count175++;
-								showMessageRow(i, (byte) 68, 96);
+								setTileRaw(i, (byte) 68, 96);
 								break;
 							case 176:
-								setTileRaw(i, count176, 0);
+								showMessageRow(i, count176, 0);
 								count176++;
-								showMessageRow(i, (byte) 69, 96);
+								setTileRaw(i, (byte) 69, 96);
 								break;
 							case 177:
-								setTileRaw(i, count177, 0);
+								showMessageRow(i, count177, 0);
 								count177++;
-								showMessageRow(i, (byte) 70, 96);
+								setTileRaw(i, (byte) 70, 96);
 								break;
 							case 178:
 								if (count127 == 0) {
 									addItemAt(830, columnToPixel(i) + tileSize, rowToPixel(i) + tileSize - 2, 109);
-									setTileRaw(i, count127, 2);
+									showMessageRow(i, count127, 2);
 									count127++;
 								}
-								showMessageRow(i, (byte) 109, 96);
+								setTileRaw(i, (byte) 109, 96);
 								break;
 							case 179:
 								// count177 is shared with codes 177 and 180. The 179 sprite and
-								// raw tile appear only if no 177, 179 or 180 cell came first.
+								// label appear only if no 177, 179 or 180 cell came first.
 								if (count177 == 0) {
-									setTileRaw(i, count177, 2);
+									showMessageRow(i, count177, 2);
 									addSpriteAt(837, i, 18);
 									count177++;
 								}
-								showMessageRow(i, (byte) 18, 96);
+								setTileRaw(i, (byte) 18, 96);
 								break;
 							case 180:
-								setTileRaw(i, count177, 0);
+								showMessageRow(i, count177, 0);
 								count177++;
-								showMessageRow(i, (byte) 17, 77);
+								setTileRaw(i, (byte) 17, 77);
 								if (mapId - 1 != 101) {
 									tileCodes[i] = 0;
 								}
@@ -1635,17 +1634,17 @@ public final class GameMap {
 									if (count181 == 0) {
 										addMessage(GameStrings.blankLabel, columnToPixel(i) + tileSize / 2, rowToPixel(i) + tileSize / 2);
 									}
-									showMessageRow(i, (byte) 56, 46);
+									setTileRaw(i, (byte) 56, 46);
 									count181++;
 								}
 								break;
 							case 182:
 								FarmScreen.cornerPoint = new Position(columnToPixel(i), rowToPixel(i));
-								showMessageRow(i, (byte) 80, 39);
+								setTileRaw(i, (byte) 80, 39);
 								break;
 							case 183:
 								FarmScreen.centerPoint = new Position(columnToPixel(i) + 24, rowToPixel(i) + 24);
-								showMessageRow(i, (byte) 88, 13);
+								setTileRaw(i, (byte) 88, 13);
 								break;
 							case 184:
 								tileTypes[i] = 72;
@@ -1653,19 +1652,19 @@ public final class GameMap {
 							case 185:
 								// On map 18 the counter advances once per cell, so the second cell
 								// adds item 975 and the third a sprite. On other maps it advances
-								// twice per cell, so raw indices run 0, 2, 4.
+								// twice per cell, so only the first cell gets the label.
 								if (count185 == 1 && mapId == 18) {
 									addItemAt(975, columnToPixel(i) + 24, rowToPixel(i) + 24, 71);
 								}
 								if (mapId == 18) {
-									showMessageRow(i, (byte) 71, 43);
+									setTileRaw(i, (byte) 71, 43);
 									if (count185 == 2) {
 										addMessage(GameStrings.blankLabel, columnToPixel(i), rowToPixel(i) + 25);
 									}
 								} else {
-									setTileRaw(i, count185, 0);
+									showMessageRow(i, count185, 0);
 									count185++;
-									showMessageRow(i, (byte) 71, 47);
+									setTileRaw(i, (byte) 71, 47);
 								}
 								count185++;
 								break;
@@ -1676,25 +1675,25 @@ public final class GameMap {
 								if (count186 == 3) {
 									addMessage(GameStrings.blankLabel, columnToPixel(i), rowToPixel(i) + 24);
 								}
-								showMessageRow(i, (byte) 94, 17);
+								setTileRaw(i, (byte) 94, 17);
 								break;
 							case 187:
 								// Only the farm owner gets a marker item, and for code 187 only on
-								// the first cell. Visitors see message row 95 (96 for code 188)
+								// the first cell. Visitors get tile type 95 (96 for code 188)
 								// instead of 80.
 								if (count187 == 0 && FarmScreen.farmId == GameMidlet.player.itemId) {
 									actors.addElement(new MapItem(-10, columnToPixel(i) + 20, rowToPixel(i) + 20,
 											FarmScreen.markerImage.getWidth(), FarmScreen.markerImage.getHeight()));
 								}
 								count187++;
-								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.itemId ? (byte) 95 : (byte) 80, 4);
+								setTileRaw(i, FarmScreen.farmId != GameMidlet.player.itemId ? (byte) 95 : (byte) 80, 4);
 								break;
 							case 188:
 								if (FarmScreen.farmId == GameMidlet.player.itemId) {
 									actors.addElement(new MapItem(-10, columnToPixel(i) + 20, rowToPixel(i) + 20,
 											FarmScreen.markerImage.getWidth(), FarmScreen.markerImage.getHeight()));
 								}
-								showMessageRow(i, FarmScreen.farmId != GameMidlet.player.itemId ? (byte) 96 : (byte) 80, 4);
+								setTileRaw(i, FarmScreen.farmId != GameMidlet.player.itemId ? (byte) 96 : (byte) 80, 4);
 								break;
 							case 189:
 								FarmScreen.farmMap.x = columnToPixel(i) + 12;
@@ -1819,7 +1818,7 @@ public final class GameMap {
 								count201++;
 								break;
 							case 202:
-								showMessageRow(i, (byte) 88, 96);
+								setTileRaw(i, (byte) 88, 96);
 								// Item 4 goes on the 1st, 5th, 9th and so on of the code-202
 								// cells.
 								if (count202 % 4 == 0) {
@@ -1830,8 +1829,8 @@ public final class GameMap {
 							case 203:
 								// count181 is shared with code 181, which advances it only off map
 								// 105.
-								setTileRaw(i, count181, 0);
-								showMessageRow(i, (byte) 110, 96);
+								showMessageRow(i, count181, 0);
+								setTileRaw(i, (byte) 110, 96);
 								count181++;
 								break;
 							case 204:

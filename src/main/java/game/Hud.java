@@ -95,7 +95,13 @@ public final class Hud extends GameScreen implements StringListener {
     public final void show() {
         // Closing the menus over the map is part of coming back to it.
         GameView.popupMenu = null;
-        super.show();
+        // The farms (24, the own; 53, a friend's) are shown by their own screen, which the farm's
+        // menus answer (the tree's entries are its codes) and its tutorial stands over.
+        if (GameMap.levelIndex == 24 || GameMap.levelIndex == 53) {
+            FarmScreen.getInstance().show();
+        } else {
+            super.show();
+        }
         GameView.hideMessage();
     }
 

@@ -63,9 +63,9 @@ public class FarmTest extends InWorld {
       send(61);
       assertEquals(me, FarmScreen.farmId);
 
-      farmMoney();
       storeThenWarehouse();
       cooking();
+      moneyTree();
       animalCare(me);
    }
 
@@ -212,15 +212,35 @@ public class FarmTest extends InWorld {
       }
    }
 
-   /** The money tree (tile 97's menu) keeps what 60 says: level, coins, gold on or off. */
-   private void farmMoney() throws Exception {
-      state(3, 45, true);
-      assertEquals(3, FarmScreen.farmMap.mobLevel);
-      assertEquals(45, FarmScreen.farmMap.aggressive);
-      assertEquals(1, FarmScreen.farmMap.hitRadius);
-      state(3, 0, false);
-      assertEquals(0, FarmScreen.farmMap.aggressive);
-      assertEquals(0, FarmScreen.farmMap.hitRadius);
+   /**
+    * The money tree (tile 97's menu) on the own farm, its warehouse (149) left of it and p7 in front
+    * of it: a tap on the tree lists p7 and the warehouse (the type that 149 sets), and the place's
+    * entry runs the tree's cell, whose menu, on the farm's screen, shows what 60 says. With no coins it offers none and asks for gold (86); with 45
+    * its coins entry asks (84), and the server's question, confirmed, sends 84 with 1.
+    */
+   private void moneyTree() throws Exception {
+      byte[] cells = new byte[240];
+      cells[106] = (byte) 149;
+      cells[107] = (byte) 189;
+      enterArea(25, cells, "farmer", 7, 180, 140);
+      LoginToWorldTest.runUntil("the own farm", 10, () -> GameMap.levelIndex == 24);
+      for (int coins : new int[] {0, 45}) {
+         state(3, coins, coins > 0);
+         WorldTest.tapMap(180, 128, () -> GameView.currentScreen == game.RingMenu.getInstance());
+         assertEquals(java.util.List.of("p7", GameStrings.warehouseLabel), WorldTest.ringLabels());
+         WorldTest.tapRing(1, () -> GameView.popupMenu != null);
+         assertEquals(coins > 0 ? 3 : 2, ((java.util.Vector<?>) items(game.ScrollMenu.getInstance())).size());
+         GameView.popupMenu = null;
+         choose(coins > 0 ? GameStrings.coinLabel + "(45)" : GameStrings.gemLabelOff);
+         GameLauncher.run(500);
+         assertEquals(0, sentOf(coins > 0 ? 84 : 86).get(0).readInt());
+      }
+      out.writeByte(0);
+      out.writeUTF("Thu xu?");
+      send(84);
+      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      GameLauncher.run(500);
+      assertEquals(1, sentOf(84).get(0).readInt());
    }
 
    /**

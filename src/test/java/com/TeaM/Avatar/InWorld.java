@@ -56,19 +56,30 @@ public abstract class InWorld {
    }
 
    /**
-    * The server takes the player into an area: its map (-93) of the given form, 12 cells wide, then
-    * the room (50) with the player alone, at (120, 120).
+    * The server takes the player into an area: its map (-93) of the given form, 12 rows of cells,
+    * then the room (50) with the player at (120, 120) and the others (id, x, y each), named "p" and
+    * their id.
     */
-   void enterArea(int form, byte[] cells, String name) throws Exception {
+   void enterArea(int form, byte[] cells, String name, int... others) throws Exception {
       out.write(new byte[] {0, (byte) form, 0, 0, 12});
       out.writeShort(cells.length);
       out.write(cells);
       out.write(new byte[] {0, 0, 0, 0, 0});
       send(-93);
-      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
+      int n = others.length / 3 + 1;
+      out.write(new byte[] {0, 0, 0, 0, 0, 0, (byte) n});
       out.writeInt(GameMidlet.player.itemId);
       out.writeUTF(name);
-      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0});
+      for (int i = 0; i < others.length; i += 3) {
+         out.writeInt(others[i]);
+         out.writeUTF("p" + others[i]);
+         out.write(new byte[] {1, 0, 0});
+         out.writeShort(others[i + 1]);
+         out.writeShort(others[i + 2]);
+         out.writeByte(0);
+      }
+      out.write(new byte[4 * n + 4 + 2 * n]);
       send(50);
    }
 
