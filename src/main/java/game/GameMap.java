@@ -1698,9 +1698,9 @@ public final class GameMap {
 							case 189:
 								FarmScreen.farmMap.x = columnToPixel(i) + 12;
 								FarmScreen.farmMap.y = rowToPixel(i) + 12;
-								// farmObject is moved to this cell and added to actors once per
-								// code-189 cell. It gets tile type 97 only when the player owns
-								// the farm.
+								// The tree is moved to this cell and added to actors once per
+								// code-189 cell. Its frame marks it hotspot 97 only when the player
+								// owns the farm.
 								tileTypes[i] = 97;
 								if (GameMidlet.player.itemId == FarmScreen.farmId) {
 									FarmScreen.farmMap.frame = 97;
