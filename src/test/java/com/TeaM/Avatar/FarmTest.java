@@ -65,7 +65,7 @@ public class FarmTest extends InWorld {
 
       storeThenWarehouse();
       cooking();
-      moneyTree();
+      moneyTree(me);
       animalCare(me);
    }
 
@@ -161,7 +161,7 @@ public class FarmTest extends InWorld {
       // The server takes the player to the own farm: its map (-93, form 25: level 24), the room (50), the farm (61) with the hen.
       byte[] cells = new byte[240];
       cells[107] = (byte) 189;
-      enterArea(25, cells, "farmer");
+      enterArea(25, cells, me, 120, 120);
       LoginToWorldTest.runUntil("the own farm", 10, () -> GameMap.levelIndex == 24);
       out.writeInt(me);
       out.write(new byte[] {0, 1, 50});
@@ -218,11 +218,11 @@ public class FarmTest extends InWorld {
     * entry runs the tree's cell, whose menu, on the farm's screen, shows what 60 says. With no coins it offers none and asks for gold (86); with 45
     * its coins entry asks (84), and the server's question, confirmed, sends 84 with 1.
     */
-   private void moneyTree() throws Exception {
+   private void moneyTree(int me) throws Exception {
       byte[] cells = new byte[240];
       cells[106] = (byte) 149;
       cells[107] = (byte) 189;
-      enterArea(25, cells, "farmer", 7, 180, 140);
+      enterArea(25, cells, me, 120, 120, 7, 180, 140);
       LoginToWorldTest.runUntil("the own farm", 10, () -> GameMap.levelIndex == 24);
       for (int coins : new int[] {0, 45}) {
          state(3, coins, coins > 0);

@@ -23,7 +23,7 @@ public class FishingTest extends InWorld {
       for (int cell = 0; cell < cells.length; cell++) {
          cells[cell] = (byte) (cell % 20 == 7 ? 97 : 0);
       }
-      enterArea(14, cells, "fisher");
+      enterArea(14, cells, me, 120, 120);
       assertEquals(13, GameMap.levelIndex);
 
       // The cast (86): refused, the reason shows; accepted, the fishing screen opens. Its left key

@@ -57,26 +57,22 @@ public abstract class InWorld {
 
    /**
     * The server takes the player into an area: its map (-93) of the given form, 12 rows of cells,
-    * then the room (50) with the player at (120, 120) and the others (id, x, y each), named "p" and
-    * their id.
+    * then the room (50) with the players (id, x, y each, the own first), named "p" and their id.
     */
-   void enterArea(int form, byte[] cells, String name, int... others) throws Exception {
+   void enterArea(int form, byte[] cells, int... players) throws Exception {
       out.write(new byte[] {0, (byte) form, 0, 0, 12});
       out.writeShort(cells.length);
       out.write(cells);
       out.write(new byte[] {0, 0, 0, 0, 0});
       send(-93);
-      int n = others.length / 3 + 1;
+      int n = players.length / 3;
       out.write(new byte[] {0, 0, 0, 0, 0, 0, (byte) n});
-      out.writeInt(GameMidlet.player.itemId);
-      out.writeUTF(name);
-      out.write(new byte[] {1, 0, 0, 0, 120, 0, 120, 0});
-      for (int i = 0; i < others.length; i += 3) {
-         out.writeInt(others[i]);
-         out.writeUTF("p" + others[i]);
+      for (int i = 0; i < players.length; i += 3) {
+         out.writeInt(players[i]);
+         out.writeUTF("p" + players[i]);
          out.write(new byte[] {1, 0, 0});
-         out.writeShort(others[i + 1]);
-         out.writeShort(others[i + 2]);
+         out.writeShort(players[i + 1]);
+         out.writeShort(players[i + 2]);
          out.writeByte(0);
       }
       out.write(new byte[4 * n + 4 + 2 * n]);

@@ -61,32 +61,8 @@ public class WorldTest extends InWorld {
       for (int i = 0; i < cells.length; i += 2) {
          codes[cells[i]] = (byte) cells[i + 1];
       }
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      DataOutputStream out = new DataOutputStream(bytes);
-      out.writeByte(0);
-      out.writeByte(1);
-      out.writeShort(0);
-      out.writeByte(12);
-      out.writeShort(codes.length);
-      out.write(codes);
-      out.write(new byte[5]);
-      server.send((byte) -93, bytes.toByteArray());
-      bytes.reset();
-      int n = players.length / 3;
-      out.write(new byte[6]);
-      out.writeByte(n);
-      for (int i = 0; i < players.length; i += 3) {
-         out.writeInt(players[i]);
-         out.writeUTF("p" + players[i]);
-         out.writeByte(1);
-         out.writeShort(0);
-         out.writeShort(players[i + 1]);
-         out.writeShort(players[i + 2]);
-         out.writeByte(0);
-      }
-      out.write(new byte[4 * n + 4 + 2 * n]);
-      server.send((byte) 50, bytes.toByteArray());
-      GameLauncher.run(1500);
+      enterArea(1, codes, players);
+      GameLauncher.run(800);
    }
 
    @Test
