@@ -52,8 +52,9 @@ public class LoginAgainTest extends InWorld {
       }
    }
 
+   /** Logins started: each opens its connection with the handshake (-27); the login (-4) follows. */
    private int logins() {
-      return (int) server.received().stream().filter(packet -> packet.type == -4).count();
+      return (int) server.received().stream().filter(packet -> packet.type == -27).count();
    }
 
    /** The city map (-92): i8 callback, i32 n + tile image, i32 n cells, i8 columns, the cells, i8 n
