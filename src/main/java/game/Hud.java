@@ -102,7 +102,6 @@ public final class Hud extends GameScreen implements StringListener {
         } else {
             super.show();
         }
-        GameView.hideMessage();
     }
 
     /** Goes back to the map from a page, a wheel or an editor shown over it. */

@@ -213,7 +213,7 @@ public final class ShopMenu {
         frameCounter++;
         if (GameView.pointerPressed) {
             // A 40 * scale square near the panel corner acts as a back button; hoverState -1
-            // disables it. A press there sets hoverState 5, and the release calls onCancel.
+            // disables it. A press there sets hoverState 5, and the release calls the screen's onEnter, its way back.
             if (this.hoverState == -1 || !GameView.isPointerInside(this.panelX + this.panelHeight + 5 - (MenuScreen.scale * 5) - (MenuScreen.scale * 20), this.panelY + itemHeight - 6 + (MenuScreen.scale * 3) - (MenuScreen.scale * 20), MenuScreen.scale * 40, MenuScreen.scale * 40)) {
                 for (int i = 0; i < this.itemCount; i++) {
                     if (GameView.isPointerInside(listOffset + this.panelX + itemSpacing * i, this.panelY, itemSpacing, itemHeight)) {
@@ -265,7 +265,7 @@ public final class ShopMenu {
             if (GameView.pointerReleased) {
                 this.touching = false;
                 if (this.hoverState == 5) {
-                    GameView.currentScreen.onCancel();
+                    GameView.currentScreen.onEnter();
                     this.hoverState = 0;
                 } else if (this.selectedItem != -1) {
                     GameUtil.abs(this.lastTouchX - GameView.pointerX);

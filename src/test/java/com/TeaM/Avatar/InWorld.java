@@ -1,6 +1,8 @@
 package com.TeaM.Avatar;
 
+import app.game.ShopMenu;
 import app.model.MenuItem2;
+import game.MenuScreen;
 import game.ScrollMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -117,6 +119,12 @@ public abstract class InWorld {
          n += packet.type == type ? 1 : 0;
       }
       return n;
+   }
+
+   /** Taps the round corner button of the page shown over the map (ShopMenu's panel). */
+   static void tapCorner() throws Exception {
+      ShopMenu panel = ShopMenu.getInstance();
+      GameLauncher.tap(panel.panelX + panel.panelHeight + 5 - 5 * MenuScreen.scale, panel.panelY + ShopMenu.itemHeight - 6 + 3 * MenuScreen.scale);
    }
 
    /** Picks an entry of the open menu, as a tap on it does. */

@@ -8,6 +8,7 @@ import game.ChatPopup;
 import game.FishingManager;
 import game.GridMenu;
 import game.Hud;
+import game.RingMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -102,18 +103,19 @@ public class ItemsTest extends InWorld {
       pick("Quay thông thường");
    }
 
-   /** Kind 26: with no player selected nothing is offered; with one, its two prices are its two uses (59). */
+   /**
+    * Kind 26, from the map: alone there, nobody is chosen and nothing is offered; with player 7
+    * tapped, its two prices are its two uses (59).
+    */
    private void kind26OffersItsTwoUsesOnTheTarget() throws Exception {
+      enterArea(1, new byte[12 * 20], 1, 132, 108);
       assertNull(Hud.selectedPlayer);
       bag(503, "Hoa", 26, 200);
       assertNull(GameView.dialog);
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      DataOutputStream out = new DataOutputStream(bytes);
-      out.writeInt(7);
-      out.writeUTF("bob");
-      out.write(new byte[] {1, 0, 0, 0, 100, 0, 100, 0, 0, 0, 0, 0, 0});
-      server.send((byte) 51, bytes.toByteArray());
-      GameLauncher.run(500);
+      assertSame(Hud.screen, GameView.currentScreen);
+      enterArea(1, new byte[12 * 20], 1, 132, 108, 7, 180, 108);
+      WorldTest.tapMap(180, 98, () -> GameView.currentScreen == RingMenu.getInstance());
+      GameLauncher.tap(400, 400); // away from the ring, which closes it; the player stays chosen
       for (int option = 1; option <= 2; option++) {
          bag(503, "Hoa", 26, 200);
          GameLauncher.press(option == 1 ? GameView.messageDialog.leftItem : GameView.messageDialog.middleItem, option == 1 ? 0 : 1);

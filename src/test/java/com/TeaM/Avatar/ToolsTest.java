@@ -88,7 +88,7 @@ public class ToolsTest extends InWorld {
       throw new AssertionError("no entry " + label);
    }
 
-   /** The ring of the selected player, its Action entry, then this action on its page. */
+   /** The ring of the selected player, its Action entry, then this action on its page, closed by its corner. */
    private void ringAction(String action) throws Exception {
       RingMenu.getInstance().showMenu();
       // the ring runs its chosen slot on release (onPointerRelease 1)
@@ -104,7 +104,7 @@ public class ToolsTest extends InWorld {
       }
       RingMenu.getInstance().onPointerRelease(1, 0);
       pick(GridMenu.getInstance().pages[0], action);
-      GridMenu.getInstance().onResume();
+      tapCorner();
       RingMenu.getInstance().onPointerRelease(0, 0);
       GameLauncher.run(300);
    }

@@ -70,7 +70,7 @@ public class WorldTest extends InWorld {
       logIn("walker");
       tapTwoTilesAwayWalksThereAndABlockedTileStops();
       tapOnTwoPlayersOpensTheRingWithBothAndOneOfThemItsPlayerRing();
-      ringInfoShowsTheProfileWithoutTheWaitBox();
+      ringInfoShowsTheProfileWithoutTheWaitBoxAndItsCornerClosesIt();
       weddingIsAskedForInThisRoomWithTheProfilesPartner();
       hotspot29AsksForTheStatusOfItsObject();
       messageMarksTheInboxUnlessItCarriesALinkAndAReplyTypedThereGoesOut();
@@ -173,8 +173,8 @@ public class WorldTest extends InWorld {
       assertEquals(GameStrings.informationsLabel, ringLabels().get(0));
    }
 
-   /** Job: the ring's Info; the server answers -22 with player 3's profile, partner 4. */
-   void ringInfoShowsTheProfileWithoutTheWaitBox() throws Exception {
+   /** Job: the ring's Info; the server answers -22 with player 3's profile, partner 4; the page's corner closes it. */
+   void ringInfoShowsTheProfileWithoutTheWaitBoxAndItsCornerClosesIt() throws Exception {
       tapRing(0, () -> !sentAs(-22).isEmpty());
       assertEquals(3, lastSent(-22).readInt());
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -192,6 +192,8 @@ public class WorldTest extends InWorld {
       GameLauncher.run(1000);
       assertEquals(GridMenu.getInstance(), GameView.currentScreen);
       assertEquals(null, GameView.dialog);
+      tapCorner();
+      assertEquals(Hud.screen, GameView.currentScreen);
    }
 
    /** Job: the wedding, asked for at the sprite -100 in room (area) 0 with the partner of the profile. */
