@@ -11,9 +11,11 @@ import app.game.Mob;
 import app.game.RecordData;
 import app.game.Walker;
 import app.game2.FarmImageCache;
+import app.game2.MenuBuilder;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.FrameImage;
+import app.model.GameUtil;
 import app.model.IconDrawer;
 import app.model.MenuItem2;
 import app.model.Monster;
@@ -122,6 +124,9 @@ public final class FarmScreen extends GameScreen {
     /** Items of the menu shown last. */
     public Vector menuItems = new Vector();
 
+    /** The left soft key while no item is in hand: the farm's menu (onPointerRelease 0). */
+    private final MenuItem2 menuKey = new MenuItem2(GameStrings.menuTitle, 0);
+
     public static FarmScreen getInstance() {
         if (instance == null) {
             instance = new FarmScreen();
@@ -131,6 +136,7 @@ public final class FarmScreen extends GameScreen {
 
     private FarmScreen() {
         loadImages();
+        leftItem = menuKey;
     }
 
     private static FrameImage strip(String name) {
@@ -459,7 +465,7 @@ public final class FarmScreen extends GameScreen {
     static void setState(FarmScreen screen, byte state, int target) {
         currentState = state;
         actionTarget = (short) target;
-        screen.leftItem = state == 0 ? null : new MenuItem2(GameStrings.cancelLabel, new ResetPanelAndClose(screen, screen));
+        screen.leftItem = state == 0 ? screen.menuKey : new MenuItem2(GameStrings.cancelLabel, new ResetPanelAndClose(screen, screen));
         if (state != 1) {
             return;
         }
@@ -783,10 +789,16 @@ public final class FarmScreen extends GameScreen {
         }
     }
 
-    /** The farm's own menu entries: 11 quick cooking, 12 and 13 the farm tree. */
+    /** The farm's own menu entries: 0 the farm's menu (the farm tools), 11 quick cooking, 12 and 13 the farm tree. */
     @Override
     public void onPointerRelease(int code, int extra) {
         switch (code) {
+            case 0: {
+                Vector items = new Vector();
+                MenuBuilder.addShopItems(items);
+                ScrollMenu.getInstance().setItems(items);
+                break;
+            }
             case 11:
                 send(93, 0);
                 break;
@@ -814,11 +826,25 @@ public final class FarmScreen extends GameScreen {
         }
     }
 
+    /**
+     * The map takes the taps; a tap (no drag) that it leaves on a plot puts the item in hand on
+     * it (state 1), or else stops the walk there and opens the plot's menu.
+     */
     @Override
     public void update() {
         super.update();
         GameView.mapData.update();
+        boolean tap = GameView.pointerReleased && GameView.popupMenu == null && GameView.dialog == null
+                && GameUtil.abs(GameView.getDragX()) <= 20 * scale && GameUtil.abs(GameView.getDragY()) <= 20 * scale;
         GameView.mapData.refreshIfChanged();
+        PlayerSprite cell = cellAt(GameMap.cursor.posX / scale / GameMap.tileSize, GameMap.cursor.posY / scale / GameMap.tileSize);
+        if (tap && cell != null && GameView.currentScreen == this && GameView.popupMenu == null) {
+            if (currentState == 1) {
+                new SetCenterAndReload(this, cell).perform();
+            } else {
+                new ResetPlayerStateAndOpen(this, cell).perform();
+            }
+        }
     }
 
     @Override

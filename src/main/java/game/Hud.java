@@ -184,7 +184,6 @@ public final class Hud extends GameScreen implements StringListener {
     public final void onPause() {
         Vector items = new Vector();
         MenuBuilder.addMainItems(items);
-        MenuBuilder.addShopItems(items);
         MenuBuilder.addPetItems(items);
         MenuBuilder.addAccountItems(items);
         ScrollMenu.getInstance().setItems(items);

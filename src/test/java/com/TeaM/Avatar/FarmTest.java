@@ -8,11 +8,17 @@ import app.model.GameStrings;
 import game.FarmScreen;
 import game.GameMap;
 import game.GridMenu;
+import java.io.DataInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
+import stubs.StandInServer;
 
 /** The farm: its state (60) and snapshot (61), the store and the warehouse from the farm menu. */
 public class FarmTest extends InWorld {
 
+   /** How many of the seed of crop 0 the warehouse holds (60's seed list). */
+   private int seeds;
 
    /** Opens the menu with the top left button and picks an entry, as a tap does. */
    private static void menu(String label) throws Exception {
@@ -40,7 +46,13 @@ public class FarmTest extends InWorld {
       out.writeInt(coins);
       out.writeBoolean(gold);
       out.writeShort(0);
-      out.write(new byte[] {1, 0, 1});
+      out.writeByte(1);
+      out.writeByte(seeds > 0 ? 1 : 0);
+      if (seeds > 0) {
+         out.writeShort(0);
+         out.writeInt(seeds);
+      }
+      out.writeByte(1);
       out.writeShort(101);
       out.writeInt(flour);
       send(60);
@@ -67,6 +79,7 @@ public class FarmTest extends InWorld {
       cooking();
       moneyTree(me);
       animalCare(me);
+      plotsAndTools(me);
    }
 
    /**
@@ -199,6 +212,96 @@ public class FarmTest extends InWorld {
       assertEquals(java.util.List.of(20, 30, 121), used);
       assertEquals(1, sentCount(-125));
       assertSame(GridMenu.getInstance(), GameView.currentScreen);
+   }
+
+   /** Taps plot i of the block at tile (10, 3) and waits for the menu or the store that it opens. */
+   private static void tapPlot(int i) throws Exception {
+      GameView.popupMenu = null;
+      WorldTest.tapMap((10 + i) * 24 + 12, 3 * 24 + 12, () -> GameView.popupMenu != null || GameView.currentScreen == GridMenu.getInstance());
+   }
+
+   /**
+    * The own farm's plots, one block (code 142) at tile (10, 3): empty, ripe (60 of its crop's 60
+    * minutes), growing, empty; the crop yields item 40. A tap on a plot opens its menu: the seed in stock, sown (-122), after
+    * which the soft key puts it away; the harvest (-121); the farm item (40, slot 3) put on (-122).
+    * With no seed left, an empty plot opens the store. The farm's menu (its left soft key) holds the
+    * tools: "Cây trồng", "Thu hoạch" harvests each ripe plot and, confirmed, sows each empty one.
+    */
+   private void plotsAndTools(int me) throws Exception {
+      out.write(new byte[] {0, 1});
+      out.writeUTF("Lua");
+      out.writeUTF("");
+      out.write(new byte[] {1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 1, 0, 40, 8});
+      out.write(new byte[16]);
+      out.writeShort(1);
+      out.writeShort(40);
+      out.writeShort(0);
+      out.writeUTF("Phan bon");
+      out.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0});
+      send(55);
+      byte[] cells = new byte[240];
+      cells[3 * 20 + 10] = (byte) 142;
+      enterArea(25, cells, me, 120, 120);
+      LoginToWorldTest.runUntil("the own farm", 10, () -> GameMap.levelIndex == 24);
+      out.writeInt(me);
+      out.writeByte(4);
+      for (int minutes : new int[] {-1, 60, 10, -1}) {
+         out.writeByte(minutes == -1 ? -1 : 0);
+         if (minutes != -1) {
+            out.writeShort(minutes);
+            out.write(new byte[5]);
+         }
+      }
+      out.write(new byte[1 + 2 + 14 + 4]);
+      send(61);
+      seeds = 1;
+      state(3, 0, false, 0, 40, 5);
+      sentOf(0);
+
+      tapPlot(0);
+      choose("");
+      GameLauncher.run(500);
+      DataInputStream sown = sentOf(-122).get(0);
+      assertEquals(me, sown.readInt());
+      assertEquals(0, sown.readInt());
+      assertEquals(0, sown.readShort());
+      GameLauncher.press(FarmScreen.getInstance().leftItem, 0);
+      tapPlot(1);
+      choose(GameStrings.harvestLabel);
+      GameLauncher.run(500);
+      DataInputStream harvested = sentOf(-121).get(0);
+      assertEquals(me, harvested.readInt());
+      assertEquals(1, harvested.readByte());
+      tapPlot(2);
+      choose("Phan bon");
+      GameLauncher.run(500);
+      DataInputStream fed = sentOf(-122).get(0);
+      fed.readInt();
+      assertEquals(2, fed.readInt());
+      assertEquals(40, fed.readShort());
+      tapPlot(3);
+      assertSame(GridMenu.getInstance(), GameView.currentScreen);
+      tapCorner();
+      assertSame(FarmScreen.getInstance(), GameView.currentScreen);
+
+      seeds = 2;
+      state(3, 0, false, 0);
+      sentOf(0);
+      GameLauncher.press(FarmScreen.getInstance().leftItem, 0);
+      choose("Cây trồng");
+      choose("Thu hoạch");
+      LoginToWorldTest.runUntil("the harvest and its question", 10, () -> GameView.dialog == GameView.messageDialog && GameView.messageDialog.middleItem == null);
+      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      LoginToWorldTest.runUntil("the sowing", 10, () -> sentCount(-122) == 4);
+      List<Integer> plots = new ArrayList<>();
+      for (StandInServer.ClientPacket packet : server.received()) {
+         if (packet.type == -121 || packet.type == -122) {
+            DataInputStream in = packet.input();
+            in.readInt();
+            plots.add(packet.type == -121 ? -in.readByte() : in.readInt());
+         }
+      }
+      assertEquals(List.of(0, -1, 2, -1, 0, 3), plots);
    }
 
    /** The entries of a menu, as its items field holds them. */
