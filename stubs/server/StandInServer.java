@@ -340,8 +340,9 @@ public final class StandInServer {
                send((byte) -11, p.bytes());
                return;
             case -70:
-               // GameController.startSession sends it after -11; without -11 the data is there
-               if (!this.dataRequested) {
+               // GameController.startSession sends it after -11; without -11 the data is there,
+               // and an account without a character is already on its character screen (spawn)
+               if (!this.dataRequested && !withoutCharacter.contains(this.userName)) {
                   enterWorld();
                }
                return;

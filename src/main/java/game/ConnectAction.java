@@ -17,10 +17,12 @@ final class ConnectAction implements Action {
   @Override
   public final void perform() {
     if (!NetClient.getInstance().connected) {
-      // The server list that the connection picks its row from is read on first use; the form
-      // stays up.
+      // The server list that the connection picks its row from is read on first use, to connect
+      // for this request, not to log in; the form stays up.
       if (GameMidlet.listValues[SettingsMenu.getInstance().toggles[4]] == null) {
+        ReadingPage.listOnly = true;
         ReadingPage.getInstance().parseChapters();
+        ReadingPage.listOnly = false;
         ChatSession.getInstance().show();
       }
       GameView.showWaiting(GameStrings.connectingLabel);

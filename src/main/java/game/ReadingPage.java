@@ -32,6 +32,8 @@ public final class ReadingPage extends GameScreen {
     public static int pageInChapter = 0;
     private static int scrollVelocity = 0;
     public static ReadingPage instance;
+    /** Set while the login form's own requests (register, forgot password) read the list: no login starts. */
+    public static boolean listOnly;
 
     private int loadIndex = 0;
     private boolean closing;
@@ -363,8 +365,7 @@ public final class ReadingPage extends GameScreen {
             }
         }
         ChatSession chat = ChatSession.getInstance();
-        // The register form (compactMode) reads the list to connect for its own request, not to log in.
-        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("") && !chat.compactMode) {
+        if (!chat.usernameField.getText().equals("") && !chat.passwordField.getText().equals("")) {
             ChatSession.getInstance().prepareLogin();
             GameView.startSelectedLevel();
             FriendService.getInstance().setLoginHash(ChatSession.getInstance().userKey.hashCode());
@@ -414,7 +415,7 @@ public final class ReadingPage extends GameScreen {
                     // The list is shown for the player to pick a server. Before the first login
                     // the saved row logs in at once: without a player the list can't be used.
                     show();
-                    if (GameMidlet.player == null) {
+                    if (GameMidlet.player == null && !listOnly) {
                         loadChapter();
                     }
                     return;

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import stubs.StandInServer;
 
-/** The login screen's other parts: the forgotten password, the register form, the new player's character. */
+/** The login screen's other parts: the forgotten password (with the fields filled), the register form, the new player's character. */
 public class LoginScreenTest extends InWorld {
 
    /** Closes a message box over the login screen (the start's version check, when it fails). */
@@ -52,6 +52,9 @@ public class LoginScreenTest extends InWorld {
       LoginToWorldTest.chooseLanguage(0);
       loginScreen();
       ChatSession login = ChatSession.getInstance();
+      // Forgot password with the login fields filled: the request goes out once, and no login.
+      GameLauncher.type(login.usernameField, "lost");
+      GameLauncher.type(login.passwordField, "pw");
       GameLauncher.press(login.leftItem, 0);
       GameLauncher.type(GameView.inputDialog.panel, "lost");
       GameLauncher.press(GameView.inputDialog.middleItem, 1);
@@ -61,6 +64,8 @@ public class LoginScreenTest extends InWorld {
       assertEquals("lost", request.readUTF());
       answer("Mật khẩu đã gửi");
       assertEquals("Mật khẩu đã gửi", message());
+      assertEquals(1, server.received().stream().filter(packet -> packet.type == 102).count());
+      assertNull(server.await((byte) -4, 0));
 
       GameLauncher.press(login.middleItem, 1);
       GameLauncher.type(login.usernameField, "newbie");
