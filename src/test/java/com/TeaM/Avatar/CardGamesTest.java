@@ -106,7 +106,9 @@ public class CardGamesTest extends InWorld {
             return;
          }
       }
-      throw new AssertionError("no " + what + " after eight presses");
+      throw new AssertionError("no " + what + " after eight presses (screen " + GameView.currentScreen + ", key " + (key == null ? null : key.label)
+            + ", dialog " + GameView.dialog + ", menu " + GameView.popupMenu + ", input " + GameView.inputPanel + ", loadState " + GameView.loadState
+            + ", guide " + GameView.guide + ", inBattle " + BattleScreen.inBattle + ", finished " + BattleScreen.finished + ")");
    }
 
    /** How many packets of this type the client sent since packets() was last called. */
