@@ -90,9 +90,8 @@ public class CardGamesTest extends InWorld {
    }
 
    /**
-    * Presses a soft key (or taps x, y when it is null) until the condition holds. A table's start
-    * key blinks (an empty label, which takes no tap, two frames in ten), so a press may miss; each
-    * try waits a little longer, so the presses don't keep step with the blinking.
+    * Presses a soft key (or taps x, y when it is null) until the condition holds. A press may
+    * miss on a busy machine, so each try waits a little longer; a failure names what took the presses.
     */
    private static void pressUntil(MenuItem2 key, int x, int y, String what, BooleanSupplier done) throws Exception {
       for (int tries = 0; tries < 8; tries++) {
