@@ -7,6 +7,7 @@ import app.net.Shop;
 import game.Hud;
 import game.ChatSession;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,7 +18,7 @@ public final class AutoAnswer {
    private static String accentedChars = "đùúủũụừứửữựèéẻẽẹềếểễệòóỏõọồốổỗộờớởỡợàáảãạầấẩẫậằắẳẵặìíỉĩịưêôơâăỳýỷỹỵ";
    public static String[] accentList = new String[]{"á", "à", "ả", "ã", "ạ", "ă", "ắ", "ằ", "ẳ", "ẵ", "ặ", "â", "ấ", "ầ", "ẩ", "ẫ", "ậ", "đ", "é", "è", "ẻ", "ẽ", "ẹ", "ê", "ế", "ề", "ể", "ễ", "ệ", "í", "ì", "ỉ", "ĩ", "ị", "ó", "ò", "ỏ", "õ", "ọ", "ô", "ố", "ồ", "ổ", "ỗ", "ộ", "ơ", "ớ", "ờ", "ở", "ỡ", "ợ", "ú", "ù", "ủ", "ũ", "ụ", "ư", "ứ", "ừ", "ử", "ữ", "ự", "ý", "ỳ", "ỷ", "ỹ", "ỵ", " "};
    public static String[] telexCodes = new String[]{"as", "af", "ar", "ax", "aj", "aw", "aws", "awf", "awr", "awx", "awj", "aa", "aas", "aaf", "aar", "aax", "aaj", "dd", "es", "ef", "er", "ex", "ej", "ee", "ees", "eef", "eer", "eex", "eej", "is", "if", "ir", "ix", "ij", "os", "of", "or", "ox", "oj", "oo", "oos", "oof", "oor", "oox", "ooj", "ow", "ows", "owf", "owr", "owx", "owj", "us", "uf", "ur", "ux", "uj", "uw", "uws", "uwf", "uwr", "uwx", "uwj", "ys", "yf", "yr", "yx", "yj", "$"};
-   private static String plainChars = "duuuuuuuuuueeeeeeeeeeoooooooooooooooaaaaaaaaaaaaaaaiiiiiueooayyyyy";
+   private static String plainChars = "duuuuuuuuuueeeeeeeeeeoooooooooooooooaaaaaaaaaaaaaaaiiiiiueooaayyyyy";
    private static String lastKeyword = "avatarAV";
    private static int englishAnswerCount;
    private static int vietnameseAnswerCount;
@@ -37,15 +38,19 @@ public final class AutoAnswer {
             httpConnection.connect();
             if (httpConnection.getResponseCode() == 200) {
                InputStream input = httpConnection.getInputStream();
-               StringBuffer buffer = new StringBuffer();
+               ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-               int code;
-               while((code = input.read()) != -1) {
-                  buffer.append((char)code);
+               try {
+                  int code;
+                  while((code = input.read()) != -1) {
+                     buffer.write(code);
+                  }
+               } finally {
+                  input.close();
+                  httpConnection.disconnect();
                }
 
-               String answer = new String(buffer.toString().getBytes(), "UTF-8");
-               input.close();
+               String answer = new String(buffer.toByteArray(), "UTF-8");
                // the answer text starts five characters after the last '<' of the page
                int lastGt = answer.lastIndexOf(60, answer.length());
                answer = answer.substring(lastGt + 5);
@@ -69,7 +74,7 @@ public final class AutoAnswer {
 
    public static void handleMessage(String source, String message) {
       try {
-         if (source.indexOf("co.giao") != -1 && autoReplyEnabled || autoHelpEnabled) {
+         if (source.indexOf("co.giao") != -1 && (autoReplyEnabled || autoHelpEnabled)) {
             if (message.indexOf(ChatSession.getInstance().usernameField.getText()) != -1) {
                if (source.indexOf("tieng.anh") != -1) {
                   ++englishAnswerCount;
@@ -93,19 +98,21 @@ public final class AutoAnswer {
             int dapanIndex = normalizeText(message).indexOf("dapan");
             if (separatorIndex != -1) {
                lastKeyword = normalizeText(message.substring(0, separatorIndex));
-               if (autoHelpEnabled) {
-                  Shop.getInstance().sendMessage("(" + fetchAnswer(lastKeyword) + ")");
-               } else {
-                  Shop.getInstance().sendMessage(fetchAnswer(lastKeyword));
+               String answer = fetchAnswer(lastKeyword);
+               if (answer != null && autoHelpEnabled) {
+                  Shop.getInstance().sendMessage("(" + answer + ")");
+               } else if (answer != null) {
+                  Shop.getInstance().sendMessage(answer);
                }
             }
 
             if (message.indexOf("...") != -1) {
-               lastKeyword = normalizeText(message.substring(0, 10));
-               if (autoHelpEnabled) {
-                  Shop.getInstance().sendMessage("(" + fetchAnswer(lastKeyword) + ")");
-               } else {
-                  Shop.getInstance().sendMessage(fetchAnswer(lastKeyword));
+               lastKeyword = normalizeText(message.substring(0, Math.min(10, message.length())));
+               String answer = fetchAnswer(lastKeyword);
+               if (answer != null && autoHelpEnabled) {
+                  Shop.getInstance().sendMessage("(" + answer + ")");
+               } else if (answer != null) {
+                  Shop.getInstance().sendMessage(answer);
                }
             }
 
@@ -170,15 +177,19 @@ public final class AutoAnswer {
             httpConnection.connect();
             if (httpConnection.getResponseCode() == 200) {
                InputStream input = httpConnection.getInputStream();
-               StringBuffer buffer = new StringBuffer();
+               ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-               int code;
-               while((code = input.read()) != -1) {
-                  buffer.append((char)code);
+               try {
+                  int code;
+                  while((code = input.read()) != -1) {
+                     buffer.write(code);
+                  }
+               } finally {
+                  input.close();
+                  httpConnection.disconnect();
                }
 
-               String response = new String(buffer.toString().getBytes(), "UTF-8");
-               input.close();
+               String response = new String(buffer.toByteArray(), "UTF-8");
                // the reply text starts two characters after the last '>' of the page
                int responseStart = response.lastIndexOf(62, response.length());
                response = response.substring(responseStart + 2);
