@@ -16,7 +16,8 @@ import app.net.Shop;
 import game.BattleScreen;
 
 public final class PeriodicMessenger implements Action, Runnable {
-   public static boolean running = false;
+   public static volatile boolean running = false;
+   private static volatile Thread sender;
    public static int delaySeconds = 5;
    @SuppressLint({"DefaultLocale"})
    public static final String commandKey;
@@ -40,7 +41,10 @@ public final class PeriodicMessenger implements Action, Runnable {
          running = false;
          GameView.showMessage(TextConstants.autoChatTexts[0][7]);
       } else if (!running) {
-         (new Thread(this)).start();
+         Thread thread = new Thread(this);
+         sender = thread;
+         running = true;
+         thread.start();
          GameView.showMessage(TextConstants.autoChatTexts[0][6]);
       }
 
@@ -48,7 +52,6 @@ public final class PeriodicMessenger implements Action, Runnable {
 
    @Override
    public final void run() {
-      running = true;
       String saved = GameUtil.readTextFile(commandKey, GameMidlet.instance);
       if (saved != null && saved.length() > 0) {
          this.messages = MenuBuilder.split(saved, "/n");
@@ -58,7 +61,7 @@ public final class PeriodicMessenger implements Action, Runnable {
 
       int index = 0;
 
-      while(running) {
+      while(running && sender == Thread.currentThread()) {
          if (index >= this.messages.length) {
             index = 0;
          }
