@@ -10,7 +10,7 @@ import com.TeaM.Avatar.GameView;
 import game.Hud;
 
 final class RefreshLoopToggle implements Action, Runnable {
-   public static boolean running = false;
+   public static volatile boolean running = false;
    private final boolean enabled;
 
    public RefreshLoopToggle(boolean enabled) {
@@ -23,6 +23,7 @@ final class RefreshLoopToggle implements Action, Runnable {
          running = false;
          GameView.showMessage(TextConstants.autoChatTexts[1][2]);
       } else if (!running) {
+         running = true;
          (new Thread(this)).start();
          GameView.showMessage(TextConstants.autoChatTexts[1][1]);
       }
@@ -31,7 +32,7 @@ final class RefreshLoopToggle implements Action, Runnable {
 
    @Override
    public final void run() {
-      for(running = true; running; MenuBuilder.sleep(5000)) {
+      for(; running; MenuBuilder.sleep(5000)) {
          Hud.repeatAction();
       }
 

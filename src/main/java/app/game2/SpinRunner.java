@@ -12,7 +12,7 @@ public final class SpinRunner implements Action, Runnable {
     public static int rewardCode = 2000000105;
     public static boolean responded = false;
     public static boolean awaitingReply = false;
-    public static boolean running = false;
+    public static volatile boolean running = false;
     private int[] angles = new int[0];
     private final short slot;
 
@@ -28,13 +28,13 @@ public final class SpinRunner implements Action, Runnable {
                 GameView.showMessage(TextConstants.copyErrorMessages[2]);
                 return;
             }
+            running = true;
             new Thread(this).start();
         }
     }
 
     @Override
     public final void run() {
-        running = true;
         for (int i = 0; i < this.angles.length; ++i) {
             responded = false;
             if (i > 0) {
