@@ -16,7 +16,7 @@ import game.ScrollMenu;
 import java.util.Vector;
 
 public final class TimedSenderCommand implements Action, Runnable {
-   public static boolean running = false;
+   public static volatile boolean running = false;
    public static int targetId = 2000000055;
    private final boolean repeat;
    private final int sendMode;
@@ -76,6 +76,7 @@ public final class TimedSenderCommand implements Action, Runnable {
          ScrollMenu.getInstance().setItems(items);
       } else {
          stateIndex = this.sendMode;
+         running = true;
          (new Thread(this)).start();
       }
 
@@ -84,7 +85,6 @@ public final class TimedSenderCommand implements Action, Runnable {
    @Override
    public final void run() {
       GameView.showMessage(TextConstants.autoJewelTexts[23] + stateLabel() + TextConstants.autoJewelTexts[24]);
-      running = true;
       int gcCounter = 0;
 
       while(running) {
