@@ -24,7 +24,11 @@ final class TrollCodeCommand implements Action {
             break;
          case 1:
             if (!GameView.inputDialog.panel.getText().equals("")) {
-               this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
+               try {
+                  this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
+               } catch (NumberFormatException e) {
+                  break;
+               }
                if (Hud.selectedPlayer == null) {
                   FriendService.getInstance().sendTarget(this.parsedId, 25512);
                } else {
