@@ -23,7 +23,11 @@ final class TrollIdCommand implements Action {
             break;
          case 1:
             if (!GameView.inputDialog.panel.getText().equals("")) {
-               this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
+               try {
+                  this.parsedId = Integer.parseInt(GameView.inputDialog.panel.getText());
+               } catch (NumberFormatException e) {
+                  break;
+               }
                Shop.getInstance().enterMap(this.parsedId, -1);
                GameMidlet.player.x = 24;
                GameMidlet.player.y = 24;
