@@ -248,15 +248,15 @@ public class WorldTest extends InWorld {
       expect("close", () -> GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale), () -> GameView.currentScreen == Hud.screen);
    }
 
-   /** Job: public chat typed into the box of the header's Chat button; an empty line sends nothing, a tool command travels. */
+   /** Job: public chat typed into the box of the header's Chat button; an empty line sends nothing, a tool command travels, also with a space before its number. */
    void lineTypedIntoTheChatBoxGoesOutAsPublicChatAndAToolCommandTravels() throws Exception {
       sent();
-      for (String line : new String[] {"xin chao", "", "m13"}) {
+      for (String line : new String[] {"xin chao", "", "m13", "m 14"}) {
          InputField box = InputPanel.getInstance().inputField;
          expect("chat box", () -> GameLauncher.tap(233, 40), () -> InputField.activeField == box); // the header's Chat button
          GameLauncher.type(InputPanel.getInstance().inputField, line);
          GameLauncher.run(2000);
       }
-      assertEquals(List.of("chat xin chao", "area 13 room -1"), sent());
+      assertEquals(List.of("chat xin chao", "area 13 room -1", "area 14 room -1"), sent());
    }
 }
