@@ -25,7 +25,10 @@ public class EatOptionAction implements Action {
    public void perform() {
       switch(this.actionId) {
       case 1:
-         AutoController.energyCap = Byte.parseByte(GameView.inputDialog.panel.getText());
+         try {
+            AutoController.energyCap = Byte.parseByte(GameView.inputDialog.panel.getText());
+         } catch (NumberFormatException e) {
+         }
       default:
       }
    }
