@@ -29,8 +29,12 @@ public final class BuildOptionsMenu implements Action, Runnable {
                 return;
             }
         }
-        MainMenuAction.runTask(MainMenuAction.FEED);
-        MainMenuAction.runTask(MainMenuAction.CURE);
+        if (MainMenuAction.runTask(MainMenuAction.FEED) < 0) {
+            return;
+        }
+        if (MainMenuAction.runTask(MainMenuAction.CURE) < 0) {
+            return;
+        }
         GameView.showMessage(TextConstants.farmStatusMessages[1][6]);
     }
 }

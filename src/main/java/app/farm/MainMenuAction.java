@@ -93,9 +93,10 @@ public final class MainMenuAction implements Action, Runnable {
 
     /**
      * Feeds the hungry animals, cures the sick ones (flu with item 121, diarrhoea with item 120),
-     * gives tonic (slot 6) to the weak ones, or sells the grown animals of one kind.
+     * gives tonic (slot 6) to the weak ones, or sells the grown animals of one kind. Returns the
+     * number of animals done, or -1 when the stock ran out (the player is then offered the store).
      */
-    static void runTask(int task) {
+    static int runTask(int task) {
         String[] start = {TextConstants.feedMessages[1][0], TextConstants.treatMessages[0][0], TextConstants.treatMessages[0][3]};
         GameView.showMessage(task >= SELL_KIND ? TextConstants.sellMessages[0] : start[task]);
         int done = 0;
@@ -110,7 +111,7 @@ public final class MainMenuAction implements Action, Runnable {
                 stock = foodFor(kind);
                 if (stock == null) {
                     GameView.showConfirm(TextConstants.feedMessages[1][3], new InitLoadAction());
-                    return;
+                    return -1;
                 }
             } else if (task == CURE) {
                 if (!animal.effectFlags[0] && !animal.effectFlags[1]) {
@@ -119,7 +120,7 @@ public final class MainMenuAction implements Action, Runnable {
                 stock = stockOfId(animal.effectFlags[0] ? 121 : 120);
                 if (stock == null) {
                     GameView.showConfirm(TextConstants.treatMessages[1][6], new InitLoadAction());
-                    return;
+                    return -1;
                 }
             } else if (task == TONIC) {
                 if (animal.progressPercent >= 100) {
@@ -128,7 +129,7 @@ public final class MainMenuAction implements Action, Runnable {
                 stock = FarmMainMenu.stockOf(6);
                 if (stock == null) {
                     GameView.showConfirm(TextConstants.treatMessages[1][5], new InitLoadAction());
-                    return;
+                    return -1;
                 }
             } else {
                 int wanted = task - SELL_KIND;
@@ -154,5 +155,6 @@ public final class MainMenuAction implements Action, Runnable {
             String[] none = {TextConstants.feedMessages[1][2], TextConstants.treatMessages[0][2], TextConstants.treatMessages[0][5]};
             GameView.showMessage(done == 0 ? none[task] : finished[task]);
         }
+        return done;
     }
 }
