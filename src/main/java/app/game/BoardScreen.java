@@ -1250,10 +1250,10 @@ public final class BoardScreen extends BattleScreen {
         if (seat != -1) {
             if (success) {
                 if (GameMidlet.player.itemId == currentPlayerId) {
-                    // clearHandSlot leaves a hole in the hand rather than shifting the later tiles.
+                    // removeTile shifts the later tiles left, so the hand stays packed.
                     for (int i = 0; i < 10 && handTiles[i].frame != -1; i++) {
                         if (card == handTiles[i].frame) {
-                            clearHandSlot(i);
+                            removeTile(i);
                             break;
                         }
                     }
@@ -1279,6 +1279,7 @@ public final class BoardScreen extends BattleScreen {
                                 }
                             }
                             meldRows[seat][k] = card;
+                            break;
                         }
                         for (int m = 0; m < 6; m++) {
                             cards[m] = -1;
@@ -1883,6 +1884,7 @@ public final class BoardScreen extends BattleScreen {
                     }
                     dropSelectedTile();
                     PacketSender.getInstance().sendSingleByte(handTiles[highest].frame);
+                    clearCommands();
                     return;
                 }
                 if (leftItem == layDownCommand) {
