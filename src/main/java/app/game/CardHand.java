@@ -372,7 +372,7 @@ public final class CardHand extends BattleScreen {
         }
 
         // Empties the whole local hand once the played cards are known.
-        if ((msg != null) && (msg.itemId == slotId) && (this.handCards != null)) {
+        if ((msg != null) && (msg.itemId == GameMidlet.player.itemId) && (this.handCards != null)) {
             this.handCards.removeAllElements();
         }
 
@@ -715,7 +715,7 @@ public final class CardHand extends BattleScreen {
             }
             requireZeroCard = false;
         }
-        if (shownCards != null && shownCards.size() != 0) {
+        if (lastPlayed != null && lastPlayed.length != 0) {
             // the selection must beat the combination played last
             boolean canPlay = false;
             byte[] handCards = selectedBytes;

@@ -215,7 +215,7 @@ public class CardGamesTest extends InWorld {
       send(-22, 2, b(1, 50, 0, 0, 0, 0, 0), -1);
    }
 
-   /** Tiến Lên: the host starts, plays the three of spades, skips after bob's card, and ends. */
+   /** Tiến Lên: the host starts, plays the three of spades, skips after bob's card, sees bob's hand (53) beside its own, and ends. */
    private void tienLen() throws Exception {
       CardHand hand = CardHand.assignSides();
       pressFor(hand.middleItem, 1, 0, 20);
@@ -228,6 +228,10 @@ public class CardGamesTest extends InWorld {
       pressFor(GameView.messageDialog.leftItem, 0, 0, 49);
       assertEquals(List.of("20 0105", "53 0105", "21 01050100", "49 0105"), packets());
       send(49, b(1, 5), 1, 2, true);
+      send(53, b(1, 5), 2, b(13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25));
+      Field cards = CardHand.class.getDeclaredField("handCards");
+      cards.setAccessible(true);
+      assertEquals(12, ((Vector<?>) cards.get(hand)).size());
       send(50, b(1, 5));
       send(51, b(1, 5), 2, b(0), 100, 0);
       pressUntil(hand.middleItem, 1, 0, "end of the game", () -> !BattleScreen.inBattle);
