@@ -104,8 +104,7 @@ public final class DialogScreen extends MenuScreen {
                     GameMap.sortByDepth(GameMap.actors);
                 }
             } else if (GameMap.levelIndex == 9 && bonusIndex == 1 && d.pageIndex == d.pages.length - 1) {
-                // Unlike level 23, this position is not multiplied by scale.
-                Camera.getInstance().centerOn(xPositions[0], 20);
+                Camera.getInstance().centerOn(xPositions[0] * scale, 20 * scale);
                 Camera.snapped = true;
             }
         } else if (d.pageIndex == d.pages.length - 1) {
@@ -299,7 +298,7 @@ public final class DialogScreen extends MenuScreen {
             MapItem arrow = new MapItem(-9, 12 + xPositions[introIndex], 135, 20);
             GameMap.actors.addElement(arrow);
             GameMap.sortByDepth(GameMap.actors);
-            Camera.getInstance().centerOn(12 + xPositions[introIndex], GameView.scale * 130);
+            Camera.getInstance().centerOn((12 + xPositions[introIndex]) * GameView.scale, GameView.scale * 130);
         } else if (introIndex == closingTexts.length) {
             showHelpBox(180, 240);
             return;
