@@ -173,7 +173,7 @@ public final class GameBoard extends BattleScreen {
                 targetX = leftBarX - 20 - barWidth + player.mp * barWidth / player.maxMp;
             else
                 targetX = rightBarX + (barWidth - player.mp * barWidth / player.maxMp) + 20
-                        - player.hp * barWidth / player.maxHp;
+                        - player.mp * barWidth / player.maxMp;
             targetY = player.y - 5 * scale;
             break;
         case 4:
@@ -354,7 +354,7 @@ public final class GameBoard extends BattleScreen {
 
             if (player.hpDelta > 0) {
                 canvas.setColor(-194038);
-                canvas.fillRect(bx + hpGainOffset, py - 4 - 10 * scale, (player.hp + player.hpDelta) * barWidth / player.maxHp, 6 * scale);
+                canvas.fillRect(bx + hpGainOffset, py - (lineGap << 1), (player.hp + player.hpDelta) * barWidth / player.maxHp, 6 * scale);
             }
 
             if (player.hpDelta != 0 && GameView.frameCount % 6 >= 3)
