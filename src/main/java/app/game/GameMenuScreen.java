@@ -544,7 +544,7 @@ public final class GameMenuScreen implements DrawHandler {
             foodName = "Food";
             petFoodName = "Pet Food";
             feedPigName = "Feed Pig";
-            feedCowName = "Feed Dog";
+            feedCowName = "Feed Cow";
             getMilkName = "Get Milk";
             getEggName = "Get Egg";
             topFarmName = "TOP Farm";

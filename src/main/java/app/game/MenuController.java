@@ -609,7 +609,7 @@ public final class MenuController implements DrawHandler {
             MenuController.foodLabel = "Food";
             MenuController.petFoodLabel = "Pet Food";
             MenuController.feedPigLabel = "Feed Pig";
-            MenuController.feedDogLabel = "Feed Dog";
+            MenuController.feedDogLabel = "Feed Cow";
             MenuController.getMilkLabel = "Get Milk";
             MenuController.getEggLabel = "Get Egg";
             MenuController.topFarmLabel = "TOP Farm";
