@@ -304,7 +304,7 @@ public final class HomeScreen extends GameStrings {
 		quickCookingLabel = "Quick cooking";
 		timeLabel = "Time: ";
 		quickUpgradeLabel = "Quick upgrade";
-		upgradeLabel = "Update";
+		upgradeLabel = "Upgrade";
 		harvestLabel = "Harvest";
 	}
 
