@@ -132,7 +132,7 @@ public final class MapCursor {
       {
         // A touch inside the view starts a drag. Clearing touchPending stops the same touch from
         // being handled twice.
-        if(GameView.pointerPressed && GameView.isTouched(viewLeft, viewTop, contentWidth, viewHeight)) {
+        if(GameView.pointerPressed && GameView.isTouched(viewLeft, viewTop, viewWidth, viewHeight)) {
           lastTouchY = GameView.pressY;
           lastTouchX = GameView.pressX;
           GameView.pointerPressed = false;
