@@ -251,7 +251,7 @@ public final class MapScreen
             for(int i = 0; i < sprite.parts.size(); i++)
             {
                 Position position = (Position)sprite.parts.elementAt(i);
-                if(GameMap.tileTypes[((cy + 12) / 24 + position.posY) * GameMap.mapWidth + (cx + 12) / 24 + position.posX] != 80)
+                if(GameMap.tileTypes[(cy / 24 + position.posY) * GameMap.mapWidth + cx / 24 + position.posX] != 80)
                 {
                     GameView.showMessage(GameStrings.cannotPlaceMessage);
                     return result;
@@ -883,7 +883,7 @@ public final class MapScreen
                     obj.layer = 2;
                 else
                     obj.layer = 0;
-                PacketWriter.getInstance().sendUnitUpdate(obj.frameId, savedX / 24, savedY / 24, savedX / 24, savedY / 24, obj.layer);
+                PacketWriter.getInstance().sendUnitUpdate(obj.frameId, dragStartX / 24, dragStartY / 24, dragStartX / 24, dragStartY / 24, obj.layer);
             }
             break;
 
@@ -920,8 +920,9 @@ public final class MapScreen
             if(selectedTile != -1)
             {
                 Sprite obj3 = (Sprite)tiles.elementAt(selectedTile);
-                obj3.destX = dragStartX;
-                obj3.destY = dragStartY;
+                obj3.destX = dragStartX / 24 * 24;
+                obj3.destY = dragStartY / 24 * 24;
+                paintTiles(obj3);
             }
             selectedTile = -1;
             isHolding = false;
@@ -1476,7 +1477,7 @@ public final class MapScreen
                         // wall stays wall. The npcs entry for the current code must also have an
                         // index or a count other than -1. npcs is indexed by tile code, so it must
                         // be loaded before editMode is on.
-                        if((paintTile < blockThreshold && GameMap.tileCodes[index] < blockThreshold || paintTile >= blockThreshold && GameMap.tileCodes[index] >= blockThreshold) && (npcs[GameMap.tileCodes[index]].index != -1 || npcs[GameMap.tileCodes[index]].count != -1))
+                        if(GameMap.tileCodes[index] != -1 && (paintTile < blockThreshold && GameMap.tileCodes[index] < blockThreshold || paintTile >= blockThreshold && GameMap.tileCodes[index] >= blockThreshold) && (npcs[GameMap.tileCodes[index]].index != -1 || npcs[GameMap.tileCodes[index]].count != -1))
                             GameMap.tileCodes[col + row * GameMap.mapWidth] = (short) paintTile;
                     }
                 }
