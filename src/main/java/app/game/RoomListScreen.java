@@ -233,7 +233,7 @@ public final class RoomListScreen extends ButtonList {
                         screenMode = row * columnsPerRow + col;
                     }
                 }
-                if (GameUtil.abs(GameView.getDragY()) >= 5 && GameUtil.abs(GameView.getDragX()) >= 5) {
+                if (GameUtil.abs(GameView.getDragY()) >= 5 || GameUtil.abs(GameView.getDragX()) >= 5) {
                     modal = true;
                 } else if (elapsed > 3L && elapsed < 8L) {
                     int row = (GameView.pointerY - (cellHeightOffset - cellSize / 2) + scrollPos) / cellSize;
@@ -285,6 +285,7 @@ public final class RoomListScreen extends ButtonList {
         // onPointerMove, and 4 starts the two-step number then text prompt.
         switch (which) {
             case 1:
+                if (screenMode >= items2.size()) break;
                 ObjectInfo item2 = (ObjectInfo) items2.elementAt(screenMode);
                 // When fees are checked and the item value exceeds balances[3], a recharge is
                 // offered instead. Solid items ask for text before joining.
@@ -329,7 +330,7 @@ public final class RoomListScreen extends ButtonList {
             if (scrollTarget < 0) {
                 if (scrollTarget < -viewHeight / 2) { scrollTarget = -viewHeight / 2; scrollPos = 0; flingVelocity = 0; }
             } else if (scrollTarget > maxScroll) {
-                if (scrollTarget < maxScroll + viewHeight / 2) { scrollTarget = maxScroll + viewHeight / 2; scrollPos = maxScroll; flingVelocity = 0; }
+                if (scrollTarget > maxScroll + viewHeight / 2) { scrollTarget = maxScroll + viewHeight / 2; scrollPos = maxScroll; flingVelocity = 0; }
             } else {
                 scrollTarget += flingVelocity / 10;
             }
