@@ -254,7 +254,6 @@ public final class RoomListScreen extends ButtonList {
             // bounds. Example: 60 px in 3 frames gives 60/3*10 = 200.
             if (GameView.pointerReleased &&
                     GameView.isPointerInside(0, 0, GameView.width, viewHeight)) {
-                flinging = false;
                 int dragFrames  = frameCounter2 - dragStartTime;
                 int dragVelocity = dragStartX - GameView.pointerY;
                 if (GameUtil.abs(dragVelocity) > 40 && dragFrames < 10 &&
@@ -266,12 +265,15 @@ public final class RoomListScreen extends ButtonList {
                 // ticks later through cooldown. A longer tap runs it at once unless modal.
                 if (Math.abs(deltaA) < 5 && Math.abs(deltaB) < 5) {
                     if (elapsed <= 4L) {
-                        modal    = false;
-                        cooldown = 5;
+                        if (!flinging) {
+                            modal    = false;
+                            cooldown = 5;
+                        }
                     } else if (!modal) {
                         listMenu.execute();
                     }
                 }
+                flinging = false;
                 dragging2                  = false;
                 GameView.pointerReleased = false;
             }

@@ -182,6 +182,7 @@ public final class ScrollMenu extends BaseMenu {
             if (GameView.pointerReleased) {
                 dragging = false;
                 GameView.pointerPressed = false;
+                boolean stoppedFling = wasSelected;
                 wasSelected = false;
                 int elapsedSinceTouch = (int)(frameCounter - tapTime);
                 int swipeDelta = lastDragX - GameView.pointerY;
@@ -196,7 +197,11 @@ public final class ScrollMenu extends BaseMenu {
                 if (Math.abs(deltaY) < 10 * MenuScreen.scale) {
                     // A quick tap highlights first and runs the entry 5 ticks later, so the
                     // highlight is visible.
-                    if (elapsed <= 4L) {
+                    int tapIndex = (scrollPos + GameView.pointerY - GameView.infoBarHeight) / itemWidth;
+                    if (elapsed <= 4L && stoppedFling) {
+                        // A tap that stopped a fling leaves the menu open and runs nothing.
+                    } else if (elapsed <= 4L && tapIndex >= 0 && tapIndex < entries.size()) {
+                        selectedIndex = tapIndex;
                         selectionHidden = false;
                         pendingDelay = 5;
                     } else if (!selectionHidden) {

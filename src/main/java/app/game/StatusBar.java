@@ -255,7 +255,6 @@ public final class StatusBar extends ButtonList {
 			}
 			if (GameView.pointerReleased
 					&& GameView.isPointerInside(0, 0, GameView.width, viewHeight)) {
-				flinging = false;
 				int offsetDelta = tickCount - touchFrame;
 				int dragDistance = dragStartX - GameView.pointerY;
 				if (GameUtil.abs(dragDistance) > 40 && offsetDelta < 10 && scrollTarget > 0
@@ -268,12 +267,15 @@ public final class StatusBar extends ButtonList {
 					// A short tap waits 5 ticks in tick() before selecting; a longer press selects
 					// at once unless modal.
 					if (elapsed <= 4) {
-						modal = false;
-						countdown = 5;
+						if (!flinging) {
+							modal = false;
+							countdown = 5;
+						}
 					} else if (!modal) {
 						selectItem();
 					}
 				}
+				flinging = false;
 				dragging3 = false;
 				GameView.pointerReleased = false;
 			}
