@@ -217,7 +217,7 @@ public final class ScrollableMenu extends ScreenBase {
                     this.dragStartScroll = 0;
                 }
             } else if (this.scrollPos > this.maxScroll) {
-                if (this.scrollPos < this.maxScroll + this.viewHeight / 2) {
+                if (this.scrollPos > this.maxScroll + this.viewHeight / 2) {
                     this.scrollPos = this.maxScroll + this.viewHeight / 2;
                     this.scrollTarget = this.maxScroll;
                     this.dragStartScroll = 0;
