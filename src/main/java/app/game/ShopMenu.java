@@ -218,7 +218,7 @@ public final class ShopMenu {
                 for (int i = 0; i < this.itemCount; i++) {
                     if (GameView.isPointerInside(listOffset + this.panelX + itemSpacing * i, this.panelY, itemSpacing, itemHeight)) {
                         GameView.pointerPressed = false;
-                        this.startX = GameView.pressY;
+                        this.startX = GameView.pointerX;
                         this.dragOffset = scrollOffset;
                         this.lastFrame = this.frameCounter;
                         this.touching = true;
