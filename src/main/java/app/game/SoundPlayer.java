@@ -25,7 +25,7 @@ public final class SoundPlayer implements Runnable {
 
     /**
      * Both lists are created together on first use. Each call appends the clip, then writes it to
-     * a cache file prefixed "sound" plus the id, which is deleted when the VM exits, and plays it.
+     * a cache file prefixed "sound" plus the id, which is deleted once handed to the player, and plays it.
      */
     public static void playSound(byte[] soundData, byte soundId) {
         if (SoundPlayer.soundData == null) {
@@ -43,11 +43,19 @@ public final class SoundPlayer implements Runnable {
                 out.close();
                 FileInputStream fis = new FileInputStream(f);
                 MediaPlayer player = new MediaPlayer();
-                player.setDataSource(fis.getFD());
-                fis.close();
-                player.setOnCompletionListener(MediaPlayer::release);
-                player.prepare();
-                player.start();
+                try {
+                    player.setDataSource(fis.getFD());
+                    fis.close();
+                    player.setOnCompletionListener(MediaPlayer::release);
+                    player.prepare();
+                    player.start();
+                } catch (Exception e) {
+                    player.release();
+                    throw e;
+                } finally {
+                    fis.close();
+                    f.delete();
+                }
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
