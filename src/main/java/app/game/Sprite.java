@@ -76,7 +76,7 @@ public final class Sprite extends MapItem {
                 this.width = frameData.right;
                 this.height = frameData.bottom;
             }
-            if ((this.x + frame.width + frameData.right) * gameMode >= Camera.getInstance().targetX && (this.x + frame.width - frameData.right) * gameMode <= Camera.getInstance().targetX + GameView.width && (this.y + frameData.bottom) * gameMode >= Camera.getInstance().targetY && (this.y + frame.height - frameData.bottom) * gameMode <= Camera.getInstance().targetY + GameView.screenHeight) {
+            if ((this.x + frame.width + frameData.right) * gameMode >= Camera.getInstance().targetX && (this.x + frame.width - frameData.right) * gameMode <= Camera.getInstance().targetX + GameView.width && (this.y + frame.height + frameData.bottom) * gameMode >= Camera.getInstance().targetY && (this.y + frame.height - frameData.bottom) * gameMode <= Camera.getInstance().targetY + GameView.screenHeight) {
                 // The source rectangle is scaled by densityLevel and the destination by gameMode.
                 g.drawBitmapTransformed(GameData.getAtlas(frameData.atlasId).bitmap, frameData.left * GameView.scale, frameData.top * GameView.scale, frameData.right * GameView.scale, frameData.bottom * GameView.scale, layer, (this.x + (int) frame.width) * gameMode, (this.y + 0 + (int) frame.height) * gameMode, 0);
             }
