@@ -129,6 +129,9 @@ public final class StatusBar extends ButtonList {
 	}
 
 	private void selectItem() {
+		if (selectedIndex >= items3.size()) {
+			return;
+		}
 		// Header rows (frame -1) are never sent; only a real row's frame byte goes out.
 		byte i = ((Pose) items3.elementAt(selectedIndex)).frame;
 		if (i != -1) {
@@ -342,7 +345,7 @@ public final class StatusBar extends ButtonList {
 					flingSpeed = 0;
 				}
 			} else if (scrollOffset > maxScroll) {
-				if (scrollOffset < maxScroll + viewHeight / 2) {
+				if (scrollOffset > maxScroll + viewHeight / 2) {
 					scrollOffset = maxScroll + viewHeight / 2;
 					scrollTarget = maxScroll;
 					flingSpeed = 0;
