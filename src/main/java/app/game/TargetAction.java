@@ -38,10 +38,10 @@ final class TargetAction implements Action {
             // On level 24 a farm action runs instead of the ring menu.
             if (GameMap.levelIndex == 24) {
                 FarmScreen.getInstance().showPanel(2, -1);
-            } else if (Hud.selectedPlayer.itemId > 2000000000) {
+            } else if (target.flags == 0 && Hud.selectedPlayer.itemId > 2000000000) {
                 GameView.showPleaseWait();
                 FriendService.getInstance().requestProfile(Hud.selectedPlayer.itemId);
-            } else {
+            } else if (target.flags == 0) {
                 RingMenu.getInstance().showMenu();
             }
         }
