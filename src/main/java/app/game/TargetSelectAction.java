@@ -19,8 +19,8 @@ final class TargetSelectAction
 
     @Override
     public final void perform() {
-    // Non-player targets leave Hud.selectedPlayer as it was, and the branches below still read
-    // it.
+    // Non-player targets leave Hud.selectedPlayer as it was, so the branches below read it only
+    // for player targets.
     GameMap.focusSprite = target;
   if(target.flags == 0)
       Hud.selectedPlayer = (Player)target;
@@ -36,10 +36,10 @@ final class TargetSelectAction
   // profile.
   if(GameMap.levelIndex == 24) {
       FarmScreen.getInstance().showPanel(2, -1);
-   } else if(Hud.selectedPlayer.itemId > 2000000000) {
+   } else if(target.flags == 0 && Hud.selectedPlayer.itemId > 2000000000) {
       GameView.showPleaseWait();
       FriendService.getInstance().requestProfile(Hud.selectedPlayer.itemId);
-   } else  {
+   } else if(target.flags == 0) {
       RingMenu.getInstance().showMenu();
    }
    }
