@@ -31,7 +31,7 @@ public final class WeatherEffect extends GameEntity {
     private static int windTimer = 0;
     /**
      * Static but set per construction: styles 0 and 3 reload it every time, while style 1 loads
-     * only when it is null and otherwise keeps whatever an earlier style left.
+     * only when it is null or still holds the sprite left by style 0 or 3.
      */
     private static FrameImage flakeSprite;
     private static FrameImage flakeSpriteRef;
@@ -54,7 +54,7 @@ public final class WeatherEffect extends GameEntity {
                 break;
             case 1:
                 this.particleCount = 30;
-                if(this.flakeSprite==null)
+                if(this.flakeSprite==null || this.flakeSprite==this.flakeSpriteRef)
                     this.flakeSprite = new FrameImage(GameUtil.loadAssetBitmap(GameStrings.getBasePath()+"/effect/cobay.png"), MenuScreen.scale*16, MenuScreen.scale*10);
                 break;
             case 2:
@@ -229,6 +229,7 @@ public final class WeatherEffect extends GameEntity {
                     if (part2.y / 10 > Camera.getInstance().targetY + GameView.screenHeight - ((4 - part2.frameY)*50))
                     {
                         recycleParticle(part2);
+                        if(this.active) v--;
                     }
                     // Parallax: layers 0 and 1 shift with the camera, layer 2 not at all, layer 3
                     // against it. For example, targetX 600 at layer 0 gives a shift of 200.
@@ -256,6 +257,7 @@ public final class WeatherEffect extends GameEntity {
                     if (part2.y / 10 > ( GameMap.animType* GameMap.tileSize) - ((4 - part2.frameY)* 20))
                     {
                         recycleParticle(part2);
+                        if(this.active) v--;
                     }
                 }
                 break;
@@ -281,6 +283,7 @@ public final class WeatherEffect extends GameEntity {
                     if (part2.y / 10 > ( GameMap.animType* GameMap.tileSize) - ((4 - part2.frameY)* 20))
                     {
                         recycleParticle(part2);
+                        if(this.active) v--;
                     }
                 }
                 break;
@@ -294,6 +297,7 @@ public final class WeatherEffect extends GameEntity {
                     if (part2.y / 10 > ( GameMap.animType* GameMap.tileSize) - ((4 - part2.frameY)* 20))
                     {
                         recycleParticle(part2);
+                        if(this.active) v--;
                     }
                 }
                 break;
