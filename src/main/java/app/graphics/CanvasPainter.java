@@ -65,7 +65,7 @@ public final class CanvasPainter {
 	public void drawBitmap(Bitmap bitmap, int x, int y) {
 		if (bitmap != null) {
 			// Null bitmaps are skipped.
-			canvas.drawBitmap(bitmap, 0, 0, null);
+			canvas.drawBitmap(bitmap, x, y, null);
 		}
 	}
 
