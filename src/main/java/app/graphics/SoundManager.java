@@ -56,7 +56,8 @@ public final class SoundManager {
         if (settingsMenu.soundVolume / 10 == 0) {
             return;
         }
-        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The id must be a key loaded in init (0–7, 30–57, 70–73). An unknown id unboxes null and
         // throws NullPointerException.
         int streamId = soundPool.play(((Integer) soundIds.get(soundId)).intValue(),
@@ -165,7 +166,8 @@ public final class SoundManager {
                 bgPlayer = MediaPlayer.create(GameView.appContext, R.drawable.snd_ava_crow);
                 break;
         }
-        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         bgPlayer.setLooping(true);
         bgPlayer.setVolume(volume, volume);
         bgPlayer.start();
