@@ -91,7 +91,7 @@ public final class FrameImage {
       int top = this.frameHeight * frame;
       int width = this.frameWidth;
       int height = this.frameHeight;
-      painter.drawBitmapTransformed(source, 0, top, width, height, 0, x, y, 0);
+      painter.drawBitmapTransformed(source, 0, top, width, height, transform, x, y, 0);
    }
 
    public final void drawAt(int frame, int x, int y, int transform, int anchor, CanvasPainter painter) {
