@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -155,7 +156,7 @@ public final class GameUtil {
     if ((k = (p1 - i) * (p1 - i) + (p2 - j) * (p2 - j)) > 0) {
       int l = (k + 1) / 2;
       while (true) {
-        int i1 = l / 2 + k / (l * 2);
+        int i1 = (l + k / l) / 2;
         if (Math.abs(l - i1) <= 1) {
           return i1;
         }
@@ -203,7 +204,12 @@ public final class GameUtil {
 		AssetManager assetMgr = GameMidlet.instance.getAssets();
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(assetMgr.open(param));
+			InputStream in = assetMgr.open(param);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			new StringBuilder("ERROR LOAD IMAGE ASSET: ").append(param);
 		}
