@@ -28,7 +28,7 @@ public class MenuItem2 {
    public MenuItem2(String label, int code, int extra) {
       this.label = label;
       this.code = (byte)code;
-      this.extra = (byte)extra;
+      this.extra = (short)extra;
    }
 
    public MenuItem2(String label, int code, int bet, int ratio) {
