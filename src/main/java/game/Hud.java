@@ -671,7 +671,7 @@ public final class Hud extends GameScreen implements StringListener {
                 GameMap.entities.removeElementAt(i);
             }
         }
-        for (int i = 0; i < players.size(); i++) {
+        for (int i = 0; i < players.size() && players.elementAt(i) instanceof Player; i++) {
             Player p = (Player) players.elementAt(i);
             if (p.itemId != GameMidlet.player.itemId) {
                 GameMap.addSprite(p);

@@ -1284,7 +1284,7 @@ public final class App
                     // In state 9 one extra short per player follows the slot block. This must be
                     // read after entries and slots.
                     if (GameMidlet.state == 9) {
-                        for (int i = 0; i < vector5.size(); ++i) {
+                        for (int i = 0; i < vector5.size() && !(vector5.elementAt(i) instanceof MobSprite); ++i) {
                             ((Player) vector5.elementAt(i)).extraValue = packet.getInput().readShort();
                         }
                     }

@@ -69,6 +69,7 @@ public class WorldTest extends InWorld {
    public void worldJobsInTurn() throws Exception {
       logIn("walker");
       tapTwoTilesAwayWalksThereAndABlockedTileStops();
+      roomWithAMobAfterItsPlayersStillPlacesThem();
       tapOnTwoPlayersOpensTheRingWithBothAndOneOfThemItsPlayerRing();
       ringInfoShowsTheProfileWithoutTheWaitBoxAndItsCornerClosesIt();
       weddingIsAskedForInThisRoomWithTheProfilesPartner();
@@ -160,6 +161,23 @@ public class WorldTest extends InWorld {
       GameLauncher.run(1500);
       assertEquals(7, GameMidlet.player.x / 24);
       assertEquals(4, GameMidlet.player.y / 24);
+   }
+
+   /** Job: a room (50) whose players are followed by a mob (kind, id, owner, x, y) still places the player. */
+   void roomWithAMobAfterItsPlayersStillPlacesThem() throws Exception {
+      out.write(new byte[] {0, 0, 0, 0, 0, 0, 1});
+      out.writeInt(1);
+      out.writeUTF("p1");
+      out.write(new byte[] {1, 0, 0});
+      out.writeShort(6 * 24 + 12);
+      out.writeShort(4 * 24 + 12);
+      out.write(new byte[] {0, 0, 0, 0, 0, 1, 2, 0, 9});
+      out.writeInt(7);
+      out.writeShort(100);
+      out.writeShort(100);
+      out.write(new byte[5]);
+      send(50);
+      assertEquals(6, GameMidlet.player.x / 24);
    }
 
    /** Job: the interaction ring. Players 2 and 3 stand side by side; a tap on both lists both. */
