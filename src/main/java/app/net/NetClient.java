@@ -96,7 +96,12 @@ public final class NetClient implements NetEventSource {
             this.output.write(data);
             this.bytesSent += data.length + 5;
          } else {
-            this.output.writeShort(0);
+            if(this.encrypted) {
+               this.output.writeByte(this.getWrittenEncryptedByte((byte)0));
+               this.output.writeByte(this.getWrittenEncryptedByte((byte)0));
+            } else {
+               this.output.writeShort(0);
+            }
             this.bytesSent += 5;
          }
 
