@@ -42,7 +42,8 @@ final class ReadLoop implements Runnable {
 
             this.client.bytesReceived += offset + 5;
             int total = NetClient.getInstance().bytesReceived + NetClient.getInstance().bytesSent;
-            this.client.speedText = (new StringBuilder(String.valueOf(total / 1024))).append(".").append(total % 1024 / 102).append("Kb").toString();
+            int tenths = total / 1024 * 10 + total % 1024 / 102;
+            this.client.speedText = (new StringBuilder(String.valueOf(tenths / 10))).append(".").append(tenths % 10).append("Kb").toString();
             if(this.client.encrypted) {
                for(offset = 0; offset < data.length; ++offset) {
                   data[offset] = NetClient.encryptByteOf(this.client, data[offset]);
