@@ -1057,14 +1057,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 keyHeld[6] = false;
                 break;
             case 23:
+            case 66:
+            case 84:
                 keyReleased[5] = true;
                 keyHeld[5] = false;
                 break;
             case 82:
-                keyReleased[6] = true;
-                keyHeld[6] = false;
+                keyReleased[12] = true;
                 keyPressed[12] = true;
-                keyHeld[12] = true;
+                keyHeld[12] = false;
                 break;
             default:
                 break;
@@ -1086,6 +1087,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     int x = (int) (event.getX() / zoom);
                     int y = (int) (event.getY() / zoom);
                     tapPending = true;
+                    dragPoints.removeAllElements();
                     pointerPressed = true;
                     dragging = false;
                     pointerDown = true;
