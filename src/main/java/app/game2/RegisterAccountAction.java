@@ -30,7 +30,7 @@ final class RegisterAccountAction implements Action {
                     GameView.showMessage("Tài khoản đã tồn tại!");
                     return;
                 }
-                accounts[i] = new AccountEntry(fields[0], fields[1]);
+                accounts[i] = new AccountEntry(fields[0], array[i].substring(array[i].indexOf("|") + 1));
             }
 		}
 

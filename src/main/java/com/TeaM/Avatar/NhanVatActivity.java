@@ -53,7 +53,7 @@ public class NhanVatActivity extends Activity implements View.OnClickListener, A
 			entries = new String[accounts.length];
 			for (int i = 0; i < accounts.length; i++) {
 				String[] parts = MenuBuilder.split(lines[i], "|");
-				accounts[i] = new AccountEntry(parts[0], parts[1]);
+				accounts[i] = new AccountEntry(parts[0], lines[i].substring(lines[i].indexOf("|") + 1));
 				entries[i] = parts[0];
 				if (parts[0].equals(ChatSession.getInstance().usernameField.getText())) {
 					selectedIndex = i;
