@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import app.auto.AutoController;
 
@@ -24,6 +25,17 @@ public class NpcActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == saveButton) {
+			int newIdleDelay;
+			int newResetCount;
+			int newMaxPoll;
+			try {
+				newIdleDelay = Integer.parseInt(timeInput.getText().toString());
+				newResetCount = Integer.parseInt(startZoneInput.getText().toString());
+				newMaxPoll = Integer.parseInt(endZoneInput.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "Thời gian hoặc khu nhập vào không hợp lệ!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (pvGroup.getCheckedRadioButtonId() == R.id.npcpv_all) {
 				AutoController.areaLocked = 0;
 			} else {
@@ -47,9 +59,9 @@ public class NpcActivity extends Activity implements View.OnClickListener {
 			try {
 				AutoController.blockedNamesSource = nameInput.getText().toString();
 				AutoController.blockedNames = AutoController.splitList(AutoController.blockedNamesSource, ";");
-				AutoController.idleDelay = Integer.parseInt(timeInput.getText().toString());
-				AutoController.pollCount = (AutoController.resetCount = Integer.parseInt(startZoneInput.getText().toString()));
-				AutoController.maxPoll = Integer.parseInt(endZoneInput.getText().toString());
+				AutoController.idleDelay = newIdleDelay;
+				AutoController.pollCount = (AutoController.resetCount = newResetCount);
+				AutoController.maxPoll = newMaxPoll;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
