@@ -57,12 +57,11 @@ public class QuaySoActivity extends Activity implements View.OnClickListener {
 						index++;
 					}
 				}
-				if (index == 0) {
-					Toast.makeText(this, "Bạn chưa nhập bất kỳ góc quay nào hoặc góc quay nhập vào không hợp lệ!", Toast.LENGTH_SHORT);
-					return;
-				}
 				SpinRunner runner = new SpinRunner(quaySoSettings.slot, angles);
 				runner.perform();
+			} else {
+				Toast.makeText(this, "Bạn chưa nhập bất kỳ góc quay nào hoặc góc quay nhập vào không hợp lệ!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			finish();
 		} else {
