@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import app.game2.MenuBuilder;
 
 public final class RenderThread extends Thread {
-	private boolean running;
+	private volatile boolean running;
 	private GameView gameView;
 	private GameView drawView;
 	private SurfaceHolder surfaceHolder;
