@@ -42,7 +42,7 @@ public class SplightActivity extends Activity implements View.OnClickListener, S
 	@SuppressLint("ShowToast")
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		Toast.makeText(GameMidlet.instance, "Chưa hỗ trợ chỉnh sáng", 0);
+		Toast.makeText(GameMidlet.instance, "Chưa hỗ trợ chỉnh sáng", 0).show();
 	}
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
