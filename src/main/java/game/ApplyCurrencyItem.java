@@ -27,7 +27,7 @@ final class ApplyCurrencyItem implements Action {
                 FarmScreen.setState(FarmScreen.getInstance(), (byte) 4, this.entry.key);
                 FarmScreen.getInstance().activeCreature = (Monster) GameMap.focusSprite;
                 FarmScreen.getInstance().activeCreature.paused = true;
-                FarmScreen.getInstance().activeCreature.pauseStartTime = (int) System.currentTimeMillis() / 1000;
+                FarmScreen.getInstance().activeCreature.pauseStartTime = (int) (System.currentTimeMillis() / 1000);
             }
             NetSender.getInstance().sendUseItemRequest(FarmScreen.farmId, ((Walker) GameMap.focusSprite).itemId, this.entry.key);
         }
