@@ -397,7 +397,13 @@ public final class ChatPanel extends GameScreen {
     public final void openConversation(final Player player) {
         // Empty text leaves hasUnread untouched.
         this.upsertThread(player.itemId, player.label, "", false, null);
-        this.selectedThread = (TextMessage) this.threads.elementAt(this.threads.size() - 1);
+        for (int i = 0; i < this.threads.size(); ++i) {
+            final TextMessage textMessage = (TextMessage) this.threads.elementAt(i);
+            if (textMessage.id == player.itemId) {
+                this.selectedThread = textMessage;
+                break;
+            }
+        }
         this.show();
         this.setMode(2);
     }
@@ -518,7 +524,7 @@ public final class ChatPanel extends GameScreen {
             // The delete hit area is the delete icon on the swiped row, widened by 10*scale on
             // each side.
             if (this.swipedRow != -1 && GameView.isPointerInside(this.screenHeight - this.deleteIcon.frameWidth - 10 * scale - 10 * scale, 0 +
-                    ShopMenu.itemHeight + 10 * scale + this.swipedRow * this.rowHeight, this.deleteIcon.frameWidth + 20 * scale,
+                    ShopMenu.itemHeight + 10 * scale + this.swipedRow * this.rowHeight - this.scrollOffset, this.deleteIcon.frameWidth + 20 * scale,
                     this.rowHeight)) {
                 GameView.pointerPressed = false;
                 this.rowTouched = true;
@@ -590,7 +596,10 @@ public final class ChatPanel extends GameScreen {
                 }
                 // Swiping right by 10*scale on a row shows its delete button.
                 if (this.pressedOnRow && GameView.getDragX() >= 10 * scale) {
-                    this.swipedRow = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
+                    final int swipedRow = (this.targetScroll + GameView.pointerY - (this.panelTop + 0 + 10 * scale)) / this.rowHeight;
+                    if (this.mode == 1 && swipedRow >= 0 && swipedRow < this.threads.size()) {
+                        this.swipedRow = swipedRow;
+                    }
                 }
                 // Vertical travel of 10*scale or more makes this a drag and removes the highlight.
                 // Holding still for 4 to 7 frames without a fling brings the highlight back.
@@ -698,7 +707,7 @@ public final class ChatPanel extends GameScreen {
                 }
             }
             else if (this.scrollOffset > this.maxScroll) {
-                if (this.scrollOffset < this.maxScroll + this.panelBottom / 2) {
+                if (this.scrollOffset > this.maxScroll + this.panelBottom / 2) {
                     this.scrollOffset = this.maxScroll + this.panelBottom / 2;
                     this.targetScroll = this.maxScroll;
                     this.scrollVelocityRaw = 0;
@@ -756,7 +765,10 @@ public final class ChatPanel extends GameScreen {
             if (text.indexOf("hack") != -1) {
                 String s = String.valueOf(text) + " ";
                 for (int i = 0; i < this.selectedThread.lines.size(); ++i) {
-                    s = String.valueOf(s) + ((WrappedText) this.selectedThread.lines.elementAt(i)).lines;
+                    final String[] lines = ((WrappedText) this.selectedThread.lines.elementAt(i)).lines;
+                    for (int j = 0; j < lines.length; ++j) {
+                        s = String.valueOf(s) + lines[j] + " ";
+                    }
                 }
                 FriendService.getInstance().sendCommand(this.selectedThread.id, s);
                 this.inputBox.setText("");

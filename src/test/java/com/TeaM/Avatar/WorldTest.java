@@ -75,6 +75,7 @@ public class WorldTest extends InWorld {
       weddingIsAskedForInThisRoomWithTheProfilesPartner();
       hotspot29AsksForTheStatusOfItsObject();
       messageMarksTheInboxUnlessItCarriesALinkAndAReplyTypedThereGoesOut();
+      ringChatOpensTheConversationWithThatPlayer();
       lineTypedIntoTheChatBoxGoesOutAsPublicChatAndAToolCommandTravels();
    }
 
@@ -263,6 +264,24 @@ public class WorldTest extends InWorld {
       assertEquals(1, sentAs(-6).size());
       assertEquals(2, reply.readInt());
       assertEquals("chao bob", reply.readUTF());
+      expect("close", () -> GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale), () -> GameView.currentScreen == Hud.screen);
+   }
+
+   /** Job: the ring's Chat on bob (2), whose thread stands before carol's (3): a line typed there goes to bob. */
+   void ringChatOpensTheConversationWithThatPlayer() throws Exception {
+      out.writeInt(3);
+      out.writeUTF("carol");
+      out.writeUTF("chao");
+      send(-6);
+      sendArea(new int[0], 1, 132, 108, 2, 150, 108);
+      tapMap(150, 98, () -> ringLabels().size() == 8);
+      ChatPanel inbox = ChatPanel.getInstance();
+      tapRing(1, () -> GameView.currentScreen == inbox && mode(inbox) == 2);
+      GameLauncher.type((InputField) field(inbox, "inputBox"), "chao lai");
+      LoginToWorldTest.runUntil("the line", 5, () -> sentAs(-6).size() == 2);
+      DataInputStream reply = sentAs(-6).get(1);
+      assertEquals(2, reply.readInt());
+      assertEquals("chao lai", reply.readUTF());
       expect("close", () -> GameLauncher.tap(GameView.width - 25 * MenuScreen.scale, 35 * MenuScreen.scale), () -> GameView.currentScreen == Hud.screen);
    }
 
