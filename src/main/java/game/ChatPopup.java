@@ -69,6 +69,9 @@ public final class ChatPopup
 
 		// Disabled entries close the popup and enabled ones call showHelp first. Either way the
 		// entry still executes.
+		if (selected < 0 || selected >= entries.size()) {
+			return;
+		}
 		if (!enabled[selected]) {
 			GameView.popupMenu = null;
 		} else {
@@ -132,6 +135,7 @@ public final class ChatPopup
 							.append("/effect/popupChat.png").toString());
 		}
 		entries = items;
+		selected = -1;
 		enabled = ena;
 		portraitId = npc;
 		// Total row height minus the visible area less 20*scale padding; 5 rows at scale 1 give
@@ -204,7 +208,7 @@ public final class ChatPopup
 					scrollY = scrollBase + dy / 2;
 					scrollBase = scrollY;
 				} else {
-					scrollY = scrollBase + dy / 2;
+					scrollY = scrollBase + dy;
 					scrollBase = scrollY;
 				}
 				scrollPos = scrollY;
@@ -230,6 +234,9 @@ public final class ChatPopup
 						select();
 					}
 				}
+				touchActive = false;
+				GameView.pointerReleased = false;
+			} else if (GameView.pointerReleased) {
 				touchActive = false;
 				GameView.pointerReleased = false;
 			}
@@ -267,7 +274,7 @@ public final class ChatPopup
 					flingVel = 0;
 				}
 			} else if (scrollPos > maxScroll) {
-				if (scrollPos < maxScroll + listHeight / 2) {
+				if (scrollPos > maxScroll + listHeight / 2) {
 					scrollPos = maxScroll + listHeight / 2;
 					scrollY = maxScroll;
 					flingVel = 0;

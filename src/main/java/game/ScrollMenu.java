@@ -42,7 +42,7 @@ public final class ScrollMenu extends BaseMenu {
   private void onItemChosen() {
     dragging = false;
     GameView.popupMenu = null;
-    if (selectedIndex < items.size())
+    if (selectedIndex >= 0 && selectedIndex < items.size())
       ((MenuItem2) items.elementAt(selectedIndex)).execute();
   }
 
@@ -78,6 +78,7 @@ public final class ScrollMenu extends BaseMenu {
     left = (GameView.width - width) / 2;
     top = (GameView.height - height) / 2;
     this.items = items2;
+    selectedIndex = -1;
     // The list can scroll this far before its last row meets the clip bottom: 8 rows at scale 1
     // give 8*35-185 = 95; shorter lists clamp to 0.
     maxScroll = this.items.size() * itemHeight - clipHeight;
