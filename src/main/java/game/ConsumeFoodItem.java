@@ -21,8 +21,8 @@ final class ConsumeFoodItem implements Action {
         ItemData data = Quests.getItemData((int) this.item.type);
         boolean flag = false;
 
-        // Every stocked entry in slot 5 whose category matches the item's triggers a feed and
-        // panel 27. The loop has no break.
+        // The first stocked entry in slot 5 whose category matches the item's triggers a feed and
+        // panel 27. The loop then stops.
         for (int i = 0; i < FarmScreen.inventory.size(); i++) {
             PartDef partDef = (PartDef) FarmScreen.inventory.elementAt(i);
             IconDrawer iconDrawer = FarmScreen.findItemById(partDef.key);
@@ -32,6 +32,7 @@ final class ConsumeFoodItem implements Action {
                 FarmScreen.getInstance();
                 FarmScreen.feedAnimal(iconDrawer.iconId, item.itemId);
                 owner.showPanel(27, -1);
+                break;
             }
         }
         // When nothing matched, shows the out-of-food message and switches to panel 8.

@@ -148,8 +148,8 @@ public class FarmTest extends InWorld {
 
    /**
     * Animal care on the own farm (24): the animal table (56) has a hen of category 1, the item
-    * table (55) its food (20, slot 5), a tonic (30, slot 6) and the flu medicine (121, which 60
-    * lists apart). A tap on the hen opens its care menu: fed (-123 with 20), given the tonic (-123
+    * table (55) two of its foods (20 and 22, slot 5), a tonic (30, slot 6) and the flu medicine (121, which 60
+    * lists apart). A tap on the hen opens its care menu: fed once (-123 with 20), given the tonic (-123
     * with 30), sold (-125), given the flu medicine (-123); the diarrhoea medicine, none in stock,
     * sends nothing and opens the store.
     */
@@ -160,14 +160,14 @@ public class FarmTest extends InWorld {
       out.write(new byte[] {1, 1, 0});
       out.write(new byte[4 * 3 + 2 * 5 + 3 * 12]);
       send(56);
-      out.write(new byte[] {0, 0, 0, 3});
-      for (int id : new int[] {20, 30, 121}) {
+      out.write(new byte[] {0, 0, 0, 4});
+      for (int id : new int[] {20, 22, 30, 121}) {
          out.writeShort(id);
          out.writeShort(0);
-         out.writeUTF(id == 20 ? "Thoc" : id == 30 ? "Thuoc bo" : "Thuoc cum");
+         out.writeUTF(id == 20 ? "Thoc" : id == 22 ? "Ngo" : id == 30 ? "Thuoc bo" : "Thuoc cum");
          out.writeInt(0);
          out.writeInt(0);
-         out.write(new byte[] {1, (byte) (id == 20 ? 5 : 6)});
+         out.write(new byte[] {1, (byte) (id < 30 ? 5 : 6)});
       }
       out.write(new byte[] {0, 0, 0, 0});
       send(55);
@@ -182,7 +182,7 @@ public class FarmTest extends InWorld {
       out.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 0});
       out.write(new byte[14]);
       send(61);
-      state(3, 45, true, 0, 20, 3, 30, 1, 121, 1);
+      state(3, 45, true, 0, 20, 3, 22, 1, 30, 1, 121, 1);
       assertTrue("the tree on the farm's map is the one that 61 and 60 fill", GameMap.actors.contains(FarmScreen.farmMap));
       app.model.Monster hen = FarmScreen.findAnimalById(0);
       GameLauncher.run(2000);
