@@ -189,7 +189,7 @@ public final class FriendList extends GameScreen {
       new StringBuilder("setSelected: ").append(index).append("   ").append(highlight);
       // A highlighted tap on the row that is already selected runs the left soft-key item, but
       // only while activeMenu is set.
-      if (highlight && index == this.selectedIndex && this.activeMenu != null) {
+      if (highlight && index == this.selectedIndex && this.activeMenu != null && super.leftItem != null) {
          super.leftItem.execute();
       }
       this.scrollOffset = -20;
@@ -294,6 +294,7 @@ public final class FriendList extends GameScreen {
                canvas.translate(0, -MapCursor.cellX);
                Player rec = (Player)FriendList.pendingItems.elementAt(iix);
                textWidth = 0;
+               yPos = 0;
                if (!this.scrollEnabled && iix == this.selectedIndex) {
                   if (TopMenuScreen.menuReady) {
                      GameView.layout.fillDarkRect(canvas, 4 * scale, cardY + 2, GameView.width - scale * 8, this.rowHeight - 4);
@@ -592,12 +593,17 @@ public final class FriendList extends GameScreen {
          // A release counts as a tap only if it moved less than 5 * scale vertically. The row is
          // (scroll + touch offset) / row height, e.g. 0 + 130 over 60 gives row 2.
          if (this.confirmTouched && GameView.pointerReleased && GameView.isPointerInside(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight) && Math.abs(GameView.getDragY()) < 5 * scale) {
-            int idx = (MapCursor.offsetX + GameView.pointerY - GameView.scroller.viewTop) / this.rowHeight;
+            int idx = (MapCursor.cellX + GameView.pointerY - GameView.scroller.viewTop) / this.rowHeight;
             if (idx >= 0 && idx < FriendList.pendingItems.size() && GameView.isTouched(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight)) {
                GameView.messageDialog.showWithYesNo("Bạn muốn xóa người này ?", new MenuItem2(GameStrings.removeLabel, new FriendDeleteAction(this, idx)), new MenuItem2(GameStrings.cancelLabel, 0, this));
             }
 
+            this.confirmTouched = false;
             GameView.pointerReleased = false;
+         }
+
+         if (GameView.pointerReleased) {
+            this.confirmTouched = false;
          }
       }
 
