@@ -1352,7 +1352,7 @@ public final class GameMap {
 							case 129:
 							case 160:
 								if (count129 == 0) {
-									if (mapId - 1 != 17) {
+									if (mapId - 1 == 17) {
 										if (mapId - 1 == 17) {
 											addSpriteAt(836, i, tileCodes[i] != 129 ? 57 : 62);
 										}
@@ -2893,6 +2893,7 @@ public final class GameMap {
 						Player p = findGate(id.flags);
 						if (p == null) {
 							actorList.removeElement(id);
+							i--;
 							continue;
 						}
 						id.width = (short) p.x;
@@ -2951,6 +2952,7 @@ public final class GameMap {
 						}
 						if (id.boundTop != -1 && id.offsetX >= id.boundTop) {
 							actorList.removeElement(id);
+							i--;
 						}
 						// The emitter kind chooses the target list. entities and actors are
 						// re-sorted because render relies on them being in ascending y order.
@@ -3043,6 +3045,7 @@ public final class GameMap {
 			dayPhase = 0x0;
 		}
 
+		tileSize = 24;
 		loadBackground(id - 1);
 		loadImageMap(id);
 
@@ -3568,7 +3571,7 @@ public final class GameMap {
 						for (int i = 0; i < size; i++) {
 							Position star = (Position) GameMap.ambientList.elementAt(i);
 							if (star.posX + farOffset > Camera.getInstance().targetX
-									&& star.posX + farOffset < Camera.getInstance().targetY + GameView.width) {
+									&& star.posX + farOffset < Camera.getInstance().targetX + GameView.width) {
 								g.setColor(GameMap.paletteBase[star.posZ]);
 								g.fillRect(star.posX + farOffset, star.posY, 1, 1);
 							}
