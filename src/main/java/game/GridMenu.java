@@ -313,7 +313,7 @@ public final class GridMenu extends GameScreen
   {
     // Pages shown through a fallback entry have no selectable cells.
     if (pages[pageIndex] == null) return;
-    if ((selectedIndex == paramInt) && (middleItem != null) && (paramBoolean) && (middleItem == null))
+    if ((selectedIndex == paramInt) && (middleItem != null) && (paramBoolean))
     {
       middleItem.execute();
     }
@@ -375,7 +375,7 @@ public final class GridMenu extends GameScreen
             IconMenu2.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.points))).toString(), 200 * scale + j + 
-            IconMenu2.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            IconMenu2.getInstance().icons[4].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[3]))).toString(), 280 * scale + j + 
             IconMenu2.getInstance().icons[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
@@ -447,7 +447,7 @@ public final class GridMenu extends GameScreen
           i3 = pages[pageIndex].size();
         }
         for (int i4 = i2; (i4 < i3) && (i4 < m); i4++) {
-          canvas.setClipRect(MapCursor.cellY, 0, cellSize * 6, GameView.scroller.viewHeight);
+          canvas.setClipRect(popupOpen ? MapCursor.cellY : 0, popupOpen ? 0 : MapCursor.cellX, cellSize * 6, GameView.scroller.viewHeight);
           ((MenuItem2)pages[pageIndex].elementAt(i4)).drawLabel(canvas, cellSize * (i4 % columns), cellSize * (i4 / columns));
         }
         try {
