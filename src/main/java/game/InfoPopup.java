@@ -38,7 +38,7 @@ public final class InfoPopup extends ScreenBase {
 
 
     public void layout() {
-        if (GameView.popupMenu == new IconMenu()) {
+        if (GameView.popupMenu instanceof IconMenu) {
             GameView.popupMenu = null;
         }
         if (GameView.dialog == null && leftItem == null && middleItem == null && rightItem == null) {
@@ -327,7 +327,9 @@ public final class InfoPopup extends ScreenBase {
             }
         }
 
-        super.update();
+        if (TopMenuScreen.menuReady) {
+            super.update();
+        }
     }
 
     @Override
