@@ -62,6 +62,9 @@ public final class ListPopup
 	 */
 	private void activateSelected() {
 
+		if (selected >= items.size()) {
+			return;
+		}
 		((MenuItem2) items.elementAt(selected)).execute();
 		selectionHidden = true;
 		items.removeAllElements();
