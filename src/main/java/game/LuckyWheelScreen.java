@@ -454,6 +454,7 @@ public final class LuckyWheelScreen extends GameScreen {
 			particle.lifeTicks++;
 			if (particle.lifeTicks > 20) {
 				particles.removeElement(particle);
+				i--;
 			}
 		}
 		if (spinning) {
