@@ -207,9 +207,9 @@ public final class MessageBox extends GameScreen {
             if (cooldownTimer.y > MessageBox.scrollY - 10 && cooldownTimer.y < MessageBox.scrollY + this.height) {
                 // "¶" lines are separators whose color is given in hex
                 if (cooldownTimer.caption.length() > 2 && cooldownTimer.caption.substring(0, 1).equals("¶")) {
-                    // The color is read from the characters between the marker and the last
-                    // character. The rule spans the screen width minus twice x.
-                    ShopMenu.fillRect(cooldownTimer.x, cooldownTimer.y, GameView.width - (cooldownTimer.x << 1), 1, Integer.parseInt(cooldownTimer.caption.substring(1, cooldownTimer.caption.length() - 1), 16), canvasPainter);
+                    // The color is read from the characters after the marker. The rule spans the
+                    // screen width minus twice x.
+                    ShopMenu.fillRect(cooldownTimer.x, cooldownTimer.y, GameView.width - (cooldownTimer.x << 1), 1, Integer.parseInt(cooldownTimer.caption.substring(1), 16), canvasPainter);
                 }
                 else {
                     int n = cooldownTimer.x;
