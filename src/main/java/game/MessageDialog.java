@@ -79,7 +79,7 @@ public final class MessageDialog extends ScreenBase {
 	public final void setImage(final Bitmap image) {
 		this.image = image;
 		this.height += this.image.getHeight();
-		this.positionAt(this.scrollOffset);
+		this.positionAt(GameView.height - InputField.getKeyboardHeight());
 		this.middleItem.bet = GameView.centerX;
 		this.middleItem.ratio = this.y + this.height - ShopMenu.frameTick / 2;
 	}
