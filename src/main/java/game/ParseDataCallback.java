@@ -13,8 +13,13 @@ final class ParseDataCallback implements Action {
 
     @Override
     public final void perform() {
-        // Input that is not a number throws NumberFormatException.
-        int imageId = Integer.parseInt(GameView.inputDialog.panel.getText());
+        // Input that is not a number is ignored.
+        int imageId;
+        try {
+            imageId = Integer.parseInt(GameView.inputDialog.panel.getText());
+        } catch (NumberFormatException e) {
+            return;
+        }
         SpriteDrawer sprite = Quests.getSpriteDrawer(parent.index);
         short tileSize = sprite.tileSize[0];
         // Both shown values scale with the amount. For example, tileSize 5 and 2 with amount 3

@@ -13,8 +13,13 @@ final class SendAmountTask implements Action {
 
     @Override
     public final void perform() {
-        // parseInt throws NumberFormatException on empty or non-numeric text.
-        int count = Integer.parseInt(GameView.inputDialog.panel.getText());
+        // Empty or non-numeric text is ignored.
+        int count;
+        try {
+            count = Integer.parseInt(GameView.inputDialog.panel.getText());
+        } catch (NumberFormatException e) {
+            return;
+        }
         IconDrawer item = FarmScreen.findItemById(RankClickTask.getItem(this.binding).iconId);
         if (item != null) {
             int amount = item.amount;
