@@ -204,7 +204,7 @@ public final class ListPopup
 			}
 			// Moves by a fifteenth of the fling each tick, then the fling loses a twentieth.
 			ListPopup.scrollPos = ListPopup.scrollOffset += flingForce / 15;
-			flingForce -= flingForce / 20;
+			flingForce = flingForce / 20 == 0 ? 0 : flingForce - flingForce / 20;
 		} else if (ListPopup.scrollOffset < 0) {
 			ListPopup.scrollPos = 0;
 		} else if (ListPopup.scrollOffset > ListPopup.maxScrollOffset) {

@@ -288,7 +288,7 @@ public final class ReadingPage extends GameScreen {
             }
             // Moves speed/15 per tick, then loses 5%. Example: 300 moves 20 px and leaves 285.
             scrollOffset = scrollTarget += (flingSpeed / 15);
-            flingSpeed -= flingSpeed / 20;
+            flingSpeed = flingSpeed / 20 == 0 ? 0 : flingSpeed - flingSpeed / 20;
         } else if (scrollTarget < 0) {
             scrollOffset = 0;
         } else if (scrollTarget > maxScroll) {

@@ -845,7 +845,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     // target follows the position, so the easing below does not
                                     // pull against the fling.
                                     MapCursor.offsetX = MapCursor.cellX += current.velocityX / 15;
-                                    current.velocityX -= current.velocityX / 20;
+                                    current.velocityX = current.velocityX / 20 == 0 ? 0 : current.velocityX - current.velocityX / 20;
                                 } else if (!dragging) {
                                     if (MapCursor.cellX < 0) {
                                         MapCursor.offsetX = 0;
@@ -867,7 +867,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                         }
                                     }
                                     MapCursor.offsetY = MapCursor.cellY += current.velocityY / 15;
-                                    current.velocityY -= current.velocityY / 20;
+                                    current.velocityY = current.velocityY / 20 == 0 ? 0 : current.velocityY - current.velocityY / 20;
                                 } else if (!dragging) {
                                     if (MapCursor.cellY < 0) {
                                         MapCursor.offsetY = 0;
