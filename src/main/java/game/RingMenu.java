@@ -414,7 +414,7 @@ public final class RingMenu extends GameScreen {
             if(GameView.pointerDown) {
                // Holding steady for 4 to 7 frames highlights the slot. Moving scale*10 or more
                // cancels the highlight.
-               if(GameUtil.abs(deltaX) < scale * 10 && GameUtil.abs(deltaY) <= scale * 10) {
+               if(GameUtil.abs(deltaX) < scale * 10 && GameUtil.abs(deltaY) < scale * 10) {
                   if(delta > 3L && delta < 8L) {
                      this.idle = false;
                   }
