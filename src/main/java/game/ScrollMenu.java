@@ -158,7 +158,6 @@ public final class ScrollMenu extends BaseMenu {
       if (GameView.pointerReleased) {
         dragging = false;
         GameView.pointerPressed = false;
-        wasFlinging = false;
         int duration = (int) (frameCount - releaseTime);
         int swipe = releasePointerY - GameView.pointerY;
 
@@ -175,8 +174,10 @@ public final class ScrollMenu extends BaseMenu {
         if (Math.abs(dy) < 10 * MenuScreen.scale) {
           // A quick tap shows the highlight and runs the item five ticks later through closeDelay.
           if (elapsed <= 4) {
-            showSelection = false;
-            closeDelay = 5;
+            if (!wasFlinging) {
+              showSelection = false;
+              closeDelay = 5;
+            }
           } else if (!showSelection)
             onItemChosen();
           else
@@ -186,6 +187,7 @@ public final class ScrollMenu extends BaseMenu {
         }
 
         dragging = false;
+        wasFlinging = false;
         touchActive = false;
         GameView.pointerReleased = false;
 
@@ -228,7 +230,7 @@ public final class ScrollMenu extends BaseMenu {
           flingVelocity = 0;
         }
       } else if (scrollOffset > maxScroll) {
-        if (scrollOffset < maxScroll + clipHeight / 2) {
+        if (scrollOffset > maxScroll + clipHeight / 2) {
           scrollOffset = maxScroll + clipHeight / 2;
           targetOffset = maxScroll;
           flingVelocity = 0;
