@@ -692,7 +692,7 @@ public final class ChatPanel extends GameScreen {
             if (this.scrollOffset < 0 || this.scrollOffset > this.maxScroll) {
                 this.scrollVelocityRaw -= this.scrollVelocityRaw / 4;
                 this.scrollOffset += this.scrollVelocityRaw / 20;
-                if (this.scrollVelocityRaw / 10 <= 1) {
+                if (Math.abs(this.scrollVelocityRaw) / 10 <= 1) {
                     this.scrollVelocityRaw = 0;
                 }
             }

@@ -261,7 +261,7 @@ public final class ChatPopup
 			if ((scrollPos < 0) || (scrollPos > maxScroll)) {
 				flingVel -= flingVel / 4;
 				scrollPos += flingVel / 20;
-				if (flingVel / 10 <= 1) {
+				if (Math.abs(flingVel) / 10 <= 1) {
 					flingVel = 0;
 				}
 			}

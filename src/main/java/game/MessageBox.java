@@ -521,7 +521,7 @@ public final class MessageBox extends GameScreen {
                 // half rate.
                 this.flingSpeed -= this.flingSpeed / 4;
                 MessageBox.scrollY += this.flingSpeed / 20;
-                if (this.flingSpeed / 10 <= 1) {
+                if (Math.abs(this.flingSpeed) / 10 <= 1) {
                     this.flingSpeed = 0;
                 }
             }

@@ -218,7 +218,7 @@ public final class ScrollMenu extends BaseMenu {
       if (scrollOffset < 0 || scrollOffset > maxScroll) {
         flingVelocity -= flingVelocity / 4;
         scrollOffset += flingVelocity / 20;
-        if (flingVelocity / 10 <= 1) flingVelocity = 0;
+        if (Math.abs(flingVelocity) / 10 <= 1) flingVelocity = 0;
       }
 
       if (scrollOffset < 0) {

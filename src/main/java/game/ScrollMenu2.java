@@ -244,7 +244,11 @@ public final class ScrollMenu2 extends BaseMenu {
 
          this.listX = centerX - this.listWidth / 2;
          this.listHeight = padding / 2 + itemHeight;
-         // Only the left edge is clamped.
+         // Both edges are clamped to the screen.
+         if(this.listX + this.listWidth > GameView.width) {
+            this.listX = GameView.width - this.listWidth;
+         }
+
          if(this.listX < 0) {
             this.listX = 0;
          }
@@ -608,7 +612,7 @@ public final class ScrollMenu2 extends BaseMenu {
          if(this.contentX < 0 || this.contentX > this.maxScroll) {
             this.flingVelocity -= this.flingVelocity / 4;
             this.contentX += this.flingVelocity / 20;
-            if(this.flingVelocity / 10 <= 1) {
+            if(Math.abs(this.flingVelocity) / 10 <= 1) {
                this.flingVelocity = 0;
             }
          }

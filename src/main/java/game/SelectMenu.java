@@ -258,7 +258,7 @@ public final class SelectMenu
 			if ((scrollPos < 0) || (scrollPos > maxScroll)) {
 				scrollVel -= scrollVel / 4;
 				scrollPos += (int) (0L + scrollVel / 20);
-				if (scrollVel / 10 <= 1) {
+				if (Math.abs(scrollVel) / 10 <= 1) {
 					scrollVel = 0;
 				}
 			}

@@ -443,7 +443,7 @@ public final class ShopListScreen extends GameScreen {
             if (scrollOffset < 0 || scrollOffset > maxScroll) {
                 flingVelocity -= flingVelocity / 4;
                 scrollOffset += flingVelocity / 20;
-                if (flingVelocity / 10 <= 1) {
+                if (Math.abs(flingVelocity) / 10 <= 1) {
                     flingVelocity = 0;
                 }
             }

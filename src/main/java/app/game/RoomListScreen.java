@@ -327,7 +327,7 @@ public final class RoomListScreen extends ButtonList {
             if (scrollTarget < 0 || scrollTarget > maxScroll) {
                 flingVelocity -= flingVelocity / 4;
                 scrollTarget += flingVelocity / 20;
-                if (flingVelocity / 10 <= 1) flingVelocity = 0;
+                if (Math.abs(flingVelocity) / 10 <= 1) flingVelocity = 0;
             }
             if (scrollTarget < 0) {
                 if (scrollTarget < -viewHeight / 2) { scrollTarget = -viewHeight / 2; scrollPos = 0; flingVelocity = 0; }

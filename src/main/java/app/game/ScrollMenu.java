@@ -268,7 +268,7 @@ public final class ScrollMenu extends BaseMenu {
             if (targetScroll < 0 || targetScroll > maxScroll) {
                 flingVelocity -= flingVelocity / 4;
                 targetScroll += flingVelocity / 20;
-                if (flingVelocity / 10 <= 1) {
+                if (Math.abs(flingVelocity) / 10 <= 1) {
                     flingVelocity = 0;
                 }
             }

@@ -205,7 +205,7 @@ public final class ScrollableMenu extends ScreenBase {
             if (this.scrollPos < 0 || this.scrollPos > this.maxScroll) {
                 this.dragStartScroll -= this.dragStartScroll / 4;
                 this.scrollPos += this.dragStartScroll / 20;
-                if (this.dragStartScroll / 10 <= 1) {
+                if (Math.abs(this.dragStartScroll) / 10 <= 1) {
                     this.dragStartScroll = 0;
                 }
             }

@@ -334,7 +334,7 @@ public final class StatusBar extends ButtonList {
 				// a twentieth of it.
 				flingSpeed -= flingSpeed / 4;
 				scrollOffset += flingSpeed / 20;
-				if (flingSpeed / 10 <= 1) {
+				if (Math.abs(flingSpeed) / 10 <= 1) {
 					flingSpeed = 0;
 				}
 			}
