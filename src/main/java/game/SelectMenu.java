@@ -214,6 +214,8 @@ public final class SelectMenu
 						selectAtTouch();
 					}
 				}
+				touched = false;
+				dragging = false;
 				GameView.pointerReleased = false;
 			}
 		}
@@ -269,7 +271,7 @@ public final class SelectMenu
 					scrollVel = 0;
 				}
 			} else if (scrollPos > maxScroll) {
-				if (scrollPos < maxScroll + listHeight / 2) {
+				if (scrollPos > maxScroll + listHeight / 2) {
 					scrollPos = (int) (0L + maxScroll + listHeight / 2);
 					startY = maxScroll;
 					scrollVel = 0;
