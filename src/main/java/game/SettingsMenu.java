@@ -63,7 +63,7 @@ public final class SettingsMenu extends GameScreen {
             soundVolume += direction * 10;
             if (soundVolume < 0) soundVolume = 0;
             if (soundVolume > 100) soundVolume = 100;
-            SoundPlayer.setVolume(soundVolume / 100);
+            SoundPlayer.setVolume(soundVolume / 10);
         } else if (toggles[optionIndex] == 0) {
             toggles[optionIndex] = 1;
         } else {
