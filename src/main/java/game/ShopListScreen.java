@@ -457,7 +457,7 @@ public final class ShopListScreen extends GameScreen {
                 }
             } else if (scrollOffset <= maxScroll) {
                 scrollOffset += flingVelocity / 10;
-            } else if (scrollOffset < maxScroll + (viewHeight / 2)) {
+            } else if (scrollOffset > maxScroll + (viewHeight / 2)) {
                 scrollOffset = maxScroll + (viewHeight / 2);
                 flingVelocity = 0;
                 scrollPos = maxScroll;
