@@ -405,7 +405,7 @@ public final class TrailFollower {
 			final int n24 = this.segments[n23].posX - this.owner.x;
 			// The second-last segment keeps its mirrored X unless the gap exceeds 1 pixel, so
 			// one-pixel changes do not move the legs' planting point.
-			if (n23 != this.segmentCount - 2 || GameUtil.abs(this.segmentTargets[n23].posX - (this.owner.x + this.direction * n24)) > 1) {
+			if (n23 != this.segmentCount - 2 || GameUtil.abs(this.segmentTargets[n23].posX - (this.owner.x * MenuScreen.scale + this.direction * n24)) > 1) {
 				this.segmentTargets[n23].posX = this.owner.x * MenuScreen.scale + n24 * this.direction;
 			}
 			this.segmentTargets[n23].posY = this.segments[n23].posY;
