@@ -86,7 +86,7 @@ public final class MenuController implements DrawHandler {
     private static String foodLabel;
     private static String petFoodLabel;
     private static String feedPigLabel;
-    private static String feedDogLabel;
+    private static String feedCowLabel;
     private static String getMilkLabel;
     private static String getEggLabel;
     private static FrameImage pageSprite;
@@ -351,7 +351,7 @@ public final class MenuController implements DrawHandler {
                 break;
             }
             case 85: {
-                label = MenuController.feedDogLabel;
+                label = MenuController.feedCowLabel;
                 break;
             }
             case 86: {
@@ -581,7 +581,7 @@ public final class MenuController implements DrawHandler {
             MenuController.foodLabel = "Thức ăn";
             MenuController.petFoodLabel = "Thức ăn thú nuôi";
             MenuController.feedPigLabel = "Cho heo ăn";
-            MenuController.feedDogLabel = "Cho bò ăn";
+            MenuController.feedCowLabel = "Cho bò ăn";
             MenuController.getMilkLabel = "Lấy sữa";
             MenuController.getEggLabel = "Lấy trứng";
             MenuController.topFarmLabel = "TOP nông trại";
@@ -609,7 +609,7 @@ public final class MenuController implements DrawHandler {
             MenuController.foodLabel = "Food";
             MenuController.petFoodLabel = "Pet Food";
             MenuController.feedPigLabel = "Feed Pig";
-            MenuController.feedDogLabel = "Feed Cow";
+            MenuController.feedCowLabel = "Feed Cow";
             MenuController.getMilkLabel = "Get Milk";
             MenuController.getEggLabel = "Get Egg";
             MenuController.topFarmLabel = "TOP Farm";

@@ -55,8 +55,8 @@ public class MenuBuilder {
         }
     }
 
-    public static void showPrompt(String msg, String placeholder, Action callback) {
-        GameView.showConfirm(placeholder, callback);
+    public static void showPrompt(String label, String message, Action callback) {
+        GameView.showConfirm(message, callback);
     }
 
     public static void addMainItems(Vector items) {

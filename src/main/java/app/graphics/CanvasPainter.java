@@ -51,11 +51,11 @@ public final class CanvasPainter {
 	}
 
 	@SuppressLint("NewApi")
-	public final void drawRoundRectStroke(int x, int y, int w, int h, int rx, int ry) {
+	public final void drawRoundRectStroke(int x, int y, int right, int bottom, int rx, int ry) {
 
 		// Leaves the shared Paint in STROKE style.
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRoundRect(x, y, w, h, rx, ry, paint);
+		canvas.drawRoundRect(x, y, right, bottom, rx, ry, paint);
 	}
 
 	public final void drawFrame(ImageAsset img, int x, int y, int anchor) {
@@ -308,9 +308,9 @@ public final class CanvasPainter {
 	}
 
 	@SuppressLint("NewApi")
-	public final void fillRoundRect(int x, int y, int w, int h, int rx, int ry) {
+	public final void fillRoundRect(int x, int y, int right, int bottom, int rx, int ry) {
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawRoundRect(x, y, w, h, rx, ry, paint);
+		canvas.drawRoundRect(x, y, right, bottom, rx, ry, paint);
 	}
 
 	public final int getTranslateY() {
