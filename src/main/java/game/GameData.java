@@ -50,7 +50,7 @@ public final class GameData {
     /** Map object placements (Sprite, the -15 block); objectType is the map group they belong to. */
     public static Vector mapSprites = new Vector();
 
-    /** Label groups (ItemInfo2) of the current data set, from -42. */
+    /** Label groups (MapLink) of the current data set, from -42. */
     public static Vector labelGroups;
 
     /** Sprite sheets sent one at a time (-84); frameCount is the sheet id. */

@@ -9,7 +9,7 @@ import app.game.Chaser;
 import app.game.ExitMarker;
 import app.game.GameEntity;
 import app.game.HomeEffect;
-import app.game.ItemInfo2;
+import app.game.MapLink;
 import app.game.ItemRecord;
 import app.game.MapItem;
 import app.game.MapScreen;
@@ -631,7 +631,7 @@ public final class GameMap {
 			return;
 
 		for (temp = 0; temp < GameData.labelGroups.size(); temp++) {
-			ItemInfo2 info = (ItemInfo2) GameData.labelGroups.elementAt(temp);
+			MapLink info = (MapLink) GameData.labelGroups.elementAt(temp);
 			rg = info.entries;
 			int k;
 			Position pos;
@@ -987,7 +987,7 @@ public final class GameMap {
 
 		if (GameData.labelGroups != null) {
 			for (int j = 0; j<GameData.labelGroups.size(); ++j) {
-				ItemInfo2 note = (ItemInfo2) GameData.labelGroups.elementAt(j);
+				MapLink note = (MapLink) GameData.labelGroups.elementAt(j);
 				for (int k = 0; k<note.entries.size(); ++k) {
 					Position pos = (Position)note.entries.elementAt(k);
 					if (pos.posZ != groupId) continue;

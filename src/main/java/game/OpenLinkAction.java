@@ -3,7 +3,7 @@ package game;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.game.ItemInfo2;
+import app.game.MapLink;
 import app.model.Action;
 import app.net.FriendService;
 
@@ -11,9 +11,9 @@ import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
 final class OpenLinkAction implements Action {
-    private ItemInfo2 notice;
+    private MapLink notice;
 
-    public OpenLinkAction(GameMap map, ItemInfo2 item) {
+    public OpenLinkAction(GameMap map, MapLink item) {
         notice = item;
     }
 

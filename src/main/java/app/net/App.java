@@ -9,7 +9,7 @@ import app.game.Drop;
 import app.game.GameController;
 import app.game.GameEntity;
 import app.game.ItemInfo;
-import app.game.ItemInfo2;
+import app.game.MapLink;
 import app.game.ItemRecord;
 import app.game.MapScreen;
 import app.game.MeshData;
@@ -1035,7 +1035,7 @@ public final class App
                     byte infoCount = packet.getInput().readByte();
                     // Each record starts with a short that is read and dropped.
                     for (byte itemCount = 0; itemCount < infoCount; ++itemCount) {
-                        ItemInfo2 itemInfo = new ItemInfo2();
+                        MapLink itemInfo = new MapLink();
                         packet.getInput().readShort();
                         itemInfo.name = packet.getInput().readUTF();
                         itemInfo.description = packet.getInput().readUTF();
@@ -1055,7 +1055,7 @@ public final class App
                     }
                     // Ids follow all the records as one byte per record, in the same order.
                     for (byte cardIndex = 0; cardIndex < infoCount; cardIndex++) {
-                        ((ItemInfo2) vector4.elementAt(cardIndex)).id = packet.getInput().readByte();
+                        ((MapLink) vector4.elementAt(cardIndex)).id = packet.getInput().readByte();
                     }
                     GameData.setItemInfos(vector4);
                     return;

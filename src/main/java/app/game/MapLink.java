@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Plain record. entries is a raw Vector with no fixed element type.
  */
-public final class ItemInfo2
+public final class MapLink
 {
   public int id;
   public String name;
