@@ -9,7 +9,7 @@ import app.game.PacketWriter;
 import app.game.Sprite;
 import app.game.SpriteBase;
 import app.game.SpriteFrame;
-import app.game.SpriteFrame2;
+import app.game.AtlasImage;
 import app.game.SpriteSheet;
 import app.game.SpriteSlice;
 import app.game.StaticSprite;
@@ -42,7 +42,7 @@ public final class GameData {
     public static SpriteSlice[] slices = new SpriteSlice[0];
 
     /** Atlas images: sizes come with the -11 layout, pixels with one -14 packet each. */
-    public static SpriteFrame2[] atlases = new SpriteFrame2[0];
+    public static AtlasImage[] atlases = new AtlasImage[0];
 
     /** House and map items (SpriteFrame, the -16 block); offsetX is the item id. */
     public static Vector items = new Vector();
@@ -126,7 +126,7 @@ public final class GameData {
     public static void reload() {
         sprites = new SpriteBase[0];
         slices = new SpriteSlice[0];
-        atlases = new SpriteFrame2[0];
+        atlases = new AtlasImage[0];
         items.removeAllElements();
         mapSprites.removeAllElements();
         spriteSheets.removeAllElements();
@@ -146,7 +146,7 @@ public final class GameData {
      * and every atlas image (-14 with its index) are requested.
      */
     public static void setLayout(Vector frames, short first, short second, short third, short fourth, short fifth) {
-        atlases = new SpriteFrame2[frames.size()];
+        atlases = new AtlasImage[frames.size()];
         frames.copyInto(atlases);
         currentMap = first;
         PacketWriter writer = PacketWriter.getInstance();
@@ -161,7 +161,7 @@ public final class GameData {
     }
 
     /** One atlas image (-14): frameDelay carries its index when present, else the first empty one. */
-    public static void addFrame(SpriteFrame2 frame) {
+    public static void addFrame(AtlasImage frame) {
         frame.bitmap = GameUtil.decodeBitmap(frame.pixelData);
         frame.pixelData = null;
         int index = frame.frameDelay;
@@ -170,7 +170,7 @@ public final class GameData {
             }
         }
         if (index >= atlases.length) {
-            SpriteFrame2[] grown = new SpriteFrame2[index + 1];
+            AtlasImage[] grown = new AtlasImage[index + 1];
             System.arraycopy(atlases, 0, grown, 0, atlases.length);
             atlases = grown;
         }
@@ -354,7 +354,7 @@ public final class GameData {
     }
 
     /** The atlas with this index; its bitmap is null until its image has arrived. */
-    public static SpriteFrame2 getAtlas(int id) {
+    public static AtlasImage getAtlas(int id) {
         return atlases[id];
     }
 

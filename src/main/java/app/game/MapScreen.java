@@ -89,7 +89,7 @@ public final class MapScreen
     private int ownerId;
     private ListEntry[] npcs;
     private Position spawnPoint;
-    private SpriteFrame2 tileMap;
+    private AtlasImage tileMap;
     private int selectedIndex = -1;
     private byte mode = -1;
     private int hoverIndex = -1;
@@ -518,12 +518,12 @@ public final class MapScreen
      * to the end; saveTileMap writes the same layout. Returns null with no record. After a read
      * error, the partly filled tileMap is still returned.
      */
-    private SpriteFrame2 loadTileMap()
+    private AtlasImage loadTileMap()
     {
         DataInputStream dis = GameData.openRecord("avatarTileMap");
         if(dis == null)
             return null;
-        tileMap = new SpriteFrame2();
+        tileMap = new AtlasImage();
         try
         {
             tileMap.frameHeight = dis.readShort();
@@ -982,7 +982,7 @@ public final class MapScreen
                     // it with the tileset.
                     if(tileMap == null)
                     {
-                        tileMap = new SpriteFrame2();
+                        tileMap = new AtlasImage();
                         tileMap.frameHeight = exp;
                     }
                     PacketWriter packetwriter = PacketWriter.getInstance();

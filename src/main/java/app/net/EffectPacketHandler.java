@@ -1,6 +1,6 @@
 package app.net;
 
-import app.game.SpriteFrame2;
+import app.game.AtlasImage;
 import game.GameData;
 import java.util.Vector;
 
@@ -43,8 +43,8 @@ public final class EffectPacketHandler extends BaseScreen implements PacketHandl
                GameData.loadScripts(scriptData);
                return;
             case -14:
-               SpriteFrame2 frame;
-               (frame = new SpriteFrame2()).frameWidth = packet.getInput().readShort();
+               AtlasImage frame;
+               (frame = new AtlasImage()).frameWidth = packet.getInput().readShort();
                frame.frameHeight = packet.getInput().readShort();
                int pixelCount = packet.getInput().readUnsignedShort();
                frame.pixelData = new byte[pixelCount];
@@ -65,8 +65,8 @@ public final class EffectPacketHandler extends BaseScreen implements PacketHandl
                byte firstCount = packet.getInput().readByte();
 
                for(int index = 0; index < firstCount; ++index) {
-                  SpriteFrame2 entry;
-                  (entry = new SpriteFrame2()).frameWidth = packet.getInput().readShort();
+                  AtlasImage entry;
+                  (entry = new AtlasImage()).frameWidth = packet.getInput().readShort();
                   entry.frameHeight = packet.getInput().readShort();
                   frames.addElement(entry);
                }
@@ -79,8 +79,8 @@ public final class EffectPacketHandler extends BaseScreen implements PacketHandl
                byte secondCount = packet.getInput().readByte();
 
                for(int index = 0; index < secondCount; ++index) {
-                  SpriteFrame2 extra;
-                  (extra = new SpriteFrame2()).frameWidth = packet.getInput().readShort();
+                  AtlasImage extra;
+                  (extra = new AtlasImage()).frameWidth = packet.getInput().readShort();
                   extra.frameHeight = packet.getInput().readShort();
                   frames.addElement(extra);
                }

@@ -3,7 +3,7 @@ package app.game;
 import android.graphics.Bitmap;
 
 /** Sprite frame data: bitmap, sizes and raw bytes. */
-public final class SpriteFrame2 {
+public final class AtlasImage {
     /**
      * All fields are public and stay at their defaults until a caller fills them.
      */
