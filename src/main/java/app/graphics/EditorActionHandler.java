@@ -10,16 +10,16 @@ import com.TeaM.Avatar.GameView;
 
 @SuppressLint("NewApi") final class EditorActionHandler implements TextView.OnEditorActionListener {
     
-    EditorActionHandler(InputField2 parent){
+    EditorActionHandler(KeyboardInputView parent){
         mInputField2 = parent;
     }
     
-    private InputField2 mInputField2;
+    private KeyboardInputView mInputField2;
 
     @Override
     final public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
-        InputField2 view = mInputField2;
+        KeyboardInputView view = mInputField2;
         
         // IME_NULL covers Enter from a hardware keyboard, so it finishes input like Done and Next.
         if(actionId==EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_NEXT || actionId==EditorInfo.IME_NULL)

@@ -30,7 +30,7 @@ public final class InputField {
     /**
      * One shared view; show replaces it with a new one.
      */
-    public static InputField2 inputView; // current input view
+    public static KeyboardInputView inputView; // current input view
     public static FrameImage keyboardListener;
     private int focusId;
 
@@ -52,17 +52,17 @@ public final class InputField {
     }
 
     // Height of the window area outside the visible display frame, divided by the
-    // render scale; 0 without an input view, when negative, or while InputField2.enabled is false.
+    // render scale; 0 without an input view, when negative, or while KeyboardInputView.enabled is false.
     @SuppressLint("NewApi")
     public static int getKeyboardHeight() {
         int kbHeight = 0;
         if (inputView != null) {
-            InputField2 view = inputView;
+            KeyboardInputView view = inputView;
             Rect windowRect = new Rect();
             view.getWindowVisibleDisplayFrame(windowRect);
             // Example: root 1920, visible frame 1200, renderScale 2 gives 360. Integer division.
             int rootHeight = (view.getRootView().getHeight() - (windowRect.bottom - windowRect.top)) / GameView.zoom;
-            kbHeight = rootHeight < 0 || !InputField2.enabled ? 0 : rootHeight;
+            kbHeight = rootHeight < 0 || !KeyboardInputView.enabled ? 0 : rootHeight;
         }
         return kbHeight;
     }
@@ -143,7 +143,7 @@ public final class InputField {
         // Both views are half the screen height. Only TouchInputView forwards touches to the game
         // view.
         if (GameView.scale == 1) {
-            inputView = new InputField2(GameView.appContext, GameView.width, GameView.screenHeight / 2);
+            inputView = new KeyboardInputView(GameView.appContext, GameView.width, GameView.screenHeight / 2);
         } else {
             inputView = new TouchInputView(GameView.appContext, GameView.width, GameView.screenHeight / 2);
         }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.TeaM.Avatar.GameView;
 
 // Input view that hands all of its touch events to the game view.
-public class TouchInputView extends InputField2 {
+public class TouchInputView extends KeyboardInputView {
 
     public TouchInputView(Context context, int widthPt, int heightPt) {
         super(context, widthPt, heightPt);

@@ -18,7 +18,7 @@ import app.game.Player;
 import app.game2.MenuBuilder;
 import app.game2.TextConstants;
 import app.graphics.InputField;
-import app.graphics.InputField2;
+import app.graphics.KeyboardInputView;
 import app.graphics.SoundManager;
 import app.model.GameUtil;
 import app.net.App;
@@ -141,12 +141,12 @@ public class GameMidlet extends Activity {
 	// After a field is committed: no input view is left and the keyboard height counts as 0.
 	public static void finishInput() {
 		InputField.inputView = null;
-		InputField2.enabled = false;
+		KeyboardInputView.enabled = false;
 	}
 
 	// Keeps the input view over the field it types into; the field follows the keyboard.
 	public static void updateLayout() {
-		InputField2 view = InputField.inputView;
+		KeyboardInputView view = InputField.inputView;
 		InputField field = InputField.activeField;
 		if (view != null && field != null && view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();

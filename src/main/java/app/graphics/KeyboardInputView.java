@@ -21,7 +21,7 @@ import com.TeaM.Avatar.GameView;
 
 import game.InputPanel;
 
-public class InputField2 extends EditText {
+public class KeyboardInputView extends EditText {
 
 	public int tag;
 
@@ -44,7 +44,7 @@ public class InputField2 extends EditText {
 
 	private static int pendingState = 0;
 
-	public InputField2(final Context context, int width, int height) {
+	public KeyboardInputView(final Context context, int width, int height) {
 		super(context);
 		// Static flag shared by all instances; once set, updateKeyboardOffset treats the keyboard
 		// height as real.
