@@ -2,11 +2,11 @@ package game;
 
 import app.game.ItemData;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.graphics.CanvasPainter;
 import com.TeaM.Avatar.GameView;
 
-final class ActionButtonInfo extends MenuItem2 {
+final class ActionButtonInfo extends MenuItem {
     private ItemData info;
     private int index;
 

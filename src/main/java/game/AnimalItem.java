@@ -2,13 +2,13 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Both constructors draw the same way: frame value of vpImage. Only the base item gets rank or
  * action.
  */
-final class AnimalItem extends MenuItem2 {
+final class AnimalItem extends MenuItem {
 
     private int value;
 

@@ -2,9 +2,9 @@ package game;
 
 import app.game.CooldownTimer;
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class AnimatedMenuItem extends MenuItem2 {
+final class AnimatedMenuItem extends MenuItem {
    private byte frame;
    private CooldownTimer item;
 

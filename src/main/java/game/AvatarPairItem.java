@@ -2,9 +2,9 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.game.ObjectSprite;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class AvatarPairItem extends MenuItem2 {
+final class AvatarPairItem extends MenuItem {
     private byte slotId;
 
     public AvatarPairItem(Hud hud, String text, ModeSwitchAction action, byte slotId) {

@@ -12,7 +12,7 @@ import app.game.Walker;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import app.net.FriendService;
 
@@ -50,11 +50,11 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	 */
 	public static Vector slots;
 
-	private static MenuItem2 cmdFirst;
+	private static MenuItem cmdFirst;
 
-	private static MenuItem2 cmdSecond;
+	private static MenuItem cmdSecond;
 
-	private static MenuItem2 menuCommand;
+	private static MenuItem menuCommand;
 
 
 	private static SpeechBubble dialog;
@@ -87,11 +87,11 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 
 	public static int cooldown;
 
-	public static MenuItem2 cmdIdle;
+	public static MenuItem cmdIdle;
 
-	public static MenuItem2 cmdDefault;
+	public static MenuItem cmdDefault;
 
-	public static MenuItem2 cmdSpecial;
+	public static MenuItem cmdSpecial;
 
 	public static int slotWidth;
 
@@ -137,15 +137,15 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		initLayout();
 		if (menuCommand == null)
 		{
-			menuCommand = new MenuItem2(GameStrings.menuTitle, 0);
+			menuCommand = new MenuItem(GameStrings.menuTitle, 0);
 
-			new MenuItem2(GameStrings.sideSwap, 1);
+			new MenuItem(GameStrings.sideSwap, 1);
 
-			cmdFirst = new MenuItem2(GameStrings.startButton, 2);
-			cmdDefault = new MenuItem2(GameStrings.stop, 3);
-			cmdSpecial = new MenuItem2(GameStrings.backLabel, 4);
-			cmdSecond = new MenuItem2(GameStrings.readyLabel, 5);
-			cmdIdle = new MenuItem2(GameStrings.waiting, 6);
+			cmdFirst = new MenuItem(GameStrings.startButton, 2);
+			cmdDefault = new MenuItem(GameStrings.stop, 3);
+			cmdSpecial = new MenuItem(GameStrings.backLabel, 4);
+			cmdSecond = new MenuItem(GameStrings.readyLabel, 5);
+			cmdIdle = new MenuItem(GameStrings.waiting, 6);
 
 		}
 		addItem(10, 1);
@@ -448,7 +448,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	{
 		Vector localVector = new Vector();
 		for (int i = 0; i < 3; i++)
-			localVector.addElement(new MenuItem2(GameStrings.playerCountOptions[i], new OpenIndexCallback(this, i + 2)));
+			localVector.addElement(new MenuItem(GameStrings.playerCountOptions[i], new OpenIndexCallback(this, i + 2)));
 		TopMenuScreen.resources.open(localVector, 0);
 	}
 
@@ -460,7 +460,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
 			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
-				localVector.addElement(new MenuItem2(localPlayer.label, new SetIndexCallback(this, localPlayer.itemId)));
+				localVector.addElement(new MenuItem(localPlayer.label, new SetIndexCallback(this, localPlayer.itemId)));
 		}
 		TopMenuScreen.resources.open(localVector, 0);
 	}
@@ -472,7 +472,7 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			Player localPlayer = (Player) slots.elementAt(i);
 			if ((localPlayer.itemId != GameMidlet.player.itemId) && (localPlayer.itemId != -1))
-				localVector.addElement(new MenuItem2(localPlayer.label, new SlotCallback(localPlayer)));
+				localVector.addElement(new MenuItem(localPlayer.label, new SlotCallback(localPlayer)));
 		}
 		TopMenuScreen.resources.open(localVector, 0);
 	}
@@ -527,9 +527,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 		{
 			case 1:
 				Vector localVector2 = new Vector();
-				MenuItem2 mi0 = new MenuItem2(GameStrings.betLabel, 10, this);
-				MenuItem2 mi1 = new MenuItem2(GameStrings.setPlayersLabel, 11, this);
-				MenuItem2 mi2 = new MenuItem2(GameStrings.setPasswordLabel, 12, this);
+				MenuItem mi0 = new MenuItem(GameStrings.betLabel, 10, this);
+				MenuItem mi1 = new MenuItem(GameStrings.setPlayersLabel, 11, this);
+				MenuItem mi2 = new MenuItem(GameStrings.setPasswordLabel, 12, this);
 				localVector2.addElement(mi0);
 				// The level entry is offered only when sortMode is not 0.
 				if (RoomListScreen.sortMode != 0)
@@ -947,8 +947,8 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 	@Override
 	public final void onPause()
 	{
-		final MenuItem2 invite = new MenuItem2(GameStrings.optionsLabel, 1, this);
-		final MenuItem2 code = new MenuItem2(GameStrings.kickLabel, 2, this);
+		final MenuItem invite = new MenuItem(GameStrings.optionsLabel, 1, this);
+		final MenuItem code = new MenuItem(GameStrings.kickLabel, 2, this);
 
 		int slotCount2 = 0;
 		for (int i = 0; i < BattleScreen.slotCount; i++)
@@ -966,9 +966,9 @@ public abstract class BattleScreen extends ButtonList implements StringListener
 				settingsMenu.addElement(code);
 		}
 		if (slotCount2 > 1)
-			settingsMenu.addElement(new MenuItem2(GameStrings.viewInfoLabel, 3, this));
-		settingsMenu.addElement(new MenuItem2(GameStrings.exitBoardLabel, 6, this));
-		settingsMenu.addElement(new MenuItem2(GameStrings.addFriendLabel, 4, this));
+			settingsMenu.addElement(new MenuItem(GameStrings.viewInfoLabel, 3, this));
+		settingsMenu.addElement(new MenuItem(GameStrings.exitBoardLabel, 6, this));
+		settingsMenu.addElement(new MenuItem(GameStrings.addFriendLabel, 4, this));
 		if ((settingsMenu.size() == 1) && (BattleScreen.slot == GameMidlet.player.itemId))
 			onPointerPress(1, -1);
 		else

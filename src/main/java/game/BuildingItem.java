@@ -2,12 +2,12 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * The caller supplies the icon, which is drawn at x, y without centring.
  */
-final class BuildingItem extends MenuItem2 {
+final class BuildingItem extends MenuItem {
 
     private IconDrawer building;
 

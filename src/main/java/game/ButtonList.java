@@ -3,7 +3,7 @@ package game;
 import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
 import app.model.FrameImage;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 import java.util.Vector;
@@ -41,7 +41,7 @@ public class ButtonList extends GameScreen {
             }
 
             for (int i = 0; i < elements.size(); i++) {
-                MenuItem2 e = (MenuItem2) elements.elementAt(i);
+                MenuItem e = (MenuItem) elements.elementAt(i);
 
                 // The centre of button i is frameWidth/2 + aa + (frameHeight + aa)*i. For example,
                 // with 40 px frames and aa = 4 the centres are 24, 68 and 112.
@@ -73,7 +73,7 @@ public class ButtonList extends GameScreen {
                         GameView.transitionHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
                         g2.frameWidth, g2.frameHeight)) {
 
-                    MenuItem2 e = (MenuItem2) elements.elementAt(i);
+                    MenuItem e = (MenuItem) elements.elementAt(i);
                     e.rank = 1;
                     GameView.pointerPressed = false;
 
@@ -90,7 +90,7 @@ public class ButtonList extends GameScreen {
             if (GameView.pointerDown) {
 
                 for (int i = 0; i < elements.size(); i++) {
-                    MenuItem2 e = (MenuItem2) elements.elementAt(i);
+                    MenuItem e = (MenuItem) elements.elementAt(i);
                     if (e.rank == 1) {
 
                         if (!GameView.isPointerInside(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
@@ -106,7 +106,7 @@ public class ButtonList extends GameScreen {
 
             if (GameView.pointerReleased) {
                 for (int i = 0; i < elements.size(); i++) {
-                    MenuItem2 e = (MenuItem2) elements.elementAt(i);
+                    MenuItem e = (MenuItem) elements.elementAt(i);
                     if (e.rank == 1) {
                         if (GameView.isPointerInside(g2.frameWidth / 2 + aa + (g2.frameHeight + aa) * i - g2.frameWidth / 2,
                                 GameView.transitionHeight - ShopMenu.frameTick / 2 + 1 - g2.frameHeight / 2,
@@ -133,10 +133,10 @@ public class ButtonList extends GameScreen {
     }
 
     /**
-     * t becomes the icon frame index through a byte cast. k goes to the MenuItem2 constructor.
+     * t becomes the icon frame index through a byte cast. k goes to the MenuItem constructor.
      */
     public final void addItem(int k, int t) {
-        MenuItem2 e = new MenuItem2("", k);
+        MenuItem e = new MenuItem("", k);
         e.type = (byte) t;
         elements.addElement(e);
     }

@@ -8,7 +8,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameView;
 
@@ -77,7 +77,7 @@ public final class ChatPopup
 		} else {
 			GameView.showPleaseWait();
 		}
-		((MenuItem2) entries.elementAt(selected)).execute();
+		((MenuItem) entries.elementAt(selected)).execute();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class ChatPopup
 		// Rows are drawn at scrollPos, the eased position, not at the target scrollY.
 		cp.translate(0, -scrollPos);
 		for (int j = 0; j < entries.size(); j++) {
-			MenuItem2 mi = (MenuItem2) entries.elementAt(j);
+			MenuItem mi = (MenuItem) entries.elementAt(j);
 			if (j == selected && !selectionHidden) {
 				cp.setColor(-1);
 				cp.fillRect(4 * scale, 10 * scale + rowHeight * j, listWidth - scale * 6, rowHeight);

@@ -5,7 +5,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.InputField;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.game2.MenuBuilder;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -59,9 +59,9 @@ public final class ChatSession extends GameScreen {
     }
 
     private void setLoginItems() {
-        leftItem = new MenuItem2(GameStrings.forgotPasswordLabel, FORGOT_PASSWORD);
-        middleItem = new MenuItem2(GameStrings.registerLabel, REGISTER);
-        rightItem = new MenuItem2(GameStrings.loginLabel, LOGIN);
+        leftItem = new MenuItem(GameStrings.forgotPasswordLabel, FORGOT_PASSWORD);
+        middleItem = new MenuItem(GameStrings.registerLabel, REGISTER);
+        rightItem = new MenuItem(GameStrings.loginLabel, LOGIN);
     }
 
     /** Places the panel and the fields for the current screen size. */
@@ -96,7 +96,7 @@ public final class ChatSession extends GameScreen {
                 if (!compactMode) {
                     compactMode = true;
                     refresh();
-                    leftItem = new MenuItem2(GameStrings.alreadyLabel, BACK);
+                    leftItem = new MenuItem(GameStrings.alreadyLabel, BACK);
                     rightItem = middleItem;
                     middleItem = null;
                     break;

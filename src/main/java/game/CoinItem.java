@@ -1,12 +1,12 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Every coin item draws the same shared coin image, whatever slot.
  */
-final class CoinItem extends MenuItem2 {
+final class CoinItem extends MenuItem {
 
     public CoinItem(FarmScreen farm, String label, int slot, MenuScreen menu) {
         super(label, 3, menu);

@@ -3,7 +3,7 @@ package game;
 import app.game.Player;
 import app.model.Action;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 final class ConfirmDialogAction implements Action {
@@ -21,6 +21,6 @@ final class ConfirmDialogAction implements Action {
     public final void perform() {
         // Cancel runs MemberLinkAction (flag true) and OK runs ClearFlagAction (flag false), both
         // for the same member.
-        GameView.messageDialog.showWithYesNo(this.name, new MenuItem2(GameStrings.cancelLabel, new MemberLinkAction(this.hud, this.member)), new MenuItem2(GameStrings.okLabel, new ClearFlagAction(this.hud, this.member)));
+        GameView.messageDialog.showWithYesNo(this.name, new MenuItem(GameStrings.cancelLabel, new MemberLinkAction(this.hud, this.member)), new MenuItem(GameStrings.okLabel, new ClearFlagAction(this.hud, this.member)));
     }
 }

@@ -2,10 +2,10 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 
-final class CropItem extends MenuItem2 {
+final class CropItem extends MenuItem {
 
     private int index;
     private PartDef slotData;

@@ -1,10 +1,10 @@
 package game;
 
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.IconDrawer;
 import app.graphics.CanvasPainter;
 
-final class DrawLabelAction extends MenuItem2 {
+final class DrawLabelAction extends MenuItem {
     private IconDrawer label;
 
     public DrawLabelAction(FarmScreen ownerScreen, String s, AssignStatValue action, IconDrawer label) {

@@ -2,13 +2,13 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 
 /**
  * Image comes from the target's key, narrowed to int for lookup; the farm argument is not kept.
  */
-final class FarmPlotItem extends MenuItem2 {
+final class FarmPlotItem extends MenuItem {
 
     private PartDef target;
 

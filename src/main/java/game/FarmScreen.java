@@ -17,7 +17,7 @@ import app.model.GameStrings;
 import app.model.FrameImage;
 import app.model.GameUtil;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Monster;
 import app.model.PartDef;
 import app.model.PlayerSprite;
@@ -125,7 +125,7 @@ public final class FarmScreen extends GameScreen {
     public Vector menuItems = new Vector();
 
     /** The left soft key while no item is in hand: the farm's menu (onPointerRelease 0). */
-    private final MenuItem2 menuKey = new MenuItem2(GameStrings.menuTitle, 0);
+    private final MenuItem menuKey = new MenuItem(GameStrings.menuTitle, 0);
 
     public static FarmScreen getInstance() {
         if (instance == null) {
@@ -465,7 +465,7 @@ public final class FarmScreen extends GameScreen {
     static void setState(FarmScreen screen, byte state, int target) {
         currentState = state;
         actionTarget = (short) target;
-        screen.leftItem = state == 0 ? screen.menuKey : new MenuItem2(GameStrings.cancelLabel, new ResetPanelAndClose(screen, screen));
+        screen.leftItem = state == 0 ? screen.menuKey : new MenuItem(GameStrings.cancelLabel, new ResetPanelAndClose(screen, screen));
         if (state != 1) {
             return;
         }
@@ -546,7 +546,7 @@ public final class FarmScreen extends GameScreen {
                 return;
             }
         } else if (cell.remainingTime >= Quests.getSpriteDrawer(cell.spriteId).offsetX * 60) {
-            items.addElement(new MenuItem2(GameStrings.harvestLabel, new SendByteAction(screen, (byte) cells.indexOf(cell))));
+            items.addElement(new MenuItem(GameStrings.harvestLabel, new SendByteAction(screen, (byte) cells.indexOf(cell))));
         } else {
             for (int i = 0; inventory != null && i < inventory.size(); i++) {
                 IconDrawer item = findItemById(((PartDef) inventory.elementAt(i)).key);

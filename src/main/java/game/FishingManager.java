@@ -14,7 +14,7 @@ import app.graphics.SoundManager;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.Shop;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -35,9 +35,9 @@ public final class FishingManager extends GameScreen {
 	short mode;
 	byte[] results;
 	public static FrameImage sprite;
-	private MenuItem2 idleAction;
-	private MenuItem2 reelAction;
-	private MenuItem2 castAction;
+	private MenuItem idleAction;
+	private MenuItem reelAction;
+	private MenuItem castAction;
 	private static FishingManager instance;
 
 	public static FishingManager getInstance() {
@@ -243,7 +243,7 @@ public final class FishingManager extends GameScreen {
 					.setFollowOffset(GameView.width / 3);
 			GameView.hideMessage();
 		} else {
-			GameView.messageDialog.showWithOk(s, new MenuItem2(GameStrings.cancelLabel, 4, this));
+			GameView.messageDialog.showWithOk(s, new MenuItem(GameStrings.cancelLabel, 4, this));
 		}
 	}
 
@@ -406,11 +406,11 @@ public final class FishingManager extends GameScreen {
 		super();
 		this.frameIndex = 0;
 		this.session = new TrailFollower();
-		this.idleAction = new MenuItem2(
+		this.idleAction = new MenuItem(
 				GameStrings.labelIdle, 0, this);
-		this.reelAction = new MenuItem2(
+		this.reelAction = new MenuItem(
 				GameStrings.labelReel, 1, this);
-		this.castAction = new MenuItem2(
+		this.castAction = new MenuItem(
 				GameStrings.tossLabel, 2, this);
 		this.leftItem = this.idleAction;
 	}

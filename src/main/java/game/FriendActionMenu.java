@@ -2,7 +2,7 @@ package game;
 
 import app.model.Action;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -42,12 +42,12 @@ final class FriendActionMenu implements Action {
 
          for(int i = 0; i < this.names.length; ++i) {
             // Each entry gets its position i, which is used with the payload ids.
-            opts.addElement(new MenuItem2(this.names[i], new FriendChoiceAction(this.owner, this.index, this.flags, this.payload, i)));
+            opts.addElement(new MenuItem(this.names[i], new FriendChoiceAction(this.owner, this.index, this.flags, this.payload, i)));
          }
 
          // Remove is offered only on the friend list and only when the list is not exclusive.
          if (!FriendList.instance.listOpen && this.friendName.equals(FriendList.FRIEND_LIST_KEY)) {
-            opts.addElement(new MenuItem2(GameStrings.removeLabel, 3, FriendList.instance));
+            opts.addElement(new MenuItem(GameStrings.removeLabel, 3, FriendList.instance));
          }
 
          int top = ((GameMidlet.fixedHeight > 0 ? GameMidlet.fixedHeight : GameView.height) - ListPopup.getInstance().height) / 2;

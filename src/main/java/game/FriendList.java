@@ -12,7 +12,7 @@ import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -31,7 +31,7 @@ import java.util.Vector;
 public final class FriendList extends GameScreen {
    public GameScreen
       parentPanel;
-   public MenuItem2
+   public MenuItem
       activeMenu;
    public int
       selectedIndex;
@@ -53,7 +53,7 @@ public final class FriendList extends GameScreen {
       scrollOffset;
    private String
       listTitle;
-   private MenuItem2
+   private MenuItem
       defaultMenu;
    public static Bitmap
       avatarIcons[],
@@ -86,7 +86,7 @@ public final class FriendList extends GameScreen {
       scrollOffset = -20;
       // Row height grows with scale, e.g. scale 2 gives 120.
       rowHeight = 60 * scale;
-      defaultMenu = new MenuItem2(GameStrings.menuTitle, 1);
+      defaultMenu = new MenuItem(GameStrings.menuTitle, 1);
    }
 
    /**
@@ -411,7 +411,7 @@ public final class FriendList extends GameScreen {
       // Set after the load and show, because show() clears listOpen.
       if (exclusive) {
          this.listOpen = true;
-         this.activeMenu = new MenuItem2(GameStrings.enterLabel, 1, this);
+         this.activeMenu = new MenuItem(GameStrings.enterLabel, 1, this);
       }
 
    }
@@ -513,21 +513,21 @@ public final class FriendList extends GameScreen {
          // sent.
          if (this.listType != FriendList.typeBlocked) {
             if (this.listType == FriendList.typeSingle) {
-               super.leftItem = new MenuItem2(GameStrings.optionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
-               this.activeMenu = new MenuItem2(GameStrings.closeButton, 0);
+               super.leftItem = new MenuItem(GameStrings.optionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
+               this.activeMenu = new MenuItem(GameStrings.closeButton, 0);
             } else if (this.listType == FriendList.typeGroup) {
-               super.leftItem = new MenuItem2(GameStrings.enterLabel, 1, this);
+               super.leftItem = new MenuItem(GameStrings.enterLabel, 1, this);
                this.activeMenu = super.leftItem;
             } else {
                if (actionCount > 0) {
-                  super.leftItem = new MenuItem2(GameStrings.optionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
+                  super.leftItem = new MenuItem(GameStrings.optionsLabel, new FriendActionMenu(this, nameList, friendName, idList, owner, flagCount));
                }
 
                if (!this.listOpen) {
                   if (friendName.equals(FriendList.FRIEND_LIST_KEY)) {
-                     this.activeMenu = new MenuItem2(GameStrings.closeButton, 0);
+                     this.activeMenu = new MenuItem(GameStrings.closeButton, 0);
                   } else if (!this.listOpen) {
-                     this.activeMenu = new MenuItem2(GameStrings.enterLabel, new FriendRemoveAction(this, owner, flagCount));
+                     this.activeMenu = new MenuItem(GameStrings.enterLabel, new FriendRemoveAction(this, owner, flagCount));
                   }
                }
             }
@@ -595,7 +595,7 @@ public final class FriendList extends GameScreen {
          if (this.confirmTouched && GameView.pointerReleased && GameView.isPointerInside(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight) && Math.abs(GameView.getDragY()) < 5 * scale) {
             int idx = (MapCursor.cellX + GameView.pointerY - GameView.scroller.viewTop) / this.rowHeight;
             if (idx >= 0 && idx < FriendList.pendingItems.size() && GameView.isTouched(GameView.scroller.viewLeft + GameView.scroller.viewWidth - 70, GameView.scroller.viewTop, 70, GameView.scroller.viewHeight)) {
-               GameView.messageDialog.showWithYesNo("Bạn muốn xóa người này ?", new MenuItem2(GameStrings.removeLabel, new FriendDeleteAction(this, idx)), new MenuItem2(GameStrings.cancelLabel, 0, this));
+               GameView.messageDialog.showWithYesNo("Bạn muốn xóa người này ?", new MenuItem(GameStrings.removeLabel, new FriendDeleteAction(this, idx)), new MenuItem(GameStrings.cancelLabel, 0, this));
             }
 
             this.confirmTouched = false;

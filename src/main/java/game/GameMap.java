@@ -33,7 +33,7 @@ import app.graphics.SoundManager;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import app.net.NetSender;
 import app.net.FriendService;
@@ -103,7 +103,7 @@ public final class GameMap {
 	public static boolean loaded;
 	public static Vector activeSprites;
 
-	public static MenuItem2 menu;
+	public static MenuItem menu;
 
 	public static Component focusSprite;
 	public static Position cursor;
@@ -183,7 +183,7 @@ public final class GameMap {
 	private long initialTouchAccTime = 0L;
 
 	public GameMap() {
-		menu = new MenuItem2(GameStrings.menuTitle, new ReloadAction(this));
+		menu = new MenuItem(GameStrings.menuTitle, new ReloadAction(this));
 		randomSeed = GameUtil.randomBelow(3);
 		tileSize = 24;
 
@@ -644,11 +644,11 @@ public final class GameMap {
 					if (levelIndex + 1 == pos.posZ) {
 						GameView.messageDialog.showWithYesNo(
 								info.name,
-								new MenuItem2(
+								new MenuItem(
 										GameStrings.okLabel,
 										new OpenLinkAction(this,
 												info)),
-								new MenuItem2(GameStrings.cancelLabel,
+								new MenuItem(GameStrings.cancelLabel,
 										new EmptyAction(this)));
 						return;
 					}

@@ -3,10 +3,10 @@ package game;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
-final class GemButton extends MenuItem2 {
+final class GemButton extends MenuItem {
     private IconDrawer gem;
     private int tab;
 

@@ -3,12 +3,12 @@ package game;
 import app.graphics.CanvasPainter;
 import app.model.Action;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Unlike GemButton, draws the gem exactly at x, y with no centring and no details.
  */
-final class GemIconButton extends MenuItem2 {
+final class GemIconButton extends MenuItem {
     private IconDrawer gem;
 
     public GemIconButton(FarmScreen farmScreen, String str, Action action, IconDrawer gem) {

@@ -12,7 +12,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -20,7 +20,7 @@ import com.TeaM.Avatar.GameView;
 import java.util.Vector;
 
 /**
- * Singleton panel that shows pages of MenuItem2 entries in a grid, with action buttons stacked at
+ * Singleton panel that shows pages of MenuItem entries in a grid, with action buttons stacked at
  * the right edge. A page whose Vector is null is drawn and handled through the entry at the same
  * index in fallbackEntries instead.
  */
@@ -33,8 +33,8 @@ public final class GridMenu extends GameScreen
   private static Vector items = new Vector();
   private static GameScreen backgroundPanel;
   private Vector fallbackEntries;
-  private MenuItem2[] primaryEntries;
-  private MenuItem2[] secondaryEntries;
+  private MenuItem[] primaryEntries;
+  private MenuItem[] secondaryEntries;
 
   public static int layoutMode = 5;
 
@@ -397,7 +397,7 @@ public final class GridMenu extends GameScreen
       try {
         if (pages[pageIndex] == null) {
           canvas.setClipRect(-5, 0, areaWidth - 10 * scale, areaHeight);
-          ((MenuItem2)fallbackEntries.elementAt(pageIndex)).drawLabel(canvas, 0, 0);
+          ((MenuItem)fallbackEntries.elementAt(pageIndex)).drawLabel(canvas, 0, 0);
           n = 4;
           break paintGrid;
         }
@@ -448,7 +448,7 @@ public final class GridMenu extends GameScreen
         }
         for (int i4 = i2; (i4 < i3) && (i4 < m); i4++) {
           canvas.setClipRect(popupOpen ? MapCursor.cellY : 0, popupOpen ? 0 : MapCursor.cellX, cellSize * 6, GameView.scroller.viewHeight);
-          ((MenuItem2)pages[pageIndex].elementAt(i4)).drawLabel(canvas, cellSize * (i4 % columns), cellSize * (i4 / columns));
+          ((MenuItem)pages[pageIndex].elementAt(i4)).drawLabel(canvas, cellSize * (i4 % columns), cellSize * (i4 / columns));
         }
         try {
           if (popupOpen)
@@ -489,7 +489,7 @@ public final class GridMenu extends GameScreen
     }
   }
 
-  public final void setPrimaryEntry(MenuItem2 paramLeftEntryWrapper, int paramInt)
+  public final void setPrimaryEntry(MenuItem paramLeftEntryWrapper, int paramInt)
   {
     primaryEntries[paramInt] = paramLeftEntryWrapper;
   }
@@ -509,8 +509,8 @@ public final class GridMenu extends GameScreen
     leftItem = null;
     middleItem = null;
     rightItem = null;
-    primaryEntries = new MenuItem2[entryLists.length];
-    secondaryEntries = new MenuItem2[entryLists.length];
+    primaryEntries = new MenuItem[entryLists.length];
+    secondaryEntries = new MenuItem[entryLists.length];
     hasLabel = new boolean[entryLists.length];
     labels = new String[entryLists.length];
     fallbackEntries = fallback;
@@ -535,7 +535,7 @@ public final class GridMenu extends GameScreen
       super.update();
   }
 
-  public final void setSecondaryEntry(MenuItem2 paramItemOption, int paramInt)
+  public final void setSecondaryEntry(MenuItem paramItemOption, int paramInt)
   {
     secondaryEntries[paramInt] = paramItemOption;
   }
@@ -560,10 +560,10 @@ public final class GridMenu extends GameScreen
       // While dirty is set, onSelect runs on every item of the current page on each tick.
       for (int j = 0; j < i; j++)
         if (dirty)
-          ((MenuItem2)pages[pageIndex].elementAt(j)).onSelect();
+          ((MenuItem)pages[pageIndex].elementAt(j)).onSelect();
     }
     if (pages[pageIndex] == null) {
-      ((MenuItem2)fallbackEntries.elementAt(pageIndex)).onSelect();
+      ((MenuItem)fallbackEntries.elementAt(pageIndex)).onSelect();
     }
     if (popupOpen) {
       // The division happens in int before conversion to float. The step count is capped at 2.
@@ -692,10 +692,10 @@ public final class GridMenu extends GameScreen
    */
   public final void refreshCurrent() {
     if ((pages[pageIndex] != null) && (selectedIndex < pages[pageIndex].size())) {
-      middleItem = ((MenuItem2)pages[pageIndex].elementAt(selectedIndex));
+      middleItem = ((MenuItem)pages[pageIndex].elementAt(selectedIndex));
       layoutButtons();
     } else if ((fallbackEntries != null) && (pageIndex < fallbackEntries.size())) {
-      MenuItem2 localItemOption = (MenuItem2)fallbackEntries.elementAt(pageIndex);
+      MenuItem localItemOption = (MenuItem)fallbackEntries.elementAt(pageIndex);
       if (localItemOption != null) {
         middleItem = localItemOption;
         layoutButtons();
@@ -712,7 +712,7 @@ public final class GridMenu extends GameScreen
   public final void onDestroy()
   {
     // Placeholder button with the default label, shown until a page supplies real entries.
-    middleItem = new MenuItem2(GameStrings.menuTitle, 1);
+    middleItem = new MenuItem(GameStrings.menuTitle, 1);
     layoutButtons();
   }
 }

@@ -3,10 +3,10 @@ package game;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 
-final class HarvestItem extends MenuItem2 {
+final class HarvestItem extends MenuItem {
 
     private int index;
     private PartDef slotData;

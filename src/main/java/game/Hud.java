@@ -17,7 +17,7 @@ import app.graphics.InputField;
 import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.NetClient;
 import app.net.Shop;
 import com.TeaM.Avatar.GameMidlet;
@@ -78,7 +78,7 @@ public final class Hud extends GameScreen implements StringListener {
     public boolean hasOption;
     public boolean active;
     /** The menu entry the status bar adds to its option list. */
-    public MenuItem2 item = new MenuItem2(GameStrings.menuTitle, new app.game2.MainMenuAction());
+    public MenuItem item = new MenuItem(GameStrings.menuTitle, new app.game2.MainMenuAction());
 
     public static Hud getInstance() {
         if (screen == null) {
@@ -384,8 +384,8 @@ public final class Hud extends GameScreen implements StringListener {
     }
 
     /** The command that removes the selected record of a list built by buildFriendList. */
-    public final MenuItem2 createEntry(Vector records, int slot, int mode) {
-        return new MenuItem2(GameStrings.removeLabel, new BuildLinkListAction(this, records, slot, mode));
+    public final MenuItem createEntry(Vector records, int slot, int mode) {
+        return new MenuItem(GameStrings.removeLabel, new BuildLinkListAction(this, records, slot, mode));
     }
 
     /** The player's own info page: the stat panel of the player. */
@@ -449,7 +449,7 @@ public final class Hud extends GameScreen implements StringListener {
         Vector rows = new Vector();
         for (int i = 0; i < usableItems.size(); i++) {
             CooldownTimer t = (CooldownTimer) usableItems.elementAt(i);
-            rows.addElement(new MenuItem2(t.caption, new ItemSelectAction(hud, t)));
+            rows.addElement(new MenuItem(t.caption, new ItemSelectAction(hud, t)));
         }
         hud.showPage(GameStrings.tradeLabel, rows);
     }
@@ -738,8 +738,8 @@ public final class Hud extends GameScreen implements StringListener {
     /** A bag item is used once, or as many times as the quantity typed. */
     public final void useItem(SpriteBase sprite) {
         Vector items = new Vector();
-        items.addElement(new MenuItem2(GameStrings.useLabel, new ShortIntSendAction(this, sprite.spriteType, 1)));
-        items.addElement(new MenuItem2(GameStrings.quantityPrompt, new RepeatSendAction(sprite.spriteType, 1, false)));
+        items.addElement(new MenuItem(GameStrings.useLabel, new ShortIntSendAction(this, sprite.spriteType, 1)));
+        items.addElement(new MenuItem(GameStrings.quantityPrompt, new RepeatSendAction(sprite.spriteType, 1, false)));
         ScrollMenu.getInstance().setItems(items);
     }
 }

@@ -1,6 +1,6 @@
 package game;
 
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.GameStrings;
 import app.model.IconDrawer;
 import app.game.RecordData;
@@ -8,7 +8,7 @@ import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 
-final class HudLayoutAction extends MenuItem2 {
+final class HudLayoutAction extends MenuItem {
     public HudLayoutAction(FarmScreen ownerScreen, String s, int index, MenuScreen screen) {
         // The index argument is ignored, and 22 is always passed to the superclass.
         super(s, 22, screen);

@@ -1,13 +1,13 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 
 /**
  * Draws only the mob-table icon for the part's key, at the given point.
  */
-final class IconButton extends MenuItem2 {
+final class IconButton extends MenuItem {
     private PartDef item;
 
     public IconButton(FarmScreen farmScreen, String str, IndexAction indexAction, PartDef item) {

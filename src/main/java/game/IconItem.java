@@ -2,12 +2,12 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
-final class IconItem extends MenuItem2 {
+final class IconItem extends MenuItem {
     private int index;
     private PartDef entry;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameView;
 
@@ -42,7 +42,7 @@ public final class IconMenu
 		itemBitmaps = (Bitmap[][]) null;
 		backBitmap = null;
 		new StringBuilder().append("click: ").append(selected).toString();
-		((MenuItem2) items.elementAt(selected)).execute();
+		((MenuItem) items.elementAt(selected)).execute();
 		selected = -1;
 	}
 
@@ -77,7 +77,7 @@ public final class IconMenu
 		itemHeight = menuHeight / v.size();
 		itemBitmaps = new Bitmap[v.size()][];
 		for (int i = 0; i < v.size(); i++) {
-			MenuItem2 mi = (MenuItem2) v.elementAt(i);
+			MenuItem mi = (MenuItem) v.elementAt(i);
 			itemBitmaps[i] = new Bitmap[2];
 			// Each item has two bitmaps named by rank: suffix 0 normal, suffix 1 highlighted,
 			// picked in paint by whether the row is selected.

@@ -1,9 +1,9 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class IconOnlyButton extends MenuItem2 {
+final class IconOnlyButton extends MenuItem {
     /**
      * value is ignored; the action is always 11 and item 65 is always drawn.
      */

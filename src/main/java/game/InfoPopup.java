@@ -7,7 +7,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 import java.util.Vector;
@@ -188,7 +188,7 @@ public final class InfoPopup extends ScreenBase {
      * Width is the screen width minus 100*scale, capped at 300*scale. With no item it is also
      * capped at 500 px.
      */
-    public void showWithOk(String str, MenuItem2 e) {
+    public void showWithOk(String str, MenuItem e) {
         GameView.dialog = null;
         open = false;
         w = GameView.width - 100 * scale;
@@ -211,7 +211,7 @@ public final class InfoPopup extends ScreenBase {
         GameView.dialog = this;
     }
 
-    public void showWithThree(String s, MenuItem2 e, MenuItem2 e2, MenuItem2 e3) {
+    public void showWithThree(String s, MenuItem e, MenuItem e2, MenuItem e3) {
         GameView.dialog = null;
         open = false;
         // Three buttons need more room: the screen width minus 60*scale, capped at 350*scale.
@@ -230,7 +230,7 @@ public final class InfoPopup extends ScreenBase {
         GameView.dialog = this;
     }
 
-    public void showWithYesNo(String s, MenuItem2 e, MenuItem2 e2) {
+    public void showWithYesNo(String s, MenuItem e, MenuItem e2) {
         GameView.dialog = null;
         open = false;
         w = GameView.width - 100 * scale;

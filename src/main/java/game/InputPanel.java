@@ -4,7 +4,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.InputField;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 /**
@@ -45,7 +45,7 @@ public final class InputPanel extends MenuScreen {
             this.inputField.posY = y - this.inputField.height;
             this.inputField.width = GameView.width - (GameView.scale * 8);
             // The refresh button is built and then dropped again
-            this.middleItem = new MenuItem2(GameStrings.updateButton, new PanelRefreshTask(this, this));
+            this.middleItem = new MenuItem(GameStrings.updateButton, new PanelRefreshTask(this, this));
             this.middleItem = null;
             this.inputField.width = GameView.width - (MenuScreen.scale * 30);
             this.inputField.posX = MenuScreen.scale * 15;

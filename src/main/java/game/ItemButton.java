@@ -3,9 +3,9 @@ package game;
 import app.graphics.CanvasPainter;
 import app.model.Action;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-public final class ItemButton extends MenuItem2 {
+public final class ItemButton extends MenuItem {
 	private IconDrawer icon;
 
 	public ItemButton(final FarmScreen owner, String label, Action callback,

@@ -2,11 +2,11 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 import com.TeaM.Avatar.GameView;
 
-final class ItemButton2 extends MenuItem2 {
+final class ItemButton2 extends MenuItem {
     private PartDef item;
     private int tab;
 

@@ -3,11 +3,11 @@ package game;
 import app.game.SpriteBase;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
-final class ItemDetailItem extends MenuItem2 {
+final class ItemDetailItem extends MenuItem {
     private int index;
     private SpriteBase item;
 

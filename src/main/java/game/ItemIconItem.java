@@ -1,9 +1,9 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class ItemIconItem extends MenuItem2 {
+final class ItemIconItem extends MenuItem {
     private int itemId;
 
     public ItemIconItem(Hud hud, String text, SendWithFallbackAction action, int itemId) {

@@ -1,12 +1,12 @@
 package game;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import com.TeaM.Avatar.GameView;
 
-final class ItemInfoAction extends MenuItem2 {
+final class ItemInfoAction extends MenuItem {
     private int index;
 
     public ItemInfoAction(FarmScreen ownerScreen, String s, Action action, int index) {

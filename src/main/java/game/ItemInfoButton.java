@@ -7,7 +7,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 import com.TeaM.Avatar.GameView;
 
@@ -15,7 +15,7 @@ import com.TeaM.Avatar.GameView;
  * Recipe cell. The item is looked up by info.height, and its ingredients come from the indexes and
  * data arrays.
  */
-final class ItemInfoButton extends MenuItem2 {
+final class ItemInfoButton extends MenuItem {
     private RecordData info;
     private int tab;
 

@@ -6,7 +6,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.Action;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.game.ShopMenu;
 import com.TeaM.Avatar.GameView;
 
@@ -14,7 +14,7 @@ import com.TeaM.Avatar.GameView;
  * A menu item that draws the owner's overlay, then name, quantity with percent, count and item
  * label lines, all centered below a fixed top offset.
  */
-final class ItemInfoPanel extends MenuItem2 {
+final class ItemInfoPanel extends MenuItem {
 	private Player owner;
 	private byte percent;
 	private short iconId;

@@ -4,14 +4,14 @@ import app.game.ObjectSprite;
 import app.game.SpriteBase;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 /**
  * Slot for a sprite. When the held sprite's spriteType is -1, both onSelect and drawLabel use the
  * sprite looked up by itemId instead.
  */
-final class ItemSlotItem extends MenuItem2 {
+final class ItemSlotItem extends MenuItem {
     private int index;
     private short itemId;
     private int mode;

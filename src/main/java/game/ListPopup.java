@@ -4,7 +4,7 @@ import app.game.ShopMenu;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameView;
 
@@ -65,7 +65,7 @@ public final class ListPopup
 		if (selected >= items.size()) {
 			return;
 		}
-		((MenuItem2) items.elementAt(selected)).execute();
+		((MenuItem) items.elementAt(selected)).execute();
 		selectionHidden = true;
 		items.removeAllElements();
 		GameView.popupMenu = null;
@@ -80,7 +80,7 @@ public final class ListPopup
 		cp.setClipRect(6 * ListPopup.scale, 0, width - 12 * ListPopup.scale, height);
 		cp.translate(0, -ListPopup.scrollOffset);
 		for (int i = 0; i < items.size(); i++) {
-			MenuItem2 item = (MenuItem2) items.elementAt(i);
+			MenuItem item = (MenuItem) items.elementAt(i);
 			if (i == selected && !selectionHidden) {
 				cp.setColor(-1);
 				cp.fillRect(2 * ListPopup.scale, rowHeight * i, width - 8 - ListPopup.scale * 4, rowHeight);

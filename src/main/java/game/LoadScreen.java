@@ -9,7 +9,7 @@ import app.graphics.SoundManager;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -220,8 +220,8 @@ public final class LoadScreen extends GameScreen {
                         ChatSession.sessionValid = true;
                         GameData.deleteRecord("avatarSV");
                         GameData.saveAll();
-                        leftItem = new MenuItem2(GameStrings.settingsOptions[4][0], 50);
-                        rightItem = new MenuItem2(GameStrings.settingsOptions[4][1], 51);
+                        leftItem = new MenuItem(GameStrings.settingsOptions[4][0], 50);
+                        rightItem = new MenuItem(GameStrings.settingsOptions[4][1], 51);
                     }
                 }
             } else if (TopMenuScreen.menuState != 0 && tickCount == 0) {

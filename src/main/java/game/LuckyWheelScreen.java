@@ -19,7 +19,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import app.net.FriendService;
 
@@ -490,9 +490,9 @@ public final class LuckyWheelScreen extends GameScreen {
 		segmentAngle = 30;
 		// 30 degree segments give 12 pegs around the wheel.
 		segmentCount = 360 / segmentAngle;
-		new MenuItem2(GameStrings.dialLabel, 0);
-		new MenuItem2(GameStrings.helpText, 1);
-		new MenuItem2(GameStrings.closeButton, 2);
+		new MenuItem(GameStrings.dialLabel, 0);
+		new MenuItem(GameStrings.helpText, 1);
+		new MenuItem(GameStrings.closeButton, 2);
 		middleItem = null;
 		state = 0;
 

@@ -9,7 +9,7 @@ import app.game.Walker;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.FriendService;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -203,7 +203,7 @@ public final class MainMenu extends GameScreen {
         // The lists must exist before the random picks. nextInt throws on 0, so every tier needs
         // at least one piece for the current mode.
         rebuildLists();
-        middleItem = new MenuItem2(GameStrings.confirmDoneLabel, 0);
+        middleItem = new MenuItem(GameStrings.confirmDoneLabel, 0);
 
         ItemRecord r1 = new ItemRecord();
         int i = GameUtil.random.nextInt(lowItems.size());

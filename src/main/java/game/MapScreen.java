@@ -13,7 +13,7 @@ import app.model.Action;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import app.net.FriendService;
 import app.net.App;
@@ -67,7 +67,7 @@ public final class MapScreen extends GameScreen
 	private byte tileRows;
 	private boolean dragStarted;
 	private boolean hideHighlight;
-	private MenuItem2 callback;
+	private MenuItem callback;
 	private int momentumY;
 	private int momentumX;
 	private float dragStartX;
@@ -161,7 +161,7 @@ public final class MapScreen extends GameScreen
 				fields[i] = new InputField();
 				fields[i].inputType = 2;
 			}
-			MenuItem2 confirmItem = new MenuItem2(GameStrings.okLabel, new ValidateOptionsAction(hud, fields));
+			MenuItem confirmItem = new MenuItem(GameStrings.okLabel, new ValidateOptionsAction(hud, fields));
 			FormPanel.getInstance().setRows(fields, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, confirmItem, GameView.height);
 			GameView.inputPanel = FormPanel.getInstance();
 			break;
@@ -195,7 +195,7 @@ public final class MapScreen extends GameScreen
 		}
 	}
 
-	public final void load(FrameImage tileImage, byte[] mapTiles, java.util.Vector mapPoints, byte columns, int size, MenuItem2 selectItem)
+	public final void load(FrameImage tileImage, byte[] mapTiles, java.util.Vector mapPoints, byte columns, int size, MenuItem selectItem)
 	{
 		GameData.setActiveId((short) 839);
 		GameMidlet.player.locked = false;
@@ -620,13 +620,13 @@ public final class MapScreen extends GameScreen
 		}
 		Vector items = new Vector();
 		MenuBuilder.addEventItems(items);
-		MenuItem2 item = new MenuItem2(GameStrings.friendLabel, 0, this);
+		MenuItem item = new MenuItem(GameStrings.friendLabel, 0, this);
 		items.addElement(item);
-		item = new MenuItem2(GameStrings.changePasswordLabel, 1, this);
+		item = new MenuItem(GameStrings.changePasswordLabel, 1, this);
 		items.addElement(item);
-		item = new MenuItem2(GameStrings.settingsLabel, 4, this);
+		item = new MenuItem(GameStrings.settingsLabel, 4, this);
 		items.addElement(item);
-		item = new MenuItem2("Chọn thành phố", 5, this);
+		item = new MenuItem("Chọn thành phố", 5, this);
 		items.addElement(item);
 		// The menu is only installed when GridMenu is not the current screen.
 		if (GameView.currentScreen != GridMenu.getInstance())

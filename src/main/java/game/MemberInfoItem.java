@@ -8,14 +8,14 @@ import app.graphics.TextRenderer;
 import app.model.Action;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Menu item that draws a member's stat panel. It has a column of five icon values, a portrait box
  * holding the member (and the partner if one is set), and three rows of paired percentage bars.
  * Layout sizes are fixed in the constructor.
  */
-final class MemberInfoItem extends MenuItem2 {
+final class MemberInfoItem extends MenuItem {
 	private int leftColumnWidth;
 	private int rightColumnWidth;
 	private Bitmap[] iconImages;

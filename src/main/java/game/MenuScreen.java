@@ -3,7 +3,7 @@ package game;
 import app.game.DialogScreen;
 import app.graphics.CanvasPainter;
 import app.graphics.SoundManager;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 public class MenuScreen {
@@ -58,11 +58,11 @@ public class MenuScreen {
 		GameView.layout.drawSlotLabels(canvas, leftItem, middleItem, rightItem);
 	}
 	
-	public MenuItem2 leftItem;
+	public MenuItem leftItem;
 	
-	public MenuItem2 middleItem;
+	public MenuItem middleItem;
 	
-	public MenuItem2 rightItem;
+	public MenuItem rightItem;
 	
 	public boolean modal;
 	
@@ -73,7 +73,7 @@ public class MenuScreen {
 	 * Dispatch order: the item's callback first, then its icon handler, otherwise this screen's
 	 * onPointerRelease with the item's code and extra.
 	 */
-	public final void activateItem(MenuItem2 item) {
+	public final void activateItem(MenuItem item) {
 		
 		if (item != null) {
 			if (item.callback == null) {
@@ -92,7 +92,7 @@ public class MenuScreen {
 	 * Clears the touch flags so the same tap is not handled again by the screen the item opens. It
 	 * also resets the soft key press counters.
 	 */
-	private void activate(MenuItem2 item)
+	private void activate(MenuItem item)
 	{
 		if (item != null) {
 			GameView.pointerPressed = false;

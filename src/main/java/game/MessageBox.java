@@ -10,7 +10,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 import java.util.Hashtable;
@@ -257,7 +257,7 @@ public final class MessageBox extends GameScreen {
         sb.append(markup).append(":");
         middleItem = null;
         if (boxType != -1) {
-            middleItem = new MenuItem2(GameStrings.defaultText, 1);
+            middleItem = new MenuItem(GameStrings.defaultText, 1);
         }
         this.boxType = boxType;
         this.maxLineWidth = 0;

@@ -7,7 +7,7 @@ import app.graphics.TextRenderer;
 import app.model.Action;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.game.ShopMenu;
 import com.TeaM.Avatar.GameView;
 
@@ -115,7 +115,7 @@ public final class MessageDialog extends ScreenBase {
 		this.layout(s, n);
 		GameView.dialog = this;
 		this.panel.callback = action;
-		this.middleItem = new MenuItem2(GameStrings.okLabel, new ClosingListener(this, action), GameView.centerX, this.y + this.height - ShopMenu.frameTick / 2);
+		this.middleItem = new MenuItem(GameStrings.okLabel, new ClosingListener(this, action), GameView.centerX, this.y + this.height - ShopMenu.frameTick / 2);
 		if (TopMenuScreen.menuReady) {
 			this.middleItem.bet = -1;
 		}
@@ -162,7 +162,7 @@ public final class MessageDialog extends ScreenBase {
 	public final void showMessageDirect(final String s, final Action action, final int n) {
 		this.layout(s, n);
 		this.listener = action;
-		this.middleItem = new MenuItem2(GameStrings.okLabel, this.listener, GameView.centerX, this.y + this.height - ShopMenu.frameTick / 2);
+		this.middleItem = new MenuItem(GameStrings.okLabel, this.listener, GameView.centerX, this.y + this.height - ShopMenu.frameTick / 2);
 		if (TopMenuScreen.menuReady) {
 			this.middleItem.bet = -1;
 		}

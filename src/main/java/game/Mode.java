@@ -6,7 +6,7 @@ import app.game.PlayerSprite;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameView;
 
@@ -66,7 +66,7 @@ public final class Mode extends GameScreen {
         for (int i = 0; i < blinkFrames.length; i++) {
             blinkFrames[i] = GameUtil.loadAssetBitmap(folder + "blink" + i + ".png");
         }
-        rightItem = new MenuItem2(GameStrings.backLabel, new BackAction(this));
+        rightItem = new MenuItem(GameStrings.backLabel, new BackAction(this));
     }
 
     @Override

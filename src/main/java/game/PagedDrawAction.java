@@ -1,9 +1,9 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class PagedDrawAction extends MenuItem2 {
+final class PagedDrawAction extends MenuItem {
     private int index;
 
     public PagedDrawAction(Hud hud, String label, GuardedModeAction action, int index) {

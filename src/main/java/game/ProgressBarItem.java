@@ -3,7 +3,7 @@ package game;
 import app.graphics.CanvasPainter;
 import app.model.Action;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.game.ItemRecord;
 import app.game.ObjectSprite;
 import app.game.SpriteBase;
@@ -11,7 +11,7 @@ import app.game.SpriteBase;
 /**
  * Shows an item sprite with a progress bar under it, filled to 100 minus the record's level.
  */
-final class ProgressBarItem extends MenuItem2 {
+final class ProgressBarItem extends MenuItem {
     private ItemRecord progressEntry;
     private int index;
     private int mode;

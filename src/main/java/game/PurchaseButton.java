@@ -3,11 +3,11 @@ package game;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 import com.TeaM.Avatar.GameView;
 
-final class PurchaseButton extends MenuItem2 {
+final class PurchaseButton extends MenuItem {
     private IconDrawer gem;
     private int tab;
     private PartDef item;

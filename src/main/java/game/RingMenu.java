@@ -10,7 +10,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import app.net.FriendService;
 import com.TeaM.Avatar.GameMidlet;
@@ -28,7 +28,7 @@ public final class RingMenu extends GameScreen {
    private int ringRadius = scale * 50;
    public boolean closing = false;
    private float radiusGrowth = 5.0F;
-   private MenuItem2 defaultItem = new MenuItem2(GameStrings.selectLabel, 1);
+   private MenuItem defaultItem = new MenuItem(GameStrings.selectLabel, 1);
    private boolean ringMode = false;
    private static FrameImage loadingIcon;
    public static NpcLabel focusTarget;
@@ -73,7 +73,7 @@ public final class RingMenu extends GameScreen {
       loadingIcon = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(GameStrings.getBasePath())).append("/temp/loading.png").toString()), scale * 24, scale * 24);
    }
 
-   private MenuItem2 createMenuItem(String label, int code, int spriteIndex) {
+   private MenuItem createMenuItem(String label, int code, int spriteIndex) {
       return new SpriteMenuItem(this, label, code, spriteIndex);
    }
 
@@ -140,7 +140,7 @@ public final class RingMenu extends GameScreen {
       int y;
       if(this.ringMode) {
          for(i = 0; i < this.items.size(); ++i) {
-            MenuItem2 item = (MenuItem2)this.items.elementAt(i);
+            MenuItem item = (MenuItem)this.items.elementAt(i);
             // Items with a target point are drawn at its animated position; extra items sit on the
             // orbit of radius orbitStep.
             if(i < this.pointPositions.size()) {
@@ -181,7 +181,7 @@ public final class RingMenu extends GameScreen {
             // gives about 60*949>>10 = 55 pixels.
             x = (int)(this.currentRadius * GameUtil.cos(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2))) >> 10;
             y = -((int)(this.currentRadius * GameUtil.sin(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)))) >> 10;
-            MenuItem2 item = (MenuItem2)this.items.elementAt(i);
+            MenuItem item = (MenuItem)this.items.elementAt(i);
             if(!this.idle && i == this.selectedIndex) {
                ScrollMenu2.activeState.drawAt(1, this.centerX + x, this.centerY + y, 0, 3, g);
             } else {
@@ -214,7 +214,7 @@ public final class RingMenu extends GameScreen {
       this.itemSlotSize = this.listHeight + scale * 2;
 
       for(index = 0; index < newItems.size(); ++index) {
-         MenuItem2 item = (MenuItem2)newItems.elementAt(index);
+         MenuItem item = (MenuItem)newItems.elementAt(index);
          int width = TextRenderer.boldFont.measure(item.label) + 10;
          if(width > this.itemSlotSize) {
             this.itemSlotSize = width;
@@ -342,7 +342,7 @@ public final class RingMenu extends GameScreen {
 
                while(true) {
                   if(i < this.items.size()) {
-                     MenuItem2 item = (MenuItem2)this.items.elementAt(i);
+                     MenuItem item = (MenuItem)this.items.elementAt(i);
                      j = this.orbitStep;
                      deltaX = GameUtil.cos(GameUtil.normalizeAngle(this.angleStep * i));
                      deltaY = -(this.orbitStep * GameUtil.sin(GameUtil.normalizeAngle(this.angleStep * i)));
@@ -455,7 +455,7 @@ public final class RingMenu extends GameScreen {
          break;
       case 1:
          this.resetState();
-         MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
+         MenuItem item = (MenuItem)this.items.elementAt(this.selectedIndex);
          if(item.callback != null) {
             item.callback.perform();
             return;
@@ -563,7 +563,7 @@ public final class RingMenu extends GameScreen {
          }
 
          for(index = 0; index < this.items.size(); ++index) {
-            ((MenuItem2)this.items.elementAt(index)).onSelect();
+            ((MenuItem)this.items.elementAt(index)).onSelect();
          }
 
          // A fling loses a quarter of its velocity per tick and moves the offset by velocity/20. A
@@ -714,7 +714,7 @@ public final class RingMenu extends GameScreen {
          grid.load(new String[]{s1, s2}, new Vector[]{vect1, vect2}, null, null);
          GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.player.items, 0, 0), 0);
          GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.friends, 1, 0), 1);
-         GridMenu.getInstance().setSecondaryEntry(new MenuItem2(GameStrings.okLabel, new ConfirmDialogAction2(this)), 1);
+         GridMenu.getInstance().setSecondaryEntry(new MenuItem(GameStrings.okLabel, new ConfirmDialogAction2(this)), 1);
          if(GameView.currentScreen != GridMenu.getInstance()) {
             GridMenu.getInstance().show();
             GridMenu.getInstance();
@@ -755,6 +755,6 @@ public final class RingMenu extends GameScreen {
 
    @Override
    public final void onDestroy() {
-      this.defaultItem = new MenuItem2(GameStrings.selectLabel, 1);
+      this.defaultItem = new MenuItem(GameStrings.selectLabel, 1);
    }
 }

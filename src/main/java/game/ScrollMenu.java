@@ -5,7 +5,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import java.util.Vector;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 public final class ScrollMenu extends BaseMenu {
   private boolean touchActive = false;
@@ -43,7 +43,7 @@ public final class ScrollMenu extends BaseMenu {
     dragging = false;
     GameView.popupMenu = null;
     if (selectedIndex >= 0 && selectedIndex < items.size())
-      ((MenuItem2) items.elementAt(selectedIndex)).execute();
+      ((MenuItem) items.elementAt(selectedIndex)).execute();
   }
 
   public ScrollMenu() {
@@ -68,7 +68,7 @@ public final class ScrollMenu extends BaseMenu {
         canvas.fillRect(10 * scale, i * itemHeight, width - (20 * scale), itemHeight);
       }
 
-      MenuItem2 item = (MenuItem2) items.elementAt(i);
+      MenuItem item = (MenuItem) items.elementAt(i);
       TextRenderer.defaultFont.drawString(canvas, item.label, width / 2,
           (i * itemHeight + (itemHeight / 2)) - (TextRenderer.lineHeight() / 2), 2);
     }

@@ -8,7 +8,7 @@ import app.model.Action;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Monster;
 import app.game.Camera;
 import app.game.MapScreen;
@@ -16,7 +16,7 @@ import app.game.MapScreen;
 import java.util.Vector;
 
 /**
- * Strip of MenuItem2 entries shown as GameView.popupMenu. While open it scrolls sideways under
+ * Strip of MenuItem entries shown as GameView.popupMenu. While open it scrolls sideways under
  * touch. Once closed it slides out through currentPos and targetPos, and a pending selection runs
  * after the slide ends.
  */
@@ -94,7 +94,7 @@ public final class ScrollMenu2 extends BaseMenu {
       GameView.offsetX = 0;
       this.targetPos = 0;
       this.currentPos = 0;
-      MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
+      MenuItem item = (MenuItem)this.items.elementAt(this.selectedIndex);
       if(item.callback != null) {
          item.callback.perform();
       } else if(item.iconHandler != null) {
@@ -197,11 +197,11 @@ public final class ScrollMenu2 extends BaseMenu {
          }
 
          for(; first < last; ++first) {
-            ((MenuItem2)this.items.elementAt(first)).drawLabel(painter, this.itemWidth * first + this.itemWidth / 2, this.itemHeight / 2 + scale * 4);
+            ((MenuItem)this.items.elementAt(first)).drawLabel(painter, this.itemWidth * first + this.itemWidth / 2, this.itemHeight / 2 + scale * 4);
          }
 
          if(this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
-            MenuItem2 item = (MenuItem2)this.items.elementAt(this.selectedIndex);
+            MenuItem item = (MenuItem)this.items.elementAt(this.selectedIndex);
             painter.setClipRect(this.contentX - scale * 50, -100, this.contentX + GameView.width + scale * 100, this.listHeight + 200);
             int labelX = this.selectedIndex * this.itemWidth + this.itemWidth / 2;
             // keep the label of the selected item inside the visible area when the list scrolls
@@ -667,7 +667,7 @@ public final class ScrollMenu2 extends BaseMenu {
    public final void initCommands() {
       // The select command is only created at density level 0.
       if(GameView.scale == 0) {
-         middleItem = new MenuItem2(GameStrings.selectLabel, 0);
+         middleItem = new MenuItem(GameStrings.selectLabel, 0);
       }
 
    }

@@ -7,7 +7,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import com.TeaM.Avatar.GameView;
 
@@ -49,7 +49,7 @@ public final class SelectMenu
 
 	public SelectMenu() {
 
-		leftItem = new MenuItem2(GameStrings.closeButton, 1);
+		leftItem = new MenuItem(GameStrings.closeButton, 1);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class SelectMenu
 	private void runSelected() {
 
 		GameView.popupMenu = null;
-		MenuItem2 item = (MenuItem2) items.elementAt(selectedRow);
+		MenuItem item = (MenuItem) items.elementAt(selectedRow);
 		if (item.callback != null) {
 			item.callback.perform();
 		} else {
@@ -103,7 +103,7 @@ public final class SelectMenu
 				if (!selectionHidden && i == selectedRow) {
 					cp.drawBitmapAligned(highlightBitmap, 0, rowHeight * i, 0);
 				}
-				TextRenderer.defaultFont.drawString(cp, ((MenuItem2) items.elementAt(i)).label, 5, rowHeight * i
+				TextRenderer.defaultFont.drawString(cp, ((MenuItem) items.elementAt(i)).label, 5, rowHeight * i
 						+ offset, 0);
 			}
 		}

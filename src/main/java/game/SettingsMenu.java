@@ -17,7 +17,7 @@ import app.graphics.SoundManager;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Settings panel drawn over whichever screen was current when shown. It has three rows with left
@@ -50,7 +50,7 @@ public final class SettingsMenu extends GameScreen {
     }
 
     public SettingsMenu() {
-        middleItem = new MenuItem2(GameStrings.okLabel, 0, this);
+        middleItem = new MenuItem(GameStrings.okLabel, 0, this);
         middleItem.bet = GameView.centerX;
         middleItem.ratio = GameView.screenHeight - ShopMenu.frameTick;
         optionEnabled = new boolean[optionCount];
@@ -230,7 +230,7 @@ public final class SettingsMenu extends GameScreen {
     }
 
     public void initLayout() {
-        middleItem = new MenuItem2(GameStrings.okLabel, 0, this);
+        middleItem = new MenuItem(GameStrings.okLabel, 0, this);
         middleItem.bet = GameView.centerX;
         middleItem.ratio = GameView.screenHeight - ShopMenu.frameTick;
         menuMomentum = GameView.screenHeight;

@@ -2,12 +2,12 @@ package game;
 
 import app.graphics.CanvasPainter;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Drawn at x, y without centring, unlike grid items. The index argument is not kept.
  */
-final class ShopItem extends MenuItem2 {
+final class ShopItem extends MenuItem {
 
     private IconDrawer building;
 

@@ -13,7 +13,7 @@ import app.graphics.ResourcePack;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.FriendService;
 
 import com.TeaM.Avatar.GameMidlet;
@@ -31,7 +31,7 @@ public final class ShopListScreen extends GameScreen {
     public static ShopListScreen instance;
 
     private GameScreen parentScreen;
-    private MenuItem2 menuItem;
+    private MenuItem menuItem;
     private int pendingAction;
     private Bitmap background2;
     private Vector items;
@@ -45,7 +45,7 @@ public final class ShopListScreen extends GameScreen {
     private int viewHeight;
     private int maxScroll;
     private int itemCount = 0;
-    private MenuItem2 selectedMenu = null;
+    private MenuItem selectedMenu = null;
     private int tabIndex = 0;
     private int buttonOffset;
     private int columnWidth;
@@ -397,7 +397,7 @@ public final class ShopListScreen extends GameScreen {
                     cardFields[1] = new InputField();
                     cardFields[0].inputType = 0;
                     cardFields[1].inputType = 1;
-                    FormPanel.getInstance().setRows(cardFields, str, GameStrings.serialCardLabels, new MenuItem2(GameStrings.submitLabel, new ActionCallback(this, replace, cardFields)), GameView.height);
+                    FormPanel.getInstance().setRows(cardFields, str, GameStrings.serialCardLabels, new MenuItem(GameStrings.submitLabel, new ActionCallback(this, replace, cardFields)), GameView.height);
                     FormPanel.getInstance().listener = new WrapperCallAction(this);
                     GameView.inputPanel = FormPanel.getInstance();
                     return;
@@ -546,11 +546,11 @@ public final class ShopListScreen extends GameScreen {
     @Override
     public final void onDestroy() {
         // Item code 1 is what a tap on the list runs through resetSelection.
-        menuItem = new MenuItem2(GameStrings.rechargeOptions[0], 1);
+        menuItem = new MenuItem(GameStrings.rechargeOptions[0], 1);
         selectedMenu = menuItem;
         leftItem = null;
         middleItem = null;
-        new MenuItem2(GameStrings.closeButton, 0);
+        new MenuItem(GameStrings.closeButton, 0);
         rightItem = null;
     }
 }

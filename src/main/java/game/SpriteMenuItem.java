@@ -1,9 +1,9 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class SpriteMenuItem extends MenuItem2 {
+final class SpriteMenuItem extends MenuItem {
    private int spriteIndex;
 
    public SpriteMenuItem(RingMenu ring, String label, int code, int spriteIndex) {

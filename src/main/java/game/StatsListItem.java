@@ -4,10 +4,10 @@ import app.game.Margin;
 import app.graphics.CanvasPainter;
 import app.model.Action;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
-final class StatsListItem extends MenuItem2 {
+final class StatsListItem extends MenuItem {
     private Margin info;
 
     public StatsListItem(Hud hud, String text, Action action, Margin info) {

@@ -3,9 +3,9 @@ package game;
 import app.game.ItemInfo;
 import app.graphics.CanvasPainter;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class StatusBannerItem extends MenuItem2 {
+final class StatusBannerItem extends MenuItem {
 	private int delay;
 	private ItemInfo info;
 	private int startTick;

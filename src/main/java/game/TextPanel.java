@@ -3,7 +3,7 @@ package game;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 
 import java.util.Vector;
@@ -21,7 +21,7 @@ public final class TextPanel extends ScreenBase {
         lines = new Vector();
         textY = 0;
 
-        middleItem = new MenuItem2(GameStrings.closeButton,
+        middleItem = new MenuItem(GameStrings.closeButton,
                 new ResetAction(this));
     }
 

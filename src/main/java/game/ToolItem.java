@@ -1,12 +1,12 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Icon frame comes from value; rank only goes to the base item.
  */
-final class ToolItem extends MenuItem2 {
+final class ToolItem extends MenuItem {
 
     private int value;
 

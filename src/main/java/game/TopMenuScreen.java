@@ -9,7 +9,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.FriendService;
 import com.TeaM.Avatar.GameView;
 
@@ -42,7 +42,7 @@ public final class TopMenuScreen extends ButtonList {
     private float time;
     private float touchStartTime;
     private float lastTapTime;
-    private MenuItem2 startButton;
+    private MenuItem startButton;
     private int touchedIndex;
     private float scrollBase = 0.0f;
     private boolean swiping = false;
@@ -56,8 +56,8 @@ public final class TopMenuScreen extends ButtonList {
      * The right soft key is labelled "Top" and routes back to this screen.
      */
     public TopMenuScreen() {
-        this.startButton = new MenuItem2(GameStrings.startButton, 0);
-        this.rightItem = new MenuItem2("Top", 0, this);
+        this.startButton = new MenuItem(GameStrings.startButton, 0);
+        this.rightItem = new MenuItem("Top", 0, this);
         addItem(1, 1);
     }
 

@@ -1,12 +1,12 @@
 package game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Every water item draws frame 65, whatever slot it gets.
  */
-final class WaterItem extends MenuItem2 {
+final class WaterItem extends MenuItem {
 
     public WaterItem(FarmScreen farm, String label, int slot) {
         super(label, 11);

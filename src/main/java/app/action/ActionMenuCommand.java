@@ -6,7 +6,7 @@ import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.JewelActivity;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import app.net.FriendService;
 
@@ -27,8 +27,8 @@ public final class ActionMenuCommand implements Action {
       switch (this.menuId) {
          case 1:
             Vector items = new Vector();
-            items.addElement(new MenuItem2("Lựa Chọn", new TimedSenderCommand(true, -1)));
-            items.addElement(new MenuItem2("Chỉnh tốc độ", new ActionMenuCommand(5)));
+            items.addElement(new MenuItem("Lựa Chọn", new TimedSenderCommand(true, -1)));
+            items.addElement(new MenuItem("Chỉnh tốc độ", new ActionMenuCommand(5)));
             ScrollMenu.getInstance().setItems(items);
             break;
          case 2:

@@ -3,7 +3,7 @@ package app.action;
 import game.ScrollMenu;
 import app.game2.SplashAction;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import java.util.Vector;
 
@@ -32,9 +32,9 @@ public class SpeedMenuAction implements Action
 			break;
 		default:
 			Vector menuItems = new Vector();
-			menuItems.addElement(new MenuItem2("Di Chuyển Nhanh", new SpeedMenuAction(0)));
-			menuItems.addElement(new MenuItem2("Chăm Farm Nhanh", new SpeedMenuAction(1)));
-			menuItems.addElement(new MenuItem2("Tốc Độ Gốc", new SpeedMenuAction(2)));
+			menuItems.addElement(new MenuItem("Di Chuyển Nhanh", new SpeedMenuAction(0)));
+			menuItems.addElement(new MenuItem("Chăm Farm Nhanh", new SpeedMenuAction(1)));
+			menuItems.addElement(new MenuItem("Tốc Độ Gốc", new SpeedMenuAction(2)));
 			ScrollMenu.getInstance().setItems(menuItems);
 		}
 	}

@@ -4,7 +4,7 @@ import app.game2.MenuBuilder;
 import app.game2.TextConstants;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import app.net.Shop;
 
@@ -66,13 +66,13 @@ public final class TimedSenderCommand implements Action, Runnable {
          MenuBuilder.showPrompt(TextConstants.autoJewelTexts[11], TextConstants.autoJewelTexts[12] + stateLabel() + TextConstants.autoJewelTexts[13], new TimedSenderCommand(false, -1));
       } else if (this.sendMode == -1) {
          Vector items = new Vector();
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[0], new TimedSenderCommand(true, 9)));
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[1], new TimedSenderCommand(true, 10)));
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[6], new TimedSenderCommand(true, 4)));
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[7], new TimedSenderCommand(true, 5)));
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[8], new TimedSenderCommand(true, 6)));
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[9], new TimedSenderCommand(true, 7)));
-         items.addElement(new MenuItem2(TextConstants.jewelOptionLabels[10], new TimedSenderCommand(true, 8)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[0], new TimedSenderCommand(true, 9)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[1], new TimedSenderCommand(true, 10)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[6], new TimedSenderCommand(true, 4)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[7], new TimedSenderCommand(true, 5)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[8], new TimedSenderCommand(true, 6)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[9], new TimedSenderCommand(true, 7)));
+         items.addElement(new MenuItem(TextConstants.jewelOptionLabels[10], new TimedSenderCommand(true, 8)));
          ScrollMenu.getInstance().setItems(items);
       } else {
          stateIndex = this.sendMode;

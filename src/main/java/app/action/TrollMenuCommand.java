@@ -3,7 +3,7 @@ package app.action;
 import app.game2.TextConstants;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import app.net.FriendService;
 
@@ -23,9 +23,9 @@ public final class TrollMenuCommand implements Action {
       switch (this.menuId) {
          case 1:
             Vector items = new Vector();
-            items.addElement(new MenuItem2("Nhập Code Troll", new TrollCodeCommand(0)));
-            items.addElement(new MenuItem2("Chuyển Khu ID", new TrollIdCommand(0)));
-            items.addElement(new MenuItem2(TextConstants.autoChatTexts[0][3], new ConnectCommand("Auto Troll", TextConstants.autoChatTexts[0][4])));
+            items.addElement(new MenuItem("Nhập Code Troll", new TrollCodeCommand(0)));
+            items.addElement(new MenuItem("Chuyển Khu ID", new TrollIdCommand(0)));
+            items.addElement(new MenuItem(TextConstants.autoChatTexts[0][3], new ConnectCommand("Auto Troll", TextConstants.autoChatTexts[0][4])));
             ScrollMenu.getInstance().setItems(items);
             break;
          case 2:

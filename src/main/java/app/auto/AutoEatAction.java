@@ -2,7 +2,7 @@ package app.auto;
 
 import game.ScrollMenu;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import java.util.Vector;
 
@@ -33,13 +33,13 @@ final class AutoEatAction
 					break handled;
 				}
 			}
-			Vector<MenuItem2> vector = new Vector<MenuItem2>();
+			Vector<MenuItem> vector = new Vector<MenuItem>();
 			String string = AutoController.autoEat ? "Tắt" : "Bật";
 			String string2 = String.valueOf(string) + " auto";
 			AutoEatAction autoEatAction = new AutoEatAction(0);
-			vector.addElement(new MenuItem2(string2, autoEatAction));
+			vector.addElement(new MenuItem(string2, autoEatAction));
 			AutoEatAction autoEatAction2 = new AutoEatAction(1);
-			vector.addElement(new MenuItem2("Cài Đặt", autoEatAction2));
+			vector.addElement(new MenuItem("Cài Đặt", autoEatAction2));
 			ScrollMenu.getInstance().setItems(vector);
 		}
 	}

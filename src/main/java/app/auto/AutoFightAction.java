@@ -2,7 +2,7 @@ package app.auto;
 
 import game.ScrollMenu;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import java.util.Vector;
 
@@ -29,11 +29,11 @@ implements Action {
                     break handled;
                 }
             }
-            Vector<MenuItem2> vector = new Vector<MenuItem2>();
+            Vector<MenuItem> vector = new Vector<MenuItem>();
             String string = AutoController.autoFight ? "Tắt" : "Bật";
             String string2 = String.valueOf(string) + " auto";
             AutoFightAction autoFightAction = new AutoFightAction(0);
-            vector.addElement(new MenuItem2(string2, autoFightAction));
+            vector.addElement(new MenuItem(string2, autoFightAction));
             ScrollMenu.getInstance().setItems(vector);
         }
     }

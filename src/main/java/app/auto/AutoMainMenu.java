@@ -7,7 +7,7 @@ import game.ScrollMenu;
 import java.util.Vector;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 public class AutoMainMenu implements Action {
 
@@ -16,15 +16,15 @@ public class AutoMainMenu implements Action {
    @Override
    public void perform() {
       Vector items = new Vector();
-      MenuItem2 item = new MenuItem2("Auto ăn bánh mì", new AutoEatAction(-1));
+      MenuItem item = new MenuItem("Auto ăn bánh mì", new AutoEatAction(-1));
       items.addElement(item);
-      item = new MenuItem2("Auto Đánh", new AutoFightAction(-1));
+      item = new MenuItem("Auto Đánh", new AutoFightAction(-1));
       items.addElement(item);
-      item = new MenuItem2("Speed vs Light", new SplashAction());
+      item = new MenuItem("Speed vs Light", new SplashAction());
       items.addElement(item);
-      item = new MenuItem2("Top Ten", new RankMenuAction(-1));
+      item = new MenuItem("Top Ten", new RankMenuAction(-1));
       items.addElement(item);
-      item = new MenuItem2("Xem Thông Tin", new ShowIdAction());
+      item = new MenuItem("Xem Thông Tin", new ShowIdAction());
       items.addElement(item);
       ScrollMenu.getInstance().setItems(items);
    }

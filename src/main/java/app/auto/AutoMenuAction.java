@@ -5,7 +5,7 @@ import game.ScrollMenu;
 import java.util.Vector;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 public class AutoMenuAction implements Action {
 
@@ -35,59 +35,59 @@ public class AutoMenuAction implements Action {
          items = new Vector();
          action = new AutoMenuAction(3);
          label = "Từ x2 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(4);
          label = "Từ x3 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(5);
          label = "Từ x4 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(6);
          label = "Từ x5 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(7);
          label = "Từ x6 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(8);
          label = "Từ x7 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(9);
          label = "Từ x8 trở lên";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(10);
          label = "x9";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          ScrollMenu.getInstance().setItems(items);
          break;
       case 2:
          items = new Vector();
          action = new AutoMenuAction(11);
          label = "100 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(12);
          label = "500 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(13);
          label = "1.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(14);
          label = "2.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(15);
          label = "5.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(16);
          label = "10.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(17);
          label = "20.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(18);
          label = "30.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          action = new AutoMenuAction(19);
          label = "50.000 xu";
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          ScrollMenu.getInstance().setItems(items);
          break;
       case 3:
@@ -146,13 +146,13 @@ public class AutoMenuAction implements Action {
          label = String.valueOf(AutoController.autoHeal?"Tắt":"Bật");
          StringBuilder text = (new StringBuilder(label)).append(" auto");
          action = new AutoMenuAction(0);
-         items.addElement(new MenuItem2(text.toString(), action));
+         items.addElement(new MenuItem(text.toString(), action));
          label = "Tỉ lệ: X" + AutoController.minPathIndex;
          action = new AutoMenuAction(1);
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          label = "Đặt cược: " + AutoController.feedValue;
          action = new AutoMenuAction(2);
-         items.addElement(new MenuItem2(label, action));
+         items.addElement(new MenuItem(label, action));
          ScrollMenu.getInstance().setItems(items);
       }
 

@@ -7,7 +7,7 @@ import game.ScrollMenu;
 import java.util.Vector;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import app.net.FriendService;
 
@@ -21,7 +21,7 @@ final class RankMenuAction implements Action {
 
    @Override
    public void perform() {
-      MenuItem2 item;
+      MenuItem item;
       switch(this.actionId) {
       case 0:
          GameView.showPleaseWait();
@@ -37,11 +37,11 @@ final class RankMenuAction implements Action {
          break;
       default:
          Vector items = new Vector();
-         item = new MenuItem2("Top Câu Cá", new RankMenuAction(0));
+         item = new MenuItem("Top Câu Cá", new RankMenuAction(0));
          items.addElement(item);
-         item = new MenuItem2("Top Cao Thủ", new RankMenuAction(1));
+         item = new MenuItem("Top Cao Thủ", new RankMenuAction(1));
          items.addElement(item);
-         item = new MenuItem2("Top Farm", new RankMenuAction(2));
+         item = new MenuItem("Top Farm", new RankMenuAction(2));
          items.addElement(item);
          ScrollMenu.getInstance().setItems(items);
       }

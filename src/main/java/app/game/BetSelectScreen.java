@@ -5,7 +5,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 import game.ScreenBase;
 import game.TopMenuScreen;
@@ -146,8 +146,8 @@ public final class BetSelectScreen extends ScreenBase {
 			// Nine amounts fill the 3×3 grid exactly, and the navigation bounds assume nine
 			// entries.
 			betAmounts = new int[] { 100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000 };
-			middleItem = new MenuItem2(GameStrings.selectLabel, 0, this);
-			rightItem = new MenuItem2(GameStrings.closeButton, 1, this);
+			middleItem = new MenuItem(GameStrings.selectLabel, 0, this);
+			rightItem = new MenuItem(GameStrings.closeButton, 1, this);
 		}
 		GameView.dialog = this;
 	}

@@ -7,7 +7,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 
 import game.BattleScreen;
@@ -73,9 +73,9 @@ public final class BoardScreen extends BattleScreen {
     private int[][] meldRows;
     private PositionTracker[][] eatenPiles;
     private int[][] leftoverRows;
-    private MenuItem2 eatCommand;
-    private MenuItem2 drawCommand;
-    private MenuItem2 layDownCommand;
+    private MenuItem eatCommand;
+    private MenuItem drawCommand;
+    private MenuItem layDownCommand;
 
     public BoardScreen() {
         int row = 0;
@@ -112,9 +112,9 @@ public final class BoardScreen extends BattleScreen {
             leftoverRows[row] = new int[11];
         }
         resetBoard();
-        eatCommand = new MenuItem2(GameStrings.eatLabel, 7);
-        drawCommand = new MenuItem2(GameStrings.getLabel, 8);
-        layDownCommand = new MenuItem2(GameStrings.downPhomLabel, 9);
+        eatCommand = new MenuItem(GameStrings.eatLabel, 7);
+        drawCommand = new MenuItem(GameStrings.getLabel, 8);
+        layDownCommand = new MenuItem(GameStrings.downPhomLabel, 9);
         GameView.effects.clear();
         // cardSpacing depends on scale, so it is set once scale is known.
         cardSpacing = scale * 35;

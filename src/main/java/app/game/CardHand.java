@@ -4,7 +4,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 import game.BattleScreen;
@@ -31,7 +31,7 @@ public final class CardHand extends BattleScreen {
     private int dragIndex;
     private boolean requireZeroCard = false;
     private boolean previewActive = false;
-    private MenuItem2 defaultAction = new MenuItem2(GameStrings.skipLabel, 7);
+    private MenuItem defaultAction = new MenuItem(GameStrings.skipLabel, 7);
 
     public CardHand() {
         this.openLevelMenu();
@@ -43,7 +43,7 @@ public final class CardHand extends BattleScreen {
         switch (x) {
         case 7:
             // The confirm item uses id 0, which onPointerPress handles as a pass.
-            GameView.messageDialog.showWithYesNo(GameStrings.skipPrompt, new MenuItem2(GameStrings.okLabel, 0, this), GameView.cancelCommand);
+            GameView.messageDialog.showWithYesNo(GameStrings.skipPrompt, new MenuItem(GameStrings.okLabel, 0, this), GameView.cancelCommand);
             break;
         default:
             super.onPointerRelease(x, y);

@@ -1,12 +1,12 @@
 package app.game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 /**
  * Menu entry that draws its Walker card in place of an icon.
  */
-final class CardLabel extends MenuItem2 {
+final class CardLabel extends MenuItem {
     private Walker card;
 
     public CardLabel(MenuController master, String label, TargetAction handler, Walker card) {

@@ -1,10 +1,10 @@
 package app.game;
 
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.graphics.CanvasPainter;
 
 final class CharacterDrawer
-        extends MenuItem2 {
+        extends MenuItem {
 
     private Walker sprite;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 import game.SpeechBubble;
 import game.MenuScreen;
@@ -55,8 +55,8 @@ public final class DialogScreen extends MenuScreen {
     public DialogScreen() {
         finished = false; dirty = true;
         padding = 10; blinkTimer = 0; pageIndex = 0;
-        middleItem = new MenuItem2(GameStrings.nextLabel, new PageAdvanceListener(this));
-        leftItem = new MenuItem2(GameStrings.skipLabel, new OpenNextListener(this));
+        middleItem = new MenuItem(GameStrings.nextLabel, new PageAdvanceListener(this));
+        leftItem = new MenuItem(GameStrings.skipLabel, new OpenNextListener(this));
     }
 
     public static void reset() {

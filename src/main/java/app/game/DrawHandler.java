@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.graphics.CanvasPainter;
 import app.graphics.InputField;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.ChatSession;
 import game.PositionTracker;
 
@@ -38,17 +38,17 @@ public interface DrawHandler {
      * The same top, bottom and required item triple is taken by drawSlotLabels, drawSlotButtons,
      * updateSlotPress, updateSlotTouch and touchedSlot.
      */
-    void drawSlotLabels(CanvasPainter g, MenuItem2 topItem, MenuItem2 bottomItem,
-            MenuItem2 requiredItem);
+    void drawSlotLabels(CanvasPainter g, MenuItem topItem, MenuItem bottomItem,
+            MenuItem requiredItem);
     void drawMoneyBar(CanvasPainter g, int x, int y, int w, int h);
     void fillDarkRect(CanvasPainter g, int x, int y, int w, int h);
     void drawProgressBar(CanvasPainter g, String text, int x, int y, int value);
-    void drawSlotButtons(CanvasPainter g, MenuItem2 topItem, MenuItem2 bottomItem,
-            MenuItem2 requiredItem);
-    void updateSlotPress(MenuItem2 topItem, MenuItem2 bottomItem, MenuItem2 requiredItem);
-    void updateSlotTouch(MenuItem2 topItem, MenuItem2 bottomItem, MenuItem2 requiredItem);
+    void drawSlotButtons(CanvasPainter g, MenuItem topItem, MenuItem bottomItem,
+            MenuItem requiredItem);
+    void updateSlotPress(MenuItem topItem, MenuItem bottomItem, MenuItem requiredItem);
+    void updateSlotTouch(MenuItem topItem, MenuItem bottomItem, MenuItem requiredItem);
     void layoutChatSession(ChatSession session, int panelY);
-    int touchedSlot(MenuItem2 topItem, MenuItem2 bottomItem, MenuItem2 requiredItem);
+    int touchedSlot(MenuItem topItem, MenuItem bottomItem, MenuItem requiredItem);
     void drawTopBar(CanvasPainter g);
     void drawInputField(CanvasPainter g, int x, int y, int width, int height, InputField focused, boolean centered);
     boolean onMapTouch(int x, int y);

@@ -5,7 +5,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.InputField;
 import app.graphics.TextRenderer;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.MenuScreen;
 
 /**
@@ -84,7 +84,7 @@ public final class FormPanel extends GameScreen {
      * rows needs at least one field because rows[0] sizes every row. Each labels[i] needs two
      * strings.
      */
-    public final void setRows(InputField[] rows, String title, String[][] labels, MenuItem2 menu, int y) {
+    public final void setRows(InputField[] rows, String title, String[][] labels, MenuItem menu, int y) {
         this.middleItem = menu;
         this.title = title;
         this.rows = rows;

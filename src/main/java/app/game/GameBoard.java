@@ -8,7 +8,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -61,9 +61,9 @@ public final class GameBoard extends BattleScreen {
     private Vector comboBursts = new Vector();
     private boolean checkPending = false;
     private boolean checkAfterFall = false;
-    private MenuItem2 selectState;
+    private MenuItem selectState;
 
-    private MenuItem2 swapState;
+    private MenuItem swapState;
     private FrameImage starSprite;
 
     public GameBoard() {
@@ -120,8 +120,8 @@ public final class GameBoard extends BattleScreen {
         colOffsets[15] = new int[] { 1, 1 };
         for (int i = 0; i < 8; i++)
             cells[i] = new EntityProxy[8];
-        selectState = new MenuItem2(GameStrings.selectLabel, 20);
-        swapState = new MenuItem2(GameStrings.skipLabel, 21);
+        selectState = new MenuItem(GameStrings.selectLabel, 20);
+        swapState = new MenuItem(GameStrings.skipLabel, 21);
         ResourcePack.load(
                 new StringBuilder(String.valueOf(GameStrings.effectLabel)).append(GameStrings.densitySuffixes[GameView.scale]).toString());
         starSprite = FrameImage.loadFrame("st", 11 * scale, 11 * scale);

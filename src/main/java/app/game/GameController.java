@@ -5,7 +5,7 @@ import com.TeaM.Avatar.GameView;
 
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.Context2;
 import app.net.EffectPacketHandler;
 import app.net.FriendService;
@@ -230,7 +230,7 @@ public final class GameController {
         GameView.hideMessage();
         Vector items = new Vector();
         for (int i = 0; i < options.length; ++i) {
-            items.addElement(new MenuItem2(options[i], new DeferredBoardAction(this, i, idx, idx2)));
+            items.addElement(new MenuItem(options[i], new DeferredBoardAction(this, i, idx, idx2)));
         }
         if (title != null) {
             ChatPopup.getInstance().show(items, idx, title, subtitle, enabled);
@@ -246,7 +246,7 @@ public final class GameController {
     public final void showChoice(String s, String url) {
         OpenUrlAction action = new OpenUrlAction(this, url);
         GameView.messageDialog.setOpen(false);
-        GameView.messageDialog.showWithYesNo(s, new MenuItem2(GameStrings.yesButton, action), new MenuItem2(GameStrings.noButton, -1, Hud.screen));
+        GameView.messageDialog.showWithYesNo(s, new MenuItem(GameStrings.yesButton, action), new MenuItem(GameStrings.noButton, -1, Hud.screen));
         // busy is cleared only by changeState when leaving state 9.
         GameController.busy = true;
     }
@@ -266,7 +266,7 @@ public final class GameController {
     public final void showExitDialog() {
         if (GameView.currentScreen != ChatSession.screen) {
             if (!this.quitPrompted) {
-                GameView.messageDialog.showWithYesNo(GameStrings.exitPrompt, new MenuItem2(GameStrings.okButton, new ShopCallback(this)), new MenuItem2(GameStrings.cancelLabel, new ResetGameCallback(this)));
+                GameView.messageDialog.showWithYesNo(GameStrings.exitPrompt, new MenuItem(GameStrings.okButton, new ShopCallback(this)), new MenuItem(GameStrings.cancelLabel, new ResetGameCallback(this)));
             } else {
                 GameView.showMessage(GameStrings.labelClose, new ResetGameSessionCallback(this));
             }

@@ -9,7 +9,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
@@ -332,7 +332,7 @@ public final class GameMenuScreen implements DrawHandler {
     }
 
     // 1, 2 or 3 for the bottom button under the touch, -1 for none.
-    private static int hitTestSlots(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    private static int hitTestSlots(MenuItem slot1, MenuItem slot2, MenuItem slot3) {
         // Start from the middle-slot answer. The branches below only replace it when slot 1 is
         // hit, or when slot 2 is not hit. Slot 1 is tested first, so it wins if two rectangles
         // overlap.
@@ -432,7 +432,7 @@ public final class GameMenuScreen implements DrawHandler {
     }
 
     @Override
-    public final int touchedSlot(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final int touchedSlot(MenuItem slot1, MenuItem slot2, MenuItem slot3) {
         if (buttonBitmaps != null) {
             if (slot1 != null && (slot1.bet != -1
                     ? com.TeaM.Avatar.GameView.isPointerInside(slot1.bet - GameScreen.loadedCount / 2, slot1.ratio, GameScreen.loadedCount, MenuScreen.keyStateExtra)
@@ -760,7 +760,7 @@ public final class GameMenuScreen implements DrawHandler {
     }
 
     @Override
-    public final void drawSlotLabels(CanvasPainter painter, MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final void drawSlotLabels(CanvasPainter painter, MenuItem slot1, MenuItem slot2, MenuItem slot3) {
         // With no explicit position, the label centre is half a button right of the default left
         // edge from layoutScreen. The press counter divided by 3 picks the button frame.
         int i = ShopMenu.pendingCount; // button width
@@ -965,7 +965,7 @@ public final class GameMenuScreen implements DrawHandler {
     }
 
     @Override
-    public final void drawSlotButtons(CanvasPainter painter, MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final void drawSlotButtons(CanvasPainter painter, MenuItem slot1, MenuItem slot2, MenuItem slot3) {
         if (buttonImage != null) {
             // Without an explicit position, the buttons are centred on the bottom row: left at
             // half a button + 4 px, middle at the screen centre, right mirrored. An explicit (bet,
@@ -1011,7 +1011,7 @@ public final class GameMenuScreen implements DrawHandler {
     }
 
     @Override
-    public final void updateSlotPress(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final void updateSlotPress(MenuItem slot1, MenuItem slot2, MenuItem slot3) {
         // While the finger is down, only the slot under it keeps its press counter. The other
         // counters drop to 0, so only one button shows as pressed.
         if (com.TeaM.Avatar.GameView.pointerDown) {
@@ -1145,7 +1145,7 @@ public final class GameMenuScreen implements DrawHandler {
                 if (sortIs2.size() == 1) return false;
                 flag1 = true;
             } else if (sortIs2.size() == 1 && sortVec.size() > 0) {
-                ((MenuItem2) sortIs2.elementAt(0)).callback.perform();
+                ((MenuItem) sortIs2.elementAt(0)).callback.perform();
                 Player plot = GameMap.findGate(((Position) sortVec.elementAt(0)).posZ);
                 if (plot != null)
                     plot.blocked = false;
@@ -1216,7 +1216,7 @@ public final class GameMenuScreen implements DrawHandler {
     }
 
     @Override
-    public final void updateSlotTouch(MenuItem2 slot1, MenuItem2 slot2, MenuItem2 slot3) {
+    public final void updateSlotTouch(MenuItem slot1, MenuItem slot2, MenuItem slot3) {
         if (com.TeaM.Avatar.GameView.pointerPressed) {
             switch (hitTestSlots(slot1, slot2, slot3)) {
                 case 1:

@@ -1,11 +1,11 @@
 package app.game;
 
 import game.RingMenu;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.graphics.CanvasPainter;
 
 final class HudDrawer
-        extends MenuItem2 {
+        extends MenuItem {
     public HudDrawer(GameMenuScreen gameMenuScreen, String s, CameraAction action) {
         super(s, action);
     }

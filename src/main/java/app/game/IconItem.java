@@ -1,10 +1,10 @@
 package app.game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.RingMenu;
 
-final class IconItem extends MenuItem2 {
+final class IconItem extends MenuItem {
     public IconItem(MenuController master, String label, SpawnAction handler) {
         super(label, handler);
     }

@@ -2,9 +2,9 @@ package app.game;
 
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-final class InfoLabel extends MenuItem2 {
+final class InfoLabel extends MenuItem {
 
     private String title;
 

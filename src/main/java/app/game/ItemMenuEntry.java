@@ -1,11 +1,11 @@
 package app.game;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.Hud;
 import game.GridMenu;
 
-final class ItemMenuEntry extends MenuItem2 {
+final class ItemMenuEntry extends MenuItem {
 
     private int mapId = 0;
 

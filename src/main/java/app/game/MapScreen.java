@@ -8,7 +8,7 @@ import app.graphics.SoundManager;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 import app.net.FriendService;
 import app.net.GamePacketHandler;
@@ -112,12 +112,12 @@ public final class MapScreen
     private int dragTargetX = -1;
     private int blinkTick = 0;
     int selectedItem = -1;
-    MenuItem2 confirmItem;
+    MenuItem confirmItem;
     /**
      * Frames 0, 1 and 2 are the left, right and top handles drawn around a held or new item.
      */
     private FrameImage marker;
-    private MenuItem2 moveButton;
+    private MenuItem moveButton;
     
     
     public static MapScreen getInstance()
@@ -131,12 +131,12 @@ public final class MapScreen
     public MapScreen()
     {
         super();
-        new MenuItem2(GameStrings.editText, 0);
-        confirmItem = new MenuItem2(GameStrings.okButton, 17, this);
-        new MenuItem2(GameStrings.optionsLabel, 2);
+        new MenuItem(GameStrings.editText, 0);
+        confirmItem = new MenuItem(GameStrings.okButton, 17, this);
+        new MenuItem(GameStrings.optionsLabel, 2);
         new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.getBasePath()))).append("/temp/arrowmove.png").toString()), scale * 15, scale * 15);
         marker = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder(String.valueOf(GameStrings.getBasePath()))).append("/temp/buyItem.png").toString()), scale * 25, scale * 25);
-        moveButton = new MenuItem2(GameStrings.rotateLabel, 16, this);
+        moveButton = new MenuItem(GameStrings.rotateLabel, 16, this);
     }
 
     static void reload(MapScreen mapscreen)
@@ -419,8 +419,8 @@ public final class MapScreen
      */
     private void enterMode()
     {
-        rightItem = new MenuItem2(GameStrings.okButton, 18, this);
-        leftItem = new MenuItem2(GameStrings.sellLabel, 19, this);
+        rightItem = new MenuItem(GameStrings.okButton, 18, this);
+        leftItem = new MenuItem(GameStrings.sellLabel, 19, this);
         hasSelection = true;
         savedX = GameMidlet.player.x;
         savedY = GameMidlet.player.y;
@@ -437,7 +437,7 @@ public final class MapScreen
         {
             Walker component = (Walker)GameMap.entities.elementAt(i);
             if(component.flags == 0 && component.itemId != GameMidlet.player.itemId)
-                vector.addElement(new MenuItem2(component.label, new DropAction(this, component)));
+                vector.addElement(new MenuItem(component.label, new DropAction(this, component)));
         }
 
         ScrollMenu.getInstance().setItems(vector);
@@ -502,11 +502,11 @@ public final class MapScreen
             String s = obj.name.substring(0, j);
             boolean flag = false;
             for(int k = 0; k < vector.size(); k++)
-                if(((MenuItem2)vector.elementAt(k)).label.equals(s))
+                if(((MenuItem)vector.elementAt(k)).label.equals(s))
                     flag = true;
 
             if(!flag || vector.size() == 0)
-                vector.addElement(new MenuItem2(s, new SetNameAction(this, instance, s)));
+                vector.addElement(new MenuItem(s, new SetNameAction(this, instance, s)));
         }
 
         ScrollMenu.getInstance().setItems(vector);
@@ -579,7 +579,7 @@ public final class MapScreen
                 FriendList.pendingItems = vector;
                 // viewHeight is used when non-zero, and the screen height otherwise.
                 FriendList.getInstance().setupList(GameMidlet.fixedHeight != -1 ? GameMidlet.fixedHeight : GameView.screenHeight);
-                FriendList.getInstance().activeMenu = FriendList.getInstance().leftItem = new MenuItem2(GameStrings.selectLabel, 2, this);
+                FriendList.getInstance().activeMenu = FriendList.getInstance().leftItem = new MenuItem(GameStrings.selectLabel, 2, this);
             } else
             {
                 FriendList.actionInProgress = false;
@@ -759,15 +759,15 @@ public final class MapScreen
         } else
         {
             Vector vector = new Vector();
-            vector.addElement(new MenuItem2(GameStrings.goHomeLabel, 0, this));
-            vector.addElement(new MenuItem2(GameStrings.visitFriendLabel, 1, this));
+            vector.addElement(new MenuItem(GameStrings.goHomeLabel, 0, this));
+            vector.addElement(new MenuItem(GameStrings.visitFriendLabel, 1, this));
             ScrollMenu.getInstance().setItems(vector);
         }
     }
 
 
     /**
-     * Ids come from the MenuItem2 objects built in this class: 0 and 1 from setMode, 2 from the
+     * Ids come from the MenuItem objects built in this class: 0 and 1 from setMode, 2 from the
      * friend board, 4 from setLists, 6 to 9 and 13 from onPause, 10 to 12 from case 7, 14 and 15
      * from case 4, and 16 to 19 from the constructor and enterMode.
      */
@@ -796,8 +796,8 @@ public final class MapScreen
 
         case 4: // '\004'
             Vector vector = new Vector();
-            vector.addElement(new MenuItem2(GameStrings.resetText, 14, this));
-            vector.addElement(new MenuItem2(GameStrings.changePasswordLabel, 15, this));
+            vector.addElement(new MenuItem(GameStrings.resetText, 14, this));
+            vector.addElement(new MenuItem(GameStrings.changePasswordLabel, 15, this));
             ScrollMenu.getInstance().setItems(vector);
             break;
 
@@ -809,10 +809,10 @@ public final class MapScreen
 
         case 7: // '\007'
             Vector vector1 = new Vector();
-            vector1.addElement(new MenuItem2(GameStrings.buyFurnitureLabel, 10, this));
-            vector1.addElement(new MenuItem2(GameStrings.floorWallpaperLabel, 11, this));
+            vector1.addElement(new MenuItem(GameStrings.buyFurnitureLabel, 10, this));
+            vector1.addElement(new MenuItem(GameStrings.floorWallpaperLabel, 11, this));
             if(tiles.size() > 0)
-                vector1.addElement(new MenuItem2(GameStrings.moveSellLabel, 12, this));
+                vector1.addElement(new MenuItem(GameStrings.moveSellLabel, 12, this));
             ScrollMenu.getInstance().setItems(vector1);
             break;
 
@@ -868,11 +868,11 @@ public final class MapScreen
                 ainputfield[i].inputType = 2;
             }
 
-            MenuItem2 menuitemv13 = new MenuItem2(GameStrings.okButton, new TradeAction(this, ainputfield));
+            MenuItem menuitemv13 = new MenuItem(GameStrings.okButton, new TradeAction(this, ainputfield));
             GridMenu.getInstance().onResume();
             FormPanel.getInstance().setRows(ainputfield, GameStrings.changePasswordLabel, GameStrings.passwordChangeLabels, menuitemv13, GameView.screenHeight);
             GameView.inputPanel = FormPanel.getInstance();
-            FormPanel.getInstance().leftItem = new MenuItem2(GameStrings.closeButton, 8);
+            FormPanel.getInstance().leftItem = new MenuItem(GameStrings.closeButton, 8);
             break;
 
         case 16: // '\020'
@@ -1055,7 +1055,7 @@ public final class MapScreen
         Vector list_items2 = Hud.getInstance().buildFriendList(j, GameMidlet.player.itemId, 2, GameStrings.itemListText, true);
         if(GameView.currentScreen != RingMenu.instance)
         {
-            MenuItem2 menuitemv;
+            MenuItem menuitemv;
             GridMenu.popupOpen = true;
             Vector vector[];
             vector = new Vector[2];
@@ -1065,7 +1065,7 @@ public final class MapScreen
                 GameStrings.homeTabText, GameStrings.bagText
             }, vector, null, null);
             menuitemv = Hud.getInstance().createEntry(i, 1, 1);
-            MenuItem2 menuitemv1 = new MenuItem2(GameStrings.optionsLabel, 4, this);
+            MenuItem menuitemv1 = new MenuItem(GameStrings.optionsLabel, 4, this);
             GridMenu.getInstance().setPrimaryEntry(menuitemv, 0);
             GridMenu.getInstance().setPrimaryEntry(menuitemv1, 1);
             if(GameView.currentScreen != GridMenu.getInstance())
@@ -1086,7 +1086,7 @@ public final class MapScreen
         GameView.hideMessage();
         if(code == 0)
         {
-            GameView.messageDialog.showWithYesNo(text, new MenuItem2(GameStrings.yesButton, 50), new MenuItem2(GameStrings.noButton, 51));
+            GameView.messageDialog.showWithYesNo(text, new MenuItem(GameStrings.yesButton, 50), new MenuItem(GameStrings.noButton, 51));
         } else
         {
             GameView.showMessage(text);
@@ -1741,18 +1741,18 @@ public final class MapScreen
         Vector menuv = new Vector();
         if(ownerId == GameMidlet.player.itemId)
         {
-            menuv.addElement(new MenuItem2(GameStrings.bagText, 6, this));
-            menuv.addElement(new MenuItem2(GameStrings.decorateHouseLabel, 7, this));
+            menuv.addElement(new MenuItem(GameStrings.bagText, 6, this));
+            menuv.addElement(new MenuItem(GameStrings.decorateHouseLabel, 7, this));
             int c = 0;
             for(int i = 0; i < GameMap.entities.size(); i++)
                 c = ((Component)GameMap.entities.elementAt(i)).flags == 0 ? c + 1 : c;
 
             // Guests appear only with more than one type-0 entity on the map.
             if(c > 1)
-                menuv.addElement(new MenuItem2(GameStrings.guestsText, 8, this));
-            menuv.addElement(new MenuItem2(GameStrings.changePasswordLabel, 9, this));
+                menuv.addElement(new MenuItem(GameStrings.guestsText, 8, this));
+            menuv.addElement(new MenuItem(GameStrings.changePasswordLabel, 9, this));
         }
-        menuv.addElement(new MenuItem2(GameStrings.returnMapLabel, 13, this));
+        menuv.addElement(new MenuItem(GameStrings.returnMapLabel, 13, this));
         ScrollMenu.getInstance().setItems(menuv);
     }
 

@@ -1,10 +1,10 @@
 package app.game;
 
 import app.graphics.CanvasPainter;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.GameMap;
 
-final class MapTileLabel extends MenuItem2 {
+final class MapTileLabel extends MenuItem {
 	private int tileIndex;
 	public MapTileLabel(MapScreen root, String label, RestoreAction action, int tileIndex) {
 		super(label, action);

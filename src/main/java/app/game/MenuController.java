@@ -9,7 +9,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 
 import com.TeaM.Avatar.GameMidlet;
@@ -393,7 +393,7 @@ public final class MenuController implements DrawHandler {
      * Hit test for the slot buttons drawn by drawSlotButtons. Returns a 1-based index (1, 2 or 3),
      * or -1 for no slot. touchedSlot returns 0-based indices instead.
      */
-    private static int hitSlot(final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
+    private static int hitSlot(final MenuItem slot0, final MenuItem slot1, final MenuItem slot2) {
         // Slots are tested in order 0, 1, 2. A slot with an empty label cannot be hit. Without an
         // explicit position (bet == -1), each slot uses its bottom-row rect: left at x = 4,
         // centred, or right at screenWidth - 4 - width.
@@ -487,7 +487,7 @@ public final class MenuController implements DrawHandler {
      * until reset() has loaded menuButtonBitmaps.
      */
     @Override
-    public final int touchedSlot(final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
+    public final int touchedSlot(final MenuItem slot0, final MenuItem slot1, final MenuItem slot2) {
         if (MenuController.menuButtonBitmaps != null) {
             if (slot0 != null) {
                 // Here bet is the button's centre, so the rect starts half a width to its left.
@@ -886,7 +886,7 @@ public final class MenuController implements DrawHandler {
      * half a width is added.
      */
     @Override
-    public final void drawSlotLabels(final CanvasPainter canvas, final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
+    public final void drawSlotLabels(final CanvasPainter canvas, final MenuItem slot0, final MenuItem slot1, final MenuItem slot2) {
         final int buttonWidth = ShopMenu.pendingCount;
         if (slot0 != null && slot0.label != null) {
             if (slot0.bet != -1) {
@@ -1144,7 +1144,7 @@ public final class MenuController implements DrawHandler {
      * so half a width is added to centre the button.
      */
     @Override
-    public final void drawSlotButtons(final CanvasPainter canvas, final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
+    public final void drawSlotButtons(final CanvasPainter canvas, final MenuItem slot0, final MenuItem slot1, final MenuItem slot2) {
         // The default x positions (4 + w / 2, centre, screenWidth - w / 2 - 4) match the rects in
         // hitSlot.
         final int midY = GameView.transitionHeight - ShopMenu.frameTick / 2;
@@ -1193,7 +1193,7 @@ public final class MenuController implements DrawHandler {
      * / 3 = 1 selects the pressed button image in drawSlotLabels.
      */
     @Override
-    public final void updateSlotPress(final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
+    public final void updateSlotPress(final MenuItem slot0, final MenuItem slot1, final MenuItem slot2) {
         // While the finger is down, the counters of the other slots are cleared. If no slot is
         // under the finger, all three are cleared.
         if (GameView.pointerDown) {
@@ -1331,7 +1331,7 @@ public final class MenuController implements DrawHandler {
             }
             found = true;
         } else if (items.size() == 1 && positions.size() > 0) {
-            ((MenuItem2) items.elementAt(0)).callback.perform();
+            ((MenuItem) items.elementAt(0)).callback.perform();
             final Player gate = GameMap.findGate(((Position) positions.elementAt(0)).posZ);
             if (gate != null) {
                 gate.blocked = false;
@@ -1367,7 +1367,7 @@ public final class MenuController implements DrawHandler {
      * over the armed slot runs it and consumes the release.
      */
     @Override
-    public final void updateSlotTouch(final MenuItem2 slot0, final MenuItem2 slot1, final MenuItem2 slot2) {
+    public final void updateSlotTouch(final MenuItem slot0, final MenuItem slot1, final MenuItem slot2) {
         if (GameView.pointerPressed) {
             switch (hitSlot(slot0, slot1, slot2)) {
                 case 1: {

@@ -2,7 +2,7 @@ package app.game;
 
 import app.model.Action;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 final class RestoreAction implements Action {
 
@@ -30,7 +30,7 @@ final class RestoreAction implements Action {
                 this.owner.savedTiles[i] = game.GameMap.tileCodes[i];
         }
         this.owner.rightItem = this.owner.confirmItem;
-        this.owner.leftItem = new MenuItem2(GameStrings.okLabel, 5);
+        this.owner.leftItem = new MenuItem(GameStrings.okLabel, 5);
         this.owner.middleItem = null;
         // Scrolling is allowed only while the hover index is below the tile limit.
         if (MapScreen.getHoverIndex(this.owner) < MapScreen.getTileLimit()) {

@@ -7,7 +7,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.FriendService;
 import com.TeaM.Avatar.GameView;
 import com.TeaM.Avatar.GameMidlet;
@@ -41,7 +41,7 @@ public final class RoomListScreen extends ButtonList {
     public Vector items2   = new Vector();
     private boolean dragging2     = false;
     private boolean flinging      = false;
-    private MenuItem2 listMenu       = new MenuItem2(GameStrings.selectLabel, 1);
+    private MenuItem listMenu       = new MenuItem(GameStrings.selectLabel, 1);
     int    pendingLevel;
 
 
@@ -72,8 +72,8 @@ public final class RoomListScreen extends ButtonList {
     private int    flingVelocity;
 
     public RoomListScreen() {
-        this.middleItem = new MenuItem2(GameStrings.updateButton, 5);
-        this.rightItem  = new MenuItem2("Đến bàn", 4);
+        this.middleItem = new MenuItem(GameStrings.updateButton, 5);
+        this.rightItem  = new MenuItem("Đến bàn", 4);
         addItem(2, 1);
         // The column count is rounded down to what fits, keeping half a cell of margin. Example:
         // width 480 at scale 1 gives cell 110, then 480/110+1 = 5 columns; 550 > 425, so 4.

@@ -6,7 +6,7 @@ import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameView;
 import game.BaseMenu;
 import game.MenuScreen;
@@ -50,7 +50,7 @@ public final class ScrollMenu extends BaseMenu {
      */
     private void deselect() {
         dragging = false;
-        ((MenuItem2)entries.elementAt(selectedIndex)).execute();
+        ((MenuItem)entries.elementAt(selectedIndex)).execute();
         GameView.popupMenu = null;
     }
 
@@ -60,7 +60,7 @@ public final class ScrollMenu extends BaseMenu {
         // Shifts by the eased scroll value, so tiles are drawn in list coordinates.
         canvas.translate(0, -targetScroll);
         for (int i = 0; i < entries.size(); i++) {
-            MenuItem2 entry = (MenuItem2) entries.elementAt(i);
+            MenuItem entry = (MenuItem) entries.elementAt(i);
             // The highlight frame shows only while selectionHidden is false, which happens after a tap or
             // a short hold, not during a scroll.
             if (!selectionHidden && i == selectedIndex) {

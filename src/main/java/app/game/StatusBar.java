@@ -10,7 +10,7 @@ import app.graphics.TextRenderer;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.FriendService;
 import app.net.MainPacketHandler2;
 
@@ -33,7 +33,7 @@ public final class StatusBar extends ButtonList {
 
 	public static StatusBar instance;
 
-	private MenuItem2 exitItem;
+	private MenuItem exitItem;
 
 	public static String roomName;
 
@@ -56,8 +56,8 @@ public final class StatusBar extends ButtonList {
 		recalcLayout();
 		onDestroy();
 		margin = scale * 20;
-		rightItem = new MenuItem2(GameStrings.menuTitle, 0);
-		middleItem = new MenuItem2(GameStrings.supportLabel, 1);
+		rightItem = new MenuItem(GameStrings.menuTitle, 0);
+		middleItem = new MenuItem(GameStrings.supportLabel, 1);
 		addItem(2, 1);
 	}
 
@@ -290,12 +290,12 @@ public final class StatusBar extends ButtonList {
 		switch (b) {
 		case 0:
 			Vector optionsList = new Vector();
-			optionsList.addElement(new MenuItem2(GameStrings.optionsLabel, 2,
+			optionsList.addElement(new MenuItem(GameStrings.optionsLabel, 2,
 					this));
 			if (GameView.scale == 0) {
 				optionsList.addElement(Hud.getInstance().item);
 			}
-			optionsList.addElement(new MenuItem2(GameStrings.exitLabel, 3, this));
+			optionsList.addElement(new MenuItem(GameStrings.exitLabel, 3, this));
 			ScrollMenu.getInstance().setItems(optionsList);
 			break;
 		case 1:
@@ -440,9 +440,9 @@ public final class StatusBar extends ButtonList {
 	@Override
 	public final void onDestroy() {
 		// Called from the constructor so exitItem exists before first use.
-		new MenuItem2(GameStrings.menuTitle, 0);
-		new MenuItem2(GameStrings.menuTitle, 1);
-		exitItem = new MenuItem2(GameStrings.exitLabel, 2);
+		new MenuItem(GameStrings.menuTitle, 0);
+		new MenuItem(GameStrings.menuTitle, 1);
+		exitItem = new MenuItem(GameStrings.exitLabel, 2);
 		exitItem.rank = 1;
 	}
 }

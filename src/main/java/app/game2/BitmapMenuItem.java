@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import app.graphics.CanvasPainter;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
-public final class BitmapMenuItem extends MenuItem2 {
+public final class BitmapMenuItem extends MenuItem {
     private final Bitmap image;
 
     public BitmapMenuItem(final String s, final String s2, final Action action) {

@@ -2,10 +2,10 @@ package app.game2;
 
 import app.graphics.CanvasPainter;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.FarmScreen;
 
-public final class IndexedMenuItem extends MenuItem2 {
+public final class IndexedMenuItem extends MenuItem {
     private final int index;
 
     public IndexedMenuItem(final String s, final Action action, final int index) {

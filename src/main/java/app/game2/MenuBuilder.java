@@ -25,7 +25,7 @@ import app.farm.OpenBagAction;
 import app.farm.OpenStoreAction;
 import app.game.Walker;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.npc.NpcAction;
 import app.npc.NpcMenu;
 import com.TeaM.Avatar.GameView;
@@ -61,49 +61,49 @@ public class MenuBuilder {
 
     public static void addMainItems(Vector items) {
         if (GameMap.levelIndex == 3 || GameMap.levelIndex == 5) {
-            items.addElement(new MenuItem2("Cho ăn mày", new GiveRepeatAction(false)));
+            items.addElement(new MenuItem("Cho ăn mày", new GiveRepeatAction(false)));
         }
 
         if (GameMap.levelIndex == 23 && TimedSenderCommand.targetId != 0) {
-            items.addElement(new MenuItem2(TextConstants.autoJewelTexts[0], new ActionMenuCommand(1)));
+            items.addElement(new MenuItem(TextConstants.autoJewelTexts[0], new ActionMenuCommand(1)));
         }
 
         if (GameMap.levelIndex == 25) {
-            items.addElement(new MenuItem2(TextConstants.menuCategories[1][1], new OpenBagAction()));
-            items.addElement(new MenuItem2(TextConstants.menuCategories[1][2], new OpenStoreAction()));
-            items.addElement(new MenuItem2(TextConstants.menuCategories[1][0], new InitLoadAction()));
+            items.addElement(new MenuItem(TextConstants.menuCategories[1][1], new OpenBagAction()));
+            items.addElement(new MenuItem(TextConstants.menuCategories[1][2], new OpenStoreAction()));
+            items.addElement(new MenuItem(TextConstants.menuCategories[1][0], new InitLoadAction()));
         }
 
         if (GameMap.levelIndex == 6) {
-            items.addElement(new MenuItem2(new StringBuilder(String.valueOf(!AutoAnswer.autoReplyEnabled ? "Bật" : "Tắt") ).append(" Auto Anh-Việt").toString(), new AutoReplyToggle()));
-            items.addElement(new MenuItem2(new StringBuilder(String.valueOf(!AutoAnswer.autoHelpEnabled ? "Bật" : "Tắt") ).append(" Auto Hỗ Trợ").toString(), new AutoHelpToggle()));
+            items.addElement(new MenuItem(new StringBuilder(String.valueOf(!AutoAnswer.autoReplyEnabled ? "Bật" : "Tắt") ).append(" Auto Anh-Việt").toString(), new AutoReplyToggle()));
+            items.addElement(new MenuItem(new StringBuilder(String.valueOf(!AutoAnswer.autoHelpEnabled ? "Bật" : "Tắt") ).append(" Auto Hỗ Trợ").toString(), new AutoHelpToggle()));
         }
 
         if (GameMap.levelIndex == 58) {
-            items.addElement(new MenuItem2(new StringBuilder(String.valueOf(!AutoController.autoReply ? "Bật" : "Tắt")).append(" Trả Lời Phù Thủy").toString(), new AutoReplyToggleAction()));
+            items.addElement(new MenuItem(new StringBuilder(String.valueOf(!AutoController.autoReply ? "Bật" : "Tắt")).append(" Trả Lời Phù Thủy").toString(), new AutoReplyToggleAction()));
         }
 
         if (GameMap.levelIndex >= 13 && GameMap.levelIndex <= 16) {
-            items.addElement(new MenuItem2(new StringBuilder(String.valueOf(!AutoController.autoFish ? "Bật" : "Tắt")).append(" Auto Fish").toString(), new FlagToggle(0)));
-            items.addElement(new MenuItem2(new StringBuilder(String.valueOf(!AutoController.autoIceArrow ? "Bật" : "Tắt")).append(" Băng Mũi Tên").toString(), new FlagToggle(1)));
+            items.addElement(new MenuItem(new StringBuilder(String.valueOf(!AutoController.autoFish ? "Bật" : "Tắt")).append(" Auto Fish").toString(), new FlagToggle(0)));
+            items.addElement(new MenuItem(new StringBuilder(String.valueOf(!AutoController.autoIceArrow ? "Bật" : "Tắt")).append(" Băng Mũi Tên").toString(), new FlagToggle(1)));
             if (GameMap.levelIndex == 13) {
-                items.addElement(new MenuItem2("Shop Cá", new ResetPosAction()));
+                items.addElement(new MenuItem("Shop Cá", new ResetPosAction()));
             } else {
-                items.addElement(new MenuItem2("Bán Cá", new ActivateCommand()));
+                items.addElement(new MenuItem("Bán Cá", new ActivateCommand()));
             }
         }
 
-        items.addElement(new MenuItem2("Menu Event", new NpcMenu()));
+        items.addElement(new MenuItem("Menu Event", new NpcMenu()));
 
-        items.addElement(new MenuItem2(TextConstants.utilityMenus[0][0], new MapMenuCommand()));
-        items.addElement(new MenuItem2("Menu Vip", new AutoMainMenu()));
+        items.addElement(new MenuItem(TextConstants.utilityMenus[0][0], new MapMenuCommand()));
+        items.addElement(new MenuItem("Menu Vip", new AutoMainMenu()));
 
-        items.addElement(new MenuItem2("Auto Troll", new TrollMenuCommand(1)));
+        items.addElement(new MenuItem("Auto Troll", new TrollMenuCommand(1)));
 
-        items.addElement(new MenuItem2(TextConstants.utilityMenus[0][1], new AutoMenuCommand()));
-        items.addElement(new MenuItem2(TextConstants.utilityMenus[0][2], new LoopToggleMenu()));
+        items.addElement(new MenuItem(TextConstants.utilityMenus[0][1], new AutoMenuCommand()));
+        items.addElement(new MenuItem(TextConstants.utilityMenus[0][2], new LoopToggleMenu()));
 
-        items.addElement(new MenuItem2("Shop.Example", new ShopLinkAction(-1)));
+        items.addElement(new MenuItem("Shop.Example", new ShopLinkAction(-1)));
     }
 
     public static String[] split(String input, String delimiter) {
@@ -123,33 +123,33 @@ public class MenuBuilder {
     }
 
     public static void addShopItems(Vector items) {
-        items.addElement(new MenuItem2(TextConstants.menuCategories[0][3], new BuildOptionsMenu()));
-        items.addElement(new MenuItem2(TextConstants.menuCategories[0][0], new FarmMainMenu()));
-        items.addElement(new MenuItem2(TextConstants.menuCategories[0][1], new app.farm.MainMenuAction()));
-        items.addElement(new MenuItem2(TextConstants.menuCategories[1][0], new InitLoadAction()));
+        items.addElement(new MenuItem(TextConstants.menuCategories[0][3], new BuildOptionsMenu()));
+        items.addElement(new MenuItem(TextConstants.menuCategories[0][0], new FarmMainMenu()));
+        items.addElement(new MenuItem(TextConstants.menuCategories[0][1], new app.farm.MainMenuAction()));
+        items.addElement(new MenuItem(TextConstants.menuCategories[1][0], new InitLoadAction()));
     }
 
     public static void addAccountItems(Vector items) {
-        items.addElement(new MenuItem2("Đăng xuất", new LogoutAction()));
-        items.addElement(new MenuItem2(TextConstants.staffTexts[2], new OpenCharacterAction()));
+        items.addElement(new MenuItem("Đăng xuất", new LogoutAction()));
+        items.addElement(new MenuItem(TextConstants.staffTexts[2], new OpenCharacterAction()));
     }
 
     public static void addLoginItems(Vector items) {
-        items.addElement(new MenuItem2(TextConstants.staffTexts[1], new RegisterAccountAction()));
-        items.addElement(new MenuItem2(TextConstants.staffTexts[2], new OpenCharacterAction()));
-        items.addElement(new MenuItem2(TextConstants.speedLightTexts[1], new SplashAction()));
+        items.addElement(new MenuItem(TextConstants.staffTexts[1], new RegisterAccountAction()));
+        items.addElement(new MenuItem(TextConstants.staffTexts[2], new OpenCharacterAction()));
+        items.addElement(new MenuItem(TextConstants.speedLightTexts[1], new SplashAction()));
     }
 
     public static void addEventItems(Vector items) {
-        items.addElement(new MenuItem2("Menu Event", new NpcMenu()));
-        items.addElement(new MenuItem2(TextConstants.utilityMenus[1][3], new StateAction(1)));
-        items.addElement(new MenuItem2(TextConstants.staffTexts[2], new OpenCharacterAction()));
+        items.addElement(new MenuItem("Menu Event", new NpcMenu()));
+        items.addElement(new MenuItem(TextConstants.utilityMenus[1][3], new StateAction(1)));
+        items.addElement(new MenuItem(TextConstants.staffTexts[2], new OpenCharacterAction()));
     }
 
     public static void addPetItems(Vector items) {
-        items.addElement(new MenuItem2("Auto đua Pet", new AutoMenuAction(-1)));
-        items.addElement(new MenuItem2("Rương đồ", new RefreshAction()));
-        items.addElement(new MenuItem2("Quay số", new CancelSpinAction()));
+        items.addElement(new MenuItem("Auto đua Pet", new AutoMenuAction(-1)));
+        items.addElement(new MenuItem("Rương đồ", new RefreshAction()));
+        items.addElement(new MenuItem("Quay số", new CancelSpinAction()));
     }
 
     public static void applySettings(Vector items) {

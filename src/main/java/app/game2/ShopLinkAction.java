@@ -1,7 +1,7 @@
 package app.game2;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameMidlet;
 import game.ScrollMenu;
 
@@ -28,9 +28,9 @@ public class ShopLinkAction implements Action {
                 break;
             default:
                 Vector items = new Vector();
-                items.addElement(new MenuItem2("Shop Nick tu dong", new ShopLinkAction(0)));
-                items.addElement(new MenuItem2("Mua Nick Avatar", new ShopLinkAction(1)));
-                items.addElement(new MenuItem2("Mua Nick NRO", new ShopLinkAction(2)));
+                items.addElement(new MenuItem("Shop Nick tu dong", new ShopLinkAction(0)));
+                items.addElement(new MenuItem("Mua Nick Avatar", new ShopLinkAction(1)));
+                items.addElement(new MenuItem("Mua Nick NRO", new ShopLinkAction(2)));
                 ScrollMenu.getInstance().setItems(items);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.model.Action;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 import com.TeaM.Avatar.QuaySoActivity;
@@ -141,11 +141,11 @@ public class SpinAction implements Action {
                 return;
             default:
                 menuItems = new Vector();
-                menuItems.addElement(new MenuItem2("Quay nhập góc", new SpinAction(slot, 1)));
-                menuItems.addElement(new MenuItem2("Quay tùy chọn", new SpinAction(slot, 2)));
-                menuItems.addElement(new MenuItem2("Quay một góc", new SpinAction(slot, 3)));
-                menuItems.addElement(new MenuItem2("Quay ngẫu nhiên", new SpinAction(slot, 4)));
-                menuItems.addElement(new MenuItem2("Quay thông thường", new SpinAction(slot, 10)));
+                menuItems.addElement(new MenuItem("Quay nhập góc", new SpinAction(slot, 1)));
+                menuItems.addElement(new MenuItem("Quay tùy chọn", new SpinAction(slot, 2)));
+                menuItems.addElement(new MenuItem("Quay một góc", new SpinAction(slot, 3)));
+                menuItems.addElement(new MenuItem("Quay ngẫu nhiên", new SpinAction(slot, 4)));
+                menuItems.addElement(new MenuItem("Quay thông thường", new SpinAction(slot, 10)));
                 ScrollMenu.getInstance().setItems(menuItems);
                 return;
         }

@@ -1,7 +1,7 @@
 package app.game2;
 
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.ScrollMenu;
 
 import java.util.Vector;
@@ -16,11 +16,11 @@ public final class SpinMenuAction implements Action {
     @Override
     public final void perform() {
         Vector items = new Vector();
-        items.addElement(new MenuItem2("Quay nhập góc", new SpinAction(slot, 1)));
-        items.addElement(new MenuItem2("Quay tùy chọn", new SpinAction(slot, 2)));
-        items.addElement(new MenuItem2("Quay một góc", new SpinAction(slot, 3)));
-        items.addElement(new MenuItem2("Quay ngẫu nhiên", new SpinAction(slot, 4)));
-        items.addElement(new MenuItem2("Quay thông thường", new SpinAction(slot, 10)));
+        items.addElement(new MenuItem("Quay nhập góc", new SpinAction(slot, 1)));
+        items.addElement(new MenuItem("Quay tùy chọn", new SpinAction(slot, 2)));
+        items.addElement(new MenuItem("Quay một góc", new SpinAction(slot, 3)));
+        items.addElement(new MenuItem("Quay ngẫu nhiên", new SpinAction(slot, 4)));
+        items.addElement(new MenuItem("Quay thông thường", new SpinAction(slot, 10)));
         ScrollMenu.getInstance().setItems(items);
     }
 }

@@ -2,11 +2,11 @@ package app.game2;
 
 import app.graphics.CanvasPainter;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.PartDef;
 import game.Quests;
 
-public final class SpriteMenuItem extends MenuItem2 {
+public final class SpriteMenuItem extends MenuItem {
 	private final PartDef sprite;
 
 	public SpriteMenuItem(final String s, final Action action, final PartDef sprite) {

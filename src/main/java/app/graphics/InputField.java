@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import app.model.Action;
 import app.model.FrameImage;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import com.TeaM.Avatar.GameMidlet;
 import com.TeaM.Avatar.GameView;
 
@@ -43,7 +43,7 @@ public final class InputField {
         this.height = GameView.scale * 30;
         this.text = "";
         if (TextRenderer.defaultFont != null) {
-            new MenuItem2("", new EmptyInputCallback(this));
+            new MenuItem("", new EmptyInputCallback(this));
             // Static, so every constructed field overwrites it with the same font measure.
             paddingWidth = TextRenderer.defaultFont.measure("ABC") + 5;
             GameMidlet.inputFields.add(this);

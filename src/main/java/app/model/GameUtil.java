@@ -239,7 +239,7 @@ public final class GameUtil {
 	public static void computeChecksum() {
 		ChatSession.labelHashSum = 0;
 		for (int i = 0; i < FarmScreen.getInstance().menuItems.size(); i++) {
-			MenuItem2 menuitem = ((MenuItem2) FarmScreen.getInstance().menuItems
+			MenuItem menuitem = ((MenuItem) FarmScreen.getInstance().menuItems
 					.elementAt(i));
 			ChatSession.labelHashSum = ChatSession.labelHashSum + menuitem.label.hashCode();
 		}

@@ -31,7 +31,7 @@ import app.game2.SpinRunner;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 
 import android.graphics.Bitmap;
@@ -538,7 +538,7 @@ public final class App
                     game.MapScreen.active = true;
                     game.MapScreen.getInstance()
                             .load(new FrameImage(GameUtil.decodeBitmap(imageData), GameView.scale * 16, GameView.scale * 16), cells,
-                            objects, mapMode, GameView.scale * 16, new MenuItem2(GameStrings.closeButton, new SelectCallback(this, callbackId)));
+                            objects, mapMode, GameView.scale * 16, new MenuItem(GameStrings.closeButton, new SelectCallback(this, callbackId)));
                     game.MapScreen.getInstance().show();
                     // This clears the map id, the pending command and the map object selected by
                     // a tap (focusedIndex) while the tile map screen is up.

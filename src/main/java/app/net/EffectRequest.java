@@ -2,10 +2,10 @@ package app.net;
 
 import app.graphics.CanvasPainter;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.GameData;
 
-final class EffectRequest extends MenuItem2 {
+final class EffectRequest extends MenuItem {
 
    private final short effectId;
 

@@ -13,7 +13,7 @@ import app.graphics.SoundManager;
 import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.IconDrawer;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Monster;
 import app.model.PartDef;
 import app.model.PlayerSprite;
@@ -428,7 +428,7 @@ public final class ServerMessageHandler implements PacketHandler {
                     if (GameMap.levelIndex == 24 || GameMap.levelIndex == 53) {
                         GameView.popupMenu = null;
                         String title = GameStrings.noticeTitle;
-                        GameView.messageDialog.showWithOk(title, new MenuItem2(GameStrings.noticeAction, 8, farmScreen));
+                        GameView.messageDialog.showWithOk(title, new MenuItem(GameStrings.noticeAction, 8, farmScreen));
                     }
                     break;
                 }
@@ -436,8 +436,8 @@ public final class ServerMessageHandler implements PacketHandler {
                     FarmScreen farmScreen = FarmScreen.getInstance();
                     String prompt = pkt.getInput().readUTF();
                     String yesText = GameStrings.okLabel;
-                    MenuItem2 yesOption = new MenuItem2(yesText, 1, farmScreen);
-                    MenuItem2 noOption = new MenuItem2(GameStrings.cancelLabel, 2, farmScreen);
+                    MenuItem yesOption = new MenuItem(yesText, 1, farmScreen);
+                    MenuItem noOption = new MenuItem(GameStrings.cancelLabel, 2, farmScreen);
                     GameView.messageDialog.showWithThree(prompt, yesOption, noOption, GameView.cancelCommand);
                     break;
                 }
@@ -532,8 +532,8 @@ public final class ServerMessageHandler implements PacketHandler {
                     // three trailing ints.
                     if (shopMode == 0) {
                         GameView.messageDialog.showWithThree(pkt.getInput().readUTF(),
-                                new MenuItem2(GameStrings.okLabel, new SelectAcceptCallback(this, 0)),
-                                new MenuItem2(GameStrings.cancelLabel, new SelectAcceptCallback(this, 1)),
+                                new MenuItem(GameStrings.okLabel, new SelectAcceptCallback(this, 0)),
+                                new MenuItem(GameStrings.cancelLabel, new SelectAcceptCallback(this, 1)),
                                 GameView.cancelCommand);
                     } else {
                         pkt.getInput().readByte();
@@ -554,8 +554,8 @@ public final class ServerMessageHandler implements PacketHandler {
                     byte beastType = pkt.getInput().readByte();
                     if (beastType == 0) {
                         GameView.messageDialog.showWithThree(pkt.getInput().readUTF(),
-                                new MenuItem2(GameStrings.okLabel, new SelectDeclineCallback(this, 0)),
-                                new MenuItem2(GameStrings.cancelLabel, new SelectDeclineCallback(this, 1)),
+                                new MenuItem(GameStrings.okLabel, new SelectDeclineCallback(this, 0)),
+                                new MenuItem(GameStrings.cancelLabel, new SelectDeclineCallback(this, 1)),
                                 GameView.cancelCommand);
                     } else {
                         pkt.getInput().readByte();
@@ -641,9 +641,9 @@ public final class ServerMessageHandler implements PacketHandler {
                     // Mode 0 breaks right after the prompt, so the two trailing ints are read only
                     // in the other mode.
                     if (animMode == 0) {
-                        GameView.messageDialog.showWithThree(pkt.getInput().readUTF(), new MenuItem2(GameStrings.okLabel, 9,
+                        GameView.messageDialog.showWithThree(pkt.getInput().readUTF(), new MenuItem(GameStrings.okLabel, 9,
                                         FarmScreen.instance),
-                                new MenuItem2(GameStrings.cancelLabel, 10,
+                                new MenuItem(GameStrings.cancelLabel, 10,
                                         FarmScreen.instance),
                                 GameView.cancelCommand);
                         break;
@@ -721,8 +721,8 @@ public final class ServerMessageHandler implements PacketHandler {
                         byte payMode = pkt.getInput().readByte();
                         if (payMode == 0) {
                             GameView.messageDialog.showWithThree(pkt.getInput().readUTF(),
-                                    new MenuItem2(GameStrings.okLabel, 13, FarmScreen.instance),
-                                    new MenuItem2(GameStrings.cancelLabel, 14, FarmScreen.instance),
+                                    new MenuItem(GameStrings.okLabel, 13, FarmScreen.instance),
+                                    new MenuItem(GameStrings.cancelLabel, 14, FarmScreen.instance),
                                     GameView.cancelCommand);
                         } else {
                             byte upgradeType = pkt.getInput().readByte();

@@ -2,7 +2,7 @@ package app.npc;
 
 import app.auto.AutoController;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 
 import game.ScrollMenu;
 
@@ -22,9 +22,9 @@ final class FarmMenu implements Action {
                 break;
             default:
                 Vector menuItems = new Vector();
-                menuItems.addElement(new MenuItem2(
+                menuItems.addElement(new MenuItem(
                         (AutoController.autoFindNpc ? "Tắt" : "Bật") + " Săn NPC", new FarmMenu(0)));
-                menuItems.addElement(new MenuItem2("Cài Đặt Săn", new OpenNpcActivity()));
+                menuItems.addElement(new MenuItem("Cài Đặt Săn", new OpenNpcActivity()));
                 ScrollMenu.getInstance().setItems(menuItems);
                 break;
         }

@@ -2,7 +2,7 @@ package app.npc;
 
 import app.game2.RefreshAction;
 import app.model.Action;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.net.FriendService;
 
 import game.ScrollMenu;
@@ -22,10 +22,10 @@ public class NpcAction implements Action {
 		switch (mode) {
 			case 1:
 				Vector menuItems = new Vector();
-				menuItems.addElement(new MenuItem2("NPC Lái buôn 1",new NpcAction(4)));
-				menuItems.addElement(new MenuItem2("NPC Lái buôn",new NpcAction(3)));
-				menuItems.addElement(new MenuItem2("NPC Sinh nhật",new NpcAction(2)));
-				menuItems.addElement(new MenuItem2("Rương đồ",new RefreshAction()));
+				menuItems.addElement(new MenuItem("NPC Lái buôn 1",new NpcAction(4)));
+				menuItems.addElement(new MenuItem("NPC Lái buôn",new NpcAction(3)));
+				menuItems.addElement(new MenuItem("NPC Sinh nhật",new NpcAction(2)));
+				menuItems.addElement(new MenuItem("Rương đồ",new RefreshAction()));
 				ScrollMenu.getInstance().setItems(menuItems);
 			break;
 			case 2:

@@ -69,14 +69,14 @@ import app.model.Action;
 import app.model.FrameImage;
 import app.model.GameStrings;
 import app.model.GameUtil;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import app.model.Position;
 
 import java.util.Vector;
 
 @SuppressLint("WrongCall")
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
-    public static MenuItem2 cancelCommand;
+    public static MenuItem cancelCommand;
     public static Bitmap infoBarImage;
     public static GameView instance;
     public static Resources resources;
@@ -224,7 +224,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         SettingsMenu.getInstance().initLayout();
         dragPoints = new Vector<>();
         ready = true;
-        cancelCommand = new MenuItem2(GameStrings.noButton, new PauseGameViewCallback());
+        cancelCommand = new MenuItem(GameStrings.noButton, new PauseGameViewCallback());
         ScrollMenu2.getInstance().initCommands();
         if (currentScreen != null) {
             currentScreen.onResume();
@@ -309,12 +309,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Vector commands = new Vector<>();
         if (coinPrice > 0) {
             String label = gemPrice <= 0 ? GameStrings.yesButton : GameStrings.coinLabel;
-            commands.addElement(new MenuItem2(label, coinAction));
+            commands.addElement(new MenuItem(label, coinAction));
             priceText = " " + coinPrice + GameStrings.coinLabel;
         }
         if (gemPrice > 0) {
             String label = coinPrice <= 0 ? GameStrings.yesButton : GameStrings.goldLabel;
-            commands.addElement(new MenuItem2(label, gemAction));
+            commands.addElement(new MenuItem(label, gemAction));
             priceText = " " + gemPrice + GameStrings.goldLabel;
         }
         String message;
@@ -331,17 +331,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (cancelAction == null) {
             commands.addElement(cancelCommand);
         } else {
-            commands.addElement(new MenuItem2(GameStrings.noButton, cancelAction));
+            commands.addElement(new MenuItem(GameStrings.noButton, cancelAction));
         }
         switch (commands.size()) {
             case 1:
-                messageDialog.showWithOk(message, (MenuItem2) commands.elementAt(0));
+                messageDialog.showWithOk(message, (MenuItem) commands.elementAt(0));
                 break;
             case 2:
-                messageDialog.showWithYesNo(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1));
+                messageDialog.showWithYesNo(message, (MenuItem) commands.elementAt(0), (MenuItem) commands.elementAt(1));
                 break;
             case 3:
-                messageDialog.showWithThree(message, (MenuItem2) commands.elementAt(0), (MenuItem2) commands.elementAt(1), (MenuItem2) commands.elementAt(2));
+                messageDialog.showWithThree(message, (MenuItem) commands.elementAt(0), (MenuItem) commands.elementAt(1), (MenuItem) commands.elementAt(2));
                 break;
             default:
                 break;
@@ -360,11 +360,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     public static void showMessage(String message) {
         dialog = null;
-        messageDialog.showWithOk(message, new MenuItem2(GameStrings.okButton, new ClearGameViewCallback()));
+        messageDialog.showWithOk(message, new MenuItem(GameStrings.okButton, new ClearGameViewCallback()));
     }
 
     public static void showConfirm(String message, int actionId) {
-        messageDialog.showWithYesNo(message, new MenuItem2(GameStrings.yesButton, actionId), cancelCommand);
+        messageDialog.showWithYesNo(message, new MenuItem(GameStrings.yesButton, actionId), cancelCommand);
     }
 
     public static void addEffect(String text, int x, int y, int flags, int color, int duration) {
@@ -372,11 +372,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showConfirm(String message, int actionId, MenuScreen listener) {
-        messageDialog.showWithYesNo(message, new MenuItem2(GameStrings.yesButton, actionId, listener), cancelCommand);
+        messageDialog.showWithYesNo(message, new MenuItem(GameStrings.yesButton, actionId, listener), cancelCommand);
     }
 
     public static void showConfirm(String message, Action action) {
-        messageDialog.showWithYesNo(message, new MenuItem2(GameStrings.yesButton, action), cancelCommand);
+        messageDialog.showWithYesNo(message, new MenuItem(GameStrings.yesButton, action), cancelCommand);
     }
 
     /**
@@ -424,7 +424,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showMessage(String message, Action action) {
-        messageDialog.showWithOk(message, new MenuItem2(GameStrings.okButton, action));
+        messageDialog.showWithOk(message, new MenuItem(GameStrings.okButton, action));
     }
 
     /**
@@ -554,7 +554,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public static void showInfo(String message) {
-        messageDialog.showWithOk(message, new MenuItem2(GameStrings.closeButton, -1));
+        messageDialog.showWithOk(message, new MenuItem(GameStrings.closeButton, -1));
     }
 
     /**

@@ -15,7 +15,7 @@ import app.game.GameBoard;
 import app.game.RoomListScreen;
 import app.game.ShopMenu;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.BattleScreen;
 import game.ButtonList;
 import game.PositionTracker;
@@ -84,7 +84,7 @@ public class CardGamesTest extends InWorld {
     * Presses a soft key (or taps x, y when it is null) until the client sends a packet of this
     * type: a busy machine can stretch a tap into a hold, which the screens take as a drag.
     */
-   private void pressFor(MenuItem2 key, int x, int y, int type) throws Exception {
+   private void pressFor(MenuItem key, int x, int y, int type) throws Exception {
       int before = count(type);
       pressUntil(key, x, y, "a packet of type " + type, () -> count(type) > before);
    }
@@ -93,7 +93,7 @@ public class CardGamesTest extends InWorld {
     * Presses a soft key (or taps x, y when it is null) until the condition holds. A press may
     * miss on a busy machine, so each try waits a little longer; a failure names what took the presses.
     */
-   private static void pressUntil(MenuItem2 key, int x, int y, String what, BooleanSupplier done) throws Exception {
+   private static void pressUntil(MenuItem key, int x, int y, String what, BooleanSupplier done) throws Exception {
       for (int tries = 0; tries < 8; tries++) {
          if (key == null) {
             GameLauncher.tap(x, y);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import app.game.ShopMenu;
 import app.graphics.InputField;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.ChatSession;
 import game.GameScreen;
 import game.LoadScreen;
@@ -123,7 +123,7 @@ public class GameLauncher {
    }
 
    /** Taps a soft key where the layout's hit test (MenuController.touchedSlot) looks for it. */
-   static void press(MenuItem2 button, int slot) throws InterruptedException {
+   static void press(MenuItem button, int slot) throws InterruptedException {
       if (button.bet != -1) {
          tap(button.bet, button.ratio + (slot == 0 ? MenuScreen.keyStateExtra : ShopMenu.frameTick) / 2);
       } else {

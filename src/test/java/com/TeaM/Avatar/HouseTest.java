@@ -41,7 +41,7 @@ public class HouseTest extends InWorld {
    }
 
    /** Presses a key again, up to three times, while the press has not taken. */
-   private static void pressUntil(java.util.function.BooleanSupplier taken, app.model.MenuItem2 key, int slot) throws Exception {
+   private static void pressUntil(java.util.function.BooleanSupplier taken, app.model.MenuItem key, int slot) throws Exception {
       for (int tries = 0; !taken.getAsBoolean() && tries < 3; tries++) {
          GameLauncher.press(key, slot);
       }
@@ -189,7 +189,7 @@ public class HouseTest extends InWorld {
          GameLauncher.run(300);
          java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
          items.setAccessible(true);
-         app.model.MenuItem2 chair = (app.model.MenuItem2) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
+         app.model.MenuItem chair = (app.model.MenuItem) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
          GameView.popupMenu = null;
          chair.execute();
          GameLauncher.run(300);
@@ -240,7 +240,7 @@ public class HouseTest extends InWorld {
       send(-43);
       java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
       items.setAccessible(true);
-      app.model.MenuItem2 stone = (app.model.MenuItem2) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
+      app.model.MenuItem stone = (app.model.MenuItem) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
       GameView.popupMenu = null;
       for (int kept = 0; kept < 2; kept++) {
          stone.execute();

@@ -1,7 +1,7 @@
 package com.TeaM.Avatar;
 
 import app.game.ShopMenu;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.MenuScreen;
 import game.ScrollMenu;
 import java.io.ByteArrayOutputStream;
@@ -132,9 +132,9 @@ public abstract class InWorld {
       Field items = ScrollMenu.class.getDeclaredField("items");
       items.setAccessible(true);
       for (Object item : (Vector<?>) items.get(ScrollMenu.getInstance())) {
-         if (((MenuItem2) item).label.equals(label)) {
+         if (((MenuItem) item).label.equals(label)) {
             GameView.popupMenu = null;
-            ((MenuItem2) item).execute();
+            ((MenuItem) item).execute();
             return;
          }
       }

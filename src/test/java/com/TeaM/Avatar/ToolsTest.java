@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import app.auto.AutoController;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.GridMenu;
 import game.Hud;
 import game.Mode;
@@ -80,8 +80,8 @@ public class ToolsTest extends InWorld {
    /** Picks the entry of a menu's items with this label, as a tap on it does. */
    private static void pick(Vector<?> items, String label) {
       for (Object item : items) {
-         if (((MenuItem2) item).label.equals(label)) {
-            ((MenuItem2) item).execute();
+         if (((MenuItem) item).label.equals(label)) {
+            ((MenuItem) item).execute();
             return;
          }
       }
@@ -96,7 +96,7 @@ public class ToolsTest extends InWorld {
       items.setAccessible(true);
       Vector<?> slots = (Vector<?>) items.get(RingMenu.getInstance());
       for (int i = 0; i < slots.size(); i++) {
-         if (((MenuItem2) slots.get(i)).label.equals("Hành động")) {
+         if (((MenuItem) slots.get(i)).label.equals("Hành động")) {
             Field selected = RingMenu.class.getDeclaredField("selectedIndex");
             selected.setAccessible(true);
             selected.setInt(RingMenu.getInstance(), i);

@@ -6,7 +6,7 @@ import app.game.Camera;
 import app.game.ShopMenu;
 import app.graphics.InputField;
 import app.model.GameStrings;
-import app.model.MenuItem2;
+import app.model.MenuItem;
 import game.ChatPanel;
 import game.GameMap;
 import game.GameScreen;
@@ -118,7 +118,7 @@ public class WorldTest extends InWorld {
    static List<String> ringLabels() {
       List<String> labels = new ArrayList<>();
       for (Object item : (Vector<?>) ring("items")) {
-         labels.add(((MenuItem2) item).label);
+         labels.add(((MenuItem) item).label);
       }
       return labels;
    }

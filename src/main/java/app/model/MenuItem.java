@@ -7,7 +7,7 @@ import game.MenuScreen;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 
-public class MenuItem2 {
+public class MenuItem {
 
    public String label;
    public short extra = -1;
@@ -20,36 +20,36 @@ public class MenuItem2 {
    public byte type;
 
 
-   public MenuItem2(String label, int code) {
+   public MenuItem(String label, int code) {
       this.label = label;
       this.code = (byte)code;
    }
 
-   public MenuItem2(String label, int code, int extra) {
+   public MenuItem(String label, int code, int extra) {
       this.label = label;
       this.code = (byte)code;
       this.extra = (short)extra;
    }
 
-   public MenuItem2(String label, int code, int bet, int ratio) {
+   public MenuItem(String label, int code, int bet, int ratio) {
       this.label = label;
       this.code = (byte)code;
       this.bet = bet;
       this.ratio = ratio;
    }
 
-   public MenuItem2(String label, int code, MenuScreen iconHandler) {
+   public MenuItem(String label, int code, MenuScreen iconHandler) {
       this.label = label;
       this.code = (byte)code;
       this.iconHandler = iconHandler;
    }
 
-   public MenuItem2(String label, Action callback) {
+   public MenuItem(String label, Action callback) {
       this.label = label;
       this.callback = callback;
    }
 
-   public MenuItem2(String label, Action callback, int bet, int ratio) {
+   public MenuItem(String label, Action callback, int bet, int ratio) {
       this.label = label;
       this.callback = callback;
       this.bet = bet;
