@@ -6,7 +6,7 @@ import com.TeaM.Avatar.GameView;
 import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.MenuItem;
-import app.net.Context2;
+import app.net.PetRacePacketHandler;
 import app.net.EffectPacketHandler;
 import app.net.FriendService;
 import app.net.GamePacketHandler;
@@ -167,12 +167,12 @@ public final class GameController {
                     }
                     break;
                 case 12:
-                    // Context2 is created lazily and installed directly instead of through an
+                    // PetRacePacketHandler is created lazily and installed directly instead of through an
                     // install call.
-                    if (Context2.instance == null) {
-                        Context2.instance = new Context2();
+                    if (PetRacePacketHandler.instance == null) {
+                        PetRacePacketHandler.instance = new PetRacePacketHandler();
                     }
-                    App.getInstance().currentHandler = Context2.instance;
+                    App.getInstance().currentHandler = PetRacePacketHandler.instance;
                     FriendService friendService = FriendService.getInstance();
                     GameView.showPleaseWait();
                     friendService.writeHeader((byte) 1);

@@ -2,7 +2,7 @@ package app.game;
 
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
-import app.net.Context2;
+import app.net.PetRacePacketHandler;
 import game.Hud;
 import game.GameData;
 import game.GameMap;
@@ -94,7 +94,7 @@ public final class PlayerSprite extends Walker {
         }
     }
 
-    public PlayerSprite(Context2 data) {
+    public PlayerSprite(PetRacePacketHandler data) {
     }
     /* RENDER: full player sprite with effects overlays. */
     @Override

@@ -3,7 +3,7 @@ package app.game;
 import app.graphics.CanvasPainter;
 import app.graphics.TextRenderer;
 import app.model.GameUtil;
-import app.net.Context2;
+import app.net.PetRacePacketHandler;
 import com.TeaM.Avatar.GameView;
 import game.GameData;
 import game.ScreenBase;
@@ -48,7 +48,7 @@ public final class ScrollableMenu extends ScreenBase {
      * @param itemIds  mảng mã tài nguyên cho từng mục
      * @param itemNames mảng nhãn tương ứng
      */
-    public ScrollableMenu(Context2 previousScreen, short[] itemIds, String[] itemNames) {
+    public ScrollableMenu(PetRacePacketHandler previousScreen, short[] itemIds, String[] itemNames) {
         this.itemIds = itemIds;
         this.itemNames = itemNames;
         this.viewHeight = scale * 140;

@@ -12,9 +12,9 @@ import game.Mode;
  * i16 y, i8 m segments of (i16 updates, i16 pixels per update); then i16 updates before the start,
  * while bets are taken.
  */
-public final class Context2 implements PacketHandler {
+public final class PetRacePacketHandler implements PacketHandler {
 
-   public static Context2 instance;
+   public static PetRacePacketHandler instance;
 
 
    @Override
