@@ -11,7 +11,7 @@ import app.net.EffectPacketHandler;
 import app.net.FriendService;
 import app.net.GamePacketHandler;
 import app.net.MainPacketHandler;
-import app.net.MainPacketHandler2;
+import app.net.GameRoomPacketHandler;
 import app.net.NetSender;
 import app.net.App;
 import app.net.ServerMessageHandler;
@@ -71,7 +71,7 @@ public final class GameController {
         if (App.getInstance().currentHandler != null) {
             switch (state) {
                 case 3:
-                    MainPacketHandler2.install();
+                    GameRoomPacketHandler.install();
                     Hud.getInstance();
                     Hud.reset();
                     break;

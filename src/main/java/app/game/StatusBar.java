@@ -12,7 +12,7 @@ import app.model.GameStrings;
 import app.model.GameUtil;
 import app.model.MenuItem;
 import app.net.FriendService;
-import app.net.MainPacketHandler2;
+import app.net.GameRoomPacketHandler;
 
 import game.BattleScreen;
 import game.ButtonList;
@@ -77,7 +77,7 @@ public final class StatusBar extends ButtonList {
 		} else {
 			roomName = GameStrings.roomNamesAlt[roomId];
 		}
-		MainPacketHandler2.game = screen;
+		GameRoomPacketHandler.game = screen;
 	}
 
 	private void drawInfo(CanvasPainter g) {

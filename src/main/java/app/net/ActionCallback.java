@@ -14,7 +14,7 @@ final class ActionCallback implements Action {
     /**
      * The handler is not stored. perform uses only static state.
      */
-    ActionCallback(MainPacketHandler2 handler) {
+    ActionCallback(GameRoomPacketHandler handler) {
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class BattlePacketHandler implements PacketHandler {
         BattleScreen.slotCount = 2;
         RoomListScreen.sortMode = 0;
         StatusBar.openRoom(TopMenuScreen.menuReady || GameView.pendingValue == 0 ? 2 : 0, GameBoard.assignSides());
-        MainPacketHandler2.instance.fallback = instance;
+        GameRoomPacketHandler.instance.fallback = instance;
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.game.BoardState;
 
 import game.BattleScreen;
 
-/** Board game packets. {@link MainPacketHandler2} forwards to this handler
+/** Board game packets. {@link GameRoomPacketHandler} forwards to this handler
  *  once the board mode has been entered. */
 public final class BoardPacketHandler implements PacketHandler {
 

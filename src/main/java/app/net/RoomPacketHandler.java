@@ -12,25 +12,25 @@ import game.PositionTracker;
 
 import java.util.Vector;
 
-/** Card-room packets. {@link MainPacketHandler2} forwards to this handler
+/** Card-room packets. {@link GameRoomPacketHandler} forwards to this handler
  *  once 61/7 switches to this mode — see {@link #activate()}. */
 public final class RoomPacketHandler implements PacketHandler {
 
     /**
-     * activate() installs this instance as MainPacketHandler2's fallback.
+     * activate() installs this instance as GameRoomPacketHandler's fallback.
      */
     private static RoomPacketHandler instance = new RoomPacketHandler();
 
     /** Puts the screen and shared handler state into card-room mode. */
     public static void activate() {
         // From here on, battle-start packets load into the card room screen through
-        // MainPacketHandler2.game.
+        // GameRoomPacketHandler.game.
         BattleScreen.slotCount = 4;
         RoomListScreen.sortMode = 1;
         StatusBar.roomName = GameStrings.roomTypeOptions[1];
         GameView.layout.loadCardBitmaps();
-        MainPacketHandler2.game = BoardScreen.getInstance();
-        MainPacketHandler2.instance.fallback = instance;
+        GameRoomPacketHandler.game = BoardScreen.getInstance();
+        GameRoomPacketHandler.instance.fallback = instance;
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class RoomPacketHandler2 implements PacketHandler {
         RoomListScreen.sortMode = 1;
         StatusBar.roomName = GameStrings.roomTypeOptions[0];
         GameView.layout.loadCardBitmaps();
-        MainPacketHandler2.game = CardHand.assignSides();
-        MainPacketHandler2.instance.fallback = instance;
+        GameRoomPacketHandler.game = CardHand.assignSides();
+        GameRoomPacketHandler.instance.fallback = instance;
     }
 
     @Override

@@ -22,13 +22,13 @@ import java.util.Vector;
 
 /** Handles main-menu and battle-room packets. Anything it doesn't know goes
  *  to the fallback handler set by the mode that was entered last. */
-public final class MainPacketHandler2 implements PacketHandler {
+public final class GameRoomPacketHandler implements PacketHandler {
 
     /**
      * Created eagerly. install() makes it the app's current handler, and the mode handlers reach
      * it through this field.
      */
-    public static MainPacketHandler2 instance = new MainPacketHandler2();
+    public static GameRoomPacketHandler instance = new GameRoomPacketHandler();
 
     /** The active battle screen; set when a mode is entered. */
     public static BattleScreen game;
