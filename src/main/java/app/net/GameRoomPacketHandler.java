@@ -251,7 +251,7 @@ public final class GameRoomPacketHandler implements PacketHandler {
                             PacketSender.getInstance().sendAbort();
                             return;
                         case 0x03: // 3
-                            RoomPacketHandler2.init();
+                            CardHandPacketHandler.init();
                             PacketSender.getInstance().sendAbort();
                             return;
                         case 0x07: // 7 - card room

@@ -17,12 +17,12 @@ import java.util.Vector;
 /**
  * Packet handler for the four-slot game room.
  */
-public final class RoomPacketHandler2 implements PacketHandler {
+public final class CardHandPacketHandler implements PacketHandler {
 
     /**
      * The single instance that init installs as the fallback handler.
      */
-    private static RoomPacketHandler2 instance = new RoomPacketHandler2();
+    private static CardHandPacketHandler instance = new CardHandPacketHandler();
 
     /**
      * Sets up shared state for the four-slot room: four slots, sort mode 1, the first room name
