@@ -714,7 +714,7 @@ public final class RingMenu extends GameScreen {
          grid.load(new String[]{s1, s2}, new Vector[]{vect1, vect2}, null, null);
          GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.player.items, 0, 0), 0);
          GridMenu.getInstance().setPrimaryEntry(Hud.getInstance().createEntry(GameMidlet.friends, 1, 0), 1);
-         GridMenu.getInstance().setSecondaryEntry(new MenuItem(GameStrings.okLabel, new ConfirmDialogAction2(this)), 1);
+         GridMenu.getInstance().setSecondaryEntry(new MenuItem(GameStrings.okLabel, new FriendTabConfirmAction(this)), 1);
          if(GameView.currentScreen != GridMenu.getInstance()) {
             GridMenu.getInstance().show();
             GridMenu.getInstance();

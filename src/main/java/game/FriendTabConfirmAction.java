@@ -4,10 +4,10 @@ import app.model.Action;
 import app.model.GameStrings;
 import com.TeaM.Avatar.GameView;
 
-final class ConfirmDialogAction2 implements Action {
+final class FriendTabConfirmAction implements Action {
    private RingMenu menu;
 
-   ConfirmDialogAction2(RingMenu menu) {
+   FriendTabConfirmAction(RingMenu menu) {
       this.menu = menu;
    }
 
