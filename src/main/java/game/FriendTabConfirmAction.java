@@ -13,6 +13,6 @@ final class FriendTabConfirmAction implements Action {
 
    @Override
    public final void perform() {
-      GameView.showConfirm(GameStrings.doYouWantPrompt, new ReturnToMenuAction2(this.menu));
+      GameView.showConfirm(GameStrings.doYouWantPrompt, new SendConfirmAction(this.menu));
    }
 }

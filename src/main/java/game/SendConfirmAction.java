@@ -4,8 +4,8 @@ import app.model.Action;
 import app.net.FriendService;
 import com.TeaM.Avatar.GameView;
 
-final class ReturnToMenuAction2 implements Action {
-   ReturnToMenuAction2(RingMenu ring) {}
+final class SendConfirmAction implements Action {
+   SendConfirmAction(RingMenu ring) {}
 
    /**
     * Runs once the friend-list confirmation is accepted, sending confirm code 0.
