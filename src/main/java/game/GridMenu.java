@@ -361,24 +361,24 @@ public final class GridMenu extends GameScreen
         int i2 = -2 - titleOffset + 13 * scale - 20 * scale;
         int i3 = areaWidth - 5 * scale;
         canvas.setClipRect(i1, i2, i3, 100);
-        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[0], 15 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
-        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[1], 115 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
-        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[4], 200 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
-        canvas.drawBitmapAligned(IconMenu2.getInstance().icons[2], 280 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(MyInfoPanel.getInstance().icons[0], 15 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(MyInfoPanel.getInstance().icons[1], 115 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(MyInfoPanel.getInstance().icons[4], 200 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
+        canvas.drawBitmapAligned(MyInfoPanel.getInstance().icons[2], 280 * scale + j, -2 - titleOffset + 13 * scale + i, 3);
         try
         {
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[0]))).toString(), 15 * scale + j + 
-            IconMenu2.getInstance().icons[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            MyInfoPanel.getInstance().icons[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           
           TextRenderer.defaultFont.drawString(canvas, GameView.formatNumber(GameMidlet.player.balances[2]), 115 * scale + j + 
-            IconMenu2.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            MyInfoPanel.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.points))).toString(), 200 * scale + j + 
-            IconMenu2.getInstance().icons[4].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            MyInfoPanel.getInstance().icons[4].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
           TextRenderer.defaultFont.drawString(canvas, new StringBuilder(String.valueOf(GameView.formatNumber(GameMidlet.player.balances[3]))).toString(), 280 * scale + j + 
-            IconMenu2.getInstance().icons[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
+            MyInfoPanel.getInstance().icons[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + i + 
             10 * scale - TextRenderer.lineHeight() / 2, 0);
 
           if (GameUtil.abs(animOffset) > 250)

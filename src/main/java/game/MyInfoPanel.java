@@ -11,9 +11,9 @@ import com.TeaM.Avatar.GameView;
  * Side panel drawn over the screen that was current when it was shown. Its close button returns to
  * that screen.
  */
-public final class IconMenu2 extends GameScreen {
+public final class MyInfoPanel extends GameScreen {
 
-    public static IconMenu2 instance;
+    public static MyInfoPanel instance;
 
     private boolean pressed = false;
     private byte slideOffset = 0;
@@ -24,14 +24,14 @@ public final class IconMenu2 extends GameScreen {
     private GameScreen target;
 
 
-    public static IconMenu2 getInstance() {
+    public static MyInfoPanel getInstance() {
         if (instance == null) {
-            instance = new IconMenu2();
+            instance = new MyInfoPanel();
         }
         return instance;
     }
 
-    public IconMenu2() {
+    public MyInfoPanel() {
         // Panel width is 270 at scale 1 and 580 at scale 2.
         if (scale == 2) {
             panelWidth = 580;
