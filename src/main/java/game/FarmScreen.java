@@ -707,7 +707,7 @@ public final class FarmScreen extends GameScreen {
         Vector list = new Vector();
         for (int i = 0; i < soldItems.size(); i++) {
             PartDef product = (PartDef) soldItems.elementAt(i);
-            list.addElement(new ItemButton2(this, product.description, new ApplyItemData(this, this, product), product, i));
+            list.addElement(new SellItemButton(this, product.description, new ApplyItemData(this, this, product), product, i));
         }
         return list;
     }

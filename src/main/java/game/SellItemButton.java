@@ -6,11 +6,11 @@ import app.model.MenuItem;
 import app.model.PartDef;
 import com.TeaM.Avatar.GameView;
 
-final class ItemButton2 extends MenuItem {
+final class SellItemButton extends MenuItem {
     private PartDef item;
     private int tab;
 
-    public ItemButton2(FarmScreen farm, String label, ApplyItemData action, PartDef item, int tabIndex) {
+    public SellItemButton(FarmScreen farm, String label, ApplyItemData action, PartDef item, int tabIndex) {
         super(label, action);
         this.item = item;
         this.tab = tabIndex;
