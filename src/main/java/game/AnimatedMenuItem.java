@@ -8,7 +8,7 @@ final class AnimatedMenuItem extends MenuItem {
    private byte frame;
    private CooldownTimer item;
 
-   public AnimatedMenuItem(RingMenu ring, String label, ItemUseAction2 action, CooldownTimer item) {
+   public AnimatedMenuItem(RingMenu ring, String label, RingItemUseAction action, CooldownTimer item) {
       super(label, action);
       this.item = item;
    }

@@ -673,7 +673,7 @@ public final class RingMenu extends GameScreen {
             for(int i = 0; i < Hud.usableItems.size(); ++i) {
                CooldownTimer timer = (CooldownTimer)Hud.usableItems.elementAt(i);
                if(timer.flags == 1) {
-                  subItems.addElement(new AnimatedMenuItem(this, timer.caption, new ItemUseAction2(this, timer), timer));
+                  subItems.addElement(new AnimatedMenuItem(this, timer.caption, new RingItemUseAction(this, timer), timer));
                }
             }
          }

@@ -4,10 +4,10 @@ import app.game.CooldownTimer;
 import app.model.Action;
 import app.net.FriendService;
 
-final class ItemUseAction2 implements Action {
+final class RingItemUseAction implements Action {
    private CooldownTimer item;
 
-   public ItemUseAction2(RingMenu ring, CooldownTimer item) {
+   public RingItemUseAction(RingMenu ring, CooldownTimer item) {
       this.item = item;
    }
 
