@@ -485,7 +485,7 @@ public final class Hud extends GameScreen implements StringListener {
     /** The emote page, one frame of the command sheet per emote. */
     public final void onSecondAction(int x, int y) {
         Vector rows = new Vector();
-        for (int i = 0; i < ScrollMenu2.idleState.frameCount; i++) {
+        for (int i = 0; i < HorizontalScrollMenu.idleState.frameCount; i++) {
             rows.addElement(new PagedDrawAction(this, null, new GuardedModeAction(this, (byte) i), i));
         }
         showPage(GameStrings.labelIdle, rows);

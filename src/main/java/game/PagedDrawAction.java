@@ -16,13 +16,13 @@ final class PagedDrawAction extends MenuItem {
         int row = 0;
         int column = this.index;
         // indices past the first row wrap onto the second one
-        if (this.index >= ScrollMenu2.idleState.frameCount) {
+        if (this.index >= HorizontalScrollMenu.idleState.frameCount) {
             row = 1;
             // With 5 columns, index 7 draws at row 1, column 2; every index past the first row
             // lands on row 1.
-            column = this.index % ScrollMenu2.idleState.frameCount;
+            column = this.index % HorizontalScrollMenu.idleState.frameCount;
         }
 
-        ScrollMenu2.idleState.drawCell(row, column, x, y, 3, painter);
+        HorizontalScrollMenu.idleState.drawCell(row, column, x, y, 3, painter);
     }
 }

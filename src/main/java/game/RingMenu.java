@@ -183,9 +183,9 @@ public final class RingMenu extends GameScreen {
             y = -((int)(this.currentRadius * GameUtil.sin(GameUtil.normalizeAngle(this.slotDegrees * i + this.slotDegrees / 2)))) >> 10;
             MenuItem item = (MenuItem)this.items.elementAt(i);
             if(!this.idle && i == this.selectedIndex) {
-               ScrollMenu2.activeState.drawAt(1, this.centerX + x, this.centerY + y, 0, 3, g);
+               HorizontalScrollMenu.activeState.drawAt(1, this.centerX + x, this.centerY + y, 0, 3, g);
             } else {
-               ScrollMenu2.activeState.drawAt(0, this.centerX + x, this.centerY + y, 0, 3, g);
+               HorizontalScrollMenu.activeState.drawAt(0, this.centerX + x, this.centerY + y, 0, 3, g);
             }
 
             TextRenderer.labelFont.drawString(g, item.label, this.centerX + x, this.centerY + y - scale * 20 - fontHeight / 2, 2);

@@ -19,11 +19,11 @@ final class SpriteMenuItem extends MenuItem {
    public final void drawLabel(CanvasPainter g, int x, int y) {
       int row = 0;
       int cell = this.spriteIndex;
-      if(this.spriteIndex >= ScrollMenu2.idleState.frameCount) {
+      if(this.spriteIndex >= HorizontalScrollMenu.idleState.frameCount) {
          row = 1;
-         cell = this.spriteIndex % ScrollMenu2.idleState.frameCount;
+         cell = this.spriteIndex % HorizontalScrollMenu.idleState.frameCount;
       }
 
-      ScrollMenu2.idleState.drawCell(row, cell, x, y, 3, g);
+      HorizontalScrollMenu.idleState.drawCell(row, cell, x, y, 3, g);
    }
 }

@@ -28,7 +28,7 @@ import game.MenuScreen;
 import game.Mode;
 import game.PositionTracker;
 import game.RingMenu;
-import game.ScrollMenu2;
+import game.HorizontalScrollMenu;
 import game.SelectMenu;
 import game.SettingsMenu;
 import game.SplashScreen;
@@ -131,7 +131,7 @@ public final class GameMenuScreen implements DrawHandler {
         Hud.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
         WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
-        ScrollMenu2.idleState = FrameImage.loadFrame("cmd", 24, 24);
+        HorizontalScrollMenu.idleState = FrameImage.loadFrame("cmd", 24, 24);
         RingMenu.sharedImage = FrameImage.loadFrame("go", 24, 24);
         Hud.arrowBitmap = ResourcePack.loadImage("arF");
         Hud.iconSheet = FrameImage.loadFrame("icon", 17, 19);
@@ -478,7 +478,7 @@ public final class GameMenuScreen implements DrawHandler {
                 menuIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/menu").append(i).append(".png").toString());
                 rotaIcons[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(GameStrings.getBasePath()).append("/iconMenu/rota").append(i).append(".png").toString());
             }
-            ScrollMenu2.activeState = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/backcmd.png"), 30, 30);
+            HorizontalScrollMenu.activeState = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/backcmd.png"), 30, 30);
             GameUtil.loadAssetBitmap("nm/menu/menuTab.png");
             buttonBitmaps = new Bitmap[2];
             for (int i = 0; i < 2; i++)
@@ -865,7 +865,7 @@ public final class GameMenuScreen implements DrawHandler {
         // menuIcons and rotaIcons are kept. drawHeaderButtons and touchedSlot need reset() to run
         // again before they are used, and touchedSlot reports no hit until then.
         menuActionIcons = null;
-        ScrollMenu2.activeState = null;
+        HorizontalScrollMenu.activeState = null;
         buttonBitmaps = null;
         feelIcons = null;
         actionIcons = null;

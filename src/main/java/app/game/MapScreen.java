@@ -29,7 +29,7 @@ import game.InputPanel;
 import game.MenuScreen;
 import game.RingMenu;
 import game.ScrollMenu;
-import game.ScrollMenu2;
+import game.HorizontalScrollMenu;
 import game.StringListener;
 
 import java.io.ByteArrayOutputStream;
@@ -312,8 +312,8 @@ public final class MapScreen
         {
             // Both sizes are 90 * scale, so the width is that.
             int width = i > j ? i : j;
-            ScrollMenu2.getInstance().open(vector, GameView.centerX, scale * 120, width);
-            ScrollMenu2.getInstance().closeListener = new RetryAction(this, this);
+            HorizontalScrollMenu.getInstance().open(vector, GameView.centerX, scale * 120, width);
+            HorizontalScrollMenu.getInstance().closeListener = new RetryAction(this, this);
         }
     }
 
@@ -464,7 +464,7 @@ public final class MapScreen
                 vector.addElement(new MapTileLabel(this, (new StringBuilder(String.valueOf(npcs[i].title))).append("(").append(GameView.formatPrice(npcs[i].count, npcs[i].index, true)).append(")").toString(), new RestoreAction(this, this, i), i));
 
         if(vector.size() > 0)
-            ScrollMenu2.getInstance().open(vector, GameView.centerX, scale * 70, scale * 70);
+            HorizontalScrollMenu.getInstance().open(vector, GameView.centerX, scale * 70, scale * 70);
     }
 
     /**

@@ -31,7 +31,7 @@ import game.MenuScreen;
 import game.Mode;
 import game.PositionTracker;
 import game.RingMenu;
-import game.ScrollMenu2;
+import game.HorizontalScrollMenu;
 import game.SelectMenu;
 import game.SettingsMenu;
 import game.TopMenuScreen;
@@ -134,7 +134,7 @@ public final class MenuController implements DrawHandler {
         Hud.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
         WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
-        ScrollMenu2.idleState = FrameImage.loadFrame("cmd", 48, 48);
+        HorizontalScrollMenu.idleState = FrameImage.loadFrame("cmd", 48, 48);
         RingMenu.sharedImage = FrameImage.loadFrame("go", 48, 48);
         Hud.arrowBitmap = ResourcePack.loadImage("arF");
         Hud.iconSheet = FrameImage.loadFrame("icon", 34, 38);
@@ -537,7 +537,7 @@ public final class MenuController implements DrawHandler {
             MenuController.menuBitmaps[i] = GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/iconMenu/menu" + i + ".png");
             MenuController.rotaBitmaps[i] = GameUtil.loadAssetBitmap(String.valueOf(GameStrings.getBasePath()) + "/iconMenu/rota" + i + ".png");
         }
-        ScrollMenu2.activeState = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
+        HorizontalScrollMenu.activeState = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
         GameUtil.loadAssetBitmap("hd/menu/menuTab.png");
         MenuController.menuButtonBitmaps = new Bitmap[2];
         for (int j = 0; j < 2; ++j) {
@@ -1046,7 +1046,7 @@ public final class MenuController implements DrawHandler {
     @Override
     public final void releaseMenuBitmaps() {
         MenuController.menuActionBitmaps = null;
-        ScrollMenu2.activeState = null;
+        HorizontalScrollMenu.activeState = null;
         MenuController.feelBitmaps = null;
         MenuController.actionBitmaps = null;
     }

@@ -61,7 +61,7 @@ import game.MenuScreen;
 import game.MessageDialog;
 import game.ReadingPage;
 import game.ScreenBase;
-import game.ScrollMenu2;
+import game.HorizontalScrollMenu;
 import game.SettingsMenu;
 import game.TopMenuScreen;
 
@@ -197,7 +197,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Hud.barBitmap = ResourcePack.loadImage("bar");
         WanderingMonster.hitIcons[0] = ResourcePack.loadImage("s1");
         WanderingMonster.hitIcons[1] = ResourcePack.loadImage("s2");
-        ScrollMenu2.idleState = FrameImage.loadFrame("cmd", scale * 24, scale * 24);
+        HorizontalScrollMenu.idleState = FrameImage.loadFrame("cmd", scale * 24, scale * 24);
         Hud.arrowBitmap = ResourcePack.loadImage("arF");
         Hud.iconSheet = FrameImage.loadFrame("icon", scale * 17, scale * 19);
         infoBarImage = ResourcePack.loadImage("transtab");
@@ -225,7 +225,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         dragPoints = new Vector<>();
         ready = true;
         cancelCommand = new MenuItem(GameStrings.noButton, new PauseGameViewCallback());
-        ScrollMenu2.getInstance().initCommands();
+        HorizontalScrollMenu.getInstance().initCommands();
         if (currentScreen != null) {
             currentScreen.onResume();
         }

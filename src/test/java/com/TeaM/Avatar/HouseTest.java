@@ -187,9 +187,9 @@ public class HouseTest extends InWorld {
          GameView.popupMenu = null;
          choose("Ghe");
          GameLauncher.run(300);
-         java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
+         java.lang.reflect.Field items = game.HorizontalScrollMenu.class.getDeclaredField("items");
          items.setAccessible(true);
-         app.model.MenuItem chair = (app.model.MenuItem) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
+         app.model.MenuItem chair = (app.model.MenuItem) ((java.util.Vector<?>) items.get(game.HorizontalScrollMenu.getInstance())).elementAt(0);
          GameView.popupMenu = null;
          chair.execute();
          GameLauncher.run(300);
@@ -238,9 +238,9 @@ public class HouseTest extends InWorld {
          out.writeInt(-1);
       }
       send(-43);
-      java.lang.reflect.Field items = game.ScrollMenu2.class.getDeclaredField("items");
+      java.lang.reflect.Field items = game.HorizontalScrollMenu.class.getDeclaredField("items");
       items.setAccessible(true);
-      app.model.MenuItem stone = (app.model.MenuItem) ((java.util.Vector<?>) items.get(game.ScrollMenu2.getInstance())).elementAt(0);
+      app.model.MenuItem stone = (app.model.MenuItem) ((java.util.Vector<?>) items.get(game.HorizontalScrollMenu.getInstance())).elementAt(0);
       GameView.popupMenu = null;
       for (int kept = 0; kept < 2; kept++) {
          stone.execute();

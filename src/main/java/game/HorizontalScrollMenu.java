@@ -20,10 +20,10 @@ import java.util.Vector;
  * touch. Once closed it slides out through currentPos and targetPos, and a pending selection runs
  * after the slide ends.
  */
-public final class ScrollMenu2 extends BaseMenu {
+public final class HorizontalScrollMenu extends BaseMenu {
    public static FrameImage idleState;
    public static FrameImage activeState;
-   private static ScrollMenu2 instance;
+   private static HorizontalScrollMenu instance;
    private boolean settling;
    private boolean pendingSelect;
    private long touchStartTick;
@@ -59,7 +59,7 @@ public final class ScrollMenu2 extends BaseMenu {
    private boolean touchPressed;
    private boolean suppressTap;
 
-   public ScrollMenu2() {
+   public HorizontalScrollMenu() {
       this.open = false;
       this.itemCount = 0;
       this.dragBaseOffset = 0;
@@ -73,10 +73,10 @@ public final class ScrollMenu2 extends BaseMenu {
     * Created on first use. Every caller gets the same object, so open() replaces the items of a
     * menu already showing.
     */
-   public static ScrollMenu2 getInstance() {
-      ScrollMenu2 menu;
+   public static HorizontalScrollMenu getInstance() {
+      HorizontalScrollMenu menu;
       if(instance == null) {
-         menu = new ScrollMenu2();
+         menu = new HorizontalScrollMenu();
          instance = menu;
       } else {
          menu = instance;
