@@ -11,15 +11,15 @@ import com.TeaM.Avatar.GameView;
 @SuppressLint("NewApi") final class EditorActionHandler implements TextView.OnEditorActionListener {
     
     EditorActionHandler(KeyboardInputView parent){
-        mInputField2 = parent;
+        mInputView = parent;
     }
     
-    private KeyboardInputView mInputField2;
+    private KeyboardInputView mInputView;
 
     @Override
     final public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
-        KeyboardInputView view = mInputField2;
+        KeyboardInputView view = mInputView;
         
         // IME_NULL covers Enter from a hardware keyboard, so it finishes input like Done and Next.
         if(actionId==EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_NEXT || actionId==EditorInfo.IME_NULL)
