@@ -16,6 +16,7 @@ import game.LoadScreen;
 import game.MenuScreen;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -160,8 +161,10 @@ public class GameLauncher {
     * Gives the view a touch between two frames: a frame clears the press and release that it did
     * not read at its end, so a touch that came in its middle would be lost.
     */
-   private static void touch(MotionEvent event) {
-      ScreenSurface.frame.lock();
+   static void touch(MotionEvent event) throws InterruptedException {
+      if (!ScreenSurface.frame.tryLock(30, TimeUnit.SECONDS)) {
+         throw new AssertionError("the frame loop stopped in a frame");
+      }
       try {
          GameView.instance.onTouchEvent(event);
       } finally {

@@ -154,12 +154,7 @@ public class HouseTest extends InWorld {
       float zoom = GameView.zoom;
       int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
       for (int step = 0; step < actions.length; step++) {
-         ScreenSurface.frame.lock();
-         try {
-            GameView.instance.onTouchEvent(android.view.MotionEvent.obtain(now, now + step * 100, actions[step], (x + dx * Math.min(step, 2) / 2) * zoom, y * zoom, 0));
-         } finally {
-            ScreenSurface.frame.unlock();
-         }
+         GameLauncher.touch(android.view.MotionEvent.obtain(now, now + step * 100, actions[step], (x + dx * Math.min(step, 2) / 2) * zoom, y * zoom, 0));
          GameLauncher.run(200);
       }
    }

@@ -36,6 +36,16 @@ public class SettingsMenuTest {
       GameLauncher.tap(x, (GameView.screenHeight - side) / 2 + (row + 1) * side / 4);
    }
 
+   /** Opens the settings between two frames, as the world's menu does from the game's update. */
+   private static void open(SettingsMenu settings) throws InterruptedException {
+      ScreenSurface.frame.lock();
+      try {
+         settings.show();
+      } finally {
+         ScreenSurface.frame.unlock();
+      }
+   }
+
    @Test
    public void arrowsChangeTheRowsAndOkKeepsThem() throws Exception {
       server = StandInServer.start(StandInServer.DEFAULT_PORT);
@@ -43,7 +53,7 @@ public class SettingsMenuTest {
       LoginToWorldTest.chooseLanguage(0);
       LoginToWorldTest.runUntil("the login screen", 30, () -> GameView.currentScreen == ChatSession.screen && GameView.dialog == null);
       SettingsMenu settings = SettingsMenu.getInstance();
-      settings.show();
+      open(settings);
       int volume = settings.soundVolume;
       arrow(0, 1);
       arrow(2, 1);
@@ -52,7 +62,7 @@ public class SettingsMenuTest {
       assertEquals(ChatSession.screen, GameView.currentScreen);
 
       settings.soundVolume = -1;
-      settings.show();
+      open(settings);
       assertEquals(Math.min(100, volume + 20), settings.soundVolume);
       assertEquals(1, settings.toggles[0]);
    }
