@@ -57,8 +57,8 @@ public final class FormPanel extends GameScreen {
     public final void paint(CanvasPainter canvas) {
         GameView.applyViewport(canvas);
         GameView.layout.drawPopupFrame(canvas, panelX, panelY, panelWidth, rowHeight, state / 3, false);
+        canvas.fillRect(panelX + scale * 4, panelY, panelWidth - scale * 8, rowHeight);
         for (int i = 0; i < rows.length; i++) {
-            canvas.fillRect(panelX + scale * 4, panelY, panelWidth - scale * 8, rowHeight);
             // The label ends 5 px left of its field but never starts right of panelX + 10*scale.
             int labelX = rows[i].posX - TextRenderer.boldFont.measure(labels[i][0]) - 5;
             if (labelX > panelX + scale * 10) {

@@ -131,8 +131,8 @@ public final class InputField {
 
     public final void show() {
         if (inputView != null) {
-            inputView = null;
             ((GameMidlet)GameView.activity).handleInputView(2, inputView);
+            inputView = null;
         }
 
         String text = this.text;

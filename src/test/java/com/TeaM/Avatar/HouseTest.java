@@ -293,6 +293,22 @@ public class HouseTest extends InWorld {
       java.lang.reflect.Field rows = FormPanel.class.getDeclaredField("rows");
       rows.setAccessible(true);
       InputField[] fields = (InputField[]) rows.get(form);
+      // Every row stays on screen: the first field shows as the last one does.
+      Bitmap shown = ScreenSurface.lastFrame();
+      int middle = fields[0].height / 2;
+      assertEquals(shown.getPixel(fields[2].posX + 4, fields[2].posY + middle),
+            shown.getPixel(fields[0].posX + 4, fields[0].posY + middle));
+      // A tap on the second field while the first one's text box is open leaves one box.
+      GameLauncher.tap(fields[0].posX + 4, fields[0].posY + middle);
+      GameLauncher.tap(fields[1].posX + 4, fields[1].posY + middle);
+      java.lang.reflect.Field layout = GameMidlet.class.getDeclaredField("layout");
+      layout.setAccessible(true);
+      android.view.ViewGroup views = (android.view.ViewGroup) layout.get(null);
+      int boxes = 0;
+      for (int i = 0; i < views.getChildCount(); i++) {
+         boxes += views.getChildAt(i) instanceof android.widget.EditText ? 1 : 0;
+      }
+      assertEquals(1, boxes);
       GameLauncher.type(fields[0], "111");
       GameLauncher.type(fields[1], "222");
       GameLauncher.type(fields[2], "333");
