@@ -397,26 +397,18 @@ public final class FarmScreen extends GameScreen {
         cell.spriteFrame = growMinutes <= 0 || cell.remainingTime >= growMinutes ? 6 : 1 + cell.remainingTime * 5 / growMinutes;
     }
 
-    /** One of item key was used on plot index (66). */
+    /** Item key was used on plot index (66); its stock was taken when the use was sent. */
     public static void updateSlot(byte index, short key) {
-        PartDef item = findInventoryItem(key);
-        if (item != null && --item.count <= 0) {
-            inventory.removeElement(item);
-        }
         ((PlayerSprite) cells.elementAt(index)).busy = false;
     }
 
-    /** Crop itemId was sown on plot index (74). */
+    /** Crop itemId was sown on plot index (74); its seed was taken when the sowing was sent. */
     public static void setSlot(byte index, short itemId) {
         PlayerSprite cell = (PlayerSprite) cells.elementAt(index);
         cell.spriteId = itemId;
         cell.remainingTime = 0;
         cell.startTime = 0;
         cell.stage = 0;
-        PartDef seed = PartDef.findByKey(storedItems, itemId);
-        if (seed != null && --seed.count <= 0) {
-            storedItems.removeElement(seed);
-        }
         getInstance().setCell(index);
     }
 

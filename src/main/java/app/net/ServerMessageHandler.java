@@ -716,7 +716,6 @@ public final class ServerMessageHandler implements PacketHandler {
                     break;
                 }
                 case 94:
-                    // Handled only once per handler instance
                     if (sequence != 1) {
                         byte payMode = pkt.getInput().readByte();
                         if (payMode == 0) {
@@ -741,9 +740,6 @@ public final class ServerMessageHandler implements PacketHandler {
                                     FarmScreen.offsetY, FarmScreen.hasItemIn,
                                     FarmScreen.collectCrop);
                         }
-                        // Set after either mode. Since install keeps a single instance, every
-                        // later 94 packet is ignored for the rest of the run.
-                        sequence = 1;
                     }
                     break;
             }

@@ -80,6 +80,21 @@ public class FarmTest extends InWorld {
       moneyTree(me);
       animalCare(me);
       plotsAndTools(me);
+
+      // The store's upgrade: the server's question (94), confirmed, sends 94 with 1, and the
+      // server's answer sets the new level.
+      out.writeByte(0);
+      out.writeUTF("Nang cap?");
+      send(94);
+      GameLauncher.press(GameView.messageDialog.leftItem, 0);
+      GameLauncher.run(500);
+      assertEquals(1, sentOf(94).get(0).readInt());
+      out.write(new byte[] {1, 1});
+      out.writeInt(10);
+      out.writeInt(2);
+      out.writeUTF("Xong");
+      send(94);
+      assertEquals(2, FarmScreen.upgradeLevel);
    }
 
    /**
@@ -222,8 +237,8 @@ public class FarmTest extends InWorld {
 
    /**
     * The own farm's plots, one block (code 142) at tile (10, 3): empty, ripe (60 of its crop's 60
-    * minutes), growing, empty; the crop yields item 40. A tap on a plot opens its menu: the seed in stock, sown (-122), after
-    * which the soft key puts it away; the harvest (-121); the farm item (40, slot 3) put on (-122).
+    * minutes), growing, empty; the crop yields item 60. A tap on a plot opens its menu: the seed in stock, sown (-122), after
+    * which the soft key puts it away; the harvest (-121); the farm item (60, slot 3) put on (-122).
     * With no seed left, an empty plot opens the store. The farm's menu (its left soft key) holds the
     * tools: "Cây trồng", "Thu hoạch" harvests each ripe plot and, confirmed, sows each empty one.
     */
@@ -231,10 +246,10 @@ public class FarmTest extends InWorld {
       out.write(new byte[] {0, 1});
       out.writeUTF("Lua");
       out.writeUTF("");
-      out.write(new byte[] {1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 1, 0, 40, 8});
+      out.write(new byte[] {1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 1, 0, 60, 8});
       out.write(new byte[16]);
       out.writeShort(1);
-      out.writeShort(40);
+      out.writeShort(60);
       out.writeShort(0);
       out.writeUTF("Phan bon");
       out.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0});
@@ -255,7 +270,7 @@ public class FarmTest extends InWorld {
       out.write(new byte[1 + 2 + 14 + 4]);
       send(61);
       seeds = 1;
-      state(3, 0, false, 0, 40, 5);
+      state(3, 0, false, 0, 60, 5);
       sentOf(0);
 
       tapPlot(0);
@@ -278,7 +293,12 @@ public class FarmTest extends InWorld {
       DataInputStream fed = sentOf(-122).get(0);
       fed.readInt();
       assertEquals(2, fed.readInt());
-      assertEquals(40, fed.readShort());
+      assertEquals(60, fed.readShort());
+      // The server's word that it was used (66) takes no second piece from the stock of 5.
+      out.writeByte(2);
+      out.writeShort(60);
+      send(66);
+      assertEquals(4, FarmScreen.findInventoryItem(60).count);
       tapPlot(3);
       assertSame(GridMenu.getInstance(), GameView.currentScreen);
       tapCorner();
