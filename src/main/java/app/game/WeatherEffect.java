@@ -180,13 +180,12 @@ public final class WeatherEffect extends GameEntity {
                     for (int u = 0; u < this.particleCount; u++) {
                         final EntityProxy leafParticle = (EntityProxy)this.particles.elementAt(u);
                         // maxHits serves as the frame counter. It only wraps when the particle is
-                        // visible and a sheet exists, and drawing uses x/10 without the scale used
-                        // for culling.
+                        // visible and a sheet exists.
                         leafParticle.maxHits++;
                         if(leafParticle.x*MenuScreen.scale/10>Camera.getInstance().targetX && leafParticle.x*MenuScreen.scale/10< Camera.getInstance().targetX+GameView.width&&leafParticle.y*MenuScreen.scale/10>Camera.getInstance().targetY && leafParticle.y*MenuScreen.scale/10< Camera.getInstance().targetY+GameView.screenHeight){
                             if(el!=null){
                                 if(leafParticle.maxHits>=el.frameIndexMap.length) leafParticle.maxHits=0;
-                                el.drawFrame(p0, leafParticle.x / 10, leafParticle.y / 10, leafParticle.maxHits);
+                                el.drawFrame(p0, leafParticle.x*MenuScreen.scale/10, leafParticle.y*MenuScreen.scale/10, leafParticle.maxHits);
                             }
                             leafParticle.state++;
                             if(leafParticle.state>=20)

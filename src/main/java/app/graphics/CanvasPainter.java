@@ -39,7 +39,7 @@ public final class CanvasPainter {
 
 	public final void translate(int x, int y) {
 		canvas.translate(x, y);
-		// Running totals of every translate() call; fillTriangle adds them to its vertices.
+		// Running totals of every translate() call, which applyViewport undoes.
 		this.translateX = translateX + x;
 		this.translateY = translateY + y;
 	}
@@ -325,9 +325,9 @@ public final class CanvasPainter {
 	public void fillTriangle(int p1x, int p1y, int p2x, int p2y, int p3x, int p3y) {
 		// A new Path is built per call.
 		Path path = new Path();
-		path.moveTo(translateX + p1x, translateY + p1y);
-		path.lineTo(translateX + p2x, translateY + p2y);
-		path.lineTo(translateX + p3x, translateY + p3y);
+		path.moveTo(p1x, p1y);
+		path.lineTo(p2x, p2y);
+		path.lineTo(p3x, p3y);
 		path.close();
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(path, paint);
